@@ -1,0 +1,98 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import callbacks.ItemCallback;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.apps.PurpleApp;
+import com.weldevel.vplayer.xc.model.CatchUpEpg;
+import common.NoResult;
+import listeners.ClickListener;
+import listeners.FocusListener;
+import ui.TextColorHelper;
+import utils.AppUtils;
+import views.ViewUtils;
+
+import java.util.List;
+
+/**
+ * List adapter for catch-up programme entries, showing title, time range and an archive clock
+ * icon.
+ */
+public final class CatchUpAdapter extends RecyclerView.e_2 {
+    public Context context;
+    public List<CatchUpEpg> epgList;
+    public ItemCallback<CatchUpEpg, Integer, Boolean, NoResult> onItemClick;
+    /**
+     * Position drawn in yellow; -1 means no row is highlighted.
+     */
+    public int selectedPosition = -1;
+
+    public class CatchUpViewHolder extends RecyclerView.a0_2 {
+        public ImageView clockIcon;
+        public TextView timeView;
+        public TextView titleView;
+
+        public CatchUpViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(R.id.txt_name);
+            this.timeView = (TextView) view.findViewById(R.id.txt_time);
+            this.clockIcon = (ImageView) view.findViewById(R.id.image_clock);
+        }
+    }
+
+    @Override
+    public int a() {
+        List<CatchUpEpg> list = this.epgList;
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    public CatchUpAdapter(Context context, List<CatchUpEpg> list, ItemCallback<CatchUpEpg, Integer, Boolean, NoResult> onItemClick) {
+        this.context = context;
+        this.epgList = list;
+        this.onItemClick = onItemClick;
+    }
+
+    @Override
+    public RecyclerView.a0_2 g(ViewGroup viewGroup) {
+        return new CatchUpViewHolder(ViewUtils.inflate(viewGroup, R.layout.item_catch_detail, viewGroup, false));
+    }
+
+    @Override
+    public void f(RecyclerView.a0_2 holder, final int i) {
+        final CatchUpViewHolder catchUpViewHolder = (CatchUpViewHolder) holder;
+        final CatchUpEpg catchUpEpg = this.epgList.get(i);
+        catchUpViewHolder.titleView.setText(AppUtils.formatTitle(catchUpEpg.getTitle()));
+        // Start and end are shifted by PurpleApp.timeOffset before formatting, so a 3600000 offset
+        // shows 20:00 ~ 21:00 for a 19:00-20:00 programme.
+        catchUpViewHolder.timeView.setText(AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset) + " ~ " + AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getEnd()).getTime() + PurpleApp.timeOffset));
+        // The clock icon shows only when has_archive is exactly 1; 0 is VISIBLE and 8 is GONE.
+        if (catchUpEpg.getHas_archive() == 1) {
+            catchUpViewHolder.clockIcon.setVisibility(0);
+        } else {
+            catchUpViewHolder.clockIcon.setVisibility(8);
+        }
+        catchUpViewHolder.a.setOnFocusChangeListener(new FocusListener(this, catchUpEpg, i, catchUpViewHolder, 3));
+        catchUpViewHolder.a.setOnClickListener(new ClickListener(this, catchUpEpg, i));
+        // Both colour branches always run one way or the other, so a recycled holder never keeps a
+        // stale highlight.
+        if (this.selectedPosition == i) {
+            catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.yellow));
+            TextView textView = catchUpViewHolder.titleView;
+            TextColorHelper.setTextColor(this.context, R.color.yellow, textView);
+            return;
+        }
+        catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.white));
+        TextView textView2 = catchUpViewHolder.titleView;
+        TextColorHelper.setTextColor(this.context, R.color.white, textView2);
+    }
+}

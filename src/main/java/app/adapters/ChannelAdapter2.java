@@ -1,0 +1,117 @@
+package app.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import callbacks.ItemCallback;
+import com.google.gson.Gson;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import common.NoResult;
+import views.ViewUtils;
+
+import java.util.List;
+
+/**
+ * List adapter for live channels with logos, whose item focus can be switched off.
+ */
+public final class ChannelAdapter2 extends RecyclerView.e_2 {
+    public Context context;
+    public List<EPGChannel> channels;
+    public boolean focusable = true;
+    public ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick;
+
+    public class ChannelViewHolder extends RecyclerView.a0_2 {
+        public ImageView logoView;
+        public TextView nameView;
+
+        public ChannelViewHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.txt_name);
+            this.logoView = (ImageView) view.findViewById(R.id.image_logo);
+        }
+    }
+
+    @Override
+    public RecyclerView.a0_2 g(ViewGroup parent) {
+        return new ChannelViewHolder(ViewUtils.inflate(parent, R.layout.item_home_live, parent, false));
+    }
+
+    /**
+     * Redraws all rows so every item view picks up the new focusable flag.
+     */
+    public void setFocusBlocked(boolean blocked) {
+        this.focusable = !blocked;
+        c();
+    }
+
+    @Override
+    public int a() {
+        List<EPGChannel> list = this.channels;
+        return list == null ? 0 : list.size();
+    }
+
+    public ChannelAdapter2(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
+        this.context = context;
+        this.channels = list;
+        this.onItemClick = onItemClick;
+    }
+
+    @Override
+    public void f(RecyclerView.a0_2 holder, int position) {
+        String portalType;
+        ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
+        channelViewHolder.nameView.setText(this.channels.get(position).getName());
+        EPGChannel ePGChannel = this.channels.get(position);
+        // A null or empty icon shows the no-logo placeholder.
+        if (ePGChannel.getStream_icon() == null || ePGChannel.getStream_icon().isEmpty()) {
+            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.no_tv_logo)).h(R.drawable.no_tv_logo)).p(R.drawable.no_tv_logo)).E(channelViewHolder.logoView);
+        } else {
+            Context context = this.context;
+            Gson gson = new Gson();
+            SharedPreferences sharedPreferences = context.getSharedPreferences("PREF", 0);
+            String str = "";
+            // Reading preferences falls back to an empty portal type on any exception, which takes
+            // the plain URL path.
+            try {
+                portalType = sharedPreferences.getString("portal_type", "");
+            } catch (Exception e) {
+                portalType = "";
+            }
+            if (portalType.equalsIgnoreCase("stalker")) {
+                // Stalker portals may give logo paths relative to the server URL
+                if (!ePGChannel.getStream_icon().startsWith("http")) {
+                    StringBuilder sb = new StringBuilder();
+                    try {
+                        // A missing server URL leaves the prefix empty, giving just
+                        // "/stalker_portal/misc/logos/120/" plus the icon path.
+                        String serverUrl = sharedPreferences.getString("server_url", "");
+                        if (serverUrl != null) {
+                            str = serverUrl;
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    sb.append(str);
+                    sb.append("/stalker_portal/misc/logos/120/");
+                    sb.append(ePGChannel.getStream_icon());
+                    str = sb.toString();
+                } else {
+                    str = ePGChannel.getStream_icon();
+                }
+                ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(str).h(R.drawable.no_tv_logo)).p(R.drawable.no_tv_logo)).E(channelViewHolder.logoView);
+            } else {
+                ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(ePGChannel.getStream_icon()).h(R.drawable.no_tv_logo)).p(R.drawable.no_tv_logo)).E(channelViewHolder.logoView);
+            }
+        }
+        channelViewHolder.a.setOnFocusChangeListener(new ItemFocusListener(this, ePGChannel, position, channelViewHolder, 2));
+        channelViewHolder.a.setOnClickListener(new ItemClickListener(this, ePGChannel, position, 5));
+        // Set on every bind so recycled views follow the current focus flag.
+        channelViewHolder.a.setFocusable(this.focusable);
+    }
+}

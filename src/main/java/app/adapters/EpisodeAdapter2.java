@@ -1,0 +1,120 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.xc.model.EpisodeModel;
+import com.weldevel.vplayer.xc.model.ResumeModel;
+
+import app.ui.lists.FocusChangeHandler;
+import app.ui.lists.ItemClickHandler;
+import callbacks.ItemCallback;
+import common.NoResult;
+import settings.AppSettings2;
+import views.ViewUtils;
+
+import java.util.List;
+
+/**
+ * List adapter for the episodes of one series, with a resume progress bar per episode.
+ */
+public final class EpisodeAdapter2 extends RecyclerView.e_2 {
+    public Context context;
+    public List<EpisodeModel> episodes;
+    public ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick;
+    public String playlistId;
+    public AppSettings2 resumeRepo;
+    public String seriesId;
+
+    public class EpisodeViewHolder extends RecyclerView.a0_2 {
+        public ImageView coverImage;
+        public TextView descriptionView;
+        public TextView numberView;
+        public ProgressBar progressBar;
+        public TextView titleView;
+
+        public EpisodeViewHolder(View view) {
+            super(view);
+            this.coverImage = (ImageView) view.findViewById(R.id.image_logo);
+            this.titleView = (TextView) view.findViewById(R.id.txt_name);
+            this.numberView = (TextView) view.findViewById(R.id.txt_num);
+            this.descriptionView = (TextView) view.findViewById(R.id.txt_description);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.seekbar);
+        }
+    }
+
+    @Override
+    public RecyclerView.a0_2 g(ViewGroup parent) {
+        return new EpisodeViewHolder(ViewUtils.inflate(parent, R.layout.item_episode, parent, false));
+    }
+    /**
+     * Replaces the list and series id together and redraws every row, because the progress keys
+     * depend on the series id.
+     */
+    public void updateEpisodes(List<EpisodeModel> list, String str) {
+        this.episodes = list;
+        this.seriesId = str;
+        c();
+    }
+
+    @Override
+    public int a() {
+        List<EpisodeModel> list = this.episodes;
+        return list == null ? 0 : list.size();
+    }
+
+    public EpisodeAdapter2(Context context, List<EpisodeModel> list, String str, String str2, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
+        this.context = context;
+        this.episodes = list;
+        this.playlistId = str;
+        this.seriesId = str2;
+        this.onItemClick = onItemClick;
+        this.resumeRepo = new AppSettings2(context);
+    }
+
+    /**
+     * Looks up saved progress by a case-insensitive name match; the first match wins and 0 is
+     * returned when none matches.
+     */
+    public int getProgress(String str) {
+        for (ResumeModel resumeModel : this.resumeRepo.getResumeList()) {
+            if (resumeModel.getName().equalsIgnoreCase(str)) {
+                return resumeModel.getPro();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public void f(RecyclerView.a0_2 holder, int position) {
+        EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) holder;
+        EpisodeModel episodeModel = this.episodes.get(position);
+        episodeViewHolder.numberView.setText(episodeModel.getEpisode_num());
+        episodeViewHolder.titleView.setText(episodeModel.getTitle());
+        // Without info the description is not set, so a recycled holder keeps the previous row's
+        // text.
+        if (episodeModel.getInfo() != null) {
+            episodeViewHolder.descriptionView.setText(episodeModel.getInfo().getPlot());
+        }
+        // A missing or empty image falls back to the built-in episode icon.
+        if (episodeModel.getInfo() == null || episodeModel.getInfo().getMovie_image() == null || episodeModel.getInfo().getMovie_image().isEmpty()) {
+            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.episode_icon)).h(R.drawable.episode_icon)).E(episodeViewHolder.coverImage);
+        } else {
+            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(episodeModel.getInfo().getMovie_image()).h(R.drawable.episode_icon)).p(R.drawable.episode_icon)).E(episodeViewHolder.coverImage);
+        }
+        // The resume key is playlistId, seriesId and episode title joined with no separator, for
+        // example "p1" + "s9" + "Pilot" gives "p1s9Pilot".
+        episodeViewHolder.progressBar.setProgress(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()));
+        // The bar is hidden while progress is 0; the lookup runs a second time here.
+        episodeViewHolder.progressBar.setVisibility(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()) > 0 ? 0 : 8);
+        episodeViewHolder.a.setOnFocusChangeListener(new FocusChangeHandler(this, episodeModel, position, episodeViewHolder, 3));
+        episodeViewHolder.a.setOnClickListener(new ItemClickHandler(this, episodeModel, position, 5));
+    }
+}

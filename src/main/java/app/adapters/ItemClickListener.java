@@ -1,0 +1,332 @@
+package app.adapters;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callbacks.MovieInfoPinCallback;
+import app.home.CategoryLoader;
+import app.settings.AppSettings;
+import app.ui.browse.PinDialogFragment;
+import app.util.AppUtils;
+
+import com.weldevel.vplayer.parent.apps.PurpleApp;
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.xc.activities.XCMovieActivity;
+import com.weldevel.vplayer.xc.activities.XCMovieInfoActivity;
+import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
+import com.weldevel.vplayer.xc.activities.XCSeriesActivity;
+import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
+import com.weldevel.vplayer.xc.model.CatchUpEpg;
+import com.weldevel.vplayer.xc.model.CatchupModel;
+import com.weldevel.vplayer.xc.model.MovieModel;
+import com.weldevel.vplayer.xc.model.SeriesModel;
+
+import playLayout.TextBuilder;
+
+import java.util.Objects;
+
+/**
+ * One click handler shared by several adapters; kind selects which adapter and item types owner
+ * and item are cast to, so a wrong kind fails with a ClassCastException on click.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int kind;
+    public final RecyclerView.Adapter owner;
+    public final Object item;
+    public final int position;
+
+    /**
+     * Same fields as the other constructor, which takes item before position; both orders exist,
+     * so check the argument order at each call site.
+     */
+    public ItemClickListener(RecyclerView.Adapter owner, int position, Object item, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                CatchupDateAdapter adapter = (CatchupDateAdapter) owner;
+                CatchupModel model = (CatchupModel) item;
+                // The old selection is kept so both the old and new rows are rebound and redrawn;
+                // -1 means nothing was selected yet and is skipped.
+                int previous = adapter.selectedPosition;
+                adapter.selectedPosition = position;
+                if (previous != -1) {
+                    adapter.notifyItemChanged(previous);
+                }
+                adapter.notifyItemChanged(adapter.selectedPosition);
+                // TRUE marks a real click, while the focus path in CatchupDateAdapter passes FALSE
+                // for the same callback.
+                adapter.onItemFocus.invoke(model, position, Boolean.TRUE);
+                return;
+            case 1:
+                CatchUpEpgAdapter catchUpEpgAdapter = (CatchUpEpgAdapter) owner;
+                CatchUpEpg catchUpEpg = (CatchUpEpg) item;
+                catchUpEpgAdapter.onItemClick.invoke(catchUpEpg, position, Boolean.TRUE);
+                break;
+            case 2:
+                ChannelAdapter channelAdapter = (ChannelAdapter) owner;
+                EPGChannel channel = (EPGChannel) item;
+                previous = channelAdapter.selectedPosition;
+                channelAdapter.selectedPosition = position;
+                // Unlike the catch-up date case there is no -1 check here, so a first click also
+                // notifies position -1.
+                channelAdapter.notifyItemChanged(previous);
+                channelAdapter.notifyItemChanged(channelAdapter.selectedPosition);
+                channelAdapter.onChannelClick.invoke(channel, position, true, false);
+                break;
+            case 3:
+                SeriesAdapter seriesAdapter = (SeriesAdapter) owner;
+                SeriesModel seriesModel = (SeriesModel) item;
+                previous = seriesAdapter.selectedPosition;
+                seriesAdapter.selectedPosition = position;
+                seriesAdapter.notifyItemChanged(previous);
+                seriesAdapter.notifyItemChanged(position);
+                // The adapter's host must be a SeriesListener whose activity is set; the cast
+                // fails for any other host type.
+                XCSeriesActivity.SeriesListener seriesListener = (XCSeriesActivity.SeriesListener) seriesAdapter.host;
+                Objects.requireNonNull(seriesListener.activity);
+                Intent intent = new Intent(seriesListener.activity, XCSeriesInfoActivity.class);
+                intent.putExtra("name", seriesModel.getName());
+                intent.putExtra("series_id", seriesModel.getSeries_id());
+                // This fallback name is sent only when no category id matches; in the
+                // notXtreamCode branch the model's own name replaces it, even if that name is
+                // null.
+                String name = "UnNamed Category";
+                if (!seriesListener.activity.notXtreamCode) {
+                    String category = seriesModel.getCategory_id();
+                    for (CategoryModel categoryModel : PurpleApp.categories) {
+                        // Matching ignores case; a null category id on the model throws here
+                        // before any lookup.
+                        if (category.equalsIgnoreCase(categoryModel.getId())) {
+                            name = categoryModel.getName();
+                            break;
+                        }
+                    }
+                } else {
+                    name = seriesModel.getCategory_name();
+                }
+                intent.putExtra("category_name", name);
+                seriesListener.activity.startActivity(intent);
+                break;
+            case 4:
+                MovieAdapter movieAdapter = (MovieAdapter) owner;
+                MovieModel movieModel = (MovieModel) item;
+                previous = movieAdapter.selectedPosition;
+                movieAdapter.selectedPosition = position;
+                movieAdapter.notifyItemChanged(previous);
+                movieAdapter.notifyItemChanged(movieAdapter.selectedPosition);
+                XCMovieActivity.MovieListener movieListener = (XCMovieActivity.MovieListener) movieAdapter.host;
+                XCMovieActivity activity = movieListener.activity;
+                // The adult check runs only for category indexes 0 and 1; deeper categories open
+                // without a PIN.
+                if (activity.categoryIndex <= 1) {
+                    boolean isAdult;
+                    String category2 = movieModel.getCategory_name().toLowerCase();
+                    String category = movieModel.getCategory_id();
+                    if (activity.notXtreamCode) {
+                        // Without Xtream category data, adult content is guessed from keywords in
+                        // the lower-cased category name.
+                        if (category2.contains("xxx") || category2.contains("porn") || category2.contains("adult")) {
+                            isAdult = true;
+                        } else {
+                            isAdult = false;
+                        }
+                    } else {
+                        isAdult = CategoryLoader.cachedItemsB.contains(category);
+                    }
+                    if (isAdult && movieListener.activity.settings.isPinEnabled()) {
+                        XCMovieActivity activity2 = movieListener.activity;
+                        FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                        BackStackRecord trans = new BackStackRecord(fragmentManager);
+                        Fragment prev = fragmentManager.findFragmentByTag("fragment_lock");
+                        // If a lock dialog is already shown, this click only removes it and does
+                        // not open the movie, so a second click is needed.
+                        if (prev != null) {
+                            TextBuilder.removeFragment(trans, prev);
+                            return;
+                        }
+                        PinDialogFragment dialog = PinDialogFragment.newInstance(activity2.settings.getPinCode());
+                        // The callback carries position and movie so playback or info can resume
+                        // after a correct PIN.
+                        dialog.callback = new MovieInfoPinCallback(activity2, position, movieModel);
+                        dialog.show(fragmentManager, "fragment_lock");
+                        return;
+                    }
+                }
+                Objects.requireNonNull(movieListener.activity);
+                XCMovieActivity activity3 = movieListener.activity;
+                // Only the "resume_id" category plays directly; every other category opens the
+                // info screen below.
+                if (((CategoryModel) activity3.categories.get(activity3.categoryIndex)).getId().equalsIgnoreCase("resume_id")) {
+                    String url;
+                    Intent intent2;
+                    XCMovieActivity activity4 = movieListener.activity;
+                    int playerType = activity4.settings.getPlayerType();
+                    if (activity4.notXtreamCode) {
+                        url = movieModel.getUrl();
+                    } else {
+                        url = AppSettings.getStreamUrl(activity4.settings.getServerUrl(), activity4.settings.getUsername(), activity4.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
+                    }
+                    // Player type 0 uses the built-in player, 1 uses VLC, 2 uses another detected
+                    // external app, and any other value does nothing.
+                    if (playerType == 0) {
+                        if (AppSettings.isTvDevice(activity4)) {
+                            intent2 = new Intent(activity4, XCMoviePlayerActivity.class);
+                        } else {
+                            intent2 = new Intent(activity4, XCMobileMoviePlayer.class);
+                        }
+                        intent2.putExtra("name", movieModel.getName());
+                        intent2.putExtra("description", "");
+                        intent2.putExtra("stream_id", movieModel.getStream_id());
+                        if (activity4.notXtreamCode) {
+                            name = movieModel.getCategory_name();
+                        } else {
+                            name = activity4.getCategoryName(movieModel.getCategory_id());
+                        }
+                        intent2.putExtra("category_name", name);
+                        activity4.startActivity(intent2);
+                        return;
+                    }
+                    if (playerType != 1) {
+                        if (playerType != 2) {
+                            return;
+                        }
+                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.findPlayerApp(activity4);
+                        if (playerAppInfo == null) {
+                            activity4.promptExternalPlayer(2);
+                            return;
+                        }
+                        String packageName = playerAppInfo.packageName;
+                        String className = playerAppInfo.className;
+                        try {
+                            Uri videoUri = Uri.parse(url);
+                            Intent internalIntent = new Intent(Intent.ACTION_VIEW);
+                            internalIntent.setPackage(packageName);
+                            internalIntent.setClassName(packageName, className);
+                            // The stream is always declared as HLS here, whatever extension the
+                            // movie has.
+                            internalIntent.setDataAndType(videoUri, "application/x-mpegURL");
+                            activity4.startActivity(internalIntent);
+                            return;
+                        } catch (ActivityNotFoundException e) {
+                            return;
+                        }
+                    }
+                    if (AppUtils.findVlcApp(activity4) == null) {
+                        activity4.promptExternalPlayer(1);
+                        return;
+                    }
+                    name = movieModel.getName();
+                    Uri videoUri2 = Uri.parse(url);
+                    Intent internalIntent2 = new Intent(Intent.ACTION_VIEW);
+                    internalIntent2.setPackage("org.videolan.vlc");
+                    internalIntent2.setDataAndTypeAndNormalize(videoUri2, "video/*");
+                    internalIntent2.putExtra("title", name);
+                    internalIntent2.putExtra("from_start", true);
+                    // A start position of 90000 ms is passed together with from_start; which one
+                    // VLC honours is decided by VLC.
+                    internalIntent2.putExtra("position", 90000L);
+                    // The explicit component forces VLC's video player activity instead of any
+                    // chooser.
+                    internalIntent2.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
+                    activity4.startActivity(internalIntent2);
+                    return;
+                }
+                Intent intent3 = new Intent(movieListener.activity, XCMovieInfoActivity.class);
+                intent3.putExtra("name", movieModel.getName());
+                intent3.putExtra("stream_id", movieModel.getStream_id());
+                XCMovieActivity activity5 = movieListener.activity;
+                if (activity5.notXtreamCode) {
+                    name = movieModel.getCategory_name();
+                } else {
+                    name = activity5.getCategoryName(movieModel.getCategory_id());
+                }
+                intent3.putExtra("category_name", name);
+                movieListener.activity.startActivity(intent3);
+                break;
+            case 5:
+                ChannelAdapter2 channelAdapter2 = (ChannelAdapter2) owner;
+                EPGChannel channel2 = (EPGChannel) item;
+                channelAdapter2.onItemClick.invoke(channel2, position, true);
+                break;
+            case 6:
+                SeriesAdapter2 seriesAdapter2 = (SeriesAdapter2) owner;
+                SeriesModel seriesModel2 = (SeriesModel) item;
+                previous = seriesAdapter2.selectedPosition;
+                seriesAdapter2.selectedPosition = position;
+                seriesAdapter2.notifyItemChanged(previous);
+                seriesAdapter2.notifyItemChanged(seriesAdapter2.selectedPosition);
+                seriesAdapter2.onItemClick.invoke(seriesModel2, position, Boolean.TRUE);
+                break;
+            case 7:
+                app.ui.adapter.ChannelAdapter channelAdapter3 = (app.ui.adapter.ChannelAdapter) owner;
+                EPGChannel channel3 = (EPGChannel) item;
+                // The selection moves only when selection is enabled and something is already
+                // selected; with -1 the highlight never starts, but the click still reaches the
+                // listener.
+                if (channelAdapter3.selectionEnabled) {
+                    previous = channelAdapter3.selectedPosition;
+                    if (previous != -1) {
+                        channelAdapter3.selectedPosition = position;
+                        channelAdapter3.notifyItemChanged(previous);
+                        channelAdapter3.notifyItemChanged(channelAdapter3.selectedPosition);
+                    }
+                }
+                channelAdapter3.listener.onChannelClick(channel3, position);
+                break;
+            case 8:
+                app.ui.adapter.CategoryGroupAdapter categoryGroupAdapter = (app.ui.adapter.CategoryGroupAdapter) owner;
+                CategoryModel category3 = (CategoryModel) item;
+                categoryGroupAdapter.listener.onCategoryClick(category3, position);
+                break;
+            case 9:
+                app.ui.adapter.SeriesAdapter favoriteSeriesAdapter = (app.ui.adapter.SeriesAdapter) owner;
+                SeriesModel seriesModel3 = (SeriesModel) item;
+                Objects.requireNonNull(favoriteSeriesAdapter);
+                // A click toggles favourite state: favourites are removed, other items are added.
+                if (seriesModel3.isIs_favorite()) {
+                    favoriteSeriesAdapter.listener.onRemoveFavorite(seriesModel3, position);
+                    break;
+                } else {
+                    favoriteSeriesAdapter.listener.onAddFavorite(seriesModel3, position);
+                    break;
+                }
+            // Every kind not listed above, including any unknown value, is treated as a movie list
+            // item.
+            default:
+                app.ui.adapter.MovieListAdapter movieListAdapter = (app.ui.adapter.MovieListAdapter) owner;
+                MovieModel movieModel2 = (MovieModel) item;
+                Objects.requireNonNull(movieListAdapter);
+                if (movieModel2.isIs_favorite()) {
+                    movieListAdapter.listener.onRemoveFavorite(movieModel2, position);
+                    break;
+                } else {
+                    movieListAdapter.listener.onAddFavorite(movieModel2, position);
+                    break;
+                }
+        }
+    }
+
+    public ItemClickListener(RecyclerView.Adapter owner, Object item, int position, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
+    }
+}

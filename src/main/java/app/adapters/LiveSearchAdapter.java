@@ -1,0 +1,75 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+
+import app.ui.lists.FocusChangeHandler;
+import app.ui.lists.ItemClickHandler;
+import callbacks.ItemCallback;
+import common.NoResult;
+import images.ImageLoader;
+import views.ViewUtils;
+
+import java.util.List;
+
+/**
+ * List adapter for live channel search results.
+ */
+public final class LiveSearchAdapter extends RecyclerView.e_2 {
+    public Context context;
+    public List<EPGChannel> channels;
+    public ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick;
+
+    public class LiveSearchViewHolder extends RecyclerView.a0_2 {
+        public ImageView channelImage;
+        public ImageView logoView;
+        public TextView nameView;
+
+        public LiveSearchViewHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.txt_name);
+            this.channelImage = (ImageView) view.findViewById(R.id.image_channel);
+            this.logoView = (ImageView) view.findViewById(R.id.image_logo);
+        }
+    }
+
+    @Override
+    public RecyclerView.a0_2 g(ViewGroup parent) {
+        return new LiveSearchViewHolder(ViewUtils.inflate(parent, R.layout.item_live_search, parent, false));
+    }
+
+    public LiveSearchAdapter(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
+        this.context = context;
+        this.channels = list;
+        this.onItemClick = onItemClick;
+    }
+
+    @Override
+    public int a() {
+        List<EPGChannel> list = this.channels;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public void f(RecyclerView.a0_2 holder, int position) {
+        LiveSearchViewHolder liveViewHolder = (LiveSearchViewHolder) holder;
+        EPGChannel channel = this.channels.get(position);
+        liveViewHolder.nameView.setText(channel.getName());
+        // Logo loading, including any fallback, is left to ImageLoader.
+        ImageLoader.loadChannelLogo(context, liveViewHolder.channelImage, channel.getStream_icon(), liveViewHolder.logoView);
+        // Focus, click and touch all use the same channel and position, so touch screens and
+        // remote keys give the same selection.
+        liveViewHolder.a.setOnFocusChangeListener(new FocusChangeHandler(this, channel, position, liveViewHolder, 4));
+        liveViewHolder.a.setOnClickListener(new ItemClickHandler(this, channel, position, 6));
+        // Kind 0 makes the touch listener treat this as a live search item.
+        liveViewHolder.a.setOnTouchListener(new ItemTouchListener(this, liveViewHolder, channel, position, 0));
+    }
+}

@@ -1,0 +1,91 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import callbacks.ItemCallback;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.xc.model.SeriesModel;
+import common.NoResult;
+import views.ViewUtils;
+
+import java.util.List;
+
+/**
+ * Grid adapter for series sharing the movie item layout.
+ */
+public final class SeriesAdapter2 extends RecyclerView.e_2 {
+    public Context context;
+    public List<SeriesModel> seriesList;
+    public ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick;
+    public int selectedPosition = -1;
+
+    public class SeriesViewHolder extends RecyclerView.a0_2 {
+        public ImageView coverImage;
+        public ImageView favIcon;
+        public TextView nameView;
+        public TextView ratingView;
+
+        public SeriesViewHolder(View view) {
+            super(view);
+            nameView = (TextView) view.findViewById(R.id.txt_name);
+            coverImage = (ImageView) view.findViewById(R.id.image_vod);
+            ratingView = (TextView) view.findViewById(R.id.txt_rating);
+            favIcon = (ImageView) view.findViewById(R.id.image_fav);
+        }
+    }
+
+    @Override
+    public RecyclerView.a0_2 g(ViewGroup viewGroup) {
+        return new SeriesViewHolder(ViewUtils.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
+    }
+    public SeriesAdapter2(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
+        this.context = context;
+        this.seriesList = list;
+        this.onItemClick = onItemClick;
+    }
+
+    @Override
+    public int a() {
+        List<SeriesModel> list = this.seriesList;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public void f(RecyclerView.a0_2 holder, int position) {
+        SeriesViewHolder seriesViewHolder = (SeriesViewHolder) holder;
+        SeriesModel series = this.seriesList.get(position);
+        seriesViewHolder.nameView.setText(series.getName());
+        // Rating is turned into text with String.valueOf, so a non-text rating still displays.
+        seriesViewHolder.ratingView.setText(String.valueOf(series.getRating()));
+        if (series.isIs_favorite()) {
+            seriesViewHolder.favIcon.setVisibility(View.VISIBLE);
+        } else {
+            seriesViewHolder.favIcon.setVisibility(View.GONE);
+        }
+        // A null or empty icon loads the default background drawable directly.
+        if (series.getStream_icon() != null && !series.getStream_icon().equals("")) {
+            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(series.getStream_icon()).p(R.drawable.default_bg)).h(R.drawable.default_bg)).E(seriesViewHolder.coverImage);
+        } else {
+            com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.default_bg)).E(seriesViewHolder.coverImage);
+        }
+        seriesViewHolder.a.setOnFocusChangeListener(new ItemFocusListener(this, series, position, seriesViewHolder, 3));
+        seriesViewHolder.a.setOnClickListener(new ItemClickListener(this, position, series, 6));
+        // Both branches reset background, marquee selection and colour so recycled views never
+        // keep a stale highlight.
+        if (this.selectedPosition == position) {
+            seriesViewHolder.a.setBackgroundResource(R.drawable.round_home_focused_bg);
+            seriesViewHolder.nameView.setSelected(true);
+            seriesViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.white));
+        } else {
+            seriesViewHolder.a.setBackgroundResource(R.drawable.round_home_bg);
+            seriesViewHolder.nameView.setSelected(false);
+            seriesViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.text_color));
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import callbacks.ItemCallback;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.xc.model.MovieModel;
+import com.makeramen.roundedimageview.RoundedImageView;
+import common.NoResult;
+import listeners.ClickListener;
+import listeners.FocusListener;
+import views.ViewUtils;
+
+import java.util.List;
+
+/**
+ * Grid adapter for movies showing name, rating, cover and a favourite marker.
+ */
+public final class VodAdapter extends RecyclerView.e_2 {
+    public Context context;
+    public List<MovieModel> movies;
+    public ItemCallback<MovieModel, Integer, Boolean, NoResult> onItemClick;
+    /**
+     * Position drawn with the focused background; -1 means none.
+     */
+    public int selectedPosition = -1;
+
+    public class VodViewHolder extends RecyclerView.a0_2 {
+        public RoundedImageView coverImage;
+        public ImageView favIcon;
+        public TextView nameView;
+        public TextView ratingView;
+
+        public VodViewHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.txt_name);
+            this.ratingView = (TextView) view.findViewById(R.id.txt_rating);
+            this.coverImage = (RoundedImageView) view.findViewById(R.id.image_vod);
+            this.favIcon = (ImageView) view.findViewById(R.id.image_fav);
+            // The progress bar is looked up but not stored in the holder.
+            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.seekBar);
+        }
+    }
+
+    @Override
+    public RecyclerView.a0_2 g(ViewGroup viewGroup) {
+        return new VodViewHolder(ViewUtils.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
+    }
+
+    public VodAdapter(Context context, List<MovieModel> list, ItemCallback<MovieModel, Integer, Boolean, NoResult> onItemClick) {
+        this.context = context;
+        this.movies = list;
+        this.onItemClick = onItemClick;
+    }
+
+    @Override
+    public int a() {
+        List<MovieModel> list = this.movies;
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    @Override
+    public void f(RecyclerView.a0_2 holder, final int i) {
+        final VodViewHolder vodViewHolder = (VodViewHolder) holder;
+        final MovieModel movieModel = this.movies.get(i);
+        vodViewHolder.nameView.setText(movieModel.getName());
+        vodViewHolder.ratingView.setText(movieModel.getRating());
+        // A null or empty icon loads the default background drawable directly.
+        if (movieModel.getStream_icon() == null || movieModel.getStream_icon().equals("")) {
+            com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.default_bg)).E(vodViewHolder.coverImage);
+        } else {
+            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(movieModel.getStream_icon()).p(R.drawable.default_bg)).h(R.drawable.default_bg)).E(vodViewHolder.coverImage);
+        }
+        // 0 is VISIBLE and 8 is GONE.
+        if (movieModel.isIs_favorite()) {
+            vodViewHolder.favIcon.setVisibility(0);
+        } else {
+            vodViewHolder.favIcon.setVisibility(8);
+        }
+        vodViewHolder.a.setOnFocusChangeListener(new FocusListener(this, movieModel, i, vodViewHolder, 4));
+        vodViewHolder.a.setOnClickListener(new ClickListener(this, i, movieModel, 3));
+        // The early return skips the unselected styling; both branches reset background, marquee
+        // selection and colour so recycled views stay correct.
+        if (this.selectedPosition == i) {
+            vodViewHolder.a.setBackgroundResource(R.drawable.round_home_focused_bg);
+            vodViewHolder.nameView.setSelected(true);
+            vodViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.white));
+            return;
+        }
+        vodViewHolder.a.setBackgroundResource(R.drawable.round_home_bg);
+        vodViewHolder.nameView.setSelected(false);
+        vodViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.text_color));
+    }
+}

@@ -1,0 +1,17 @@
+package app.callbacks;
+
+import com.weldevel.vplayer.xc.model.Season;
+
+import java.util.List;
+
+import reflect.GenericType;
+
+/**
+ * Captures the generic type of a season list.
+ */
+class SeasonListTypeToken extends GenericType<List<Season>> {
+    /**
+     * The subclass keeps List<Season> as its generic supertype so it can be read at runtime.
+     */
+    public SeasonListTypeToken() {}
+}

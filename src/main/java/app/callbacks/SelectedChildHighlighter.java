@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Moves the selected state to the new row once slot 0 of the shared holder already holds a view.
+ */
+public final class SelectedChildHighlighter extends androidx.leanback.widget.q_2 {
+
+    public final View[] selectedViews;
+
+    public SelectedChildHighlighter(View[] selectedHolder) {
+        this.selectedViews = selectedHolder;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
+        if (selectedViews[0] != null) {
+            selectedViews[0].setSelected(false);
+            selectedViews[0] = viewHolder.itemView;
+            selectedViews[0].setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ViewSelectionHighlighter extends androidx.leanback.widget.q_2 {
+
+    public final View[] selectedViews;
+
+    public ViewSelectionHighlighter(View[] selectedHolder) {
+        this.selectedViews = selectedHolder;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
+        if (selectedViews[0] != null) {
+            selectedViews[0].setSelected(false);
+            selectedViews[0] = viewHolder.itemView;
+            selectedViews[0].setSelected(true);
+        }
+    }
+}

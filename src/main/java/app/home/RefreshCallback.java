@@ -1,0 +1,64 @@
+package app.home;
+
+import com.weldevel.vplayer.xc.model.ResumeModel;
+
+import ime.bridge.EventDispatcher;
+
+import io.realm.u0_2;
+import io.realm.z_2;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import loader.Callbacks;
+
+public final class RefreshCallback implements Callbacks.ResultCallback {
+	public final CatalogController owner;
+	public final u0_2 realm;
+	public final List names;
+	public final List resumes;
+
+	public RefreshCallback(CatalogController owner, u0_2 realm, List names, List resumes) {
+		this.owner = owner;
+		this.realm = realm;
+		this.names = names;
+		this.resumes = resumes;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		CatalogController owner = this.owner;
+		z_2 realm = this.realm;
+		List names = this.names;
+		List resumes = this.resumes;
+		List list = (List) result;
+		Objects.requireNonNull(owner);
+		// Storage is rewritten only when the row count differs; a changed list of equal size is
+		// kept as it was.
+		if (realm.size() != list.size()) {
+			// Replacing the movies clears their favorite and resume flags, so these are replayed
+			// from the saved names and resumes afterwards.
+			owner.realm.M(new ReplaceAllTransaction(list, 1));
+			if (names.size() > 0) {
+				Iterator<String> iterator = names.iterator();
+				while (iterator.hasNext()) {
+					String str = iterator.next();
+					owner.realm.M(new FavoriteChannelTransaction(str, 1));
+				}
+			}
+			if (resumes.size() > 0) {
+				Iterator<ResumeModel> iterator2 = resumes.iterator();
+				while (iterator2.hasNext()) {
+					ResumeModel resumeModel = iterator2.next();
+					// Each saved resume is replayed through EventDispatcher with kind 8.
+					owner.realm.M(new EventDispatcher(resumeModel, 8));
+				}
+			}
+		}
+		// The list is shown from the fresh result even when storage was not rewritten.
+		if (!owner.destroyed) {
+			owner.showMovies(list);
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package app.home;
+
+import com.weldevel.vplayer.xc.model.ResumeSeriesModel;
+import com.weldevel.vplayer.xc.model.SeriesModel;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+/**
+ * Mark a series as recent and save its season/episode position.
+ */
+public final class ResumeSeriesTransaction implements Realm.Transaction {
+	public final int kind;
+	public final ResumeSeriesModel resume;
+
+	public ResumeSeriesTransaction(ResumeSeriesModel resume, int kind) {
+		this.kind = kind;
+		this.resume = resume;
+	}
+
+	@Override
+	public void execute(Realm realm) {
+		// Every kind runs the same update, so the value of kind does not change the result.
+		switch (kind) {
+			case 0: {
+				RealmQuery<SeriesModel> query = realm.where(SeriesModel.class);
+				// Matches on name only; if several series share a name, only the row returned by
+				// the query is updated.
+				query.d("name", this.resume.getName());
+				SeriesModel model = query.f();
+
+				// A series not yet stored is skipped silently, so the resume position is lost
+				// rather than creating a row.
+				if (model != null) {
+					model.setIs_recent(true);
+					model.setSeason_pos(this.resume.getSeason_pos());
+					model.setEpisode_pos(this.resume.getEpisode_pos());
+				}
+				break;
+			}
+			case 1: {
+				RealmQuery<SeriesModel> q = realm.where(SeriesModel.class);
+				q.d("name", this.resume.getName());
+				SeriesModel v = q.f();
+				if (v != null) {
+					v.setIs_recent(true);
+					v.setSeason_pos(this.resume.getSeason_pos());
+					v.setEpisode_pos(this.resume.getEpisode_pos());
+				}
+				break;
+			}
+			default: {
+				RealmQuery<SeriesModel> q = realm.where(SeriesModel.class);
+				q.d("name", this.resume.getName());
+				SeriesModel m = q.f();
+				if (m != null) {
+					m.setIs_recent(true);
+					m.setSeason_pos(this.resume.getSeason_pos());
+					m.setEpisode_pos(this.resume.getEpisode_pos());
+				}
+				break;
+			}
+		}
+	}
+}

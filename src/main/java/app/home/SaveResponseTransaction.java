@@ -1,0 +1,59 @@
+package app.home;
+
+import com.weldevel.vplayer.xc.model.MovieModel;
+import com.weldevel.vplayer.xc.model.SeriesModel;
+
+import io.realm.Realm;
+
+import java.util.Collection;
+
+import retrofit2.Response;
+
+/**
+ * Replace-all + save the body of a Retrofit Response into a Realm collection.
+ * kind 0 and 1 = movies, otherwise series.
+ */
+public final class SaveResponseTransaction implements Realm.Transaction {
+	public final int kind;
+	public final Response response;
+
+	public SaveResponseTransaction(Response response, int kind) {
+		this.kind = kind;
+		this.response = response;
+	}
+
+	@Override
+	public void execute(Realm realm) {
+		// Kinds 0 and 1 replace movies; 2 and any other value replace series.
+		switch (kind) {
+			case 0: {
+				Response r = this.response;
+				// Deleting before the insert in one transaction means a failed insert also rolls
+				// back the delete.
+				realm.where(MovieModel.class).e().d();
+				// The body is cast to a collection without a null check, so an empty response
+				// leaves nothing to insert after the rows have been deleted.
+				realm.R((Collection) r.body());
+				break;
+			}
+			case 1: {
+				Response r2 = this.response;
+				realm.where(MovieModel.class).e().d();
+				realm.R((Collection) r2.body());
+				break;
+			}
+			case 2: {
+				Response r3 = this.response;
+				realm.where(SeriesModel.class).e().d();
+				realm.R((Collection) r3.body());
+				break;
+			}
+			default: {
+				Response r4 = this.response;
+				realm.where(SeriesModel.class).e().d();
+				realm.R((Collection) r4.body());
+				break;
+			}
+		}
+	}
+}

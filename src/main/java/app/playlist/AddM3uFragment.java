@@ -1,0 +1,186 @@
+package app.playlist;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.apps.PurpleApp;
+import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
+import com.weldevel.vplayer.parent.parentmodel.WordModels;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import api.ApiRequest;
+import common.TextBuilder;
+import dialogs.MessageDialogFragment;
+import dispatch.ActionDispatcher;
+import settings.AppSettings;
+import settings.AppSettings2;
+import app.ui.browse2.SuccessDialog;
+import app.ui.callbacks.ButtonTouchListener;
+import util.AppUtils;
+import util.SubtitleUrls;
+
+/**
+ * Form for adding an M3U playlist by name and URL; save() sends the request and onResponse stores
+ * the returned playlist locally.
+ */
+public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.ResponseCallback {
+
+    public TextView playlistLabel;
+    public TextView urlLabel;
+    public View hoverView;
+
+    public List<AppInfoModel.UrlModel> urlList;
+
+    public AppInfoModel appInfo;
+    public AppSettings2 dataManager;
+
+    public ConstraintLayout selectLayout;
+    public EditText nameInput;
+    public EditText urlInput;
+    public TextView selectLabel;
+    public WordModels words = new WordModels();
+    public String playlistKey = "";
+
+    public static final int NO_VALUE = 0;
+
+
+    public AddM3uFragment() {
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_addm, container, false);
+
+        playlistLabel = rootView.findViewById(R.id.str_playlist);
+        urlLabel = rootView.findViewById(R.id.str_url);
+        nameInput = rootView.findViewById(R.id.et_name);
+        urlInput = rootView.findViewById(R.id.et_url);
+        selectLayout = rootView.findViewById(R.id.ly_select);
+        selectLabel = rootView.findViewById(R.id.str_select);
+        hoverView = rootView.findViewById(R.id.view_hover);
+
+        selectLayout.setOnTouchListener(new ButtonTouchListener(this, 4));
+
+        this.dataManager = new AppSettings2(this.m());
+        this.appInfo = dataManager.getAppInfo();
+        // Key has the form "<userId>_<appId>" and is mixed into two of the request signatures in
+        // save().
+        this.playlistKey = dataManager.getUserId() + "_" + PurpleApp.appId;
+        // urlList is the list held by appInfo, so appending to it in onResponse and saving appInfo
+        // persists the new entry.
+        this.urlList = this.appInfo.getResult();
+        this.words = AppSettings.getWords(m());
+        selectLabel.setText(words.getAdd_playlist());
+        playlistLabel.setText(words.getPlaylist_name());
+        urlLabel.setText(words.getEnter_m3u());
+
+        return rootView;
+    }
+
+    @Override
+    public final void onResponse(JSONObject response, int code) {
+        // A null response is treated as a failed playlist and shows the "not working" dialog
+        // instead.
+        if (response != null) {
+            try {
+                AppInfoModel.UrlModel urlModel = new AppInfoModel.UrlModel();
+                // Any parse failure, such as a missing "id" field, is swallowed by the catch, so
+                // nothing is stored and no dialog appears.
+                urlModel.setId(response.getString("id"));
+                // Name and URL are read from the inputs again at response time, so edits made
+                // while the request runs are what gets stored.
+                urlModel.setName(this.nameInput.getText().toString().trim());
+                urlModel.setUrl(this.urlInput.getText().toString().trim());
+                urlList.add(urlModel);
+                appInfo.setResult(urlList);
+                dataManager.saveAppInfo(this.appInfo);
+
+                SuccessDialog successDialog = new SuccessDialog(m(), new M3uDialogListener(AddM3uFragment.this));
+                successDialog.show();
+
+            } catch (Exception ignored) {
+
+            }
+
+        } else {
+            FragmentManager fm = k();
+            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+            // Looking up the "no_connection" tag keeps a second error dialog from stacking over
+            // one already shown.
+            Fragment prev = fm.findFragmentByTag("no_connection");
+
+            if (prev != null) {
+                // When an earlier dialog exists this branch only removes it and shows nothing new.
+                TextBuilder.removeExisting(fragmentTransaction, prev);
+            } else {
+                MessageDialogFragment df = MessageDialogFragment.newInstance(AddM3uFragment.this.m(),
+                        this.words.getPlaylist_is_not_working());
+                df.listener = new ActionDispatcher(AddM3uFragment.this, 27);
+                df.j0(fm, "no_connection");
+            }
+        }
+    }
+
+    /**
+     * Checks the name first, then the URL, and marks only the first empty field; input that is
+     * only spaces passes the check but is stored trimmed to empty.
+     */
+    public final void save() {
+        if (this.nameInput.getText().toString().isEmpty()) {
+            this.nameInput.setError(this.words.getPut_name());
+        } else if (this.urlInput.getText().toString().isEmpty()) {
+            this.urlInput.setError(this.words.getPut_m3u_url());
+        } else {
+            // Request signatures derived from the device id, the playlist key and the current time
+            long currentTimeMillis = System.currentTimeMillis();
+            // All signatures share one timestamp so the time-based values agree with each other;
+            // for example t=1000 hashes deviceId+"1000"+"2000".
+            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
+            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
+            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
+            String hashValue5 = SubtitleUrls.hashSimple(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
+
+            String url = SubtitleUrls.buildPayload(
+                    dataManager.getType().toLowerCase(),
+                    "",
+                    this.nameInput.getText().toString().trim(),
+                    this.urlInput.getText().toString().trim(),
+                    "general",
+                    PurpleApp.appId
+            );
+
+            ApiRequest request = new ApiRequest(m(), 1000);
+            JSONObject payload = SubtitleUrls.fetchJson(url);
+            request.execute(
+                    payload,
+                    AppUtils.getKeys().get(PurpleApp.keyIndex),
+                    hashValue,
+                    hashValue1,
+                    hashValue2,
+                    hashValue3,
+                    hashValue4,
+                    hashValue5
+            );
+            // The callback is set after execute(); delivery is assumed to be asynchronous,
+            // otherwise an immediate response would be lost.
+            request.callback = this;
+        }
+    }
+}

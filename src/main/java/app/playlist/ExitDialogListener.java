@@ -1,0 +1,27 @@
+package app.playlist;
+
+import app.ui.browse.ExitDialogFragment;
+
+/**
+ * Exit-dialog callback: confirm ends the whole task and the process, cancel does nothing.
+ */
+public final class ExitDialogListener implements ExitDialogFragment.LoadingCallback {
+
+    public final LiveGroupFragment fragment;
+
+    public ExitDialogListener(LiveGroupFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onConfirm() {
+        this.fragment.h().finishAffinity();
+        // The process is killed after finishAffinity, so no later lifecycle code can be relied on
+        // to run.
+        System.exit(0);
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

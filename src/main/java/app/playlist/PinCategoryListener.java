@@ -1,0 +1,43 @@
+package app.playlist;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.weldevel.vplayer.xc.mobile.activities.MobileLiveActivity;
+
+import dialogs.PinDialogFragment;
+
+/**
+ * PIN-prompt callback for a locked category; opens that category only after the correct PIN.
+ */
+public final class PinCategoryListener implements PinDialogFragment.PinPromptCallback {
+
+    public final LiveGroupFragment fragment;
+
+    /**
+     * Category position passed on as the "category_pos" extra.
+     */
+    public final int pos;
+
+    public PinCategoryListener(LiveGroupFragment fragment, int i) {
+        this.fragment = fragment;
+        this.pos = i;
+    }
+
+    @Override
+    public final void onDismiss() {
+    }
+
+    @Override
+    public final void onWrongPin() {
+        // The toast text is fixed English, not taken from the translated word list.
+        Toast.makeText(this.fragment.m(), "Pin Incorrect!", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onCorrectPin() {
+        Intent intent = new Intent(this.fragment.m(), MobileLiveActivity.class);
+        intent.putExtra("category_pos", this.pos);
+        this.fragment.startActivity(intent);
+    }
+}

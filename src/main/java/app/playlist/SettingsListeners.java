@@ -1,0 +1,55 @@
+package app.playlist;
+
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+import com.weldevel.vplayer.parent.parentmodel.SubTitleUserModel;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import data.ChannelRepository;
+import data.JsonRequest;
+
+import org.json.JSONObject;
+
+/**
+ * A shared callback object. Which methods are valid depends on the type of fragment that was
+ * passed in, because each callback casts to the fragment type it expects.
+ */
+public final class SettingsListeners implements JsonRequest.Listener, MaterialSpinner.b_2 {
+
+    public final KeyAwareFragment fragment;
+
+    public SettingsListeners(KeyAwareFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSubtitleLoaded(JSONObject jsonObject) {
+        // This throws ClassCastException unless the fragment is a SubtitleFragment.
+        SubtitleFragment subtitleFragment = (SubtitleFragment) this.fragment;
+
+        // A null response keeps the current user subtitle settings unchanged.
+        if (jsonObject != null) {
+            Gson gson = new Gson();
+            SubTitleUserModel subTitleUserModel = gson.fromJson(jsonObject.toString(),
+                    SubTitleUserModel.class);
+
+            subtitleFragment.subtitleSettings.setUserModel(subTitleUserModel);
+        }
+    }
+
+    @Override
+    public void g(int order) {
+        // This is only valid when the fragment is a VodFragment. The order is saved first, and
+        // then the series list is reloaded.
+        VodFragment vodFragment = (VodFragment) this.fragment;
+        SharedPreferences.Editor edit = vodFragment.prefs.preferences.edit();
+        edit.putInt("series_order", order);
+        edit.apply();
+        // The list is reloaded for the selected category using an empty filter string, and the
+        // adapter is then given the new list.
+        vodFragment.seriesList = ChannelRepository.getInstance().getSeries((CategoryModel) vodFragment.categories.get(vodFragment.selectedCategoryIndex), "", vodFragment.notXcMode, order);
+        vodFragment.seriesAdapter.setItems(vodFragment.seriesList);
+    }
+}

@@ -1,0 +1,158 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+
+import app.adapters.ItemClickListener;
+import app.images.ImageLoader;
+import app.types.ViewTypeResolver;
+import app.ui.lists.ListClickListener;
+import app.ui.lists.RealmBaseAdapter;
+import app.views.ViewInflater;
+import io.realm.internal.ObservableCollection;
+import io.realm.internal.OsResults;
+import io.realm.u0_2;
+import playLayout.TextBuilder;
+
+import java.util.Objects;
+
+/**
+ * RecyclerView adapter over realm results that renders channels in one of four layouts and can
+ * highlight a single selected row.
+ */
+public final class ChannelAdapter extends RealmBaseAdapter {
+    public final ChangeListener changeListener;
+    public OnChannelActionListener listener;
+
+    public int viewType;
+    public Context context;
+    public boolean selectionEnabled = false;
+
+    /**
+     * -1 means no row is selected; it only takes effect once selectionEnabled is true.
+     */
+    public int selectedPosition = -1;
+
+    public interface OnChannelActionListener {
+        void onChannelClick(EPGChannel channel, int position);
+
+        void onChannelLongClick(EPGChannel channel, int position);
+
+        void onFavoriteClick(EPGChannel channel, int position);
+    }
+
+    public ChannelAdapter(Context context, u0_2 data, int viewType) {
+        super(data);
+        this.context = context;
+        this.viewType = viewType;
+
+        changeListener = new ChangeListener(this);
+        // With null data no listeners are registered, so the list never refreshes on its own.
+        if (data != null) {
+            // refresh the list whenever the realm results change
+            data.e(changeListener);
+            OsResults osResults = data.l;
+            Objects.requireNonNull(osResults);
+            // The same listener is registered on the results object and on its native OsResults,
+            // so both change paths reach this adapter.
+            osResults.a(data, new ObservableCollection.c_2<>(changeListener));
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder g(ViewGroup parent) {
+        // Resolved type 1 picks the list layout, 3 the child layout and 2 the search layout; any
+        // other value falls back to the grid layout.
+        switch (ViewTypeResolver.resolve(viewType)) {
+            case 1:
+                return new ChannelViewHolder(ViewInflater.inflate(parent, R.layout.item_channel_list, parent, false));
+
+            case 3:
+                return new ChannelViewHolder(ViewInflater.inflate(parent, R.layout.item_channel_child, parent, false));
+
+            case 2:
+                return new ChannelViewHolder(ViewInflater.inflate(parent, R.layout.item_channel_search, parent, false));
+
+            default:
+                return new ChannelViewHolder(ViewInflater.inflate(parent, R.layout.item_channel_grid, parent, false));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
+        final EPGChannel channel = (EPGChannel) this.getItem(position);
+        channelHolder.txtName.setText(channel.getName());
+        channelHolder.txtNum.setText(String.valueOf(channel.getNum()));
+
+        // Favorites get a pink tint and others white; both branches must set a colour because
+        // recycled holders keep the previous tint.
+        if (channel.isIs_favorite()) {
+            channelHolder.btnFav.setColorFilter(Color.parseColor("#FFE91E63"));
+        } else {
+            channelHolder.btnFav.setColorFilter(Color.parseColor("#ffffff"));
+        }
+
+        ImageLoader.load(context, channelHolder.imgChannel, channel.getStream_icon(), channelHolder.imgLogo);
+
+        channelHolder.itemView.setOnClickListener(new ItemClickListener(this, position, channel, 7));
+        channelHolder.btnFav.setOnClickListener(new ListClickListener(this, channel, position, 7));
+
+        // Colours are only touched while selection is enabled, so before the first selectPosition
+        // rows keep their layout's default text colours.
+        if (this.selectionEnabled) {
+            if (this.selectedPosition == position) {
+                channelHolder.txtNum.setTextColor(context.getResources().getColor(R.color.yellow));
+                TextBuilder.applyTextColor(context, R.color.yellow, channelHolder.txtName);
+            } else {
+                channelHolder.txtNum.setTextColor(context.getResources().getColor(R.color.gray));
+                TextBuilder.applyTextColor(context, R.color.gray, channelHolder.txtName);
+            }
+        }
+    }
+
+    /**
+     * Only the newly selected row is refreshed, so the row selected before keeps its yellow text
+     * until it is rebound.
+     */
+    public void selectPosition(int position) {
+        this.selectedPosition = position;
+        this.selectionEnabled = true;
+        this.notifyItemChanged(position);
+    }
+
+    /**
+     * A full rebind is needed because every holder must be re-created with the layout for the new
+     * type.
+     */
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+        notifyDataSetChanged();
+    }
+
+    public final class ChannelViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView txtName, txtNum;
+        public ImageView imgChannel, imgLogo;
+        public ImageButton btnFav;
+
+        public ChannelViewHolder(View view) {
+            super(view);
+            txtName = (TextView) view.findViewById(R.id.txt_name);
+            txtNum = (TextView) view.findViewById(R.id.txt_num);
+            imgChannel = (ImageView) view.findViewById(R.id.image_channel);
+            imgLogo = (ImageView) view.findViewById(R.id.image_logo);
+            btnFav = (ImageButton) view.findViewById(R.id.btn_fav);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.browse2;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Shared base for the live dialogs; keeps the window non-focusable and in sticky immersive mode.
+ */
+public class BaseDialogFragment extends DialogFragment {
+
+
+
+    @Override
+    public final void N() {
+        // FLAG_NOT_FOCUSABLE keeps the dialog from taking focus; the UI flags hide the navigation
+        // bar.
+        n0.getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        n0.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+
+    }
+
+     public final void closeDialog() {
+        // The flags are applied again after dismissal, but only while the dialog n0 is still
+        // non-null.
+        f0(false, false);
+        if (n0 != null) {
+            n0.getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            n0.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                            View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    }
+}

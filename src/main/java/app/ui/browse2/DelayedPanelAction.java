@@ -1,0 +1,25 @@
+package app.ui.browse2;
+
+public final class DelayedPanelAction implements Runnable {
+    public final HideCategoryFragment owner;
+    public final int mode;
+
+    public DelayedPanelAction(HideCategoryFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        switch( mode )
+        {
+            // Mode 0 slides the panel open.
+            case HideCategoryFragment.MODE_DEFAULT: owner.animateLayout(true); break;
+            // Any mode other than MODE_DEFAULT calls f0(false, false) on the owner instead of
+            // opening the panel.
+            default: owner.f0(false, false); break;
+        }
+
+    }
+}

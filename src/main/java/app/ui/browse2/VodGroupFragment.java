@@ -1,0 +1,107 @@
+package app.ui.browse2;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.transition.TransitionManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.a1;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.CategoryAdapter;
+import app.ui.browse.ChoiceDispatcher;
+import app.ui.listeners.OkClickListener;
+
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+
+import java.util.List;
+
+/**
+ * Dialog fragment listing VOD category groups.
+ */
+public class VodGroupFragment extends DialogFragment {
+
+    public  static final int DEFAULT_INDEX = 0;
+    public ConstraintLayout rootContainer;
+    public ImageButton backButton;
+    public RecyclerView groupRecycler;
+
+    /**
+     * Passed to CategoryAdapter as is; it must be set before onCreateView.
+     */
+    public List<CategoryModel> groups;
+    public int categoryIndex = DEFAULT_INDEX;
+    public boolean showFavorites = false;
+    public boolean showSubgroups = false;
+    public CategoryAdapter groupAdapter;
+    public CategorySelectListener groupListener;
+
+    public VodGroupFragment() {
+    }
+
+    @Nullable
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(com.weldevel.vplayer.R.layout.fragment_vod_group, container, false);
+        rootContainer = view.findViewById(com.weldevel.vplayer.R.id.fullContainer);
+        ConstraintLayout menuContainer = view.findViewById(com.weldevel.vplayer.R.id.ly_groups);
+        backButton = view.findViewById(com.weldevel.vplayer.R.id.btn_back);
+        groupRecycler = view.findViewById(com.weldevel.vplayer.R.id.recycler_group);
+
+        backButton.setOnClickListener(new OkClickListener(this,18));
+
+        groupAdapter = new CategoryAdapter(groups,categoryIndex,showFavorites,showSubgroups,new ChoiceDispatcher(this, 3));
+        groupRecycler.setLayoutManager(new LinearLayoutManager(m()));
+        groupRecycler.setHasFixedSize(true);
+        groupRecycler.setAdapter(groupAdapter);
+
+        // The 50 ms delayed task is posted after the list is attached, so it runs once the first
+        // layout pass has had a chance to finish.
+        new Handler().postDelayed(new a1(this, 19), 50);
+
+        // n0 is the dialog inherited from DialogFragment and must already exist at this point.
+        n0.setOnKeyListener(ExitKeyListener.OTHER);
+
+        return view;
+
+    }
+
+    @Override
+    public final void C(@Nullable Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+        i0();
+    }
+
+     /**
+      * true moves the guidelines to 0 and 1; false moves them to 1 and 2, the same positions
+      * SeasonFragment uses.
+      */
+     public final void setGuidelinePositions(boolean showFavorites) {
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.c(rootContainer);
+        if (showFavorites) {
+            constraintSet.k(com.weldevel.vplayer.R.id.guideline, 0f);
+            constraintSet.k(com.weldevel.vplayer.R.id.guideline1, 1f);
+        } else {
+            constraintSet.k(com.weldevel.vplayer.R.id.guideline, 1f);
+            constraintSet.k(com.weldevel.vplayer.R.id.guideline1, 2f);
+        }
+        // Copies the current constraints, changes the two guidelines and applies them with an
+        // animated transition.
+        TransitionManager.beginDelayedTransition(rootContainer);
+        constraintSet.a(rootContainer);
+    }
+
+    public interface CategorySelectListener {
+        void onCategorySelected(CategoryModel category, int position);
+    }
+}

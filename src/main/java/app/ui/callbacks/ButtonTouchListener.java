@@ -1,0 +1,263 @@
+package app.ui.callbacks;
+
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.a1;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.xc.mobile.activities.MobileAccountActivity;
+import com.weldevel.vplayer.xc.model.ResumeModel;
+import com.weldevel.vplayer.xc.model.ResumeSeriesModel;
+
+import app.callbacks.CastActionListener;
+import app.dispatch.MovieProgressMode;
+import app.dispatch.ProgressMode;
+import app.playlist.AddM3uFragment;
+import app.playlist.AddXtreamFragment;
+import app.ui.browse2.CategorySelectFragment;
+import app.ui.browse2.EpisodeListFragment;
+import app.ui.browse2.HideCategoryFragment;
+
+import common.AppSettings2;
+import data.ChannelRepository;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * One listener class serves several screens. Kind picks the target type, and any value above 4
+ * falls to the AddXtreamFragment branch.
+ */
+public final class ButtonTouchListener implements View.OnTouchListener {
+
+    public final Object target;
+    public final int kind;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Action codes: 0 is DOWN, 1 is UP, 3 is CANCEL. Only DOWN returns true. That claims the
+        // gesture so the UP event still arrives. Every other action, CANCEL included, reaches the
+        // else branch and returns false.
+        boolean consumed = true;
+        switch (kind) {
+            case 0: {
+                MobileAccountActivity obj = (MobileAccountActivity) target;
+                int y = MobileAccountActivity.defaultFlag;
+                Objects.requireNonNull(obj);
+                // CANCEL restores the idle colour so the button does not stay highlighted after
+                // the gesture is taken away.
+                if (event.getAction() == 3) {
+                    obj.backButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
+                }
+                if(event.getAction() == 0) {
+                    obj.backButton.setColorFilter(obj.getResources().getColor(R.color.hover_color));
+                }
+                else {
+                    if (event.getAction() == 1) {
+                        obj.backButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
+                        obj.finish();
+                    }
+                    consumed = false;
+                }
+
+                break;
+            }
+            case 1: {
+                HideCategoryFragment fragment = (HideCategoryFragment) target;
+                int y = HideCategoryFragment.MODE_DEFAULT;
+                Objects.requireNonNull(fragment);
+                if (event.getAction() == 3) {
+                    // Visibility 8 is GONE and 0 is VISIBLE.
+                    fragment.hoverView.setVisibility(8);
+                }
+                if(event.getAction() == 0) {
+                    fragment.hoverView.setVisibility(0);
+                }
+                else {
+                    if (event.getAction() == 1) {
+                        fragment.hoverView.setVisibility(8);
+                        // Mode 1 saves movies and mode 2 saves series. Any other mode saves
+                        // nothing but still closes the panel.
+                        if (fragment.mode != 1) {
+                            if (fragment.mode == 2) {
+                                AppSettings2 settings = fragment.dataSource;
+                                ArrayList<ResumeSeriesModel> orderedSeries = new ArrayList<>();
+                                // Rebuilds the list in display order, matching names without
+                                // regard to case. The first model that matches is taken. A name
+                                // with no model is dropped, and duplicate model names keep only
+                                // the first.
+                                for (String name : (ArrayList<String>) fragment.displayNames) {
+                                    for (ResumeSeriesModel model : fragment.seriesModels) {
+                                        if (name.equalsIgnoreCase(model.getName())) {
+                                            orderedSeries.add(model);
+                                            break;
+                                        }
+                                    }
+                                }
+
+                                settings.saveResumeSeries(orderedSeries);
+                                // Progress is first cleared for every series that was shown, then
+                                // written back only for the ones still saved. This lets removed
+                                // entries lose their progress.
+                                for (ResumeSeriesModel model : fragment.seriesModels) {
+                                    ChannelRepository.getInstance().saveSeriesProgress(model.getName(), false, 0, 0, ProgressMode.ON_CLEARED);
+                                }
+
+                                for (ResumeSeriesModel model : fragment.dataSource.getResumeSeries()) {
+                                    ChannelRepository.getInstance().saveSeriesProgress(model.getName(), true, model.getSeason_pos(), model.getEpisode_pos(), ProgressMode.ON_SAVED);
+                                }
+
+                            }
+                        }
+                        else {
+                            AppSettings2 settings = fragment.dataSource;
+                            ArrayList<ResumeModel> orderedMovies = new ArrayList<>();
+                            for (String name : (ArrayList<String>) fragment.displayNames) {
+                                for (ResumeModel model : fragment.resumeModels) {
+                                    if (name.equalsIgnoreCase(model.getName())) {
+                                        orderedMovies.add(model);
+                                        break;
+                                    }
+                                }
+                            }
+
+                            settings.saveResumeMovies(orderedMovies);
+                            for (ResumeModel model : fragment.resumeModels) {
+                                ChannelRepository.getInstance().saveMovieProgress(model.getName(), model.getTmdb_id(), false, 0L, 0, MovieProgressMode.ON_CLEARED);
+                            }
+
+                            List<ResumeModel> savedMovies = fragment.dataSource.getResumeMovies();
+                            // The size check changes nothing; an empty list would skip the loop
+                            // anyway.
+                            if (savedMovies.size() > 0) {
+                                for (ResumeModel model : savedMovies) {
+                                    ChannelRepository.getInstance().saveMovieProgress(model.getName(), model.getTmdb_id(), true, model.getLast_position(), model.getPro(), CastActionListener.CAST_DISMISS);
+                                }
+                            }
+                        }
+                        fragment.animateLayout(false);
+                        // The follow-up action runs 500 ms later, presumably after the close
+                        // animation started above.
+                        new Handler().postDelayed(new a1(fragment, 18), 500);
+                    }
+                    consumed = false;
+                }
+                break;
+            }
+            case 2: {
+                EpisodeListFragment obj = (EpisodeListFragment) target;
+                int y = EpisodeListFragment.MODE_DEFAULT;
+                Objects.requireNonNull(obj);
+                if (event.getAction() == 3) {
+                    obj.closeButton.setColorFilter(obj.v().getColor(R.color.trans_parent));
+                }
+                if(event.getAction() == 0) {
+                    obj.closeButton.setColorFilter(obj.v().getColor(R.color.hover_color));
+                }
+                else {
+                    if (event.getAction() == 1) {
+                        obj.closeButton.setColorFilter(obj.v().getColor(R.color.trans_parent));
+                        obj.f0(false, false);
+                    }
+                    consumed = false;
+                }
+
+                break;
+            }
+            case 3: {
+                CategorySelectFragment obj = (CategorySelectFragment) target;
+                int y = CategorySelectFragment.MODE_DEFAULT;
+                Objects.requireNonNull(obj);
+                if (event.getAction() == 3) {
+                    obj.selectAllText.setTextColor(obj.v().getColor(R.color.gray));
+                }
+                if(event.getAction() == 0) {
+                    obj.selectAllText.setTextColor(obj.v().getColor(R.color.hover_text_color));
+                }
+                    else {
+                        if (event.getAction() == 1) {
+                            obj.selectAllText.setTextColor(obj.v().getColor(R.color.gray));
+                            // Toggle: if anything is unselected, select all; otherwise clear.
+                            // addAll adds to the existing list, so ids that were already selected
+                            // appear twice.
+                            if (obj.selectedIds.size() < obj.ids.length) {
+                                obj.adapter.selectAll(true);
+                                obj.selectedIds.addAll(Arrays.asList(obj.ids));
+                                obj.selectAllText.setText(obj.words.getDeselect_all());
+                            }
+                            else {
+                                obj.adapter.selectAll(false);
+                                // A new list is assigned rather than clearing the old one, so
+                                // other holders of the old list keep its contents.
+                                obj.selectedIds = new ArrayList();
+                                obj.selectAllText.setText(obj.words.getSelect_all());
+                            }
+                        }
+                        consumed = false;
+                    }
+
+                break;
+            }
+            case 4: {
+                AddM3uFragment fragment = (AddM3uFragment) target;
+                int y = AddM3uFragment.NO_VALUE;
+                Objects.requireNonNull(fragment);
+                if (event.getAction() == 3) {
+                    fragment.hoverView.setVisibility(8);
+                }
+                if(event.getAction() == 0) {
+                    fragment.hoverView.setVisibility(0);
+
+                }
+                else {
+                    if (event.getAction() == 1) {
+                        fragment.hoverView.setVisibility(8);
+                        fragment.save();
+                    }
+                    consumed = false;
+                }
+
+                break;
+            }
+            default: {
+                AddXtreamFragment fragment = (AddXtreamFragment) target;
+                int y = AddXtreamFragment.NO_VALUE;
+                Objects.requireNonNull(fragment);
+                if (event.getAction() == 3) {
+                    fragment.eyeButton.setColorFilter(fragment.v().getColor(R.color.trans_parent));
+                    // 129 is text with the password variation, which hides the characters. It is
+                    // restored on CANCEL and UP so the password is only shown while the button is
+                    // held.
+                    fragment.passwordInput.setInputType(129);
+                }
+                if(event.getAction() == 0) {
+                    fragment.eyeButton.setColorFilter(fragment.v().getColor(R.color.hover_color));
+                    // 1 is plain text, which shows the password. The cursor is moved to the end
+                    // because changing the input type resets the selection.
+                    fragment.passwordInput.setInputType(1);
+                    fragment.passwordInput.setSelection(fragment.passwordInput.getText().length());
+                }
+                else {
+                    if (event.getAction() == 1) {
+                        fragment.eyeButton.setColorFilter(fragment.v().getColor(R.color.trans_parent));
+                        fragment.passwordInput.setInputType(129);
+                    }
+                    consumed = false;
+                }
+
+                break;
+            }
+        }
+        return consumed;
+    }
+
+    public ButtonTouchListener(Object obj, int y) {
+        super();
+        this.kind = y;
+        this.target = obj;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.callbacks;
+
+import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
+
+import app.ui.browse.ExitDialog;
+
+import utils.AppUtils;
+
+public final class EpisodeNavCallback implements ExitDialog.ExitCallback {
+
+    public final MobileEpisodePlayerActivity activity;
+
+    @Override
+    public final void onExit() {
+        // The close hook runs before finish, while the activity is still valid.
+        AppUtils.onPlayerClosed(this.activity);
+        this.activity.finish();
+    }
+
+    @Override
+    public final void onNext() {
+        // Nothing happens on the last episode. The index is incremented before playEpisode uses
+        // it.
+        if (this.activity.episodeIndex < this.activity.episodes.size() - 1) {
+            MobileEpisodePlayerActivity obj = this.activity;
+            obj.playEpisode(++obj.episodeIndex);
+        }
+    }
+
+    public EpisodeNavCallback(MobileEpisodePlayerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.callbacks;
+
+import app.ui.browse2.LiveChannelFragment;
+import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
+
+/**
+ * Listener handed to the live channel fragment; it only keeps the activity that owns the playback.
+ */
+public final class LivePlayCallbackOne implements LiveChannelFragment.ChannelActionListener {
+    public final MobileLivePlayActivity activity;
+
+    public LivePlayCallbackOne(MobileLivePlayActivity activity) {
+        this.activity = activity;
+    }
+}

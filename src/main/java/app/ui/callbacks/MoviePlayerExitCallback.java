@@ -1,0 +1,28 @@
+package app.ui.callbacks;
+
+import app.ui.browse.ExitDialog;
+
+import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
+
+import app.utils.AppUtils;
+
+/**
+ * Confirming exit runs the shared close hook before finish. Cancel leaves the player as it is.
+ */
+public final class MoviePlayerExitCallback implements ExitDialog.ExitCallback {
+    public final MobileMoviePlayerActivity activity;
+
+    public MoviePlayerExitCallback(MobileMoviePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm() {
+        AppUtils.onPlayerClosing(activity);
+        activity.finish();
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

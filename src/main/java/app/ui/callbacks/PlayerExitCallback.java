@@ -1,0 +1,38 @@
+package app.ui.callbacks;
+
+import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
+
+import app.ui.browse.ExitDialogFragment;
+
+import utils.AppUtils;
+
+public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallback {
+
+    public final MobileEpisodePlayerActivity activity;
+
+    @Override
+    public final void onConfirm() {
+        // Progress is saved before the close hook and finish, so the position is stored while the
+        // player still exists.
+        this.activity.exitDialog.f0(false, false);
+        this.activity.saveProgress();
+        AppUtils.onPlayerClosed(this.activity);
+        this.activity.finish();
+    }
+
+    @Override
+    public final void onDecline() {
+        MobileEpisodePlayerActivity obj = this.activity;
+        // Declining keeps the player open. The controls are shown again with a fresh hide timer,
+        // and focus returns to play/pause.
+        obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
+        this.activity.controlsLayout.setVisibility(0);
+        this.activity.scheduleHideControls();
+        this.activity.playPauseButton.requestFocus();
+    }
+
+    public PlayerExitCallback(MobileEpisodePlayerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

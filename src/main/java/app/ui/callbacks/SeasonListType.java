@@ -1,0 +1,15 @@
+package app.ui.callbacks;
+
+import com.weldevel.vplayer.xc.model.Season;
+
+import java.util.List;
+
+import app.json.TypeRef;
+
+/**
+ * Subclass that keeps the generic type List<Season> so that Gson can read the "seasons" array.
+ */
+class SeasonListType extends TypeRef<List<Season>> {
+    public SeasonListType() {
+    }
+}

@@ -1,0 +1,286 @@
+package app.ui.listeners;
+
+import android.os.Handler;
+import android.view.View;
+
+import app.actions.FragmentLanguageAction;
+import app.config.AppSettings;
+import app.dispatch.ActionDispatcher;
+import app.dispatch.PlaybackHandle;
+import app.fragments.TransactionHelper;
+import app.playlist.AddM3uFragment;
+import app.playlist.AddXtreamFragment;
+import app.playlist.ParentControlListener;
+import app.playlist.SettingsFragment;
+import app.ui.browse.ConfirmDialog;
+import app.ui.browse.ExitDialog;
+import app.ui.browse.LanguageDialog;
+import app.ui.browse.ParentControlDialog;
+import app.ui.browse.PinCheckDialog;
+import app.ui.browse.SearchFragment;
+import app.ui.browse2.AboutFragment;
+import app.ui.browse2.CategorySelectFragment;
+import app.ui.browse2.LanguageFragment;
+import app.ui.browse2.LiveChildFragment;
+import app.ui.callbacks.LivePlayCallbackTwo;
+import app.ui.lists.SortFragment;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.LanguageModel;
+import com.weldevel.vplayer.parent.view.ExpandableTextView;
+import com.weldevel.vplayer.xc.activities.XCCatchUpPlayerActivity;
+import com.weldevel.vplayer.xc.activities.XCChangePlaylistActivity;
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
+import com.weldevel.vplayer.xc.mobile.activities.MobileEditPlaylistActivity;
+import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
+
+import java.util.List;
+
+/**
+ * One click listener shared by many screens; kind picks the branch and decides which concrete type
+ * target is cast to, so a mismatched pair fails with a ClassCastException on click.
+ */
+public final class PlayerMenuClickListener implements View.OnClickListener {
+
+    private final int kind;
+    private final Object target;
+
+    public PlayerMenuClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+
+            // Hands the click to the player view's own static handler.
+            case 0: {
+                com.google.android.exoplayer2.ui.d playerView = (com.google.android.exoplayer2.ui.d) target;
+                com.google.android.exoplayer2.ui.d.a(playerView);
+                return;
+            }
+
+            // Resets the track-type 1 selection to automatic, and only when the player reports
+            // command 29 as available; otherwise the menu stays open and nothing changes.
+            case 1: {
+                com.google.android.exoplayer2.ui.d.a_2 holder = (com.google.android.exoplayer2.ui.d.a_2) target;
+                PlaybackHandle player = holder.this$0$.r0;
+                if (player != null && player.hasCommand(29)) {
+                    holder.this$0$.r0.setTrackParameters(holder.this$0$.r0.getTrackParameters().toBuilder()
+                            .clearTypeOverrides(1)
+                            .setTypeDisabled(1, false).build());
+                    // Keeps the menu's displayed label for entry 1 in step with the cleared
+                    // override.
+                    holder.this$0$.p.e[1] = holder.this$0$.getResources().getString(R.string.exo_track_selection_auto);
+                    holder.this$0$.u_3.dismiss();
+                }
+                return;
+            }
+
+            // Clears type 3 overrides and restores defaults; without command 29 the popup is left
+            // open.
+            case 2: {
+                com.google.android.exoplayer2.ui.d.i_2 holder = (com.google.android.exoplayer2.ui.d.i_2) target;
+                PlaybackHandle player = holder.this$0$.r0;
+                if (player != null && player.hasCommand(29)) {
+                    holder.this$0$.r0.setTrackParameters(
+                            holder.this$0$.r0.getTrackParameters()
+                                    .toBuilder()
+                                    .clearTypeOverrides(3)
+                                    .applyDefaults()
+                                    .build());
+                    holder.this$0$.u_3.dismiss();
+                }
+                return;
+            }
+
+            // The listener is told the selection before the dialog is dismissed, so it still sees
+            // the current index.
+            case 3: {
+                SortFragment fragment = (SortFragment) target;
+                fragment.listener.onSelected(fragment.selectedIndex);
+                fragment.f0(false, false);
+                return;
+            }
+
+            case 4: {
+                LanguageDialog fragment = (LanguageDialog) target;
+                fragment.f0(false, false);
+                return;
+            }
+
+            // Clears the typed PIN so a reopened dialog starts empty.
+            case 5: {
+                PinCheckDialog fragment = (PinCheckDialog) target;
+                fragment.f0(false, false);
+                fragment.pinInput.setText("");
+                return;
+            }
+
+            // The dialog is dismissed first, then the confirmed action runs according to the
+            // dispatcher's kind; any kind other than 13, 24 or 27 is treated as an Xtream form
+            // save.
+            case 6: {
+                ConfirmDialog fragment = (ConfirmDialog) target;
+                fragment.f0(false, false);
+                ActionDispatcher action = (ActionDispatcher) fragment.callback;
+                switch (action.kind) {
+                    case 13: {
+                        XCChangePlaylistActivity activity = (XCChangePlaylistActivity) action.target;
+                        // Minus one marks that no playlist change is pending.
+                        activity.pendingIndex = -1;
+                        break;
+                    }
+                    case 24: {
+                        MobileEditPlaylistActivity activity = (MobileEditPlaylistActivity) action.target;
+                        activity.save();
+                        break;
+                    }
+                    case 27: {
+                        AddM3uFragment activity = (AddM3uFragment) action.target;
+                        activity.save();
+                        break;
+                    }
+                    default: {
+                        AddXtreamFragment activity = (AddXtreamFragment) action.target;
+                        activity.save();
+                        break;
+                    }
+                }
+                return;
+            }
+
+            // In verify-only mode, closing counts as a cancel so the caller can undo the change
+            // that opened the dialog.
+            case 7: {
+                ParentControlDialog dialog = (ParentControlDialog) target;
+                if (dialog.verifyOnly) {
+                    dialog.listener.onCancelled();
+                }
+                dialog.f0(false, false);
+                return;
+            }
+
+            // The dialog is not dismissed here; the listener decides what confirming does.
+            case 8: {
+                ExitDialog dialog = (ExitDialog) target;
+                dialog.listener.onConfirm();
+                return;
+            }
+
+            case 9: {
+                SearchFragment fragment = (SearchFragment) target;
+                fragment.f0(false, false);
+                return;
+            }
+
+            // Flips between collapsed and expanded text, then asks for focus so touch and remote
+            // navigation stay on the view.
+            case 10: {
+                ExpandableTextView expandableTextView = (ExpandableTextView) target;
+                expandableTextView.expanded = !expandableTextView.expanded;
+                expandableTextView.refreshText();
+                expandableTextView.requestFocusFromTouch();
+                return;
+            }
+
+            // Tapping toggles the controls; the pending hide is removed before a new timer starts
+            // so only one hide is ever queued.
+            case 11: {
+                XCCatchUpPlayerActivity activity = (XCCatchUpPlayerActivity) target;
+                if (activity.controlsView.getVisibility() == View.GONE) {
+                    activity.controlsView.setVisibility(View.VISIBLE);
+                    activity.handler.removeCallbacks(activity.hideRunnable);
+                    activity.startHideTimer();
+                } else {
+                    activity.controlsView.setVisibility(View.GONE);
+                }
+                return;
+            }
+
+            // Only shows the controls; hiding is left to the timer.
+            case 12: {
+                XCMobileSeriesPlayer activity = (XCMobileSeriesPlayer) target;
+                if (activity.controlsView.getVisibility() == View.GONE) {
+                    activity.controlsView.setVisibility(View.VISIBLE);
+                    activity.startHideTimer();
+                }
+                return;
+            }
+
+            case 13: {
+                MobileMoviePlayerActivity activity = (MobileMoviePlayerActivity) target;
+                if (activity.controlsView.getVisibility() == View.GONE) {
+                    activity.controlsView.setVisibility(View.VISIBLE);
+                    activity.startHideTimer();
+                }
+                return;
+            }
+
+            // The follow-up action runs 500 ms later, after the closing animation started here.
+            case 14: {
+                CategorySelectFragment fragment = (CategorySelectFragment) target;
+                fragment.animateLayout(false);
+                new Handler().postDelayed(new androidx.activity.d(fragment, 12), 500L);
+                return;
+            }
+
+            // Saves the chosen language code and reloads the word models so the settings labels
+            // switch at once; pos must be within the language list.
+            case 15: {
+                LanguageFragment fragment = (LanguageFragment) target;
+                FragmentLanguageAction action = (FragmentLanguageAction) fragment.listener;
+                int pos = fragment.selectedIndex;
+                SettingsFragment settings = (SettingsFragment) action.owner;
+                List<LanguageModel> languages = (List<LanguageModel>) action.items;
+                settings.settingsStore.saveLanguage(languages.get(pos).getCode());
+                settings.applyWords(settings.wordModels = AppSettings.getWordModels(settings.m()));
+                fragment.f0(false, false);
+                return;
+            }
+
+            case 16: {
+                AboutFragment fragment = (AboutFragment) target;
+                fragment.closeDialog();
+                return;
+            }
+
+            // Closes the overlay before switching the menu to entry 4.
+            case 17: {
+                LivePlayCallbackTwo listener = (LivePlayCallbackTwo) ((LiveChildFragment) target).childListener;
+                listener.activity.overlayFragment.close();
+                listener.activity.selectMenu(4);
+                return;
+            }
+
+            // Kind 18 and any unknown kind land here and expect a SettingsFragment.
+            case 18:
+            default: {
+                SettingsFragment fragment = (SettingsFragment) target;
+                // Turning the switch off asks for the lock password first.
+                if (!((SwitchMaterial) view).isChecked()) {
+                    // Only one lock dialog may exist: an existing one under the same tag is reused
+                    // instead of stacking a second.
+                    androidx.fragment.app.w_2 fm = fragment.k();
+                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                    androidx.fragment.app.m_2 prev = fm.F("fragment_lock");
+                    if (prev != null) {
+                        TransactionHelper.handleExisting(ft, prev);
+                    } else {
+                        ParentControlDialog dialog = new ParentControlDialog();
+                        dialog.verifyOnly = true;
+                        dialog.listener = new ParentControlListener(fragment);
+                        dialog.j0(fm, "fragment_lock");
+                    }
+                } else {
+                    // Switching on needs no password.
+                    fragment.settingsStore.setParentControl(true);
+                    fragment.lockLabel.setText(fragment.wordModels.getParent_control_off());
+                }
+                return;
+            }
+        }
+    }
+}

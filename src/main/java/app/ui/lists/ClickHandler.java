@@ -1,0 +1,65 @@
+package app.ui.lists;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.xc.model.Season;
+
+import app.adapters.SeasonAdapter;
+
+/**
+ * One click listener for several adapters; kind picks the branch and target must match the cast
+ * there. position is fixed when the row is bound.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    // Selects which adapter type this listener serves
+    public final int kind;
+    public final RecyclerView.Adapter target;
+    public final int position;
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                HideCategoryAdapter hideCategoryAdapter = (HideCategoryAdapter) target;
+                int position4 = position;
+                // The old and new rows are both rebound so only one shows as checked; when they
+                // are the same row it is refreshed twice.
+                int oldSelected4 = hideCategoryAdapter.selected;
+                hideCategoryAdapter.selected = position4;
+                hideCategoryAdapter.d(oldSelected4);
+                hideCategoryAdapter.d(hideCategoryAdapter.selected);
+                // true marks this as a real click; focus handlers pass false for the same
+                // listeners.
+                hideCategoryAdapter.listener.invoke(position4, true);
+                return;
+            case 1:
+                HomeAdapter homeAdapter = (HomeAdapter) target;
+                int position3 = position;
+                homeAdapter.selectListener.invoke(homeAdapter.items.get(position3), position3, true);
+                return;
+            case 2:
+                GroupAdapter groupAdapter = (GroupAdapter) target;
+                int position2 = position;
+                int oldSelected2 = groupAdapter.selectedPosition;
+                groupAdapter.selectedPosition = position2;
+                groupAdapter.d(oldSelected2);
+                groupAdapter.d(groupAdapter.selectedPosition);
+                groupAdapter.selectListener.invoke(position2, true);
+                return;
+            default:
+                SeasonAdapter seasonAdapter = (SeasonAdapter) target;
+                int position1 = position;
+                seasonAdapter.setSelectedPosition(position1);
+                seasonAdapter.onItemClick.invoke((Season) seasonAdapter.seasons.get(position1), position1, true);
+                return;
+        }
+    }
+
+    public ClickHandler(RecyclerView.Adapter adapter, int position, int index) {
+        this.kind = index;
+        this.target = adapter;
+        this.position = position;
+    }
+}

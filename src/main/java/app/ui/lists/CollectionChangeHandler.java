@@ -1,0 +1,63 @@
+package app.ui.lists;
+
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+
+import java.util.Objects;
+
+import util.RealmChangeSet;
+
+/**
+ * Passes Realm collection changes on to the owner's adapter as ranged notifications.
+ */
+public final class CollectionChangeHandler implements OrderedRealmCollectionChangeListener {
+    public final ChangeTarget owner;
+
+    @Override
+    public final void onChange(Object obj, OrderedCollectionChangeSet changeSet) {
+        ChangeTarget changeTarget = this.owner;
+        Objects.requireNonNull(changeTarget);
+        RealmChangeSet realmChangeSet = (RealmChangeSet) changeSet;
+        // changeType 1 clears the owner and stops; no range is applied.
+        if (realmChangeSet.changeType == 1) {
+            changeTarget.clear();
+            return;
+        }
+        // Deletions are applied from the last range backwards
+        OrderedCollectionChangeSet.Range[] deletionRanges = realmChangeSet.deletions();
+        int i = deletionRanges.length;
+        while (true) {
+            i--;
+            if (i >= 0) {
+                OrderedCollectionChangeSet.Range range = deletionRanges[i];
+                int realmStart = range.startIndex + 0;
+                int realmCount = range.length;
+                changeTarget.adapter.e(realmStart, realmCount);
+            } else {
+                // Insertions run after all deletions, in ascending order, since their indices
+                // refer to the new collection.
+                OrderedCollectionChangeSet.Range[] insertionRanges = realmChangeSet.insertions();
+                for (OrderedCollectionChangeSet.Range insertion : insertionRanges) {
+                    int start = insertion.startIndex + 0;
+                    int length = insertion.length;
+                    changeTarget.adapter.d(start, length);
+                }
+                // Changed rows are reported only when the owner asks for it.
+                if (changeTarget.notifyModifications) {
+                    OrderedCollectionChangeSet.Range[] modificationRanges = realmChangeSet.modifications();
+                    for (OrderedCollectionChangeSet.Range modification : modificationRanges) {
+                        int start2 = modification.startIndex + 0;
+                        int length2 = modification.length;
+                        changeTarget.adapter.c(start2, length2);
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public CollectionChangeHandler(ChangeTarget changeTarget) {
+        this.owner = changeTarget;
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.lists;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.R;
+
+import functions.Callback3;
+import app.home.HomeMenu;
+import types.Empty;
+import util.ViewUtils;
+
+import java.util.List;
+
+/**
+ * Menu tiles; a click reports the HomeMenu, its position and true to selectListener.
+ */
+public final class HomeAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public List<HomeMenu> items;
+    public Callback3<HomeMenu, Integer, Boolean, Empty> selectListener;
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        HomeViewHolder viewHolder = (HomeViewHolder) holder;
+        viewHolder.icon.setImageResource(items.get(pos).image);
+        viewHolder.title.setText(items.get(pos).name);
+
+        // New listeners are set on every bind because a recycled holder may now show a different
+        // position.
+        viewHolder.itemView.setOnFocusChangeListener(new HomeItemFocusListener(this, viewHolder));
+        viewHolder.itemView.setOnClickListener(new ClickHandler(this, pos, 1));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder g(ViewGroup parent) {
+        return new HomeViewHolder(ViewUtils.inflate(parent, R.layout.item_home, parent, false));
+    }
+
+    public HomeAdapter(Context context, List<HomeMenu> items, Callback3<HomeMenu, Integer, Boolean, Empty> selectListener) {
+        this.context = context;
+        this.items = items;
+        this.selectListener = selectListener;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // A null list is shown as empty.
+        return items == null ? 0 : items.size();
+    }
+
+    public final class HomeViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView icon;
+        public TextView title;
+
+        public HomeViewHolder(View view) {
+            super(view);
+            icon = view.findViewById(R.id.image_home);
+            title = view.findViewById(R.id.txt_home);
+        }
+    }
+}

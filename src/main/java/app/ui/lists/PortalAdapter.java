@@ -1,0 +1,89 @@
+package app.ui.lists;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
+import com.weldevel.vplayer.parent.parentmodel.WordModels;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.AppUtils;
+import functions.Callback3;
+import settings.AppSettings;
+import types.Empty;
+import util.ViewUtils;
+
+/**
+ * Portal list; selectedPosition marks the connected entry, and -1 marks none.
+ */
+public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ArrayList<AppInfoModel.UrlModel> items;
+    public Callback3<AppInfoModel.UrlModel, Integer, Boolean, Empty> selectListener;
+    public int selectedPosition = -1;
+
+    @Override
+    public final RecyclerView.ViewHolder g(ViewGroup parent) {
+        return new PortalViewHolder(ViewUtils.inflate(parent, R.layout.portal_item, parent, false));
+    }
+
+    public PortalAdapter(List<AppInfoModel.UrlModel> list, Context context, int selectedPosition2, Callback3<AppInfoModel.UrlModel, Integer, Boolean, Empty> callback2) {
+        new WordModels();
+        // The list is copied, so later changes to the caller's list do not reach the adapter.
+        this.items = new ArrayList<>(list);
+        this.selectListener = callback2;
+        this.selectedPosition = selectedPosition2;
+        AppSettings.getWords(context);
+    }
+
+    @Override
+    public final int getItemCount() {
+        ArrayList<AppInfoModel.UrlModel> arrayList = this.items;
+        return arrayList == null ? 0 : arrayList.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        PortalViewHolder getHolder = (PortalViewHolder) holder;
+        // Protected entries show a fixed label in place of their URL; getIs_protected must not
+        // return null.
+        if (this.items.get(pos).getIs_protected().equalsIgnoreCase("1")) {
+            getHolder.urlView.setText("Protected");
+        } else {
+            getHolder.urlView.setText(this.items.get(pos).getUrl());
+            // On TV the URL line is hidden for unprotected entries.
+            if (AppUtils.isTv()) {
+                getHolder.urlView.setVisibility(View.GONE);
+            }
+        }
+        getHolder.nameView.setText(this.items.get(pos).getName());
+        // Only the connected entry shows its label; others hide it explicitly since holders are
+        // reused.
+        if (this.selectedPosition == pos) {
+            getHolder.connectedView.setVisibility(View.VISIBLE);
+        } else {
+            getHolder.connectedView.setVisibility(View.GONE);
+        }
+        getHolder.itemView.setOnClickListener(new PortalClickListener(this, pos, 1));
+        getHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(this, pos, getHolder, holder));
+    }
+
+    public final class PortalViewHolder extends RecyclerView.ViewHolder {
+        public TextView connectedView;
+        public TextView nameView;
+        public TextView urlView;
+
+        public PortalViewHolder(View view) {
+            super(view);
+            this.nameView = view.findViewById(R.id.txt_name);
+            this.urlView = view.findViewById(R.id.txt_url);
+            this.connectedView = view.findViewById(R.id.txt_connected);
+        }
+    }
+}

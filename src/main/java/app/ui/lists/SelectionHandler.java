@@ -1,0 +1,140 @@
+package app.ui.lists;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import browse.MultiSelectFragment;
+import app.ui.callbacks.LivePlayCallbackOne;
+import app.ui.callbacks.LivePlayCallbackTwo;
+import app.ui.browse2.EpisodeListFragment;
+import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.LanguageFragment;
+import app.ui.browse2.LiveChannelFragment;
+import app.ui.browse2.LiveChildFragment;
+import functions.Callback2;
+import playLayout.TextBuilder;
+
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+import com.weldevel.vplayer.parent.parentmodel.LanguageModel;
+import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
+import com.weldevel.vplayer.xc.model.EpisodeModel;
+
+import java.util.Collections;
+import java.util.Objects;
+
+/**
+ * One callback shared by several dialog fragments; kind picks the branch, and target must be the
+ * fragment type that branch casts to, or the cast throws ClassCastException.
+ */
+public final class SelectionHandler implements Callback2 {
+    // Selects which fragment type this callback serves
+    public final int kind;
+    public final DialogFragment target;
+
+    @Override
+    public final Object invoke(Object arg1, Object arg2) {
+        switch (kind) {
+            case 0:
+                SortFragment sortFragment = (SortFragment) target;
+                Integer index = (Integer) arg1;
+                Boolean isSelected = (Boolean) arg2;
+                int i = SortFragment.DEFAULT_SELECTION;
+                Objects.requireNonNull(sortFragment);
+                // Only a selection updates the index; a deselect leaves the previous choice in
+                // place.
+                if (isSelected) {
+                    sortFragment.selectedIndex = index;
+                }
+                return null;
+            case 1:
+                MultiSelectFragment multiSelectFragment = (MultiSelectFragment) target;
+                Integer position = (Integer) arg1;
+                Boolean selected = (Boolean) arg2;
+                int i2 = MultiSelectFragment.DEFAULT_MODE;
+                Objects.requireNonNull(multiSelectFragment);
+                // Membership is checked before adding so a name appears at most once; removeAll
+                // with a singleton list drops every copy on deselect.
+                if (selected.booleanValue()) {
+                    if (!multiSelectFragment.selectedItems.contains(multiSelectFragment.names[position.intValue()])) {
+                        multiSelectFragment.selectedItems.add(multiSelectFragment.names[position.intValue()]);
+                    }
+                } else if (multiSelectFragment.selectedItems.contains(multiSelectFragment.names[position.intValue()])) {
+                    multiSelectFragment.selectedItems.removeAll(Collections.singletonList(multiSelectFragment.names[position.intValue()]));
+                }
+                return null;
+            case 2:
+                HideCategoryFragment hideCategoryFragment = (HideCategoryFragment) target;
+                Integer pos = (Integer) arg1;
+                Boolean isChecked = (Boolean) arg2;
+                int i3 = HideCategoryFragment.MODE_DEFAULT;
+                Objects.requireNonNull(hideCategoryFragment);
+                // Inverted sense: checking an entry removes its name from displayNames, unchecking
+                // puts it back.
+                if (isChecked.booleanValue()) {
+                    if (hideCategoryFragment.displayNames.contains(hideCategoryFragment.names[pos.intValue()])) {
+                        hideCategoryFragment.displayNames.removeAll(Collections.singletonList(hideCategoryFragment.names[pos.intValue()]));
+                    }
+                } else if (!hideCategoryFragment.displayNames.contains(hideCategoryFragment.names[pos.intValue()])) {
+                    hideCategoryFragment.displayNames.add(hideCategoryFragment.names[pos.intValue()]);
+                }
+                return null;
+            case 3:
+                EpisodeListFragment episodeListFragment = (EpisodeListFragment) target;
+                EpisodeModel episode = (EpisodeModel) arg1;
+                Integer index2 = (Integer) arg2;
+                // The listener is told first, then f0 runs; the EpisodeModel argument is not used,
+                // only the index.
+                episodeListFragment.listener.onSelected(index2);
+                episodeListFragment.f0(false, false);
+                return null;
+            case 4:
+                LanguageFragment languageFragment = (LanguageFragment) target;
+                LanguageModel lang = (LanguageModel) arg1;
+                Integer idx = (Integer) arg2;
+                int i4 = LanguageFragment.MODE_DEFAULT;
+                Objects.requireNonNull(languageFragment);
+                // Any reported index replaces the selection, whether or not the boolean part of
+                // the event was true.
+                languageFragment.selectedIndex = idx;
+                return null;
+            // Every kind other than 0 to 4 lands here, so the target must be a LiveChannelFragment
+            // whose channelListener is a LivePlayCallbackOne.
+            default:
+                LiveChannelFragment liveChannelFragment = (LiveChannelFragment) target;
+                CategoryModel category = (CategoryModel) arg1;
+                Integer categoryIndex = (Integer) arg2;
+                LiveChannelFragment.ChannelListener channelListener = liveChannelFragment.channelListener;
+                int position2 = categoryIndex;
+                LivePlayCallbackOne callbackOne = (LivePlayCallbackOne) channelListener;
+                // The group dialog is closed before the child list is shown.
+                callbackOne.activity.liveGroupFragment.closeDialog();
+                MobileLivePlayActivity activity = callbackOne.activity;
+                activity.categoryPos = position2;
+                FragmentManager fragmentManager = activity.s();
+                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                // An existing "live_child" fragment is reused; a new one is built only when none
+                // is found under that tag.
+                Fragment existingFragment = fragmentManager.F("live_child");
+                if (existingFragment != null) {
+                    TextBuilder.show(transaction, existingFragment);
+                } else {
+                    // The index is read back from the activity, so it is the value just stored in
+                    // categoryPos.
+                    int categoryIndex2 = activity.categoryPos;
+                    LiveChildFragment liveChildFragment = new LiveChildFragment();
+                    liveChildFragment.categoryIndex = categoryIndex2;
+                    activity.infoFragment = liveChildFragment;
+                    liveChildFragment.childListener = new LivePlayCallbackTwo(activity);
+                    liveChildFragment.j0(fragmentManager, "live_child");
+                }
+                return null;
+        }
+    }
+
+    public SelectionHandler(DialogFragment fragment, int value) {
+        this.kind = value;
+        this.target = fragment;
+    }
+}

@@ -1,0 +1,1958 @@
+package com.weldevel.vplayer.xc.activities;
+
+import base.BaseActivity;
+import base.HideControlsRunnable;
+import app.adapters.CategoryAdapter;
+import app.adapters.ChannelAdapter;
+import app.callbacks.GridSelectionTracker;
+import app.callbacks.ListSelectionTracker;
+import app.callbacks.LiveChannelCallback;
+import app.callbacks.LiveChannelListener;
+import app.callbacks.LiveEpgSearchWatcher;
+import app.callbacks.LivePlaybackListener;
+import app.callbacks.LiveResultHandler;
+import app.callbacks.LiveSearchWatcher;
+import common.QueryHelper;
+import common.StreamTask;
+import common.TextBuilder;
+import controls.ControlsState;
+import data.ApiClient;
+import data.ChannelRepository;
+import app.home.CategoryLoader;
+import settings.AppSettings;
+import settings.AppSettings2;
+import app.ui.browse.ExitDialogFragment;
+import browse.FullEpgFragment;
+import browse.PinPromptFragment;
+import app.ui.browse.SearchFragment;
+import lists.EpgListAdapter;
+import util.AppUtils;
+import util.PlayerFactory;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.w_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.apps.PurpleApp;
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.parent.parentmodel.WordModels;
+import com.weldevel.vplayer.parent.view.LiveVerticalGridView;
+import com.weldevel.vplayer.xc.model.CatchUpEpg;
+import com.weldevel.vplayer.xc.model.CatchUpEpgResponse;
+
+import h4.e_2;
+import h4.l_2;
+
+import io.realm.u0_2;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.dispatch.c2_2;
+import app.dispatch.h0_2;
+import app.dispatch.m1_2;
+import app.dispatch.o1_2;
+import app.dispatch.p1_2;
+import app.dispatch.q0_2;
+import app.dispatch.q_2;
+import app.dispatch.w0_2;
+import app.dispatch.x;
+import app.dispatch.x0_2;
+
+import l4.g0_2;
+
+import m4.r_2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class XCLiveActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
+
+    public static final int ZERO_VALUE = 0;
+    public TextView leftText;
+    public TextView rightText;
+    public ImageView channelImage;
+    public AppSettings2 settings;
+    public WordModels labels;
+    public ConstraintLayout fullContainer;
+    public EditText channelSearchEdit;
+    public EditText categorySearchEdit;
+    public TextView groupLabel;
+    public TextView timeText;
+    public TextView channelNumberText;
+    public TextView channelNameText;
+    public LiveVerticalGridView channelList;
+    public LiveVerticalGridView categoryList;
+    public String currentChannelName;
+    public ExitDialogFragment exitDialog;
+    public RecyclerView epgRecycler;
+    public String streamUrl;
+    public Button searchButton;
+    public Button favButton;
+    public ArrayList categories;
+    public Button catchUpButton;
+    public u0_2<EPGChannel> channels;
+    public StyledPlayerView playerView;
+    public List<CatchUpEpg> catchUpListings;
+    public ImageView defaultImage;
+    public EPGChannel currentChannel;
+    public h0_2 player;
+    public EPGChannel pendingChannel;
+    public l_2 trackParameters;
+    public CategoryAdapter categoryAdapter;
+    public j4.k_2.a_2 dataSourceFactory;
+    public ChannelAdapter channelAdapter;
+    public e_2 trackSelector;
+    public EpgListAdapter epgAdapter;
+    public ConstraintLayout controlLayout;
+    public HideControlsRunnable hideControlsRunnable;
+    public ConstraintLayout buttonsLayout;
+    public StreamTask streamLoadTask;
+    public ConstraintLayout actionsLayout;
+    public androidx.activity.d channelNumberTask;
+    public ImageButton epgButton;
+    public ConstraintLayout catchUpControl;
+    public ImageButton vodButton;
+    public TextView programNameText;
+    public ImageButton seriesButton;
+    public TextView startTimeText;
+    public ImageButton favImageButton;
+    public TextView endTimeText;
+    public ImageButton searchImageButton;
+    public ImageButton previousButton;
+    public ImageButton subtitleButton;
+    public ImageButton rewindButton;
+    public ImageButton audioButton;
+    public ImageButton playButton;
+    public SeekBar seekBar;
+    public ImageButton forwardButton;
+    public TextView currentTimeText;
+    public ImageButton nextButton;
+    public TextView currentProgramText;
+    public ImageButton catchBackButton;
+    public TextView nextProgramText;
+    public ImageButton catchSubtitleButton;
+    public TextView nextTimeText;
+    public ImageButton catchAudioButton;
+    public TextView groupText;
+    public SeekBar programSeekBar;
+    public TextView channelTitleText;
+    public TextView resolutionText;
+    public TextView epgLabel;
+    public TextView vodLabel;
+    public TextView seriesLabel;
+    public TextView favLabel;
+    public int hideDelaySeconds;
+    public TextView searchLabel;
+    public int loadMode;
+    public TextView subtitleLabel;
+    public int pendingMode;
+    public TextView audioLabel;
+    public String groupName = "";
+    public int controlsFocusMode = 2;
+    public boolean isFullscreen = false;
+    public boolean isM3uPlaylist = false;
+    public int categoryPos = 0;
+    public int channelPos = 0;
+    public int categoryIndex = 0;
+    public int channelIndex = 0;
+    public int numberInput = 0;
+    public int retryCount = 0;
+    public String currentStreamId = "";
+    public String typedNumber = "";
+    public Handler handler = new Handler();
+    public List<CatchUpEpg> catchUpPrograms = new ArrayList<>();
+    public boolean catchUpMode = false;
+    public int catchUpIndex = 0;
+    public long seekAccumulator = 0L; // skipped seconds
+
+    public Runnable progressTask = new Runnable() {
+        @Override
+        public final void run() {
+            try {
+                h0_2 currentPlayer = player;
+                if (currentPlayer != null) {
+                    long duration = currentPlayer.l0();
+                    long current = player.getCurrentPosition();
+                    endTimeText.setText("" + AppUtils.formatTime(duration));
+                    startTimeText.setText("" + AppUtils.formatTime(current));
+                    int progress = AppUtils.getProgressPercent(current, duration);
+                    programSeekBar.setProgress(progress);
+                    // At 99 percent the progress task stops rescheduling itself. It restarts only
+                    // through scheduleProgressUpdate.
+                    if (progress == 99) {
+                        handler.removeCallbacks(progressTask);
+                        return;
+                    }
+                }
+            } catch (Exception e) {
+                // Any failure while reading the player resets the bar to 0, and the task keeps
+                // running on its one second period.
+                programSeekBar.setProgress(0);
+            }
+
+            handler.postDelayed(this, 1000L);
+        }
+    };
+
+    public ActivityResultRegistry$a activityLauncher = (ActivityResultRegistry$a) r(new c.c_2(), new LiveResultHandler(this));
+
+    public Runnable clockTask = new Runnable() {
+        @Override
+        public final void run() {
+            Date date = Calendar.getInstance().getTime();
+            SimpleDateFormat dateFormat = new SimpleDateFormat(AppSettings.getTimeFormat(XCLiveActivity.this), Locale.getDefault());
+            String strDate = dateFormat.format(date);
+            timeText.setText(strDate);
+            handler.postDelayed(this, 1000L); // refresh every 1 second
+        }
+    };
+
+    public final void commitChannelNumber() {
+        // The typed number must be a valid index into the whole EPGChannel table: 0 up to count −
+        // 1. With 120 channels, typing 120 or more clears the entry and cancels any pending jump.
+        if (numberInput > ChannelRepository.getInstance().realm.S(EPGChannel.class).e().size() - 1) {
+            channelNumberText.setText("");
+            typedNumber = "";
+            numberInput = 0;
+            handler.removeCallbacks(channelNumberTask);
+        } else {
+            channelNumberText.setText(typedNumber);
+            handler.removeCallbacks(channelNumberTask);
+            // Mode 2 tells the pin check and the delayed task that this play comes from a typed
+            // channel number.
+            pendingMode = 2;
+            channelNumberTask = new androidx.activity.d(this, 9);
+            channelNumberTask.run();
+        }
+    }
+
+    /**
+     * Builds a new player for every URL: the media item, track selector, extractor and media
+     * source factories, and the load control. It then attaches listeners and the view, sets the
+     * item and starts playback.
+     */
+    public final void playUrl(String url) {
+        h0_2 currentPlayer = player;
+        if (currentPlayer != null) {
+            currentPlayer.t0();
+        }
+        // A successful start hides the placeholder that is shown after repeated playback errors.
+        if (defaultImage.getVisibility() == View.VISIBLE)
+            defaultImage.setVisibility(View.GONE);
+
+        String type = g0_2.p(g0_2.M(Uri.parse(url)));
+        w0_2.b_2 builder = new w0_2.b_2();
+        builder.b = Uri.parse(url);
+        x0_2.a_2 metadataBuilder = new x0_2.a_2();
+        metadataBuilder.a = "title";
+        builder.j = new x0_2(metadataBuilder);
+        builder.c = type;
+        w0_2 mediaItem = builder.a();
+        // A new track selector is created per player and gets the shared trackParameters. This
+        // keeps the subtitle setting from onCreate across channel changes.
+        trackSelector = new e_2(this);
+        trackSelector.f(trackParameters);
+        q_2.b_2 playerBuilder = new q_2.b_2(this);
+        q2.c_2 defaultExtractorsFactory = new q2.c_2();
+        defaultExtractorsFactory.d_3 = PlayerFactory.getExtractorFlags(this);
+        q3.j_2 mediaSourceFactory = new q3.j_2(this);
+        mediaSourceFactory.e(dataSourceFactory);
+        mediaSourceFactory.f(defaultExtractorsFactory);
+        playerBuilder.b(mediaSourceFactory);
+        playerBuilder.d(trackSelector);
+        playerBuilder.c(PlayerFactory.createLoadControl(this, true));
+        player = (h0_2) playerBuilder.a();
+        player.l(trackParameters);
+        player.r.l0(new m2.b_2() {
+            @Override
+            public final void A0(m2.b_2.a_2 eventTime, m1_2 error) {}
+
+            @Override
+            public final void B0(m2.b_2.a_2 eventTime, Object output) {}
+
+            @Override
+            public final void C() {}
+
+            @Override
+            public final void C0(m2.b_2.a_2 eventTime, String name) {}
+
+            @Override
+            public final void D(m2.b_2.a_2 eventTime, boolean flag) {}
+
+            @Override
+            public final void D0(m2.b_2.a_2 eventTime) {}
+
+            @Override
+            public final void E() {}
+
+            @Override
+            public final void E0(m2.b_2.a_2 eventTime, q0_2 format) {}
+
+            @Override
+            public final void F(m2.b_2.a_2 eventTime, int value) {}
+
+            @Override
+            public final void F0() {}
+
+            @Override
+            public final void G(m2.b_2.a_2 eventTime, int width, int height) {}
+
+            @Override
+            public final void G0(m2.b_2.a_2 eventTime) {}
+
+            @Override
+            public final void H(m2.b_2.a_2 eventTime, String name) {}
+
+            @Override
+            public final void H0(m2.b_2.a_2 eventTime, n2.d audioAttributes) {}
+
+            @Override
+            public final void I(m2.b_2.a_2 eventTime, int value, long first, long second) {}
+
+            @Override
+            public final void I0(m2.b_2.a_2 eventTime, c2_2 tracks) {}
+
+            @Override
+            public final void J() {}
+
+            @Override
+            public final void J0(m2.b_2.a_2 eventTime, q0_2 format) {}
+
+            @Override
+            public final void K(m2.b_2.a_2 eventTime) {}
+
+            @Override
+            public final void K0(m2.b_2.a_2 eventTime, int value) {}
+
+            @Override
+            public final void L(m2.b_2.a_2 eventTime) {}
+
+            @Override
+            public final void L0(m2.b_2.a_2 eventTime, p1_2.d oldPosition, p1_2.d newPosition, int reason) {}
+
+            @Override
+            public final void M(m2.b_2.a_2 eventTime, p2.e_2 counters) {}
+
+            @Override
+            public final void M0() {}
+
+            @Override
+            public final void N() {}
+
+            @Override
+            public final void N0() {}
+
+            @Override
+            public final void O(m2.b_2.a_2 eventTime, boolean flag, int value) {}
+
+            @Override
+            public final void O0(m2.b_2.a_2 eventTime, int value, long time) {}
+
+            @Override
+            public final void P(m2.b_2.a_2 eventTime, q3.q_2 loadData) {}
+
+            @Override
+            public final void P0() {}
+
+            @Override
+            public final void Q(m2.b_2.a_2 eventTime, q3.q_2 loadData) {}
+
+            @Override
+            public final void Q0() {}
+
+            @Override
+            public final void R(m2.b_2.a_2 eventTime, g3.a_2 metadata) {}
+
+            @Override
+            public final void R0() {}
+
+            @Override
+            public final void S() {}
+
+            @Override
+            public final void S0(m2.b_2.a_2 eventTime, String name) {}
+
+            @Override
+            public final void T(m2.b_2.a_2 eventTime, boolean flag) {}
+
+            @Override
+            public final void U(m2.b_2.a_2 eventTime, Exception exception) {}
+
+            @Override
+            public final void V(m2.b_2.a_2 eventTime, int value) {}
+
+            @Override
+            public final void W(m2.b_2.a_2 eventTime, boolean flag) {}
+
+            @Override
+            public final void X() {}
+
+            @Override
+            public final void Y() {}
+
+            @Override
+            public final void Z() {}
+
+            @Override
+            public final void a() {}
+
+            @Override
+            public final void a0(m2.b_2.a_2 eventTime, r_2 videoSize) {
+                // Shows the reported video size as width × height, for example "1920x1080".
+                resolutionText.setText(videoSize.k + "x" + videoSize.l);
+            }
+
+            @Override
+            public final void b0() {}
+
+            @Override
+            public final void c0() {}
+
+            @Override
+            public final void d() {}
+
+            @Override
+            public final void d0() {}
+
+            @Override
+            public final void e0() {}
+
+            @Override
+            public final void f0(m2.b_2.a_2 eventTime, o1_2 playbackParameters) {}
+
+            @Override
+            public final void g0(m2.b_2.a_2 eventTime) {}
+
+            @Override
+            public final void h0() {}
+
+            @Override
+            public final void i() {}
+
+            @Override
+            public final void i0(m2.b_2.a_2 eventTime) {}
+
+            @Override
+            public final void j0() {}
+
+            @Override
+            public final void k0() {}
+
+            @Override
+            public final void l0(m2.b_2.a_2 eventTime) {}
+
+            @Override
+            public final void m0(m2.b_2.a_2 eventTime, int value) {}
+
+            @Override
+            public final void n() {}
+
+            @Override
+            public final void n0(m2.b_2.a_2 eventTime, int value) {}
+
+            @Override
+            public final void o0(m2.b_2.a_2 eventTime, boolean flag) {}
+
+            @Override
+            public final void p0() {}
+
+            @Override
+            public final void q0(m2.b_2.a_2 eventTime, String name) {}
+
+            @Override
+            public final void r0() {}
+
+            @Override
+            public final void s0() {}
+
+            @Override
+            public final void t0() {}
+
+            @Override
+            public final void u0(m2.b_2.a_2 eventTime, int value) {}
+
+            @Override
+            public final void v0() {}
+
+            @Override
+            public final void w0(m2.b_2.a_2 eventTime, q3.q_2 loadData, IOException exception) {}
+
+            @Override
+            public final void x0(p1_2 player, m2.b_2.b_3 events) {}
+
+            @Override
+            public final void y() {}
+
+            @Override
+            public final void y0(m2.b_2.a_2 eventTime, int value) {}
+
+            @Override
+            public final void z0() {}
+        });
+        player.l.a(new PlayerEventListener());
+        player.r.l0(new l4.i_2());
+        n2.d audioAttributes = n2.d.q;
+        player.x0();
+        player.z0(true);
+        // The player is attached to the view before the media item is set.
+        playerView.setPlayer(player);
+        player.f0(mediaItem);
+        player.g();
+        player.h();
+    }
+
+    public final void checkPinAndPlay(EPGChannel epgChannel, int position, int mode) {
+        w_2 fm = s();
+        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        // Opening the dialog again while one is already shown removes the existing one and
+        // returns, so the tag acts as a toggle.
+        m_2 prev = fm.F("fragment_channel_lock");
+        if (prev != null) {
+            TextBuilder.remove(ft, prev);
+            return;
+        }
+        PinPromptFragment dialog = PinPromptFragment.newInstance(settings.getPinCode());
+        dialog.listener = new PinPromptFragment.PinPromptListener() {
+            @Override
+            public final void onPinCorrect() {
+                // Mode 0 plays the given channel at the given position. Mode 1 plays the channel
+                // at channelPos and refreshes stream info, logo and controls. Mode 2 plays
+                // pendingChannel and loads catch-up EPG.
+                if (mode == 0) {
+                    channelPos = position;
+                    playChannel(epgChannel);
+                } else if (mode == 1) {
+                    playChannel(channels.get(channelPos));
+                    if (!isM3uPlaylist) {
+                        handler.removeCallbacks(streamLoadTask);
+                        fetchStreamInfo(currentStreamId);
+                    } else showCatchUpList(null);
+                    loadChannelLogo(channelPos);
+                    if (controlLayout.getVisibility() == View.GONE)
+                        controlLayout.setVisibility(View.VISIBLE);
+                    handler.removeCallbacks(hideControlsRunnable);
+                    scheduleHideControls();
+                    channelNameText.setText(currentChannelName);
+                    channelList.setSelectedPosition(channelPos);
+                } else if (mode == 2) {
+                    playChannel(pendingChannel);
+                    channelList.setSelectedPosition(channelPos);
+                    handler.removeCallbacks(streamLoadTask);
+                    if (isM3uPlaylist) {
+                        showCatchUpList(null);
+                    } else {
+                        fetchCatchUpEpg(currentStreamId);
+                    }
+                    loadChannelLogo(channelPos);
+                    if (controlLayout.getVisibility() == View.GONE && isFullscreen) {
+                        controlLayout.setVisibility(View.VISIBLE);
+                    }
+                    handler.removeCallbacks(hideControlsRunnable);
+                    scheduleHideControls();
+                }
+            }
+
+            @Override
+            public final void onPinNeeded() {
+                Toast.makeText(XCLiveActivity.this, labels.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public final void onPinNotCorrect() {
+                Toast.makeText(XCLiveActivity.this, labels.getPin_incorrect(), Toast.LENGTH_SHORT).show();
+            }
+        };
+        dialog.j0(fm, "fragment_channel_lock");
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                    if (!isFullscreen) {
+                        if (categoryList.hasFocus()) {
+                            // Rewind pages up ten rows, but only when more than ten rows are
+                            // above. At index 10 or below nothing moves, so the index never goes
+                            // negative.
+                            if (categoryIndex > 10) {
+                                categoryIndex -= 10;
+                                categoryList.setSelectedPosition(categoryIndex);
+                            }
+                        } else if (channelList.hasFocus()) {
+                            if (channelIndex > 10) {
+                                channelIndex -= 10;
+                                channelList.setSelectedPosition(channelIndex);
+                            }
+                        }
+                    }
+                    break;
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                    if (!isFullscreen) {
+                        if (categoryList.hasFocus()) {
+                            // Fast-forward pages down ten rows only while at least eleven rows
+                            // remain after the current one. For example, with 50 items the index
+                            // can advance only while it is below 39.
+                            if (categoryIndex < categories.size() - 11) {
+                                categoryIndex += 10;
+                                categoryList.setSelectedPosition(categoryIndex);
+                            }
+                        } else if (channelList.hasFocus()) {
+                            if (channelIndex < channels.size() - 11) {
+                                channelIndex += 10;
+                                channelList.setSelectedPosition(channelIndex);
+                            }
+                        }
+                    }
+                    break;
+                case KeyEvent.KEYCODE_F5:
+                case KeyEvent.KEYCODE_PROG_YELLOW:
+                    if (isFullscreen) {
+                        EPGChannel epgChannel = currentChannel;
+                        if (epgChannel != null) {
+                            // Favourites are not toggled in catch-up mode.
+                            if (!catchUpMode) {
+                                toggleFavorite(epgChannel, channelPos);
+                                updateFavIcon(!currentChannel.isIs_favorite());
+                                Toast.makeText(this, (!currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } else {
+                        // Outside fullscreen, this acts on the highlighted row (channelIndex)
+                        // rather than the playing channel.
+                        EPGChannel epgChannel = channels.get(channelIndex);
+                        if (epgChannel != null) {
+                            toggleFavorite(epgChannel, channelPos);
+                            updateFavIcon(!epgChannel.isIs_favorite());
+                            Toast.makeText(this, (!epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    break;
+                case KeyEvent.KEYCODE_F6:
+                case KeyEvent.KEYCODE_PROG_BLUE:
+                    openSearch();
+                    break;
+                case KeyEvent.KEYCODE_CHANNEL_UP:
+                    if (isFullscreen) {
+                        if (catchUpMode) {
+                            nextCatchUp();
+                        } else {
+                            nextChannel();
+                        }
+                    }
+                    break;
+                case KeyEvent.KEYCODE_CHANNEL_DOWN:
+                    if (isFullscreen) {
+                        if (catchUpMode) {
+                            previousCatchUp();
+                        } else {
+                            previousChannel();
+                        }
+                    }
+                    break;
+                case KeyEvent.KEYCODE_0:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        // A leading 0 is ignored, so typed numbers never start with zero. Only 0
+                        // after another digit extends the number.
+                        if (!typedNumber.isEmpty()) {
+                            typedNumber = typedNumber + "0";
+                            numberInput = Integer.parseInt(typedNumber);
+                            commitChannelNumber();
+                        }
+                    }
+                    break;
+                case KeyEvent.KEYCODE_1:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        // Digits accumulate into one number until commitChannelNumber accepts or
+                        // rejects it. For example, 1 then 2 gives 12.
+                        typedNumber = typedNumber + "1";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_2:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "2";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_3:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "3";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_4:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "4";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_5:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "5";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_6:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "6";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_7:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "7";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_8:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "8";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_9:
+                    if (!catchUpMode) {
+                        if (channelNumberText.getVisibility() == View.GONE)
+                            channelNumberText.setVisibility(View.VISIBLE);
+                        typedNumber = typedNumber + "9";
+                        numberInput = Integer.parseInt(typedNumber);
+                        commitChannelNumber();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    if (isFullscreen) {
+                        if (!catchUpMode) {
+                            // In fullscreen, up hides the controls when ControlsState reports
+                            // index 0 or 1. At index 2 it resets the mode and shows the action row
+                            // again.
+                            int controlsIndex = ControlsState.indexOf(controlsFocusMode);
+                            if (controlsIndex == 0 || controlsIndex == 1) {
+                                controlLayout.setVisibility(View.GONE);
+                                return true;
+                            } else if (controlsIndex == 2) {
+                                controlsFocusMode = 2;
+                                setActionsVisible(false);
+                            }
+                        }
+                    } else {
+                        if (categoryList.hasFocus()) {
+                            if (categoryIndex == 0) {
+                                categorySearchEdit.setFocusable(true);
+                                categorySearchEdit.requestFocus();
+                                return true;
+                            }
+                        }
+                        if (channelList.hasFocus()) {
+                            if (channelIndex == 0) {
+                                channelSearchEdit.setFocusable(true);
+                                channelSearchEdit.requestFocus();
+                                return true;
+                            }
+                        }
+                        if (catchUpButton.hasFocus() || favButton.hasFocus() || searchButton.hasFocus()) {
+                            return true;
+                        }
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (isFullscreen) {
+                        if (!catchUpMode) {
+                            if (controlLayout.getVisibility() == View.GONE) {
+                                controlLayout.setVisibility(View.VISIBLE);
+                                handler.removeCallbacks(hideControlsRunnable);
+                                scheduleHideControls();
+                            } else {
+                                int controlsIndex = ControlsState.indexOf(controlsFocusMode);
+                                // Down steps through the control focus modes. Index 1 switches to
+                                // mode 3 and reveals the button row; the other indexes consume the
+                                // key.
+                                if (controlsIndex == 0) {
+                                    controlsFocusMode = 2;
+                                    return true;
+                                } else if (controlsIndex == 1) {
+                                    controlsFocusMode = 3;
+                                    setActionsVisible(true);
+                                    return true;
+                                } else if (controlsIndex == 2) {
+                                    return true;
+                                }
+                            }
+                        }
+                    } else {
+                        if (channelSearchEdit.hasFocus()) {
+                            channelSearchEdit.setFocusable(false);
+                            channelList.requestFocus();
+                            return true;
+                        }
+                        if (categorySearchEdit.hasFocus()) {
+                            categorySearchEdit.setFocusable(false);
+                            categoryList.requestFocus();
+                            return true;
+                        }
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if (!isFullscreen) {
+                        if (catchUpButton.hasFocus()) {
+                            setButtonsFocusable(false);
+                            channelList.requestFocus();
+                            return true;
+                        }
+                        if (channelList.hasFocus()) {
+                            categoryList.requestFocus();
+                            categoryList.setSelectedPosition(categoryPos);
+                            return true;
+                        }
+                    } else {
+                        if (!catchUpMode) {
+                            // Only in mode 2 do left and right change channel. Otherwise the key
+                            // is consumed at the edge buttons and passed on elsewhere.
+                            if (controlsFocusMode == 2) {
+                                previousChannel();
+                            } else if (epgButton.hasFocus())
+                                return true;
+                        }
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (!isFullscreen) {
+                        // Right leaves the category search box only while it is empty, so text
+                        // editing keeps the cursor keys.
+                        if (categorySearchEdit.hasFocus() && categorySearchEdit.getText().toString().isEmpty()) {
+                            categorySearchEdit.setFocusable(false);
+                            channelList.requestFocus();
+                            return true;
+                        }
+                        if (categoryList.hasFocus()) {
+                            categorySearchEdit.setFocusable(false);
+                            channelList.requestFocus();
+                            return true;
+                        }
+                        if (channelList.hasFocus()) {
+                            setButtonsFocusable(true);
+                            catchUpButton.requestFocus();
+                            return true;
+                        }
+                    } else {
+                        if (!catchUpMode) {
+                            if (controlsFocusMode == 2) {
+                                nextChannel();
+                            } else if (audioButton.hasFocus())
+                                return true;
+                        }
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                    if (isFullscreen) {
+                        if (!catchUpMode) {
+                            // Centre with hidden controls exits fullscreen. In catch-up mode it
+                            // instead reveals the catch-up controls and focuses play.
+                            if (controlLayout.getVisibility() == View.GONE) {
+                                isFullscreen = false;
+                                updateLayoutForMode();
+                                return true;
+                            }
+
+                        } else if (catchUpControl.getVisibility() == View.GONE) {
+                            catchUpControl.setVisibility(View.VISIBLE);
+                            playButton.requestFocus();
+                            handler.removeCallbacks(hideControlsRunnable);
+                            scheduleHideControls();
+                            return true;
+                        }
+                    }
+
+                    break;
+                case KeyEvent.KEYCODE_PROG_RED:
+                    openMovies();
+                    break;
+                case KeyEvent.KEYCODE_PROG_GREEN:
+                    openSeries();
+                    break;
+                case KeyEvent.KEYCODE_BACK:
+
+                    // Back closes layers in a fixed order: first the control bar, then the
+                    // catch-up controls, then the stop-playback dialog in catch-up mode. After
+                    // that it leaves fullscreen, and finally it releases the player and returns
+                    // "live" as the result.
+                    if (controlLayout.getVisibility() == View.VISIBLE) {
+                        controlLayout.setVisibility(View.GONE);
+                        // Leaving the control bar always resets the controls focus mode to 2,
+                        // which is the value the left and right keys use to change channel.
+                        controlsFocusMode = 2;
+                        return true;
+                    } else if (catchUpControl.getVisibility() == View.VISIBLE) {
+                        catchUpControl.setVisibility(View.GONE);
+                        return true;
+                    } else if (catchUpMode) {
+
+                        w_2 fm = s();
+                        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                        m_2 prev = fm.F("fragment_exit");
+                        if (prev != null) {
+                            TextBuilder.remove(ft, prev);
+                        } else {
+                            ExitDialogFragment dialog = ExitDialogFragment.newInstance(labels.getStop_playback(), labels.getPlayback_description(), labels.getStr_yes(), labels.getNo(), true);
+                            exitDialog = dialog;
+                            dialog.listener = new LivePlaybackListener(this);
+                            dialog.j0(fm, "fragment_exit");
+                        }
+                        return true;
+                    } else if (isFullscreen) {
+                        isFullscreen = false;
+                        updateLayoutForMode();
+                        return true;
+                    } else {
+                        releasePlayer();
+                        Intent mIntent = new Intent();
+                        mIntent.putExtra("type", "live");
+                        setResult(RESULT_OK, mIntent);
+                        finish();
+                    }
+                    break;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    public final void nextChannel() {
+        // Moves to the next channel, wrapping from the last back to index 0.
+        if (channelPos < channels.size() - 1) channelPos++;
+        else channelPos = 0;
+        // Adult channels reached through the "all_id" category are gated behind the PIN. Playback
+        // then continues in checkPinAndPlay mode 1 only after a correct PIN.
+        if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+            checkPinAndPlay(channels.get(channelPos), channelPos, 1);
+        } else {
+            playChannel(channels.get(channelPos));
+            if (!isM3uPlaylist) {
+                handler.removeCallbacks(streamLoadTask);
+                fetchStreamInfo(currentStreamId);
+            } else showCatchUpList(null);
+            loadChannelLogo(channelPos);
+            if (controlLayout.getVisibility() == View.GONE) controlLayout.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(hideControlsRunnable);
+            scheduleHideControls();
+            channelNameText.setText(currentChannelName);
+            channelList.setSelectedPosition(channelPos);
+        }
+    }
+
+    public final void nextCatchUp() {
+        if (catchUpMode) {
+            if (catchUpIndex < catchUpPrograms.size() - 1) {
+                catchUpIndex++;
+                // Only programmes with has_archive == 1 are played. The index still moves past
+                // programmes without an archive.
+                if (catchUpPrograms.get(catchUpIndex).getHas_archive() == 1) {
+                    playCatchUpProgram(catchUpIndex);
+                }
+            }
+        }
+    }
+
+    public final void previousChannel() {
+        // Moves to the previous channel. From index 0 (or −1) it wraps to size − 1 by first
+        // setting the position to size.
+        if (channelPos <= 0) channelPos = channels.size();
+        channelPos = channelPos - 1;
+        if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+            checkPinAndPlay(channels.get(channelPos), channelPos, 1);
+        } else {
+            playChannel(channels.get(channelPos));
+            if (!isM3uPlaylist) {
+                handler.removeCallbacks(streamLoadTask);
+                fetchStreamInfo(currentStreamId);
+            } else showCatchUpList(null);
+            loadChannelLogo(channelPos);
+            channelNameText.setText(currentChannelName);
+            if (controlLayout.getVisibility() == View.GONE) controlLayout.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(hideControlsRunnable);
+            scheduleHideControls();
+            channelList.setSelectedPosition(channelPos);
+        }
+    }
+
+    public final void previousCatchUp() {
+        if (catchUpMode) {
+            if (catchUpIndex > 0) {
+                catchUpIndex--;
+                if (catchUpPrograms.get(catchUpIndex).getHas_archive() == 1) {
+                    playCatchUpProgram(catchUpIndex);
+                }
+            }
+        }
+    }
+
+    public final void playChannel(EPGChannel epgChannel) {
+        if (epgChannel != null) {
+            currentChannel = epgChannel;
+            currentStreamId = epgChannel.getStream_id();
+            currentChannelName = currentChannel.getName();
+            updateFavIcon(currentChannel.isIs_favorite());
+            // M3U channels carry their own URL. XC URLs are built from the server, credentials,
+            // stream id and configured format.
+            streamUrl = isM3uPlaylist ? currentChannel.getUrl() : AppSettings.getStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
+            // EPG is fetched only when the selected category is not in cachedItemsA and the
+            // channel itself is not adult.
+            if (!CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
+                ChannelRepository.getInstance().loadEpg(currentChannel.getName(), true, new LiveChannelListener(this));
+            // Any previous player is released before a new one is built for streamUrl.
+            releasePlayer();
+            playUrl(streamUrl);
+        }
+    }
+
+    public final void playCatchUpProgram(int position) {
+        // Does nothing on an empty list. The position itself is not range-checked here; callers
+        // keep it within the list.
+        if (catchUpPrograms.size() > 0) {
+            programNameText.setText(AppUtils.decodeText(catchUpPrograms.get(position).getTitle()));
+            // The catch-up URL is built from the programme together with the server, credentials,
+            // stream id and format.
+            streamUrl = catchUpPrograms.get(position).getUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
+            releasePlayer();
+            playUrl(streamUrl);
+            catchUpControl.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(hideControlsRunnable);
+            scheduleHideControls();
+            playButton.requestFocus();
+            handler.removeCallbacks(progressTask);
+            scheduleProgressUpdate();
+        }
+    }
+
+    public final void releasePlayer() {
+        h0_2 currentPlayer = player;
+        if (currentPlayer == null) return;
+        currentPlayer.B0();
+        player.t0();
+        player = null;
+        playerView.setPlayer(null);
+    }
+
+    public final void showEpgInfo(List<CatchUpEpg> listings) {
+        // A null or empty list shows "no information" for both the current and next programme.
+        if (listings == null || listings.size() <= 0) {
+            currentTimeText.setText(labels.getNo_information());
+            currentProgramText.setText("");
+            seekBar.setProgress(0);
+        } else {
+            currentProgramText.setText(AppUtils.decodeText(listings.get(0).getTitle()));
+            long startTimeMillis = AppUtils.parseStartTime(listings.get(0).getStart()).getTime();
+            // Start times are shifted by PurpleApp.timeOffset before formatting.
+            String time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+            currentTimeText.setText(time);
+            int progress = listings.get(0).getProgress();
+            seekBar.setProgress(progress);
+            // The next programme is filled in only when at least two listings exist; with one
+            // listing the code falls through and clears it.
+            if (listings.size() > 1) {
+                nextProgramText.setText(AppUtils.decodeText(listings.get(1).getTitle()));
+                startTimeMillis = AppUtils.parseStartTime(listings.get(1).getStart()).getTime();
+                time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+                nextTimeText.setText(time);
+                return;
+            }
+        }
+        nextTimeText.setText("");
+        nextProgramText.setText(labels.getNo_information());
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        if (seekbar.getId() == R.id.program_seekbar && player != null && fromUser) {
+            handler.removeCallbacks(progressTask);
+            seekbar.setProgress(progress);
+            // Maps a 0–100 seek bar value onto the stream duration in milliseconds. For example, a
+            // 3,600,000 ms programme at progress 25 gives 3,600,000 × 25 / 100 = 900,000 ms. The
+            // periodic progress task is removed first so it cannot overwrite the bar while the
+            // user drags it.
+            int position = (int) (player.l0() * progress / 100L);
+            player.e(position, 5);
+            startTimeText.setText(TextBuilder.begin("").append(AppUtils.formatTime(position)).toString());
+        }
+    }
+
+    public final void setButtonsFocusable(boolean focus) {
+        catchUpButton.setFocusable(focus);
+        favButton.setFocusable(focus);
+        searchButton.setFocusable(focus);
+    }
+
+    public final void updateLayoutForMode() {
+        if (isFullscreen) {
+            catchUpButton.setVisibility(View.GONE);
+            favButton.setVisibility(View.GONE);
+            searchButton.setVisibility(View.GONE);
+            channelList.setVisibility(View.GONE);
+            categoryList.setVisibility(View.GONE);
+            if (controlLayout.getVisibility() == View.GONE) controlLayout.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(hideControlsRunnable);
+            scheduleHideControls();
+        } else {
+            catchUpButton.setVisibility(View.VISIBLE);
+            favButton.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(hideControlsRunnable);
+            controlLayout.setVisibility(View.GONE);
+            setActionsVisible(false);
+            controlsFocusMode = 2;
+            channelList.setVisibility(View.VISIBLE);
+            categoryList.setVisibility(View.VISIBLE);
+            // Returning to the list view reselects the playing channel and gives focus to the
+            // channel list.
+            channelAdapter.setSelected(channelPos);
+            channelList.requestFocus();
+        }
+        androidx.constraintlayout.widget.b_2 set = new androidx.constraintlayout.widget.b_2();
+        set.c(fullContainer);
+        // Guideline fractions for the layout. In fullscreen the player fills the screen (0 to 1
+        // vertically); otherwise it sits in the 0.55, 0.11 and 0.58 box next to the lists. The
+        // −0.45 value pushes the first guideline off screen.
+        set.k(R.id.vertical_line1, isFullscreen ? -0.45f : 0.23f);
+        set.k(R.id.vertical_line2, isFullscreen ? 0.0f : 0.55f);
+        set.k(R.id.horizontal_line1, isFullscreen ? 0.0f : 0.11f);
+        set.k(R.id.horizontal_line2, isFullscreen ? 1.0f : 0.58f);
+        set.a(fullContainer);
+    }
+
+    public final void setActionsVisible(boolean visible) {
+        // The button row and the action row are shown one at a time; showing the buttons also
+        // focuses the EPG button.
+        if (visible) {
+            buttonsLayout.setVisibility(View.VISIBLE);
+            actionsLayout.setVisibility(View.GONE);
+            epgButton.requestFocus();
+        } else {
+            buttonsLayout.setVisibility(View.GONE);
+            actionsLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void fetchStreamInfo(String streamId) {
+        // Load mode 1 marks this stream info request so later handling knows its source.
+        loadMode = 1;
+        streamLoadTask = new StreamTask(this, streamId, 6);
+        streamLoadTask.run();
+    }
+
+    public final void showCatchUpList(List<CatchUpEpg> list) {
+        // A null or empty list is replaced with a new empty list, so showEpgInfo and the adapter
+        // never receive null.
+        if (list == null || list.size() == 0) {
+            epgAdapter.setItems(new ArrayList<>());
+            list = new ArrayList<>();
+        } else epgAdapter.setItems(list);
+        showEpgInfo(list);
+    }
+
+    public final void openMovies() {
+        // The player is released and this screen is finished only when movie categories exist;
+        // otherwise a message is shown.
+        if (PurpleApp.movieCategories.size() > 0) {
+            releasePlayer();
+            startActivity(new Intent(this, XCMovieActivity.class));
+            finish();
+        } else {
+            Toast.makeText(this, labels.getNo_movies(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void openSearch() {
+        // Playback stops before the search screen opens. Its result comes back through
+        // activityLauncher.
+        releasePlayer();
+        Intent intent = new Intent(this, XCSearchActivity.class);
+        intent.putExtra("is_live", true);
+        activityLauncher.q(intent);
+
+    }
+
+    public final void openSeries() {
+        // The player is released and this screen is finished only when series categories exist;
+        // otherwise a message is shown.
+        if (PurpleApp.seriesCategories.size() > 0) {
+            releasePlayer();
+            startActivity(new Intent(this, XCSeriesActivity.class));
+            finish();
+        } else {
+            Toast.makeText(this, labels.getNo_series(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void updateFavIcon(boolean isFavourite) {
+        if (isFavourite) {
+            favButton.setText(labels.getRemove_favorites());
+            favImageButton.setColorFilter(getResources().getColor(R.color.yellow));
+        } else {
+            favButton.setText(labels.getAdd_to_favorite());
+            favImageButton.setColorFilter(getResources().getColor(R.color.text_color));
+        }
+    }
+
+    /**
+     * For M3U playlists, adult detection is a case-sensitive substring match on the category name,
+     * so "Adult" in capitals does not match. For XC playlists it is membership of the category id
+     * in cachedItemsA.
+     */
+    public final boolean isAdultChannel(String catId, String catName) {
+        if (isM3uPlaylist) {
+            return catName.contains("adult") || catName.contains("xxx") || catName.contains("porn");
+        } else return CategoryLoader.cachedItemsA.contains(catId);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.ly_surface) {
+            // Tapping the surface toggles fullscreen unless the screen is locked.
+            if (!AppSettings.isLocked(this)) {
+                isFullscreen = !isFullscreen;
+                updateLayoutForMode();
+            }
+        } else if (id == R.id.image_search) {
+            controlLayout.setVisibility(View.GONE);
+            controlsFocusMode = 2;
+            setActionsVisible(false);
+            w_2 fm = s();
+            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+            m_2 prev = fm.F("fragment_search");
+            if (prev != null) {
+                TextBuilder.remove(ft, prev);
+            } else {
+                CategoryModel categoryModel = (CategoryModel) categories.get(categoryPos);
+                SearchFragment searchFragment = new SearchFragment();
+                searchFragment.activity = this;
+                searchFragment.category = categoryModel;
+                searchFragment.isM3uPlaylist = isM3uPlaylist;
+                searchFragment.listener = new LiveChannelListener(this);
+                searchFragment.j0(fm, "fragment_search");
+            }
+        } else if (id == R.id.image_epg) {
+            // The full EPG view exists only for XC playlists.
+            if (!isM3uPlaylist) {
+                w_2 fm = s();
+                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                m_2 prev = fm.F("fragment_full_epg");
+                if (prev != null) {
+                    TextBuilder.remove(ft, prev);
+                } else {
+                    controlsFocusMode = 2;
+                    setActionsVisible(false);
+                    controlLayout.setVisibility(View.GONE);
+                    FullEpgFragment epgFragment = new FullEpgFragment();
+                    epgFragment.activity = this;
+                    epgFragment.streamId = currentStreamId;
+                    epgFragment.channelName = currentChannel.getName();
+                    epgFragment.listener = new LiveChannelCallback(this);
+                    epgFragment.j0(fm, "fragment_full_epg");
+                }
+            } else
+                Toast.makeText(this, labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+        } else if (id == R.id.image_vod) {
+            openMovies();
+        } else if (id == R.id.image_series) {
+            openSeries();
+        } else if (id == R.id.image_fav) {
+            if (currentChannel != null) {
+                toggleFavorite(currentChannel, channelPos);
+                updateFavIcon(!currentChannel.isIs_favorite());
+                Toast.makeText(this, (currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+            }
+        } else if (id == R.id.image_subtitle || id == R.id.btn_catch_subtitle) {
+            h4.i_2 selector = trackSelector;
+            // Nothing happens until a player has been created, since the track selector is made
+            // per player.
+            if (selector == null)
+                return;
+            h4.i_2.a_2 mappedTrackInfo = selector.c;
+            if (mappedTrackInfo != null) {
+                String title = labels.getSubtitle();
+                int rendererSupport = mappedTrackInfo.b[3];
+                // The disable option is offered for subtitles when the renderer value is 2, or
+                // when it is 3 and a() returns 0.
+                boolean showDisable = rendererSupport == 2 || (rendererSupport == 3 && mappedTrackInfo.a() == 0);
+                com.google.android.exoplayer2.ui.f_2 builder = new com.google.android.exoplayer2.ui.f_2(this, title, player, 3);
+                builder.e = showDisable;
+                builder.a().show();
+            } else {
+                Context applicationContext = getApplicationContext();
+                QueryHelper.showOptions(labels, applicationContext, 1);
+            }
+        } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
+            h4.i_2 selector = trackSelector;
+            if (selector == null)
+                return;
+            h4.i_2.a_2 mappedTrackInfo = selector.c;
+            if (mappedTrackInfo != null) {
+                String title = labels.getAudio_track();
+                int rendererSupport = mappedTrackInfo.b[1];
+                // The disable option is offered for audio when the renderer value is 2, or when it
+                // is 1 and a() returns 0.
+                boolean showDisable = rendererSupport == 2 || rendererSupport == 1 && mappedTrackInfo.a() == 0;
+                com.google.android.exoplayer2.ui.f_2 builder = new com.google.android.exoplayer2.ui.f_2(this, title, player, 1);
+                builder.e = showDisable;
+                builder.f = false;
+                builder.a().show();
+            } else Toast.makeText(getApplicationContext(), labels.getNo_audio(), Toast.LENGTH_LONG).show();
+
+        } else if (id == R.id.btn_previous) {
+            previousCatchUp();
+        } else if (id == R.id.btn_next) {
+            nextCatchUp();
+        } else if (id == R.id.btn_catch_up) {
+            // Catch-up is unavailable for M3U playlists and when no channel is playing.
+            if (isM3uPlaylist || currentChannel == null) {
+                Toast.makeText(this, labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+            } else {
+                releasePlayer();
+                // The channel name is passed to the catch-up screen through a shared static field
+                // rather than the intent.
+                PurpleApp.catchUpChannelName = currentChannel.getName();
+                Intent intent = new Intent(this, XCCatchUpActivity.class);
+                activityLauncher.q(intent);
+            }
+        } else if (id == R.id.btn_search) {
+            controlLayout.setVisibility(View.GONE);
+            controlsFocusMode = 2;
+            setActionsVisible(false);
+            openSearch();
+        } else if (id == R.id.btn_fav) {
+            // Guards channels.get on an empty category, where channelIndex has no valid row.
+            if (channels.size() > 0) {
+                EPGChannel epgChannel = channels.get(channelIndex);
+                if (epgChannel != null) {
+                    toggleFavorite(epgChannel, channelIndex);
+                    updateFavIcon(!epgChannel.isIs_favorite());
+                    Toast.makeText(this, (epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                }
+            }
+        } else if (id == R.id.btn_rewind) {
+            handler.removeCallbacks(hideControlsRunnable);
+            scheduleHideControls();
+            if (player != null) {
+                long position = player.getCurrentPosition();
+                // The accumulator is added to and then reset within the same click, so each press
+                // always moves exactly 60 seconds.
+                seekAccumulator += 60;
+                long seekMs = seekAccumulator * 1000;
+                // If the jump would go before the start, the position is clamped to 1 ms instead
+                // of a negative value. For example, at 40,000 ms a 60,000 ms jump goes to 1; at
+                // 90,000 ms it goes to 30,000.
+                if (position < seekMs) player.e(1L, 5);
+                else {
+                    long backMs = position - seekMs;
+                    player.e(backMs, 5);
+                }
+                // The accumulator returns to zero so that the next rewind starts again from a
+                // single 60 second step.
+                seekAccumulator = 0;
+                scheduleProgressUpdate();
+            }
+        } else if (id == R.id.btn_forward) {
+            handler.removeCallbacks(hideControlsRunnable);
+            scheduleHideControls();
+            if (player != null) {
+                long position = player.getCurrentPosition();
+                long duration = player.l0();
+                seekAccumulator += 60;
+                long seekMs = seekAccumulator * 1000;
+                // This compares the jump against the total duration, not against the time
+                // remaining. A stream shorter than 60 seconds is sent to 10 ms before its end; any
+                // longer one always moves forward by 60,000 ms from the current position.
+                if (duration < seekMs) player.e(duration - 10, 5);
+                else {
+                    long forwardMs = seekMs + position;
+                    player.e(forwardMs, 5);
+                }
+                // The accumulator returns to zero so that the next forward press starts again from
+                // a single 60 second step.
+                seekAccumulator = 0;
+                scheduleProgressUpdate();
+            }
+        } else if (id == R.id.btn_play) {
+            if (catchUpMode && player != null) {
+                // Play and pause toggle only in catch-up mode, and the icon always shows the
+                // action the next press will take.
+                if (player.p()) {
+                    player.z0(false);
+                    playButton.setImageResource(R.drawable.ic_play);
+                } else {
+                    player.z0(true);
+                    playButton.setImageResource(R.drawable.ic_pause);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xclive);
+        AppUtils.setupWindow(this);
+        settings = new AppSettings2(XCLiveActivity.this);
+        labels = AppSettings.getWordModels(this);
+        fullContainer = findViewById(R.id.fullContainer);
+        findViewById(R.id.view3);
+        playerView = findViewById(R.id.player_view);
+        playerView.setResizeMode(3);
+        playerView.getSubtitleView().setApplyEmbeddedStyles(false);
+        i4.b_2 style = new i4.b_2(Color.parseColor(settings.getSubtitleForeground()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
+        playerView.getSubtitleView().a(settings.getSubtitleSize());
+        playerView.getSubtitleView().setStyle(style);
+        channelSearchEdit = findViewById(R.id.et_search);
+        categorySearchEdit = findViewById(R.id.et_category_search);
+        groupLabel = findViewById(R.id.str_group);
+        groupText = findViewById(R.id.txt_group);
+        TextView epgText = findViewById(R.id.str_epg);
+        timeText = findViewById(R.id.txt_time);
+        ConstraintLayout surfaceLayout = findViewById(R.id.ly_surface);
+        defaultImage = findViewById(R.id.image_def);
+        channelNumberText = findViewById(R.id.txt_num);
+        channelNameText = findViewById(R.id.txt_name);
+        searchButton = findViewById(R.id.btn_search);
+        favButton = findViewById(R.id.btn_fav);
+        catchUpButton = findViewById(R.id.btn_catch_up);
+        ConstraintLayout mainSearchLayout = findViewById(R.id.ly_main_search);
+        ConstraintLayout categorySearchLayout = findViewById(R.id.ly_category_search);
+        searchButton.setOnClickListener(this);
+        favButton.setOnClickListener(this);
+        catchUpButton.setOnClickListener(this);
+        controlLayout = findViewById(R.id.ly_control);
+        actionsLayout = findViewById(R.id.ly_actions);
+        buttonsLayout = findViewById(R.id.ly_buttons);
+        LinearLayout epgLayout = findViewById(R.id.ly_epg);
+        LinearLayout vodLayout = findViewById(R.id.ly_vod);
+        LinearLayout seriesLayout = findViewById(R.id.ly_series);
+        LinearLayout favLayout = findViewById(R.id.ly_fav);
+        LinearLayout searchLayout = findViewById(R.id.ly_search);
+        LinearLayout subtitleLayout = findViewById(R.id.ly_subtitle);
+        LinearLayout audioLayout = findViewById(R.id.ly_audio);
+        epgButton = findViewById(R.id.image_epg);
+        vodButton = findViewById(R.id.image_vod);
+        seriesButton = findViewById(R.id.image_series);
+        favImageButton = findViewById(R.id.image_fav);
+        searchImageButton = findViewById(R.id.image_search);
+        subtitleButton = findViewById(R.id.image_subtitle);
+        audioButton = findViewById(R.id.image_audio);
+        epgButton.setOnClickListener(this);
+        vodButton.setOnClickListener(this);
+        seriesButton.setOnClickListener(this);
+        favImageButton.setOnClickListener(this);
+        searchImageButton.setOnClickListener(this);
+        subtitleButton.setOnClickListener(this);
+        audioButton.setOnClickListener(this);
+        epgButton.setOnFocusChangeListener(this);
+        vodButton.setOnFocusChangeListener(this);
+        seriesButton.setOnFocusChangeListener(this);
+        favImageButton.setOnFocusChangeListener(this);
+        searchImageButton.setOnFocusChangeListener(this);
+        subtitleButton.setOnFocusChangeListener(this);
+        audioButton.setOnFocusChangeListener(this);
+        epgLabel = findViewById(R.id.txt_epg);
+        vodLabel = findViewById(R.id.txt_vod);
+        seriesLabel = findViewById(R.id.txt_series);
+        favLabel = findViewById(R.id.txt_fav);
+        searchLabel = findViewById(R.id.txt_search);
+        subtitleLabel = findViewById(R.id.txt_subtitle);
+        audioLabel = findViewById(R.id.txt_audio);
+        leftText = findViewById(R.id.txt_left);
+        rightText = findViewById(R.id.txt_right);
+        seekBar = findViewById(R.id.seekBar);
+        seekBar.setOnSeekBarChangeListener(this);
+        seekBar.setMax(100);
+        currentTimeText = findViewById(R.id.txt_current_time);
+        currentProgramText = findViewById(R.id.txt_current_program);
+        nextTimeText = findViewById(R.id.txt_next_time);
+        nextProgramText = findViewById(R.id.txt_next_program);
+        TextView liveGroupText = findViewById(R.id.txt_live_group);
+        channelTitleText = findViewById(R.id.txt_channel_name);
+        resolutionText = findViewById(R.id.txt_resolution);
+        channelImage = findViewById(R.id.channel_image);
+        categoryList = findViewById(R.id.category_list);
+        channelList = findViewById(R.id.channel_list);
+        categoryList.setNumColumns(1);
+        categoryList.setLoop(false);
+        categoryList.setPreserveFocusAfterLayout(true);
+        View[] lastFocusedView = {null};
+        categoryList.setOnChildViewHolderSelectedListener(new GridSelectionTracker(lastFocusedView));
+        channelList.setNumColumns(1);
+        channelList.setLoop(false);
+        channelList.setPreserveFocusAfterLayout(true);
+        View[] lastFocusedView1 = {null};
+        channelList.setOnChildViewHolderSelectedListener(new ListSelectionTracker(lastFocusedView1));
+        epgRecycler = findViewById(R.id.recycler_epg);
+        epgRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+
+        leftText.setText(labels.getPrevious_channel());
+        rightText.setText(labels.getNext_channel());
+        seriesLabel.setText(labels.getSeries());
+        audioLabel.setText(labels.getAudio_track());
+        catchUpButton.setText(labels.getCatch_up());
+        searchButton.setText(labels.getSearch());
+        favButton.setText(labels.getAdd_to_favorite());
+        epgLabel.setText(labels.getEpg());
+        vodLabel.setText(labels.getMovies());
+        searchLabel.setText(labels.getSearch());
+        favLabel.setText(labels.getFavorite());
+        groupLabel.setText(labels.getLive_tv());
+        subtitleLabel.setText(labels.getSubtitle());
+        channelSearchEdit.setHint(labels.getSearchChannels());
+        categorySearchEdit.setHint(labels.getSearchCategory());
+
+        handler.post(clockTask);
+        channelSearchEdit.addTextChangedListener(new LiveEpgSearchWatcher(this));
+        categorySearchEdit.addTextChangedListener(new LiveSearchWatcher(this));
+
+        catchUpControl = findViewById(R.id.ly_catch_control);
+        programNameText = findViewById(R.id.txt_program_name);
+        startTimeText = findViewById(R.id.txt_start_time);
+        endTimeText = findViewById(R.id.txt_end_time);
+        previousButton = findViewById(R.id.btn_previous);
+        rewindButton = findViewById(R.id.btn_rewind);
+        playButton = findViewById(R.id.btn_play);
+        forwardButton = findViewById(R.id.btn_forward);
+        nextButton = findViewById(R.id.btn_next);
+        catchBackButton = findViewById(R.id.btn_catch_back);
+        catchAudioButton = findViewById(R.id.btn_catch_audio);
+        catchSubtitleButton = findViewById(R.id.btn_catch_subtitle);
+        catchBackButton.setVisibility(View.GONE);
+        catchAudioButton.setOnClickListener(this);
+        catchSubtitleButton.setOnClickListener(this);
+        catchSubtitleButton.setOnFocusChangeListener(this);
+        catchAudioButton.setOnFocusChangeListener(this);
+        programSeekBar = findViewById(R.id.program_seekbar);
+        programSeekBar.setMax(100);
+        programSeekBar.setOnSeekBarChangeListener(this);
+        previousButton.setOnFocusChangeListener(this);
+        rewindButton.setOnFocusChangeListener(this);
+        playButton.setOnFocusChangeListener(this);
+        forwardButton.setOnFocusChangeListener(this);
+        nextButton.setOnFocusChangeListener(this);
+        previousButton.setOnClickListener(this);
+        rewindButton.setOnClickListener(this);
+        playButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+        forwardButton.setOnClickListener(this);
+        dataSourceFactory = PlayerFactory.createDataSourceFactory(this);
+        l_2.a_2 parametersBuilder = new l_2.a_2(this);
+        // Renderer index 3 starts disabled when subtitles are switched off in settings.
+        parametersBuilder.i(3, !settings.isSubtitlesEnabled());
+        trackParameters = new l_2(parametersBuilder);
+        isFullscreen = getIntent().getBooleanExtra("is_full", false);
+        // Any playlist type other than "xc", ignoring case, is treated as M3U.
+        isM3uPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
+
+        CategoryLoader.loadCategories(settings.getPlaylistId(), this);
+        categories = PurpleApp.liveCategories;
+
+        // Returns −1 when no category was passed in. In that case the first category with at least
+        // one channel is chosen, or 0 if none has any.
+        categoryPos = getIntent().getIntExtra("category_pos", -1);
+        channelPos = getIntent().getIntExtra("channel_pos", 0);
+        // no category passed in: pick the first one that has channels
+        if (categoryPos == -1) {
+            categoryPos = 0;
+            for (int i = 0; i < categories.size(); i++) {
+                // Queries each category in order; the loop stops at the first non-empty one.
+                u0_2<EPGChannel> ch = ChannelRepository.getInstance().getChannelsByCategory((CategoryModel) categories.get(i), "", isM3uPlaylist);
+                if (ch.size() > 0) {
+                    categoryPos = i;
+                    break;
+                }
+            }
+            // The incoming channel position is discarded when the category was chosen here, since
+            // it belonged to no known category.
+            channelPos = 0;
+        }
+
+        categoryAdapter = new CategoryAdapter(XCLiveActivity.this, categories, false, isM3uPlaylist, false, categoryPos, new LiveResultHandler(this));
+        categoryList.setAdapter(categoryAdapter);
+
+        channels = ChannelRepository.getInstance().getChannelsByCategory((CategoryModel) categories.get(categoryPos), "", isM3uPlaylist);
+        if (channels.size() > 0) {
+            // An out-of-range incoming position falls back to 0. An empty category stores −1, and
+            // every later use of channelPos is guarded by channels.size() > 0.
+            if (channelPos > channels.size() - 1) channelPos = 0;
+        } else channelPos = -1;
+
+        channelAdapter = new ChannelAdapter(XCLiveActivity.this, channels, channelPos, false, new LiveChannelCallback(XCLiveActivity.this));
+        channelList.setAdapter(channelAdapter);
+        setButtonsFocusable(false);
+        channelSearchEdit.setFocusable(false);
+        categorySearchEdit.setFocusable(false);
+
+        epgAdapter = new EpgListAdapter(this, new ArrayList<>());
+        epgRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        epgRecycler.setAdapter(epgAdapter);
+        epgRecycler.setFocusable(false);
+
+        if (channels.size() > 0) {
+            updateLayoutForMode();
+            // The same PIN gate applies to the channel opened at start-up. currentChannelName is
+            // set before the prompt so mode 1 has a name to show.
+            if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+                currentChannelName = channels.get(channelPos).getName();
+                checkPinAndPlay(channels.get(channelPos), channelPos, 1);
+            } else {
+                playChannel(channels.get(channelPos));
+                currentStreamId = channels.get(channelPos).getStream_id();
+                if (!isM3uPlaylist) {
+                    handler.removeCallbacks(streamLoadTask);
+                    fetchStreamInfo(currentStreamId);
+                } else showCatchUpList(null);
+                currentChannelName = channels.get(channelPos).getName();
+                channelNameText.setText(currentChannelName);
+                updateFavIcon(channels.get(channelPos).isIs_favorite());
+                loadChannelLogo(channelPos);
+            }
+
+            channelList.requestFocus();
+            channelList.setSelectedPosition(channelPos);
+            // Moves the list to the current channel as well as selecting it, so the playing row is
+            // visible on entry.
+            channelList.e0(channelPos);
+
+        } else {
+            categoryList.requestFocus();
+            categoryList.setSelectedPosition(categoryPos);
+        }
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+        if (player != null) {
+            if (seekbar.getId() == R.id.program_seekbar) {
+                handler.removeCallbacks(progressTask);
+                long duration = player.l0();
+                int position = AppUtils.getSeekPosition(seekbar.getProgress(), duration);
+                player.e(position, 5);
+                startTimeText.setText(TextBuilder.begin("").append(AppUtils.formatTime(position)).toString());
+            }
+        }
+    }
+
+    public final void loadChannelLogo(int pos) {
+        groupText.setText(groupName);
+        channelTitleText.setText(channels.get(pos).getNum() + " " + channels.get(pos).getName());
+        String channelIcon = channels.get(pos).getStream_icon();
+        if (channelIcon != null && !channelIcon.isEmpty()) {
+            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(XCLiveActivity.this).q(channelIcon).h(R.drawable.no_tv_logo)).E(channelImage);
+        } else {
+            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(XCLiveActivity.this).p(R.drawable.no_tv_logo).h(R.drawable.no_tv_logo)).E(channelImage);
+        }
+    }
+
+    public final void toggleFavorite(EPGChannel epgChannel, int position) {
+        // Favourites cannot be changed while the selected category is one of the cachedItemsA
+        // categories.
+        if (epgChannel != null && !CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId())) {
+            ChannelRepository.getInstance().setFavorite(epgChannel.getName(), !epgChannel.isIs_favorite(), new x(this, position, 2));
+        }
+    }
+
+    public final void fetchCatchUpEpg(String channelId) {
+        try {
+            Call<CatchUpEpgResponse> call = ApiClient.getService(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(), settings.getPassword(), channelId);
+            call.enqueue(new Callback<CatchUpEpgResponse>() {
+                @Override
+                public final void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
+
+                    // A missing body, missing listings and an empty list are all treated as no
+                    // data. Network failures and exceptions while building the call do the same.
+                    if (response.body() != null && response.body().getEpg_listings() != null && response.body().getEpg_listings().size() > 0) {
+                        showCatchUpList(response.body().getEpg_listings());
+                        catchUpListings = response.body().getEpg_listings();
+                    } else showCatchUpList(null);
+                }
+
+                @Override
+                public final void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
+                    showCatchUpList(null);
+                }
+            });
+        } catch (Exception e) {
+            showCatchUpList(null);
+        }
+    }
+
+    public final void scheduleHideControls() {
+        // Controls are hidden after a 10 second delay. Callers remove the previous runnable first
+        // so only one countdown is active.
+        hideDelaySeconds = 10;
+        hideControlsRunnable = new HideControlsRunnable(XCLiveActivity.this, 12);
+        hideControlsRunnable.run();
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        // Any focus gain on a control restarts the hide countdown. Losing focus leaves it running.
+        if (hasFocus) {
+            handler.removeCallbacks(hideControlsRunnable);
+            scheduleHideControls();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // onStop releases only when g0_2.a is above 23, and onPause only when it is 23 or below.
+        // For any value exactly one of the two paths frees the player.
+        if (g0_2.a > 23) {
+            StyledPlayerView view = playerView;
+            if (view != null)
+                view.g();
+            releasePlayer();
+        }
+
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // This branch is the counterpart of the one in onStop; keep both thresholds in step so the
+        // player is released once.
+        if (g0_2.a <= 23) {
+            StyledPlayerView view = playerView;
+            if (view != null)
+                view.g();
+            releasePlayer();
+        }
+
+    }
+
+
+    public final class PlayerEventListener implements p1_2.c_2 {
+
+        @Override
+        public final void S(int playbackState) {
+            // State 4 replays the same streamUrl from scratch, so a live stream that ends is
+            // reopened rather than left stopped.
+            if (playbackState == 4) {
+                releasePlayer();
+                playUrl(streamUrl);
+            } else if (playbackState == 3) {
+                // Reaching state 3 clears the failure count, so later errors get the full set of
+                // retries again.
+                retryCount = 0;
+            }
+        }
+
+        @Override
+        public final void m0(m1_2 error) {
+            // Error code 1002 restarts the same URL without touching retryCount, so this case
+            // never reaches the give-up branch.
+            if (error.k == 1002) {
+                releasePlayer();
+            } else {
+                // retryCount starts at 0 and climbs by one per failure. The fifth failure finds it
+                // at 4 (> 3), stops retrying and shows the placeholder image. A successful ready
+                // state resets the count.
+                if (retryCount > 3) {
+                    releasePlayer();
+                    defaultImage.setVisibility(View.VISIBLE);
+                    return;
+                }
+                retryCount += 1;
+                releasePlayer();
+            }
+            playUrl(streamUrl);
+        }
+
+        @Override
+        public final void D(boolean flag, int reason) {
+        }
+
+        @Override
+        public final void F(int reason) {
+        }
+
+        @Override
+        public final void I(w0_2 mediaItem, int reason) {
+        }
+
+        @Override
+        public final void K(m1_2 error) {
+        }
+
+        @Override
+        public final void L(o1_2 playbackParameters) {
+        }
+
+        @Override
+        public final void M(int value) {
+        }
+
+        @Override
+        public final void O(boolean flag) {
+        }
+
+        @Override
+        public final void P() {
+        }
+
+        @Override
+        public final void Q(p1_2.d oldPosition, p1_2.d newPosition, int reason) {
+        }
+
+        @Override
+        public final void R(x0_2 mediaMetadata) {
+        }
+
+        @Override
+        public final void U(boolean flag, int reason) {
+        }
+
+        @Override
+        public final void W(l_2 parameters) {
+        }
+
+        @Override
+        public final void X(c2_2 tracks) {
+        }
+
+        @Override
+        public final void a0(p1_2.a_2 availableCommands) {
+        }
+
+        @Override
+        public final void b(boolean flag) {
+        }
+
+        @Override
+        public final void b0(p1_2.b_2 events) {
+        }
+
+        @Override
+        public final void d() {
+        }
+
+        @Override
+        public final void f(x3.c_2 cues) {
+        }
+
+        @Override
+        public final void f0(boolean flag) {
+        }
+
+        @Override
+        public final void g0(int width, int height) {
+        }
+
+        @Override
+        public final void h(r_2 videoSize) {
+        }
+
+        @Override
+        public final void h0(n2.d audioAttributes) {
+        }
+
+        @Override
+        public final void i() {
+        }
+
+        @Override
+        public final void n() {
+        }
+
+        @Override
+        public final void n0(int volume, boolean muted) {
+        }
+
+        @Override
+        public final void o0(boolean flag) {
+        }
+
+        @Override
+        public final void p(List cues) {
+        }
+
+        @Override
+        public final void p0(l2.n_2 deviceInfo) {
+        }
+
+        @Override
+        public final void s(g3.a_2 metadata) {
+        }
+
+        @Override
+        public final void y(int value) {
+        }
+
+    }
+
+
+    public final void scheduleProgressUpdate() {
+        // The first progress tick runs 100 ms later; later ticks reschedule themselves every
+        // second.
+        handler.postDelayed(progressTask, 100L);
+    }
+
+}

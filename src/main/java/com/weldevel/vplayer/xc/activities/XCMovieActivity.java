@@ -1,0 +1,388 @@
+package com.weldevel.vplayer.xc.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.home.CategoryLoader;
+
+import c8.AppSettings;
+import c8.AppSettings2;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.apps.PurpleApp;
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+import com.weldevel.vplayer.parent.parentmodel.WordModels;
+import com.weldevel.vplayer.parent.view.CustomSpinner;
+import com.weldevel.vplayer.parent.view.LiveVerticalGridView;
+import com.weldevel.vplayer.xc.model.MovieModel;
+
+import e.BaseActivity;
+
+import e8.ChannelRepository;
+import e8.ContentLoader;
+
+import f8.AppUtils;
+import f8.SubtitleUrls;
+
+import io.realm.u0_2;
+
+import app.callbacks.InstallPlayerClickListener;
+import app.callbacks.CancelDialogListener;
+import app.callbacks.MovieSearchWatcher;
+import app.callbacks.SearchTextWatcher;
+import app.callbacks.CategoryGridSelectionTracker;
+import app.callbacks.MovieGridSelectionTracker;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.dispatch.ActionDispatcher;
+import app.dispatch.CallbackDispatcher;
+
+import app.adapters.CategoryCountAdapter;
+import app.adapters.MovieAdapter;
+import app.adapters.SortAdapter;
+
+public class XCMovieActivity extends BaseActivity implements View.OnTouchListener {
+
+    public static final int INITIAL_INDEX = 0;
+
+    public TextView movieTitle, categoryTitle;
+    public EditText searchField, categorySearchField;
+    public LiveVerticalGridView categoryGrid, movieGrid;
+    public ImageButton backButton;
+    public CustomSpinner sortSpinner;
+    public ArrayList sortOrders = new ArrayList();
+
+    public int categoryIndex  = 0;
+    public int categoryPosition = 0;
+    public int moviePosition    = -1;
+    public CategoryCountAdapter categoryAdapter;
+    public MovieAdapter movieAdapter;
+
+    public WordModels words;
+    public AppSettings2 settings;
+    public u0_2<MovieModel> movies;
+    public ArrayList categories;
+    public int sortOrder = 0;
+    public boolean notXtreamCode = false;
+
+    // ── external player prompt ───────────────────────────────────────────────
+    public final void promptExternalPlayer(int streamId) {
+        AlertDialog.Builder builder =
+            new AlertDialog.Builder(this);
+        builder.setTitle(words.getInstall_external_player());
+        String want = words.getWant_external_player();
+        // Field k is set to false, presumably to make the dialog non-cancelable; the user must
+        // pick one of the two buttons.
+        AlertController.AlertParams alert = builder.P;
+        alert.f = want;
+        alert.k = false;
+        builder.b(words.getOk(),
+            new InstallPlayerClickListener(this, streamId, 0));
+        builder.a(words.getCancel(),
+            CancelDialogListener.INSTANCE);
+        builder.create().show();
+    }
+
+    // ── onCreate ─────────────────────────────────────────────────────────────
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_xcmovie);
+        AppUtils.setupActivity(this);
+        this.settings = new AppSettings2(this);
+        this.words    = AppSettings.getWords(this);
+        // Any playlist type other than "xc" (case-insensitive) is passed to every movie query as
+        // notXtreamCode.
+        this.notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
+
+        this.movieTitle      = (TextView)    findViewById(R.id.txt_movie);
+        this.categoryTitle   = (TextView)    findViewById(R.id.txt_category);
+        this.searchField     = (EditText)    findViewById(R.id.et_search);
+        this.categorySearchField = (EditText) findViewById(R.id.et_category_search);
+        this.categoryGrid    = (LiveVerticalGridView) findViewById(R.id.recycler_category);
+        this.movieGrid       = (LiveVerticalGridView) findViewById(R.id.recycler_movie);
+        this.backButton      = (ImageButton) findViewById(R.id.btn_back);
+        this.backButton.setOnTouchListener(this);
+        this.sortSpinner     = (CustomSpinner) findViewById(R.id.sort_spinner);
+
+        // ── TV mode vs mobile mode ───────────────────────────────────────────
+        if (AppSettings.isTvMode(this)) {
+            backButton.setVisibility(View.GONE);
+
+            CategoryGridSelectionTracker categoryTracker;
+            categoryGrid.setNumColumns(1);
+            categoryGrid.setLoop(false);
+            categoryGrid.setPreserveFocusAfterLayout(true);
+            // Single-element array so the tracker can update the focused view it shares with this
+            // method.
+            final View[] categoryFocusedView = {null};
+            categoryTracker =
+                new CategoryGridSelectionTracker(categoryFocusedView);
+            categoryGrid.setOnChildViewHolderSelectedListener(categoryTracker);
+
+            // movie grid: 5 columns
+            movieGrid.setNumColumns(5);
+            movieGrid.setLoop(false);
+            movieGrid.setPreserveFocusAfterLayout(true);
+            MovieGridSelectionTracker movieTracker =
+                new MovieGridSelectionTracker(new View[]{null});
+            movieGrid.setOnChildViewHolderSelectedListener(movieTracker);
+        } else {
+            backButton.setVisibility(View.VISIBLE);
+            // Mobile mode uses standard layout managers. The 5-column movie grid matches the TV
+            // layout, which keeps the moviePosition < 5 row check consistent.
+            categoryGrid.setLayoutManager(new LinearLayoutManager(1));
+            movieGrid.setLayoutManager(new GridLayoutManager(this, 5));
+        }
+
+        // ── labels ───────────────────────────────────────────────────────────
+        movieTitle.setText(words.getMovies());
+        searchField.setHint(words.getSearchMovies());
+        categorySearchField.setHint(words.getSearchCategory());
+        searchField.addTextChangedListener(new SearchTextWatcher(this));
+        categorySearchField.addTextChangedListener(new MovieSearchWatcher(this));
+
+        sortOrders = (ArrayList) AppSettings.getSortOrders(words);
+
+        // ── category list ────────────────────────────────────────────────────
+        CategoryLoader.loadRecentCategoriesExcluding(settings.getExcludedIds(), this);
+        categories = PurpleApp.categories;
+
+        // Find first category that contains movies
+        int firstNonEmpty = 0;
+        // Queries every category in turn until one is non-empty, so startup cost grows with the
+        // number of leading empty categories.
+        for (int i = 0; i < categories.size(); i++) {
+            u0_2<MovieModel> check =
+                ChannelRepository.getInstance().queryMovies(
+                    (CategoryModel) categories.get(i), "", notXtreamCode, 0);
+            if (check.size() > 0) { firstNonEmpty = i; break; }
+        }
+        this.categoryIndex = firstNonEmpty;
+        this.sortOrder = settings.getSortOrder();
+
+        // categories.get(categoryIndex) throws if the loaded category list is empty; onCreate
+        // assumes at least one category.
+        this.movies = ChannelRepository.getInstance().queryMovies(
+            (CategoryModel) categories.get(categoryIndex),
+            "", notXtreamCode, sortOrder);
+
+        categoryTitle.setText(
+            ((CategoryModel) categories.get(categoryIndex)).getName()
+            + "(" + movies.size() + ")");
+
+        // category grid
+        categoryAdapter = new CategoryCountAdapter(
+            this, categories, categoryIndex, notXtreamCode, true,
+            new CallbackDispatcher(this, 15));
+        categoryGrid.setAdapter(categoryAdapter);
+        categoryGrid.setSelectedPosition(categoryIndex);
+
+        // movie grid
+        movieAdapter = new MovieAdapter(this, movies);
+        movieAdapter.host = new MovieAdapter.MovieHost() {};
+        movieGrid.setAdapter(movieAdapter);
+
+        // sort spinner
+        SortAdapter sortAdapter = new SortAdapter(this, sortOrders);
+        sortSpinner.setAdapter(sortAdapter);
+        // Assumes the stored sort order is a valid index into sortOrders.
+        sortSpinner.setSelection(sortOrder);
+        sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public final void onItemSelected(
+                    AdapterView<?> parent, View view, int position, long id) {
+                // The spinner calls this when setSelection runs during setup. The equality check
+                // stops that call from writing preferences or re-querying.
+                if (sortOrder != position) {
+                    sortOrder = position;
+                    SharedPreferences.Editor editor = settings.preferences.edit();
+                    // Persists the choice under "vod_order" so the next launch can restore it
+                    // through settings.getSortOrder().
+                    editor.putInt("vod_order", position);
+                    editor.apply();
+
+                    movieAdapter.setItems(
+                        ChannelRepository.getInstance().queryMovies(
+                            (CategoryModel) categories.get(categoryIndex),
+                            searchField.getText().toString().toLowerCase(),
+                            notXtreamCode, sortOrder));
+                    // Scrolls back to the first item because the old position refers to the
+                    // previous ordering.
+                    movieGrid.e0(0);
+                }
+            }
+            @Override
+            public final void onNothingSelected(AdapterView<?> parent) { /* nothing */ }
+        });
+
+        // Search fields start out unfocusable on TV so D-pad focus lands in the grids.
+        // dispatchKeyEvent re-enables them only when moving into a search field.
+        if (AppSettings.isTvMode(this)) setSearchFocusable(false);
+        categoryGrid.requestFocus();
+
+        ContentLoader contentLoader = new ContentLoader(this);
+        contentLoader.load(SubtitleUrls.build(CategoryLoader.textL, CategoryLoader.textH),
+                  CategoryLoader.textJ, CategoryLoader.textD);
+        // The listener is set after load() is called; a load that finishes before this assignment
+        // would have no listener.
+        contentLoader.listener = new ActionDispatcher(this, 15);
+    }
+
+    // ── key event routing ────────────────────────────────────────────────────
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // Action 0 is ACTION_DOWN, so each key press is handled once and the matching key-up
+        // passes straight to the superclass.
+        if (event.getAction() == 0) {
+            switch (event.getKeyCode()) {
+                case 19: // DPAD_UP
+                    // UP only leaves the category list from its first row. categoryPosition must
+                    // be kept in step with the grid selection for this to work.
+                    if (categoryGrid.hasFocus() && categoryPosition == 0) {
+                        setSearchFocusable(true);
+                        categorySearchField.requestFocus();
+                        return true;
+                    } else if (movieGrid.hasFocus() && moviePosition < 5) {
+                        sortSpinner.requestFocus();
+                        return true;
+                    } else if (sortSpinner.hasFocus()) {
+                        setSearchFocusable(true);
+                        searchField.requestFocus();
+                        return true;
+                    }
+                    break;
+
+                case 20: // DPAD_DOWN
+                    if (categorySearchField.hasFocus()) {
+                        setSearchFocusable(false);
+                        categoryGrid.requestFocus();
+                        return true;
+                    } else if (searchField.hasFocus()) {
+                        setSearchFocusable(false);
+                        sortSpinner.requestFocus();
+                        return true;
+                    } else if (sortSpinner.hasFocus()) {
+                        movieGrid.requestFocus();
+                        return true;
+                    }
+                    break;
+
+                case 21: // DPAD_LEFT
+                    if (sortSpinner.hasFocus()) {
+                        setSearchFocusable(true);
+                        categorySearchField.requestFocus();
+                        return true;
+                    } else if (categoryGrid.hasFocus()) {
+                        // Consumes LEFT on the category list so focus cannot leave the screen's
+                        // left edge.
+                        return true; // consume — do nothing at left edge
+                    }
+                    break;
+
+                case 22: // DPAD_RIGHT
+                    if (categorySearchField.hasFocus() || categoryGrid.hasFocus()) {
+                        movieGrid.requestFocus();
+                        return true;
+                    } else if (sortSpinner.hasFocus() || searchField.hasFocus()) {
+                        // Consumes RIGHT here because nothing lies to the right of these controls.
+                        return true; // consume
+                    }
+                    break;
+
+                case 89: // MEDIA_REWIND: jump 10 items back
+                    if (!categoryGrid.hasFocus()) {
+                        // Requires more than 10 rather than at least 10, so position 10 stays put
+                        // instead of jumping to 0.
+                        if (movieGrid.hasFocus() && moviePosition > 10) {
+                            moviePosition = moviePosition - 10;
+                            movieGrid.setSelectedPosition(moviePosition);
+                        }
+                    } else if (categoryPosition > 10) {
+                        categoryPosition = categoryPosition - 10;
+                        categoryGrid.setSelectedPosition(categoryPosition);
+                    }
+                    break;
+
+                case 90: // MEDIA_FAST_FORWARD: jump 10 items forward
+                    if (!categoryGrid.hasFocus()) {
+                        // The "- 11" bound keeps the jumped-to index at most size - 2. With 30
+                        // movies, position 18 jumps to 28, but position 19 stays put.
+                        if (movieGrid.hasFocus() && moviePosition < movies.size() - 11) {
+                            moviePosition = moviePosition + 10;
+                            movieGrid.setSelectedPosition(moviePosition);
+                        }
+                    } else if (categoryPosition < categories.size() - 11) {
+                        categoryPosition = categoryPosition + 10;
+                        categoryGrid.setSelectedPosition(categoryPosition);
+                    }
+                    break;
+
+                // Keycode 4 is BACK. The result tells the caller which section closed; the event
+                // still goes to super afterwards.
+                case 4: { // BACK
+                    Intent data = new Intent();
+                    data.putExtra("type", "movie");
+                    // -1 is Activity.RESULT_OK.
+                    setResult(-1, data);
+                    finish();
+                    break;
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    // ── back button touch ────────────────────────────────────────────────────
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (view.getId() == R.id.btn_back) {
+            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on down is required to
+            // receive the matching up event.
+            if (event.getAction() == 0) {
+                backButton.setColorFilter(getResources().getColor(R.color.hover_color));
+                return true;
+            } else if (event.getAction() == 1) {
+                backButton.setColorFilter(getResources().getColor(R.color.trans_parent));
+                Intent data = new Intent();
+                data.putExtra("type", "movie");
+                setResult(-1, data);
+                finish();
+            }
+        }
+        // Returns false after ACTION_UP as well, so the touch is not reported as consumed even
+        // though the activity is finishing.
+        return false;
+    }
+
+    // ── category name lookup ─────────────────────────────────────────────────
+    public final String getCategoryName(String id) {
+        Iterator iter = PurpleApp.categories.iterator();
+        while (iter.hasNext()) {
+            CategoryModel cat = (CategoryModel) iter.next();
+            if (id.equalsIgnoreCase(cat.getId())) return cat.getName();
+        }
+        return "UnNamed Category";
+    }
+
+    // ── helpers ──────────────────────────────────────────────────────────────
+    public final void setSearchFocusable(boolean flag) {
+        categorySearchField.setFocusable(flag);
+        searchField.setFocusable(flag);
+    }
+}

@@ -1,0 +1,186 @@
+package com.weldevel.vplayer.xc.mobile.activities;
+
+import app.support.TextBuilder;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.WordModels;
+
+import app.base.BaseActivity;
+
+import app.settings.AppSettings;
+
+import app.util.AppUtils;
+
+import app.ui.browse2.CategorySelectFragment;
+
+/**
+ * Menu with three buttons that each open the category hide picker for live, VOD or series.
+ */
+public class MobileHideCategoryActivity extends BaseActivity implements View.OnTouchListener {
+
+    public ConstraintLayout ly_live, ly_vod, ly_series;
+
+    public TextView txt_name;
+    public TextView str_live;
+    public TextView str_vod;
+    public TextView str_series;
+
+    public ImageButton btn_back;
+
+    public View view_live, view_vod, view_series;
+
+    public WordModels model = new WordModels();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Portrait is set only on phones here, but onResume forces portrait on every device.
+        if(!AppSettings.isTablet(this)){
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        setContentView(R.layout.activity_mobile_hide_category);
+        AppUtils.setupActivity(MobileHideCategoryActivity.this);
+        Gson gson = new Gson();
+        SharedPreferences pref = MobileHideCategoryActivity.this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
+
+        model = AppSettings.getWordModels(MobileHideCategoryActivity.this);
+
+
+        btn_back = (ImageButton) findViewById(R.id.btn_back);
+
+        ly_live = (ConstraintLayout) findViewById(R.id.ly_live);
+        ly_vod = (ConstraintLayout) findViewById(R.id.ly_vod);
+        ly_series = (ConstraintLayout) findViewById(R.id.ly_series);
+
+        txt_name = (TextView) findViewById(R.id.txt_name);
+        str_live = (TextView) findViewById(R.id.str_live);
+        str_vod = (TextView) findViewById(R.id.str_vod);
+        str_series = (TextView) findViewById(R.id.str_series);
+
+        view_live = (View) findViewById(R.id.view_live);
+        view_vod = (View) findViewById(R.id.view_vod);
+        view_series = (View) findViewById(R.id.view_series);
+
+
+        btn_back.setOnTouchListener(MobileHideCategoryActivity.this);
+        ly_live.setOnTouchListener(this);
+        ly_vod.setOnTouchListener(this);
+        ly_series.setOnTouchListener(this);
+
+        txt_name.setText(model.getHide_category());
+        str_live.setText(model.getHide_live_category());
+        str_vod.setText(model.getHide_vod_category());
+        str_series.setText(model.getHide_series_category());
+
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+
+
+        switch (v.getId()) {
+            case R.id.btn_back:
+
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    btn_back.setColorFilter(getResources().getColor(R.color.trans_parent));
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    btn_back.setColorFilter(getResources().getColor(R.color.hover_color));
+                    return true;
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    btn_back.setColorFilter(getResources().getColor(R.color.trans_parent));
+                    finish();
+                }
+
+                break;
+            case R.id.ly_live:
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    view_live.setVisibility(View.GONE);
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    view_live.setVisibility(View.VISIBLE);
+                    return true;
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    view_live.setVisibility(View.GONE);
+                    // Mode 0 selects live categories, 1 VOD and 2 series. showHideGroup passes the
+                    // value straight to the picker.
+                    showHideGroup(0);
+                }
+                break;
+            case R.id.ly_vod:
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    view_vod.setVisibility(View.GONE);
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    view_vod.setVisibility(View.VISIBLE);
+                    return true;
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    view_vod.setVisibility(View.GONE);
+                    showHideGroup(1);
+                }
+                break;
+            case R.id.ly_series:
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    view_series.setVisibility(View.GONE);
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    view_series.setVisibility(View.VISIBLE);
+                    return true;
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    view_series.setVisibility(View.GONE);
+                    showHideGroup(2);
+                }
+                break;
+
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Opens the picker for the given mode. If one is already open, it is removed and no new picker
+     * is shown.
+     */
+    public final void showHideGroup(int mode) {
+        FragmentManager fm = getSupportFragmentManager();
+        BackStackRecord ft = new BackStackRecord(fm);
+        Fragment prev = fm.findFragmentByTag("hide_group");
+        if (prev != null) {
+            TextBuilder.removeFragment(ft, prev);
+            return;
+        }
+
+        // Create and show the dialog.
+        CategorySelectFragment newFragment = new CategorySelectFragment();
+        newFragment.mode = mode;
+        // The picker receives this activity directly instead of through fragment arguments.
+        newFragment.context = MobileHideCategoryActivity.this;
+        newFragment.show(fm, "hide_group");
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+}

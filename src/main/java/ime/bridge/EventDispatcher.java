@@ -1,0 +1,456 @@
+package ime.bridge;
+
+import a0.j_2;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.w_2;
+
+import app.adapters.CatchUpEpgAdapter;
+import app.adapters.SeriesAdapter;
+import app.callbacks.PinCheckCallback;
+import app.core.ActionCallback;
+import app.core.AppSettings;
+import app.data.ApiRequest;
+import app.data.ChannelRepository;
+import app.data.JsonApiRequest;
+import app.data.SubtitleDownloader;
+import app.home.CatalogController;
+import app.home.CategoryLoader;
+import app.playlist.SettingsFragment;
+import app.playlist.SubtitleFragment;
+import app.ui.browse.PinDialog;
+import app.ui.browse2.CategoryListFragment;
+import app.ui.lists.SortFragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.weldevel.vplayer.parent.apps.PurpleApp;
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.xc.activities.XCCatchUpActivity;
+import com.weldevel.vplayer.xc.activities.XCCatchUpCategoryActivity;
+import com.weldevel.vplayer.xc.activities.XCMovieInfoActivity;
+import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
+import com.weldevel.vplayer.xc.activities.XCSearchActivity;
+import com.weldevel.vplayer.xc.activities.XCSeriesActivity;
+import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
+import com.weldevel.vplayer.xc.model.CatchupModel;
+import com.weldevel.vplayer.xc.model.MovieModel;
+import com.weldevel.vplayer.xc.model.ResumeModel;
+
+import i0.z_2;
+
+import io.realm.RealmQuery;
+import io.realm.d0_2;
+import io.realm.u0_2;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.dispatch.h0_2;
+import app.dispatch.p1_2;
+import app.dispatch.q0_2;
+
+import l4.q_2;
+
+import org.json.JSONObject;
+
+import p2.h_2;
+
+import t2.l_2;
+
+// Shared callback object; kind selects which owner and behaviour apply
+public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l_2, h_2.a_2, j0.d, d0_2.a_2,
+        Response.ErrorListener, Response.Listener, r9.q_2, ActionCallback, SortFragment.SortListener,
+        CategoryListFragment.CategorySelectListener {
+    /**
+     * kind decides which branch of each callback runs and what type target is cast to; a mismatch
+     * throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onOptionSelected(int index) {
+        AppSettings appSettings = ((SettingsFragment) this.target).settings;
+        // Index 0 stores "ts" and every other index stores "m3u8".
+        String string = index == 0 ? "ts" : "m3u8";
+        SharedPreferences.Editor edit = appSettings.preferences.edit();
+        edit.putString("live_stream_format", string);
+        edit.apply();
+    }
+
+    @Override
+    public final void e(Object item, Object position, Object selectedFlag) {
+        switch (kind) {
+            case 13:
+                {
+                    XCCatchUpActivity activity = (XCCatchUpActivity) target;
+                    CatchupModel catchupModel = (CatchupModel) item;
+                    Integer index = (Integer) position;
+                    Boolean selected = (Boolean) selectedFlag;
+                    int defaultInt = XCCatchUpActivity.DEFAULT_INT;
+                    // On selection the EPG list is reloaded and the focus is put on the programme
+                    // now playing.
+                    if (selected) {
+                        activity.filteredEpgs = catchupModel.getEpgEvents();
+                        int nowPlaying = -1;
+                        // The loop does not stop early, so if several entries are flagged, the
+                        // last one wins.
+                        for (int j = 0; j < activity.filteredEpgs.size(); j++) {
+                            if (activity.filteredEpgs.get(j).getNow_playing() == 1) {
+                                nowPlaying = j;
+                            }
+                        }
+                        // With nothing playing now, focus goes to the top while currentIndex stays
+                        // -1.
+                        if (nowPlaying == -1) {
+                            activity.categoryIndex = 0;
+                        } else {
+                            activity.categoryIndex = nowPlaying;
+                        }
+                        CatchUpEpgAdapter catchUpEpgAdapter = activity.epgAdapter;
+                        catchUpEpgAdapter.items = activity.filteredEpgs;
+                        catchUpEpgAdapter.c();
+                        activity.epgList.setSelectedPosition(activity.categoryIndex);
+                        CatchUpEpgAdapter catchUpEpgAdapter2 = activity.epgAdapter;
+                        int focused = catchUpEpgAdapter2.focusedIndex = activity.categoryIndex;
+                        catchUpEpgAdapter2.highlightSelected = false;
+                        catchUpEpgAdapter2.d(focused);
+                        CatchUpEpgAdapter catchUpEpgAdapter3 = activity.epgAdapter;
+                        catchUpEpgAdapter3.currentIndex = nowPlaying;
+                        catchUpEpgAdapter3.d(nowPlaying);
+                    }
+                    activity.dateIndex = index;
+                    return;
+                }
+            case 14:
+                {
+                    XCCatchUpCategoryActivity activity = (XCCatchUpCategoryActivity) target;
+                    CategoryModel categoryModel = (CategoryModel) item;
+                    Integer index = (Integer) position;
+                    Boolean selected = (Boolean) selectedFlag;
+                    int defaultInt = XCCatchUpCategoryActivity.DEFAULT_INT;
+                    // focusColumn is updated even when the item was not selected.
+                    activity.focusColumn = index;
+                    if (selected) {
+                        String name = categoryModel.getName();
+                        int categoryIndex = index;
+                        // Looks the category up by name, ignoring case, and keeps the given index
+                        // if no name matches.
+                        for (int j = 0; j < activity.categories.size(); j++) {
+                            if (name.equalsIgnoreCase(((CategoryModel) activity.categories.get(j)).getName())) {
+                                categoryIndex = j;
+                                break;
+                            }
+                        }
+                        activity.selectedCategoryIndex = categoryIndex;
+                        // After this the list shows the channels of the chosen category with an
+                        // empty search filter.
+                        activity.inChannelMode = true;
+                        activity.searchField.setText("");
+                        activity.categoryText.setText(categoryModel.getName());
+                        u0_2<EPGChannel> channels = ChannelRepository.getInstance().getChannelsByCategory(categoryModel, "");
+                        activity.channelAdapter.setChannels(channels, -1);
+                        activity.categoryList.setAdapter(activity.channelAdapter);
+                        activity.categoryList.setSelectedPosition(0);
+                        return;
+                    }
+                    return;
+                }
+            case 16:
+                {
+                    XCSearchActivity activity = (XCSearchActivity) target;
+                    MovieModel movieModel = (MovieModel) item;
+                    Boolean selected = (Boolean) selectedFlag;
+                    int defaultInt = XCSearchActivity.DEFAULT_INT;
+                    if (selected) {
+                        movieModel.getCategory_name();
+                        String categoryId = movieModel.getCategory_id();
+                        // Locked categories ask for the PIN first while parental control is on
+                        if (!CategoryLoader.cachedItemsB.contains(categoryId) || !activity.parentalSettings.isParentalControlEnabled()) {
+                            Intent intent = new Intent(activity, XCMovieInfoActivity.class);
+                            intent.putExtra("name", movieModel.getName());
+                            intent.putExtra("stream_id", movieModel.getStream_id());
+                            String movieCategoryId = movieModel.getCategory_id();
+                            // Finds the display name for the movie's category id, falling back to
+                            // "UnNamed Category".
+                            Iterator iterator = PurpleApp.movieCategories.iterator();
+                            String categoryName;
+                            while (true) {
+                                if (!iterator.hasNext()) {
+                                    categoryName = "UnNamed Category";
+                                    break;
+                                }
+                                CategoryModel category = (CategoryModel) iterator.next();
+                                if (category.getId().equalsIgnoreCase(movieCategoryId)) {
+                                    categoryName = category.getName();
+                                    break;
+                                }
+                            }
+                            intent.putExtra("category_name", categoryName);
+                            activity.startActivity(intent);
+                            return;
+                        }
+                        String name = movieModel.getName();
+                        String streamId = movieModel.getStream_id();
+                        w_2 fragmentManager = activity.s();
+                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                        // If a lock dialog is already there, it is handled through the transaction
+                        // instead of adding a second one.
+                        m_2 existing = fragmentManager.F("fragment_lock");
+                        if (existing != null) {
+                            j_2.m(transaction, existing);
+                        } else {
+                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getParentalPin());
+                            pinDialog.listener = new PinCheckCallback(activity, name, streamId);
+                            pinDialog.j0(fragmentManager, "fragment_lock");
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    XCSeriesActivity activity = (XCSeriesActivity) target;
+                    CategoryModel categoryModel = (CategoryModel) item;
+                    Integer index = (Integer) position;
+                    Boolean selected = (Boolean) selectedFlag;
+                    int defaultInt = XCSeriesActivity.DEFAULT_INT;
+                    if (selected) {
+                        // Selecting the category already shown does nothing; the list reloads only
+                        // on a change.
+                        if (activity.selectedCategoryIndex != index.intValue()) {
+                            activity.searchField.setText("");
+                            activity.selectedCategoryIndex = index;
+                            activity.seriesList = ChannelRepository.getInstance().getSeriesByCategory(categoryModel, "", activity.sortType, activity.sortOrder);
+                            activity.titleText.setText(categoryModel.getName() + "(" + activity.seriesList.size() + ")");
+                            activity.seriesAdapter.setItems(activity.seriesList);
+                            SeriesAdapter seriesAdapter = activity.seriesAdapter;
+                            // Clears the old selection and notifies both the old and the new
+                            // position so the highlight is redrawn.
+                            int previous = seriesAdapter.selectedIndex;
+                            seriesAdapter.selectedIndex = -1;
+                            seriesAdapter.d(previous);
+                            seriesAdapter.d(seriesAdapter.selectedIndex);
+                            activity.seriesGrid.setSelectedPosition(0);
+                        }
+                    } else {
+                        // Without selection, only the focused index is recorded.
+                        activity.focusedCategoryIndex = index;
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void onAction() {
+        switch (kind) {
+            // Kind 15 refreshes the movie list; every other kind shows the live channel list and
+            // refreshes it.
+            case 15:
+                ((XCMoviePlayerActivity) target).movieListDialog.setMovies(ChannelRepository.getInstance().getMovies());
+                return;
+            default:
+                {
+                    MobileLivePlayActivity activity = (MobileLivePlayActivity) target;
+                    int defaultInt = MobileLivePlayActivity.DEFAULT_INT;
+                    activity.showChannelList(true);
+                    activity.channelPanel.setChannels(ChannelRepository.getInstance().getChannels());
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void i(d0_2 realm) {
+        switch (kind) {
+            // Copies the resume data onto the movie with the same name; if no movie matches,
+            // nothing changes.
+            case 8:
+                {
+                    ResumeModel resumeModel = (ResumeModel) target;
+                    boolean loaded = CatalogController.loaded;
+                    RealmQuery query = realm.S(MovieModel.class);
+                    query.d("name", resumeModel.getName());
+                    MovieModel movieModel = (MovieModel) query.f();
+                    if (movieModel != null) {
+                        movieModel.setIs_recent(true);
+                        movieModel.setPro(resumeModel.getPro());
+                        movieModel.setTime(resumeModel.getLast_position());
+                    }
+                    return;
+                }
+            default:
+                {
+                    // Replace the stored EPG channels with the response body
+                    retrofit2.Response response = (retrofit2.Response) target;
+                    // All stored channels are deleted first so the response fully replaces them.
+                    realm.S(EPGChannel.class).e().d();
+                    realm.R((Collection) response.body());
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void invoke(Object listener) {
+        switch (kind) {
+            // Kind 2 passes the owner's value on to the listener; other kinds pass on target as an
+            // error.
+            case 2:
+                {
+                    h0_2.b_2 owner = (h0_2.b_2) target;
+                    ((p1_2.c_2) listener).R(owner.this$0.O);
+                    return;
+                }
+            default:
+                {
+                    l2.n_2 error = (l2.n_2) target;
+                    ((p1_2.c_2) listener).p0(error);
+                    return;
+                }
+        }
+    }
+
+    public final boolean commitInputContent(f_2 contentInfo, int flags, Bundle opts) {
+        View view = (View) target;
+        int sdkInt = Build.VERSION.SDK_INT;
+        boolean handled = false;
+        // On API 25 and up, when flag bit 1 asks for read permission, the permission request runs
+        // first; if it fails, false is returned and nothing is inserted.
+        if (sdkInt >= 25 && (flags & 1) != 0) {
+            try {
+                contentInfo.a.d();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return handled;
+            }
+            InputContentInfo inputContentInfo = (InputContentInfo) contentInfo.a.b();
+            if (opts == null) {
+                opts = new Bundle();
+            } else {
+                // The caller's bundle is copied, not changed, before the content info is added.
+                opts = new Bundle(opts);
+            }
+            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
+        }
+        ClipData clipData = new ClipData(contentInfo.a.a(), new ClipData.Item(contentInfo.a.c()));
+        i0.c_2.b_2 builder;
+        // Uses a platform builder from API 31 and a compatibility builder below; both get source
+        // value 2.
+        if (sdkInt >= 31) {
+            builder = new i0.c_2.a_2(clipData, 2);
+        } else {
+            builder = new i0.c_2.c_3(clipData, 2);
+        }
+        builder.c(contentInfo.a.e());
+        builder.b(opts);
+        // A null result from receiving the content means the view used it all, so true is
+        // returned.
+        if (z_2.q(view, builder.a()) == null) {
+            handled = true;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        switch (kind) {
+            case 10:
+                {
+                    ApiRequest apiRequest = (ApiRequest) target;
+                    // Error responses are reported as a null result so the caller still gets a
+                    // completion.
+                    apiRequest.callback.onComplete(null, apiRequest.requestTag);
+                    return;
+                }
+            default:
+                ((JsonApiRequest) target).listener.onResult(null);
+                return;
+        }
+    }
+
+    public EventDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final long b(long value) {
+        return ((t2.p_2) target).f(value);
+    }
+
+    @Override
+    public final void c(h_2 buffer) {
+        y3.c_2 decoder = (y3.c_2) target;
+        x3.m_2 outputBuffer = (y3.c_2.b_2) buffer;
+        // Clear the buffer and return it to the pool
+        outputBuffer.f();
+        // The buffer is cleared before it goes back to the decoder's pool so old data is not
+        // reused.
+        decoder.b.add(outputBuffer);
+    }
+
+    @Override
+    public final void d(Object listener, l4.j_2 flags) {
+        h0_2 player = (h0_2) target;
+        p1_2.c_2 eventListener = (p1_2.c_2) listener;
+        p1_2 wrappedPlayer = player.f;
+        eventListener.b0(new p1_2.b_2(flags));
+    }
+
+    @Override
+    public final void onCategorySelected(CategoryModel categoryModel, int index) {
+        SubtitleFragment subtitleFragment = (SubtitleFragment) target;
+        // Reselecting the same category does nothing; a change scrolls to the top and reloads the
+        // movies with the current sort.
+        if (subtitleFragment.selectedIndex != index) {
+            subtitleFragment.selectedIndex = index;
+            subtitleFragment.titleText.setText(categoryModel.getName());
+            subtitleFragment.itemList.i0(0);
+            subtitleFragment.itemAdapter.setItems(ChannelRepository.getInstance().getMoviesByCategory(categoryModel, "", subtitleFragment.sortType, subtitleFragment.settings.getSortOrder()));
+        }
+    }
+
+    public final t2.h_2[] createSubtitleExtractors() {
+        q0_2 format = (q0_2) target;
+        t2.h_2[] extractors = new t2.h_2[1];
+        x3.j_2 decoderFactory = x3.j_2.a;
+        // Uses a subtitle decoder for formats the factory supports, otherwise a fallback extractor
+        // for the format.
+        extractors[0] = decoderFactory.b(format) ? new x3.k_2(decoderFactory.a(format), format) : new q3.j_2.b_2(format);
+        return extractors;
+    }
+
+    @Override
+    public final t2.h_2[] j(Uri uri, Map map) {
+        int factoryValue = t2.k_2.a;
+        return createSubtitleExtractors();
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        SubtitleDownloader subtitleDownloader = (SubtitleDownloader) target;
+        JSONObject object = (JSONObject) response;
+        try {
+            // If the listener throws, it is called again with null so the failure still reaches
+            // it.
+            subtitleDownloader.listener.onResult(object);
+        } catch (Exception e) {
+            subtitleDownloader.listener.onResult(null);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package player.listeners;
+
+import app.ui.browse.ExitDialogFragment;
+
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
+
+/**
+ * Answers the exit prompt of the movie player.
+ */
+public final class MoviePlayerExitCallback implements ExitDialogFragment.LoadingCallback {
+    public final XCMobileMoviePlayer player;
+
+    @Override
+    public final void onPositive() {
+        player.exitDialog.f0(false, false);
+        // The player is released before finish so playback stops before the activity ends.
+        player.releasePlayer();
+        player.finish();
+    }
+
+    public MoviePlayerExitCallback(XCMobileMoviePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onNegative() {
+        XCMobileMoviePlayer player = this.player;
+        // Cancels the pending task so the dismissed prompt does not act later.
+        player.handler.removeCallbacks(player.pendingTask);
+        this.player.controlsLayout.setVisibility(0);
+        this.player.defaultFocusView.requestFocus();
+        this.player.showControls();
+    }
+}

@@ -1,0 +1,40 @@
+package player.listeners;
+
+import app.ui.browse.ExitDialogFragment;
+
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
+
+/**
+ * Answers the resume prompt for a movie stream; both answers start playback and bring back the
+ * controls.
+ */
+public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingCallback {
+    public final XCMobileMoviePlayer player;
+    public final String streamUrl;
+
+    @Override
+    public final void onPositive() {
+        this.player.resumeDialog.f0(false, false);
+        XCMobileMoviePlayer player = this.player;
+        // Resumes from the stored position; onNegative starts the same URL from 0.
+        player.playStream(streamUrl, player.resumePosition);
+        this.player.controlsLayout.setVisibility(0);
+        this.player.showControls();
+    }
+
+    @Override
+    public final void onNegative() {
+        XCMobileMoviePlayer player = this.player;
+        String url = this.streamUrl;
+        // Read and unused.
+        int defaultValue = XCMobileMoviePlayer.DEFAULT_INT;
+        player.playStream(url, 0L);
+        this.player.controlsLayout.setVisibility(0);
+        this.player.showControls();
+    }
+
+    public PlaybackResumeCallback(XCMobileMoviePlayer player, String streamUrl) {
+        this.player = player;
+        this.streamUrl = streamUrl;
+    }
+}

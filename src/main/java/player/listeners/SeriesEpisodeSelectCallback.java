@@ -1,0 +1,27 @@
+package player.listeners;
+
+import app.ui.browse2.EpisodeListFragment;
+
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
+
+/**
+ * Picking the episode already playing only closes the dialog and does not restart playback.
+ */
+public final class SeriesEpisodeSelectCallback implements EpisodeListFragment.EpisodeSelectListener {
+    public final XCMobileSeriesPlayer player;
+
+    @Override
+    public final void onSelect(int index) {
+        this.player.episodeDialog.f0(false, false);
+        XCMobileSeriesPlayer series = this.player;
+        if (series.episodeIndex != index) {
+            series.episodeIndex = index;
+            series.releasePlayer();
+            series.playEpisode(series.episodeIndex);
+        }
+    }
+
+    public SeriesEpisodeSelectCallback(XCMobileSeriesPlayer player) {
+        this.player = player;
+    }
+}

@@ -1,0 +1,34 @@
+package player.listeners;
+
+import app.ui.browse.ExitDialogFragment;
+
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
+
+/**
+ * Answers the exit prompt of the series player; a negative answer cancels the pending task and
+ * restores the controls.
+ */
+public final class SeriesExitCallback implements ExitDialogFragment.LoadingCallback {
+    public final XCMobileSeriesPlayer player;
+
+    @Override
+    public final void onPositive() {
+        player.exitDialog.f0(false, false);
+        // Releases playback before finishing the activity.
+        player.releasePlayer();
+        player.finish();
+    }
+
+    @Override
+    public final void onNegative() {
+        XCMobileSeriesPlayer series = this.player;
+        series.handler.removeCallbacks(series.pendingTask);
+        this.player.controlsLayout.setVisibility(0);
+        this.player.showControls();
+        this.player.defaultFocusView.requestFocus();
+    }
+
+    public SeriesExitCallback(XCMobileSeriesPlayer player) {
+        this.player = player;
+    }
+}

@@ -1,0 +1,32 @@
+package player.listeners;
+
+import app.ui.browse.ExitDialog;
+
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
+
+/**
+ * Continuing moves to the next episode; on the last episode it does nothing.
+ */
+public final class SeriesNextEpisodeCallback implements ExitDialog.ExitCallback {
+    public final XCMobileSeriesPlayer player;
+
+    public SeriesNextEpisodeCallback(XCMobileSeriesPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onExit() {
+        player.finish();
+    }
+
+    @Override
+    public final void onContinue() {
+        XCMobileSeriesPlayer series = this.player;
+        if (series.episodeIndex < series.episodes.size() - 1) {
+            series.episodeIndex++;
+            // The old player is released before the next episode starts playing.
+            series.releasePlayer();
+            series.playEpisode(series.episodeIndex);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package player.listeners;
+
+import app.ui.browse.ExitDialogFragment;
+
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
+
+/**
+ * Answers the resume prompt for a series episode, replaying the current streamUrl from the stored
+ * position or from 0.
+ */
+public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCallback {
+    public final XCMobileSeriesPlayer player;
+
+    @Override
+    public final void onPositive() {
+        this.player.resumeDialog.f0(false, false);
+        this.player.controlsLayout.setVisibility(0);
+        this.player.defaultFocusView.requestFocus();
+        XCMobileSeriesPlayer series = this.player;
+        series.playStream(series.streamUrl, series.resumePosition);
+        // The pending task is removed in both branches so it cannot run after the choice is made.
+        series.handler.removeCallbacks(series.pendingTask);
+        this.player.showControls();
+    }
+
+    @Override
+    public final void onNegative() {
+        this.player.controlsLayout.setVisibility(0);
+        XCMobileSeriesPlayer series = this.player;
+        series.playStream(series.streamUrl, 0L);
+        series.handler.removeCallbacks(series.pendingTask);
+        this.player.showControls();
+        this.player.defaultFocusView.requestFocus();
+    }
+
+    public SeriesResumeCallback(XCMobileSeriesPlayer player) {
+        this.player = player;
+    }
+}
