@@ -17,7 +17,7 @@ import com.weldevel.vplayer.xc.model.CatchUpEpg;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import utils.AppUtils;
-import views.ViewInflater;
+import app.views.ViewInflater;
 
 import java.util.List;
 

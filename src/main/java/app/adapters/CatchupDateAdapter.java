@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.lists.ListFocusListener;
-import app.view.ViewInflater;
+import app.views.ViewInflater;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.CatchupModel;

@@ -18,8 +18,8 @@ import kotlin.jvm.functions.Function3;
 import listeners.HolderClickListener;
 import listeners.HolderFocusListener;
 import playLayout.TextBuilder;
-import repository.ChannelRepository;
-import views.ViewInflater;
+import app.data.ChannelRepository;
+import app.views.ViewInflater;
 
 import java.util.List;
 

@@ -18,8 +18,8 @@ import io.realm.z_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import playLayout.TextBuilder;
-import repository.ChannelRepository;
-import views.ViewInflater;
+import app.data.ChannelRepository;
+import app.views.ViewInflater;
 
 import java.util.List;
 

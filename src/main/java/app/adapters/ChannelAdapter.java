@@ -17,7 +17,7 @@ import images.ImageLoader;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 import listeners.HolderFocusListener;
-import views.ViewInflater;
+import app.views.ViewInflater;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.lists.ListClickListener;
-import app.util.AppUtils;
-import app.view.ViewInflater;
+import utils.AppUtils;
+import app.views.ViewInflater;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;

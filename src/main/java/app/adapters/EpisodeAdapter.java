@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import images.ImageLoader;
 import app.ui.lists.ListClickListener;
-import app.view.ViewInflater;
+import app.views.ViewInflater;
 
 import com.google.gson.Gson;
 import com.weldevel.vplayer.R;

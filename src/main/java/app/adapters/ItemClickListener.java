@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.MovieInfoPinCallback;
 import app.home.CategoryLoader;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.ui.browse.PinDialogFragment;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;

@@ -16,7 +16,7 @@ import app.home.CategoryLoader;
 import callbacks.UnfavoriteCallback;
 import favorites.FavoriteCallback;
 import io.realm.r0_2;
-import repository.ChannelRepository;
+import app.data.ChannelRepository;
 
 import java.util.ArrayList;
 

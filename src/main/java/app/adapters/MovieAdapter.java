@@ -20,7 +20,7 @@ import app.ui.lists.ResultsAdapter;
 import images.ImageLoader;
 import io.realm.u0_2;
 import playLayout.TextBuilder;
-import views.ViewInflater;
+import app.views.ViewInflater;
 
 /**
  * Movie/VOD list adapter; shows a progress bar for partly watched movies.

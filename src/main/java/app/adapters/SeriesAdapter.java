@@ -19,7 +19,7 @@ import app.ui.lists.ResultsAdapter;
 import images.ImageLoader;
 import io.realm.u0_2;
 import playLayout.TextBuilder;
-import views.ViewInflater;
+import app.views.ViewInflater;
 
 /**
  * Series list adapter.

@@ -6,7 +6,7 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.xc.activities.XCMovieActivity;
 
 import app.ui.browse.PinDialog.PinPromptCallback;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 /**
  * Handles PIN protected category selection.

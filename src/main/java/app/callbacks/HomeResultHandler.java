@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
 import app.data.ChannelRepository;
 import app.functions.TriConsumer;
 import app.home.HomeMenu;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.activities.XCCatchUpCategoryActivity;
 import com.weldevel.vplayer.xc.activities.XCChangePlaylistActivity;

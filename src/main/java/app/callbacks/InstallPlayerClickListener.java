@@ -10,7 +10,7 @@ import com.weldevel.vplayer.xc.activities.XCMovieInfoActivity;
 import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileSeriesInfoActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Dialog button handler: it casts the host to the activity matching activityType and opens a store

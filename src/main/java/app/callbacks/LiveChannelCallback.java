@@ -7,7 +7,7 @@ import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 import java.util.List;
 
 import app.functions.QuadConsumer;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.ui.browse.CatchUpDialog;
 
 /**

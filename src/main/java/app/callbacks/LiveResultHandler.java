@@ -14,7 +14,7 @@ import app.data.ChannelRepository;
 import app.functions.TriConsumer;
 import app.home.CategoryLoader;
 import app.ui.browse.PinDialog;
-import app.util.TextBuilder;
+import playLayout.TextBuilder;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 

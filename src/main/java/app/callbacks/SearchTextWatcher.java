@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.xc.activities.XCMovieActivity;
 
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 /**
  * Listens for search text changes and updates the movie list.

@@ -9,8 +9,8 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 import java.util.List;
 
 import base.BaseActivity;
-import data.SubtitleDownloader;
-import network.SubtitleUrls;
+import app.data.SubtitleDownloader;
+import app.util.SubtitleUrls;
 import app.home.CategoryLoader;
 import app.ui.browse.OptionListDialog.IndexCallback;
 import playLayout.QueryHelper;

@@ -49,7 +49,7 @@ import app.data.SubtitleResponseHandler;
 import app.events.ListenerAction;
 import app.events.ListenerList;
 import app.helpers.FragmentHelper;
-import app.helpers.QueryHelper;
+import playLayout.QueryHelper;
 import app.movies.MovieUnlockCallback;
 import app.options.OptionPicker;
 import app.parental.LockedCategories;
@@ -67,7 +67,7 @@ import app.ui.browse.ParentControlDialog;
 import app.ui.browse.PinPromptDialog;
 import app.ui.browse.SearchFragment;
 import app.ui.browse.SubtitleSettingsDialog;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import io.realm.Realm;
 

@@ -10,9 +10,9 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
 
 import base.BaseActivity;
 
-import subtitle.SubtitleDownloader;
+import app.data.SubtitleDownloader;
 
-import api.SubtitleUrls;
+import app.util.SubtitleUrls;
 
 import io.realm.u0_2;
 

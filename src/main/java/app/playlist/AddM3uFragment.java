@@ -21,16 +21,16 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import api.ApiRequest;
-import common.TextBuilder;
+import app.data.ApiRequest;
+import playLayout.TextBuilder;
 import dialogs.MessageDialogFragment;
 import dispatch.ActionDispatcher;
 import settings.AppSettings;
 import settings.AppSettings2;
 import app.ui.browse2.SuccessDialog;
 import app.ui.callbacks.ButtonTouchListener;
-import util.AppUtils;
-import util.SubtitleUrls;
+import utils.AppUtils;
+import app.util.SubtitleUrls;
 
 /**
  * Form for adding an M3U playlist by name and URL; save() sends the request and onResponse stores

@@ -22,8 +22,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import api.ApiRequest;
-import common.TextBuilder;
+import app.data.ApiRequest;
+import playLayout.TextBuilder;
 import dialogs.MessageDialogFragment;
 import dispatch.ActionDispatcher;
 import selection.SelectAllTouchListener;
@@ -31,8 +31,8 @@ import settings.AppSettings;
 import settings.AppSettings2;
 import app.ui.browse2.SuccessDialog;
 import app.ui.callbacks.ButtonTouchListener;
-import util.AppUtils;
-import util.SubtitleUrls;
+import utils.AppUtils;
+import app.util.SubtitleUrls;
 
 /**
  * Form for adding an Xtream Codes playlist from a host, a username and a password; the built URL

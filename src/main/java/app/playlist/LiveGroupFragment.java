@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import app.ui.adapter.CategoryGroupAdapter;
 import app.home.CategoryLoader;
-import common.TextBuilder;
+import playLayout.TextBuilder;
 import app.ui.browse.ExitDialogFragment;
 import dialogs.ItemActionDispatcher;
 import settings.AppSettings;

@@ -43,8 +43,8 @@ import app.ui.browse2.LanguageFragment;
 
 import app.ui.listeners.PlayerMenuClickListener;
 
-import prefs.AppSettings;
-import prefs.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
 import app.ui.lists.SortFragment;
 

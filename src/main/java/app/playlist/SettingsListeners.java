@@ -7,7 +7,7 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.SubTitleUserModel;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 import data.JsonRequest;
 
 import org.json.JSONObject;

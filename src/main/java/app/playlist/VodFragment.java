@@ -41,8 +41,8 @@ import app.ui.adapter.SeriesAdapter;
 import app.ui.browse.ExitDialogFragment;
 import app.ui.browse2.VodGroupFragment;
 
-import app.settings.AppSettings;
-import app.settings.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 import app.data.ChannelRepository;
 
 /**

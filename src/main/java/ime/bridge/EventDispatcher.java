@@ -19,7 +19,7 @@ import app.adapters.CatchUpEpgAdapter;
 import app.adapters.SeriesAdapter;
 import app.callbacks.PinCheckCallback;
 import app.core.ActionCallback;
-import app.core.AppSettings;
+import settings.AppSettings;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
 import app.data.JsonApiRequest;

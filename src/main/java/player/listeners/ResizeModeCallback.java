@@ -3,7 +3,7 @@ package player.listeners;
 import app.core.ActionCallback;
 import app.data.ChannelRepository;
 import app.ui.browse.AudioTrackFragment;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
 

@@ -14,7 +14,7 @@ import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 
 import app.adapters.ItemClickListener;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.types.ViewTypeResolver;
 import app.ui.lists.ListClickListener;
 import app.ui.lists.RealmBaseAdapter;

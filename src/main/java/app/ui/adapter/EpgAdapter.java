@@ -11,7 +11,7 @@ import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.xc.model.CatchUpEpg;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 import app.views.ViewInflater;
 import playLayout.TextBuilder;
 

@@ -14,7 +14,7 @@ import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.views.ViewInflater;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.adapters.ItemClickListener;
 import app.adapters.ItemTouchListener;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.ui.lists.RealmBaseAdapter;
 import app.views.ViewInflater;
 import io.realm.u0_2;

@@ -15,7 +15,7 @@ import com.weldevel.vplayer.xc.model.LoginModel;
 import settings.AppSettings;
 import settings.AppSettings2;
 import app.ui.listeners.OkClickListener;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -22,7 +22,7 @@ import app.home.CategoryLoader;
 import playLayout.TextBuilder;
 import app.playlist.LiveGroupFragment;
 import app.playlist.PinCategoryListener;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Collections;
 

@@ -17,7 +17,7 @@ import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.parent.view.LiveVerticalGridView;
 
 import app.adapters.ChannelAdapter;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 import app.dispatch.CallbackDispatcher;
 import settings.AppSettings;
 import app.ui.listeners.PlayerMenuClickListener;

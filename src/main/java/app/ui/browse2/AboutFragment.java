@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.api.ApiClient;
-import app.settings.AppSettings;
-import app.settings.AppSettings2;
+import data.ApiClient;
+import settings.AppSettings;
+import settings.AppSettings2;
 import app.ui.browse.ViewKeyHandler;
 import app.ui.listeners.PlayerMenuClickListener;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.ui.adapter.EpisodeAdapter2;
 import app.ui.browse.KeyHandler;
 import app.ui.browse.TouchHandler;

@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.AppSettings;
-import app.settings.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 import app.ui.adapter.CheckableAdapter;
 import app.ui.callbacks.ButtonTouchListener;
 import app.ui.listeners.DialogActionClickListener;

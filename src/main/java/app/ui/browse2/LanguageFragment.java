@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.ui.adapter.LanguageAdapter;
 import app.ui.listeners.OkClickListener;
 import app.ui.listeners.PlayerMenuClickListener;

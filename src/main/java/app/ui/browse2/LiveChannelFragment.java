@@ -34,9 +34,9 @@ import app.ui.adapter.EpgAdapter;
 import app.ui.callbacks.LivePlayCallbackOne;
 import app.ui.lists.SelectionHandler;
 
-import app.settings.AppSettings;
-import app.settings.AppSettings2;
-import app.data.ApiClient;
+import settings.AppSettings;
+import settings.AppSettings2;
+import data.ApiClient;
 import app.data.ChannelRepository;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import app.ui.adapter.ChannelAdapter;
 import app.ui.callbacks.LivePlayCallbackTwo;
 import app.ui.listeners.PlayerMenuClickListener;
 
-import app.settings.AppSettings2;
+import settings.AppSettings2;
 import app.data.ChannelRepository;
 
 import java.util.ArrayList;

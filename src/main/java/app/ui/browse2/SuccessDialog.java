@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 /**
  * Success dialog with OK/Cancel confirmation buttons

@@ -8,10 +8,10 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileEditPlaylistActivity;
 import app.home.CategoryLoader;
 import app.ui.browse.ExitDialogFragment;
 
-import data.ApiRequest;
+import app.data.ApiRequest;
 
 import utils.AppUtils;
-import utils.SubtitleUrls;
+import app.util.SubtitleUrls;
 
 import playLayout.TextBuilder;
 

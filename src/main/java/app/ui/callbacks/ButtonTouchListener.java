@@ -20,8 +20,8 @@ import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.EpisodeListFragment;
 import app.ui.browse2.HideCategoryFragment;
 
-import common.AppSettings2;
-import data.ChannelRepository;
+import settings.AppSettings2;
+import app.data.ChannelRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;

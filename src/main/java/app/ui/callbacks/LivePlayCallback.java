@@ -6,7 +6,7 @@ import app.ui.browse.AudioTrackFragment;
 
 import common.ChannelActionCallback;
 
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
 

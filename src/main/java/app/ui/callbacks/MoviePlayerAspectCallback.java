@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.ui.browse.AudioTrackFragment;
 import app.actions.ActionCallback;
 import app.data.ChannelRepository;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 /**
  * On completion, mode 0 marks the movie as a favourite and any other mode re-saves history. It

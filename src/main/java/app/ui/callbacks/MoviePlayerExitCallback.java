@@ -4,7 +4,7 @@ import app.ui.browse.ExitDialog;
 
 import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 /**
  * Confirming exit runs the shared close hook before finish. Cancel leaves the player as it is.

@@ -6,7 +6,7 @@ import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 /**
  * Confirm releases the player and closes the activity. Cancel drops the pending runnable and gives

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ActivityLanguageAction;
-import app.api.ApiRequest;
-import app.config.AppSettings;
+import app.data.ApiRequest;
+import settings.AppSettings;
 import app.dispatch.CallbackDispatcher;
 import app.home.HomeMenu;
 import app.tasks.DeferredTask;
@@ -26,7 +26,7 @@ import app.ui.browse.PinCheckDialog;
 import app.ui.browse2.DelayedPanelAction;
 import app.ui.browse2.HideCategoryFragment;
 import app.ui.browse2.SeasonFragment;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.SubtitleUrls;
 
 import com.weldevel.vplayer.MainActivity;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.actions.FragmentLanguageAction;
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.PlaybackHandle;
 import app.fragments.TransactionHelper;

@@ -14,7 +14,7 @@ import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppUtils;
+import utils.AppUtils;
 import functions.Callback3;
 import settings.AppSettings;
 import types.Empty;

@@ -1,6 +1,6 @@
 package com.weldevel.vplayer;
 
-import common.TextBuilder;
+import playLayout.TextBuilder;
 
 import app.home.CatalogController;
 
@@ -27,8 +27,8 @@ import app.ui.browse.ExitDialogFragment;
 
 import listeners.ExitConfirmListener;
 
-import prefs.AppSettings;
-import prefs.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
 import com.google.gson.Gson;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
@@ -41,10 +41,10 @@ import com.weldevel.vplayer.xc.activities.XCHomeActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileChangePlaylistActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileHomeActivity;
 
-import network.ApiRequest;
+import app.data.ApiRequest;
 
 import utils.AppUtils;
-import utils.SubtitleUrls;
+import app.util.SubtitleUrls;
 
 import java.io.IOException;
 import java.io.InputStream;

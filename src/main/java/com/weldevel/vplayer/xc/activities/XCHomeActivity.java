@@ -61,16 +61,16 @@ import app.dispatch.ChannelCallbackDispatcher;
 
 import app.ui.lists.HomeAdapter;
 
-import app.settings.AppSettings;
-import app.settings.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
-import app.data.ApiClient;
+import data.ApiClient;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
 
-import app.text.TextBuilder;
+import playLayout.TextBuilder;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.SubtitleUrls;
 
 import io.realm.RealmResults;

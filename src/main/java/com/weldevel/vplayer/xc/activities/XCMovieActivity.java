@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.home.CategoryLoader;
 
-import c8.AppSettings;
-import c8.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
@@ -29,13 +29,13 @@ import com.weldevel.vplayer.parent.view.CustomSpinner;
 import com.weldevel.vplayer.parent.view.LiveVerticalGridView;
 import com.weldevel.vplayer.xc.model.MovieModel;
 
-import e.BaseActivity;
+import base.BaseActivity;
 
-import e8.ChannelRepository;
+import app.data.ChannelRepository;
 import e8.ContentLoader;
 
-import f8.AppUtils;
-import f8.SubtitleUrls;
+import utils.AppUtils;
+import app.util.SubtitleUrls;
 
 import io.realm.u0_2;
 

@@ -37,7 +37,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import base.BaseActivity;
 
 import data.ApiClient;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
 

@@ -27,10 +27,10 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 import base.BaseActivity;
 
 import data.ChannelBinder;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
-import utils.SubtitleUrls;
+import app.util.SubtitleUrls;
 
 import io.realm.u0_2;
 

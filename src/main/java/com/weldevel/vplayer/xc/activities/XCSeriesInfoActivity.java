@@ -1,6 +1,6 @@
 package com.weldevel.vplayer.xc.activities;
 
-import helpers.QueryHelper;
+import playLayout.QueryHelper;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -29,8 +29,8 @@ import callbacks.SeriesInfoCallback;
 import app.callbacks.SeriesInfoResponder;
 import callbacks.YoutubeInstallPrompt;
 
-import prefs.AppSettings;
-import prefs.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.weldevel.vplayer.R;
@@ -45,7 +45,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import base.BaseActivity;
 
 import data.ApiClient;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
 

@@ -1,6 +1,6 @@
 package com.weldevel.vplayer.xc.activities;
 
-import helpers.TextBuilder;
+import playLayout.TextBuilder;
 
 import app.home.HomeMenu;
 
@@ -23,8 +23,8 @@ import dialogs.ClearHistoryFragment;
 import dialogs.HideCategoryFragment;
 import lists.SettingsAdapter;
 
-import prefs.AppSettings;
-import prefs.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;

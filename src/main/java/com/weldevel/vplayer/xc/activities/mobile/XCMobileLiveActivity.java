@@ -36,8 +36,8 @@ import app.ui.browse.FullEpgFragment;
 import app.ui.browse.PinPromptFragment;
 import app.ui.browse.SearchFragment;
 
-import prefs.AppSettings;
-import prefs.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
@@ -54,7 +54,7 @@ import com.weldevel.vplayer.xc.model.CatchUpEpg;
 import com.weldevel.vplayer.xc.model.CatchUpEpgResponse;
 
 import data.ApiClient;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
 import utils.PlayerFactory;

@@ -22,7 +22,7 @@ import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 
 import base.BaseActivity;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 import utils.AppUtils;
 import touch.SelectAllTouchListener;
 

@@ -25,7 +25,7 @@ import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
 import base.BaseActivity;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
 

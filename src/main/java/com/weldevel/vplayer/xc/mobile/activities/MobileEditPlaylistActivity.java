@@ -1,6 +1,6 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
-import app.support.TextBuilder;
+import playLayout.TextBuilder;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,14 +30,14 @@ import app.ui.callbacks.PlaylistLoadCallback;
 
 import app.dispatch.ActionDispatcher;
 
-import app.settings.AppSettings;
-import app.settings.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
-import app.network.ApiRequest;
+import app.data.ApiRequest;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.SubtitleUrls;
 
 import java.net.URL;

@@ -1,6 +1,6 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
-import app.support.TextBuilder;
+import playLayout.TextBuilder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,11 +20,11 @@ import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import app.ui.browse2.CategorySelectFragment;
 

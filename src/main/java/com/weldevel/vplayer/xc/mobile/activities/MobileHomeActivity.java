@@ -18,11 +18,11 @@ import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
-import app.network.ApiRequest;
+import app.data.ApiRequest;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.SubtitleUrls;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ import app.playlist.SettingsFragment;
 import app.playlist.SubtitleFragment;
 import app.playlist.VodFragment;
 
-import app.settings.AppSettings;
-import app.settings.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
 /**
  * Tabbed home screen. Bottom buttons swap fragments into frame_layout, and key events are

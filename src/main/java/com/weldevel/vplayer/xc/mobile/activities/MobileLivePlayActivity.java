@@ -72,10 +72,10 @@ import app.ui.browse2.LiveChildFragment;
 
 import app.home.CategoryLoader;
 
-import prefs.AppSettings;
-import prefs.AppSettings2;
+import settings.AppSettings;
+import settings.AppSettings2;
 
-import repository.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
 import utils.GlideRequests;

@@ -1,6 +1,6 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
-import helpers.TextBuilder;
+import playLayout.TextBuilder;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import com.weldevel.vplayer.xc.model.Season;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import data.ApiClient;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import app.callbacks.CancelDialogListener;
 import app.callbacks.DialogCancelListener;

@@ -34,11 +34,11 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import base.BaseActivity;
 
 import data.ApiClient;
-import data.ChannelRepository;
+import app.data.ChannelRepository;
 
 import utils.AppUtils;
 
-import imaging.ImageLoader;
+import images.ImageLoader;
 
 import app.callbacks.InstallPlayerClickListener;
 import app.callbacks.CancelDialogListener;
