@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import listeners.HolderClickListener;
@@ -86,7 +86,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         categoryHolder.nameView.setText(model.getName());
 
         // Count the channels of this category
-        z_2 channels;
+        OrderedRealmCollection channels;
         // A repository query runs on every bind, so the count always reflects current data at the
         // cost of a lookup per visible row.
         if (showAll) {

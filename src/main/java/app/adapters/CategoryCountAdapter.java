@@ -14,7 +14,7 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 
 import app.ui.lists.FocusChangeHandler;
 import app.ui.lists.ListClickListener;
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import playLayout.TextBuilder;
@@ -76,12 +76,12 @@ public final class CategoryCountAdapter extends RecyclerView.Adapter {
 
         // Channel or movie count of this category
         if (liveMode) {
-            z_2 list = ChannelRepository.instance()
+            OrderedRealmCollection list = ChannelRepository.instance()
                     .findLiveChannels(model, "", includeHidden, 0);
             // Concatenating with "" turns the count into text rather than a resource id.
             categoryHolder.countView.setText("" + list.size());
         } else {
-            z_2 list = ChannelRepository.instance()
+            OrderedRealmCollection list = ChannelRepository.instance()
                     .findMovies(model, "", includeHidden, 0);
             categoryHolder.countView.setText("" + list.size());
         }

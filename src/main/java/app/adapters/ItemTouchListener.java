@@ -12,7 +12,7 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import app.ui.adapter.MovieAdapter;
 import app.ui.adapter.SeriesAdapter;
-import io.realm.r0_2;
+import io.realm.RealmObject;
 
 import java.util.Objects;
 
@@ -25,10 +25,10 @@ public final class ItemTouchListener implements View.OnTouchListener  {
     public final int kind;
     public final RecyclerView.e_2 adapter;
     public final RecyclerView.a0_2 holder;
-    public final r0_2 item;
+    public final RealmObject item;
     public final int position;
 
-    public ItemTouchListener(RecyclerView.e_2 adapter, RecyclerView.a0_2 holder, r0_2 item, int position, int kind) {
+    public ItemTouchListener(RecyclerView.e_2 adapter, RecyclerView.a0_2 holder, RealmObject item, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.holder = holder;

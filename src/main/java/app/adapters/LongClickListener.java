@@ -15,7 +15,7 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 import app.home.CategoryLoader;
 import callbacks.UnfavoriteCallback;
 import favorites.FavoriteCallback;
-import io.realm.r0_2;
+import io.realm.RealmObject;
 import app.data.ChannelRepository;
 
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ public final class LongClickListener implements View.OnLongClickListener {
      * target is cast to the model type that kind expects, so kind must agree with the adapter type
      * and model passed in.
      */
-    public final RecyclerView.Adapter owner; public final r0_2 target; public final int position;
+    public final RecyclerView.Adapter owner; public final RealmObject target; public final int position;
     public final int kind;
-    public LongClickListener(RecyclerView.Adapter owner, r0_2 target, int position, int kind) {this.kind = kind;
+    public LongClickListener(RecyclerView.Adapter owner, RealmObject target, int position, int kind) {this.kind = kind;
     this.owner = owner; this.target = target; this.position = position; }
     @Override public boolean onLongClick(View v) {
         // kind 0 expects a ChannelAdapter with an EPGChannel, 1 a SeriesAdapter with a

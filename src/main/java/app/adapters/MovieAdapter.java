@@ -18,7 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.ui.lists.ResultsAdapter;
 import images.ImageLoader;
-import io.realm.u0_2;
+import io.realm.RealmResults;
 import playLayout.TextBuilder;
 import app.views.ViewInflater;
 
@@ -39,7 +39,7 @@ public final class MovieAdapter extends ResultsAdapter {
     /**
      * Starts in list layout; grid must be set before holders are created for it to take effect.
      */
-    public MovieAdapter(Context context, u0_2 items) {
+    public MovieAdapter(Context context, RealmResults items) {
         super(items);
         this.context = context;
         this.grid = false;

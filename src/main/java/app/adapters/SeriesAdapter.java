@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.ui.lists.ResultsAdapter;
 import images.ImageLoader;
-import io.realm.u0_2;
+import io.realm.RealmResults;
 import playLayout.TextBuilder;
 import app.views.ViewInflater;
 
@@ -38,7 +38,7 @@ public final class SeriesAdapter extends ResultsAdapter {
     /**
      * Starts in list layout; grid must be set before holders are created for it to take effect.
      */
-    public SeriesAdapter(Context context, u0_2 items) {
+    public SeriesAdapter(Context context, RealmResults items) {
         super(items);
         this.context = context;
         this.grid = false;

@@ -228,7 +228,7 @@ public final class ActionDispatcher
             owner.app.liveChannels = live;
             owner.app.movieChannels = movie;
             owner.app.seriesChannels = series;
-            io.realm.u0_2 channels = owner.realm.S(EPGChannel.class).e();
+            io.realm.RealmResults channels = owner.realm.where(EPGChannel.class).findAll();
             List<String> disabled = owner.preferences.getDisabledList();
             // the cached EPG channels are reloaded when missing or outdated
             if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferences.getLastUpdateTime() + (owner.preferences.getUpdateInterval() * 72000L)))) {
@@ -295,7 +295,7 @@ public final class ActionDispatcher
                     intent.putExtra("category_pos", home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id()));
                     int categoryPosition = home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id());
                     String name = channel.getName();
-                    io.realm.z_2 channels = data.RealmRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.sortOrder);
+                    io.realm.OrderedRealmCollection channels = data.RealmRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.sortOrder);
                     int channelIndex = 0;
                     // The channel is matched by name, ignoring case. With no match, index 0 is
                     // used.

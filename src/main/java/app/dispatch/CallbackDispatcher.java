@@ -212,7 +212,7 @@ public final class CallbackDispatcher
             // The list scrolls back to the top before the filtered series replace the adapter
             // items.
             fragment.vodRecycler.i0(0);
-            io.realm.u0_2 results = fragment.seriesList = ChannelRepository.instance().filterSeries(
+            io.realm.RealmResults results = fragment.seriesList = ChannelRepository.instance().filterSeries(
                     category,
                     "",
                     fragment.notXcMode,
@@ -235,7 +235,7 @@ public final class CallbackDispatcher
                 // Deleting before inserting makes the stored set equal to the response body, so
                 // channels missing from the new list do not survive the refresh.
                 realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
-                realm.R((Collection) resp.body());
+                realm.insert((Collection) resp.body());
                 return;
             }
             default: {

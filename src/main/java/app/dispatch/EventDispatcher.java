@@ -88,7 +88,7 @@ public final class EventDispatcher
                 if (!((CategoryModel) live.categories.get(live.categoryPosition)).getId().equalsIgnoreCase("fav_id")) {
                     live.channelAdapter.d(position);
                 } else {
-                    io.realm.u0_2 channels = live.channels = data.RealmRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
+                    io.realm.RealmResults channels = live.channels = data.RealmRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
                     // The new result is stored on the activity before the adapter gets it, so both
                     // hold the same list.
                     live.channelAdapter.setChannels(channels, 0);
@@ -118,7 +118,7 @@ public final class EventDispatcher
                 if (!((CategoryModel) live.categories.get(live.categoryPosition)).getId().equalsIgnoreCase("fav_id")) {
                     live.channelAdapter.d(position);
                 } else {
-                    io.realm.u0_2 channels = live.channels = data.RealmRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
+                    io.realm.RealmResults channels = live.channels = data.RealmRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
                     live.channelAdapter.setChannels(channels, 0);
                 }
                 live.preferences.setFavoriteChannels(data.RealmRepository.getInstance().getFavoriteChannels());

@@ -4,8 +4,8 @@ import com.weldevel.vplayer.xc.model.ResumeModel;
 
 import ime.bridge.EventDispatcher;
 
-import io.realm.u0_2;
-import io.realm.z_2;
+import io.realm.RealmResults;
+import io.realm.OrderedRealmCollection;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,11 +15,11 @@ import loader.Callbacks;
 
 public final class RefreshCallback implements Callbacks.ResultCallback {
 	public final CatalogController owner;
-	public final u0_2 realm;
+	public final RealmResults realm;
 	public final List names;
 	public final List resumes;
 
-	public RefreshCallback(CatalogController owner, u0_2 realm, List names, List resumes) {
+	public RefreshCallback(CatalogController owner, RealmResults realm, List names, List resumes) {
 		this.owner = owner;
 		this.realm = realm;
 		this.names = names;
@@ -29,7 +29,7 @@ public final class RefreshCallback implements Callbacks.ResultCallback {
 	@Override
 	public void onResult(Object result) {
 		CatalogController owner = this.owner;
-		z_2 realm = this.realm;
+		OrderedRealmCollection realm = this.realm;
 		List names = this.names;
 		List resumes = this.resumes;
 		List list = (List) result;
@@ -39,12 +39,12 @@ public final class RefreshCallback implements Callbacks.ResultCallback {
 		if (realm.size() != list.size()) {
 			// Replacing the movies clears their favorite and resume flags, so these are replayed
 			// from the saved names and resumes afterwards.
-			owner.realm.M(new ReplaceAllTransaction(list, 1));
+			owner.realm.executeTransaction(new ReplaceAllTransaction(list, 1));
 			if (names.size() > 0) {
 				Iterator<String> iterator = names.iterator();
 				while (iterator.hasNext()) {
 					String str = iterator.next();
-					owner.realm.M(new FavoriteChannelTransaction(str, 1));
+					owner.realm.executeTransaction(new FavoriteChannelTransaction(str, 1));
 				}
 			}
 			if (resumes.size() > 0) {
@@ -52,7 +52,7 @@ public final class RefreshCallback implements Callbacks.ResultCallback {
 				while (iterator2.hasNext()) {
 					ResumeModel resumeModel = iterator2.next();
 					// Each saved resume is replayed through EventDispatcher with kind 8.
-					owner.realm.M(new EventDispatcher(resumeModel, 8));
+					owner.realm.executeTransaction(new EventDispatcher(resumeModel, 8));
 				}
 			}
 		}

@@ -30,23 +30,23 @@ public final class ReplaceAllTransaction implements Realm.Transaction {
 				List itemsList = this.items;
 				// The delete runs before the insert in the same transaction, so readers never see
 				// old and new rows mixed.
-				realm.where(EPGChannel.class).e().d();
-				realm.R(itemsList);
+				realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
+				realm.insert(itemsList);
 				break;
 			}
 			case 1: {
 				List itemsList = this.items;
-				realm.where(MovieModel.class).e().d();
-				realm.R(itemsList);
+				realm.where(MovieModel.class).findAll().deleteAllFromRealm();
+				realm.insert(itemsList);
 				break;
 			}
 			default: {
 				List itemsList = this.items;
 				// Episodes are cleared along with series even though the insert list may hold only
 				// one of the two types.
-				realm.where(EpisodeModel.class).e().d();
-				realm.where(SeriesModel.class).e().d();
-				realm.R(itemsList);
+				realm.where(EpisodeModel.class).findAll().deleteAllFromRealm();
+				realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
+				realm.insert(itemsList);
 				break;
 			}
 		}

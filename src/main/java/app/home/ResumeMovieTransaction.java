@@ -24,10 +24,10 @@ public final class ResumeMovieTransaction implements Realm.Transaction {
 		switch (kind) {
 			case 0: {
 				RealmQuery<MovieModel> query = realm.where(MovieModel.class);
-				query.d("name", this.resume.getName());
+				query.equalTo("name", this.resume.getName());
 				// Matches on name only; a movie with no stored row is skipped and its position is
 				// lost.
-				MovieModel model = query.f();
+				MovieModel model = query.findFirst();
 				if (model != null) {
 					model.setIs_recent(true);
 					// The progress value and the last position are copied as they are, without any
@@ -39,8 +39,8 @@ public final class ResumeMovieTransaction implements Realm.Transaction {
 			}
 			default: {
 				RealmQuery<MovieModel> q = realm.where(MovieModel.class);
-				q.d("name", this.resume.getName());
-				MovieModel v = q.f();
+				q.equalTo("name", this.resume.getName());
+				MovieModel v = q.findFirst();
 				if (v != null) {
 					v.setIs_recent(true);
 					v.setPro(this.resume.getPro());

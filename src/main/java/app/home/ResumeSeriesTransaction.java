@@ -26,8 +26,8 @@ public final class ResumeSeriesTransaction implements Realm.Transaction {
 				RealmQuery<SeriesModel> query = realm.where(SeriesModel.class);
 				// Matches on name only; if several series share a name, only the row returned by
 				// the query is updated.
-				query.d("name", this.resume.getName());
-				SeriesModel model = query.f();
+				query.equalTo("name", this.resume.getName());
+				SeriesModel model = query.findFirst();
 
 				// A series not yet stored is skipped silently, so the resume position is lost
 				// rather than creating a row.
@@ -40,8 +40,8 @@ public final class ResumeSeriesTransaction implements Realm.Transaction {
 			}
 			case 1: {
 				RealmQuery<SeriesModel> q = realm.where(SeriesModel.class);
-				q.d("name", this.resume.getName());
-				SeriesModel v = q.f();
+				q.equalTo("name", this.resume.getName());
+				SeriesModel v = q.findFirst();
 				if (v != null) {
 					v.setIs_recent(true);
 					v.setSeason_pos(this.resume.getSeason_pos());
@@ -51,8 +51,8 @@ public final class ResumeSeriesTransaction implements Realm.Transaction {
 			}
 			default: {
 				RealmQuery<SeriesModel> q = realm.where(SeriesModel.class);
-				q.d("name", this.resume.getName());
-				SeriesModel m = q.f();
+				q.equalTo("name", this.resume.getName());
+				SeriesModel m = q.findFirst();
 				if (m != null) {
 					m.setIs_recent(true);
 					m.setSeason_pos(this.resume.getSeason_pos());

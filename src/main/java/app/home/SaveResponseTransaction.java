@@ -30,28 +30,28 @@ public final class SaveResponseTransaction implements Realm.Transaction {
 				Response r = this.response;
 				// Deleting before the insert in one transaction means a failed insert also rolls
 				// back the delete.
-				realm.where(MovieModel.class).e().d();
+				realm.where(MovieModel.class).findAll().deleteAllFromRealm();
 				// The body is cast to a collection without a null check, so an empty response
 				// leaves nothing to insert after the rows have been deleted.
-				realm.R((Collection) r.body());
+				realm.insert((Collection) r.body());
 				break;
 			}
 			case 1: {
 				Response r2 = this.response;
-				realm.where(MovieModel.class).e().d();
-				realm.R((Collection) r2.body());
+				realm.where(MovieModel.class).findAll().deleteAllFromRealm();
+				realm.insert((Collection) r2.body());
 				break;
 			}
 			case 2: {
 				Response r3 = this.response;
-				realm.where(SeriesModel.class).e().d();
-				realm.R((Collection) r3.body());
+				realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
+				realm.insert((Collection) r3.body());
 				break;
 			}
 			default: {
 				Response r4 = this.response;
-				realm.where(SeriesModel.class).e().d();
-				realm.R((Collection) r4.body());
+				realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
+				realm.insert((Collection) r4.body());
 				break;
 			}
 		}

@@ -14,7 +14,7 @@ import app.data.SubtitleDownloader;
 
 import app.util.SubtitleUrls;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import java.util.Iterator;
 import java.util.List;
@@ -106,7 +106,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 	}
 
 	// Result callback for loaded live channels
-	public SubtitleSelectListener(CatalogController owner, u0_2 realm,
+	public SubtitleSelectListener(CatalogController owner, RealmResults realm,
 								  List names) {
 		// Kind 0 reuses the fields: player holds the controller, subtitleData the stored channels
 		// and items the favorite names, so onIndex must never be called on this instance.
@@ -119,19 +119,19 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 	@Override
 	public void onResult(Object result) {
 		CatalogController owner = (CatalogController) this.player;
-		u0_2 realm = (u0_2) this.subtitleData;
+		RealmResults realm = (RealmResults) this.subtitleData;
 		List names = this.items;
 		List list = (List) result;
 		Objects.requireNonNull(owner);
 		// As with movies, the channels are rewritten only when the count changes, and favorites
 		// are then reapplied because the replace clears them.
 		if (realm.size() != list.size()) {
-			owner.realm.M(new ReplaceAllTransaction(list, 0));
+			owner.realm.executeTransaction(new ReplaceAllTransaction(list, 0));
 			if (names.size() > 0) {
 				Iterator<String> iterator = names.iterator();
 				while (iterator.hasNext()) {
 					String str = iterator.next();
-					owner.realm.M(new FavoriteChannelTransaction(str, 0));
+					owner.realm.executeTransaction(new FavoriteChannelTransaction(str, 0));
 				}
 			}
 		}

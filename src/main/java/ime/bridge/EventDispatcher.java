@@ -51,8 +51,8 @@ import com.weldevel.vplayer.xc.model.ResumeModel;
 import i0.z_2;
 
 import io.realm.RealmQuery;
-import io.realm.d0_2;
-import io.realm.u0_2;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ import p2.h_2;
 import t2.l_2;
 
 // Shared callback object; kind selects which owner and behaviour apply
-public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l_2, h_2.a_2, j0.d, d0_2.a_2,
+public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l_2, h_2.a_2, j0.d, Realm.Transaction,
         Response.ErrorListener, Response.Listener, r9.q_2, ActionCallback, SortFragment.SortListener,
         CategoryListFragment.CategorySelectListener {
     /**
@@ -161,7 +161,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                         activity.inChannelMode = true;
                         activity.searchField.setText("");
                         activity.categoryText.setText(categoryModel.getName());
-                        u0_2<EPGChannel> channels = ChannelRepository.getInstance().getChannelsByCategory(categoryModel, "");
+                        RealmResults<EPGChannel> channels = ChannelRepository.getInstance().getChannelsByCategory(categoryModel, "");
                         activity.channelAdapter.setChannels(channels, -1);
                         activity.categoryList.setAdapter(activity.channelAdapter);
                         activity.categoryList.setSelectedPosition(0);
@@ -274,7 +274,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
     }
 
     @Override
-    public final void i(d0_2 realm) {
+    public final void execute(Realm realm) {
         switch (kind) {
             // Copies the resume data onto the movie with the same name; if no movie matches,
             // nothing changes.
@@ -282,9 +282,9 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                 {
                     ResumeModel resumeModel = (ResumeModel) target;
                     boolean loaded = CatalogController.loaded;
-                    RealmQuery query = realm.S(MovieModel.class);
-                    query.d("name", resumeModel.getName());
-                    MovieModel movieModel = (MovieModel) query.f();
+                    RealmQuery query = realm.where(MovieModel.class);
+                    query.equalTo("name", resumeModel.getName());
+                    MovieModel movieModel = (MovieModel) query.findFirst();
                     if (movieModel != null) {
                         movieModel.setIs_recent(true);
                         movieModel.setPro(resumeModel.getPro());
@@ -297,8 +297,8 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                     // Replace the stored EPG channels with the response body
                     retrofit2.Response response = (retrofit2.Response) target;
                     // All stored channels are deleted first so the response fully replaces them.
-                    realm.S(EPGChannel.class).e().d();
-                    realm.R((Collection) response.body());
+                    realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
+                    realm.insert((Collection) response.body());
                     return;
                 }
         }

@@ -14,7 +14,7 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import app.data.ChannelRepository;
 import app.ui.lists.ListClickListener;
 import app.views.ViewInflater;
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
         CategoryModel category = items.get(position);
 
-        z_2 channels;
+        OrderedRealmCollection channels;
         // useFilter chooses between the filtered and unfiltered repository query; adultFilter is
         // passed to both.
         if (this.useFilter) {

@@ -13,7 +13,7 @@ import app.adapters.ItemClickListener;
 import app.data.ChannelRepository;
 import app.types.ViewTypeResolver;
 import app.views.ViewInflater;
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public final class CategoryGroupAdapter extends RecyclerView.Adapter {
 
         // The channel query runs on every bind, so the count always reflects the repository's
         // current state at scroll time.
-        z_2 channels = ChannelRepository.populateMovieInfo().getCategoryChannels(group, "", enabled);
+        OrderedRealmCollection channels = ChannelRepository.populateMovieInfo().getCategoryChannels(group, "", enabled);
 
         int count = channels.size();
 

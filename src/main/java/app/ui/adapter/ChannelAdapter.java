@@ -17,11 +17,9 @@ import app.adapters.ItemClickListener;
 import images.ImageLoader;
 import app.types.ViewTypeResolver;
 import app.ui.lists.ListClickListener;
-import app.ui.lists.RealmBaseAdapter;
 import app.views.ViewInflater;
-import io.realm.internal.ObservableCollection;
-import io.realm.internal.OsResults;
-import io.realm.u0_2;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.RealmResults;
 import playLayout.TextBuilder;
 
 import java.util.Objects;
@@ -30,7 +28,7 @@ import java.util.Objects;
  * RecyclerView adapter over realm results that renders channels in one of four layouts and can
  * highlight a single selected row.
  */
-public final class ChannelAdapter extends RealmBaseAdapter {
+public final class ChannelAdapter extends RealmRecyclerViewAdapter {
     public final ChangeListener changeListener;
     public OnChannelActionListener listener;
 
@@ -51,8 +49,8 @@ public final class ChannelAdapter extends RealmBaseAdapter {
         void onFavoriteClick(EPGChannel channel, int position);
     }
 
-    public ChannelAdapter(Context context, u0_2 data, int viewType) {
-        super(data);
+    public ChannelAdapter(Context context, RealmResults data, int viewType) {
+        super(data, true);
         this.context = context;
         this.viewType = viewType;
 
@@ -60,12 +58,7 @@ public final class ChannelAdapter extends RealmBaseAdapter {
         // With null data no listeners are registered, so the list never refreshes on its own.
         if (data != null) {
             // refresh the list whenever the realm results change
-            data.e(changeListener);
-            OsResults osResults = data.l;
-            Objects.requireNonNull(osResults);
-            // The same listener is registered on the results object and on its native OsResults,
-            // so both change paths reach this adapter.
-            osResults.a(data, new ObservableCollection.c_2<>(changeListener));
+            data.addChangeListener(changeListener);
         }
     }
 

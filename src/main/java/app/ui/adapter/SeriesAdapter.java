@@ -17,14 +17,14 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.adapters.ItemClickListener;
 import app.adapters.ItemTouchListener;
 import images.ImageLoader;
-import app.ui.lists.RealmBaseAdapter;
 import app.views.ViewInflater;
-import io.realm.u0_2;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.RealmResults;
 
 /**
  * Adapter over realm results that shows series tiles with rating, icon and favorite tint.
  */
-public final class SeriesAdapter extends RealmBaseAdapter {
+public final class SeriesAdapter extends RealmRecyclerViewAdapter {
 
     public Context context;
     public OnSeriesActionListener listener;
@@ -41,8 +41,8 @@ public final class SeriesAdapter extends RealmBaseAdapter {
     /**
      * Unlike ChannelAdapter, no change listener is registered on the data here.
      */
-    public SeriesAdapter(Context context, u0_2 data, int viewType) {
-        super(data);
+    public SeriesAdapter(Context context, RealmResults data, int viewType) {
+        super(data, true);
         this.context = context;
         this.viewType = viewType;
     }

@@ -22,7 +22,7 @@ import app.dispatch.CallbackDispatcher;
 import settings.AppSettings;
 import app.ui.listeners.PlayerMenuClickListener;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 public class SearchFragment extends androidx.fragment.app.l_2 {
 
@@ -115,7 +115,7 @@ public class SearchFragment extends androidx.fragment.app.l_2 {
      * ChannelAdapter is built even when the query has not changed.
      */
     public final void search(String host) {
-        u0_2 filteredList = ChannelRepository.getInstance()
+        RealmResults filteredList = ChannelRepository.getInstance()
                 .searchChannels(categoryModel, host, sortEnabled);
         ChannelAdapter adapter = new ChannelAdapter(context, filteredList, -1, false,
                 new CallbackDispatcher(this, 8));

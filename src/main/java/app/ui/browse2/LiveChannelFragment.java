@@ -22,7 +22,7 @@ import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import app.callbacks.FavoriteAddCallback;
 import app.dispatch.FavoriteRemoveCallback;
@@ -90,7 +90,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
      public ArrayList groupList;
 
-     public u0_2<EPGChannel> channelList;
+     public RealmResults<EPGChannel> channelList;
 
      public ChannelListener channelListener;
      public boolean favoritesMode = false;

@@ -17,7 +17,7 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import app.callbacks.FavoriteAddCallback;
 import app.dispatch.FavoriteRemoveCallback;
@@ -47,7 +47,7 @@ public class LiveChildFragment extends BaseDialogFragment {
      * Holds the same list object as PurpleApp.categoryList, not a copy.
      */
     public ArrayList categories;
-    public u0_2<EPGChannel> channelList;
+    public RealmResults<EPGChannel> channelList;
     public int categoryIndex = 0;
     public ChildActionListener childListener;
 

@@ -5,8 +5,6 @@ import io.realm.OrderedRealmCollectionChangeListener;
 
 import java.util.Objects;
 
-import util.RealmChangeSet;
-
 /**
  * Passes Realm collection changes on to the owner's adapter as ranged notifications.
  */
@@ -17,14 +15,14 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
     public final void onChange(Object obj, OrderedCollectionChangeSet changeSet) {
         ChangeTarget changeTarget = this.owner;
         Objects.requireNonNull(changeTarget);
-        RealmChangeSet realmChangeSet = (RealmChangeSet) changeSet;
+        OrderedCollectionChangeSet realmChangeSet = changeSet;
         // changeType 1 clears the owner and stops; no range is applied.
-        if (realmChangeSet.changeType == 1) {
+        if (realmChangeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
             changeTarget.clear();
             return;
         }
         // Deletions are applied from the last range backwards
-        OrderedCollectionChangeSet.Range[] deletionRanges = realmChangeSet.deletions();
+        OrderedCollectionChangeSet.Range[] deletionRanges = realmChangeSet.getDeletionRanges();
         int i = deletionRanges.length;
         while (true) {
             i--;
@@ -36,7 +34,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
             } else {
                 // Insertions run after all deletions, in ascending order, since their indices
                 // refer to the new collection.
-                OrderedCollectionChangeSet.Range[] insertionRanges = realmChangeSet.insertions();
+                OrderedCollectionChangeSet.Range[] insertionRanges = realmChangeSet.getInsertionRanges();
                 for (OrderedCollectionChangeSet.Range insertion : insertionRanges) {
                     int start = insertion.startIndex + 0;
                     int length = insertion.length;
@@ -44,7 +42,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                 }
                 // Changed rows are reported only when the owner asks for it.
                 if (changeTarget.notifyModifications) {
-                    OrderedCollectionChangeSet.Range[] modificationRanges = realmChangeSet.modifications();
+                    OrderedCollectionChangeSet.Range[] modificationRanges = realmChangeSet.getChangeRanges();
                     for (OrderedCollectionChangeSet.Range modification : modificationRanges) {
                         int start2 = modification.startIndex + 0;
                         int length2 = modification.length;

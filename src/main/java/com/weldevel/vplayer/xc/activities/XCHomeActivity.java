@@ -74,7 +74,7 @@ import utils.AppUtils;
 import app.util.SubtitleUrls;
 
 import io.realm.RealmResults;
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
 
 import org.json.JSONObject;
 
@@ -299,7 +299,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
     public final void loadLastMovie() {
         Object movie;
-        z_2 lastM = ChannelRepository.getInstance().getMovies(
+        OrderedRealmCollection lastM = ChannelRepository.getInstance().getMovies(
                 new CategoryModel("resume_id", "Recent"), "", isM3u, 0);
         // The most recently resumed movie comes first. If there is none, the first of the loaded
         // movies is used. If both are empty, the play card is hidden.
@@ -774,7 +774,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final List<MovieModel> loadMovies() {
         List<MovieModel> movieList = new ArrayList<>();
         CategoryModel category = new CategoryModel("all_id", "All");
-        z_2 movies = ChannelRepository.getInstance().getMovies(category, "", isM3u, 0);
+        OrderedRealmCollection movies = ChannelRepository.getInstance().getMovies(category, "", isM3u, 0);
         int requestedMovies = 20;
         // The loop stops at 20 movies or when the source runs out. Skipped items are not replaced
         // beyond the end of the source, so the list can hold fewer than 20 even when the source

@@ -66,7 +66,7 @@ import com.weldevel.vplayer.xc.model.CatchUpEpgResponse;
 import h4.e_2;
 import h4.l_2;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -120,7 +120,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public Button favButton;
     public ArrayList categories;
     public Button catchUpButton;
-    public u0_2<EPGChannel> channels;
+    public RealmResults<EPGChannel> channels;
     public StyledPlayerView playerView;
     public List<CatchUpEpg> catchUpListings;
     public ImageView defaultImage;
@@ -240,7 +240,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void commitChannelNumber() {
         // The typed number must be a valid index into the whole EPGChannel table: 0 up to count −
         // 1. With 120 channels, typing 120 or more clears the entry and cancels any pending jump.
-        if (numberInput > ChannelRepository.getInstance().realm.S(EPGChannel.class).e().size() - 1) {
+        if (numberInput > ChannelRepository.getInstance().realm.where(EPGChannel.class).findAll().size() - 1) {
             channelNumberText.setText("");
             typedNumber = "";
             numberInput = 0;
@@ -1622,7 +1622,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             categoryPos = 0;
             for (int i = 0; i < categories.size(); i++) {
                 // Queries each category in order; the loop stops at the first non-empty one.
-                u0_2<EPGChannel> ch = ChannelRepository.getInstance().getChannelsByCategory((CategoryModel) categories.get(i), "", isM3uPlaylist);
+                RealmResults<EPGChannel> ch = ChannelRepository.getInstance().getChannelsByCategory((CategoryModel) categories.get(i), "", isM3uPlaylist);
                 if (ch.size() > 0) {
                     categoryPos = i;
                     break;

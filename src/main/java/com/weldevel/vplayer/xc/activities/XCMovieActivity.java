@@ -37,7 +37,7 @@ import e8.ContentLoader;
 import utils.AppUtils;
 import app.util.SubtitleUrls;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import app.callbacks.InstallPlayerClickListener;
 import app.callbacks.CancelDialogListener;
@@ -75,7 +75,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
     public WordModels words;
     public AppSettings2 settings;
-    public u0_2<MovieModel> movies;
+    public RealmResults<MovieModel> movies;
     public ArrayList categories;
     public int sortOrder = 0;
     public boolean notXtreamCode = false;
@@ -168,7 +168,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         // Queries every category in turn until one is non-empty, so startup cost grows with the
         // number of leading empty categories.
         for (int i = 0; i < categories.size(); i++) {
-            u0_2<MovieModel> check =
+            RealmResults<MovieModel> check =
                 ChannelRepository.getInstance().queryMovies(
                     (CategoryModel) categories.get(i), "", notXtreamCode, 0);
             if (check.size() > 0) { firstNonEmpty = i; break; }

@@ -32,7 +32,7 @@ import app.data.ChannelRepository;
 import utils.AppUtils;
 import app.util.SubtitleUrls;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import app.callbacks.RowSelectionTracker;
 import app.callbacks.ColumnSelectionTracker;
@@ -73,7 +73,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public CustomSpinner spinner;
 
     public int selectedCategory = 0, categoryPosition = 0, seriesPosition = -1, sortOrder = 0;
-    public u0_2<SeriesModel> seriesModels;
+    public RealmResults<SeriesModel> seriesModels;
     public ArrayList<CategoryModel> categories;
 
     public WordModels wordModels;
@@ -145,7 +145,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             // Each category is queried with an empty search and sort 0, only to test whether it
             // has any series. The result list is thrown away, and the real query runs once after
             // the loop.
-            u0_2<SeriesModel> workers = ChannelRepository.getInstance().getSeries(category, "", isXCseries, 0);
+            RealmResults<SeriesModel> workers = ChannelRepository.getInstance().getSeries(category, "", isXCseries, 0);
             if (workers.size() > 0) {
                 selectedCategory = i;
                 break;

@@ -62,7 +62,7 @@ import utils.PlayerFactory;
 import h4.e_2;
 import h4.l_2;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -179,7 +179,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
     public e_2 trackSelector;
     public l_2 trackParams;
     public View catchClickView;
-    public u0_2<EPGChannel> channels;
+    public RealmResults<EPGChannel> channels;
     public EPGChannel currentChannel;
     public j4.k_2.a_2 dataSourceFactory;
 

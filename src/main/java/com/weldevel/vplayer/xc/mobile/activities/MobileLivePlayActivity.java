@@ -40,7 +40,7 @@ import e.j_2;
 
 import h4.e_2;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import j4.k_2;
 
@@ -110,7 +110,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
     public AudioManager audioManager;
     public View clickOverlay;
 
-    public u0_2<EPGChannel> channels;
+    public RealmResults<EPGChannel> channels;
     public int channelPos, categoryPos;
     public EPGChannel currentChannel;
     public String groupKey = "";
