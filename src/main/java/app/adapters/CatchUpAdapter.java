@@ -15,9 +15,9 @@ import com.weldevel.vplayer.xc.model.CatchUpEpg;
 import common.NoResult;
 import listeners.ClickListener;
 import listeners.FocusListener;
-import ui.TextColorHelper;
+import playLayout.TextBuilder;
 import utils.AppUtils;
-import views.ViewUtils;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -64,14 +64,14 @@ public final class CatchUpAdapter extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.a0_2 g(ViewGroup viewGroup) {
-        return new CatchUpViewHolder(ViewUtils.inflate(viewGroup, R.layout.item_catch_detail, viewGroup, false));
+        return new CatchUpViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_catch_detail, viewGroup, false));
     }
 
     @Override
     public void f(RecyclerView.a0_2 holder, final int i) {
         final CatchUpViewHolder catchUpViewHolder = (CatchUpViewHolder) holder;
         final CatchUpEpg catchUpEpg = this.epgList.get(i);
-        catchUpViewHolder.titleView.setText(AppUtils.formatTitle(catchUpEpg.getTitle()));
+        catchUpViewHolder.titleView.setText(AppUtils.decodeText(catchUpEpg.getTitle()));
         // Start and end are shifted by PurpleApp.timeOffset before formatting, so a 3600000 offset
         // shows 20:00 ~ 21:00 for a 19:00-20:00 programme.
         catchUpViewHolder.timeView.setText(AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset) + " ~ " + AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getEnd()).getTime() + PurpleApp.timeOffset));
@@ -88,11 +88,11 @@ public final class CatchUpAdapter extends RecyclerView.e_2 {
         if (this.selectedPosition == i) {
             catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.yellow));
             TextView textView = catchUpViewHolder.titleView;
-            TextColorHelper.setTextColor(this.context, R.color.yellow, textView);
+            TextBuilder.applyTextColor(this.context, R.color.yellow, textView);
             return;
         }
         catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.white));
         TextView textView2 = catchUpViewHolder.titleView;
-        TextColorHelper.setTextColor(this.context, R.color.white, textView2);
+        TextBuilder.applyTextColor(this.context, R.color.white, textView2);
     }
 }

@@ -16,6 +16,7 @@ import com.weldevel.vplayer.xc.model.CatchUpEpg;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
+import settings.AppSettings;
 import utils.AppUtils;
 import app.views.ViewInflater;
 
@@ -65,11 +66,11 @@ public final class CatchUpEpgAdapter extends RecyclerView.Adapter {
         // notify call or get may throw.
         CatchUpEpg model = items.get(position);
 
-        holder.titleView.setText(AppUtils.displayText(model.getTitle()));
+        holder.titleView.setText(AppUtils.decodeText(model.getTitle()));
 
         // start_timestamp is seconds Unix time
         long startTimeMs = model.getStart_timestamp() * 1000L;
-        holder.timeView.setText(AppUtils.formatTime(startTimeMs, context));
+        holder.timeView.setText(AppUtils.formatTime(AppSettings.getTimeFormat(context), startTimeMs));
 
         // Catch-up indicator
         if (model.getHas_archive() == 1) {

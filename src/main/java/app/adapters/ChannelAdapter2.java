@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import common.NoResult;
-import views.ViewUtils;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class ChannelAdapter2 extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.a0_2 g(ViewGroup parent) {
-        return new ChannelViewHolder(ViewUtils.inflate(parent, R.layout.item_home_live, parent, false));
+        return new ChannelViewHolder(ViewInflater.inflate(parent, R.layout.item_home_live, parent, false));
     }
 
     /**

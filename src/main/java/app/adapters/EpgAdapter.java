@@ -74,17 +74,17 @@ public final class EpgAdapter extends RecyclerView.Adapter {
             TextView textView = holder.programView;
             // PurpleApp.timeOffset shifts server times to display time before formatting, both
             // here and for the time ranges.
-            String formatDate = AppUtils.formatDate("yyyy-MM-dd", AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset);
+            String formatDate = AppUtils.formatTime("yyyy-MM-dd", AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset);
             textView.setText(formatDate);
-            TextBuilder.setTextColor(this.context, R.color.yellow, holder.programView);
+            TextBuilder.applyTextColor(this.context, R.color.yellow, holder.programView);
         } else {
             holder.timeView.setVisibility(View.VISIBLE);
             // Colour is reset because a recycled view may have been a yellow header before.
             holder.programView.setTextColor(this.context.getResources().getColor(R.color.text_color));
             StringBuilder sb = new StringBuilder();
-            sb.append(AppUtils.formatDate(this.timeFormat, AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset));
+            sb.append(AppUtils.formatTime(this.timeFormat, AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset));
             sb.append(" - ");
-            sb.append(AppUtils.formatDate(this.timeFormat, AppUtils.parseDate(catchUpEpg.getEnd()).getTime() + PurpleApp.timeOffset));
+            sb.append(AppUtils.formatTime(this.timeFormat, AppUtils.parseDate(catchUpEpg.getEnd()).getTime() + PurpleApp.timeOffset));
             holder.timeView.setText(sb.toString());
             holder.programView.setText(AppUtils.decodeText(catchUpEpg.getTitle()));
             // Only has_archive equal to 1 shows the catch-up icon; any other value hides it.

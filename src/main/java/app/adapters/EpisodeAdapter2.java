@@ -18,7 +18,7 @@ import app.ui.lists.ItemClickHandler;
 import callbacks.ItemCallback;
 import common.NoResult;
 import settings.AppSettings2;
-import views.ViewUtils;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public final class EpisodeAdapter2 extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.a0_2 g(ViewGroup parent) {
-        return new EpisodeViewHolder(ViewUtils.inflate(parent, R.layout.item_episode, parent, false));
+        return new EpisodeViewHolder(ViewInflater.inflate(parent, R.layout.item_episode, parent, false));
     }
     /**
      * Replaces the list and series id together and redraws every row, because the progress keys

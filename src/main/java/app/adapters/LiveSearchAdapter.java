@@ -16,7 +16,7 @@ import app.ui.lists.ItemClickHandler;
 import callbacks.ItemCallback;
 import common.NoResult;
 import images.ImageLoader;
-import views.ViewUtils;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public final class LiveSearchAdapter extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.a0_2 g(ViewGroup parent) {
-        return new LiveSearchViewHolder(ViewUtils.inflate(parent, R.layout.item_live_search, parent, false));
+        return new LiveSearchViewHolder(ViewInflater.inflate(parent, R.layout.item_live_search, parent, false));
     }
 
     public LiveSearchAdapter(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
@@ -64,7 +64,7 @@ public final class LiveSearchAdapter extends RecyclerView.e_2 {
         EPGChannel channel = this.channels.get(position);
         liveViewHolder.nameView.setText(channel.getName());
         // Logo loading, including any fallback, is left to ImageLoader.
-        ImageLoader.loadChannelLogo(context, liveViewHolder.channelImage, channel.getStream_icon(), liveViewHolder.logoView);
+        ImageLoader.load(context, liveViewHolder.channelImage, channel.getStream_icon(), liveViewHolder.logoView);
         // Focus, click and touch all use the same channel and position, so touch screens and
         // remote keys give the same selection.
         liveViewHolder.a.setOnFocusChangeListener(new FocusChangeHandler(this, channel, position, liveViewHolder, 4));

@@ -13,7 +13,7 @@ import com.weldevel.vplayer.xc.model.Season;
 import app.ui.lists.ClickHandler;
 import callbacks.ItemCallback;
 import common.NoResult;
-import views.ViewUtils;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public final class SeasonAdapter extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.a0_2 g(ViewGroup parent) {
-        return new SeasonViewHolder(ViewUtils.inflate(parent, R.layout.item_season, parent, false));
+        return new SeasonViewHolder(ViewInflater.inflate(parent, R.layout.item_season, parent, false));
     }
 
     public SeasonAdapter(Context context, List<Season> list, ItemCallback<Season, Integer, Boolean, NoResult> onItemClick) {

@@ -12,7 +12,7 @@ import callbacks.ItemCallback;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 import common.NoResult;
-import views.ViewUtils;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public final class SeriesAdapter2 extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.a0_2 g(ViewGroup viewGroup) {
-        return new SeriesViewHolder(ViewUtils.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
+        return new SeriesViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
     public SeriesAdapter2(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;

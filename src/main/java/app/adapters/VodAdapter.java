@@ -16,7 +16,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import common.NoResult;
 import listeners.ClickListener;
 import listeners.FocusListener;
-import views.ViewUtils;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class VodAdapter extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.a0_2 g(ViewGroup viewGroup) {
-        return new VodViewHolder(ViewUtils.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
+        return new VodViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
 
     public VodAdapter(Context context, List<MovieModel> list, ItemCallback<MovieModel, Integer, Boolean, NoResult> onItemClick) {

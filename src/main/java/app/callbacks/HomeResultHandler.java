@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.data.ChannelRepository;
-import app.functions.TriConsumer;
+import callbacks.ItemCallback;
 import app.home.HomeMenu;
 import settings.AppSettings;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
@@ -26,7 +26,7 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 /**
  * Handles results returned to the home screen and clicks on home menu tiles.
  */
-public final class HomeResultHandler implements ActivityResultCallback<ActivityResult>, TriConsumer {
+public final class HomeResultHandler implements ActivityResultCallback<ActivityResult>, ItemCallback {
 
     public final XCHomeActivity home;
 
@@ -56,7 +56,7 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
     }
 
     @Override
-    public void accept(Object obj1, Object obj2, Object obj3) {
+    public Object invoke(Object obj1, Object obj2, Object obj3) {
         XCHomeActivity home = this.home;
         HomeMenu model = (HomeMenu) obj1;
         // Only acts when the third argument is true; the second argument is never read.
@@ -107,5 +107,6 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
                     case "exit": home.confirmExit(); break;
                 }
         }
+        return null;
     }
 }

@@ -23,7 +23,7 @@ public final class LiveChannelCallback implements CatchUpDialog.CatchUpCallback,
     }
 
     @Override
-    public void accept(Object obj1, Object obj2, Object obj3, Object obj4) {
+    public Object invoke(Object obj1, Object obj2, Object obj3, Object obj4) {
         XCLiveActivity activity = this.activity;
         EPGChannel channel = (EPGChannel) obj1;
         Integer channelIndex = (Integer) obj2;
@@ -34,7 +34,7 @@ public final class LiveChannelCallback implements CatchUpDialog.CatchUpCallback,
 
         if (hasFocus) {
             // In fullscreen, focus changes are ignored.
-            if (activity.isFullscreen) return;
+            if (activity.isFullscreen) return null;
             // Focusing the channel already playing goes fullscreen instead of restarting it.
             if (!activity.currentStreamId.equalsIgnoreCase(channel.getStream_id())) {
                 int categoryPosition = 0;
@@ -45,13 +45,13 @@ public final class LiveChannelCallback implements CatchUpDialog.CatchUpCallback,
                 if (isAllCategory) {
                     if (activity.isAdultChannel(channel.getCategory_id(), channel.getCategory_name()) && activity.settings.isParentalEnabled()) {
                         activity.checkPinAndPlay(channel, channelIndex, categoryPosition);
-                        return;
+                        return null;
                     }
                 }
                 activity.channelPos = channelIndex;
                 activity.playChannel(channel);
                 // On tv devices the info panel is not updated on focus.
-                if (AppSettings.isTvDevice(activity)) return;
+                if (AppSettings.isTvDevice(activity)) return null;
 
                     if (!activity.isM3uPlaylist) {
                         activity.handler.removeCallbacks(activity.streamLoadTask);
@@ -78,7 +78,7 @@ public final class LiveChannelCallback implements CatchUpDialog.CatchUpCallback,
             activity.toggleFavorite(channel, channelIndex);
             activity.updateFavIcon(channel.isIs_favorite());
         } else {
-            if (activity.isFullscreen) return;
+            if (activity.isFullscreen) return null;
                 if (!activity.isM3uPlaylist) {
                     activity.handler.removeCallbacks(activity.streamLoadTask);
                     activity.fetchStreamInfo(channel.getStream_id());
@@ -90,6 +90,7 @@ public final class LiveChannelCallback implements CatchUpDialog.CatchUpCallback,
                 // The logo is loaded by the clicked index, not by the stored channel position.
                 activity.loadChannelLogo(activity.channelIndex);
         }
+        return null;
     }
     @Override
     public void onCatchUpSelected(List programs, int selectedIndex) {

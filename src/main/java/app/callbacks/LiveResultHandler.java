@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.CategoryAdapter;
 import app.data.ChannelRepository;
-import app.functions.TriConsumer;
+import callbacks.ItemCallback;
 import app.home.CategoryLoader;
 import app.ui.browse.PinDialog;
 import playLayout.TextBuilder;
@@ -21,7 +21,7 @@ import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 /**
  * Handles results returned to the live screen and focus on category rows.
  */
-public final class LiveResultHandler implements ActivityResultCallback<ActivityResult>, TriConsumer {
+public final class LiveResultHandler implements ActivityResultCallback<ActivityResult>, ItemCallback {
 
     public final XCLiveActivity activity;
 
@@ -84,7 +84,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
 
 
     @Override
-    public void accept(Object obj1, Object obj2, Object obj3) {
+    public Object invoke(Object obj1, Object obj2, Object obj3) {
         XCLiveActivity activity = this.activity;
         CategoryModel category = (CategoryModel) obj1;
         Integer categoryIndex = (Integer) obj2;
@@ -129,5 +129,6 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                 activity.channelList.setSelectedPosition(0);
             }
         }
+        return null;
     }
 }

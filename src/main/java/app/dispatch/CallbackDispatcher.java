@@ -40,7 +40,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import app.adapters.MovieAdapter;
 import app.binding.ViewBinder;
 import app.callbacks.ChannelClickListener;
-import app.callbacks.ItemClickListener;
+import callbacks.ItemCallback;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
 import app.data.SubtitleDownloader;
@@ -48,16 +48,16 @@ import app.data.SubtitleRequest;
 import app.data.SubtitleResponseHandler;
 import app.events.ListenerAction;
 import app.events.ListenerList;
-import app.helpers.FragmentHelper;
+import playLayout.TextBuilder;
 import playLayout.QueryHelper;
 import app.movies.MovieUnlockCallback;
 import app.options.OptionPicker;
-import app.parental.LockedCategories;
+import app.home.CategoryLoader;
 import app.player.OnIndexSelectedListener;
 import app.playlist.SubtitleFragment;
 import app.playlist.VodFragment;
 import app.session.SessionEvents;
-import app.settings.PlaylistUrls;
+import settings.AppSettings;
 import app.settings.Refreshable;
 import app.sorting.SortDialog;
 import app.ui.Screen;
@@ -91,7 +91,7 @@ public final class CallbackDispatcher
         ChannelClickListener,
         Response.Listener,
         Response.ErrorListener,
-        ItemClickListener,
+        ItemCallback,
         Refreshable,
         SubtitleRequest.SubtitlesCallback,
         CategoryDialog.CategorySelectionCallback,
@@ -105,7 +105,7 @@ public final class CallbackDispatcher
      */
     public final Object owner;
     /**
-     * Only execute, onChannelChosen, onCatalogItemResult and onVodDataRefresh branch on this
+     * Only execute, onChannelChosen, invoke(item, index, confirmed) and onVodDataRefresh branch on this
      * value; every other callback ignores it and always treats owner as one fixed class.
      */
     public final int type;
@@ -124,7 +124,7 @@ public final class CallbackDispatcher
         host.aspectIndex = index;
         // The index must be valid for the aspect name list, which is read before the switch, so an
         // out-of-range index throws before any player state changes.
-        String str = AppUtils.getAspectNames().get(index);
+        String str = AppUtils.getAspectRatioNames().get(index);
         float ratio = 0f;
         int modeCode = 0;
         switch (index) {
@@ -297,10 +297,10 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // ItemClickListener - catch-up, playlist, home, movie and search lists
+    // ItemCallback - catch-up, playlist, home, movie and search lists
     // ---------------------------------------------------------------
     @Override
-    public void onCatalogItemResult(Object item, Object index, Object confirmed) {
+    public Object invoke(Object item, Object index, Object confirmed) {
         switch (type) {
             case 11: {
                 XCCatchUpActivity catchUp = (XCCatchUpActivity) owner;
@@ -323,7 +323,7 @@ public final class CallbackDispatcher
                     }
                 }
                 catchUp.selectedPosition = position;
-                return;
+                return null;
             }
             case 13: {
                 XCChangePlaylistActivity playlists = (XCChangePlaylistActivity) owner;
@@ -345,7 +345,7 @@ public final class CallbackDispatcher
                         if (urlModel.getUrl().contains("username")) {
                             playlists.appSettings.setPlaylistType("xc");
                             playlists.loginWithXtreamUrl(urlModel.getUrl(), playlists.playlistName);
-                        } else if (PlaylistUrls.isXtreamCodesUrl(urlModel.getUrl())) {
+                        } else if (AppSettings.isXcUrl(urlModel.getUrl())) {
                             playlists.appSettings.setPlaylistType("xc");
                             playlists.loginWithXtreamHost(urlModel.getUrl(), playlists.playlistName);
                         } else {
@@ -356,7 +356,7 @@ public final class CallbackDispatcher
                 } else {
                     playlists.focusedIndex = position;
                 }
-                return;
+                return null;
             }
             case 14: {
                 XCHomeActivity home = (XCHomeActivity) owner;
@@ -389,7 +389,7 @@ public final class CallbackDispatcher
                     intent.putExtra("category_name", catName);
                     home.settingLauncher.launch(intent);
                 }
-                return;
+                return null;
             }
             case 15: {
                 XCMovieActivity movies = (XCMovieActivity) owner;
@@ -412,14 +412,14 @@ public final class CallbackDispatcher
                 // focused index.
                 if (viaPlay && movies.selectedCategoryIndex != categoryIndex) {
                     // locked categories ask for the parental PIN first
-                    if (LockedCategories.ids.contains(category.getId()) && movies.appSettings.isParentControlOn()) {
+                    if (CategoryLoader.lockedCategoryIds.contains(category.getId()) && movies.appSettings.isParentControlOn()) {
                         FragmentManager fragmentManager = movies.getSupportFragmentManager();
                         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                         Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
                         // If a lock dialog is already showing, it is removed and no new prompt
                         // opens, so two prompts never stack.
                         if (existing != null) {
-                            FragmentHelper.removeFragment(transaction, existing);
+                            TextBuilder.removeFragment(transaction, existing);
                         } else {
                             PinPromptDialog pinDialog = PinPromptDialog.newInstance(movies.appSettings.getParentPassword());
                             pinDialog.listener = new MovieUnlockCallback(movies, categoryIndex);
@@ -442,7 +442,7 @@ public final class CallbackDispatcher
                         movies.categoryGrid.setSelectedPosition(0);
                     }
                 }
-                return;
+                return null;
             }
             default: {
                 XCSearchActivity searchAct = (XCSearchActivity) owner;
@@ -466,7 +466,7 @@ public final class CallbackDispatcher
                     intent.putExtra("category_name", foundCatName);
                     searchAct.startActivity(intent);
                 }
-                return;
+                return null;
             }
         }
     }

@@ -11,7 +11,7 @@ public final class HomeMenu {
 
     @Override
     public final String toString() {
-        StringBuilder sbI = TextBuilder.newBuilder("HomeMenu(name=");
+        StringBuilder sbI = TextBuilder.start("HomeMenu(name=");
         sbI.append(this.name);
         sbI.append(", image=");
         sbI.append(this.image);

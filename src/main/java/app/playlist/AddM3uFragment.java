@@ -126,7 +126,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
 
             if (prev != null) {
                 // When an earlier dialog exists this branch only removes it and shows nothing new.
-                TextBuilder.removeExisting(fragmentTransaction, prev);
+                TextBuilder.removeFragment(fragmentTransaction, prev);
             } else {
                 MessageDialogFragment df = MessageDialogFragment.newInstance(AddM3uFragment.this.m(),
                         this.words.getPlaylist_is_not_working());
@@ -155,9 +155,9 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
             String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
             String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
             String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
-            String hashValue5 = SubtitleUrls.hashSimple(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
+            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
 
-            String url = SubtitleUrls.buildPayload(
+            String url = SubtitleUrls.buildPlaylistData(
                     dataManager.getType().toLowerCase(),
                     "",
                     this.nameInput.getText().toString().trim(),
@@ -167,10 +167,10 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
             );
 
             ApiRequest request = new ApiRequest(m(), 1000);
-            JSONObject payload = SubtitleUrls.fetchJson(url);
+            JSONObject payload = SubtitleUrls.toJson(url);
             request.execute(
                     payload,
-                    AppUtils.getKeys().get(PurpleApp.keyIndex),
+                    AppUtils.getPlaylistUrls().get(PurpleApp.keyIndex),
                     hashValue,
                     hashValue1,
                     hashValue2,

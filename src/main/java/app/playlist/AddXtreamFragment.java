@@ -156,7 +156,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             Fragment prev = fm.findFragmentByTag("no_connection");
 
             if (prev != null) {
-                TextBuilder.removeExisting(fragmentTransaction, prev);
+                TextBuilder.removeFragment(fragmentTransaction, prev);
             } else {
                 MessageDialogFragment df = MessageDialogFragment.newInstance(AddXtreamFragment.this.m(),
                         this.words.getPlaylist_is_not_working());
@@ -195,7 +195,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             String url = AppSettings.buildXcUrl(host, username, password).trim();
             this.url = url;
 
-            String payload = SubtitleUrls.buildPayload(
+            String payload = SubtitleUrls.buildPlaylistData(
                     dataManager.getType().toLowerCase(),
                     "",
                     this.nameInput.getText().toString().trim(),
@@ -213,13 +213,13 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
             String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
             String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
-            String hashValue5 = SubtitleUrls.hashSimple(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
+            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
 
             ApiRequest request = new ApiRequest(m(), 1000);
-            JSONObject jsonObj = SubtitleUrls.fetchJson(payload);
+            JSONObject jsonObj = SubtitleUrls.toJson(payload);
             request.execute(
                     jsonObj,
-                    AppUtils.getKeys().get(PurpleApp.keyIndex),
+                    AppUtils.getPlaylistUrls().get(PurpleApp.keyIndex),
                     hashValue,
                     hashValue1,
                     hashValue2,

@@ -34,7 +34,7 @@ import app.ui.browse.SubtitleSettingsDialog;
 
 import handlers.ItemSelectHandler;
 
-import helpers.TransactionHelper;
+import playLayout.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // shown, BACK removes it. Otherwise BACK opens a new one.
                     m_2 fragment_exit = fragmentManager.F("fragment_exit");
                     if (fragment_exit != null) {
-                        TransactionHelper.removeFragment(fragmentTransaction, fragment_exit);
+                        TextBuilder.removeFragment(fragmentTransaction, fragment_exit);
                     } else {
                         // The final false argument is passed through to the dialog. Its meaning is
                         // defined by ExitDialogFragment.
@@ -243,7 +243,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // falls through to break and returns false, which has the same result.
                     m_2 fragment_parent = childFragmentManager.F("fragment_parent");
                     if (fragment_parent != null) {
-                        TransactionHelper.removeFragment(fragmentTransaction, fragment_parent);
+                        TextBuilder.removeFragment(fragmentTransaction, fragment_parent);
                         return false;
                     }
                     (new ParentControlDialog()).j0(childFragmentManager, "fragment_parent");
@@ -281,7 +281,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     a_2 fragmentTransaction = new a_2(fragmentManager);
                     m_2 languageFragmentTag = fragmentManager.F("fragment_language");
                     if (languageFragmentTag != null) {
-                        TransactionHelper.removeFragment(fragmentTransaction, languageFragmentTag);
+                        TextBuilder.removeFragment(fragmentTransaction, languageFragmentTag);
                         return false;
                     }
                     Context context = m();
@@ -351,7 +351,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (sortFragmentTransation);
                     m_2 fragment_live_format = sortFragmentTransation.F("fragment_live_format");
                     if (fragment_live_format != null) {
-                        TransactionHelper.removeFragment(sortFragmentTransaction, fragment_live_format);
+                        TextBuilder.removeFragment(sortFragmentTransaction, fragment_live_format);
                         return false;
                     }
                     // Code 19 selects how EventDispatcher applies the chosen format.
@@ -383,7 +383,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (listPickerTransation);
                     m_2 fragment_external_player = listPickerTransation.F("fragment_external_player");
                     if (fragment_external_player != null) {
-                        TransactionHelper.removeFragment(listPickerTransone, fragment_external_player);
+                        TextBuilder.removeFragment(listPickerTransone, fragment_external_player);
                         return false;
                     }
                     (ListPickerDialog.newInstance(m(), arrayList2, words.getExternal_player(), playerIndex, false, new SettingsOptionListener(this, 1))).j0(listPickerTransation, "fragment_external_player");
@@ -413,7 +413,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     a_2 autoFragmentTransactionTwo =new a_2(autoFragmentTransaction);
                     m_2 fragment_automation = autoFragmentTransaction.F("fragment_automation");
                     if (fragment_automation != null) {
-                        TransactionHelper.removeFragment(autoFragmentTransactionTwo, fragment_automation);
+                        TextBuilder.removeFragment(autoFragmentTransactionTwo, fragment_automation);
                         return false;
                     }
 
@@ -446,7 +446,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // lookup has to use the same tag.
                     m_2 fragment_live_sort = timeFragmentTransaction.F("fragment_live_sort");
                     if (fragment_live_sort != null) {
-                        TransactionHelper.removeFragment(timeFragmentTransactionTwo, fragment_live_sort);
+                        TextBuilder.removeFragment(timeFragmentTransactionTwo, fragment_live_sort);
                         return false;
                     }
                     SortFragment.newInstance(m(), options, optionIndex, words.getTime_format(), false, new SettingsChoiceListener(this, 1))
@@ -469,7 +469,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (timeFragmentTransactionTreeans);
                     m_2 starttwitFragmentTag = timeFragmentTransactionTreeans.F("fragment_subtitle_setting");
                     if (starttwitFragmentTag != null) {
-                        TransactionHelper.removeFragment(timeFragmentTransactionTreeansTwo, starttwitFragmentTag);
+                        TextBuilder.removeFragment(timeFragmentTransactionTreeansTwo, starttwitFragmentTag);
                         return false;
                     }
                     Context context = m();
@@ -503,7 +503,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (rayutFragmentTransaction);
                     m_2 fragment_theme = rayutFragmentTransaction.F("fragment_theme");
                     if (fragment_theme != null) {
-                        TransactionHelper.removeFragment(rayutFragmentTransactionTwo, fragment_theme);
+                        TextBuilder.removeFragment(rayutFragmentTransactionTwo, fragment_theme);
                         return false;
                     }
                     SortFragment.newInstance(m(), arrayList5, themeIndex, words.getChange_theme(), false, new SettingsOptionListener(this, 0))

@@ -16,7 +16,7 @@ public final class ExtendableSavedState extends StateWrapper {
 
     @Override
     public final String toString() {
-        StringBuilder sb = TextBuilder.builderOf("ExtendableSavedState{");
+        StringBuilder sb = TextBuilder.start("ExtendableSavedState{");
         sb.append(Integer.toHexString(System.identityHashCode(this)));
         sb.append(" states=");
         sb.append(states);

@@ -72,7 +72,7 @@ import t2.l_2;
 
 // Shared callback object; kind selects which owner and behaviour apply
 public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l_2, h_2.a_2, j0.d, d0_2.a_2,
-        Response.ErrorListener, Response.Listener, r9.q_2, ActionCallback, SortFragment.SortListener,
+        Response.ErrorListener, Response.Listener, kotlin.jvm.functions.Function3, ActionCallback, SortFragment.SortListener,
         CategoryListFragment.CategorySelectListener {
     /**
      * kind decides which branch of each callback runs and what type target is cast to; a mismatch

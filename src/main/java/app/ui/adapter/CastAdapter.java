@@ -18,6 +18,9 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 import java.util.List;
 
 /**
@@ -27,7 +30,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
 
     public List<CastModel> items;
     public Context context;
-    public r9.q_2<CastModel, Integer, Boolean, i9.f_2> listener = CastActionListener.CAST_ACTION;
+    public Function3<CastModel, Integer, Boolean, Unit> listener = CastActionListener.CAST_ACTION;
 
     public CastAdapter(Context context, List<CastModel> items) {
         this.items = items;

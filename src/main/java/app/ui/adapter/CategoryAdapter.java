@@ -16,6 +16,9 @@ import app.ui.lists.ListClickListener;
 import app.views.ViewInflater;
 import io.realm.z_2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
 /**
@@ -24,11 +27,11 @@ import java.util.List;
 public final class CategoryAdapter extends RecyclerView.Adapter {
 
     public List<CategoryModel> items;
-    public r9.p_2<CategoryModel, Integer, i9.f_2> listener;
+    public Function2<CategoryModel, Integer, Unit> listener;
     public int selectedIndex;
     public boolean adultFilter, useFilter;
 
-    public CategoryAdapter(List<CategoryModel> items, int selectedIndex, boolean adultFilter, boolean useFilter, r9.p_2<CategoryModel, Integer, i9.f_2> listener) {
+    public CategoryAdapter(List<CategoryModel> items, int selectedIndex, boolean adultFilter, boolean useFilter, Function2<CategoryModel, Integer, Unit> listener) {
         this.items = items;
         this.selectedIndex = selectedIndex;
         this.listener = listener;

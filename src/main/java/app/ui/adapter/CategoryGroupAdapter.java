@@ -11,9 +11,11 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 
 import app.adapters.ItemClickListener;
 import app.data.ChannelRepository;
-import app.types.ViewTypeResolver;
 import app.views.ViewInflater;
 import io.realm.z_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -23,11 +25,11 @@ import java.util.List;
 public final class CategoryGroupAdapter extends RecyclerView.Adapter {
 
     public List<CategoryModel> items;
-    public r9.p_2<CategoryModel, Integer, i9.f_2> listener;
+    public Function2<CategoryModel, Integer, Unit> listener;
     public int viewType;
     public boolean enabled;
 
-    public CategoryGroupAdapter(List<CategoryModel> items, int viewType, boolean enabled, r9.p_2<CategoryModel, Integer, i9.f_2> listener) {
+    public CategoryGroupAdapter(List<CategoryModel> items, int viewType, boolean enabled, Function2<CategoryModel, Integer, Unit> listener) {
         this.items = items;
         this.listener = listener;
         this.viewType = viewType;
@@ -38,7 +40,7 @@ public final class CategoryGroupAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder g(ViewGroup parent) {
         // Resolved type 1 uses the list layout and 3 the child layout; all other values use the
         // grid layout.
-        switch (ViewTypeResolver.resolve(viewType)) {
+        switch (viewType) {
             case 1:
                 return new GroupViewHolder(ViewInflater.inflate(parent, R.layout.item_live_group_list, parent, false));
 

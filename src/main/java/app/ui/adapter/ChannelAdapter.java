@@ -15,7 +15,6 @@ import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 
 import app.adapters.ItemClickListener;
 import images.ImageLoader;
-import app.types.ViewTypeResolver;
 import app.ui.lists.ListClickListener;
 import app.ui.lists.RealmBaseAdapter;
 import app.views.ViewInflater;
@@ -73,7 +72,7 @@ public final class ChannelAdapter extends RealmBaseAdapter {
     public RecyclerView.ViewHolder g(ViewGroup parent) {
         // Resolved type 1 picks the list layout, 3 the child layout and 2 the search layout; any
         // other value falls back to the grid layout.
-        switch (ViewTypeResolver.resolve(viewType)) {
+        switch (viewType) {
             case 1:
                 return new ChannelViewHolder(ViewInflater.inflate(parent, R.layout.item_channel_list, parent, false));
 

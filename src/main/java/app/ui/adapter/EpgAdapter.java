@@ -15,6 +15,9 @@ import utils.AppUtils;
 import app.views.ViewInflater;
 import playLayout.TextBuilder;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
 /**
@@ -22,7 +25,7 @@ import java.util.List;
  */
 public final class EpgAdapter extends RecyclerView.Adapter {
 
-    public r9.p_2<CatchUpEpg, Integer, i9.f_2> listener = TextBuilder.DEFAULT_LISTENER;
+    public Function2<CatchUpEpg, Integer, Unit> listener = TextBuilder.DEFAULT_LISTENER;
 
     public List<CatchUpEpg> items;
 
@@ -44,7 +47,7 @@ public final class EpgAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         EpgViewHolder epgHolder = (EpgViewHolder) holder;
         CatchUpEpg epgModel = items.get(position);
-        epgHolder.txtName.setText(AppUtils.decodeTitle(epgModel.getTitle()));
+        epgHolder.txtName.setText(AppUtils.decodeText(epgModel.getTitle()));
         // Times are shifted by PurpleApp.timeOffset before formatting, so the shown times follow
         // that offset rather than the raw feed value.
         String startTime = AppUtils.formatTime("HH:mm", AppUtils.parseDate(epgModel.getStart()).getTime() + PurpleApp.timeOffset);

@@ -17,6 +17,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import images.ImageLoader;
 import app.views.ViewInflater;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
 /**
@@ -27,11 +30,11 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
     public List<EpisodeModel> episodes;
     public int seasonNumber;
 
-    public r9.p_2<EpisodeModel, Integer, i9.f_2> listener;
+    public Function2<EpisodeModel, Integer, Unit> listener;
     public Context context;
     public int selectedIndex;
 
-    public EpisodeAdapter2(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedindex, r9.p_2<EpisodeModel, Integer, i9.f_2> listener) {
+    public EpisodeAdapter2(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedindex, Function2<EpisodeModel, Integer, Unit> listener) {
         this.context = context;
         this.episodes = episodes;
         this.seasonNumber = seasonNumber;

@@ -46,7 +46,7 @@ public final class EpisodeTouchListener implements View.OnTouchListener {
         } else {
             episodeViewHolder.imgHover.setVisibility(View.GONE);
             // The callback fires on every ACTION_UP, even when the finger has left the row.
-            episodeAdapter2.listener.b(episodeModel, i);
+            episodeAdapter2.listener.invoke(episodeModel, i);
             return false;
         }
     }

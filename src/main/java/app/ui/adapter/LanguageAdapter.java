@@ -12,6 +12,9 @@ import com.weldevel.vplayer.parent.parentmodel.LanguageModel;
 
 import app.views.ViewInflater;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
 /**
@@ -20,10 +23,10 @@ import java.util.List;
 public final class LanguageAdapter extends RecyclerView.Adapter {
 
     public int selectedIndex;
-    public r9.p_2<LanguageModel, Integer, i9.f_2> listener;
+    public Function2<LanguageModel, Integer, Unit> listener;
     public List<LanguageModel> items;
 
-    public LanguageAdapter(List<LanguageModel> items, int selectedIndex, r9.p_2<LanguageModel, Integer, i9.f_2> listener) {
+    public LanguageAdapter(List<LanguageModel> items, int selectedIndex, Function2<LanguageModel, Integer, Unit> listener) {
         this.items = items;
         this.selectedIndex = selectedIndex;
         this.listener = listener;

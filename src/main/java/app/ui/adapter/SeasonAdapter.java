@@ -15,6 +15,9 @@ import app.ui.lists.ListClickListener;
 import app.views.ViewInflater;
 import playLayout.TextBuilder;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
 /**
@@ -24,9 +27,9 @@ public final class SeasonAdapter extends RecyclerView.Adapter {
 
     public List<Season> items;
     public int selectedIndex;
-    public r9.p_2<Season, Integer, i9.f_2> listener;
+    public Function2<Season, Integer, Unit> listener;
 
-    public SeasonAdapter(List<Season> items, int selectedIndex, r9.p_2<Season, Integer, i9.f_2> listener) {
+    public SeasonAdapter(List<Season> items, int selectedIndex, Function2<Season, Integer, Unit> listener) {
         this.items = items;
         this.selectedIndex = selectedIndex;
         this.listener = listener;

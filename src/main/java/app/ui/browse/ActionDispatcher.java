@@ -17,7 +17,7 @@ import com.weldevel.vplayer.xc.model.Season;
 
 import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.SeasonFragment;
-import callbacks.PairCallback;
+import functions.Callback2;
 import app.home.CategoryLoader;
 import playLayout.TextBuilder;
 import app.playlist.LiveGroupFragment;
@@ -30,7 +30,7 @@ import java.util.Collections;
  * Two-argument item callback shared by several screens; {@code kind} selects
  * which screen receives the event.
  */
-public final class ActionDispatcher implements PairCallback {
+public final class ActionDispatcher implements Callback2 {
 
     public final int kind;
     public final Object target;
@@ -118,7 +118,7 @@ public final class ActionDispatcher implements PairCallback {
                             activity.startActivity(intent);
                             return null;
                         case 1:
-                            if (AppUtils.findVlcPlayer(activity) != null) {
+                            if (AppUtils.getVlcPlayer(activity) != null) {
                                 String episodeUrl = activity.getEpisodeUrl(index);
                                 // title is read but not put into the intent, so an out-of-range
                                 // index still throws here.
@@ -134,10 +134,10 @@ public final class ActionDispatcher implements PairCallback {
                             }
                             break;
                         case 2:
-                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getSelectedPlayer(activity);
+                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getMxPlayer(activity);
                             if (playerInfo != null) {
                                 String selectedPackageName = playerInfo.packageName;
-                                String activityName = playerInfo.activityName;
+                                String activityName = playerInfo.className;
                                 String episodeUrl2 = activity.getEpisodeUrl(index);
                                 // If the chosen external player is gone, ActivityNotFoundException
                                 // is swallowed and nothing is shown to the user.
@@ -220,7 +220,7 @@ public final class ActionDispatcher implements PairCallback {
                         // If a lock dialog is already showing under "fragment_lock", this click
                         // only removes it and opens no new prompt, so two PIN dialogs never stack.
                         if (prev != null) {
-                            TextBuilder.removeExisting(ft, prev);
+                            TextBuilder.removeFragment(ft, prev);
                             return null;
                         }
 

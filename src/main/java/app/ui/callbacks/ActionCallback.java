@@ -62,7 +62,7 @@ public final class ActionCallback implements ExitDialogFragment.LoadingCallback 
         String s1 = SubtitleUrls.randomString(shortVal1);
         // insert the random filler inside the encoded payload, then append where and how long it is
         String strObj2 = playerBase64.substring(0, shortVal3) + s1 + playerBase64.substring(shortVal3);
-        StringBuilder txt = TextBuilder.create(strObj2);
+        StringBuilder txt = TextBuilder.start(strObj2);
         // The offset and the filler length are appended in this order after the body. A reader of
         // the payload depends on this order.
         txt.append(SubtitleUrls.encodeNumber(shortVal3));
@@ -70,12 +70,12 @@ public final class ActionCallback implements ExitDialogFragment.LoadingCallback 
         String payload = txt.toString();
         long currentTimeMillis = System.currentTimeMillis();
         // Each token has its line breaks stripped so it can be sent as a header value.
-        String timeToken = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + currentTimeMillis + 2L * currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText7 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + "___" + this.activity.sessionKey).replaceAll("[\\n\\r]", "");
-        String downloadText8 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + "___" + this.activity.sessionKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText9 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText10 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
-        String downloadText11 = SubtitleUrls.encodeSignature(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
+        String timeToken = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + currentTimeMillis + 2L * currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String downloadText7 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.sessionKey).replaceAll("[\\n\\r]", "");
+        String downloadText8 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.sessionKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String downloadText9 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String downloadText10 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
+        String downloadText11 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
         ApiRequest request = new ApiRequest(this.activity, 2000);
         JSONObject body = SubtitleUrls.toJson(payload);
         ArrayList urls = new ArrayList();

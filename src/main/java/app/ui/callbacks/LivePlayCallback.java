@@ -8,8 +8,6 @@ import common.ChannelActionCallback;
 
 import app.data.ChannelRepository;
 
-import utils.AppUtils;
-
 public final class LivePlayCallback implements ChannelActionCallback, AudioTrackFragment.OnTrackSelectedListener {
 
     public final MobileLivePlayActivity activity;
@@ -18,7 +16,6 @@ public final class LivePlayCallback implements ChannelActionCallback, AudioTrack
     public final void onIndexSelected(int index) {
         MobileLivePlayActivity obj = this.activity;
         obj.selectedQuality = index;
-        AppUtils.refresh();
         float ratio = 0.0f;
         int resizeMode = 3;
         // Index 0 uses ratio 0 with mode 3. Indexes 2–5 force 16:9, 16:10, 4:3 and 3:2 with mode

@@ -18,7 +18,7 @@ public final class MoviePlayerExitCallback implements ExitDialog.ExitCallback {
 
     @Override
     public final void onConfirm() {
-        AppUtils.onPlayerClosing(activity);
+        AppUtils.exitPlayerMode(activity);
         activity.finish();
     }
 

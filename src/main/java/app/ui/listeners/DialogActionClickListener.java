@@ -203,17 +203,17 @@ public final class DialogActionClickListener implements View.OnClickListener {
                                 dialog.account.getAccountKey(),
                                 PurpleApp.keySuffix);
                         // Timestamps are mixed in so each request gets different hash values.
-                        String baseId = AppUtils.getDeviceString(dialog.m())
+                        String baseId = AppUtils.getDeviceId(dialog.m())
                                 + System.currentTimeMillis()
                                 + (System.currentTimeMillis() * 2L);
-                        addDeviceListener(SubtitleUrls.hashString(baseId),
-                                SubtitleUrls.hashString(AppUtils.getDeviceString(dialog.m()) + "___" + newKey),
-                                SubtitleUrls.hashString(AppUtils.getDeviceString(dialog.m()) + "___" + newKey + "__" + System.currentTimeMillis()),
-                                SubtitleUrls.hashString(AppUtils.getDeviceString(dialog.m()) + System.currentTimeMillis()),
+                        addDeviceListener(SubtitleUrls.hash(baseId),
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m()) + "___" + newKey),
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m()) + "___" + newKey + "__" + System.currentTimeMillis()),
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m()) + System.currentTimeMillis()),
                                 dialog,
                                 payload,
-                                SubtitleUrls.hashString(AppUtils.getDeviceString(dialog.m())),
-                                SubtitleUrls.encodeString(AppUtils.getDeviceString(dialog.m())));
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m())),
+                                SubtitleUrls.encodeBase(AppUtils.getDeviceId(dialog.m())));
                         // The dialog stays open until the server response reaches the callback.
                         return;
                     } else {

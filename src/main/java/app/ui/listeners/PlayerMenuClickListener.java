@@ -7,7 +7,7 @@ import app.actions.FragmentLanguageAction;
 import settings.AppSettings;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.PlaybackHandle;
-import app.fragments.TransactionHelper;
+import playLayout.TextBuilder;
 import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
 import app.playlist.ParentControlListener;
@@ -267,7 +267,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                     androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                     androidx.fragment.app.m_2 prev = fm.F("fragment_lock");
                     if (prev != null) {
-                        TransactionHelper.handleExisting(ft, prev);
+                        TextBuilder.removeFragment(ft, prev);
                     } else {
                         ParentControlDialog dialog = new ParentControlDialog();
                         dialog.verifyOnly = true;

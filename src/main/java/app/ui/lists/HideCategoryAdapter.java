@@ -10,8 +10,8 @@ import com.weldevel.vplayer.R;
 
 import focus.FocusHighlightListener;
 import functions.Callback2;
-import types.Empty;
-import util.ViewUtils;
+import common.NoResult;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ public final class HideCategoryAdapter extends RecyclerView.Adapter {
 
     public int selected = 0;
     public List<String> items;
-    public Callback2<Integer, Boolean, Empty> listener;
+    public Callback2<Integer, Boolean, NoResult> listener;
 
     @Override
     public final RecyclerView.ViewHolder g(ViewGroup parent) {
-        return new HideCategoryViewHolder(ViewUtils.inflate(parent, R.layout.item_hide_category, parent, false));
+        return new HideCategoryViewHolder(ViewInflater.inflate(parent, R.layout.item_hide_category, parent, false));
     }
 
-    public HideCategoryAdapter(List<String> list, int selected, Callback2<Integer, Boolean, Empty> listener) {
+    public HideCategoryAdapter(List<String> list, int selected, Callback2<Integer, Boolean, NoResult> listener) {
         this.items = list;
         this.selected = selected;
         this.listener = listener;

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevel.vplayer.R;
 
-import functions.Callback3;
+import callbacks.ItemCallback;
 import app.home.HomeMenu;
-import types.Empty;
-import util.ViewUtils;
+import common.NoResult;
+import app.views.ViewInflater;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<HomeMenu> items;
-    public Callback3<HomeMenu, Integer, Boolean, Empty> selectListener;
+    public ItemCallback<HomeMenu, Integer, Boolean, NoResult> selectListener;
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -40,10 +40,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder g(ViewGroup parent) {
-        return new HomeViewHolder(ViewUtils.inflate(parent, R.layout.item_home, parent, false));
+        return new HomeViewHolder(ViewInflater.inflate(parent, R.layout.item_home, parent, false));
     }
 
-    public HomeAdapter(Context context, List<HomeMenu> items, Callback3<HomeMenu, Integer, Boolean, Empty> selectListener) {
+    public HomeAdapter(Context context, List<HomeMenu> items, ItemCallback<HomeMenu, Integer, Boolean, NoResult> selectListener) {
         this.context = context;
         this.items = items;
         this.selectListener = selectListener;

@@ -15,25 +15,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.AppUtils;
-import functions.Callback3;
+import callbacks.ItemCallback;
 import settings.AppSettings;
-import types.Empty;
-import util.ViewUtils;
+import common.NoResult;
+import app.views.ViewInflater;
 
 /**
  * Portal list; selectedPosition marks the connected entry, and -1 marks none.
  */
 public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<AppInfoModel.UrlModel> items;
-    public Callback3<AppInfoModel.UrlModel, Integer, Boolean, Empty> selectListener;
+    public ItemCallback<AppInfoModel.UrlModel, Integer, Boolean, NoResult> selectListener;
     public int selectedPosition = -1;
 
     @Override
     public final RecyclerView.ViewHolder g(ViewGroup parent) {
-        return new PortalViewHolder(ViewUtils.inflate(parent, R.layout.portal_item, parent, false));
+        return new PortalViewHolder(ViewInflater.inflate(parent, R.layout.portal_item, parent, false));
     }
 
-    public PortalAdapter(List<AppInfoModel.UrlModel> list, Context context, int selectedPosition2, Callback3<AppInfoModel.UrlModel, Integer, Boolean, Empty> callback2) {
+    public PortalAdapter(List<AppInfoModel.UrlModel> list, Context context, int selectedPosition2, ItemCallback<AppInfoModel.UrlModel, Integer, Boolean, NoResult> callback2) {
         new WordModels();
         // The list is copied, so later changes to the caller's list do not reach the adapter.
         this.items = new ArrayList<>(list);
@@ -58,7 +58,7 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             getHolder.urlView.setText(this.items.get(pos).getUrl());
             // On TV the URL line is hidden for unprotected entries.
-            if (AppUtils.isTv()) {
+            if (AppUtils.isTv(getHolder.itemView.getContext())) {
                 getHolder.urlView.setVisibility(View.GONE);
             }
         }

@@ -215,15 +215,15 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
     public final void requestServer(String serverUrl) {
         String Signature = PurpleApp.version;
         long currentTimeMillis = System.currentTimeMillis();
-        String timeHashRaw = SubtitleUrls.digest(AppUtils.getDeviceId(this) + currentTimeMillis + (currentTimeMillis * 2));
+        String timeHashRaw = SubtitleUrls.hash(AppUtils.getDeviceId(this) + currentTimeMillis + (currentTimeMillis * 2));
         String timeHash = timeHashRaw.replaceAll("[\\n\\r]", "");
-        String deviceHashRaw = SubtitleUrls.digest(AppUtils.getDeviceId(this) + "___" + this.deviceVersion);
+        String deviceHashRaw = SubtitleUrls.hash(AppUtils.getDeviceId(this) + "___" + this.deviceVersion);
         String deviceHash = deviceHashRaw.replaceAll("[\\n\\r]", "");
-        String sessionHashRaw = SubtitleUrls.digest(AppUtils.getDeviceId(this) + "___" + this.deviceVersion + "__" + currentTimeMillis);
+        String sessionHashRaw = SubtitleUrls.hash(AppUtils.getDeviceId(this) + "___" + this.deviceVersion + "__" + currentTimeMillis);
         String sessionHash = sessionHashRaw.replaceAll("[\\n\\r]", "");
-        String stampHashRaw = SubtitleUrls.digest(AppUtils.getDeviceId(this) + currentTimeMillis);
+        String stampHashRaw = SubtitleUrls.hash(AppUtils.getDeviceId(this) + currentTimeMillis);
         String stampHash = stampHashRaw.replaceAll("[\\n\\r]", "");
-        String idHashRaw = SubtitleUrls.digest(AppUtils.getDeviceId(this));
+        String idHashRaw = SubtitleUrls.hash(AppUtils.getDeviceId(this));
         String idHash = idHashRaw.replaceAll("[\\n\\r]", "");
         String idCodeRaw = SubtitleUrls.encodeBase(AppUtils.getDeviceId(this));
         String idCode = idCodeRaw.replaceAll("[\\n\\r]", "");

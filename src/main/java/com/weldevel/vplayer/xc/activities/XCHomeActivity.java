@@ -141,7 +141,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xchome);
-        AppUtils.prepareScreen(this);
+        AppUtils.setupActivity(this);
         session = new AppSettings2(this);
         appInfo = session.getAppInfo();
         cacheKey = session.getDeviceId()+"_"+ PurpleApp.appName;
@@ -246,21 +246,21 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Not yet synced: send the device identifiers to the server
         if (appInfo.getParent_synced() == 0) {
-            String dataUrl = SubtitleUrls.buildRequestData(session.getMacAddress(), session.getDeviceKey(), vpsm, PurpleApp.appName);
+            String dataUrl = SubtitleUrls.buildSyncData(session.getMacAddress(), session.getDeviceKey(), vpsm, PurpleApp.appName);
             // The value is in milliseconds, despite the variable name, and the same timestamp goes
             // into several of the encoded values.
             long sec = System.currentTimeMillis();
-            String vss = AppUtils.getDeviceSerial(this)+sec+(2*sec);
+            String vss = AppUtils.getDeviceId(this)+sec+(2*sec);
             // Line breaks are removed from every encoded value before it is sent.
-            String v = SubtitleUrls.encode(vss).replaceAll("[\\n\\r]", "");
-            String k = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)+"___"+cacheKey).replaceAll("[\\n\\r]", "");
-            String k1 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)+"___"+cacheKey+"__"+sec).replaceAll("[\\n\\r]", "");
-            String k2 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)+sec).replaceAll("[\\n\\r]", "");
+            String v = SubtitleUrls.hash(vss).replaceAll("[\\n\\r]", "");
+            String k = SubtitleUrls.hash(AppUtils.getDeviceId(this)+"___"+cacheKey).replaceAll("[\\n\\r]", "");
+            String k1 = SubtitleUrls.hash(AppUtils.getDeviceId(this)+"___"+cacheKey+"__"+sec).replaceAll("[\\n\\r]", "");
+            String k2 = SubtitleUrls.hash(AppUtils.getDeviceId(this)+sec).replaceAll("[\\n\\r]", "");
 
-            String k3 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)).replaceAll("[\\n\\r]", "");
-            String k4 = SubtitleUrls.digest(AppUtils.getDeviceSerial(this)).replaceAll("[\\n\\r]", "");
+            String k3 = SubtitleUrls.hash(AppUtils.getDeviceId(this)).replaceAll("[\\n\\r]", "");
+            String k4 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(this)).replaceAll("[\\n\\r]", "");
             ApiRequest ap = new ApiRequest(this, 1000);
-            ap.send(SubtitleUrls.toJson(dataUrl), AppUtils.getApiUrls().get(PurpleApp.urlIndex),
+            ap.send(SubtitleUrls.toJson(dataUrl), AppUtils.getSyncUrls().get(PurpleApp.urlIndex),
                     v, k, k1, k2, k3, k4);
             ap.callback = this;
         }
@@ -352,7 +352,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         activity.descriptionText.setText(activity.movieInfo.getInfo().getDescription());
         if (activity.movieInfo.getInfo().getReleasedate() != null && !activity.movieInfo.getInfo().getReleasedate().isEmpty()) {
             // A release date shows as "-  " followed by the formatted date.
-            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.formatReleaseDate(activity.movieInfo.getInfo().getReleasedate())).toString());
+            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.getYear(activity.movieInfo.getInfo().getReleasedate())).toString());
         }
         activity.durationText.setText(activity.movieInfo.getInfo().getDuration());
         if (activity.movieInfo.getInfo().getGenre() != null && !activity.movieInfo.getInfo().getGenre().isEmpty()) {

@@ -203,8 +203,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 if (currentPlayer != null) {
                     long duration = currentPlayer.l0();
                     long current = player.getCurrentPosition();
-                    endTimeText.setText("" + AppUtils.formatTime(duration));
-                    startTimeText.setText("" + AppUtils.formatTime(current));
+                    endTimeText.setText("" + AppUtils.formatDuration(duration));
+                    startTimeText.setText("" + AppUtils.formatDuration(current));
                     int progress = AppUtils.getProgressPercent(current, duration);
                     programSeekBar.setProgress(progress);
                     // At 99 percent the progress task stops rescheduling itself. It restarts only
@@ -538,7 +538,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // returns, so the tag acts as a toggle.
         m_2 prev = fm.F("fragment_channel_lock");
         if (prev != null) {
-            TextBuilder.remove(ft, prev);
+            TextBuilder.removeFragment(ft, prev);
             return;
         }
         PinPromptFragment dialog = PinPromptFragment.newInstance(settings.getPinCode());
@@ -951,7 +951,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                         m_2 prev = fm.F("fragment_exit");
                         if (prev != null) {
-                            TextBuilder.remove(ft, prev);
+                            TextBuilder.removeFragment(ft, prev);
                         } else {
                             ExitDialogFragment dialog = ExitDialogFragment.newInstance(labels.getStop_playback(), labels.getPlayback_description(), labels.getStr_yes(), labels.getNo(), true);
                             exitDialog = dialog;
@@ -1100,9 +1100,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             seekBar.setProgress(0);
         } else {
             currentProgramText.setText(AppUtils.decodeText(listings.get(0).getTitle()));
-            long startTimeMillis = AppUtils.parseStartTime(listings.get(0).getStart()).getTime();
+            long startTimeMillis = AppUtils.parseDate(listings.get(0).getStart()).getTime();
             // Start times are shifted by PurpleApp.timeOffset before formatting.
-            String time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+            String time = AppUtils.formatTime(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
             currentTimeText.setText(time);
             int progress = listings.get(0).getProgress();
             seekBar.setProgress(progress);
@@ -1110,8 +1110,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // listing the code falls through and clears it.
             if (listings.size() > 1) {
                 nextProgramText.setText(AppUtils.decodeText(listings.get(1).getTitle()));
-                startTimeMillis = AppUtils.parseStartTime(listings.get(1).getStart()).getTime();
-                time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+                startTimeMillis = AppUtils.parseDate(listings.get(1).getStart()).getTime();
+                time = AppUtils.formatTime(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
                 nextTimeText.setText(time);
                 return;
             }
@@ -1135,7 +1135,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // user drags it.
             int position = (int) (player.l0() * progress / 100L);
             player.e(position, 5);
-            startTimeText.setText(TextBuilder.begin("").append(AppUtils.formatTime(position)).toString());
+            startTimeText.setText(TextBuilder.start("").append(AppUtils.formatDuration(position)).toString());
         }
     }
 
@@ -1284,7 +1284,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
             m_2 prev = fm.F("fragment_search");
             if (prev != null) {
-                TextBuilder.remove(ft, prev);
+                TextBuilder.removeFragment(ft, prev);
             } else {
                 CategoryModel categoryModel = (CategoryModel) categories.get(categoryPos);
                 SearchFragment searchFragment = new SearchFragment();
@@ -1301,7 +1301,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                 m_2 prev = fm.F("fragment_full_epg");
                 if (prev != null) {
-                    TextBuilder.remove(ft, prev);
+                    TextBuilder.removeFragment(ft, prev);
                 } else {
                     controlsFocusMode = 2;
                     setActionsVisible(false);
@@ -1343,7 +1343,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.a().show();
             } else {
                 Context applicationContext = getApplicationContext();
-                QueryHelper.showOptions(labels, applicationContext, 1);
+                QueryHelper.showMessage(labels, applicationContext, 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
             h4.i_2 selector = trackSelector;
@@ -1456,7 +1456,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive);
-        AppUtils.setupWindow(this);
+        AppUtils.setupActivity(this);
         settings = new AppSettings2(XCLiveActivity.this);
         labels = AppSettings.getWordModels(this);
         fullContainer = findViewById(R.id.fullContainer);
@@ -1694,7 +1694,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 long duration = player.l0();
                 int position = AppUtils.getSeekPosition(seekbar.getProgress(), duration);
                 player.e(position, 5);
-                startTimeText.setText(TextBuilder.begin("").append(AppUtils.formatTime(position)).toString());
+                startTimeText.setText(TextBuilder.start("").append(AppUtils.formatDuration(position)).toString());
             }
         }
     }

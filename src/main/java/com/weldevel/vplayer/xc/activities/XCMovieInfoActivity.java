@@ -352,7 +352,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     // A missing player opens an install prompt, and the prompt is told which
                     // player was missing.
-                    if (AppUtils.getVlcPlayerInfo(this) != null) {
+                    if (AppUtils.getVlcPlayer(this) != null) {
                         String videoUrl = playUrl;
                         String videoTitle = movie.getName();
 
@@ -369,10 +369,10 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 2:
-                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayerInfo(this);
+                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayer(this);
                     if (mxPlayerInfo != null) {
                         String mxPackage = mxPlayerInfo.packageName;
-                        String mxActivity = mxPlayerInfo.activityName;
+                        String mxActivity = mxPlayerInfo.className;
                         String videoUrl = playUrl;
 
                         try {
@@ -400,7 +400,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             if (movieInfo != null) {
                 String youtubeId = movieInfo.getInfo().getYoutube_trailer();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeAppInfo(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                     if (youtubeAppInfo != null) {
                         // The trailer id is appended to the watch URL and the intent is pinned to
                         // the detected YouTube package; without that app the user is offered an

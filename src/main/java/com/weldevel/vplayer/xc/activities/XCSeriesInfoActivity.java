@@ -94,7 +94,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries_info);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
         portalHelper = new AppSettings2(this);
         words = AppSettings.load(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
@@ -204,7 +204,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         String releaseDate = series.getReleaseDate();
         String genre = series.getGenre();
         yearText.setText(
-                AppUtils.formatDate(releaseDate) +
+                AppUtils.getYear(releaseDate) +
                         (genre.isEmpty() ? "" : ", " + genre)
         );
 
@@ -425,7 +425,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             if (series.getYoutube() != null) {
                 String youtubeId = series.getYoutube();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.findYoutubeApp(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                     // The trailer opens only in an installed YouTube app, set by package. Without
                     // one, an install prompt is shown that cannot be cancelled by touching outside
                     // it.

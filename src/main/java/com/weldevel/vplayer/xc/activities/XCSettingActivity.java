@@ -69,7 +69,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcsetting);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
         portalHelper = new AppSettings2(this);
         appInfo = portalHelper.getAppInfo();
         words = AppSettings.load(this);
@@ -155,7 +155,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
 
         // theme change is not offered on TV devices
-        if (!AppUtils.isTvDevice(this)) {
+        if (!AppUtils.isTv(this)) {
             items.add(new HomeMenu(wordModels.getChange_theme(), R.drawable.ic_change_layout, "change_theme"));
         }
 

@@ -56,6 +56,9 @@ import com.weldevel.vplayer.xc.model.CatchUpEpgResponse;
 import data.ApiClient;
 import app.data.ChannelRepository;
 
+import base.BaseActivity;
+import playLayout.QueryHelper;
+import playLayout.TextBuilder;
 import utils.AppUtils;
 import utils.PlayerFactory;
 
@@ -109,7 +112,7 @@ import retrofit2.Response;
  * catch-up playback. It keeps one player at a time: every path that starts a new stream releases
  * the old one first.
  */
-public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
+public class XCMobileLiveActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
     public static final int DEFAULT_INDEX = 0;
     public ConstraintLayout surfaceLayout;
     public StyledPlayerView playerView;
@@ -157,7 +160,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
     public TextView programNameText, startTimeText, endTimeText,resolutionText;
     public ImageButton audioButton,subtitleButton,resolutionButton;
     /**
-     * Index into AppUtils.getResolutionList(), passed to the resolution dialog as the preselected
+     * Index into AppUtils.getAspectRatioNames(), passed to the resolution dialog as the preselected
      * entry.
      */
     public int selectedResolution = 0;
@@ -219,9 +222,9 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
                     long position = player.getCurrentPosition();
                     endTimeText.setText("" + AppUtils.formatDuration(duration));
                     startTimeText.setText("" + AppUtils.formatDuration(position));
-                    int progress = AppUtils.progressPercent(position, duration);
+                    int progress = AppUtils.getProgressPercent(position, duration);
                     programSeekBar.setProgress(progress);
-                    // Only an exact 99 stops the loop. If AppUtils.progressPercent skips past 99,
+                    // Only an exact 99 stops the loop. If AppUtils.getProgressPercent skips past 99,
                     // polling keeps going until something else removes the callback.
                     if (progress == 99) {
                         handler.removeCallbacks(progressUpdater);
@@ -258,7 +261,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive_mobile);
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         settings = new AppSettings2(this);
         localizedWords = AppSettings.getWordModels(this);
 
@@ -527,7 +530,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
         androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
         Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         if (prev != null) {
-            a0.j_2.m(ft, prev);
+            TextBuilder.removeFragment(ft, prev);
             return;
         }
         PinPromptFragment pinDialog = PinPromptFragment.newInstance(settings.getPinCode());
@@ -847,7 +850,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
                     // An open EPG dialog is removed instead of reopened, so the button acts as a
                     // toggle.
                     if (prev != null) {
-                        a0.j_2.m(ft, prev);
+                        TextBuilder.removeFragment(ft, prev);
                         return;
                     } else {
                         controlLayout.setVisibility(View.GONE);
@@ -870,7 +873,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
                 androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                 Fragment prev = fm.findFragmentByTag("fragment_search");
                 if (prev != null) {
-                    a0.j_2.m(ft, prev);
+                    TextBuilder.removeFragment(ft, prev);
                 } else {
                     // The search dialog is limited to the current category and to the same
                     // playlist mode.
@@ -1023,7 +1026,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
                     subtitleDialog.e = isAutoSelect;
                     subtitleDialog.a().show();
                 } else {
-                    a0.i_2.g(localizedWords, getApplicationContext(), 1);
+                    QueryHelper.showMessage(localizedWords, getApplicationContext(), 1);
                 }
                 break;
 
@@ -1088,9 +1091,9 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
                 androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                 Fragment prev = fm.findFragmentByTag("fragment_resolution");
                 if (prev != null) {
-                    a0.j_2.m(ft, prev);
+                    TextBuilder.removeFragment(ft, prev);
                 } else {
-                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getResolutionList(), selectedResolution, new ClickListener(this));
+                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), selectedResolution, new ClickListener(this));
                     resolutionDialog.j0(fm, "fragment_resolution");
                 }
                 break;
@@ -1183,11 +1186,11 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
             nextTimeText.setText("");
             nextProgramText.setText(localizedWords.getNo_information());
         } else {
-            currentProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(0).getTitle()));
+            currentProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(0).getTitle()));
             currentTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
             epgProgressBar.setProgress(catchUpEpgList.get(0).getProgress());
             if (catchUpEpgList.size() > 1) {
-                nextProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(1).getTitle()));
+                nextProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(1).getTitle()));
                 nextTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
@@ -1275,7 +1278,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
                 long duration = player.l0();
                 // Seeks again on release so the final thumb position wins, even if intermediate
                 // drag seeks landed elsewhere.
-                int seekPosition = AppUtils.progressToPosition(seekBar.getProgress(), duration);
+                int seekPosition = AppUtils.getSeekPosition(seekBar.getProgress(), duration);
                 player.e(seekPosition, 5);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
@@ -1299,7 +1302,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
      */
     public final void playCatchUpItem(int index) {
         if (catchUpList.size() > 0) {
-            programNameText.setText(AppUtils.formatTitle(catchUpList.get(index).getTitle()));
+            programNameText.setText(AppUtils.decodeText(catchUpList.get(index).getTitle()));
             streamUrl = catchUpList.get(index).getUrl(settings.getHost(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
             releasePlayer();
             playStream(streamUrl);
@@ -1693,7 +1696,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
         androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
         Fragment prev = fm.findFragmentByTag("fragment_exit");
         if (prev != null) {
-            a0.j_2.m(ft, prev);
+            TextBuilder.removeFragment(ft, prev);
             return;
         } else {
             exitDialog = ExitDialogFragment.newInstance(localizedWords.getStop_playback(), localizedWords.getPlayback_description(), localizedWords.getStr_yes(), localizedWords.getNo(), true);

@@ -1,6 +1,6 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
-import helpers.FragmentHelper;
+import playLayout.TextBuilder;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -51,7 +51,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_clear_history);
-        AppUtils.init(MobileClearHistoryActivity.this);
+        AppUtils.setupActivity(MobileClearHistoryActivity.this);
         dbHelper = new PreferenceHelper(this);
         words = AppSettings.loadWords(MobileClearHistoryActivity.this);
         backButton = findViewById(R.id.btn_back);
@@ -163,7 +163,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
         Fragment prev = ft.findFragmentByTag("hide_group");
         if (prev != null) {
             // An open dialog is handled instead of showing a second one
-            FragmentHelper.removeFragment(mFragTransaction, prev);
+            TextBuilder.removeFragment(mFragTransaction, prev);
             return;
         }
         HideCategoryFragment hideCategoryFragment = new HideCategoryFragment();

@@ -291,12 +291,12 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     long time = System.currentTimeMillis();
                     // String concatenation, not addition: with seed "s" and time 5 the input is
                     // "s510", not "s15".
-                    String sess_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
-                    String sig_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
-                    String rand_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
-                    String secure_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
-                    String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
-                    String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                    String sess_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
+                    String sig_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
+                    String rand_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
+                    String secure_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
+                    String track_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                    String info_key = SubtitleUrls.encodeBase(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
 
                     String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
@@ -308,12 +308,12 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                 }
             } else {
                 long time = System.currentTimeMillis();
-                String sess_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
-                String sig_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
-                String rand_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
-                String secure_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
-                String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
-                String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                String sess_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
+                String sig_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
+                String rand_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
+                String secure_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
+                String track_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                String info_key = SubtitleUrls.encodeBase(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
                 String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
                 ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);

@@ -35,7 +35,7 @@ import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import com.weldevel.vplayer.xc.model.CatchUpEpg;
 
-import e.h_2;
+import base.BaseActivity;
 import e.j_2;
 
 import h4.e_2;
@@ -77,12 +77,14 @@ import settings.AppSettings2;
 
 import app.data.ChannelRepository;
 
+import playLayout.QueryHelper;
+import playLayout.TextBuilder;
 import utils.AppUtils;
 import utils.GlideRequests;
 import utils.LogoTransformation;
 import utils.PlayerFactory;
 
-public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener{
+public class MobileLivePlayActivity extends BaseActivity implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 
     public static final int defaultIndex = 0;
     public h0_2 player;
@@ -312,7 +314,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
                     // If the dialog with this tag is already showing, the press removes it instead
                     // of opening a second copy, so the button works as a toggle.
                     if (fragment != null) {
-                        a0.j_2.m(trs, fragment);
+                        TextBuilder.removeFragment(trs, fragment);
                         return false;
                     }
                     AboutFragment aboutFragment = new AboutFragment();
@@ -342,10 +344,10 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
                     String tag = "fragment_resolution";
                     m_2 fragment = fm.F(tag);
                     if (fragment != null) {
-                        a0.j_2.m(trs, fragment);
+                        TextBuilder.removeFragment(trs, fragment);
                         return false;
                     }
-                    AudioTrackFragment.newInstance(this, AppUtils.getResolutionList(),selectedQuality,new LivePlayCallback(this)).j0(fm,tag);
+                    AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),selectedQuality,new LivePlayCallback(this)).j0(fm,tag);
                 }
                 return false;
 
@@ -400,7 +402,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
                     h4.i_2.a_2 mappedTrackInfo = trackSelector.c;
                     if (mappedTrackInfo == null) {
                         Context applicationContext = getApplicationContext();
-                        a0.i_2.g(words, applicationContext, 1);
+                        QueryHelper.showMessage(words, applicationContext, 1);
                     } else {
                         boolean disableSubtitle = mappedTrackInfo.b[3] == 2 ||
                                 (
@@ -1001,12 +1003,12 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
             // shows 100 and the no-information text. The start times are shifted by
             // PurpleApp.timeOffset before formatting.
             progressSeekBar.setProgress(cats.get(0).getProgress());
-            programText.setText(AppUtils.formatTitle(cats.get(0).getTitle()));
+            programText.setText(AppUtils.decodeText(cats.get(0).getTitle()));
             currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(0).getStart()).getTime()+PurpleApp.timeOffset));
 
             // With a single entry, the next slot falls back to the no-information text.
             if (cats.size() > 1) {
-                nextProgramText.setText(AppUtils.formatTitle(cats.get(1).getTitle()));
+                nextProgramText.setText(AppUtils.decodeText(cats.get(1).getTitle()));
                 nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(1).getStart()).getTime()+PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
@@ -1033,7 +1035,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
         String tag = "live_group";
         m_2 fragment = fm.F(tag);
         if (fragment != null) {
-            a0.j_2.m(trs, fragment);
+            TextBuilder.removeFragment(trs, fragment);
             return;
         }
         liveGroupFragment = new LiveChannelFragment();
@@ -1165,7 +1167,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
                         if (!writeSettingsPrompted) {
                             writeSettingsPrompted = true;
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.setData(Uri.parse(a0.j_2.i("package:").append(getPackageName()).toString()));
+                            intent.setData(Uri.parse(TextBuilder.start("package:").append(getPackageName()).toString()));
                             startActivity(intent);
                         }
                         return;

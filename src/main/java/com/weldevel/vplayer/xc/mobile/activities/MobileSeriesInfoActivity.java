@@ -97,7 +97,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_series_info);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
 
         connectionHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
@@ -436,7 +436,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
 
                 }
             } else if (i == 2) {
-                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getExternalPlayer(this);
+                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(this);
                 if (playerAppInfo != null) {
                     String packageName = playerAppInfo.packageName;
                     String className = playerAppInfo.className;

@@ -199,7 +199,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     if (movieInfo != null) {
                         String youtubeTrailer = movieInfo.getInfo().getYoutube_trailer();
                         if (youtubeTrailer != null && !youtubeTrailer.isEmpty()) {
-                            AppUtils.YoutubeAppInfo youtubeApp = AppUtils.findYoutubePlayer(this);
+                            AppUtils.YoutubeAppInfo youtubeApp = AppUtils.getYoutubeApp(this);
                             if (youtubeApp != null) {
                                 String l = youtubeTrailer;
                                 Uri vidUri = Uri.parse("http://www.youtube.com/watch?v=" + l);
@@ -331,7 +331,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         // Prefers the large cover from the info response and falls back to the playlist's stream
         // icon when cover_big is empty.
         String url = activity.movieInfo.getInfo().getCover_big().isEmpty() ? activity.movie.getStream_icon() : activity.movieInfo.getInfo().getCover_big();
-        ImageLoader.loadImage(activity, activity.posterImage, url, activity.logoImage);
+        ImageLoader.load(activity, activity.posterImage, url, activity.logoImage);
 
         // Cast is fetched from TMDB only when a tmdb_id is present. Otherwise the cast grid is
         // cleared right away with an empty list.
@@ -351,7 +351,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
             case 1:
                 // VLC is targeted by its package name. If it is not found, the install dialog is
                 // shown with player index 1.
-                if (AppUtils.findVlcPlayer(this) != null) {
+                if (AppUtils.getVlcPlayer(this) != null) {
                     String url = getStreamUrl();
 
                     Uri vlcUri = Uri.parse(url);
@@ -364,7 +364,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     showExternalPlayerDialog(1);
                 break;
             case 2:
-                AppUtils.PlayerAppInfo mxPlayer = AppUtils.findExternalPlayer(this);
+                AppUtils.PlayerAppInfo mxPlayer = AppUtils.getMxPlayer(this);
                 if (mxPlayer != null) {
                     String path = mxPlayer.packageName;
                     String path2 = mxPlayer.className;
