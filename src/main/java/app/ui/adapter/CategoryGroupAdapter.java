@@ -12,7 +12,7 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import app.adapters.ItemClickListener;
 import app.data.ChannelRepository;
 import app.views.ViewInflater;
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -60,7 +60,7 @@ public final class CategoryGroupAdapter extends RecyclerView.Adapter {
 
         // The channel query runs on every bind, so the count always reflects the repository's
         // current state at scroll time.
-        z_2 channels = ChannelRepository.populateMovieInfo().getCategoryChannels(group, "", enabled);
+        OrderedRealmCollection channels = ChannelRepository.populateMovieInfo().getCategoryChannels(group, "", enabled);
 
         int count = channels.size();
 
