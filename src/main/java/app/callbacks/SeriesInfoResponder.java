@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
-import com.weldevel.vplayer.xc.model.Info;
 import com.weldevel.vplayer.xc.model.Season;
 import app.common.ActionCallback;
 import app.data.ChannelRepository;
@@ -83,7 +82,7 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
                             // object leaves the episode without info but keeps it in the list.
                             if (episodeObj.has("info")) {
                                 try {
-                                    Info data = gson.fromJson(episodeObj.getJSONObject("info").toString(), Info.class);
+                                    EpisodeInfoModel data = gson.fromJson(episodeObj.getJSONObject("info").toString(), EpisodeInfoModel.class);
                                     EpisodeInfoModel info = new EpisodeInfoModel();
                                     info.setMovie_image(data.getMovie_image());
                                     info.setPlot(data.getPlot());

@@ -4,12 +4,12 @@ import com.weldevel.vplayer.xc.model.Season;
 
 import java.util.List;
 
-import app.json.TypeRef;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclass that keeps the generic type List<Season> so that Gson can read the "seasons" array.
  */
-class SeasonListType extends TypeRef<List<Season>> {
+class SeasonListType extends TypeToken<List<Season>> {
     public SeasonListType() {
     }
 }

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.weldevel.vplayer.xc.mobile.activities.MobileSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
-import com.weldevel.vplayer.xc.model.Info;
 import com.weldevel.vplayer.xc.model.Season;
 
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
                             EpisodeModel episodeModel = gson.fromJson(episodeObject.toString(), EpisodeModel.class);
                             if (episodeObject.has("info")) {
                                 try {
-                                    Info episodeInfo = gson.fromJson(episodeObject.getJSONObject("info").toString(), Info.class);
+                                    EpisodeInfoModel episodeInfo = gson.fromJson(episodeObject.getJSONObject("info").toString(), EpisodeInfoModel.class);
                                     EpisodeInfoModel info = new EpisodeInfoModel();
                                     info.setMovie_image(episodeInfo.getMovie_image());
                                     info.setPlot(episodeInfo.getPlot());

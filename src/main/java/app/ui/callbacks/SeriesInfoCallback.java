@@ -8,10 +8,8 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.weldevel.vplayer.xc.mobile.activities.MobileSeriesInfoActivity;
-import com.weldevel.vplayer.xc.model.Episode;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
-import com.weldevel.vplayer.xc.model.Info;
 import com.weldevel.vplayer.xc.model.InfoSerie;
 import com.weldevel.vplayer.xc.model.Season;
 
@@ -67,9 +65,9 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                         int season_number = list.get(i2).getSeason_number();
                         ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
                         // Episodes are grouped by season_number, not by their place in the list.
-                        List<Episode> episodes = body.getEpisodes().getEpisodesBySaison(season_number);
+                        List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySaison(season_number);
                         for (int i3 = 0; i3 < episodes.size(); i3++) {
-                            Episode episode = episodes.get(i3);
+                            EpisodeModel episode = episodes.get(i3);
                             EpisodeModel episodeModel = new EpisodeModel();
                             episodeModel.setTitle(episode.getTitle());
                             episodeModel.setId(episode.getId());
@@ -81,7 +79,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                             // added.
                             if (episode.getInfo() != null) {
                                 try {
-                                    Info info = episodeGson.fromJson(episodeGson.toJson(episode.getInfo()), Info.class);
+                                    EpisodeInfoModel info = episodeGson.fromJson(episodeGson.toJson(episode.getInfo()), EpisodeInfoModel.class);
                                     episodeInfoModel.setMovie_image(info.getMovie_image());
                                     episodeInfoModel.setPlot(info.getPlot());
                                 } catch (Exception ignored) {

@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.weldevel.vplayer.xc.mobile.activities.MobileSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
-import com.weldevel.vplayer.xc.model.Info;
 import com.weldevel.vplayer.xc.model.Season;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public final class SeriesInfoFetcher implements Response.Listener<String>, Respo
                             EpisodeModel episodeModel = gson.fromJson(episodeObject.toString(), EpisodeModel.class);
                             if (episodeObject.has("info")) {
                                 try {
-                                    Info info = gson.fromJson(episodeObject.getJSONObject("info").toString(), Info.class);
+                                    EpisodeInfoModel info = gson.fromJson(episodeObject.getJSONObject("info").toString(), EpisodeInfoModel.class);
                                     EpisodeInfoModel episodeInfoModel = new EpisodeInfoModel();
                                     episodeInfoModel.setMovie_image(info.getMovie_image());
                                     episodeInfoModel.setPlot(info.getPlot());

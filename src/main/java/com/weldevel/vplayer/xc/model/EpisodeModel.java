@@ -1,0 +1,64 @@
+package com.weldevel.vplayer.xc.model;
+
+import io.realm.RealmObject;
+
+/**
+ * An episode: an entry of get_series_info "episodes" (id, episode_num, title,
+ * container_extension, info), or an M3U entry (url, stream_icon). Stored in Realm with M3U series.
+ */
+public class EpisodeModel extends RealmObject {
+    private String id;
+    private String episode_num;
+    private String title;
+    private String container_extension;
+    private EpisodeInfoModel info;
+    private String stream_icon;
+    private String url;
+
+    public EpisodeModel() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getEpisode_num() {
+        return episode_num;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContainer_extension() {
+        return container_extension;
+    }
+
+    public void setContainer_extension(String container_extension) {
+        this.container_extension = container_extension;
+    }
+
+    public EpisodeInfoModel getInfo() {
+        return info;
+    }
+
+    public void setInfo(EpisodeInfoModel info) {
+        this.info = info;
+    }
+
+    public String getStream_icon() {
+        return stream_icon;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,25 @@
+package com.weldevel.vplayer.xc.model;
+
+/** Where a movie was left (kept in settings): its progress (pro) and last position. */
+public class ResumeModel {
+    private String name;
+    private String tmdb_id;
+    private long last_position;
+    private int pro;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTmdb_id() {
+        return tmdb_id;
+    }
+
+    public long getLast_position() {
+        return last_position;
+    }
+
+    public int getPro() {
+        return pro;
+    }
+}
