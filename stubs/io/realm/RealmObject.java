@@ -1,5 +1,5 @@
-// Part of the in-memory Realm stand-in (stubs/io/realm): stands in for io.realm.RealmObject of the Realm
-// Java library, whose native library and bytecode transformer do not exist on the JVM.
+// Stand-in for Realm's io.realm.RealmObject (the real library needs its native library and Gradle
+// bytecode transformer, neither of which runs on the JVM): the base class of the stored models.
 package io.realm;
 
 public abstract class RealmObject implements RealmModel {
