@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class HolderSelectionHighlighter extends androidx.leanback.widget.q_2 {
+public final class HolderSelectionHighlighter extends androidx.leanback.widget.OnChildViewHolderSelectedListener {
 
     public final View[] selectedViews;
 
@@ -13,7 +13,7 @@ public final class HolderSelectionHighlighter extends androidx.leanback.widget.q
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
+    public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         // Moves the selected state to the new row once slot 0 of the shared holder already holds a
         // view.
         if (selectedViews[0] != null) {

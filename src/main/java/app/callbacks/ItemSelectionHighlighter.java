@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the selected state to the new row once slot 0 of the shared holder already holds a view.
  */
-public final class ItemSelectionHighlighter extends androidx.leanback.widget.q_2 {
+public final class ItemSelectionHighlighter extends androidx.leanback.widget.OnChildViewHolderSelectedListener {
 
     public final View[] selectedViews;
 
@@ -16,7 +16,7 @@ public final class ItemSelectionHighlighter extends androidx.leanback.widget.q_2
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
+    public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         if (selectedViews[0] != null) {
             selectedViews[0].setSelected(false);
             selectedViews[0] = viewHolder.itemView;

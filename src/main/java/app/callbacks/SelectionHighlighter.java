@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Moves the selected state to the newly chosen row, but only once a first view has been stored in
  * slot 0 of the shared holder.
  */
-public final class SelectionHighlighter extends androidx.leanback.widget.q_2 {
+public final class SelectionHighlighter extends androidx.leanback.widget.OnChildViewHolderSelectedListener {
 
     public final View[] selectedViews;
 
@@ -17,7 +17,7 @@ public final class SelectionHighlighter extends androidx.leanback.widget.q_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
+    public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         // With an empty holder nothing is highlighted and nothing is stored, so the caller must
         // seed slot 0.
         if (selectedViews[0] != null) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ViewSelectionHighlighter extends androidx.leanback.widget.q_2 {
+public final class ViewSelectionHighlighter extends androidx.leanback.widget.OnChildViewHolderSelectedListener {
 
     public final View[] selectedViews;
 
@@ -13,7 +13,7 @@ public final class ViewSelectionHighlighter extends androidx.leanback.widget.q_2
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
+    public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         if (selectedViews[0] != null) {
             selectedViews[0].setSelected(false);
             selectedViews[0] = viewHolder.itemView;

@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state to the newly selected child view.
  */
-public final class ViewSelectionTrackerB2 extends q_2 {
+public final class ViewSelectionTrackerB2 extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionTrackerB2(View[] selectedViews) {
@@ -19,11 +19,11 @@ public final class ViewSelectionTrackerB2 extends q_2 {
      * The single-slot array is shared, so the stored view stays current between calls.
      */
     @Override
-    public void a(RecyclerView view, RecyclerView.a0_2 viewHolder, int position) {
+    public void onChildViewHolderSelected(RecyclerView view, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         // Nothing happens until a first view has been stored in slot 0 elsewhere.
         if (selectedViews[0] != null) {
             selectedViews[0].setSelected(false);
-            selectedViews[0] = viewHolder.a;
+            selectedViews[0] = viewHolder.itemView;
             selectedViews[0].setSelected(true);
         }
     }

@@ -34,8 +34,8 @@ public final class SeekTolerance {
    *     considered. Must not be negative.
    */
   public SeekTolerance(long toleranceBefore, long toleranceAfter) {
-    checks.Checks.checkArgument(toleranceBefore >= 0L);
-    checks.Checks.checkArgument(toleranceAfter >= 0L);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(toleranceBefore >= 0L);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(toleranceAfter >= 0L);
     this.toleranceBefore = toleranceBefore;
     this.toleranceAfter = toleranceAfter;
   }

@@ -1,8 +1,8 @@
 package app.state;
 
-import collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 import playLayout.TextBuilder;
-import viewstate.StateWrapper;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -11,8 +11,8 @@ import android.os.Parcelable;
 /**
  * Saved state that carries a map of named bundles next to the parent state.
  */
-public final class ExtendableSavedState extends StateWrapper {
-    public final IndexedMap<String, Bundle> states;
+public final class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public final String toString() {
@@ -28,8 +28,8 @@ public final class ExtendableSavedState extends StateWrapper {
     public final void writeToParcel(Parcel out, int flags) {
         // The order written here (parent state, count, keys, bundles) must match the read order in
         // the constructor exactly.
-        out.writeParcelable(superState, flags);
-        final int N = states.size;
+        out.writeParcelable(getSuperState(), flags);
+        final int N = states.size();
         out.writeInt(N);
         // Keys and bundles are written as two parallel arrays; index i of each belongs to the same
         // entry.
@@ -74,7 +74,7 @@ public final class ExtendableSavedState extends StateWrapper {
         in.readTypedArray(states, Bundle.CREATOR);
 
         // Entries are put back in parcel order, which is the index order they were written in.
-        this.states = new IndexedMap<>(N);
+        this.states = new SimpleArrayMap<>(N);
         for (int i = 0; i < N; i++) {
             this.states.put(keys[i], states[i]);
         }

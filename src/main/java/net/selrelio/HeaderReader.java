@@ -1,37 +1,37 @@
 package net.selrelio;
 
-import ea.r_2;
+import okhttp3.Headers;
 
-import java.io.EOFException;
+import java.io.IOException;
 
-import ra.h_2;
+import okio.BufferedSource;
 
-import y9.m_2;
+import okhttp3.internal.Internal;
 
 /**
  * Reads header lines until an empty line, counting line lengths against a byte limit of 262144.
  */
 public final class HeaderReader {
-    public final h_2 source;
+    public final BufferedSource source;
     public long byteBudget;
 
-    public final r_2 readHeaders() throws EOFException {
-        r_2.a_2 builder = new r_2.a_2();
+    public final Headers readHeaders() throws IOException {
+        Headers.Builder builder = new Headers.Builder();
         while (true) {
-            String line = source.z(byteBudget);
+            String line = source.readUtf8LineStrict(byteBudget);
             // Each line's length is taken from the budget, which is passed as the limit for the
             // next line.
             byteBudget -= (long) line.length();
             if ((line.length() == 0 ? 1 : 0) != 0) {
-                return builder.c();
+                return builder.build();
             }
             // The search starts at 1 so a leading ':' is not taken as the separator
-            int colon = m_2.A0(line, ':', 1, false, 4);
+            int colon = line.indexOf(':', 1);
             if (colon != -1) {
                 String name = line.substring(0, colon);
                 colon++;
                 String value = line.substring(colon);
-                builder.b(name, value);
+                Internal.instance.addLenient(builder, name, value);
                 continue;
             }
             // With no other colon, a lone leading ':' is stripped and the rest is kept as a value
@@ -39,11 +39,11 @@ public final class HeaderReader {
             if (line.charAt(0) == ':') {
                 line = line.substring(1);
             }
-            builder.b("", line);
+            Internal.instance.addLenient(builder, "", line);
         }
     }
 
-    public HeaderReader(h_2 source) {
+    public HeaderReader(BufferedSource source) {
         this.source = source;
         byteBudget = 262144;
     }

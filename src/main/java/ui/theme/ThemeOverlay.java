@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.weldevel.vplayer.R;
 
-import theming.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlay {
 
@@ -39,11 +39,11 @@ public final class ThemeOverlay {
 
         // If the context is already a wrapper carrying this same overlay, wrapping again would
         // stack an identical theme, so the context is returned as it is.
-        boolean isOverlay = (context instanceof ThemeContextWrapper && ((ThemeContextWrapper) context).themeResource == themeResId);
+        boolean isOverlay = (context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeResId);
 
         if (themeResId != 0 && !isOverlay) {
 
-            Context wrapped = new ThemeContextWrapper(context, themeResId);
+            Context wrapped = new ContextThemeWrapper(context, themeResId);
             // The view's own theme is read from the original attributes without a default style,
             // so only a theme set directly on the view counts.
             a = context.obtainStyledAttributes(attrs, themeAttrs);

@@ -15,10 +15,10 @@ import app.ui.lists.MenuListAdapter;
 public final class AdapterItemClickListener implements View.OnClickListener {
 
     private final int kind;
-    private final RecyclerView.e_2 adapter;
+    private final RecyclerView.Adapter adapter;
     private final int position;
 
-    public AdapterItemClickListener(RecyclerView.e_2 adapter, int position, int kind) {
+    public AdapterItemClickListener(RecyclerView.Adapter adapter, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.position = position;
@@ -27,18 +27,6 @@ public final class AdapterItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-
-            case 0: {
-                com.google.android.exoplayer2.ui.d.d_2 self = (com.google.android.exoplayer2.ui.d.d_2) adapter;
-                int pos = position;
-                // Choosing the already selected entry f skips reapplying it, but the popup still
-                // closes.
-                if (pos != self.f) {
-                    com.google.android.exoplayer2.ui.d.b(self.this$0, self.e[pos]);
-                }
-                self.this$0.u_3.dismiss();
-                return;
-            }
 
             case 1: {
                 CheckableListAdapter self = (CheckableListAdapter) adapter;

@@ -14,7 +14,6 @@ import settings.AppSettings;
 import app.dispatch.CallbackDispatcher;
 import app.home.HomeMenu;
 import app.tasks.DeferredTask;
-import app.textfield.ClearInputHandler;
 import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.CloseAppDialog;
 import app.ui.browse.ExitDialog;
@@ -60,49 +59,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-
-            case 0: {
-                com.google.android.exoplayer2.ui.d.f_2 holder = (com.google.android.exoplayer2.ui.d.f_2) target;
-                com.google.android.exoplayer2.ui.d dialog = holder.this$0;
-                // Row 0 and row 1 open their submenu under anchor J; any other row just closes the
-                // popup.
-                int pos = holder.f();
-                RecyclerView.e_2 adapter;
-                if (pos == 0) {
-                    adapter = dialog.q;
-                } else if (pos == 1) {
-                    adapter = dialog.s;
-                } else {
-                    dialog.u_3.dismiss();
-                    return;
-                }
-                View anchor = dialog.J;
-                // The anchor must exist before a submenu can be shown.
-                Objects.requireNonNull(anchor);
-                dialog.g(adapter, anchor);
-                return;
-            }
-
-            case 1: {
-                ControlsLayoutManager manager = (ControlsLayoutManager) target;
-                ControlsLayoutManager.onViewClicked(manager, view);
-                return;
-            }
-
-            case 2: {
-                ClearInputHandler handler = (ClearInputHandler) target;
-                EditText input = handler.editText;
-                // With no field bound the click does nothing; a null Editable still refreshes the
-                // icon state.
-                if (input != null) {
-                    Editable text = input.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    handler.refreshState();
-                }
-                return;
-            }
 
             case 3: {
                 AudioTrackFragment fragment = (AudioTrackFragment) target;

@@ -6,7 +6,6 @@ import android.view.View;
 import app.actions.FragmentLanguageAction;
 import settings.AppSettings;
 import app.dispatch.ActionDispatcher;
-import app.dispatch.PlaybackHandle;
 import app.fragments.TransactionHelper;
 import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
@@ -54,47 +53,6 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-
-            // Hands the click to the player view's own static handler.
-            case 0: {
-                com.google.android.exoplayer2.ui.d playerView = (com.google.android.exoplayer2.ui.d) target;
-                com.google.android.exoplayer2.ui.d.a(playerView);
-                return;
-            }
-
-            // Resets the track-type 1 selection to automatic, and only when the player reports
-            // command 29 as available; otherwise the menu stays open and nothing changes.
-            case 1: {
-                com.google.android.exoplayer2.ui.d.a_2 holder = (com.google.android.exoplayer2.ui.d.a_2) target;
-                PlaybackHandle player = holder.this$0$.r0;
-                if (player != null && player.hasCommand(29)) {
-                    holder.this$0$.r0.setTrackParameters(holder.this$0$.r0.getTrackParameters().toBuilder()
-                            .clearTypeOverrides(1)
-                            .setTypeDisabled(1, false).build());
-                    // Keeps the menu's displayed label for entry 1 in step with the cleared
-                    // override.
-                    holder.this$0$.p.e[1] = holder.this$0$.getResources().getString(R.string.exo_track_selection_auto);
-                    holder.this$0$.u_3.dismiss();
-                }
-                return;
-            }
-
-            // Clears type 3 overrides and restores defaults; without command 29 the popup is left
-            // open.
-            case 2: {
-                com.google.android.exoplayer2.ui.d.i_2 holder = (com.google.android.exoplayer2.ui.d.i_2) target;
-                PlaybackHandle player = holder.this$0$.r0;
-                if (player != null && player.hasCommand(29)) {
-                    holder.this$0$.r0.setTrackParameters(
-                            holder.this$0$.r0.getTrackParameters()
-                                    .toBuilder()
-                                    .clearTypeOverrides(3)
-                                    .applyDefaults()
-                                    .build());
-                    holder.this$0$.u_3.dismiss();
-                }
-                return;
-            }
 
             // The listener is told the selection before the dialog is dismissed, so it still sees
             // the current index.
