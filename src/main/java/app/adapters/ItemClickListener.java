@@ -110,7 +110,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 String name = "UnNamed Category";
                 if (!seriesListener.activity.notXtreamCode) {
                     String category = seriesModel.getCategory_id();
-                    for (CategoryModel categoryModel : PurpleApp.categories) {
+                    for (CategoryModel categoryModel : PurpleApp.seriesCategories) {
                         // Matching ignores case; a null category id on the model throws here
                         // before any lookup.
                         if (category.equalsIgnoreCase(categoryModel.getId())) {
@@ -148,9 +148,9 @@ public final class ItemClickListener implements View.OnClickListener {
                             isAdult = false;
                         }
                     } else {
-                        isAdult = CategoryLoader.cachedItemsB.contains(category);
+                        isAdult = CategoryLoader.cachedItemsA.contains(category);
                     }
-                    if (isAdult && movieListener.activity.settings.isPinEnabled()) {
+                    if (isAdult && movieListener.activity.settings.isParentControlOn()) {
                         XCMovieActivity activity2 = movieListener.activity;
                         FragmentManager fragmentManager = activity2.getSupportFragmentManager();
                         BackStackRecord trans = new BackStackRecord(fragmentManager);
@@ -181,7 +181,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     if (activity4.notXtreamCode) {
                         url = movieModel.getUrl();
                     } else {
-                        url = AppSettings.getStreamUrl(activity4.settings.getServerUrl(), activity4.settings.getUsername(), activity4.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
+                        url = AppSettings.buildMovieUrl(activity4.settings.getServerUrl(), activity4.settings.getUsername(), activity4.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
                     }
                     // Player type 0 uses the built-in player, 1 uses VLC, 2 uses another detected
                     // external app, and any other value does nothing.

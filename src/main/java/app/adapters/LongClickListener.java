@@ -72,10 +72,10 @@ MovieHostImpl host = (MovieHostImpl) adapter.host;
 if (favorite) {
     ChannelRepository.instance().setMovieFavorite(model.getName(), false, new UnfavoriteCallback(host, position, 3));
 } else {
-    ArrayList excludedIds = CategoryLoader.cachedItemsB;
+    ArrayList excludedIds = CategoryLoader.cachedItemsA;
     XCMovieActivity activity = host.this$0;
     // Adding a movie to favourites is skipped while the current category's id is in
-    // CategoryLoader.cachedItemsB; removing is always allowed.
+    // CategoryLoader.cachedItemsA; removing is always allowed.
     if (!excludedIds.contains(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {
         ChannelRepository.instance().setMovieFavorite(model.getName(), true, new FavoriteCallback(host, position, 0));
     }

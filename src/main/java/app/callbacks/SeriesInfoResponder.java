@@ -39,10 +39,10 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
     public void execute() {
         switch (mode) {
             case 0:
-                activity.portalHelper.setSeasons(ChannelRepository.getInstance().getSeasonItems());
+                activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getSeasonItems());
                 break;
             default:
-                activity.portalHelper.setEpisodes(ChannelRepository.getInstance().getEpisodeItems());
+                activity.portalHelper.saveResumeSeries(ChannelRepository.getInstance().getEpisodeItems());
                 break;
         }
     }

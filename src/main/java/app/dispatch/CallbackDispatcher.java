@@ -194,7 +194,7 @@ public final class CallbackDispatcher
         if (response != null) {
             Gson gson = new Gson();
             SubTitleUserModel user = gson.fromJson(response.toString(), SubTitleUserModel.class);
-            host.prefs.save(user);
+            host.prefs.setSubtitleUser(user);
         }
     }
 
@@ -216,7 +216,7 @@ public final class CallbackDispatcher
                     category,
                     "",
                     fragment.notXcMode,
-                    fragment.prefs.getSortIndex()
+                    fragment.settingsStore.getSeriesOrder()
             );
             fragment.seriesAdapter.setItems(results);
         }
@@ -421,7 +421,7 @@ public final class CallbackDispatcher
                         if (existing != null) {
                             FragmentHelper.removeFragment(transaction, existing);
                         } else {
-                            PinPromptDialog pinDialog = PinPromptDialog.newInstance(movies.appSettings.getParentPassword());
+                            PinPromptDialog pinDialog = PinPromptDialog.newInstance(movies.appSettings.getPinCode());
                             pinDialog.listener = new MovieUnlockCallback(movies, categoryIndex);
                             pinDialog.j0(fragmentManager, "fragment_lock");
                         }
@@ -499,7 +499,7 @@ public final class CallbackDispatcher
         switch (type) {
             case 16: {
                 XCMovieInfoActivity movieInfo = (XCMovieInfoActivity) owner;
-                movieInfo.userSession.setFavorite(ChannelRepository.instance().getFavoriteStatus());
+                movieInfo.userSession.setFavoriteMovies(ChannelRepository.instance().getFavoriteStatus());
                 return;
             }
             case 17: {
@@ -522,7 +522,7 @@ public final class CallbackDispatcher
                 // The favorite label and white icon are set before the stored favorite status is
                 // updated.
                 mobileInfo.favIcon.setColorFilter(Color.parseColor("#ffffff"));
-                mobileInfo.userSession.setFavorite(ChannelRepository.instance().getFavoriteStatus());
+                mobileInfo.userSession.setFavoriteMovies(ChannelRepository.instance().getFavoriteStatus());
                 return;
             }
         }

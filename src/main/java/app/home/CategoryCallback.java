@@ -52,7 +52,7 @@ public final class CategoryCallback implements Callback<List<CategoryModel>> {
 			if (categoryName.contains("adult") || categoryName.contains("xxx") || categoryName.contains("porn")) {
 				// Ids are only added, never removed, so repeated loads can add duplicates,
 				// depending on the collection type.
-				Config.adultCategoryIds.add(t.getId());
+				CategoryLoader.cachedItemsA.add(t.getId());
 			}
 		}
 		this.owner.preferenceHelper.saveCategories(list);

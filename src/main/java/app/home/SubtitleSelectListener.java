@@ -68,7 +68,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					if (activity.preferences.getSubtitleLogin() != null) {
 						String token = activity.preferences.getSubtitleLogin().getToken();
 						SubtitleDownloader downloader = new SubtitleDownloader(activity);
-						downloader.download(SubtitleUrls.fileUrl(fId), Config.subtitleApiKey, Config.subtitleLanguage.trim(), token);
+						downloader.download(SubtitleUrls.fileUrl(fId), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token);
 						// The listener is set after download is called, so whether early results
 						// reach the activity depends on the downloader.
 						downloader.listener = activity;
@@ -93,7 +93,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					if (activity.preferences.getSubtitleLogin() != null) {
 						String token2 = activity.preferences.getSubtitleLogin().getToken();
 						SubtitleDownloader downloader2 = new SubtitleDownloader(activity);
-						downloader2.download(SubtitleUrls.fileUrl(fId2), Config.subtitleApiKey, Config.subtitleLanguage.trim(), token2);
+						downloader2.download(SubtitleUrls.fileUrl(fId2), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token2);
 						downloader2.listener = activity;
 					}
 				} else {

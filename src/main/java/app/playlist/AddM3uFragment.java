@@ -80,11 +80,11 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
         this.appInfo = dataManager.getAppInfo();
         // Key has the form "<userId>_<appId>" and is mixed into two of the request signatures in
         // save().
-        this.playlistKey = dataManager.getUserId() + "_" + PurpleApp.appId;
+        this.playlistKey = dataManager.getDeviceKey() + "_" + PurpleApp.version;
         // urlList is the list held by appInfo, so appending to it in onResponse and saving appInfo
         // persists the new entry.
         this.urlList = this.appInfo.getResult();
-        this.words = AppSettings.getWords(m());
+        this.words = AppSettings.getWordModels(m());
         selectLabel.setText(words.getAdd_playlist());
         playlistLabel.setText(words.getPlaylist_name());
         urlLabel.setText(words.getEnter_m3u());
@@ -158,19 +158,19 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
             String hashValue5 = SubtitleUrls.hashSimple(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
 
             String url = SubtitleUrls.buildPayload(
-                    dataManager.getType().toLowerCase(),
+                    dataManager.getMacAddress().toLowerCase(),
                     "",
                     this.nameInput.getText().toString().trim(),
                     this.urlInput.getText().toString().trim(),
                     "general",
-                    PurpleApp.appId
+                    PurpleApp.version
             );
 
             ApiRequest request = new ApiRequest(m(), 1000);
             JSONObject payload = SubtitleUrls.fetchJson(url);
             request.execute(
                     payload,
-                    AppUtils.getKeys().get(PurpleApp.keyIndex),
+                    AppUtils.getKeys().get(PurpleApp.serverIndex),
                     hashValue,
                     hashValue1,
                     hashValue2,

@@ -82,13 +82,13 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
 
         this.dataManager = new AppSettings2(m());
         // Same "<userId>_<appId>" key as the M3U form; it feeds the playlist-bound signatures.
-        this.playlistKey = dataManager.getUserId() + "_" + PurpleApp.appId;
+        this.playlistKey = dataManager.getDeviceKey() + "_" + PurpleApp.version;
         AppInfoModel appInfo = dataManager.getAppInfo();
         this.appInfo = appInfo;
         // urlList aliases appInfo's result list, so appending and saving appInfo persists the
         // playlist.
         this.urlList = appInfo.getResult();
-        this.words = AppSettings.getWords(m());
+        this.words = AppSettings.getWordModels(m());
 
         playlistLabel = (TextView) rootView.findViewById(R.id.str_playlist);
         portLabel = (TextView) rootView.findViewById(R.id.str_port);
@@ -196,12 +196,12 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             this.url = url;
 
             String payload = SubtitleUrls.buildPayload(
-                    dataManager.getType().toLowerCase(),
+                    dataManager.getMacAddress().toLowerCase(),
                     "",
                     this.nameInput.getText().toString().trim(),
                     url,
                     "xc",
-                    PurpleApp.appId
+                    PurpleApp.version
             );
 
             // Request signatures derived from the device id, the playlist key and the current time
@@ -219,7 +219,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             JSONObject jsonObj = SubtitleUrls.fetchJson(payload);
             request.execute(
                     jsonObj,
-                    AppUtils.getKeys().get(PurpleApp.keyIndex),
+                    AppUtils.getKeys().get(PurpleApp.serverIndex),
                     hashValue,
                     hashValue1,
                     hashValue2,

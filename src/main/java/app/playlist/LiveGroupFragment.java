@@ -86,20 +86,20 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
 
         dataManager = new AppSettings2(m());
         dataManager.getAppInfo();
-        this.words = AppSettings.getWords(m());
+        this.words = AppSettings.getWordModels(m());
 
-        nonXtream = !dataManager.getPlayerType().equalsIgnoreCase("xc");
+        nonXtream = !dataManager.getPlaylistType().equalsIgnoreCase("xc");
 
-        // Loading fills PurpleApp.categories, which is read as the adapter's data right after, so
+        // Loading fills PurpleApp.liveCategories, which is read as the adapter's data right after, so
         // this order matters.
-        CategoryLoader.loadCategoriesExcludingS(dataManager.getCategoryList(), m());
-        this.groups = PurpleApp.categories;
+        CategoryLoader.loadCategoriesExcluding(dataManager.getHiddenLiveCategoryIds(), m());
+        this.groups = PurpleApp.liveCategories;
 
         boolean grid = true;
         // A stored value of another type under this key would throw; grid mode stays the default
         // then.
         try {
-            grid = dataManager.preferences.getBoolean("live_group_grid", true);
+            grid = dataManager.prefs.getBoolean("live_group_grid", true);
         } catch (Exception e) {
         }
         this.gridMode = grid;
@@ -187,7 +187,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
 
                 // The choice is saved with apply() so the next onCreateView starts in the same
                 // mode.
-                SharedPreferences.Editor editor = dataManager.preferences.edit();
+                SharedPreferences.Editor editor = dataManager.prefs.edit();
                 editor.putBoolean("live_group_grid", gridMode);
                 editor.apply();
                 break;

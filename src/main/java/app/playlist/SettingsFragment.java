@@ -85,8 +85,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
         settings = new AppSettings2(m());
         // This replaces the default empty WordModels with the stored words, so the labels and
         // dialog titles use the selected language.
-        words = AppSettings.getWords(m());
-        settings.load();
+        words = AppSettings.getWordModels(m());
         macText = inflate.findViewById(R.id.txt_mac);
         TextView setting = inflate.findViewById(R.id.txt_setting);
         versionText = (TextView) inflate.findViewById(R.id.txt_version);
@@ -148,8 +147,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
         subtitleLayout.setOnTouchListener(this);
         themeLayout.setOnTouchListener(this);
         lockLayout.setOnTouchListener(this);
-        PurpleApp.helper.prepare();
-        PurpleApp.helper.refresh();
+        PurpleApp.cache.init();
 
        // This shows, for example, "Version: 2.1" when PurpleApp.version is "2.1".
        versionText.setText(new StringBuilder().append("Version: ").append(PurpleApp.version).toString());
@@ -341,7 +339,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     liveFormatHighlight.setVisibility(DEFAULT_STATE);
                     // Any stored format other than "ts" (ignoring case) preselects index 1. Option
                     // 0 therefore means ts and option 1 means m3u8.
-                    int formatIndex = settings.getLiveFormat().equalsIgnoreCase("ts") ? 0 : 1;
+                    int formatIndex = settings.getStreamFormat().equalsIgnoreCase("ts") ? 0 : 1;
                     ArrayList<String> arrayList = new ArrayList<>();
                     arrayList.add("MPEG(ts)");
                     arrayList.add("HLS(m3u8)");
@@ -372,7 +370,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     playerHighlight.setVisibility(DEFAULT_STATE);
                     // The stored index must match the order added below: 0 is the default player,
                     // 1 is VLC and 2 is MX.
-                    int playerIndex = settings.getExternalPlayerIndex();
+                    int playerIndex = settings.getPlayerType();
                     ArrayList<String> arrayList2 = new ArrayList<>();
                     arrayList2.add(words.getString_default());
                     arrayList2.add(words.getVlc_player());
@@ -534,7 +532,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
 
     /**
      * Writes the localized text onto every label. It also syncs the lock label and the switch with
-     * the parent-control state, so it must run after settings.load().
+     * the parent-control state, so it must run after the settings are read.
      */
     public final void bindLabels(WordModels models) {
         macLabel.setText(models.getMac_address());

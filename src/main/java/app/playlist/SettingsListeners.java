@@ -35,7 +35,7 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
             SubTitleUserModel subTitleUserModel = gson.fromJson(jsonObject.toString(),
                     SubTitleUserModel.class);
 
-            subtitleFragment.subtitleSettings.setUserModel(subTitleUserModel);
+            subtitleFragment.subtitleSettings.setSubtitleUser(subTitleUserModel);
         }
     }
 
@@ -44,7 +44,7 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
         // This is only valid when the fragment is a VodFragment. The order is saved first, and
         // then the series list is reloaded.
         VodFragment vodFragment = (VodFragment) this.fragment;
-        SharedPreferences.Editor edit = vodFragment.prefs.preferences.edit();
+        SharedPreferences.Editor edit = vodFragment.settingsStore.prefs.edit();
         edit.putInt("series_order", order);
         edit.apply();
         // The list is reloaded for the selected category using an empty filter string, and the

@@ -51,7 +51,7 @@ import app.data.ChannelRepository;
  */
 public class VodFragment extends KeyAwareFragment implements View.OnTouchListener{
 
-    public AppSettings settingsStore;
+    public AppSettings2 settingsStore;
     public WordModels strings=new WordModels();
     public TextView categoryText,chooseCategoryText;
     public LinearLayout categoryLayout;
@@ -70,11 +70,11 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vod, container, false);
 
-        settingsStore=new AppSettings(getContext());
+        settingsStore=new AppSettings2(getContext());
         // Any playlist type other than "xc" (compared case-insensitively) is passed to repository
         // queries as true.
         notXcMode =!settingsStore.getPlaylistType().equalsIgnoreCase("xc");
-        strings= AppSettings2.getWordModels(getContext());
+        strings= AppSettings.getWordModels(getContext());
 
         categoryLayout=view.findViewById(R.id.ly_choose_category);
         chooseCategoryText=view.findViewById(R.id.txt_choose_category);
@@ -93,10 +93,10 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
         categoryLayout.setOnTouchListener(this);
         searchIcon.setOnTouchListener(this);
 
-        // Loads categories into the shared PurpleApp.categories list, which this fragment then
+        // Loads categories into the shared PurpleApp.seriesCategories list, which this fragment then
         // reads rather than copying.
-        CategoryLoader.loadTabCategoriesExcluding(settingsStore.getExcludedCategories(),getContext());
-        categories = PurpleApp.categories;
+        CategoryLoader.loadTabCategoriesExcluding(settingsStore.getHiddenSeriesCategoryIds(),getContext());
+        categories = PurpleApp.seriesCategories;
 
         // With no categories no adapter is created, so seriesAdapter and seriesList stay null and
         // the grid stays empty.
@@ -117,7 +117,7 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
             categoryText.setText(((CategoryModel) categories.get(selectedCategoryIndex)).getName());
 
             // The shown list is queried again with the saved sort order, unlike the probe above.
-            seriesList=ChannelRepository.getInstance().getSeriesByCategory((CategoryModel) categories.get(selectedCategoryIndex),"", notXcMode,settingsStore.getSortOrder());
+            seriesList=ChannelRepository.getInstance().getSeriesByCategory((CategoryModel) categories.get(selectedCategoryIndex),"", notXcMode,settingsStore.getSeriesOrder());
 
             seriesAdapter = new SeriesAdapter(getContext(),seriesList,1);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);

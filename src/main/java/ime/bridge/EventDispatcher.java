@@ -19,7 +19,7 @@ import app.adapters.CatchUpEpgAdapter;
 import app.adapters.SeriesAdapter;
 import app.callbacks.PinCheckCallback;
 import app.core.ActionCallback;
-import settings.AppSettings;
+import settings.AppSettings2;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
 import app.data.JsonApiRequest;
@@ -83,10 +83,10 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
 
     @Override
     public final void onOptionSelected(int index) {
-        AppSettings appSettings = ((SettingsFragment) this.target).settings;
+        AppSettings2 appSettings = ((SettingsFragment) this.target).settings;
         // Index 0 stores "ts" and every other index stores "m3u8".
         String string = index == 0 ? "ts" : "m3u8";
-        SharedPreferences.Editor edit = appSettings.preferences.edit();
+        SharedPreferences.Editor edit = appSettings.prefs.edit();
         edit.putString("live_stream_format", string);
         edit.apply();
     }
@@ -179,7 +179,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                         movieModel.getCategory_name();
                         String categoryId = movieModel.getCategory_id();
                         // Locked categories ask for the PIN first while parental control is on
-                        if (!CategoryLoader.cachedItemsB.contains(categoryId) || !activity.parentalSettings.isParentalControlEnabled()) {
+                        if (!CategoryLoader.cachedItemsA.contains(categoryId) || !activity.parentalSettings.isParentControlOn()) {
                             Intent intent = new Intent(activity, XCMovieInfoActivity.class);
                             intent.putExtra("name", movieModel.getName());
                             intent.putExtra("stream_id", movieModel.getStream_id());
@@ -213,7 +213,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                         if (existing != null) {
                             j_2.m(transaction, existing);
                         } else {
-                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getParentalPin());
+                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getPinCode());
                             pinDialog.listener = new PinCheckCallback(activity, name, streamId);
                             pinDialog.j0(fragmentManager, "fragment_lock");
                         }

@@ -212,7 +212,7 @@ public final class ActionDispatcher implements PairCallback {
                 {
                     // The PIN is asked only when the category id is in the cached locked set and
                     // the lock is enabled; otherwise the live screen opens directly.
-                    if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isLockEnabled()) {
+                    if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isParentControlOn()) {
                         int categoryPos = position;
                         androidx.fragment.app.w_2 fm = fragment.k();
                         androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
@@ -224,7 +224,7 @@ public final class ActionDispatcher implements PairCallback {
                             return null;
                         }
 
-                        PinPromptDialog dialog = PinPromptDialog.newInstance(fragment.dataManager.getPin());
+                        PinPromptDialog dialog = PinPromptDialog.newInstance(fragment.dataManager.getPinCode());
                         dialog.pinListener = new PinCategoryListener(fragment, categoryPos);
                         // The listener keeps the category position, so the live screen can open at
                         // that position once the PIN is accepted.

@@ -63,7 +63,7 @@ public class AboutFragment extends BaseDialogFragment {
         // Errors thrown while building or queuing the request fall back to the empty EPG text.
         try {
 
-            Call<CatchUpEpgResponse> call = ApiClient.getService( dataSource.getBaseUrl() ).getCatchUpEpg( dataSource.getUserName(), dataSource.getPassword(), url );
+            Call<CatchUpEpgResponse> call = ApiClient.getService( dataSource.getServerUrl() ).getCatchUpEpg( dataSource.getUsername(), dataSource.getPassword(), url );
             call.enqueue( new EpgResponseCallback( this ));
 
         } catch( Exception e ) {

@@ -124,10 +124,10 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         closeButton.setOnClickListener(LiveChannelFragment.this);
 
         settings = new AppSettings2(m());
-        labels= AppSettings.load(m());
+        labels= AppSettings.getWordModels(m());
         // The flag is true when the portal type is anything other than "xc", ignoring case; the
         // same flag gates the EPG tab.
-        xcMode = !settings.getPortalType().equalsIgnoreCase("xc");
+        xcMode = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
         favoriteLabel.setText(labels.getFavorite());
         epgLabel.setText(labels.getEpg());
@@ -138,7 +138,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
             channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
         } else {
-            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", xcMode);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -186,19 +186,19 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // Favorite changes are skipped when the current category id is in
                 // CategoryLoader.cachedItemsA; categoryIndex must be valid here, and -1 would
                 // throw.
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(this, position, 7));
             }
         };
 
         epgAdapter = new EpgAdapter(new ArrayList<>());
-        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,xcMode, new SelectionHandler(this, 5));
+        groupAdapter =new CategoryGroupAdapter(PurpleApp.liveCategories,4,xcMode, new SelectionHandler(this, 5));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(m()));
         recyclerView.setHasFixedSize(true);
@@ -247,7 +247,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
                     channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", xcMode);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -279,7 +279,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                     try{
                         // The request is asynchronous; the EPG adapter is attached right away and
                         // EpgCallback fills it later.
-                        ApiClient.create(settings.getBaseUrl()).getCatchUpEpg(settings.getUsername(),settings.getPassword(), streamId).enqueue(new EpgCallback(LiveChannelFragment.this));
+                        ApiClient.create(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(),settings.getPassword(), streamId).enqueue(new EpgCallback(LiveChannelFragment.this));
                     }catch (Exception e){
                         Toast.makeText(m(), labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                         epgAdapter.setItems(new ArrayList<>());
@@ -309,7 +309,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
-                if (PurpleApp.categoryList.size()>0) {
+                if (PurpleApp.liveCategories.size()>0) {
                     channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", xcMode);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
@@ -341,7 +341,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 clearTabBackground(favoriteTab);
 
                 // Update groupAdapter with latest categoryList
-                groupList = PurpleApp.categoryList;
+                groupList = PurpleApp.liveCategories;
                 // The adapter is pointed at the shared category list itself, so later changes to
                 // that list show after the next refresh.
                 groupAdapter.items = groupList;

@@ -31,7 +31,7 @@ public final class ActionCallback implements ExitDialogFragment.LoadingCallback 
         // Dismisses the confirmation dialog before the request is built.
         this.dialog.f0(false, false);
 
-        String downloadText = this.activity.settingsStore.getMacAddress().toLowerCase();
+        String downloadText = this.activity.mySharedPref.getMacAddress().toLowerCase();
         String downloadText2 = this.activity.selectedUrl.getId();
         String downloadText4 = PurpleApp.version;
         JSONObject playerObject = new JSONObject();

@@ -61,7 +61,7 @@ public final class LivePlayCallback implements ChannelActionCallback, AudioTrack
         int className = MobileLivePlayActivity.defaultIndex;
         obj.updateFavoriteIcon(false);
         // The stored favourites are replaced by the repository's current list.
-        obj.settings.setChannels(ChannelRepository.getInstance().getFavorites());
+        obj.settings.setFavoriteChannels(ChannelRepository.getInstance().getFavorites());
     }
 
     public LivePlayCallback(MobileLivePlayActivity activity) {

@@ -140,7 +140,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 ActivityLanguageAction action = (ActivityLanguageAction) listener;
                 XCSettingActivity activity = (XCSettingActivity) action.owner;
                 List<LanguageModel> languageList = (List<LanguageModel>) action.items;
-                activity.settingsStore.saveLanguage(languageList.get(pos).getCode());
+                activity.portalHelper.setLanguage(languageList.get(pos).getCode());
                 activity.wordModels = AppSettings.getWordModels(activity);
                 activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.wordModels);
                 activity.settingsAdapter.setItems(activity.settingItems);
@@ -197,11 +197,11 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     return;
                 } else if (dialog.savedPassword.equalsIgnoreCase(dialog.passwordInput.getText().toString())) {
                     if (dialog.newPasswordInput.getText().toString().equalsIgnoreCase(dialog.confirmInput.getText().toString())) {
-                        String newKey = dialog.account.getAccountKey() + "_" + PurpleApp.keySuffix;
+                        String newKey = dialog.account.getAccountKey() + "_" + PurpleApp.version;
                         String payload = SubtitleUrls.buildPayload(dialog.account.getAccountCode(),
                                 dialog.newPasswordInput.getText().toString().trim(),
                                 dialog.account.getAccountKey(),
-                                PurpleApp.keySuffix);
+                                PurpleApp.version);
                         // Timestamps are mixed in so each request gets different hash values.
                         String baseId = AppUtils.getDeviceString(dialog.m())
                                 + System.currentTimeMillis()
@@ -247,7 +247,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // On television devices taps are ignored and the controls are left as they are.
             case 12: {
                 XCMoviePlayerActivity activity = (XCMoviePlayerActivity) target;
-                if (!AppSettings.isTelevision(activity)) {
+                if (!AppSettings.isTvDevice(activity)) {
                     if (activity.controlsView.getVisibility() == View.GONE) {
                         activity.controlsView.setVisibility(View.VISIBLE);
                         activity.handler.removeCallbacks(activity.hideRunnable);
@@ -312,7 +312,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
      */
     private void addDeviceListener(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog parentControlDialog, String payload, String deviceHash, String deviceCode) {
         ApiRequest apiRequest = new ApiRequest(parentControlDialog.m(), 1000);
-        apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.baseUrlIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
+        apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.serverIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
         apiRequest.callback = new CallbackDispatcher(parentControlDialog, 6);
     }
 }

@@ -235,7 +235,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 int pos = fragment.selectedIndex;
                 SettingsFragment settings = (SettingsFragment) action.owner;
                 List<LanguageModel> languages = (List<LanguageModel>) action.items;
-                settings.settingsStore.saveLanguage(languages.get(pos).getCode());
+                settings.settings.setLanguage(languages.get(pos).getCode());
                 settings.applyWords(settings.wordModels = AppSettings.getWordModels(settings.m()));
                 fragment.f0(false, false);
                 return;
@@ -276,7 +276,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                     }
                 } else {
                     // Switching on needs no password.
-                    fragment.settingsStore.setParentControl(true);
+                    fragment.settings.setParentControl(true);
                     fragment.lockLabel.setText(fragment.wordModels.getParent_control_off());
                 }
                 return;

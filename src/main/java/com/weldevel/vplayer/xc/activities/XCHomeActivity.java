@@ -144,7 +144,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         AppUtils.prepareScreen(this);
         session = new AppSettings2(this);
         appInfo = session.getAppInfo();
-        cacheKey = session.getDeviceId()+"_"+ PurpleApp.appName;
+        cacheKey = session.getDeviceKey()+"_"+ PurpleApp.version;
         // Any playlist type other than "xc" (ignoring case) is treated as M3U.
         isM3u = !session.getPlaylistType().equalsIgnoreCase("xc");
         progressBar = findViewById(R.id.progress_bar);
@@ -182,7 +182,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // On TV, the custom grid views handle focus and selection highlighting. On mobile,
         // ordinary layout managers do the job and the exit button stays visible.
-        if (AppSettings.isTv(this)) {
+        if (AppSettings.isTvDevice(this)) {
             exitButton.setVisibility(View.GONE);
             exitButton.setFocusable(false);
             exitButton.setClickable(false);
@@ -246,7 +246,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Not yet synced: send the device identifiers to the server
         if (appInfo.getParent_synced() == 0) {
-            String dataUrl = SubtitleUrls.buildRequestData(session.getMacAddress(), session.getDeviceKey(), vpsm, PurpleApp.appName);
+            String dataUrl = SubtitleUrls.buildRequestData(session.getMacAddress(), session.getDeviceKey(), vpsm, PurpleApp.version);
             // The value is in milliseconds, despite the variable name, and the same timestamp goes
             // into several of the encoded values.
             long sec = System.currentTimeMillis();
@@ -260,7 +260,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             String k3 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)).replaceAll("[\\n\\r]", "");
             String k4 = SubtitleUrls.digest(AppUtils.getDeviceSerial(this)).replaceAll("[\\n\\r]", "");
             ApiRequest ap = new ApiRequest(this, 1000);
-            ap.send(SubtitleUrls.toJson(dataUrl), AppUtils.getApiUrls().get(PurpleApp.urlIndex),
+            ap.send(SubtitleUrls.toJson(dataUrl), AppUtils.getApiUrls().get(PurpleApp.serverIndex),
                     v, k, k1, k2, k3, k4);
             ap.callback = this;
         }
@@ -321,7 +321,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             // text from an earlier movie is cleared.
             if (!isM3u) {
                 String vod_id = lastMovie.getStream_id();
-                Call<MovieInfoResponse> call = ApiClient.getService(session.getHost()).getVodInfo(
+                Call<MovieInfoResponse> call = ApiClient.getService(session.getServerUrl()).getVodInfo(
                         session.getUsername(), session.getPassword(), vod_id);
                 call.enqueue(new MovieInfoCallback2(this));
             } else {
@@ -391,7 +391,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 int playerType = session.getPlayerType();
                 // M3U entries carry their own URL. XC URLs are built from the host, the
                 // credentials, the stream id and the extension.
-                streamUrl = isM3u ? lastMovie.getUrl() : AppSettings.buildMovieUrl(session.getHost(),
+                streamUrl = isM3u ? lastMovie.getUrl() : AppSettings.buildMovieUrl(session.getServerUrl(),
                         session.getUsername(), session.getPassword(), lastMovie.getStream_id(),
                         lastMovie.getExtension());
 
@@ -400,7 +400,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 // returned by getMxPlayer. Any other value does nothing.
                 switch (playerType) {
                     case 0:
-                        Intent intent = AppSettings.isTv(this)
+                        Intent intent = AppSettings.isTvDevice(this)
                                 ? new Intent(this, XCMoviePlayerActivity.class)
                                 : new Intent(this, XCMobileMoviePlayer.class);
                         intent.putExtra("name", lastMovie.getName());
@@ -535,24 +535,24 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     }
 
     public final void buildMenu() {
-        words = AppSettings.getWords(this);
+        words = AppSettings.getWordModels(this);
         menuItems = new ArrayList<>();
 
         // Each loader fills a shared category list in PurpleApp. The categories field ends up
         // holding the live list, which findCategoryIndex then searches.
-        CategoryLoader.loadLive(session.getLiveData(), this);
+        CategoryLoader.loadCategoriesExcluding(session.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getLive_tv(), R.drawable.tv_icon, "live"));
         }
 
-        CategoryLoader.loadVod(session.getVodData(), this);
-        categories = PurpleApp.vodCategories;
+        CategoryLoader.loadRecentCategoriesExcluding(session.getHiddenMovieCategoryIds(), this);
+        categories = PurpleApp.movieCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
 
-        CategoryLoader.loadSeries(session.getSeriesData(), this);
+        CategoryLoader.loadTabCategoriesExcluding(session.getHiddenSeriesCategoryIds(), this);
         categories = PurpleApp.seriesCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getSeries(), R.drawable.series_icon, "series"));
@@ -567,7 +567,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         menuItems.add(new HomeMenu(words.getSearch(), R.drawable.lb_ic_in_app_search, "search"));
         menuItems.add(new HomeMenu(words.getChange_playlist(), R.drawable.change_m3u_icon, "change_playlist"));
         // The exit menu item is added only on TV, where the exit button is hidden.
-        if (AppSettings.isTv(this)) {
+        if (AppSettings.isTvDevice(this)) {
             menuItems.add(new HomeMenu(words.getExit(), R.drawable.ic_exit, "exit"));
         }
         lastMoviesLabel.setText(words.getLast_added_movies());
@@ -800,7 +800,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 movieList.add(movie);
             } else {
                 // For XC playlists, filtering uses the locked category ids instead of names.
-                if (CategoryLoader.lockedCategoryIds.contains(movie.getCategory_id())) {
+                if (CategoryLoader.cachedItemsA.contains(movie.getCategory_id())) {
                     i++;
                     continue;
                 }

@@ -1053,7 +1053,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             updateFavIcon(currentChannel.isIs_favorite());
             // M3U channels carry their own URL. XC URLs are built from the server, credentials,
             // stream id and configured format.
-            streamUrl = isM3uPlaylist ? currentChannel.getUrl() : AppSettings.getStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
+            streamUrl = isM3uPlaylist ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
             // EPG is fetched only when the selected category is not in cachedItemsA and the
             // channel itself is not adult.
             if (!CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
@@ -1102,7 +1102,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             currentProgramText.setText(AppUtils.decodeText(listings.get(0).getTitle()));
             long startTimeMillis = AppUtils.parseStartTime(listings.get(0).getStart()).getTime();
             // Start times are shifted by PurpleApp.timeOffset before formatting.
-            String time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+            String time = AppUtils.formatClock(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
             currentTimeText.setText(time);
             int progress = listings.get(0).getProgress();
             seekBar.setProgress(progress);
@@ -1111,7 +1111,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (listings.size() > 1) {
                 nextProgramText.setText(AppUtils.decodeText(listings.get(1).getTitle()));
                 startTimeMillis = AppUtils.parseStartTime(listings.get(1).getStart()).getTime();
-                time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+                time = AppUtils.formatClock(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
                 nextTimeText.setText(time);
                 return;
             }
@@ -1272,7 +1272,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.ly_surface) {
             // Tapping the surface toggles fullscreen unless the screen is locked.
-            if (!AppSettings.isLocked(this)) {
+            if (!AppSettings.isTvDevice(this)) {
                 isFullscreen = !isFullscreen;
                 updateLayoutForMode();
             }
@@ -1464,7 +1464,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         playerView = findViewById(R.id.player_view);
         playerView.setResizeMode(3);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        i4.b_2 style = new i4.b_2(Color.parseColor(settings.getSubtitleForeground()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
+        i4.b_2 style = new i4.b_2(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
         playerView.getSubtitleView().a(settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(style);
         channelSearchEdit = findViewById(R.id.et_search);
@@ -1604,13 +1604,13 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         dataSourceFactory = PlayerFactory.createDataSourceFactory(this);
         l_2.a_2 parametersBuilder = new l_2.a_2(this);
         // Renderer index 3 starts disabled when subtitles are switched off in settings.
-        parametersBuilder.i(3, !settings.isSubtitlesEnabled());
+        parametersBuilder.i(3, !settings.isSubtitleEnabled());
         trackParameters = new l_2(parametersBuilder);
         isFullscreen = getIntent().getBooleanExtra("is_full", false);
         // Any playlist type other than "xc", ignoring case, is treated as M3U.
         isM3uPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
-        CategoryLoader.loadCategories(settings.getPlaylistId(), this);
+        CategoryLoader.loadCategoriesExcluding(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
 
         // Returns −1 when no category was passed in. In that case the first category with at least

@@ -105,7 +105,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         setContentView(R.layout.activity_xcmovie);
         AppUtils.setupActivity(this);
         this.settings = new AppSettings2(this);
-        this.words    = AppSettings.getWords(this);
+        this.words    = AppSettings.getWordModels(this);
         // Any playlist type other than "xc" (case-insensitive) is passed to every movie query as
         // notXtreamCode.
         this.notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
@@ -121,7 +121,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         this.sortSpinner     = (CustomSpinner) findViewById(R.id.sort_spinner);
 
         // ── TV mode vs mobile mode ───────────────────────────────────────────
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             backButton.setVisibility(View.GONE);
 
             CategoryGridSelectionTracker categoryTracker;
@@ -157,11 +157,11 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         searchField.addTextChangedListener(new SearchTextWatcher(this));
         categorySearchField.addTextChangedListener(new MovieSearchWatcher(this));
 
-        sortOrders = (ArrayList) AppSettings.getSortOrders(words);
+        sortOrders = (ArrayList) AppSettings.getSortOptions(words);
 
         // ── category list ────────────────────────────────────────────────────
-        CategoryLoader.loadRecentCategoriesExcluding(settings.getExcludedIds(), this);
-        categories = PurpleApp.categories;
+        CategoryLoader.loadRecentCategoriesExcluding(settings.getHiddenMovieCategoryIds(), this);
+        categories = PurpleApp.movieCategories;
 
         // Find first category that contains movies
         int firstNonEmpty = 0;
@@ -211,7 +211,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                 // stops that call from writing preferences or re-querying.
                 if (sortOrder != position) {
                     sortOrder = position;
-                    SharedPreferences.Editor editor = settings.preferences.edit();
+                    SharedPreferences.Editor editor = settings.prefs.edit();
                     // Persists the choice under "vod_order" so the next launch can restore it
                     // through settings.getSortOrder().
                     editor.putInt("vod_order", position);
@@ -233,7 +233,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
         // Search fields start out unfocusable on TV so D-pad focus lands in the grids.
         // dispatchKeyEvent re-enables them only when moving into a search field.
-        if (AppSettings.isTvMode(this)) setSearchFocusable(false);
+        if (AppSettings.isTvDevice(this)) setSearchFocusable(false);
         categoryGrid.requestFocus();
 
         ContentLoader contentLoader = new ContentLoader(this);
@@ -372,7 +372,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
     // ── category name lookup ─────────────────────────────────────────────────
     public final String getCategoryName(String id) {
-        Iterator iter = PurpleApp.categories.iterator();
+        Iterator iter = PurpleApp.movieCategories.iterator();
         while (iter.hasNext()) {
             CategoryModel cat = (CategoryModel) iter.next();
             if (id.equalsIgnoreCase(cat.getId())) return cat.getName();

@@ -1,6 +1,6 @@
 package com.weldevel.vplayer.xc.activities;
 
-import config.Config;
+import app.home.CategoryLoader;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -92,7 +92,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         strings = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
-        isExternalSource = !userSession.getSourceType().equalsIgnoreCase("xc");
+        isExternalSource = !userSession.getPlaylistType().equalsIgnoreCase("xc");
 
         // REFERENCES
         logoImage = findViewById(R.id.image_logo);
@@ -128,7 +128,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         // On TV the back button is hidden because the remote's back key is handled in
         // dispatchKeyEvent. The one-element array lets the highlighter remember the last selected
         // cast item between calls.
-        if(AppSettings.isTv(this)){
+        if(AppSettings.isTvDevice(this)){
             backButton.setVisibility(View.GONE);
             castList.setPreserveFocusAfterLayout(true);
             View[] lastSelectedItem = { null };
@@ -262,12 +262,12 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Cast is only requested when a TMDB id is present. The credits path is the id followed by
-        // "/credits" and the key query, sent to the base URL in Config.textF; without an id the
+        // "/credits" and the key query, sent to the base URL in CategoryLoader.textF; without an id the
         // cast row is shown empty.
         if (!activity.movieInfo.getInfo().getTmdb_id().isEmpty()) {
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
             String m_api = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
-             ApiClient.getApi(Config.textF)
+             ApiClient.getApi(CategoryLoader.textF)
                      .getCredits(m_api)
                     .enqueue(new CastResponseCallback(activity));
         }else activity.setCast(new ArrayList<>());
@@ -334,7 +334,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             switch (playerType) {
                 case 0:
                     Intent intent;
-                    if (AppSettings.isTv(this)) {
+                    if (AppSettings.isTvDevice(this)) {
                          // The built-in players receive names and ids, not the URL, so they
                          // resolve the stream themselves; description is taken from the screen, so
                          // it may be a placeholder.

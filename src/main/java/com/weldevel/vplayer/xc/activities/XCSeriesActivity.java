@@ -93,7 +93,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         // The flag is true when the source type is anything other than "xc", whatever the field
         // name suggests. The same value is passed to every repository query and to the category
         // adapter.
-        isXCseries = !settingsPref.getSourceType().equalsIgnoreCase("xc");
+        isXCseries = !settingsPref.getPlaylistType().equalsIgnoreCase("xc");
         txtCategory = findViewById(R.id.txt_category);
         txtSeries = findViewById(R.id.txt_series);
         etSearch = findViewById(R.id.et_search);
@@ -134,11 +134,11 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         sortItems = (ArrayList) AppSettings.getSortOptions(wordModels);
 
 
-        CategoryLoader.loadTabCategoriesExcluding(settingsPref.getExcludedCategories(), this);
+        CategoryLoader.loadTabCategoriesExcluding(settingsPref.getHiddenSeriesCategoryIds(), this);
 
-        // This assumes the category load above has filled PurpleApp.t before this line runs. An
+        // This assumes the category load above has filled PurpleApp.seriesCategories before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.
-        categories = PurpleApp.t;
+        categories = PurpleApp.seriesCategories;
         // start on the first category that has any series, or the first one if none has
         for (int i = 0; i < categories.size(); i++) {
             CategoryModel category = categories.get(i);
@@ -180,7 +180,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
                     sortOrder = position;
                     // This is written under the same "series_order" key that getSeriesOrder is
                     // expected to read, so the choice carries over to the next visit.
-                    settingsPref.preferences.edit().putInt("series_order", sortOrder).apply();
+                    settingsPref.prefs.edit().putInt("series_order", sortOrder).apply();
                     seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory),
                             etSearch.getText().toString().toLowerCase(), isXCseries, sortOrder);
                     seriesAdapter.setSeries(seriesModels);

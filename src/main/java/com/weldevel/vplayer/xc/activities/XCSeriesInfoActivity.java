@@ -96,7 +96,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_xcseries_info);
         AppUtils.init(this);
         portalHelper = new AppSettings2(this);
-        words = AppSettings.load(this);
+        words = AppSettings.getWordModels(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
         // only; no portal request is made for it.
         isOtherPlaylist = !portalHelper.getPlaylistType().equalsIgnoreCase("xc");
@@ -130,7 +130,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         // On TV the grids handle their own focus and selection, so no layout manager is set and
         // the back button is hidden. On other devices plain linear layout managers are used
         // instead.
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             backButton.setVisibility(View.GONE);
 
             seasonsGrid.setLoop(false);
@@ -283,7 +283,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         } else {
             // For "xc" playlists, seasons and episodes arrive asynchronously through
             // SeriesInfoCallback using the stored portal credentials.
-            ApiClient.createApi(portalHelper.getBaseUrl()).fetchSeries(portalHelper.getUsername(), portalHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
+            ApiClient.createApi(portalHelper.getServerUrl()).fetchSeries(portalHelper.getUsername(), portalHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
         }
 
         // This runs after the local branch already focused the season grid, so initial focus

@@ -72,7 +72,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         AppUtils.init(this);
         portalHelper = new AppSettings2(this);
         appInfo = portalHelper.getAppInfo();
-        words = AppSettings.load(this);
+        words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         settingsTitle = findViewById(R.id.txt_setting);
         macAddressText = findViewById(R.id.txt_mac_address);
@@ -81,7 +81,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
 
         settingsGrid = findViewById(R.id.recycler_setting);
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             settingsGrid.setNumColumns(4);
 
             settingsGrid.setPreserveFocusAfterLayout(true);
@@ -99,8 +99,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         settingItems = (ArrayList) buildSettingItems(words);
 
 
-        PurpleApp.settings.loadSettings();
-        PurpleApp.settings.refreshSettings();
+        PurpleApp.cache.init();
 
         // PurpleApp.scale must be a numeric string, or parsing throws. A scale below 1.0 passes 15
         // to the adapter; otherwise -1 is passed.

@@ -248,7 +248,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
             Date time = Calendar.getInstance().getTime();
             // The format comes from AppSettings on every tick, so a changed clock setting shows
             // within a second without restarting the screen.
-            String formattedTime = new SimpleDateFormat(AppSettings.getClockFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
+            String formattedTime = new SimpleDateFormat(AppSettings.getTimeFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
             timeText.setText(formattedTime);
             handler.postDelayed(this, 1000L);
         }
@@ -271,7 +271,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
         // The subtitle colours are parsed with Color.parseColor, which throws on a value it cannot
         // parse. Stored settings must therefore hold valid colour strings or the screen fails to
         // open.
-        i4.b_2 captionStyle = new i4.b_2(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackgroundColor()), Color.TRANSPARENT, 0, Color.TRANSPARENT, null);
+        i4.b_2 captionStyle = new i4.b_2(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), Color.TRANSPARENT, 0, Color.TRANSPARENT, null);
         playerView.getSubtitleView().a(settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(captionStyle);
 
@@ -440,7 +440,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
         // Fills PurpleApp.liveCategories, which is read on the next line. Ids from the
         // locked-category setting are passed to the loader, so this call has to run before
         // categories is read.
-        CategoryLoader.loadCategoriesExcludingS(settings.getLockedCategoryIds(), this);
+        CategoryLoader.loadCategoriesExcluding(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
 
         // A category_pos of -1 means the caller gave no category. In that case the first category
@@ -1148,7 +1148,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
         try {
             // Any exception while building or queueing the request is treated like an empty
             // response, so the EPG area is never left showing the previous channel.
-            ApiClient.getService(settings.getHost()).getEpg(settings.getUsername(), settings.getPassword(), streamId).enqueue(new Callback<CatchUpEpgResponse>() {
+            ApiClient.getService(settings.getServerUrl()).getEpg(settings.getUsername(), settings.getPassword(), streamId).enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
                 public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
                     if (response.body() != null && response.body().getEpg_listings() != null && response.body().getEpg_listings().size() > 0) {
@@ -1184,11 +1184,11 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
             nextProgramText.setText(localizedWords.getNo_information());
         } else {
             currentProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(0).getTitle()));
-            currentTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
+            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
             epgProgressBar.setProgress(catchUpEpgList.get(0).getProgress());
             if (catchUpEpgList.size() > 1) {
                 nextProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(1).getTitle()));
-                nextTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
+                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
                 nextProgramText.setText(localizedWords.getNo_information());
@@ -1300,7 +1300,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
     public final void playCatchUpItem(int index) {
         if (catchUpList.size() > 0) {
             programNameText.setText(AppUtils.formatTitle(catchUpList.get(index).getTitle()));
-            streamUrl = catchUpList.get(index).getUrl(settings.getHost(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
+            streamUrl = catchUpList.get(index).getUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
             releasePlayer();
             playStream(streamUrl);
             catchControlLayout.setVisibility(View.VISIBLE);
@@ -1763,7 +1763,7 @@ public class XCMobileLiveActivity extends e.h_2 implements View.OnClickListener,
             streamId = channel.getStream_id();
             channelName = currentChannel.getName();
             updateFavoriteButton(currentChannel.isIs_favorite());
-            streamUrl = isM3uMode ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getHost(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
+            streamUrl = isM3uMode ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
             // locked and adult channels are not recorded
             if (!CategoryLoader.cachedItemsA.contains(categories.get(categoryPosition).getId())
                     && !isAdultChannel(channel.getCategory_id(), channel.getCategory_name())) {

@@ -15,7 +15,7 @@ import app.callbacks.DialogCancelListener;
 import app.callbacks.ExternalPlayerClickListener;
 
 import settings.AppSettings;
-import settings.PreferenceHelper;
+import settings.AppSettings2;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
@@ -40,7 +40,7 @@ public class EpisodeActivity extends BaseActivity {
     public EpisodeAdapter episodesAdapter;
     public List<EpisodeModel> episodes;
 
-    public PreferenceHelper dbHelper;
+    public AppSettings2 dbHelper;
     public boolean isM3u = false;
     public WordModels words = new WordModels();
     public String seriesName, seasonName;
@@ -57,11 +57,11 @@ public class EpisodeActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_episode);
         AppUtils.init(EpisodeActivity.this);
-        dbHelper = new PreferenceHelper(this);
+        dbHelper = new AppSettings2(this);
         // Any source type other than "xc" (case-insensitive) is treated as M3U here, so a stored
         // type of "portal" also takes the M3U branch.
-        isM3u = !dbHelper.getType().equalsIgnoreCase("xc");
-        words = AppSettings.loadWords(this);
+        isM3u = !dbHelper.getPlaylistType().equalsIgnoreCase("xc");
+        words = AppSettings.getWordModels(this);
         nameText = findViewById(R.id.txt_name);
         episodesRecycler = findViewById(R.id.recycler_episodes);
         backButton = findViewById(R.id.btn_back);
@@ -91,7 +91,7 @@ public class EpisodeActivity extends BaseActivity {
         if (isM3u) {
             return episodes.get(pos).getUrl();
         } else {
-            return (AppSettings.buildStreamUrl(dbHelper.getServer(),
+            return (AppSettings.buildStreamUrl(dbHelper.getServerUrl(),
                     dbHelper.getUsername(),
                     dbHelper.getPassword(),
                     episodes.get(pos).getId(),

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.ui.callbacks.ButtonTouchListener;
 
 import settings.AppSettings;
-import settings.PreferenceHelper;
+import settings.AppSettings2;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
@@ -29,7 +29,7 @@ public class MobileAccountActivity extends BaseActivity {
 
     public LoginModel loginModel;
     public AppInfoModel appInfo;
-    public PreferenceHelper dbHelper;
+    public AppSettings2 dbHelper;
     public TextView nameText, accountText, macText, deviceKeyText, stateText, expiryText, urlExpiryText;
     public TextView accountLabel, macLabel, deviceKeyLabel, stateLabel, expiryLabel, urlExpiryLabel;
     public WordModels words = new WordModels();
@@ -49,8 +49,8 @@ public class MobileAccountActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_mobile_account);
         AppUtils.init(MobileAccountActivity.this);
-        dbHelper = new PreferenceHelper(this);
-        words = AppSettings.loadWords(this);
+        dbHelper = new AppSettings2(this);
+        words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
         accountText = findViewById(R.id.txt_account);
@@ -79,8 +79,8 @@ public class MobileAccountActivity extends BaseActivity {
         loginModel = dbHelper.getLoginModel();
         // Any type other than "xc" counts as M3U, and M3U playlists have no playlist expiry, so
         // that field is left blank.
-        isM3u = !dbHelper.getType().equalsIgnoreCase("xc");
-        int pos = AppSettings.getSelectedIndex(MobileAccountActivity.this);
+        isM3u = !dbHelper.getPlaylistType().equalsIgnoreCase("xc");
+        int pos = AppSettings.getPlaylistIndex(MobileAccountActivity.this);
         // The selected index must be within appInfo.getResult(), otherwise this throws before
         // anything else is shown.
         AppInfoModel.UrlModel urlModel = appInfo.getResult().get(pos);

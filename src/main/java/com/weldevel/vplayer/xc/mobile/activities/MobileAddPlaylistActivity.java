@@ -15,7 +15,7 @@ import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
 
 import settings.AppSettings;
-import settings.PreferenceHelper;
+import settings.AppSettings2;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
@@ -33,7 +33,7 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
 
     public ImageButton backButton;
     public TextView nameText, m3uButton, xcButton, macLabel, macText;
-    public PreferenceHelper dbHelper;
+    public AppSettings2 dbHelper;
     public ArrayList fragments;
     public WordModels words = new WordModels();
 
@@ -45,8 +45,8 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
         }
         setContentView(R.layout.activity_mobile_add_playlist);
         AppUtils.init(MobileAddPlaylistActivity.this);
-        dbHelper = new PreferenceHelper(this);
-        words = AppSettings.loadWords(this);
+        dbHelper = new AppSettings2(this);
+        words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
         m3uButton = findViewById(R.id.txt_add_m3u);

@@ -22,7 +22,7 @@ import dispatch.ActionDispatcher;
 import adapters.PlaylistAdapter;
 
 import settings.AppSettings;
-import settings.PreferenceHelper;
+import settings.AppSettings2;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
@@ -45,7 +45,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public ConstraintLayout selectLayout;
     public RecyclerView playlistsRecycler;
     public PlaylistAdapter playlistsAdapter;
-    public PreferenceHelper dbHelper;
+    public AppSettings2 dbHelper;
     public WordModels words = new WordModels();
     public AppInfoModel appInfo;
     public int selectedPosition = 0;
@@ -82,8 +82,8 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
         }
         setContentView(R.layout.activity_mobile_change_playlist);
         AppUtils.init(MobileChangePlaylistActivity.this);
-        dbHelper = new PreferenceHelper(this);
-        words = AppSettings.loadWords(MobileChangePlaylistActivity.this);
+        dbHelper = new AppSettings2(this);
+        words = AppSettings.getWordModels(MobileChangePlaylistActivity.this);
         addButton = findViewById(R.id.btn_add);
         backButton = findViewById(R.id.btn_back);
         playlistsRecycler = findViewById(R.id.recycler_playlists);
@@ -156,7 +156,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                     // so the login below uses the stored index.
                     dbHelper.setSelectedPosition(selectedPosition);
                     loadingGif.setVisibility(View.VISIBLE);
-                    selectedPosition = AppSettings.getSelectedIndex(MobileChangePlaylistActivity.this);
+                    selectedPosition = AppSettings.getPlaylistIndex(MobileChangePlaylistActivity.this);
                     // With no playlists the touch only shows the loading animation and does
                     // nothing more.
                     if (appInfo != null && appInfo.getResult() != null && appInfo.getResult().size() > 0) {
@@ -165,7 +165,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                         // "username" is treated as Xtream, then an Xtream-style URL, and anything
                         // else as M3U.
                         if (selectedUrl.getType().equalsIgnoreCase("portal")) {
-                            dbHelper.setType("portal");
+                            dbHelper.setPlaylistType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
                             selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
@@ -173,13 +173,13 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
                             loginPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
-                            dbHelper.setType("xc");
+                            dbHelper.setPlaylistType("xc");
                             loginXtream(selectedUrl.getUrl(), words);
-                        } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
-                            dbHelper.setType("xc");
+                        } else if (AppSettings.isXcUrl(selectedUrl.getUrl())) {
+                            dbHelper.setPlaylistType("xc");
                             loginXtreamCode(selectedUrl.getUrl(), words);
                         } else {
-                            dbHelper.setType("m3u");
+                            dbHelper.setPlaylistType("m3u");
                             loginM3u(selectedUrl.getUrl(), words);
                         }
                     }
@@ -193,9 +193,9 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public final void onCheckResult(boolean result) {
         if (result) {
             loadingGif.setVisibility(View.GONE);
-            dbHelper.setLastLogin(System.currentTimeMillis() / 1000L);
-            Intent intent = dbHelper.getType().equalsIgnoreCase("portal") ||
-                    dbHelper.getType().equalsIgnoreCase("stalker") ?
+            dbHelper.setLastLoginTime(System.currentTimeMillis() / 1000L);
+            Intent intent = dbHelper.getPlaylistType().equalsIgnoreCase("portal") ||
+                    dbHelper.getPlaylistType().equalsIgnoreCase("stalker") ?
                     new Intent(this, StalkerHomeActivity.class) :
                     new Intent(this, MobileHomeActivity.class);
             startActivity(intent);

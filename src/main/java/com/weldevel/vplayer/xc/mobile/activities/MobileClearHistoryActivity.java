@@ -19,7 +19,7 @@ import app.dispatch.MovieProgressMode;
 import app.ui.browse2.HideCategoryFragment;
 
 import settings.AppSettings;
-import settings.PreferenceHelper;
+import settings.AppSettings2;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
@@ -36,7 +36,7 @@ import utils.AppUtils;
 public class MobileClearHistoryActivity extends BaseActivity implements View.OnTouchListener {
 
     public ImageButton backButton;
-    public PreferenceHelper dbHelper;
+    public AppSettings2 dbHelper;
     public WordModels words = new WordModels();
     public ConstraintLayout liveLayout, vodLayout, seriesLayout;
     public TextView nameText, liveText, vodText, seriesText;
@@ -52,8 +52,8 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
         }
         setContentView(R.layout.activity_mobile_clear_history);
         AppUtils.init(MobileClearHistoryActivity.this);
-        dbHelper = new PreferenceHelper(this);
-        words = AppSettings.loadWords(MobileClearHistoryActivity.this);
+        dbHelper = new AppSettings2(this);
+        words = AppSettings.getWordModels(MobileClearHistoryActivity.this);
         backButton = findViewById(R.id.btn_back);
         liveLayout = findViewById(R.id.ly_live);
         vodLayout = findViewById(R.id.ly_vod);
@@ -123,7 +123,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     vodHover.setVisibility(View.GONE);
                     // The dialog opens only when recent movies exist; otherwise a toast reports
                     // there are none. Type 1 selects movies and type 2 series.
-                    if (dbHelper.getRecentMovies().size() > 0) {
+                    if (dbHelper.getResumeMovies().size() > 0) {
                         showHideGroupDialog(1);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT);
@@ -141,7 +141,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seriesHover.setVisibility(View.GONE);
-                    if (dbHelper.getRecentSeries().size() > 0) {
+                    if (dbHelper.getResumeSeries().size() > 0) {
                         showHideGroupDialog(2);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT);

@@ -113,7 +113,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         AppUtils.setupActivity(MobileEditPlaylistActivity.this);
         mySharedPref = new AppSettings2(MobileEditPlaylistActivity.this);
         // Sent inside the signed keys in save(), so it must be set before any request is built.
-        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.appType;
+        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.version;
         model = AppSettings.getWordModels(MobileEditPlaylistActivity.this);
         model1 = mySharedPref.getAppInfo();
 
@@ -286,7 +286,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     password = et_password.getText().toString().trim();
                     // The stored URL is rebuilt from the three fields. onResponse saves this
                     // field, not the text shown in et_url.
-                    url = AppSettings.buildXtreamUrl(et_url.getText().toString().trim(), username, password).trim();
+                    url = AppSettings.buildXcUrl(et_url.getText().toString().trim(), username, password).trim();
 
                     long time = System.currentTimeMillis();
                     // String concatenation, not addition: with seed "s" and time 5 the input is
@@ -299,9 +299,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
 
-                    String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
+                    String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
                     ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
-                    apiRequest.sendRequest(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.urlIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+                    apiRequest.sendRequest(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                     // The listener is assigned after sendRequest, so the response must arrive
                     // asynchronously to be delivered.
                     apiRequest.listener = this;
@@ -315,9 +315,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                 String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
                 String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
-                String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
+                String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
                 ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
-                apiRequest.sendRequest(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.urlIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+                apiRequest.sendRequest(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                 apiRequest.listener = this;
             }
         }
@@ -388,7 +388,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     urlModel.setUrl(url);
                     model2.set(position,urlModel);
                     model1.setResult(model2);
-                    mySharedPref.setAppInfo(model1);
+                    mySharedPref.saveAppInfo(model1);
                     setResult(RESULT_OK, new Intent());
                     finish();
                 } catch (Exception e) {
@@ -403,7 +403,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     // in "position".
                     model2.remove(model3);
                     model1.setResult(model2);
-                    mySharedPref.setAppInfo(model1);
+                    mySharedPref.saveAppInfo(model1);
                     Intent intent = new Intent();
                     intent.putExtra("position", position);
                     setResult(RESULT_OK, intent);

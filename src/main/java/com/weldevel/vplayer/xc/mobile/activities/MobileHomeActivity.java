@@ -78,7 +78,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_mobile_home);
         AppUtils.setupActivity(MobileHomeActivity.this);
         mySharedPref = new AppSettings2(MobileHomeActivity.this);
-        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.appType;
+        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.version;
         model = AppSettings.getWordModels(MobileHomeActivity.this);
         model1 = mySharedPref.getAppInfo();
 
@@ -122,7 +122,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
 
         // Sync with the parent when not synced yet
         if (model1.getParent_synced() == 0) {
-            String url = SubtitleUrls.buildSyncData(mySharedPref.getMacAddress(),  mySharedPref.getDeviceCode(), "vu_tv", PurpleApp.appType);
+            String url = SubtitleUrls.buildSyncData(mySharedPref.getMacAddress(),  mySharedPref.getDeviceKey(), "vu_tv", PurpleApp.version);
             long time = System.currentTimeMillis();
             // String concatenation: the seed, then time, then 2*time, appended as separate digit
             // runs.
@@ -134,7 +134,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
             String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileHomeActivity.this)).replaceAll("[\\n\\r]", "");
 
             ApiRequest apiRequest = new ApiRequest(MobileHomeActivity.this, 1000);
-            apiRequest.sendRequest(SubtitleUrls.toJson(url), AppUtils.getSyncUrls().get(PurpleApp.urlIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+            apiRequest.sendRequest(SubtitleUrls.toJson(url), AppUtils.getSyncUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
             apiRequest.listener = this;
         }
 

@@ -220,7 +220,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
 
         // categoryPos is used as an index here before the -1 check below. With categoryPos equal
         // to -1, this get call comes first.
-        groupText.setText(PurpleApp.categories.get(categoryPos).getName());
+        groupText.setText(PurpleApp.liveCategories.get(categoryPos).getName());
 
         // A position of -1 with a non-empty key loads the channels by group key. Any other case
         // loads the channels of the category at categoryPos.
@@ -229,7 +229,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
         }else {
             channels = ChannelRepository
                     .getInstance()
-                    .getChannels(PurpleApp.categories.get(categoryPos), "",
+                    .getChannels(PurpleApp.liveCategories.get(categoryPos), "",
                             isM3u);
         }
 
@@ -496,7 +496,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
         // Recents are written only when the current category's id is not in cachedItemsA. For M3U
         // playlists the category name is matched for adult keywords. For other playlist types
         // category_id is looked up in cachedItemsA.
-        if(!CategoryLoader.cachedItemsA.contains(PurpleApp.categories.get(categoryPos).getId()))  {
+        if(!CategoryLoader.cachedItemsA.contains(PurpleApp.liveCategories.get(categoryPos).getId()))  {
             String category_id = currentChannel.getCategory_id();
             String category_name = currentChannel.getCategory_name();
             boolean isAdult = isM3u ? category_name.contains("adult") ||
@@ -509,9 +509,9 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
         // An M3U channel carries its own URL. Otherwise the live URL is built from the server, the
         // credentials, streamId and the live format setting.
         streamUrl = isM3u ? currentChannel.getUrl() :
-                AppSettings.getLiveStreamUrl(settings.getServerUrl(),
+                AppSettings.buildLiveUrl(settings.getServerUrl(),
                         settings.getUsername(), settings.getPassword(),
-                        streamId,settings.getLiveFormat());
+                        streamId,settings.getStreamFormat());
 
         startPlayback(streamUrl);
 
@@ -1053,7 +1053,7 @@ public class MobileLivePlayActivity extends h_2 implements View.OnTouchListener,
                 if (currentChannel != null) {
                     // Favorites cannot be changed while the current category's id is in
                     // cachedItemsA, the same rule that blocks recents.
-                    if (!CategoryLoader.cachedItemsA.contains(PurpleApp.categories.get(categoryPos).getId())) {
+                    if (!CategoryLoader.cachedItemsA.contains(PurpleApp.liveCategories.get(categoryPos).getId())) {
                         if (currentChannel.isIs_favorite())
                             ChannelRepository.getInstance().setFavorite(currentChannel.getName(), false, new LivePlayCallback(this));
                         else

@@ -151,7 +151,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         } else {
             // Metadata is loaded asynchronously. Until VodInfoCallback responds, movieInfo stays
             // null, so a trailer tap before then only shows the "no trailer" toast.
-            ApiClient.create(userPrefs.getHost()).getVodInfo(userPrefs.getUsername(),userPrefs.getPassword(),streamId).enqueue(new VodInfoCallback(this));
+            ApiClient.create(userPrefs.getServerUrl()).getVodInfo(userPrefs.getUsername(),userPrefs.getPassword(),streamId).enqueue(new VodInfoCallback(this));
         }
 
     }
@@ -450,7 +450,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         if (isNotXtream)
             url = movie.getUrl();
         else
-            url = AppSettings.buildMovieUrl(userPrefs.getHost(), userPrefs.getUsername(), userPrefs.getPassword(), movie.getStream_id(), movie.getExtension());
+            url = AppSettings.buildMovieUrl(userPrefs.getServerUrl(), userPrefs.getUsername(), userPrefs.getPassword(), movie.getStream_id(), movie.getExtension());
         return url;
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import settings.AppSettings2;
 
-public final class Config {
+public final class CategoryLoader {
 
     public static final String firstText = StringDecoder.decode(new byte[]{});
 
@@ -23,7 +23,8 @@ public final class Config {
 
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    public static ArrayList firstCachedItems = new ArrayList();
+    /** Ids of the adult categories (live and movies): they ask for the PIN while parental control is on. */
+    public static ArrayList<String> cachedItemsA = new ArrayList<>();
     public static ArrayList secondCachedItems = new ArrayList();
 
     static {
@@ -72,11 +73,32 @@ public final class Config {
 
     public static final String twentyFirstText = StringDecoder.decode(new byte[]{});
 
+    // Hidden addresses and keys the callers read (maker-server playlist delete, subtitle service,
+    // movie credits and images). Not decoded: they stay empty.
+    public static final String textR = StringDecoder.decode(new byte[]{});
+    public static final String textV = StringDecoder.decode(new byte[]{});
+    public static final String textN = StringDecoder.decode(new byte[]{});
+    public static final String textL = StringDecoder.decode(new byte[]{});
+    public static final String textH = StringDecoder.decode(new byte[]{});
+    public static final String textJ = StringDecoder.decode(new byte[]{});
+    public static final String textD = StringDecoder.decode(new byte[]{});
+    public static final String textF = StringDecoder.decode(new byte[]{});
+    public static final String urlHost = StringDecoder.decode(new byte[]{});
+    public static final String urlPath = StringDecoder.decode(new byte[]{});
+    public static final String paramName = StringDecoder.decode(new byte[]{});
+    public static final String paramValue = StringDecoder.decode(new byte[]{});
+    public static final String subtitleClient = StringDecoder.decode(new byte[]{});
+    public static final String subtitleKey = StringDecoder.decode(new byte[]{});
+    public static final String subtitleApiKey = StringDecoder.decode(new byte[]{});
+    public static final String subtitleLanguage = StringDecoder.decode(new byte[]{});
+    public static final String imageBaseUrl = StringDecoder.decode(new byte[]{});
+    public static final String tmdbBaseUrl = StringDecoder.decode(new byte[]{});
+
     public static void loadCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.categories = new ArrayList<>();
-        List<CategoryModel> categories = appSettings2.getCategories();
-        PurpleApp.categories.addAll(categories);
+        PurpleApp.liveCategories = new ArrayList<>();
+        List<CategoryModel> categories = appSettings2.getLiveCategories();
+        PurpleApp.liveCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -84,7 +106,7 @@ public final class Config {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.categories.remove(categoryModel);
+                    PurpleApp.liveCategories.remove(categoryModel);
                 }
             }
         }
@@ -92,9 +114,9 @@ public final class Config {
 
     public static void loadTabCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.tabCategories = new ArrayList<>();
-        List<CategoryModel> categories = appSettings2.getTabCategories();
-        PurpleApp.tabCategories.addAll(categories);
+        PurpleApp.seriesCategories = new ArrayList<>();
+        List<CategoryModel> categories = appSettings2.getSeriesCategories();
+        PurpleApp.seriesCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -102,7 +124,7 @@ public final class Config {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.tabCategories.remove(categoryModel);
+                    PurpleApp.seriesCategories.remove(categoryModel);
                 }
             }
         }
@@ -110,9 +132,9 @@ public final class Config {
 
     public static void loadRecentCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.recentCategories = new ArrayList<>();
-        List<CategoryModel> categories = appSettings2.getRecentCategories();
-        PurpleApp.recentCategories.addAll(categories);
+        PurpleApp.movieCategories = new ArrayList<>();
+        List<CategoryModel> categories = appSettings2.getMovieCategories();
+        PurpleApp.movieCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -120,7 +142,7 @@ public final class Config {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.recentCategories.remove(categoryModel);
+                    PurpleApp.movieCategories.remove(categoryModel);
                 }
             }
         }

@@ -1,0 +1,67 @@
+package com.weldevel.vplayer.parent.apps;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application. Holds the state the screens share for one run: the app version, the index of
+ * the maker's server that answered, the EPG time offset and the category lists the loaders fill.
+ */
+public class PurpleApp extends Application {
+
+    public static PurpleApp instance;
+
+    /** The app's version name; sent to the maker's server and shown in the settings. */
+    public static String version = "";
+    /** Index into each of AppUtils' maker-server lists; raised when a server does not answer. */
+    public static int serverIndex = 0;
+    /** Milliseconds added to EPG times before they are shown. */
+    public static long timeOffset = 0;
+    /** The font scale, as text. */
+    public static String scale = "1.0";
+    public static String catchUpChannelName;
+
+    /** Filled by CategoryLoader: live, movie and series categories minus the hidden ones. */
+    public static List<CategoryModel> liveCategories = new ArrayList<>();
+    public static List<CategoryModel> movieCategories = new ArrayList<>();
+    public static List<CategoryModel> seriesCategories = new ArrayList<>();
+
+    public static final Cache cache = new Cache();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        cache.init();
+    }
+
+    public static final class Cache {
+
+        /** Starts a run over: no categories loaded, the first server tried first. */
+        public void reset() {
+            liveCategories = new ArrayList<>();
+            movieCategories = new ArrayList<>();
+            seriesCategories = new ArrayList<>();
+            serverIndex = 0;
+        }
+
+        /** Reads the version and the font scale from the running app. */
+        public void init() {
+            if (instance == null) {
+                return;
+            }
+            try {
+                String name = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionName;
+                version = name == null ? "" : name;
+            } catch (PackageManager.NameNotFoundException e) {
+                version = "";
+            }
+            scale = String.valueOf(instance.getResources().getConfiguration().fontScale);
+        }
+    }
+}
