@@ -14,6 +14,7 @@ import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.xc.model.ResumeModel;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,8 +74,7 @@ public class AppSettingsTest {
     @Test
     public void hiddenCategoriesAreLeftOutOfTheLoadedList() {
         AppSettings2 s = new AppSettings2(context);
-        s.saveCategories(s.gson.fromJson("[{\"id\":\"1\",\"name\":\"News\"},{\"id\":\"2\",\"name\":\"Sport\"}]",
-                new TypeToken<List<CategoryModel>>() {}.getType()));
+        s.saveCategories(Arrays.asList(new CategoryModel("1", "News"), new CategoryModel("2", "Sport")));
         pref.edit().putString("hidden_live_categories", "[\"2\"]").apply();
         CategoryLoader.loadCategoriesExcluding(new AppSettings2(context).getHiddenLiveCategoryIds(), context);
         assertEquals(1, PurpleApp.liveCategories.size());
