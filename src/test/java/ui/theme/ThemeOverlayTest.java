@@ -3,7 +3,6 @@ package ui.theme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.AttributeSet;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -13,10 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application is not in the build yet
 public class ThemeOverlayTest {
     @Test
     public void wrapsInTheOverlayOnce() {
