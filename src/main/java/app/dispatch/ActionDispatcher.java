@@ -72,7 +72,7 @@ public final class ActionDispatcher
                 moviePlayer.aspectRatioIndex = index;
                 // The index also selects the label text, so the names list must be ordered like
                 // the ratio branches below.
-                String label = (String) utils.PlayerHelper.aspectRatioNames().get(index);
+                String label = (String) utils.AppUtils.getAspectRatioNames().get(index);
                 // A ratio of 0 goes to the layout whenever the index has no fixed ratio: 0, 1, or
                 // anything above 5.
                 float ratio = 0.0f;
@@ -124,7 +124,7 @@ public final class ActionDispatcher
                 seriesPlayer.aspectRatioIndex = index;
                 // The name is looked up but unused; the lookup still fails on an index outside the
                 // names list.
-                utils.PlayerHelper.aspectRatioNames().get(index);
+                utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
                 int resizeMode = 2;
                 if (index != 0) {
@@ -157,7 +157,7 @@ public final class ActionDispatcher
             default: {
                 MobileEpisodePlayerActivity episodePlayer = (MobileEpisodePlayerActivity) target;
                 episodePlayer.aspectRatioIndex = index;
-                utils.PlayerHelper.aspectRatioNames().get(index);
+                utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
                 int resizeMode = 2;
                 if (index != 0) {
@@ -228,7 +228,7 @@ public final class ActionDispatcher
             owner.app.liveChannels = live;
             owner.app.movieChannels = movie;
             owner.app.seriesChannels = series;
-            io.realm.u0_2 channels = owner.realm.S(EPGChannel.class).e();
+            io.realm.RealmResults channels = owner.realm.where(EPGChannel.class).findAll();
             List<String> disabled = owner.preferences.getDisabledList();
             // the cached EPG channels are reloaded when missing or outdated
             if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferences.getLastUpdateTime() + (owner.preferences.getUpdateInterval() * 72000L)))) {
@@ -277,7 +277,7 @@ public final class ActionDispatcher
                         }
                     }
                     Intent intent;
-                    if (common.DeviceUtils.isTv(home)) {
+                    if (settings.AppSettings.isTvDevice(home)) {
                         intent = new Intent(home, XCLiveActivity.class);
                     } else {
                         intent = new Intent(home, XCMobileLiveActivity.class);
@@ -295,7 +295,7 @@ public final class ActionDispatcher
                     intent.putExtra("category_pos", home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id()));
                     int categoryPosition = home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id());
                     String name = channel.getName();
-                    io.realm.z_2 channels = data.RealmRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.sortOrder);
+                    io.realm.OrderedRealmCollection channels = data.RealmRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.sortOrder);
                     int channelIndex = 0;
                     // The channel is matched by name, ignoring case. With no match, index 0 is
                     // used.
