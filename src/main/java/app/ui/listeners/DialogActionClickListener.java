@@ -14,7 +14,6 @@ import settings.AppSettings;
 import app.dispatch.CallbackDispatcher;
 import app.home.HomeMenu;
 import app.tasks.DeferredTask;
-import app.textfield.ClearInputHandler;
 import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.CloseAppDialog;
 import app.ui.browse.ExitDialog;
@@ -61,49 +60,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
 
-            case 0: {
-                com.google.android.exoplayer2.ui.d.f_2 holder = (com.google.android.exoplayer2.ui.d.f_2) target;
-                com.google.android.exoplayer2.ui.d dialog = holder.this$0;
-                // Row 0 and row 1 open their submenu under anchor J; any other row just closes the
-                // popup.
-                int pos = holder.f();
-                RecyclerView.e_2 adapter;
-                if (pos == 0) {
-                    adapter = dialog.q;
-                } else if (pos == 1) {
-                    adapter = dialog.s;
-                } else {
-                    dialog.u_3.dismiss();
-                    return;
-                }
-                View anchor = dialog.J;
-                // The anchor must exist before a submenu can be shown.
-                Objects.requireNonNull(anchor);
-                dialog.g(adapter, anchor);
-                return;
-            }
-
-            case 1: {
-                ControlsLayoutManager manager = (ControlsLayoutManager) target;
-                ControlsLayoutManager.onViewClicked(manager, view);
-                return;
-            }
-
-            case 2: {
-                ClearInputHandler handler = (ClearInputHandler) target;
-                EditText input = handler.editText;
-                // With no field bound the click does nothing; a null Editable still refreshes the
-                // icon state.
-                if (input != null) {
-                    Editable text = input.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    handler.refreshState();
-                }
-                return;
-            }
-
             case 3: {
                 AudioTrackFragment fragment = (AudioTrackFragment) target;
                 fragment.f0(false, false);
@@ -140,7 +96,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 ActivityLanguageAction action = (ActivityLanguageAction) listener;
                 XCSettingActivity activity = (XCSettingActivity) action.owner;
                 List<LanguageModel> languageList = (List<LanguageModel>) action.items;
-                activity.settingsStore.saveLanguage(languageList.get(pos).getCode());
+                activity.portalHelper.setLanguage(languageList.get(pos).getCode());
                 activity.wordModels = AppSettings.getWordModels(activity);
                 activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.wordModels);
                 activity.settingsAdapter.setItems(activity.settingItems);
@@ -197,11 +153,11 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     return;
                 } else if (dialog.savedPassword.equalsIgnoreCase(dialog.passwordInput.getText().toString())) {
                     if (dialog.newPasswordInput.getText().toString().equalsIgnoreCase(dialog.confirmInput.getText().toString())) {
-                        String newKey = dialog.account.getAccountKey() + "_" + PurpleApp.keySuffix;
+                        String newKey = dialog.account.getAccountKey() + "_" + PurpleApp.version;
                         String payload = SubtitleUrls.buildPayload(dialog.account.getAccountCode(),
                                 dialog.newPasswordInput.getText().toString().trim(),
                                 dialog.account.getAccountKey(),
-                                PurpleApp.keySuffix);
+                                PurpleApp.version);
                         // Timestamps are mixed in so each request gets different hash values.
                         String baseId = AppUtils.getDeviceId(dialog.m())
                                 + System.currentTimeMillis()
@@ -247,7 +203,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // On television devices taps are ignored and the controls are left as they are.
             case 12: {
                 XCMoviePlayerActivity activity = (XCMoviePlayerActivity) target;
-                if (!AppSettings.isTelevision(activity)) {
+                if (!AppSettings.isTvDevice(activity)) {
                     if (activity.controlsView.getVisibility() == View.GONE) {
                         activity.controlsView.setVisibility(View.VISIBLE);
                         activity.handler.removeCallbacks(activity.hideRunnable);
@@ -312,7 +268,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
      */
     private void addDeviceListener(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog parentControlDialog, String payload, String deviceHash, String deviceCode) {
         ApiRequest apiRequest = new ApiRequest(parentControlDialog.m(), 1000);
-        apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.baseUrlIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
+        apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.serverIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
         apiRequest.callback = new CallbackDispatcher(parentControlDialog, 6);
     }
 }
