@@ -114,7 +114,7 @@ public final class SelectionHandler implements Callback2 {
                 activity.categoryPos = position2;
                 FragmentManager fragmentManager = activity.s();
                 BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                // An existing "live_child" fragment is reused; a new one is built only when none
+                // An existing "live_child" fragment is removed; a new one is built only when none
                 // is found under that tag.
                 Fragment existingFragment = fragmentManager.F("live_child");
                 if (existingFragment != null) {
