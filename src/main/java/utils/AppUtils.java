@@ -28,7 +28,7 @@ import java.util.Locale;
 public final class AppUtils {
 
     /**
-     * Base address of the maker's server (setting `maker_server`), set at start by PurpleApp.
+     * Base address of the maker's server (setting `maker_server`), read at start by PurpleApp.
      * The real addresses are not in the tree; runs and tests point it at the stand-in.
      */
     public static String makerServer;
@@ -189,7 +189,7 @@ public final class AppUtils {
         return new ArrayList<>(Arrays.asList("Fill", "Fit", "16:9", "16:10", "4:3", "3:2"));
     }
 
-    /** Xtream Codes sends EPG titles and descriptions Base64-encoded; text that is not Base64 is shown as it is. */
+    /** Xtream Codes sends EPG titles and descriptions Base64-encoded; text that cannot be decoded is shown as it is. */
     public static String decodeText(String text) {
         try {
             return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);

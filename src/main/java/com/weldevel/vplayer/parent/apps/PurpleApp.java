@@ -3,7 +3,11 @@ package com.weldevel.vplayer.parent.apps;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+
+import app.util.SubtitleUrls;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +42,8 @@ public class PurpleApp extends Application {
         super.onCreate();
         instance = this;
         cache.init();
+        AppUtils.makerServer = getString(R.string.maker_server);
+        SubtitleUrls.subtitleServer = getString(R.string.subtitle_server);
     }
 
     public static final class Cache {
