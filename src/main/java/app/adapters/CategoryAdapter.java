@@ -90,9 +90,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // A repository query runs on every bind, so the count always reflects current data at the
         // cost of a lookup per visible row.
         if (showAll) {
-            channels = ChannelRepository.instance().findChannels(model, "");
+            channels = ChannelRepository.getInstance().getChannels(model, "", false);
         } else {
-            channels = ChannelRepository.instance().findChannelsFiltered(model, "", includeHidden);
+            channels = ChannelRepository.getInstance().getChannels(model, "", includeHidden);
         }
 
         // Grid rows show, for example, "12 channels"; list rows show just "12".

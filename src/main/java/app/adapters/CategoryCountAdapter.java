@@ -76,13 +76,13 @@ public final class CategoryCountAdapter extends RecyclerView.Adapter {
 
         // Channel or movie count of this category
         if (liveMode) {
-            z_2 list = ChannelRepository.instance()
-                    .findLiveChannels(model, "", includeHidden, 0);
+            z_2 list = ChannelRepository.getInstance()
+                    .getChannels(model, "", includeHidden);
             // Concatenating with "" turns the count into text rather than a resource id.
             categoryHolder.countView.setText("" + list.size());
         } else {
-            z_2 list = ChannelRepository.instance()
-                    .findMovies(model, "", includeHidden, 0);
+            z_2 list = ChannelRepository.getInstance()
+                    .getMovies(model, "", includeHidden, 0);
             categoryHolder.countView.setText("" + list.size());
         }
 

@@ -55,9 +55,9 @@ int position = this.position;
 boolean favorite = seriesModel.isIs_favorite();
 SeriesHostImpl host = (SeriesHostImpl) adapter.host;
 if (favorite) {
-    ChannelRepository.instance().setSeriesFavorite(seriesModel.getName(), false, new UnfavoriteCallback(host, position, 4));
+    ChannelRepository.getInstance().setFavorite(seriesModel.getName(), false, new UnfavoriteCallback(host, position, 4));
 } else {
-    ChannelRepository.instance().setSeriesFavorite(seriesModel.getName(), true, new FavoriteCallback(host, position, 1));
+    ChannelRepository.getInstance().setFavorite(seriesModel.getName(), true, new FavoriteCallback(host, position, 1));
 }
 
             return true;
@@ -70,14 +70,14 @@ int position = this.position;
 boolean favorite = model.isIs_favorite();
 MovieHostImpl host = (MovieHostImpl) adapter.host;
 if (favorite) {
-    ChannelRepository.instance().setMovieFavorite(model.getName(), false, new UnfavoriteCallback(host, position, 3));
+    ChannelRepository.getInstance().setFavorite(model.getName(), false, new UnfavoriteCallback(host, position, 3));
 } else {
     ArrayList excludedIds = CategoryLoader.cachedItemsB;
     XCMovieActivity activity = host.this$0;
     // Adding a movie to favourites is skipped while the current category's id is in
     // CategoryLoader.cachedItemsB; removing is always allowed.
     if (!excludedIds.contains(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {
-        ChannelRepository.instance().setMovieFavorite(model.getName(), true, new FavoriteCallback(host, position, 0));
+        ChannelRepository.getInstance().setFavorite(model.getName(), true, new FavoriteCallback(host, position, 0));
     }
 }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.activities.XCLiveActivity;
-import app.common.ActionCallback;
+import app.actions.ActionCallback;
 import app.ui.browse.SearchFragment;
 import app.data.ChannelRepository;
 
@@ -23,7 +23,7 @@ public final class LiveChannelListener implements ActionCallback, SearchFragment
     }
 
     @Override
-    public void execute() {
+    public void onComplete() {
         // Only the "resume_id" category resets the channel list to position 0. Any other category
         // moves category selection back to the first entry.
         if (activity.categories.get(activity.categoryPos).getId().equalsIgnoreCase("resume_id")) {
@@ -48,7 +48,7 @@ public final class LiveChannelListener implements ActionCallback, SearchFragment
         // rebuilt from the whole category so the chosen channel's index matches the unfiltered
         // list.
         if (!activity.channelSearchEdit.getText().toString().isEmpty()) {
-            activity.channels = ChannelRepository.getInstance().filterChannels(activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
+            activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
             activity.channelSearchEdit.setText("");
         }
 

@@ -31,7 +31,7 @@ public final class LiveEpgSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String filter = editable.toString();
-        activity.channels = ChannelRepository.getInstance().filterChannels(activity.categories.get(activity.categoryPos), filter, activity.isM3uPlaylist);
+        activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryPos), filter, activity.isM3uPlaylist);
         activity.channelAdapter.setChannels(activity.channels, -1);
         activity.channelList.setSelectedPosition(0);
         activity.channelList.e0(0);

@@ -43,7 +43,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                     // is reloaded for that category.
                     activity.categoryPos = activity.settings.getCategoryPosition();
                     activity.channelPos = activity.settings.getChannelPosition();
-                    activity.channels = ChannelRepository.getInstance().loadChannels((CategoryModel) activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
+                    activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
                     // A saved channel past the end of the new list falls back to the first
                     // channel.
                     if (activity.channelPos > (activity.channels.size() - 1)) activity.channelPos = 0;
@@ -124,7 +124,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                 activity.categoryPos = index;
                 // The group label uses a 1-based number, so position 0 reads "1 • Group : ...".
                 activity.groupName = (activity.categoryPos + 1) + " \u2022 Group : " + category.getName();
-                activity.channels = ChannelRepository.getInstance().loadChannels(category, "", activity.isM3uPlaylist);
+                activity.channels = ChannelRepository.getInstance().getChannels(category, "", activity.isM3uPlaylist);
                 activity.channelAdapter.setItems(activity.channels, -1);
                 activity.channelList.setSelectedPosition(0);
             }

@@ -11,7 +11,7 @@ import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.weldevel.vplayer.xc.model.Info;
 import com.weldevel.vplayer.xc.model.Season;
-import app.common.ActionCallback;
+import app.actions.ActionCallback;
 import app.data.ChannelRepository;
 
 import java.util.ArrayList;
@@ -36,13 +36,13 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
     }
 
     @Override
-    public void execute() {
+    public void onComplete() {
         switch (mode) {
             case 0:
-                activity.portalHelper.setSeasons(ChannelRepository.getInstance().getSeasonItems());
+                activity.portalHelper.setSeasons(ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             default:
-                activity.portalHelper.setEpisodes(ChannelRepository.getInstance().getEpisodeItems());
+                activity.portalHelper.setEpisodes(ChannelRepository.getInstance().getSeriesHistory());
                 break;
         }
     }

@@ -31,7 +31,7 @@ public final class SeriesSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String filter = editable.toString();
-        activity.filteredSeries = ChannelRepository.getInstance().filterSeries(activity.categories.get(activity.selectedCategory), filter, activity.isNotXcType, activity.sortOrder);
+        activity.filteredSeries = ChannelRepository.getInstance().getSeries(activity.categories.get(activity.selectedCategory), filter, activity.isNotXcType, activity.sortOrder);
         activity.seriesAdapter.setSeries(activity.filteredSeries);
         // The result set changes, so the grid jumps back to the first item to keep the selection
         // inside the new range.

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public final class ActionDispatcher
     implements playerutil.Listeners.Event, codec.CodecLookup.Scorer, video.FrameReleaseHelper.DisplayHelper.Listener,
                tasks.BackgroundTask.Callback, Response.Listener, Response.ErrorListener,
-               ui.ItemAdapter.Listener, functions.Action, data.JsonRequest.Listener, common.ActionCallback,
+               ui.ItemAdapter.Listener, functions.Action, data.JsonRequest.Listener, app.actions.ActionCallback,
                ui.AspectRatioDialog.Listener {
     /**
      * Selects the branch in every callback method below; each method treats values it does not
@@ -295,7 +295,7 @@ public final class ActionDispatcher
                     intent.putExtra("category_pos", home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id()));
                     int categoryPosition = home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id());
                     String name = channel.getName();
-                    io.realm.z_2 channels = data.RealmRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.sortOrder);
+                    io.realm.z_2 channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.sortOrder);
                     int channelIndex = 0;
                     // The channel is matched by name, ignoring case. With no match, index 0 is
                     // used.
@@ -317,7 +317,7 @@ public final class ActionDispatcher
                 if (clicked) {
                     // A click marks the channel as a favorite; the result goes back to the search
                     // screen through dispatcher kind 7.
-                    data.RealmRepository.getInstance().updateFavorite(channel.getName(), true, new CallbackDispatcher(search, channel, 7));
+                    app.data.ChannelRepository.getInstance().setFavorite(channel.getName(), true, new CallbackDispatcher(search, channel, 7));
                 }
                 break;
             }
@@ -390,13 +390,13 @@ public final class ActionDispatcher
     }
 
     @Override
-    public final void dispatchAction() {
+    public final void onComplete() {
         switch (kind) {
             case 16:
-                ((XCMovieInfoActivity) target).preferences.setFavoriteMovies(data.RealmRepository.getInstance().getFavoriteMovies());
+                ((XCMovieInfoActivity) target).preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             case 20:
-                ((XCMobileMoviePlayer) target).preferences.setFavoriteMovies(data.RealmRepository.getInstance().getFavoriteMovies());
+                ((XCMobileMoviePlayer) target).preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             default: {
                 MobileVodInfoActivity vodInfo = (MobileVodInfoActivity) target;
@@ -406,7 +406,7 @@ public final class ActionDispatcher
                 vodInfo.favoriteIcon.setColorFilter(Color.parseColor("#FFE91E63"));
                 // In every branch the stored favorite movies are rewritten from the repository
                 // after the change.
-                vodInfo.preferences.setFavoriteMovies(data.RealmRepository.getInstance().getFavoriteMovies());
+                vodInfo.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
         }

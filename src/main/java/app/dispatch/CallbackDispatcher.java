@@ -58,7 +58,7 @@ import app.playlist.SubtitleFragment;
 import app.playlist.VodFragment;
 import app.session.SessionEvents;
 import app.settings.PlaylistUrls;
-import app.settings.Refreshable;
+import app.actions.ActionCallback;
 import app.sorting.SortDialog;
 import app.ui.Screen;
 import app.ui.browse.CategoryDialog;
@@ -92,7 +92,7 @@ public final class CallbackDispatcher
         Response.Listener,
         Response.ErrorListener,
         ItemClickListener,
-        Refreshable,
+        ActionCallback,
         SubtitleRequest.SubtitlesCallback,
         CategoryDialog.CategorySelectionCallback,
         SortDialog.OnOrderChangedListener,
@@ -105,7 +105,7 @@ public final class CallbackDispatcher
      */
     public final Object owner;
     /**
-     * Only execute, onChannelChosen, onCatalogItemResult and onVodDataRefresh branch on this
+     * Only execute, onChannelChosen, onCatalogItemResult and onComplete branch on this
      * value; every other callback ignores it and always treats owner as one fixed class.
      */
     public final int type;
@@ -212,7 +212,7 @@ public final class CallbackDispatcher
             // The list scrolls back to the top before the filtered series replace the adapter
             // items.
             fragment.vodRecycler.i0(0);
-            io.realm.u0_2 results = fragment.seriesList = ChannelRepository.instance().filterSeries(
+            io.realm.u0_2 results = fragment.seriesList = ChannelRepository.getInstance().getSeries(
                     category,
                     "",
                     fragment.notXcMode,
@@ -428,7 +428,7 @@ public final class CallbackDispatcher
                     } else {
                         movies.selectedCategoryIndex = categoryIndex;
                         movies.searchField.setText("");
-                        movies.movieList = ChannelRepository.instance().filterMovies(
+                        movies.movieList = ChannelRepository.getInstance().getMovies(
                                 category, "", movies.notXcMode, movies.sortOrder);
                         movies.categoryTitle.setText(category.getName() + "(" + movies.movieList.size() + ")");
                         movies.movieAdapter.setItems(movies.movieList);
@@ -483,7 +483,7 @@ public final class CallbackDispatcher
         editor.putInt("vod_order", order);
         editor.apply();
         // The category index must be valid for the category list, otherwise get throws.
-        fragment.adapter.setItems(ChannelRepository.instance().filterMovies(
+        fragment.adapter.setItems(ChannelRepository.getInstance().getMovies(
                 (CategoryModel) fragment.categoryList.get(fragment.selectedIndex),
                 "",
                 fragment.notXcMode,
@@ -492,27 +492,27 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // Refreshable - multiple call-sites
+    // ActionCallback - favourite / resume saved
     // ---------------------------------------------------------------
     @Override
-    public void onVodDataRefresh() {
+    public void onComplete() {
         switch (type) {
             case 16: {
                 XCMovieInfoActivity movieInfo = (XCMovieInfoActivity) owner;
-                movieInfo.userSession.setFavorite(ChannelRepository.instance().getFavoriteStatus());
+                movieInfo.userSession.setFavorite(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             }
             case 17: {
                 XCMoviePlayerActivity player = (XCMoviePlayerActivity) owner;
                 player.playbackPanel.setNextItem(
-                        ChannelRepository.instance().getNextItem()
+                        ChannelRepository.getInstance().getMovieHistory()
                 );
                 return;
             }
             case 21: {
                 XCMobileMoviePlayer mobilePlayer = (XCMobileMoviePlayer) owner;
                 mobilePlayer.playbackPanel.setNextItem(
-                        ChannelRepository.instance().getNextItem()
+                        ChannelRepository.getInstance().getMovieHistory()
                 );
                 return;
             }
@@ -522,7 +522,7 @@ public final class CallbackDispatcher
                 // The favorite label and white icon are set before the stored favorite status is
                 // updated.
                 mobileInfo.favIcon.setColorFilter(Color.parseColor("#ffffff"));
-                mobileInfo.userSession.setFavorite(ChannelRepository.instance().getFavoriteStatus());
+                mobileInfo.userSession.setFavorite(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             }
         }

@@ -22,7 +22,7 @@ import pages.SeriesPage$AdapterListener;
  * Several small callbacks that carry an int; {@link #kind} selects which one runs.
  */
 public final class EventDispatcher
-    implements playerutil.Listeners.Event, accessibility.ViewCommand, common.ActionCallback {
+    implements playerutil.Listeners.Event, accessibility.ViewCommand, app.actions.ActionCallback {
     public final int kind;
     public final Object target;
     /**
@@ -79,7 +79,7 @@ public final class EventDispatcher
     }
 
     @Override
-    public final void dispatchAction() {
+    public final void onComplete() {
         switch (kind) {
             case 2: {
                 XCLiveActivity live = (XCLiveActivity) target;
@@ -88,28 +88,28 @@ public final class EventDispatcher
                 if (!((CategoryModel) live.categories.get(live.categoryPosition)).getId().equalsIgnoreCase("fav_id")) {
                     live.channelAdapter.d(position);
                 } else {
-                    io.realm.u0_2 channels = live.channels = data.RealmRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
+                    io.realm.u0_2 channels = live.channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
                     // The new result is stored on the activity before the adapter gets it, so both
                     // hold the same list.
                     live.channelAdapter.setChannels(channels, 0);
                 }
                 // In every branch the stored favorites are rewritten from the repository after the
                 // list update.
-                live.preferences.setFavoriteChannels(data.RealmRepository.getInstance().getFavoriteChannels());
+                live.preferences.setFavoriteChannels(app.data.ChannelRepository.getInstance().getFavoriteChannels());
                 break;
             }
             case 3: {
                 XCMovieActivity$AdapterListener owner = (XCMovieActivity$AdapterListener) target;
                 int position = index;
                 owner.this$0.movieAdapter.d(position);
-                owner.this$0.preferences.setFavoriteMovies(data.RealmRepository.getInstance().getFavoriteMovies());
+                owner.this$0.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             case 4: {
                 XCSeriesActivity$AdapterListener owner = (XCSeriesActivity$AdapterListener) target;
                 int position = index;
                 owner.this$0.seriesAdapter.d(position);
-                owner.this$0.preferences.setFavoriteSeries(data.RealmRepository.getInstance().getFavoriteSeries());
+                owner.this$0.preferences.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             case 5: {
@@ -118,38 +118,38 @@ public final class EventDispatcher
                 if (!((CategoryModel) live.categories.get(live.categoryPosition)).getId().equalsIgnoreCase("fav_id")) {
                     live.channelAdapter.d(position);
                 } else {
-                    io.realm.u0_2 channels = live.channels = data.RealmRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
+                    io.realm.u0_2 channels = live.channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.sortOrder);
                     live.channelAdapter.setChannels(channels, 0);
                 }
-                live.preferences.setFavoriteChannels(data.RealmRepository.getInstance().getFavoriteChannels());
+                live.preferences.setFavoriteChannels(app.data.ChannelRepository.getInstance().getFavoriteChannels());
                 break;
             }
             case 6: {
                 MobileLiveActivity$AdapterListener owner = (MobileLiveActivity$AdapterListener) target;
                 int position = index;
                 owner.this$0.channelAdapter.d(position);
-                owner.this$0.preferences.setFavoriteChannels(data.RealmRepository.getInstance().getFavoriteChannels());
+                owner.this$0.preferences.setFavoriteChannels(app.data.ChannelRepository.getInstance().getFavoriteChannels());
                 break;
             }
             case 7: {
                 mobile.MovieFavoriteHandler handler = (mobile.MovieFavoriteHandler) target;
                 int position = index;
                 handler.screen.movieAdapter.d(position);
-                handler.screen.preferences.setFavoriteMovies(data.RealmRepository.getInstance().getFavoriteMovies());
+                handler.screen.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             case 8: {
                 SeriesFavoriteHandler handler = (SeriesFavoriteHandler) target;
                 int position = index;
                 handler.screen.seriesAdapter.d(position);
-                handler.screen.preferences.setFavoriteSeries(data.RealmRepository.getInstance().getFavoriteSeries());
+                handler.screen.preferences.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             case 9: {
                 SeriesPage$AdapterListener owner = (SeriesPage$AdapterListener) target;
                 int position = index;
                 owner.this$0.seriesAdapter.d(position);
-                owner.this$0.preferences.setFavoriteSeries(data.RealmRepository.getInstance().getFavoriteSeries());
+                owner.this$0.preferences.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             // Any kind not listed, including 0 and 1, casts the target to the movie page listener.
@@ -157,7 +157,7 @@ public final class EventDispatcher
                 MoviePage$AdapterListener owner = (MoviePage$AdapterListener) target;
                 int position = index;
                 owner.this$0.movieAdapter.d(position);
-                owner.this$0.preferences.setFavoriteMovies(data.RealmRepository.getInstance().getFavoriteMovies());
+                owner.this$0.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
         }

@@ -108,7 +108,7 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
             // Probing uses sort order 0; if no category has series, index 0 is kept and its empty
             // list is shown.
             for(int i=0;i<categories.size();i++){
-                if(ChannelRepository.getInstance().getSeriesByCategory((CategoryModel) categories.get(i),"", notXcMode,0).size()>0){
+                if(ChannelRepository.getInstance().getSeries((CategoryModel) categories.get(i),"", notXcMode,0).size()>0){
                     selectedCategoryIndex =i;
                     break;
                 }
@@ -117,7 +117,7 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
             categoryText.setText(((CategoryModel) categories.get(selectedCategoryIndex)).getName());
 
             // The shown list is queried again with the saved sort order, unlike the probe above.
-            seriesList=ChannelRepository.getInstance().getSeriesByCategory((CategoryModel) categories.get(selectedCategoryIndex),"", notXcMode,settingsStore.getSortOrder());
+            seriesList=ChannelRepository.getInstance().getSeries((CategoryModel) categories.get(selectedCategoryIndex),"", notXcMode,settingsStore.getSortOrder());
 
             seriesAdapter = new SeriesAdapter(getContext(),seriesList,1);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -129,8 +129,8 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
             seriesAdapter.listener= new SeriesAdapter.OnSeriesActionListener() {
                 // The dispatchers get the adapter position so the matching row can be refreshed; 9
                 // is passed unchanged as a tag.
-                @Override public void onFavoriteAdd(SeriesModel s, int p) { ChannelRepository.getInstance().setSeriesFavorite(s.getName(),true, new EventDispatcher(this,p, 9)); }
-                @Override public void onFavoriteRemove(SeriesModel s, int p) { ChannelRepository.getInstance().setSeriesFavorite(s.getName(), false,new FavoriteRemoveDispatcher(this,p, 9)); }
+                @Override public void onFavoriteAdd(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(),true, new EventDispatcher(this,p, 9)); }
+                @Override public void onFavoriteRemove(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(), false,new FavoriteRemoveDispatcher(this,p, 9)); }
                 @Override public void onItemClick(SeriesModel s) {
                     Intent intent=new Intent(getContext(), MobileSeriesInfoActivity.class);
                     intent.putExtra("name",s.getName());

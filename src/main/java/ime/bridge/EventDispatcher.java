@@ -18,7 +18,7 @@ import androidx.fragment.app.w_2;
 import app.adapters.CatchUpEpgAdapter;
 import app.adapters.SeriesAdapter;
 import app.callbacks.PinCheckCallback;
-import app.core.ActionCallback;
+import app.actions.ActionCallback;
 import settings.AppSettings;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
@@ -161,7 +161,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                         activity.inChannelMode = true;
                         activity.searchField.setText("");
                         activity.categoryText.setText(categoryModel.getName());
-                        u0_2<EPGChannel> channels = ChannelRepository.getInstance().getChannelsByCategory(categoryModel, "");
+                        u0_2<EPGChannel> channels = ChannelRepository.getInstance().getChannels(categoryModel, "", false);
                         activity.channelAdapter.setChannels(channels, -1);
                         activity.categoryList.setAdapter(activity.channelAdapter);
                         activity.categoryList.setSelectedPosition(0);
@@ -233,7 +233,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                         if (activity.selectedCategoryIndex != index.intValue()) {
                             activity.searchField.setText("");
                             activity.selectedCategoryIndex = index;
-                            activity.seriesList = ChannelRepository.getInstance().getSeriesByCategory(categoryModel, "", activity.sortType, activity.sortOrder);
+                            activity.seriesList = ChannelRepository.getInstance().getSeries(categoryModel, "", activity.sortType, activity.sortOrder);
                             activity.titleText.setText(categoryModel.getName() + "(" + activity.seriesList.size() + ")");
                             activity.seriesAdapter.setItems(activity.seriesList);
                             SeriesAdapter seriesAdapter = activity.seriesAdapter;
@@ -255,19 +255,19 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
     }
 
     @Override
-    public final void onAction() {
+    public final void onComplete() {
         switch (kind) {
             // Kind 15 refreshes the movie list; every other kind shows the live channel list and
             // refreshes it.
             case 15:
-                ((XCMoviePlayerActivity) target).movieListDialog.setMovies(ChannelRepository.getInstance().getMovies());
+                ((XCMoviePlayerActivity) target).movieListDialog.setMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             default:
                 {
                     MobileLivePlayActivity activity = (MobileLivePlayActivity) target;
                     int defaultInt = MobileLivePlayActivity.DEFAULT_INT;
                     activity.showChannelList(true);
-                    activity.channelPanel.setChannels(ChannelRepository.getInstance().getChannels());
+                    activity.channelPanel.setChannels(ChannelRepository.getInstance().getFavoriteChannels());
                     return;
                 }
         }
@@ -420,7 +420,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
             subtitleFragment.selectedIndex = index;
             subtitleFragment.titleText.setText(categoryModel.getName());
             subtitleFragment.itemList.i0(0);
-            subtitleFragment.itemAdapter.setItems(ChannelRepository.getInstance().getMoviesByCategory(categoryModel, "", subtitleFragment.sortType, subtitleFragment.settings.getSortOrder()));
+            subtitleFragment.itemAdapter.setItems(ChannelRepository.getInstance().getMovies(categoryModel, "", subtitleFragment.sortType, subtitleFragment.settings.getSortOrder()));
         }
     }
 

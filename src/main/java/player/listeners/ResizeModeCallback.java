@@ -1,6 +1,6 @@
 package player.listeners;
 
-import app.core.ActionCallback;
+import app.actions.ActionCallback;
 import app.data.ChannelRepository;
 import app.ui.browse.AudioTrackFragment;
 import utils.AppUtils;
@@ -18,14 +18,14 @@ public final class ResizeModeCallback implements ActionCallback, AudioTrackFragm
     public final XCMobileMoviePlayer player;
 
     @Override
-    public final void onAction() {
+    public final void onComplete() {
         switch (mode) {
             // Mode 0 loads the full movie list and every other mode loads the recent list.
             case 0:
-                player.movieListDialog.setMovies(ChannelRepository.getInstance().getMovies());
+                player.movieListDialog.setMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             default:
-                player.movieListDialog.setRecentMovies(ChannelRepository.getInstance().getRecentMovies());
+                player.movieListDialog.setRecentMovies(ChannelRepository.getInstance().getMovieHistory());
                 return;
         }
     }

@@ -55,12 +55,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // useFilter chooses between the filtered and unfiltered repository query; adultFilter is
         // passed to both.
         if (this.useFilter) {
-            channels = ChannelRepository.populateMovieInfo().getFilteredCategoryChannels(category, "", adultFilter, 0);
+            channels = ChannelRepository.getInstance().getSeries(category, "", adultFilter, 0);
             // For example, a category "News" with 5 matches reads "News(5)", with no space before
             // the bracket.
             categoryHolder.txtName.setText(new StringBuilder().append(category.getName()).append("(").append(channels.size()).append(")").toString());
         } else {
-            channels = ChannelRepository.populateMovieInfo().getCategoryChannelsWithoutFilter(category, "", adultFilter, 0);
+            channels = ChannelRepository.getInstance().getSeries(category, "", adultFilter, 0);
             categoryHolder.txtName.setText(new StringBuilder().append(category.getName()).append("(").append(channels.size()).append(")").toString());
         }
 

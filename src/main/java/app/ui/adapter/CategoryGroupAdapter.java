@@ -58,7 +58,7 @@ public final class CategoryGroupAdapter extends RecyclerView.Adapter {
 
         // The channel query runs on every bind, so the count always reflects the repository's
         // current state at scroll time.
-        z_2 channels = ChannelRepository.populateMovieInfo().getCategoryChannels(group, "", enabled);
+        z_2 channels = ChannelRepository.getInstance().getChannels(group, "", enabled);
 
         int count = channels.size();
 

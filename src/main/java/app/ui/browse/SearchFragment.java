@@ -116,7 +116,7 @@ public class SearchFragment extends androidx.fragment.app.l_2 {
      */
     public final void search(String host) {
         u0_2 filteredList = ChannelRepository.getInstance()
-                .searchChannels(categoryModel, host, sortEnabled);
+                .getChannels(categoryModel, host, sortEnabled);
         ChannelAdapter adapter = new ChannelAdapter(context, filteredList, -1, false,
                 new CallbackDispatcher(this, 8));
         channelGrid.setAdapter(adapter);

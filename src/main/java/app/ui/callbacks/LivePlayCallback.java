@@ -4,13 +4,13 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
 import app.ui.browse.AudioTrackFragment;
 
-import common.ChannelActionCallback;
+import app.actions.ActionCallback;
 
 import app.data.ChannelRepository;
 
 import utils.AppUtils;
 
-public final class LivePlayCallback implements ChannelActionCallback, AudioTrackFragment.OnTrackSelectedListener {
+public final class LivePlayCallback implements ActionCallback, AudioTrackFragment.OnTrackSelectedListener {
 
     public final MobileLivePlayActivity activity;
 
@@ -56,12 +56,12 @@ public final class LivePlayCallback implements ChannelActionCallback, AudioTrack
     }
 
     @Override
-    public final void onFavoritesChanged() {
+    public final void onComplete() {
         MobileLivePlayActivity obj = this.activity;
         int className = MobileLivePlayActivity.defaultIndex;
         obj.updateFavoriteIcon(false);
         // The stored favourites are replaced by the repository's current list.
-        obj.settings.setChannels(ChannelRepository.getInstance().getFavorites());
+        obj.settings.setChannels(ChannelRepository.getInstance().getFavoriteChannels());
     }
 
     public LivePlayCallback(MobileLivePlayActivity activity) {

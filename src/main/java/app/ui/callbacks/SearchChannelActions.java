@@ -27,13 +27,13 @@ public final class SearchChannelActions implements ChannelAdapter.OnChannelActio
     public final void onAddFavorite(EPGChannel channel, int position) {
         // Adding is skipped silently when the channel's category is in the cachedItemsA set.
         if (!CategoryLoader.cachedItemsA.contains(channel.getCategory_id())) {
-            ChannelRepository.getInstance().updateChannelFavorite(channel.getName(), true, new ListActionCallback(this, position, 2));
+            ChannelRepository.getInstance().setFavorite(channel.getName(), true, new ListActionCallback(this, position, 2));
         }
     }
 
     @Override
     public final void onRemoveFavorite(EPGChannel channel, int position) {
-        ChannelRepository.getInstance().updateChannelFavorite(channel.getName(), false, new DispatchCallback(this, position, 5));
+        ChannelRepository.getInstance().setFavorite(channel.getName(), false, new DispatchCallback(this, position, 5));
     }
 
     @Override

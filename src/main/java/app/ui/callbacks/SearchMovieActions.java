@@ -54,11 +54,11 @@ public final class SearchMovieActions implements MovieAdapter.OnMovieActionListe
     public void onRemoveFavorite(MovieModel movie, int position) {
         // Removing a favourite uses EventDispatcher code 7, and adding uses DispatchCallback code
         // 6. The position is passed so the row can be updated.
-        ChannelRepository.getInstance().updateMovieFavorite(movie.getName(), false, new EventDispatcher(this, position, 7));
+        ChannelRepository.getInstance().setFavorite(movie.getName(), false, new EventDispatcher(this, position, 7));
     }
 
     @Override
     public final void onAddFavorite(MovieModel movie, int i) {
-        ChannelRepository.getInstance().updateMovieFavorite(movie.getName(), true, new DispatchCallback(this, i, 6));
+        ChannelRepository.getInstance().setFavorite(movie.getName(), true, new DispatchCallback(this, i, 6));
     }
 }

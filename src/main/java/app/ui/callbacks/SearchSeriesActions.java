@@ -28,7 +28,7 @@ public final class SearchSeriesActions implements SeriesAdapter.OnSeriesActionLi
     @Override
     public final void onAddFavorite(SeriesModel series, int position) {
         // Adding uses ListActionCallback code 3, and removing uses EventDispatcher code 8.
-        ChannelRepository.getInstance().updateSeriesFavorite(series.getName(), true, new ListActionCallback(this, position, 3));
+        ChannelRepository.getInstance().setFavorite(series.getName(), true, new ListActionCallback(this, position, 3));
     }
 
     @Override
@@ -57,6 +57,6 @@ public final class SearchSeriesActions implements SeriesAdapter.OnSeriesActionLi
 
     @Override
     public final void onRemoveFavorite(SeriesModel series, int position) {
-        ChannelRepository.getInstance().updateSeriesFavorite(series.getName(), false, new EventDispatcher(this, position, 8));
+        ChannelRepository.getInstance().setFavorite(series.getName(), false, new EventDispatcher(this, position, 8));
     }
 }

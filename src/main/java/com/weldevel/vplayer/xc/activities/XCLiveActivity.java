@@ -1057,7 +1057,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // EPG is fetched only when the selected category is not in cachedItemsA and the
             // channel itself is not adult.
             if (!CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
-                ChannelRepository.getInstance().loadEpg(currentChannel.getName(), true, new LiveChannelListener(this));
+                ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, new LiveChannelListener(this));
             // Any previous player is released before a new one is built for streamUrl.
             releasePlayer();
             playUrl(streamUrl);
@@ -1622,7 +1622,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             categoryPos = 0;
             for (int i = 0; i < categories.size(); i++) {
                 // Queries each category in order; the loop stops at the first non-empty one.
-                u0_2<EPGChannel> ch = ChannelRepository.getInstance().getChannelsByCategory((CategoryModel) categories.get(i), "", isM3uPlaylist);
+                u0_2<EPGChannel> ch = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(i), "", isM3uPlaylist);
                 if (ch.size() > 0) {
                     categoryPos = i;
                     break;
@@ -1636,7 +1636,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         categoryAdapter = new CategoryAdapter(XCLiveActivity.this, categories, false, isM3uPlaylist, false, categoryPos, new LiveResultHandler(this));
         categoryList.setAdapter(categoryAdapter);
 
-        channels = ChannelRepository.getInstance().getChannelsByCategory((CategoryModel) categories.get(categoryPos), "", isM3uPlaylist);
+        channels = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryPos), "", isM3uPlaylist);
         if (channels.size() > 0) {
             // An out-of-range incoming position falls back to 0. An empty category stores −1, and
             // every later use of channelPos is guarded by channels.size() > 0.

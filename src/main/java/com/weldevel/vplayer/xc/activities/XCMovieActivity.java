@@ -169,7 +169,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         // number of leading empty categories.
         for (int i = 0; i < categories.size(); i++) {
             u0_2<MovieModel> check =
-                ChannelRepository.getInstance().queryMovies(
+                ChannelRepository.getInstance().getMovies(
                     (CategoryModel) categories.get(i), "", notXtreamCode, 0);
             if (check.size() > 0) { firstNonEmpty = i; break; }
         }
@@ -178,7 +178,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
         // categories.get(categoryIndex) throws if the loaded category list is empty; onCreate
         // assumes at least one category.
-        this.movies = ChannelRepository.getInstance().queryMovies(
+        this.movies = ChannelRepository.getInstance().getMovies(
             (CategoryModel) categories.get(categoryIndex),
             "", notXtreamCode, sortOrder);
 
@@ -218,7 +218,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                     editor.apply();
 
                     movieAdapter.setItems(
-                        ChannelRepository.getInstance().queryMovies(
+                        ChannelRepository.getInstance().getMovies(
                             (CategoryModel) categories.get(categoryIndex),
                             searchField.getText().toString().toLowerCase(),
                             notXtreamCode, sortOrder));

@@ -315,12 +315,12 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                 isFavorite = false;
                 favIcon.setImageResource(R.drawable.ic_heart);
                 favIcon.setColorFilter(getResources().getColor(R.color.white));
-                ChannelRepository.getInstance().updateMovieFavorite(movie.getName(), isFavorite, new CallbackDispatcher(this, 16));
+                ChannelRepository.getInstance().setFavorite(movie.getName(), isFavorite, new CallbackDispatcher(this, 16));
             } else {
                 isFavorite = true;
                 favIcon.setImageResource(R.drawable.ic_heart);
                 favIcon.setColorFilter(getResources().getColor(R.color.yellow));
-                ChannelRepository.getInstance().updateMovieFavorite(movie.getName(), isFavorite, new ActionDispatcher(this, 16));
+                ChannelRepository.getInstance().setFavorite(movie.getName(), isFavorite, new ActionDispatcher(this, 16));
             }
         } else if (id == R.id.btn_play) {
             // 0 is the built-in player, 1 is VLC and 2 is MX Player; any other value does nothing.

@@ -170,9 +170,9 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Fetch series details from database
         if (isOtherPlaylist || seriesId.isEmpty()) {
-            series = ChannelRepository.getInstance().findSeriesByName(getIntent().getStringExtra("name"));
+            series = ChannelRepository.getInstance().getSeriesByName(getIntent().getStringExtra("name"));
         } else {
-            series = (SeriesModel) QueryHelper.findFirst(ChannelRepository.getInstance().database, SeriesModel.class, "series_id", seriesId);
+            series = (SeriesModel) QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
         }
         // The id is re-read from the found model, so the later API call uses the stored id even
         // when the series was found by name.
