@@ -17,6 +17,7 @@ public class EPGChannel extends RealmObject {
     private int tv_archive;
     private String url;
     private boolean is_favorite;
+    private boolean is_recent;
 
     public int getNum() {
         return num;
@@ -56,5 +57,9 @@ public class EPGChannel extends RealmObject {
 
     public void setIs_favorite(boolean is_favorite) {
         this.is_favorite = is_favorite;
+    }
+
+    public void setIs_recent(boolean is_recent) {
+        this.is_recent = is_recent;
     }
 }

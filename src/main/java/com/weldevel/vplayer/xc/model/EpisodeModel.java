@@ -14,6 +14,9 @@ public class EpisodeModel extends RealmObject {
     private EpisodeInfoModel info;
     private String stream_icon;
     private String url;
+    // M3U episodes: the series and season they belong to
+    private String series_name;
+    private String season_name;
 
     public EpisodeModel() {
     }
@@ -60,5 +63,9 @@ public class EpisodeModel extends RealmObject {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getSeason_name() {
+        return season_name;
     }
 }

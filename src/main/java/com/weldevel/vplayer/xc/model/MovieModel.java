@@ -79,6 +79,10 @@ public class MovieModel extends RealmObject {
         this.pro = pro;
     }
 
+    public long getTime() {
+        return time;
+    }
+
     public void setTime(long time) {
         this.time = time;
     }

@@ -7,6 +7,13 @@ public class ResumeModel {
     private long last_position;
     private int pro;
 
+    public ResumeModel(String name, String tmdb_id, long last_position, int pro) {
+        this.name = name;
+        this.tmdb_id = tmdb_id;
+        this.last_position = last_position;
+        this.pro = pro;
+    }
+
     public String getName() {
         return name;
     }
