@@ -10,7 +10,7 @@ import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.weldevel.vplayer.xc.model.Season;
-import app.common.ActionCallback;
+import app.actions.ActionCallback;
 import app.data.ChannelRepository;
 
 import java.util.ArrayList;
@@ -35,13 +35,13 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
     }
 
     @Override
-    public void execute() {
+    public void onComplete() {
         switch (mode) {
             case 0:
-                activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getSeasonItems());
+                activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             default:
-                activity.portalHelper.saveResumeSeries(ChannelRepository.getInstance().getEpisodeItems());
+                activity.portalHelper.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());
                 break;
         }
     }
