@@ -60,7 +60,7 @@ public final class CategoryGroupAdapter extends RecyclerView.Adapter {
 
         // The channel query runs on every bind, so the count always reflects the repository's
         // current state at scroll time.
-        OrderedRealmCollection channels = ChannelRepository.populateMovieInfo().getCategoryChannels(group, "", enabled);
+        OrderedRealmCollection channels = ChannelRepository.getInstance().getChannels(group, "", enabled);
 
         int count = channels.size();
 
