@@ -34,7 +34,7 @@ public final class EpgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return new EpgViewHolder(ViewInflater.inflate(parent, R.layout.item_mobile_epg, parent, false));
     }
 

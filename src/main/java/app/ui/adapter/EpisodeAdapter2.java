@@ -43,7 +43,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return new EpisodeViewHolder(ViewInflater.inflate(parent, R.layout.item_mobile_episode_play, parent, false));
     }
 
