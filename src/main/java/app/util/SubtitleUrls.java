@@ -13,12 +13,13 @@ import java.util.Random;
 
 /**
  * Request signing and payload codec for the maker's server (the name is historical), and the
- * subtitle service's URLs. The format is the app's own protocol with the stand-in server as its
- * peer; it is described in notes/DECISIONS.md ("core").
+ * subtitle service's URLs. The payload is the app's own protocol: the request body is
+ * {"data": encrypt(P)}, where P is the Base64 of the JSON with noise put in at position k, followed
+ * by encodeNumber(k) and encodeNumber(noise length); a reader cuts the noise out and decodes the rest.
  */
 public final class SubtitleUrls {
 
-    /** Base address of the subtitle service (setting `subtitle_server`), set at start by PurpleApp. */
+    /** Base address of the subtitle service (setting `subtitle_server`), read at start by PurpleApp. */
     public static String subtitleServer;
 
     private static final String NOISE_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
