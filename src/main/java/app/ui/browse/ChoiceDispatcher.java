@@ -19,9 +19,9 @@ import tasks.PendingAction;
 public final class ChoiceDispatcher implements Callback2 {
 
     public final int kind;
-    public final androidx.fragment.app.l_2 owner;
+    public final androidx.fragment.app.DialogFragment owner;
 
-    public ChoiceDispatcher(androidx.fragment.app.l_2 owner, int kind) {
+    public ChoiceDispatcher(androidx.fragment.app.DialogFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

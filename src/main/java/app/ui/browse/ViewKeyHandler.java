@@ -12,9 +12,9 @@ import app.dispatch.CallbackDispatcher;
 public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
 
     public final int kind;
-    public final androidx.fragment.app.l_2 owner;
+    public final androidx.fragment.app.DialogFragment owner;
 
-    public ViewKeyHandler(androidx.fragment.app.l_2 owner, int kind) {
+    public ViewKeyHandler(androidx.fragment.app.DialogFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -50,7 +50,7 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
                 // 4 is KEYCODE_BACK; the dialog is dismissed on key-down and the event is
                 // consumed.
                 if (event.getAction() == 0 && event.getKeyCode() == 4) {
-                    dialog.f0(false, false);
+                    dialog.dismiss();
                     dismiss = true;
                 }
                 return dismiss;

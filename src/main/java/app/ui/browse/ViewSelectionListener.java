@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Keeps exactly one row marked selected: it clears the previous row's selected state before
  * marking the newly selected holder's view.
  */
-public final class ViewSelectionListener extends androidx.leanback.widget.q_2 {
+public final class ViewSelectionListener extends androidx.leanback.widget.OnChildViewHolderSelectedListener {
 
     public final View[] views;
 
@@ -17,12 +17,12 @@ public final class ViewSelectionListener extends androidx.leanback.widget.q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.a0_2 viewHolder, int position) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         // Null only on the first selection, when no row has been marked yet.
         if (views[0] != null) {
             views[0].setSelected(false);
         }
-        views[0] = viewHolder.a;
+        views[0] = viewHolder.itemView;
         views[0].setSelected(true);
     }
 }

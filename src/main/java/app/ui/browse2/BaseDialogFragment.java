@@ -13,13 +13,14 @@ public class BaseDialogFragment extends DialogFragment {
 
 
     @Override
-    public final void N() {
+    public final void onStart() {
+        super.onStart();
         // FLAG_NOT_FOCUSABLE keeps the dialog from taking focus; the UI flags hide the navigation
         // bar.
-        n0.getWindow().setFlags(
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        n0.getWindow().getDecorView().setSystemUiVisibility(
+        getDialog().getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
@@ -29,12 +30,12 @@ public class BaseDialogFragment extends DialogFragment {
      public final void closeDialog() {
         // The flags are applied again after dismissal, but only while the dialog n0 is still
         // non-null.
-        f0(false, false);
-        if (n0 != null) {
-            n0.getWindow().setFlags(
+        dismiss();
+        if (getDialog() != null) {
+            getDialog().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            n0.getWindow().getDecorView().setSystemUiVisibility(
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }

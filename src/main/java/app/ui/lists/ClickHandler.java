@@ -28,8 +28,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // are the same row it is refreshed twice.
                 int oldSelected4 = hideCategoryAdapter.selected;
                 hideCategoryAdapter.selected = position4;
-                hideCategoryAdapter.d(oldSelected4);
-                hideCategoryAdapter.d(hideCategoryAdapter.selected);
+                hideCategoryAdapter.notifyItemChanged(oldSelected4);
+                hideCategoryAdapter.notifyItemChanged(hideCategoryAdapter.selected);
                 // true marks this as a real click; focus handlers pass false for the same
                 // listeners.
                 hideCategoryAdapter.listener.invoke(position4, true);
@@ -44,8 +44,8 @@ public final class ClickHandler implements View.OnClickListener {
                 int position2 = position;
                 int oldSelected2 = groupAdapter.selectedPosition;
                 groupAdapter.selectedPosition = position2;
-                groupAdapter.d(oldSelected2);
-                groupAdapter.d(groupAdapter.selectedPosition);
+                groupAdapter.notifyItemChanged(oldSelected2);
+                groupAdapter.notifyItemChanged(groupAdapter.selectedPosition);
                 groupAdapter.selectListener.invoke(position2, true);
                 return;
             default:

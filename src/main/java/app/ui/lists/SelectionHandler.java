@@ -1,6 +1,6 @@
 package app.ui.lists;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -87,7 +87,7 @@ public final class SelectionHandler implements Callback2 {
                 // The listener is told first, then f0 runs; the EpisodeModel argument is not used,
                 // only the index.
                 episodeListFragment.listener.onSelected(index2);
-                episodeListFragment.f0(false, false);
+                episodeListFragment.dismiss();
                 return null;
             case 4:
                 LanguageFragment languageFragment = (LanguageFragment) target;
@@ -112,11 +112,11 @@ public final class SelectionHandler implements Callback2 {
                 callbackOne.activity.liveGroupFragment.closeDialog();
                 MobileLivePlayActivity activity = callbackOne.activity;
                 activity.categoryPos = position2;
-                FragmentManager fragmentManager = activity.s();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // An existing "live_child" fragment is removed; a new one is built only when none
                 // is found under that tag.
-                Fragment existingFragment = fragmentManager.F("live_child");
+                Fragment existingFragment = fragmentManager.findFragmentByTag("live_child");
                 if (existingFragment != null) {
                     TextBuilder.removeFragment(transaction, existingFragment);
                 } else {
@@ -127,7 +127,7 @@ public final class SelectionHandler implements Callback2 {
                     liveChildFragment.categoryIndex = categoryIndex2;
                     activity.infoFragment = liveChildFragment;
                     liveChildFragment.childListener = new LivePlayCallbackTwo(activity);
-                    liveChildFragment.j0(fragmentManager, "live_child");
+                    liveChildFragment.show(fragmentManager, "live_child");
                 }
                 return null;
         }
