@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state from the previously stored view to the newly chosen holder's view.
  */
-public final class ColumnSelectionTracker extends q_2 {
+public final class ColumnSelectionTracker extends OnChildViewHolderSelectedListener {
 
     private final View[] selectedView;
 
@@ -18,7 +18,7 @@ public final class ColumnSelectionTracker extends q_2 {
     }
 
     @Override
-    public void a(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subposition) {
         // The array must already hold a view. While it holds null, nothing is marked.
         if (selectedView[0] != null) {
             selectedView[0].setSelected(false);

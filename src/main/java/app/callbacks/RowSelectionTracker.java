@@ -2,14 +2,14 @@ package app.callbacks;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Marks the holder's view as selected and unselects the previous one, using a one-element array
  * shared with the caller.
  */
-public final class RowSelectionTracker extends q_2 {
+public final class RowSelectionTracker extends OnChildViewHolderSelectedListener {
 
     private final View[] selectedView;
 
@@ -19,7 +19,7 @@ public final class RowSelectionTracker extends q_2 {
     }
 
     @Override
-    public void a(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subposition) {
 
         // Nothing is swapped until the caller puts a first view in the array, so that first view
         // also decides when tracking starts.

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the selected state to the new row once slot 0 of the shared holder already holds a view.
  */
-public final class SelectedChildHighlighter extends androidx.leanback.widget.OnChildViewHolderSelectedListener {
+public final class HomeSelectionHighlighter extends androidx.leanback.widget.OnChildViewHolderSelectedListener {
 
     public final View[] selectedViews;
 
-    public SelectedChildHighlighter(View[] selectedHolder) {
+    public HomeSelectionHighlighter(View[] selectedHolder) {
         this.selectedViews = selectedHolder;
     }
 
