@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function3;
  * Shared do-nothing callbacks: the cast list's default item listener, the default mode of the
  * history picker and the write callback of a restored movie resume point.
  */
-public final class CastActionListener implements Function3<Object, Integer, Boolean, Unit>, ActionCallback {
+public final class CastActionListener implements Function3, ActionCallback {
     public static final CastActionListener CAST_ACTION = new CastActionListener();
     public static final CastActionListener CAST_SELECT = new CastActionListener();
     public static final CastActionListener CAST_DISMISS = new CastActionListener();
 
     @Override
-    public Unit invoke(Object item, Integer position, Boolean clicked) {
+    public Object invoke(Object item, Object position, Object clicked) {
         return Unit.INSTANCE;
     }
 

@@ -15,6 +15,10 @@ import com.weldevel.vplayer.xc.model.CatchUpEpg;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.weldevel.vplayer.xc.model.Season;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.SeasonFragment;
 import functions.Callback2;
@@ -23,6 +27,7 @@ import playLayout.TextBuilder;
 import app.playlist.LiveGroupFragment;
 import app.playlist.PinCategoryListener;
 import utils.AppUtils;
+import tasks.PendingAction;
 
 import java.util.Collections;
 
@@ -52,7 +57,7 @@ public final class ActionDispatcher implements Callback2 {
                 Boolean confirmBool = (Boolean) second;
                 {
                     if (confirmBool) {
-                        fragment.f0(false, false);
+                        fragment.dismiss();
                         fragment.selectedIndex = trackIndex;
                         fragment.trackListener.onIndexSelected(fragment.selectedIndex);
                     }
@@ -78,10 +83,10 @@ public final class ActionDispatcher implements Callback2 {
                     // Only has_archive == 1 is playable; any other value shows the toast and
                     // leaves the dialog open. Toast duration 0 is LENGTH_SHORT.
                     if (epg.getHas_archive() == 1) {
-                        fragment.f0(false, false);
+                        fragment.dismiss();
                         fragment.catchUpListener.playCatchUp(fragment.channel, position.intValue());
                     } else {
-                        Toast.makeText(fragment.m(), "This program can not be play.", 0).show();
+                        Toast.makeText(fragment.requireContext(), "This program can not be play.", 0).show();
                     }
                     return null;
                 }
@@ -92,7 +97,7 @@ public final class ActionDispatcher implements Callback2 {
                 Boolean confirmBool = (Boolean) second;
                 {
                     if (confirmBool) {
-                        fragment.f0(false, false);
+                        fragment.dismiss();
                         fragment.selectedIndex = trackIndex;
                         fragment.trackListener.onIndexSelected(fragment.selectedIndex);
                     }
@@ -200,7 +205,7 @@ public final class ActionDispatcher implements Callback2 {
                     // The delayed action runs 500 ms after the guideline change; the fragment may
                     // no longer be attached by then.
                     fragment.setGuidelinePositions(false);
-                    new Handler().postDelayed(new androidx.emoji2.text.f_2(fragment, season, count, 5), 500L);
+                    new Handler().postDelayed(new PendingAction(fragment, season, count, 5), 500L);
                     return null;
                 }
             }
@@ -214,9 +219,9 @@ public final class ActionDispatcher implements Callback2 {
                     // the lock is enabled; otherwise the live screen opens directly.
                     if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isParentControlOn()) {
                         int categoryPos = position;
-                        androidx.fragment.app.w_2 fm = fragment.k();
-                        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                        androidx.fragment.app.m_2 prev = fm.F("fragment_lock");
+                        FragmentManager fm = fragment.getParentFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        Fragment prev = fm.findFragmentByTag("fragment_lock");
                         // If a lock dialog is already showing under "fragment_lock", this click
                         // only removes it and opens no new prompt, so two PIN dialogs never stack.
                         if (prev != null) {
@@ -228,12 +233,12 @@ public final class ActionDispatcher implements Callback2 {
                         dialog.pinListener = new PinCategoryListener(fragment, categoryPos);
                         // The listener keeps the category position, so the live screen can open at
                         // that position once the PIN is accepted.
-                        dialog.j0(fm, "fragment_lock");
+                        dialog.show(fm, "fragment_lock");
                         return null;
                     }
-                    Intent intent4 = new Intent(fragment.m(), MobileLiveActivity.class);
+                    Intent intent4 = new Intent(fragment.requireContext(), MobileLiveActivity.class);
                     intent4.putExtra("category_pos", position);
-                    fragment.e0(intent4);
+                    fragment.startActivity(intent4);
                     return null;
                 }
             }

@@ -90,6 +90,7 @@ public class SeasonFragment extends DialogFragment {
     }
 
     public interface SeasonActionListener {
+        void onSeasonSelected(Season season, int position);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.a1;
+import app.ui.browse2.DelayedPanelAction;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.mobile.activities.MobileAccountActivity;
@@ -142,7 +142,7 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                         fragment.animateLayout(false);
                         // The follow-up action runs 500 ms later, presumably after the close
                         // animation started above.
-                        new Handler().postDelayed(new a1(fragment, 18), 500);
+                        new Handler().postDelayed(new DelayedPanelAction(fragment, 18), 500);
                     }
                     consumed = false;
                 }
@@ -153,15 +153,15 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 int y = EpisodeListFragment.MODE_DEFAULT;
                 Objects.requireNonNull(obj);
                 if (event.getAction() == 3) {
-                    obj.closeButton.setColorFilter(obj.v().getColor(R.color.trans_parent));
+                    obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
                 }
                 if(event.getAction() == 0) {
-                    obj.closeButton.setColorFilter(obj.v().getColor(R.color.hover_color));
+                    obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.hover_color));
                 }
                 else {
                     if (event.getAction() == 1) {
-                        obj.closeButton.setColorFilter(obj.v().getColor(R.color.trans_parent));
-                        obj.f0(false, false);
+                        obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
+                        obj.dismiss();
                     }
                     consumed = false;
                 }
@@ -173,14 +173,14 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 int y = CategorySelectFragment.MODE_DEFAULT;
                 Objects.requireNonNull(obj);
                 if (event.getAction() == 3) {
-                    obj.selectAllText.setTextColor(obj.v().getColor(R.color.gray));
+                    obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.gray));
                 }
                 if(event.getAction() == 0) {
-                    obj.selectAllText.setTextColor(obj.v().getColor(R.color.hover_text_color));
+                    obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.hover_text_color));
                 }
                     else {
                         if (event.getAction() == 1) {
-                            obj.selectAllText.setTextColor(obj.v().getColor(R.color.gray));
+                            obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.gray));
                             // Toggle: if anything is unselected, select all; otherwise clear.
                             // addAll adds to the existing list, so ids that were already selected
                             // appear twice.
@@ -228,14 +228,14 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 int y = AddXtreamFragment.NO_VALUE;
                 Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
-                    fragment.eyeButton.setColorFilter(fragment.v().getColor(R.color.trans_parent));
+                    fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                     // 129 is text with the password variation, which hides the characters. It is
                     // restored on CANCEL and UP so the password is only shown while the button is
                     // held.
                     fragment.passwordInput.setInputType(129);
                 }
                 if(event.getAction() == 0) {
-                    fragment.eyeButton.setColorFilter(fragment.v().getColor(R.color.hover_color));
+                    fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
                     // 1 is plain text, which shows the password. The cursor is moved to the end
                     // because changing the input type resets the selection.
                     fragment.passwordInput.setInputType(1);
@@ -243,7 +243,7 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 }
                 else {
                     if (event.getAction() == 1) {
-                        fragment.eyeButton.setColorFilter(fragment.v().getColor(R.color.trans_parent));
+                        fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                         fragment.passwordInput.setInputType(129);
                     }
                     consumed = false;

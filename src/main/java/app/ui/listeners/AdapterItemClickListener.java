@@ -35,7 +35,7 @@ public final class AdapterItemClickListener implements View.OnClickListener {
                 // The checked flag is flipped before notifying so the listener gets the new state;
                 // d redraws just that row.
                 items[pos] = !items[pos];
-                self.d(pos);
+                self.notifyItemChanged(pos);
                 self.listener.onCheckedChanged(pos, items[pos]);
                 return;
             }
