@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,7 +153,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     if (isAdult && movieListener.activity.settings.isParentControlOn()) {
                         XCMovieActivity activity2 = movieListener.activity;
                         FragmentManager fragmentManager = activity2.getSupportFragmentManager();
-                        BackStackRecord trans = new BackStackRecord(fragmentManager);
+                        FragmentTransaction trans = fragmentManager.beginTransaction();
                         Fragment prev = fragmentManager.findFragmentByTag("fragment_lock");
                         // If a lock dialog is already shown, this click only removes it and does
                         // not open the movie, so a second click is needed.
@@ -293,7 +293,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 8:
                 app.ui.adapter.CategoryGroupAdapter categoryGroupAdapter = (app.ui.adapter.CategoryGroupAdapter) owner;
                 CategoryModel category3 = (CategoryModel) item;
-                categoryGroupAdapter.listener.onCategoryClick(category3, position);
+                categoryGroupAdapter.listener.invoke(category3, position);
                 break;
             case 9:
                 app.ui.adapter.SeriesAdapter favoriteSeriesAdapter = (app.ui.adapter.SeriesAdapter) owner;
