@@ -31,9 +31,9 @@ public class PurpleApp extends Application {
     public static String catchUpChannelName;
 
     /** Filled by CategoryLoader: live, movie and series categories minus the hidden ones. */
-    public static List<CategoryModel> liveCategories = new ArrayList<>();
-    public static List<CategoryModel> movieCategories = new ArrayList<>();
-    public static List<CategoryModel> seriesCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> liveCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> movieCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> seriesCategories = new ArrayList<>();
 
     public static final Cache cache = new Cache();
 
