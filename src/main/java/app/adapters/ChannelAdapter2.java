@@ -21,13 +21,13 @@ import java.util.List;
 /**
  * List adapter for live channels with logos, whose item focus can be switched off.
  */
-public final class ChannelAdapter2 extends RecyclerView.e_2 {
+public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public List<EPGChannel> channels;
     public boolean focusable = true;
     public ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick;
 
-    public class ChannelViewHolder extends RecyclerView.a0_2 {
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
         public ImageView logoView;
         public TextView nameView;
 
@@ -39,20 +39,20 @@ public final class ChannelAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ChannelViewHolder(ViewInflater.inflate(parent, R.layout.item_home_live, parent, false));
     }
 
     /**
      * Redraws all rows so every item view picks up the new focusable flag.
      */
-    public void setFocusBlocked(boolean blocked) {
+    public void setFocusLocked(boolean blocked) {
         this.focusable = !blocked;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<EPGChannel> list = this.channels;
         return list == null ? 0 : list.size();
     }
@@ -64,14 +64,14 @@ public final class ChannelAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public void f(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String portalType;
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         channelViewHolder.nameView.setText(this.channels.get(position).getName());
         EPGChannel ePGChannel = this.channels.get(position);
         // A null or empty icon shows the no-logo placeholder.
         if (ePGChannel.getStream_icon() == null || ePGChannel.getStream_icon().isEmpty()) {
-            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.no_tv_logo)).h(R.drawable.no_tv_logo)).p(R.drawable.no_tv_logo)).E(channelViewHolder.logoView);
+            com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.drawable.no_tv_logo)).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
         } else {
             Context context = this.context;
             Gson gson = new Gson();
@@ -104,14 +104,14 @@ public final class ChannelAdapter2 extends RecyclerView.e_2 {
                 } else {
                     str = ePGChannel.getStream_icon();
                 }
-                ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(str).h(R.drawable.no_tv_logo)).p(R.drawable.no_tv_logo)).E(channelViewHolder.logoView);
+                com.bumptech.glide.Glide.with(this.context).load(str).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
             } else {
-                ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(ePGChannel.getStream_icon()).h(R.drawable.no_tv_logo)).p(R.drawable.no_tv_logo)).E(channelViewHolder.logoView);
+                com.bumptech.glide.Glide.with(this.context).load(ePGChannel.getStream_icon()).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
             }
         }
-        channelViewHolder.a.setOnFocusChangeListener(new ItemFocusListener(this, ePGChannel, position, channelViewHolder, 2));
-        channelViewHolder.a.setOnClickListener(new ItemClickListener(this, ePGChannel, position, 5));
+        channelViewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, ePGChannel, position, channelViewHolder, 2));
+        channelViewHolder.itemView.setOnClickListener(new ItemClickListener(this, ePGChannel, position, 5));
         // Set on every bind so recycled views follow the current focus flag.
-        channelViewHolder.a.setFocusable(this.focusable);
+        channelViewHolder.itemView.setFocusable(this.focusable);
     }
 }

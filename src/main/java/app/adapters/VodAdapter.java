@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Grid adapter for movies showing name, rating, cover and a favourite marker.
  */
-public final class VodAdapter extends RecyclerView.e_2 {
+public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public List<MovieModel> movies;
     public ItemCallback<MovieModel, Integer, Boolean, NoResult> onItemClick;
@@ -32,7 +32,7 @@ public final class VodAdapter extends RecyclerView.e_2 {
      */
     public int selectedPosition = -1;
 
-    public class VodViewHolder extends RecyclerView.a0_2 {
+    public class VodViewHolder extends RecyclerView.ViewHolder {
         public RoundedImageView coverImage;
         public ImageView favIcon;
         public TextView nameView;
@@ -50,7 +50,7 @@ public final class VodAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 g(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new VodViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
 
@@ -61,7 +61,7 @@ public final class VodAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<MovieModel> list = this.movies;
         if (list == null) {
             return 0;
@@ -70,16 +70,16 @@ public final class VodAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void f(RecyclerView.a0_2 holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         final VodViewHolder vodViewHolder = (VodViewHolder) holder;
         final MovieModel movieModel = this.movies.get(i);
         vodViewHolder.nameView.setText(movieModel.getName());
         vodViewHolder.ratingView.setText(movieModel.getRating());
         // A null or empty icon loads the default background drawable directly.
         if (movieModel.getStream_icon() == null || movieModel.getStream_icon().equals("")) {
-            com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.default_bg)).E(vodViewHolder.coverImage);
+            com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.drawable.default_bg)).into(vodViewHolder.coverImage);
         } else {
-            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(movieModel.getStream_icon()).p(R.drawable.default_bg)).h(R.drawable.default_bg)).E(vodViewHolder.coverImage);
+            com.bumptech.glide.Glide.with(this.context).load(movieModel.getStream_icon()).placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(vodViewHolder.coverImage);
         }
         // 0 is VISIBLE and 8 is GONE.
         if (movieModel.isIs_favorite()) {
@@ -87,17 +87,17 @@ public final class VodAdapter extends RecyclerView.e_2 {
         } else {
             vodViewHolder.favIcon.setVisibility(8);
         }
-        vodViewHolder.a.setOnFocusChangeListener(new FocusListener(this, movieModel, i, vodViewHolder, 4));
-        vodViewHolder.a.setOnClickListener(new ClickListener(this, i, movieModel, 3));
+        vodViewHolder.itemView.setOnFocusChangeListener(new FocusListener(this, movieModel, i, vodViewHolder, 4));
+        vodViewHolder.itemView.setOnClickListener(new ClickListener(this, i, movieModel, 3));
         // The early return skips the unselected styling; both branches reset background, marquee
         // selection and colour so recycled views stay correct.
         if (this.selectedPosition == i) {
-            vodViewHolder.a.setBackgroundResource(R.drawable.round_home_focused_bg);
+            vodViewHolder.itemView.setBackgroundResource(R.drawable.round_home_focused_bg);
             vodViewHolder.nameView.setSelected(true);
             vodViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.white));
             return;
         }
-        vodViewHolder.a.setBackgroundResource(R.drawable.round_home_bg);
+        vodViewHolder.itemView.setBackgroundResource(R.drawable.round_home_bg);
         vodViewHolder.nameView.setSelected(false);
         vodViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.text_color));
     }

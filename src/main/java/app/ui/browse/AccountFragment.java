@@ -20,7 +20,7 @@ import utils.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class AccountFragment extends androidx.fragment.app.l_2 {
+public class AccountFragment extends androidx.fragment.app.DialogFragment {
 
     // ── UI References ──────────────────────────────────────────
     public TextView accountView, usernameView, macView, stateView;
@@ -40,7 +40,7 @@ public class AccountFragment extends androidx.fragment.app.l_2 {
     public long expiryMillis = 0;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_account, container, false);
 
         // Bind views
@@ -121,8 +121,8 @@ public class AccountFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 }

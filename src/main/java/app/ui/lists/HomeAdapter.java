@@ -39,7 +39,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HomeViewHolder(ViewInflater.inflate(parent, R.layout.item_home, parent, false));
     }
 
@@ -47,6 +47,11 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         this.selectListener = selectListener;
+    }
+
+    /** Redraws the tiles after the items list was replaced. */
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int selectedPosition = -1;
 
     @Override
-    public final RecyclerView.ViewHolder g(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PortalViewHolder(ViewInflater.inflate(parent, R.layout.portal_item, parent, false));
     }
 

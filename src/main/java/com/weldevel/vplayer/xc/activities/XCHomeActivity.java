@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +45,7 @@ import app.home.HomeMenu;
 import app.ui.browse.AccountFragment;
 import app.ui.browse.ExitDialogFragment;
 
-import app.dispatch.ActionDispatcher;
+import app.adapters.ChannelAdapter2;
 import app.adapters.VodAdapter;
 
 import app.callbacks.DialogCancelListener;
@@ -100,7 +100,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public LiveHorizontalGridView movieGrid;
     public TextView favChannelsLabel;
     public VodAdapter movieAdapter;
-    public ActionDispatcher channelAdapter;
+    public ChannelAdapter2 channelAdapter;
     public ArrayList movies;
     public ArrayList categories;
     public GifImageView progressBar;
@@ -129,6 +129,10 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     private static final String vpsm = "vu_tv";
     public String cacheKey = "";
     public boolean isM3u = false;
+    /** No EPG on this playlist: the catch-up tile shows a message instead of opening. */
+    public boolean noEpgAvailable = false;
+    /** Set by the "change_playlist" tile just before this screen finishes for the playlist chooser. */
+    public boolean changingPlaylist = false;
 
     /**
      * Activity result launchers must be registered before the activity is started, which is why
@@ -237,7 +241,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // The adapter starts empty and focus-locked. loadFavorites fills it, and it is unlocked
         // only when a key press moves focus into the channel grid.
-        channelAdapter = new ActionDispatcher(this, new ArrayList<>(), new ChannelCallbackDispatcher(this, 14));
+        channelAdapter = new ChannelAdapter2(this, new ArrayList<>(), new ChannelCallbackDispatcher(this, 14));
         channelAdapter.setFocusLocked(true);
         // Favourites load before the last movie, because loadLastMovie then changes whether the
         // header buttons can take focus.
@@ -452,19 +456,19 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
             case R.id.btn_account:
                 FragmentManager fm = getSupportFragmentManager();
-                a_2 ct2 = new a_2(fm);
+                FragmentTransaction ct2 = fm.beginTransaction();
                 Fragment prevFrag = fm.findFragmentByTag("fragment_account");
                 // Pressing the account button while the account fragment is open closes it, so the
                 // button works as a toggle.
                 if (prevFrag != null) {
-                    ct2.n(prevFrag);
-                    ct2.c();
-                    ct2.h();
+                    ct2.remove(prevFrag);
+                    ct2.addToBackStack(null);
+                    ct2.commit();
                     return;
                 }
                 AccountFragment fragment = new AccountFragment();
-                fragment.homeActivity = this;
-                fragment.j0(fm, "fragment_account");
+                fragment.context = this;
+                fragment.show(fm, "fragment_account");
                 break;
             case R.id.btn_setting:
                 settingLauncher.launch(new Intent(this, XCSettingActivity.class));
@@ -501,7 +505,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
     public final void confirmExit() {
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_exit");
         // The exit dialog works as a toggle in the same way as the account fragment.
         if (prev != null) {
@@ -526,7 +530,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 System.exit(0);
             }
         };
-        newFragment.j0(fm, "fragment_exit");
+        newFragment.show(fm, "fragment_exit");
     }
 
     @Override
@@ -679,10 +683,10 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
-        builder.a.f = words.getWant_external_player();
-        builder.a.k = false;
-        builder.b(words.getOk(), new ExternalPlayerClickListener(this, playerType, 0));
-        builder.a(words.getCancel(), DialogCancelListener.homeCancel);
+        builder.setMessage(words.getWant_external_player());
+        builder.setCancelable(false);
+        builder.setPositiveButton(words.getOk(), new ExternalPlayerClickListener(this, playerType, 0));
+        builder.setNegativeButton(words.getCancel(), DialogCancelListener.homeCancel);
         builder.create().show();
     }
 

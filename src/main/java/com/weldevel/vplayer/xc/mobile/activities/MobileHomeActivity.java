@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -42,7 +42,7 @@ import settings.AppSettings2;
  * Tabbed home screen. Bottom buttons swap fragments into frame_layout, and key events are
  * forwarded to the visible tab.
  */
-public class MobileHomeActivity extends BaseActivity implements View.OnClickListener, ApiRequest.ResponseListener {
+public class MobileHomeActivity extends BaseActivity implements View.OnClickListener, ApiRequest.Callback {
 
     public LinearLayout ly_channels;
     public LinearLayout ly_movies;
@@ -134,8 +134,8 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
             String info_key = SubtitleUrls.encodeBase(AppUtils.getDeviceId(MobileHomeActivity.this)).replaceAll("[\\n\\r]", "");
 
             ApiRequest apiRequest = new ApiRequest(MobileHomeActivity.this, 1000);
-            apiRequest.sendRequest(SubtitleUrls.toJson(url), AppUtils.getSyncUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
-            apiRequest.listener = this;
+            apiRequest.send(SubtitleUrls.toJson(url), AppUtils.getSyncUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+            apiRequest.callback = this;
         }
 
     }
@@ -146,10 +146,10 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
      */
     public final void showFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.e(R.id.frame_layout, fragment);
-        ft.c();
-        ft.h();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.frame_layout, fragment);
+        ft.setReorderingAllowed(true);
+        ft.commit();
     }
 
     public final void highlightText(TextView txt) {

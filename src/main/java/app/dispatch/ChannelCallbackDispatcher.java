@@ -1,0 +1,27 @@
+package app.dispatch;
+
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+
+import callbacks.ItemCallback;
+import common.NoResult;
+
+/**
+ * Row callback of the home's favourite-channel grid (ChannelAdapter2): focus (false) and click
+ * (true) go to ActionDispatcher.onItemAction with the same kind (14 = XCHomeActivity), which
+ * records the focused position and, on a click, opens live TV on that channel.
+ */
+public final class ChannelCallbackDispatcher implements ItemCallback<EPGChannel, Integer, Boolean, NoResult> {
+    public final Object target;
+    public final int kind;
+
+    public ChannelCallbackDispatcher(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public NoResult invoke(EPGChannel channel, Integer position, Boolean clicked) {
+        new ActionDispatcher(target, kind).onItemAction(channel, position, clicked);
+        return null;
+    }
+}
