@@ -2,7 +2,6 @@ package app.dispatch;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.Display;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -41,9 +40,8 @@ import org.json.JSONObject;
  * Several small callbacks in one class; {@link #kind} selects which one runs.
  */
 public final class ActionDispatcher
-    implements playerutil.Listeners.Event, codec.CodecLookup.Scorer, video.FrameReleaseHelper.DisplayHelper.Listener,
-               tasks.BackgroundTask.Callback, Response.Listener, Response.ErrorListener,
-               ui.ItemAdapter.Listener, functions.Action, data.JsonRequest.Listener, app.actions.ActionCallback,
+    implements tasks.BackgroundTask.Callback, Response.Listener, Response.ErrorListener,
+               callbacks.ItemCallback, data.JsonRequest.Listener, app.actions.ActionCallback,
                ui.AspectRatioDialog.Listener {
     /**
      * Selects the branch in every callback method below; each method treats values it does not
@@ -192,7 +190,7 @@ public final class ActionDispatcher
     public final void onChannelsLoaded(Object result) {
         // Splits loaded playlist items into live, movie and series lists, then either refreshes
         // the EPG cache or shows the cached channels.
-        loader.PlaylistLoadActivity owner = (loader.PlaylistLoadActivity) target;
+        app.home.CatalogController owner = (app.home.CatalogController) target;
         List<playlist.PlaylistItem> list = (List<playlist.PlaylistItem>) result;
         // An empty result is reported as incorrect user data, and nothing is stored.
         if (list.size() == 0) {
@@ -250,10 +248,15 @@ public final class ActionDispatcher
         }
         // Runs on every path, including empty and stopped ones, so the loading state never stays
         // set.
-        loader.PlaylistLoadActivity.setLoading(false);
+        app.home.CatalogController.setLoading(false);
     }
 
     @Override
+    public final Object invoke(Object item, Object position, Object selected) {
+        onItemAction(item, position, selected);
+        return null;
+    }
+
     public final void onItemAction(Object item, Object position, Object selected) {
         switch (kind) {
             case 14: {
@@ -264,10 +267,10 @@ public final class ActionDispatcher
                 Integer channelPosition = (Integer) position;
                 Boolean clicked = (Boolean) selected;
                 // The position is stored for any event, clicked or not.
-                home.channelPosition = channelPosition;
+                home.focusIndex = channelPosition;
                 if (clicked) {
                     // The locale is reapplied before the next activity is started.
-                    loader.LocaleHelper.apply(home.preferences.getLanguage(), home);
+                    loader.LocaleHelper.apply(home.session.getLanguage(), home);
                     boolean hasFavorites = false;
                     Iterator iterator = PurpleApp.liveCategories.iterator();
                     while (iterator.hasNext()) {
@@ -287,15 +290,15 @@ public final class ActionDispatcher
                     if (hasFavorites) {
                         intent.putExtra("category_pos", 2);
                         intent.putExtra("channel_pos", channelPosition);
-                        home.liveLauncher.launch(intent);
+                        home.settingLauncher.launch(intent);
                         break;
                     }
                     // The category position is computed twice with the same arguments; both
                     // results must agree for the extra to match the list searched below.
-                    intent.putExtra("category_pos", home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id()));
-                    int categoryPosition = home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id());
+                    intent.putExtra("category_pos", home.findCategoryIndex(channel.getCategory_name(), channel.getCategory_id()));
+                    int categoryPosition = home.findCategoryIndex(channel.getCategory_name(), channel.getCategory_id());
                     String name = channel.getName();
-                    io.realm.OrderedRealmCollection channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.sortOrder);
+                    io.realm.OrderedRealmCollection channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.isM3u);
                     int channelIndex = 0;
                     // The channel is matched by name, ignoring case. With no match, index 0 is
                     // used.
@@ -306,7 +309,7 @@ public final class ActionDispatcher
                         }
                     }
                     intent.putExtra("channel_pos", channelIndex);
-                    home.liveLauncher.launch(intent);
+                    home.settingLauncher.launch(intent);
                 }
                 break;
             }
@@ -359,7 +362,7 @@ public final class ActionDispatcher
                         // The whole EPG list goes as JSON with the clicked position, so the player
                         // can step through programmes.
                         intent.putExtra("epg_model", new Gson().toJson(fragment.epgList));
-                        fragment.e0(intent);
+                        fragment.startActivity(intent);
                     } else {
                         Toast.makeText(fragment.context, "" + fragment.labels.getNo_epg_avaliable(), 0).show();
                     }
@@ -393,49 +396,22 @@ public final class ActionDispatcher
     public final void onComplete() {
         switch (kind) {
             case 16:
-                ((XCMovieInfoActivity) target).preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                ((XCMovieInfoActivity) target).userSession.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             case 20:
                 ((XCMobileMoviePlayer) target).preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             default: {
                 MobileVodInfoActivity vodInfo = (MobileVodInfoActivity) target;
-                vodInfo.favoriteText.setText(vodInfo.labels.getRemove_favorites());
+                vodInfo.favText.setText(vodInfo.strings.getRemove_favorites());
                 // The favorite icon is tinted to show the item is now a favorite, matching the
                 // "remove" label above.
-                vodInfo.favoriteIcon.setColorFilter(Color.parseColor("#FFE91E63"));
+                vodInfo.favImage.setColorFilter(Color.parseColor("#FFE91E63"));
                 // In every branch the stored favorite movies are rewritten from the repository
                 // after the change.
-                vodInfo.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                vodInfo.userPrefs.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
-        }
-    }
-
-    @Override
-    public final void invoke(Object listener) {
-        switch (kind) {
-            case 0:
-                ((player.PlayerListener) listener).onAudioConfigChanged((audio.AudioConfig) target);
-                break;
-            case 1:
-                ((player.PlayerListener) listener).onMetadata((metadata.MetadataBundle) target);
-                break;
-            case 2:
-                ((player.PlayerListener) listener).onMediaDetailsChanged((MediaDetails) target);
-                break;
-            case 3:
-                ((player.PlayerListener) listener).onPlaylistDetailsChanged(((PlayerEngine) target).playlistDetails);
-                break;
-            case 4:
-                ((player.PlayerListener) listener).onCaptions((text.CaptionGroup) target);
-                break;
-            case 5:
-                ((player.PlayerListener) listener).onVideoDimensionsChanged((video.VideoDimensions) target);
-                break;
-            default:
-                ((events.EventListener) listener).onEvent();
-                break;
         }
     }
 
@@ -443,14 +419,14 @@ public final class ActionDispatcher
     public final void onResponse(Object response) {
         switch (kind) {
             case 10: {
-                data.ApiRequest request = (data.ApiRequest) target;
+                app.data.ApiRequest request = (app.data.ApiRequest) target;
                 JSONObject object = (JSONObject) response;
                 try {
                     // If the callback throws, it is called again with null and the same request
                     // code, so it gets a second call for one response.
-                    request.callback.onResult(object, request.requestCode);
+                    request.callback.onResponse(object, request.requestCode);
                 } catch (Exception e) {
-                    request.callback.onResult(null, request.requestCode);
+                    request.callback.onResponse(null, request.requestCode);
                     e.printStackTrace();
                 }
                 break;
@@ -470,45 +446,19 @@ public final class ActionDispatcher
         }
     }
 
-    public final void onDisplayChanged(Display display) {
-        video.FrameReleaseHelper helper = (video.FrameReleaseHelper) target;
-        long offset;
-        if (display != null) {
-            // Refresh period in ns. For example, 60 Hz gives 16666666 ns and a vsync offset of 80
-            // percent of that, 13333332 ns.
-            offset = (helper.refreshPeriodNs = (long) (1E09 / display.getRefreshRate())) * 80L / 100L;
-        } else {
-            playerutil.PlayerLog.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
-            // With no display, the period and the offset are both set to the same sentinel, so
-            // code reading them can tell the rate is unknown.
-            offset = -9223372036854775807L;
-            helper.refreshPeriodNs = -9223372036854775807L;
-        }
-        helper.vsyncOffsetNs = offset;
-    }
-
     @Override
     public final void onSubtitlesLoaded(JSONObject jsonObject) {
         XCMovieActivity owner = (XCMovieActivity) target;
         // A null object leaves the stored subtitle user unchanged.
         if (jsonObject != null) {
             SubTitleUserModel model = new Gson().fromJson(jsonObject.toString(), SubTitleUserModel.class);
-            owner.preferences.setSubtitleUser(model);
+            owner.settings.setSubtitleUser(model);
         }
     }
 
     @Override
-    public final int matchFilter(Object item) {
-        TrackFormat owner = (TrackFormat) target;
-        codec.CodecDetails value = (codec.CodecDetails) item;
-        // Scores 1 only when the codec supports both the mime type and the profile and level;
-        // otherwise 0.
-        return value.supportsMimeType(owner) && value.supportsProfileAndLevel(owner, false) ? 1 : 0;
-    }
-
-    @Override
     public final void onErrorResponse(VolleyError error) {
-        ((data.ApiCall) target).callback.onResult(null, 1000);
+        ((app.data.ApiRequest) target).callback.onResponse(null, 1000);
     }
 
 }
