@@ -377,11 +377,11 @@ public final class ActionDispatcher
                     // A protected playlist ("1", ignoring case) cannot be edited. A null flag
                     // throws here.
                     if (changePlaylist.playlists.get(playlistPosition).getIs_protected().equalsIgnoreCase("1")) {
-                        Toast.makeText(changePlaylist, changePlaylist.labels.getPlaylist_protected(), 0).show();
+                        Toast.makeText(changePlaylist, changePlaylist.words.getPlaylist_protected(), 0).show();
                     } else {
                         Intent intent = new Intent(changePlaylist, MobileEditPlaylistActivity.class);
                         intent.putExtra("position", playlistPosition);
-                        changePlaylist.editLauncher.launch(intent);
+                        changePlaylist.registerResult.launch(intent);
                     }
                 } else {
                     // A non-click only records the selection.
