@@ -5,7 +5,7 @@ import android.view.View;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.mobile.activities.MobileEditPlaylistActivity;
 
-import app.ui.lists.ChannelAdapter;
+import app.ui.adapter.ChannelAdapter;
 
 import java.util.Objects;
 
@@ -27,23 +27,26 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     // Focus landing on these views sets selection mode and hides the hover marker.
                     // Losing focus changes nothing.
-                    obj.selectEnabled = true;
-                    obj.selectHover.setVisibility(8);
+                    obj.isSelect = true;
+                    obj.view_hover.setVisibility(8);
                 }
                 break;
             }
+            // 2 (url) and 3 (username) are the same edit screen's other fields.
+            case 2:
+            case 3:
             case 1: {
                 MobileEditPlaylistActivity obj = (MobileEditPlaylistActivity) target;
                 int className = MobileEditPlaylistActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(obj);
                 if (hasFocus) {
-                    obj.selectEnabled = true;
-                    obj.selectHover.setVisibility(8);
+                    obj.isSelect = true;
+                    obj.view_hover.setVisibility(8);
                 }
                 break;
             }
             default: {
-                ChannelAdapter.ChannelHolder obj = (ChannelAdapter.ChannelHolder) target;
+                ChannelAdapter.ChannelViewHolder obj = (ChannelAdapter.ChannelViewHolder) target;
                 if (hasFocus) {
                     // The row background swaps between the focus drawable and the plain channel
                     // colour, so it must be reset when focus is lost.

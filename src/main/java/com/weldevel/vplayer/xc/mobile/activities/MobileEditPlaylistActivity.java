@@ -43,8 +43,6 @@ import app.util.SubtitleUrls;
 import java.net.URL;
 import java.util.List;
 
-import app.focus.UrlFocusListener;
-import app.focus.UsernameFocusListener;
 
 import org.json.JSONObject;
 
@@ -87,7 +85,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
     /**
      * Request flag for the save call. onResponse treats any other flag as the delete path.
      */
-    private static final int DEFAULT_VALUE = 1000;
+    public static final int DEFAULT_VALUE = 1000;
     /**
      * True when the URL carries both "username" and "password". The form then splits it into
      * server, username and password fields.
@@ -127,8 +125,8 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         et_username = (EditText) findViewById(R.id.et_username);
 
         et_name.setOnFocusChangeListener(new FocusListener(this, 0));
-        et_url.setOnFocusChangeListener(new UrlFocusListener(this, 2));
-        et_username.setOnFocusChangeListener(new UsernameFocusListener(this, 3));
+        et_url.setOnFocusChangeListener(new FocusListener(this, 2));
+        et_username.setOnFocusChangeListener(new FocusListener(this, 3));
         et_password.setOnFocusChangeListener(new FocusListener(this, 1));
 
         txt_name = (TextView) findViewById(R.id.txt_name);
