@@ -106,7 +106,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new EpisodeViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_episode_play, viewGroup, false));
     }
 }

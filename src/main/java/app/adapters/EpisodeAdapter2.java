@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.weldevel.vplayer.xc.model.ResumeModel;
@@ -25,7 +27,7 @@ import java.util.List;
 /**
  * List adapter for the episodes of one series, with a resume progress bar per episode.
  */
-public final class EpisodeAdapter2 extends RecyclerView.e_2 {
+public final class EpisodeAdapter2 extends RecyclerView.Adapter {
     public Context context;
     public List<EpisodeModel> episodes;
     public ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick;
@@ -33,7 +35,7 @@ public final class EpisodeAdapter2 extends RecyclerView.e_2 {
     public AppSettings2 resumeRepo;
     public String seriesId;
 
-    public class EpisodeViewHolder extends RecyclerView.a0_2 {
+    public class EpisodeViewHolder extends RecyclerView.ViewHolder {
         public ImageView coverImage;
         public TextView descriptionView;
         public TextView numberView;
@@ -51,21 +53,21 @@ public final class EpisodeAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new EpisodeViewHolder(ViewInflater.inflate(parent, R.layout.item_episode, parent, false));
     }
     /**
      * Replaces the list and series id together and redraws every row, because the progress keys
      * depend on the series id.
      */
-    public void updateEpisodes(List<EpisodeModel> list, String str) {
+    public void setEpisodes(List<EpisodeModel> list, String str) {
         this.episodes = list;
         this.seriesId = str;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<EpisodeModel> list = this.episodes;
         return list == null ? 0 : list.size();
     }
@@ -93,7 +95,7 @@ public final class EpisodeAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public void f(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) holder;
         EpisodeModel episodeModel = this.episodes.get(position);
         episodeViewHolder.numberView.setText(episodeModel.getEpisode_num());
@@ -105,16 +107,16 @@ public final class EpisodeAdapter2 extends RecyclerView.e_2 {
         }
         // A missing or empty image falls back to the built-in episode icon.
         if (episodeModel.getInfo() == null || episodeModel.getInfo().getMovie_image() == null || episodeModel.getInfo().getMovie_image().isEmpty()) {
-            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.episode_icon)).h(R.drawable.episode_icon)).E(episodeViewHolder.coverImage);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.episode_icon)).error(R.drawable.episode_icon).into(episodeViewHolder.coverImage);
         } else {
-            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(episodeModel.getInfo().getMovie_image()).h(R.drawable.episode_icon)).p(R.drawable.episode_icon)).E(episodeViewHolder.coverImage);
+            Glide.with(this.context).load(episodeModel.getInfo().getMovie_image()).error(R.drawable.episode_icon).placeholder(R.drawable.episode_icon).into(episodeViewHolder.coverImage);
         }
         // The resume key is playlistId, seriesId and episode title joined with no separator, for
         // example "p1" + "s9" + "Pilot" gives "p1s9Pilot".
         episodeViewHolder.progressBar.setProgress(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()));
         // The bar is hidden while progress is 0; the lookup runs a second time here.
         episodeViewHolder.progressBar.setVisibility(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()) > 0 ? 0 : 8);
-        episodeViewHolder.a.setOnFocusChangeListener(new FocusChangeHandler(this, episodeModel, position, episodeViewHolder, 3));
-        episodeViewHolder.a.setOnClickListener(new ItemClickHandler(this, episodeModel, position, 5));
+        episodeViewHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(this, episodeModel, position, episodeViewHolder, 3));
+        episodeViewHolder.itemView.setOnClickListener(new ItemClickHandler(this, episodeModel, position, 5));
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * List adapter for seasons; the focused row gets a selected background and the chosen season
  * yellow text.
  */
-public final class SeasonAdapter extends RecyclerView.e_2 {
+public final class SeasonAdapter extends RecyclerView.Adapter {
      public Context context;
      public List<Season> seasons;
      public ItemCallback<Season, Integer, Boolean, NoResult> onItemClick;
@@ -30,7 +30,7 @@ public final class SeasonAdapter extends RecyclerView.e_2 {
       */
      public int selectedPosition = 0;
 
-    public class SeasonViewHolder extends RecyclerView.a0_2 {
+    public class SeasonViewHolder extends RecyclerView.ViewHolder {
          public TextView nameView;
 
         public SeasonViewHolder(View view) {
@@ -40,7 +40,7 @@ public final class SeasonAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SeasonViewHolder(ViewInflater.inflate(parent, R.layout.item_season, parent, false));
     }
 
@@ -51,20 +51,20 @@ public final class SeasonAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<Season> list = this.seasons;
         return list == null ? 0 : list.size();
     }
 
     @Override
-    public void f(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SeasonViewHolder seasonViewHolder = (SeasonViewHolder) holder;
         Season season = this.seasons.get(position);
         seasonViewHolder.nameView.setText(season.getName());
-        seasonViewHolder.a.setOnFocusChangeListener(new SeasonFocusListener(this, seasonViewHolder, position));
+        seasonViewHolder.itemView.setOnFocusChangeListener(new SeasonFocusListener(this, seasonViewHolder, position));
         // Apply the item's current focus state
-        highlightItem(seasonViewHolder, position, seasonViewHolder.a.isFocused());
-        seasonViewHolder.a.setOnClickListener(new ClickHandler(this, position, 3));
+        highlightItem(seasonViewHolder, position, seasonViewHolder.itemView.isFocused());
+        seasonViewHolder.itemView.setOnClickListener(new ClickHandler(this, position, 3));
     }
 
     public final void highlightItem(SeasonViewHolder holder, int position, boolean hasFocus) {
@@ -74,10 +74,10 @@ public final class SeasonAdapter extends RecyclerView.e_2 {
             // Gaining focus reports the season with false as the third argument, so moving focus
             // alone notifies the callback.
             this.onItemClick.invoke(season, Integer.valueOf(position), false);
-            itemView = holder.a;
+            itemView = holder.itemView;
             itemView.setBackgroundResource(R.drawable.item_season_selected_bg);
         } else {
-            itemView = holder.a;
+            itemView = holder.itemView;
             itemView.setBackgroundResource(R.drawable.item_season_bg);
         }
 
@@ -87,9 +87,9 @@ public final class SeasonAdapter extends RecyclerView.e_2 {
             holder.nameView.setTextColor(this.context.getResources().getColor(R.color.white));
     }
 
-    public void updateSeasons(List<Season> seasons) {
+    public void setItems(List<Season> seasons) {
         this.seasons = seasons;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -99,8 +99,8 @@ public final class SeasonAdapter extends RecyclerView.e_2 {
         int oldPosition = selectedPosition;
         selectedPosition = position;
         if (oldPosition != -1) {
-            d(oldPosition);
+            notifyItemChanged(oldPosition);
         }
-        d(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 }

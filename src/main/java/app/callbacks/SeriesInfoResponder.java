@@ -112,14 +112,14 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
                 if (activity.selectedSeasonIndex > activity.seasons.size() - 1)
                     activity.selectedSeasonIndex = 0;
                 activity.episodes = activity.seasons.get(activity.selectedSeasonIndex).getEpisodeModels();
-                activity.episodeAdapter.setItems(activity.episodes, activity.seasons.get(activity.selectedSeasonIndex).getName());
+                activity.episodeAdapter.setEpisodes(activity.episodes, activity.seasons.get(activity.selectedSeasonIndex).getName());
                 activity.selectedEpisodeIndex = activity.series.getEpisode_pos();
                 // Episode position is clamped the same way, against the chosen season's episode
                 // count.
                 if (activity.selectedEpisodeIndex > activity.episodes.size() - 1)
                     activity.selectedEpisodeIndex = 0;
-                activity.episodesGrid.e0(activity.selectedEpisodeIndex);
-                activity.seasonAdapter.setSelectedIndex(activity.selectedSeasonIndex);
+                activity.episodesGrid.scrollToPosition(activity.selectedEpisodeIndex);
+                activity.seasonAdapter.setSelectedPosition(activity.selectedSeasonIndex);
                 activity.seasonsGrid.setSelectedPosition(activity.selectedSeasonIndex);
             }
         } catch (Exception e) {

@@ -31,10 +31,10 @@ public final class SeriesSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String filter = editable.toString();
-        activity.filteredSeries = ChannelRepository.getInstance().getSeries(activity.categories.get(activity.selectedCategory), filter, activity.isNotXcType, activity.sortOrder);
-        activity.seriesAdapter.setSeries(activity.filteredSeries);
+        activity.seriesModels = ChannelRepository.getInstance().getSeries(activity.categories.get(activity.selectedCategory), filter, activity.isXCseries, activity.sortOrder);
+        activity.seriesAdapter.setItems(activity.seriesModels);
         // The result set changes, so the grid jumps back to the first item to keep the selection
         // inside the new range.
-        activity.seriesGrid.setSelectedPosition(0);
+        activity.recyclerSeries.setSelectedPosition(0);
     }
 }

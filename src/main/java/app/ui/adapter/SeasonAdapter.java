@@ -36,7 +36,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SeasonViewHolder(ViewInflater.inflate(parent, R.layout.item_vod_group, parent, false));
     }
 

@@ -32,7 +32,7 @@ public final class SeriesAdapter extends RealmRecyclerViewAdapter {
     public int viewType;
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // viewType 3 uses the search layout and every other value uses the mobile layout.
         return viewType == 3 ? new SeriesAdapter.SeriesViewHolder(ViewInflater.inflate(parent, R.layout.item_vod_search, parent, false))
                 : new SeriesAdapter.SeriesViewHolder(ViewInflater.inflate(parent, R.layout.item_vod_mobile, parent, false));
@@ -74,11 +74,11 @@ public final class SeriesAdapter extends RealmRecyclerViewAdapter {
     }
 
     public interface OnSeriesActionListener {
-        void onSeriesClick(SeriesModel series, int position);
+        void onSeriesClick(SeriesModel series);
 
-        void onSeriesLongClick(SeriesModel series);
+        void onAddFavorite(SeriesModel series, int position);
 
-        void onSeriesFavoriteClick(SeriesModel series, int position);
+        void onRemoveFavorite(SeriesModel series, int position);
     }
 
     public final class SeriesViewHolder extends RecyclerView.ViewHolder {

@@ -48,7 +48,7 @@ public class EpisodeListFragment extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_episode, container, false);
 
-        words = AppSettings.getWordModels(m());
+        words = AppSettings.getWordModels(requireContext());
 
         episodesLabel = layoutView.findViewById(R.id.str_episodes);
         seeAllText = layoutView.findViewById(R.id.txt_see_all);
@@ -64,24 +64,24 @@ public class EpisodeListFragment extends DialogFragment {
         closeButton.setOnTouchListener( new ButtonTouchListener( this, 2));
         seeAllText.setOnTouchListener( new TouchHandler( this, 1));
 
-        adapter = new EpisodeAdapter2( m(), episodes, seasonIndex, selectedIndex, new SelectionHandler( this, 3));
-        episodeList.setLayoutManager( new LinearLayoutManager( m(), RecyclerView.HORIZONTAL, false));
+        adapter = new EpisodeAdapter2( requireContext(), episodes, seasonIndex, selectedIndex, new SelectionHandler( this, 3));
+        episodeList.setLayoutManager( new LinearLayoutManager( requireContext(), RecyclerView.HORIZONTAL, false));
         episodeList.setAdapter( adapter );
         // Scrolls so the currently selected episode is shown when the strip opens.
-        episodeList.e0( selectedIndex );
+        episodeList.scrollToPosition( selectedIndex );
         // Takes focus so key navigation starts inside the list.
         episodeList.requestFocus();
 
-        n0.setOnKeyListener( new KeyHandler( this, 2));
+        getDialog().setOnKeyListener( new KeyHandler( this, 2));
 
         return layoutView;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i0();
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     /**

@@ -61,18 +61,18 @@ public class SeasonFragment extends DialogFragment {
 
         seasonAdapter = new SeasonAdapter(seasons, seasonIndex, new ActionDispatcher(SeasonFragment.this, 7));
 
-        seasonRecycler.setLayoutManager(new LinearLayoutManager(m()));
+        seasonRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         seasonRecycler.setAdapter(seasonAdapter);
 
-        n0.setOnKeyListener(BackKeyListener.INSTANCE);
+        getDialog().setOnKeyListener(BackKeyListener.mainBackListener);
 
         return view;
     }
 
     @Override
-    public final void C(@Nullable Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
      /**
@@ -82,11 +82,11 @@ public class SeasonFragment extends DialogFragment {
         ConstraintSet constraintSet = new ConstraintSet();
         // Copies the current constraints, changes the two guidelines and applies them with an
         // animated transition.
-        constraintSet.c(rootContainer);
-        constraintSet.k(com.weldevel.vplayer.R.id.guideline, 1f);
-        constraintSet.k(com.weldevel.vplayer.R.id.guideline1, 2f);
+        constraintSet.clone(rootContainer);
+        constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline, 1f);
+        constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline1, 2f);
         TransitionManager.beginDelayedTransition(rootContainer);
-        constraintSet.a(rootContainer);
+        constraintSet.applyTo(rootContainer);
     }
 
     public interface SeasonActionListener {

@@ -92,7 +92,7 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
                 this.activity.episodes = this.activity.seasons.get(this.activity.seasonPos).getEpisodeModels();
                 String name = this.activity.seasons.get(this.activity.seasonPos).getName();
                 activity.episodeAdapter.setEpisodes(activity.episodes, activity.seasonPos);
-                activity.recyclerEpisodes.e0(0);
+                activity.recyclerEpisodes.scrollToPosition(0);
             }
         } catch (Exception e) {
             Toast.makeText(this.activity, this.activity.words.getNo_episode(), Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                     activity3.episodes = activity3.seasons.get(activity3.seasonPos).getEpisodeModels();
                     String name = activity3.seasons.get(activity3.seasonPos).getName();
                     activity3.episodeAdapter.setEpisodes(activity3.episodes, activity3.seasonPos);
-                    activity3.recyclerEpisodes.e0(0);
+                    activity3.recyclerEpisodes.scrollToPosition(0);
                 } else {
                     RequestQueue requestQueue = Volley.newRequestQueue(activity3);
                     // The object-keyed parser handles the success case, with mode 2 so that

@@ -51,7 +51,7 @@ public final class SeriesInfoFetcher implements Response.Listener<String>, Respo
             this.activity.seasons = new ArrayList<>();
             // The season metadata is read with Gson through SeasonListType. A missing "seasons" or
             // "episodes" array aborts with the toast.
-            ArrayList<Season> seasonDetails = new ArrayList<>((Collection) gson.fromJson(seasonArray.toString(), new SeasonListType().type));
+            ArrayList<Season> seasonDetails = new ArrayList<>((Collection) gson.fromJson(seasonArray.toString(), new SeasonListType().getType()));
             JSONArray episodesArray = object.getJSONArray("episodes");
             while (i < episodesArray.length()) {
                 // findSeason is given a fresh copy for each lookup, so the shared seasonDetails is
@@ -97,7 +97,7 @@ public final class SeriesInfoFetcher implements Response.Listener<String>, Respo
                 this.activity.episodes = this.activity.seasons.get(this.activity.seasonPos).getEpisodeModels();
                 String name = this.activity.seasons.get(this.activity.seasonPos).getName();
                 activity.episodeAdapter.setEpisodes(activity.episodes, activity.seasonPos);
-                activity.recyclerEpisodes.e0(0);
+                activity.recyclerEpisodes.scrollToPosition(0);
             }
         } catch (Exception e) {
             Toast.makeText(this.activity, this.activity.words.getNo_episode(), Toast.LENGTH_SHORT).show();

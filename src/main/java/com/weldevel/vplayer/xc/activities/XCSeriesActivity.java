@@ -26,7 +26,7 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import base.BaseActivity;
 
-import data.ChannelBinder;
+import data.JsonRequest;
 import app.data.ChannelRepository;
 
 import utils.AppUtils;
@@ -120,7 +120,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             recyclerSeries.setOnChildViewHolderSelectedListener(new ColumnSelectionTracker(selectedView1));
         } else {
             btnBack.setVisibility(View.VISIBLE);
-            recyclerCategory.setLayoutManager(new LinearLayoutManager(1));
+            recyclerCategory.setLayoutManager(new LinearLayoutManager(this, 1, false));
             recyclerSeries.setLayoutManager(new GridLayoutManager(this, 5));
         }
 
@@ -164,7 +164,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         recyclerCategory.setSelectedPosition(selectedCategory);
         seriesAdapter = new SeriesAdapter(this, seriesModels);
 
-        seriesAdapter.host = new SeriesAdapter.SeriesHost() {
+        seriesAdapter.host = new SeriesHostImpl(this) {
 
         };
         recyclerSeries.setAdapter(seriesAdapter);
@@ -183,8 +183,8 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
                     settingsPref.prefs.edit().putInt("series_order", sortOrder).apply();
                     seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory),
                             etSearch.getText().toString().toLowerCase(), isXCseries, sortOrder);
-                    seriesAdapter.setSeries(seriesModels);
-                    recyclerSeries.e0(0);
+                    seriesAdapter.setItems(seriesModels);
+                    recyclerSeries.scrollToPosition(0);
                 }
             }
 
@@ -201,12 +201,12 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             setSearchFocusable(false);
         recyclerCategory.requestFocus();
 
-        ChannelBinder request = new ChannelBinder(this);
-        request.execute(SubtitleUrls.build(CategoryLoader.urlHost, CategoryLoader.urlPath),
+        JsonRequest request = new JsonRequest(this);
+        request.load(SubtitleUrls.build(CategoryLoader.urlHost, CategoryLoader.urlPath),
                 CategoryLoader.paramName, CategoryLoader.paramValue);
         // The callback is assigned after execute is called. This relies on the result being
         // delivered later, asynchronously, and not during execute.
-        request.callback = new CallbackDispatcher(this, 19);
+        request.listener = new CallbackDispatcher(this, 19);
 
 
     }
@@ -339,6 +339,20 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public final void setSearchFocusable(boolean b) {
         etCategorySearch.setFocusable(b);
         etSearch.setFocusable(b);
+    }
+
+    /**
+     * The series grid's host: the adapter, its focus, click and long-press listeners and the
+     * favourite callbacks reach the screen through it.
+     */
+    public static class SeriesHostImpl implements SeriesAdapter.SeriesHost {
+        public final XCSeriesActivity this$0;
+        public final XCSeriesActivity activity;
+
+        public SeriesHostImpl(XCSeriesActivity activity) {
+            this.this$0 = activity;
+            this.activity = activity;
+        }
     }
 
 }

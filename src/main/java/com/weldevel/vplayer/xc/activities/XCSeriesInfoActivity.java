@@ -2,6 +2,7 @@ package com.weldevel.vplayer.xc.activities;
 
 import playLayout.QueryHelper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,20 +15,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapters.EpisodeAdapter2;
 import app.adapters.SeasonAdapter;
 import app.callbacks.CancelDialogListener;
 import callbacks.EpisodeActionListener;
-import callbacks.EpisodeSelectionTracker;
+import app.callbacks.ViewSelectionTrackerC1;
 import app.callbacks.InstallPlayerClickListener;
 import callbacks.SeasonSelectListener;
-import callbacks.SeasonSelectionTracker;
+import app.callbacks.ViewSelectionTrackerC0;
 import callbacks.SeriesInfoCallback;
 import app.callbacks.SeriesInfoResponder;
-import callbacks.YoutubeInstallPrompt;
+import app.ui.callbacks.DialogClickListener;
 
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -41,6 +42,8 @@ import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.weldevel.vplayer.xc.model.Season;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.bumptech.glide.Glide;
+import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
 
 import base.BaseActivity;
 
@@ -71,7 +74,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public EpisodeAdapter2 episodeAdapter;
     public WordModels words;
     public SeriesModel series;
-    public ArrayList seasons = new ArrayList();
+    public ArrayList<Season> seasons = new ArrayList<>();
     public List<EpisodeModel> episodes = new ArrayList();
     public String seriesId = "";
     public String extraText = "";
@@ -139,14 +142,14 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             // The one-element array is a shared holder for the previously selected view, so the
             // tracker can restore it when the selection moves.
             final View[] lastSelectedView = new View[1];
-            seasonsGrid.setOnChildViewHolderSelectedListener(new SeasonSelectionTracker(lastSelectedView));
+            seasonsGrid.setOnChildViewHolderSelectedListener(new ViewSelectionTrackerC0(lastSelectedView));
 
             episodesGrid.setNumColumns(1);
             episodesGrid.setLoop(false);
             episodesGrid.setPreserveFocusAfterLayout(true);
 
             final View[] lastSelectedEpisode = new View[1];
-            episodesGrid.setOnChildViewHolderSelectedListener(new EpisodeSelectionTracker(lastSelectedEpisode));
+            episodesGrid.setOnChildViewHolderSelectedListener(new ViewSelectionTrackerC1(lastSelectedEpisode));
 
         } else {
             backButton.setVisibility(View.VISIBLE);
@@ -219,16 +222,16 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Load series poster
         try {
-            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(this)
-                    .q(series.getStream_icon())
-                    .h(R.drawable.default_bg))
-                    .p(R.drawable.default_bg))
-                    .E(logoImage);
+            Glide.with(this)
+                    .load(series.getStream_icon())
+                    .error(R.drawable.default_bg)
+                    .placeholder(R.drawable.default_bg)
+                    .into(logoImage);
         } catch (Exception e) {
-            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(this)
-                    .p(R.drawable.default_bg)
-                    .h(R.drawable.default_bg))
-                    .E(logoImage);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.drawable.default_bg))
+                    .error(R.drawable.default_bg)
+                    .into(logoImage);
         }
 
         // Set plot/description
@@ -275,15 +278,15 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                 if (selectedEpisodeIndex > episodes.size() - 1) {
                     selectedEpisodeIndex = 0;
                 }
-                episodesGrid.e0(selectedEpisodeIndex);
-                seasonAdapter.setSelected(selectedSeasonIndex);
+                episodesGrid.scrollToPosition(selectedEpisodeIndex);
+                seasonAdapter.setSelectedPosition(selectedSeasonIndex);
                 seasonsGrid.setSelectedPosition(selectedSeasonIndex);
                 seasonsGrid.requestFocus();
             }
         } else {
             // For "xc" playlists, seasons and episodes arrive asynchronously through
             // SeriesInfoCallback using the stored portal credentials.
-            ApiClient.createApi(portalHelper.getServerUrl()).fetchSeries(portalHelper.getUsername(), portalHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
+            ApiClient.getService(portalHelper.getServerUrl()).getSeriesInfo(portalHelper.getUsername(), portalHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
         }
 
         // This runs after the local branch already focused the season grid, so initial focus
@@ -397,8 +400,8 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         // which may be null; that is why null is checked here.
         if (backdropUrl != null && !backdropUrl.isEmpty()) {
             imageBackground.setVisibility(View.VISIBLE);
-            com.bumptech.glide.c_2.e(getApplicationContext())
-                    .q(backdropUrl).E(seriesBackground);
+            Glide.with(getApplicationContext())
+                    .load(backdropUrl).into(seriesBackground);
         } else {
             imageBackground.setVisibility(View.GONE);
         }
@@ -421,6 +424,12 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                 favImage.setColorFilter(getResources().getColor(R.color.yellow));
                 ChannelRepository.getInstance().setFavorite(series.getName(), true, new SeriesInfoResponder(this, 0));
             }
+        } else if (itemId == R.id.btn_play) {
+            // Play goes on with the series: the episode picked last in the season shown, which
+            // starts as the saved resume point. Nothing is played before the seasons have loaded.
+            if (episodes != null && episodes.size() > 0) {
+                playEpisode(selectedEpisodeIndex);
+            }
         } else if (itemId == R.id.btn_trailer) {
             if (series.getYoutube() != null) {
                 String youtubeId = series.getYoutube();
@@ -434,13 +443,12 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                         intent.setPackage(youtubeAppInfo.packageName);
                         startActivity(intent);
                     } else {
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Install Youtube Player");
-                        AlertController.b_2 params = builder.a;
-                        params.f = "Do you want to install Youtube Player?";
-                        params.k = false;
-                        builder.b(words.getOk(), new YoutubeInstallPrompt(this));
-                        builder.a(words.getCancel(), CancelDialogListener.YOUTUBE_INSTALL_CANCEL);
+                        builder.setMessage("Do you want to install Youtube Player?");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(words.getOk(), new DialogClickListener(this, 0));
+                        builder.setNegativeButton(words.getCancel(), CancelDialogListener.YOUTUBE_INSTALL_CANCEL);
                         builder.create().show();
                         return;
                     }
@@ -459,14 +467,81 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
      * OK listener.
      */
     public final void showExternalPlayerDialog(int selectedVarient) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
-        AlertController.b_2 params = builder.a;
-        params.f = words.getWant_external_player();
-        params.k = false;
-        builder.b(words.getOk(), new InstallPlayerClickListener(this, selectedVarient, 2));
-        builder.a(words.getCancel(), CancelDialogListener.EXTERNAL_PLAYER_CANCEL);
+        builder.setMessage(words.getWant_external_player());
+        builder.setCancelable(false);
+        builder.setPositiveButton(words.getOk(), new InstallPlayerClickListener(this, selectedVarient, 2));
+        builder.setNegativeButton(words.getCancel(), CancelDialogListener.EXTERNAL_PLAYER_CANCEL);
         builder.create().show();
+    }
+
+    /**
+     * Starts episode {@code position} of the season shown. The series' resume point (season and
+     * episode) is saved first. Player type 0 is the built-in episode player (the TV one on TV
+     * devices, the phone one otherwise), 1 is VLC and 2 is MX Player; a missing external player
+     * opens the install prompt.
+     */
+    public final void playEpisode(int position) {
+        Season season = seasons.get(selectedSeasonIndex);
+        ChannelRepository.getInstance().saveSeriesProgress(seriesName, true, selectedSeasonIndex, position, new SeriesInfoResponder(this, 1));
+        switch (portalHelper.getPlayerType()) {
+            case 0: {
+                // The built-in players read XC episodes from the preferences; M3U episodes they
+                // find again by series and season name.
+                if (!isOtherPlaylist) {
+                    portalHelper.setEpisodes(episodes);
+                }
+                Intent intent = new Intent(this, AppSettings.isTvDevice(this) ? XCSeriesPlayActivity.class : XCMobileSeriesPlayer.class);
+                intent.putExtra("series_name", seriesName);
+                intent.putExtra("season_name", season.getName());
+                intent.putExtra("season_pos", selectedSeasonIndex);
+                intent.putExtra("position", position);
+                startActivity(intent);
+                break;
+            }
+            case 1:
+                if (AppUtils.getVlcPlayer(this) != null) {
+                    Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
+                    vlcIntent.setPackage("org.videolan.vlc");
+                    vlcIntent.setDataAndTypeAndNormalize(Uri.parse(getEpisodeUrl(position)), "video/*");
+                    vlcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(vlcIntent);
+                } else {
+                    showExternalPlayerDialog(1);
+                }
+                break;
+            case 2: {
+                AppUtils.PlayerAppInfo mxPlayer = AppUtils.getMxPlayer(this);
+                if (mxPlayer != null) {
+                    try {
+                        Intent mxIntent = new Intent(Intent.ACTION_VIEW);
+                        mxIntent.setPackage(mxPlayer.packageName);
+                        mxIntent.setClassName(mxPlayer.packageName, mxPlayer.className);
+                        mxIntent.setDataAndType(Uri.parse(getEpisodeUrl(position)), "application/x-mpegURL");
+                        startActivity(mxIntent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                } else {
+                    showExternalPlayerDialog(2);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * M3U episodes carry their own URL; XC URLs are built from the stored server and credentials
+     * with the episode id and container extension.
+     */
+    public final String getEpisodeUrl(int position) {
+        EpisodeModel episode = episodes.get(position);
+        if (isOtherPlaylist) {
+            return episode.getUrl();
+        }
+        return AppSettings.buildStreamUrl(portalHelper.getServerUrl(), portalHelper.getUsername(), portalHelper.getPassword(), episode.getId(), episode.getContainer_extension());
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.EpisodeAdapter;
-import browse.BrowseDispatcher;
+import app.ui.browse.ActionDispatcher;
 import app.callbacks.DialogCancelListener;
 import app.callbacks.ExternalPlayerClickListener;
 
@@ -75,7 +75,7 @@ public class EpisodeActivity extends BaseActivity {
         nameText.setText(String.format("%s S%d", seriesName, seasonPos + 1));
         episodes = isM3u ? ChannelRepository.getInstance().getEpisodes(seriesName, seasonName) : dbHelper.getEpisodes();
         // The adapter starts empty and is filled on the next line with the season position.
-        episodesAdapter = new EpisodeAdapter(EpisodeActivity.this, new ArrayList<>(), true, seriesName, new BrowseDispatcher(this, 4));
+        episodesAdapter = new EpisodeAdapter(EpisodeActivity.this, new ArrayList<>(), true, seriesName, new ActionDispatcher(this, 4));
         episodesAdapter.setEpisodes(episodes, seasonPos);
         episodesRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         episodesRecycler.setAdapter(episodesAdapter);

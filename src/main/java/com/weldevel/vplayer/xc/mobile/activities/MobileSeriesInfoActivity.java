@@ -16,9 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +49,7 @@ import app.data.ChannelRepository;
 import app.callbacks.CancelDialogListener;
 import app.callbacks.DialogCancelListener;
 import app.callbacks.InstallPlayerClickListener;
-import dialogs.InstallYoutubeClickListener;
+import app.ui.callbacks.DialogClickListener;
 
 import app.ui.browse2.SeasonFragment;
 
@@ -72,7 +71,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public LinearLayout lyTrailer, lyPlay, lyFav, lyChooseSeason;
     public RecyclerView recyclerEpisodes;
     public ImageButton btnBack, btnPlay;
-    public ArrayList seasons = new ArrayList();
+    public ArrayList<Season> seasons = new ArrayList<>();
     public List<EpisodeModel> episodes;
     public TextView txtSeason, txtName, txtDuration, txtYear, txtGenre, txtTrailer, txtPlay, txtFav, strCast, strDirector, txtAllEpisode, txtCast, txtDirector, txtSeeAll;
     public ExpandableTextView txtDescription;
@@ -170,7 +169,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
 
         this.episodeAdapter = new EpisodeAdapter(this, new ArrayList<>(), false, seriesName, new ActionDispatcher(this, 5));
         // Passing 0 to the manager gives a horizontal list.
-        this.recyclerEpisodes.setLayoutManager(new LinearLayoutManager(0));
+        this.recyclerEpisodes.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.recyclerEpisodes.setAdapter(this.episodeAdapter);
 
         if (isNonXc) {
@@ -189,7 +188,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                 episodes = ((Season) seasons.get(defaultIndex)).getEpisodeModels();
                 if (episodes != null && episodes.size() > 0) {
                     ((Season) seasons.get(defaultIndex)).getName();
-                    episodeAdapter.updateEpisodes(episodes, 0);
+                    episodeAdapter.setEpisodes(episodes, 0);
                 }
 
             }
@@ -248,7 +247,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                     if (this.seasons != null && this.seasons.size() > 0) {
                         FragmentManager fragmentManager = getSupportFragmentManager();
 
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Fragment prev = fragmentManager.findFragmentByTag("season_group");
                         if (prev != null) {
                             TextBuilder.removeFragment(transaction, prev);
@@ -336,11 +335,10 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setTitle("Install Youtube Player");
-                                AlertController.AlertParams alertController = builder.P;
-                                alertController.f = "Do you want to install Youtube Player?";
-                                alertController.k = false;
-                                builder.b(this.words.getOk(), new InstallYoutubeClickListener(this, 1));
-                                builder.a(this.words.getCancel(), DialogCancelListener.seriesCancel);
+                                builder.setMessage("Do you want to install Youtube Player?");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton(this.words.getOk(), new DialogClickListener(this, 1));
+                                builder.setNegativeButton(this.words.getCancel(), DialogCancelListener.seriesCancel);
                                 builder.create().show();
 
                             }
@@ -479,13 +477,12 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.words.getInstall_external_player());
         String want_external_player = this.words.getWant_external_player();
-        AlertController.AlertParams alertController = builder.P;
-        alertController.f = want_external_player;
-        alertController.k = false;
+        builder.setMessage(want_external_player);
+        builder.setCancelable(false);
         // The dialog cannot be cancelled by touching outside (k = false). OK passes the player
         // type on so the install flow knows which player to fetch.
-        builder.b(this.words.getOk(), new InstallPlayerClickListener(this, playerType, 3));
-        builder.a(this.words.getCancel(), CancelDialogListener.INSTANCE);
+        builder.setPositiveButton(this.words.getOk(), new InstallPlayerClickListener(this, playerType, 3));
+        builder.setNegativeButton(this.words.getCancel(), CancelDialogListener.INSTANCE);
         builder.create().show();
     }
 
