@@ -38,31 +38,22 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import app.adapters.MovieAdapter;
-import app.binding.ViewBinder;
 import app.callbacks.ChannelClickListener;
 import callbacks.ItemCallback;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
 import app.data.SubtitleDownloader;
-import app.data.SubtitleRequest;
 import app.data.SubtitleResponseHandler;
-import app.events.ListenerAction;
-import app.events.ListenerList;
 import playLayout.TextBuilder;
 import playLayout.QueryHelper;
 import app.movies.MovieUnlockCallback;
-import app.options.OptionPicker;
 import app.home.CategoryLoader;
 import app.player.OnIndexSelectedListener;
 import app.playlist.SubtitleFragment;
 import app.playlist.VodFragment;
-import app.session.SessionEvents;
 import settings.AppSettings;
 import app.actions.ActionCallback;
-import app.sorting.SortDialog;
-import app.ui.Screen;
-import app.ui.browse.CategoryDialog;
-import app.ui.browse.OptionsDialog;
+import app.ui.browse2.VodGroupFragment;
 import app.ui.browse.ParentControlDialog;
 import app.ui.browse.PinPromptDialog;
 import app.ui.browse.SearchFragment;
@@ -82,21 +73,16 @@ import org.json.JSONObject;
  */
 public final class CallbackDispatcher
         implements OnIndexSelectedListener,
-        ListenerList.Event,
-        ListenerAction,
-        OptionPicker.Listener,
         Realm.Transaction,
-        ApiRequest.ParentControlSaveCallback,
-        OptionsDialog.OptionListener,
+        ApiRequest.Callback,
         ChannelClickListener,
         Response.Listener,
         Response.ErrorListener,
         ItemCallback,
         ActionCallback,
-        SubtitleRequest.SubtitlesCallback,
-        CategoryDialog.CategorySelectionCallback,
-        SortDialog.OnOrderChangedListener,
-        MaterialSpinner.b_2 {
+        data.JsonRequest.Listener,
+        VodGroupFragment.CategorySelectListener,
+        MaterialSpinner.OnItemSelectedListener {
 
     /**
      * Behaviour is fixed at construction: each callback method casts owner to the class it
@@ -158,7 +144,7 @@ public final class CallbackDispatcher
     // ParentControlSaveCallback - ParentControlDialog save response
     // ---------------------------------------------------------------
     @Override
-    public void onParentControlSaved(JSONObject resp, int errorCode) {
+    public void onResponse(JSONObject resp, int errorCode) {
         ParentControlDialog dlg = (ParentControlDialog) owner;
         // A null response and any JSON exception both end at the network error toast; a response
         // with status false returns silently with no message.
@@ -170,18 +156,18 @@ public final class CallbackDispatcher
                     // a failed save leaves the old password in place.
                     editor.putString("parent_control", dlg.pendingPassword);
                     editor.apply();
-                    Toast.makeText(dlg.m(),
+                    Toast.makeText(dlg.requireContext(),
                             dlg.strings.getParent_pass_changed(), Toast.LENGTH_SHORT).show();
                     dlg.pinField.setText("");
                     dlg.confirmField.setText("");
                     dlg.hintField.setText("");
-                    dlg.f0(false, false);
+                    dlg.dismiss();
                 }
                 return;
             } catch (Exception ignored) {
             }
         }
-        Toast.makeText(dlg.m(), "Network Error!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(dlg.requireContext(), "Network Error!", Toast.LENGTH_SHORT).show();
     }
 
     // ---------------------------------------------------------------
@@ -194,7 +180,7 @@ public final class CallbackDispatcher
         if (response != null) {
             Gson gson = new Gson();
             SubTitleUserModel user = gson.fromJson(response.toString(), SubTitleUserModel.class);
-            host.prefs.setSubtitleUser(user);
+            host.settingsPref.setSubtitleUser(user);
         }
     }
 
@@ -211,7 +197,7 @@ public final class CallbackDispatcher
             fragment.categoryText.setText(category.getName());
             // The list scrolls back to the top before the filtered series replace the adapter
             // items.
-            fragment.vodRecycler.i0(0);
+            fragment.vodRecycler.scrollToPosition(0);
             io.realm.RealmResults results = fragment.seriesList = ChannelRepository.getInstance().getSeries(
                     category,
                     "",
@@ -264,8 +250,8 @@ public final class CallbackDispatcher
                 // Focus moves only update the stored index; the channel is opened only when the
                 // click is confirmed.
                 if (viaPlay) {
-                    frag.listener.onChannelSelected(ch);
-                    frag.f0(false, false);
+                    frag.channelListener.onChannelSelected(ch);
+                    frag.dismiss();
                 }
                 return;
             }
@@ -285,15 +271,6 @@ public final class CallbackDispatcher
                 return;
             }
         }
-    }
-
-    // ---------------------------------------------------------------
-    // ListenerAction - hands the stored exception to a listener
-    // ---------------------------------------------------------------
-    @Override
-    public void onExceptionDelivered(Object listener) {
-        Exception ex = (Exception) owner;
-        ((SessionEvents.ErrorHandler) listener).deliverError(ex);
     }
 
     // ---------------------------------------------------------------
@@ -396,49 +373,49 @@ public final class CallbackDispatcher
                 CategoryModel category = (CategoryModel) item;
                 Integer position = (Integer) index;
                 Boolean viaPlay = (Boolean) confirmed;
-                movies.focusedCategoryIndex = position;
+                movies.categoryPosition = position;
                 String name = category.getName();
                 int categoryIndex = position;
                 // The clicked position is mapped to the index of the first category with the same
                 // name, ignoring case, in the activity's list; if none matches, the position is
                 // kept as-is.
-                for (int i = 0; i < movies.categoryList.size(); i++) {
-                    if (name.equalsIgnoreCase(((CategoryModel) movies.categoryList.get(i)).getName())) {
+                for (int i = 0; i < movies.categories.size(); i++) {
+                    if (name.equalsIgnoreCase(((CategoryModel) movies.categories.get(i)).getName())) {
                         categoryIndex = i;
                         break;
                     }
                 }
                 // Reselecting the current category is ignored, and focus changes only update the
                 // focused index.
-                if (viaPlay && movies.selectedCategoryIndex != categoryIndex) {
+                if (viaPlay && movies.categoryIndex != categoryIndex) {
                     // locked categories ask for the parental PIN first
-                    if (CategoryLoader.cachedItemsA.contains(category.getId()) && movies.appSettings.isParentControlOn()) {
+                    if (CategoryLoader.cachedItemsA.contains(category.getId()) && movies.settings.isParentControlOn()) {
                         FragmentManager fragmentManager = movies.getSupportFragmentManager();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
                         // If a lock dialog is already showing, it is removed and no new prompt
                         // opens, so two prompts never stack.
                         if (existing != null) {
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
-                            PinPromptDialog pinDialog = PinPromptDialog.newInstance(movies.appSettings.getPinCode());
+                            PinPromptDialog pinDialog = PinPromptDialog.newInstance(movies.settings.getPinCode());
                             pinDialog.listener = new MovieUnlockCallback(movies, categoryIndex);
-                            pinDialog.j0(fragmentManager, "fragment_lock");
+                            pinDialog.show(fragmentManager, "fragment_lock");
                         }
                     } else {
-                        movies.selectedCategoryIndex = categoryIndex;
+                        movies.categoryIndex = categoryIndex;
                         movies.searchField.setText("");
-                        movies.movieList = ChannelRepository.getInstance().getMovies(
-                                category, "", movies.notXcMode, movies.sortOrder);
-                        movies.categoryTitle.setText(category.getName() + "(" + movies.movieList.size() + ")");
-                        movies.movieAdapter.setItems(movies.movieList);
+                        movies.movies = ChannelRepository.getInstance().getMovies(
+                                category, "", movies.notXtreamCode, movies.sortOrder);
+                        movies.categoryTitle.setText(category.getName() + "(" + movies.movies.size() + ")");
+                        movies.movieAdapter.setItems(movies.movies);
                         MovieAdapter adapter = movies.movieAdapter;
                         int previous = adapter.selectedPosition;
                         // The old selection is cleared and both the old position and -1 are
                         // refreshed, so no item stays highlighted after the list changes.
                         adapter.selectedPosition = -1;
-                        adapter.d(previous);
-                        adapter.d(adapter.selectedPosition);
+                        adapter.notifyItemChanged(previous);
+                        adapter.notifyItemChanged(adapter.selectedPosition);
                         movies.categoryGrid.setSelectedPosition(0);
                     }
                 }
@@ -472,9 +449,13 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // OnOrderChangedListener - SubtitleFragment sort order change
+    // OnItemSelectedListener - SubtitleFragment sort order change
     // ---------------------------------------------------------------
     @Override
+    public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+        onOrderChanged(position);
+    }
+
     public void onOrderChanged(int order) {
         SubtitleFragment fragment = (SubtitleFragment) owner;
         SharedPreferences.Editor editor = fragment.appSettings.prefs.edit();
@@ -518,11 +499,11 @@ public final class CallbackDispatcher
             }
             default: {
                 MobileVodInfoActivity mobileInfo = (MobileVodInfoActivity) owner;
-                mobileInfo.favoriteText.setText(mobileInfo.strings.getAdd_to_favorite());
+                mobileInfo.favText.setText(mobileInfo.strings.getAdd_to_favorite());
                 // The favorite label and white icon are set before the stored favorite status is
                 // updated.
-                mobileInfo.favIcon.setColorFilter(Color.parseColor("#ffffff"));
-                mobileInfo.userSession.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                mobileInfo.favImage.setColorFilter(Color.parseColor("#ffffff"));
+                mobileInfo.userPrefs.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             }
         }
@@ -554,15 +535,6 @@ public final class CallbackDispatcher
             handler.callback.deliver(null, 1000);
             ex.printStackTrace();
         }
-    }
-
-    // ---------------------------------------------------------------
-    // ListenerList.Event - binds the screen to a listener
-    // ---------------------------------------------------------------
-    @Override
-    public void invoke(Object binder) {
-        Screen screen = (Screen) owner;
-        ((ViewBinder) binder).bind(screen);
     }
 
     // ---------------------------------------------------------------
