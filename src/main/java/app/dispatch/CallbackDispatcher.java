@@ -540,6 +540,10 @@ public final class CallbackDispatcher
     // ---------------------------------------------------------------
     // SubtitleSettingsDialog - bar colours
     // ---------------------------------------------------------------
+    public void refreshColors() {
+        run();
+    }
+
     public void run() {
         SubtitleSettingsDialog dlg = (SubtitleSettingsDialog) owner;
         // The colour strings must be in a format Color.parseColor accepts, otherwise it throws
