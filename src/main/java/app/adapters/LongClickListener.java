@@ -13,8 +13,7 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import app.home.CategoryLoader;
-import callbacks.UnfavoriteCallback;
-import favorites.FavoriteCallback;
+import app.dispatch.EventDispatcher;
 import io.realm.RealmObject;
 import app.data.ChannelRepository;
 
@@ -55,9 +54,9 @@ int position = this.position;
 boolean favorite = seriesModel.isIs_favorite();
 SeriesHostImpl host = (SeriesHostImpl) adapter.host;
 if (favorite) {
-    ChannelRepository.getInstance().setFavorite(seriesModel.getName(), false, new UnfavoriteCallback(host, position, 4));
+    ChannelRepository.getInstance().setFavorite(seriesModel.getName(), false, new EventDispatcher(host, position, 4));
 } else {
-    ChannelRepository.getInstance().setFavorite(seriesModel.getName(), true, new FavoriteCallback(host, position, 1));
+    ChannelRepository.getInstance().setFavorite(seriesModel.getName(), true, new EventDispatcher(host, position, 4));
 }
 
             return true;
@@ -70,14 +69,14 @@ int position = this.position;
 boolean favorite = model.isIs_favorite();
 MovieHostImpl host = (MovieHostImpl) adapter.host;
 if (favorite) {
-    ChannelRepository.getInstance().setFavorite(model.getName(), false, new UnfavoriteCallback(host, position, 3));
+    ChannelRepository.getInstance().setFavorite(model.getName(), false, new EventDispatcher(host, position, 3));
 } else {
     ArrayList excludedIds = CategoryLoader.cachedItemsA;
     XCMovieActivity activity = host.this$0;
     // Adding a movie to favourites is skipped while the current category's id is in
     // CategoryLoader.cachedItemsA; removing is always allowed.
     if (!excludedIds.contains(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {
-        ChannelRepository.getInstance().setFavorite(model.getName(), true, new FavoriteCallback(host, position, 0));
+        ChannelRepository.getInstance().setFavorite(model.getName(), true, new EventDispatcher(host, position, 3));
     }
 }
 

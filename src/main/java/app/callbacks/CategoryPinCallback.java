@@ -50,8 +50,8 @@ public final class CategoryPinCallback implements PinPromptCallback {
         int previous = activity.movieAdapter.selectedPosition;
         activity.movieAdapter.selectedPosition = -1;
         // After the reset the second redraw receives -1.
-        activity.movieAdapter.d(previous);
-        activity.movieAdapter.d(activity.movieAdapter.selectedPosition);
+        activity.movieAdapter.notifyItemChanged(previous);
+        activity.movieAdapter.notifyItemChanged(activity.movieAdapter.selectedPosition);
         activity.movieGrid.setSelectedPosition(0);
     }
 }

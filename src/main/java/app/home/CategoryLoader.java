@@ -91,8 +91,15 @@ public final class CategoryLoader {
     public static final String subtitleKey = StringDecoder.decode(new byte[]{});
     public static final String subtitleApiKey = StringDecoder.decode(new byte[]{});
     public static final String subtitleLanguage = StringDecoder.decode(new byte[]{});
-    public static final String imageBaseUrl = StringDecoder.decode(new byte[]{});
-    public static final String tmdbBaseUrl = StringDecoder.decode(new byte[]{});
+    /** The credits service (TMDB-like): its address is a setting, resource credits_server, set by setCreditsServer. */
+    public static String imageBaseUrl;
+    public static String tmdbBaseUrl;
+
+    /** PurpleApp.onCreate passes the credits_server resource; tests pass the base URL of the stand-in. */
+    public static void setCreditsServer(String base) {
+        tmdbBaseUrl = base + "/3/movie/";
+        imageBaseUrl = base + "/t/p/w185";
+    }
 
     public static void loadCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);

@@ -38,7 +38,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CastViewHolder(ViewInflater.inflate(parent, R.layout.item_mobile_cast, parent, false));
     }
 

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,8 +10,10 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
 import java.util.Objects;
 
 /**
- * Dispatches on kind: 0 targets a MobileVodInfoActivity, and any other value targets the scanner
- * object.
+ * The OK button of the "install YouTube" prompts of the info screens (kind 0 MobileVodInfoActivity and
+ * XCMovieInfoActivity, 1 MobileSeriesInfoActivity, 2 XCSeriesInfoActivity): every kind opens the YouTube
+ * app's store page from the activity given. (The first commit's other branch was a barcode-scanner
+ * library lambda, removed.)
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -20,19 +23,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
-            case 0: {
-                MobileVodInfoActivity obj = (MobileVodInfoActivity) target;
+            default: {
+                Activity obj = (Activity) target;
                 int className = MobileVodInfoActivity.ZERO_VALUE;
                 Objects.requireNonNull(obj);
                 // Opens the store page for the YouTube app through a VIEW intent. The activity
                 // must still be able to start activities.
                 obj.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));
                 break;
-            }
-            default: {
-                com.journeyapps.barcodescanner.b_2 obj = (com.journeyapps.barcodescanner.b_2) target;
-                int y = com.journeyapps.barcodescanner.b_2.o;
-                obj.c();
             }
         }
     }

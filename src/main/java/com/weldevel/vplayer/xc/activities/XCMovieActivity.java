@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +31,7 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import base.BaseActivity;
 
 import app.data.ChannelRepository;
-import e8.ContentLoader;
+import data.JsonRequest;
 
 import utils.AppUtils;
 import app.util.SubtitleUrls;
@@ -88,12 +87,11 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         String want = words.getWant_external_player();
         // Field k is set to false, presumably to make the dialog non-cancelable; the user must
         // pick one of the two buttons.
-        AlertController.AlertParams alert = builder.P;
-        alert.f = want;
-        alert.k = false;
-        builder.b(words.getOk(),
+        builder.setMessage(want);
+        builder.setCancelable(false);
+        builder.setPositiveButton(words.getOk(),
             new InstallPlayerClickListener(this, streamId, 0));
-        builder.a(words.getCancel(),
+        builder.setNegativeButton(words.getCancel(),
             CancelDialogListener.INSTANCE);
         builder.create().show();
     }
@@ -146,7 +144,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
             backButton.setVisibility(View.VISIBLE);
             // Mobile mode uses standard layout managers. The 5-column movie grid matches the TV
             // layout, which keeps the moviePosition < 5 row check consistent.
-            categoryGrid.setLayoutManager(new LinearLayoutManager(1));
+            categoryGrid.setLayoutManager(new LinearLayoutManager(this));
             movieGrid.setLayoutManager(new GridLayoutManager(this, 5));
         }
 
@@ -195,7 +193,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
         // movie grid
         movieAdapter = new MovieAdapter(this, movies);
-        movieAdapter.host = new MovieAdapter.MovieHost() {};
+        movieAdapter.host = new MovieHostImpl(this);
         movieGrid.setAdapter(movieAdapter);
 
         // sort spinner
@@ -224,7 +222,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                             notXtreamCode, sortOrder));
                     // Scrolls back to the first item because the old position refers to the
                     // previous ordering.
-                    movieGrid.e0(0);
+                    movieGrid.scrollToPosition(0);
                 }
             }
             @Override
@@ -236,7 +234,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         if (AppSettings.isTvDevice(this)) setSearchFocusable(false);
         categoryGrid.requestFocus();
 
-        ContentLoader contentLoader = new ContentLoader(this);
+        JsonRequest contentLoader = new JsonRequest(this);
         contentLoader.load(SubtitleUrls.build(CategoryLoader.textL, CategoryLoader.textH),
                   CategoryLoader.textJ, CategoryLoader.textD);
         // The listener is set after load() is called; a load that finishes before this assignment
@@ -384,5 +382,19 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
     public final void setSearchFocusable(boolean flag) {
         categorySearchField.setFocusable(flag);
         searchField.setFocusable(flag);
+    }
+
+    /**
+     * The movie grid's host: the adapter, its focus, click and long-press listeners and the
+     * favourite callbacks reach the screen through it.
+     */
+    public static class MovieHostImpl implements MovieAdapter.MovieHost {
+        public final XCMovieActivity this$0;
+        public final XCMovieActivity activity;
+
+        public MovieHostImpl(XCMovieActivity activity) {
+            this.this$0 = activity;
+            this.activity = activity;
+        }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapters.CastAdapter;
+import app.ui.adapter.CastAdapter;
 
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -46,8 +46,8 @@ import app.callbacks.CastResponseCallback;
 import app.callbacks.DialogCancelListener;
 import app.callbacks.InstallPlayerClickListener;
 import app.callbacks.MovieInfoCallback;
-import listeners.SelectionHighlighter;
-import listeners.YoutubeInstallListener;
+import app.callbacks.SelectionHighlighter;
+import app.ui.callbacks.DialogClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             backButton.setVisibility(View.VISIBLE);
             // On touch devices the cast row gets a plain horizontal layout manager instead of the
             // TV focus handling.
-            castList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+            castList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         }
 
         addedLabel.setText(strings.getDate_added()+":");
@@ -178,12 +178,12 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         try {
             Glide.with(this)
                     .load(movie.getStream_icon())
-                    .h(R.drawable.default_bg)
+                    .error(R.drawable.default_bg)
                     .into(logoImage);
         } catch (Exception e) {
             Glide.with(getApplicationContext())
                     .load(R.drawable.default_bg)
-                    .h(R.drawable.default_bg)
+                    .error(R.drawable.default_bg)
                     .into(logoImage);
         }
 
@@ -214,7 +214,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getMovieInfo() {
-        ApiClient.getApi(userSession.getServerUrl())
+        ApiClient.getService(userSession.getServerUrl())
                  .getVodInfo(userSession.getUsername(),
                          userSession.getPassword(),
                          streamId)
@@ -267,7 +267,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         if (!activity.movieInfo.getInfo().getTmdb_id().isEmpty()) {
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
             String m_api = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
-             ApiClient.getApi(CategoryLoader.textF)
+             ApiClient.getService(CategoryLoader.tmdbBaseUrl)
                      .getCredits(m_api)
                     .enqueue(new CastResponseCallback(activity));
         }else activity.setCast(new ArrayList<>());
@@ -414,7 +414,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                         alertDialog.setTitle("Install Youtube Player");
                         alertDialog.setMessage("Do you want to install Youtube Player?");
                         alertDialog.setCancelable(false);
-                        alertDialog.setPositiveButton(strings.getOk(), new YoutubeInstallListener(this,0));
+                        alertDialog.setPositiveButton(strings.getOk(), new DialogClickListener(this,0));
                         alertDialog.setNegativeButton(strings.getCancel(), DialogCancelListener.movieCancel);
                         alertDialog.create().show();
                     }

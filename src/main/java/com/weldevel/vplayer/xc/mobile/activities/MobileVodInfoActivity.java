@@ -151,7 +151,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         } else {
             // Metadata is loaded asynchronously. Until VodInfoCallback responds, movieInfo stays
             // null, so a trailer tap before then only shows the "no trailer" toast.
-            ApiClient.create(userPrefs.getServerUrl()).getVodInfo(userPrefs.getUsername(),userPrefs.getPassword(),streamId).enqueue(new VodInfoCallback(this));
+            ApiClient.getService(userPrefs.getServerUrl()).getVodInfo(userPrefs.getUsername(),userPrefs.getPassword(),streamId).enqueue(new VodInfoCallback(this));
         }
 
     }
@@ -268,7 +268,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
 
     public static final int ZERO_VALUE = 0;
 
-    public final void updateCast(List<CastModel> castList) {
+    public final void showCast(List<CastModel> castList) {
         // Keeps at most the first 15 cast entries. subList returns a view backed by the list
         // passed in, so a later change to that list shows through here. An empty list yields an
         // empty view.
@@ -278,7 +278,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         castAdapter.notifyDataSetChanged();
     }
 
-    public static void loadMovieInfo(MobileVodInfoActivity activity) {
+    public static void showMovieInfo(MobileVodInfoActivity activity) {
         // This runs after the info response has been stored in movieInfo. It assumes movieInfo,
         // getInfo() and the string fields read here (duration_secs, cover_big, tmdb_id) are
         // non-null, because it calls isEmpty() on them without a null check.
@@ -339,9 +339,9 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
             String travelPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
 
-            ApiClient.create(CategoryLoader.tmdbBaseUrl).getCredits(travelPath).enqueue(new CastCallback(activity));
+            ApiClient.getService(CategoryLoader.tmdbBaseUrl).getCredits(travelPath).enqueue(new CastCallback(activity));
         } else {
-            activity.updateCast(new ArrayList<>());
+            activity.showCast(new ArrayList<>());
         }
     }
 

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the selected state to the newly selected child view.
  */
-public final class ViewSelectionTrackerB2 extends OnChildViewHolderSelectedListener {
+public final class MovieGridSelectionTracker extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
-    public ViewSelectionTrackerB2(View[] selectedViews) {
+    public MovieGridSelectionTracker(View[] selectedViews) {
         this.selectedViews = selectedViews;
     }
 

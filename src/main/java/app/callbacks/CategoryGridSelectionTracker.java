@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the selected state to the newly selected child view.
  */
-public final class ViewSelectionTrackerB1 extends OnChildViewHolderSelectedListener {
+public final class CategoryGridSelectionTracker extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
-    public ViewSelectionTrackerB1(View[] selectedViews) {
+    public CategoryGridSelectionTracker(View[] selectedViews) {
         this.selectedViews = selectedViews;
     }
 
