@@ -53,6 +53,10 @@ public interface ApiService {
     @GET("player_api.php?action=get_simple_data_table")
     Call<CatchUpEpgResponse> getCatchUpEpg(@Query("username") String username, @Query("password") String password, @Query("stream_id") String streamId);
 
+    /** A channel's programmes from the one on now (get_short_epg): the live screens' now / next (livetv). */
+    @GET("player_api.php?action=get_short_epg")
+    Call<CatchUpEpgResponse> getShortEpg(@Query("username") String username, @Query("password") String password, @Query("stream_id") String streamId);
+
     /** "<tmdb id>/credits?api_key=…" relative to the credits service's base URL. */
     @GET
     Call<CastResponse> getCredits(@Url String path);

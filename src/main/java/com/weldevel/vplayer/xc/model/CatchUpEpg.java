@@ -32,6 +32,15 @@ public class CatchUpEpg {
         return start;
     }
 
+    /** The full EPG list (FullEpgFragment) marks a date header row with epg_id Integer.MAX_VALUE. */
+    public void setEpg_id(int epg_id) {
+        this.epg_id = epg_id;
+    }
+
+    public void setStart(String start) {
+        this.start = start;
+    }
+
     public String getEnd() {
         return end;
     }
