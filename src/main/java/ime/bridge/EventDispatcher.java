@@ -1,7 +1,5 @@
 package ime.bridge;
 
-import a0.j_2;
-
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,8 +10,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.adapters.CatchUpEpgAdapter;
 import app.adapters.SeriesAdapter;
@@ -22,14 +24,15 @@ import app.actions.ActionCallback;
 import settings.AppSettings2;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
-import app.data.JsonApiRequest;
+import data.JsonRequest;
 import app.data.SubtitleDownloader;
 import app.home.CatalogController;
 import app.home.CategoryLoader;
 import app.playlist.SettingsFragment;
 import app.playlist.SubtitleFragment;
 import app.ui.browse.PinDialog;
-import app.ui.browse2.CategoryListFragment;
+import app.ui.browse2.VodGroupFragment;
+import playLayout.TextBuilder;
 import app.ui.lists.SortFragment;
 
 import com.android.volley.Response;
@@ -48,32 +51,19 @@ import com.weldevel.vplayer.xc.model.CatchupModel;
 import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.ResumeModel;
 
-import i0.z_2;
-
 import io.realm.RealmQuery;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.Map;
-
-import app.dispatch.h0_2;
-import app.dispatch.p1_2;
-import app.dispatch.q0_2;
-
-import l4.q_2;
 
 import org.json.JSONObject;
 
-import p2.h_2;
-
-import t2.l_2;
-
 // Shared callback object; kind selects which owner and behaviour apply
-public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l_2, h_2.a_2, j0.d, Realm.Transaction,
+public final class EventDispatcher implements InputConnectionCompat.OnCommitContentListener, Realm.Transaction,
         Response.ErrorListener, Response.Listener, kotlin.jvm.functions.Function3, ActionCallback, SortFragment.SortListener,
-        CategoryListFragment.CategorySelectListener {
+        VodGroupFragment.CategorySelectListener {
     /**
      * kind decides which branch of each callback runs and what type target is cast to; a mismatch
      * throws ClassCastException.
@@ -82,7 +72,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
     public final Object target;
 
     @Override
-    public final void onOptionSelected(int index) {
+    public final void onSelected(int index) {
         AppSettings2 appSettings = ((SettingsFragment) this.target).settings;
         // Index 0 stores "ts" and every other index stores "m3u8".
         String string = index == 0 ? "ts" : "m3u8";
@@ -92,7 +82,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
     }
 
     @Override
-    public final void e(Object item, Object position, Object selectedFlag) {
+    public final Object invoke(Object item, Object position, Object selectedFlag) {
         switch (kind) {
             case 13:
                 {
@@ -122,18 +112,18 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                         }
                         CatchUpEpgAdapter catchUpEpgAdapter = activity.epgAdapter;
                         catchUpEpgAdapter.items = activity.filteredEpgs;
-                        catchUpEpgAdapter.c();
+                        catchUpEpgAdapter.notifyDataSetChanged();
                         activity.epgList.setSelectedPosition(activity.categoryIndex);
                         CatchUpEpgAdapter catchUpEpgAdapter2 = activity.epgAdapter;
                         int focused = catchUpEpgAdapter2.focusedIndex = activity.categoryIndex;
                         catchUpEpgAdapter2.highlightSelected = false;
-                        catchUpEpgAdapter2.d(focused);
+                        catchUpEpgAdapter2.notifyItemChanged(focused);
                         CatchUpEpgAdapter catchUpEpgAdapter3 = activity.epgAdapter;
                         catchUpEpgAdapter3.currentIndex = nowPlaying;
-                        catchUpEpgAdapter3.d(nowPlaying);
+                        catchUpEpgAdapter3.notifyItemChanged(nowPlaying);
                     }
                     activity.dateIndex = index;
-                    return;
+                    return null;
                 }
             case 14:
                 {
@@ -165,9 +155,9 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                         activity.channelAdapter.setChannels(channels, -1);
                         activity.categoryList.setAdapter(activity.channelAdapter);
                         activity.categoryList.setSelectedPosition(0);
-                        return;
+                        return null;
                     }
-                    return;
+                    return null;
                 }
             case 16:
                 {
@@ -201,24 +191,24 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                             }
                             intent.putExtra("category_name", categoryName);
                             activity.startActivity(intent);
-                            return;
+                            return null;
                         }
                         String name = movieModel.getName();
                         String streamId = movieModel.getStream_id();
-                        w_2 fragmentManager = activity.s();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // If a lock dialog is already there, it is handled through the transaction
                         // instead of adding a second one.
-                        m_2 existing = fragmentManager.F("fragment_lock");
+                        Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
                         if (existing != null) {
-                            j_2.m(transaction, existing);
+                            TextBuilder.removeFragment(transaction, existing);
                         } else {
                             PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getPinCode());
                             pinDialog.listener = new PinCheckCallback(activity, name, streamId);
-                            pinDialog.j0(fragmentManager, "fragment_lock");
+                            pinDialog.show(fragmentManager, "fragment_lock");
                         }
                     }
-                    return;
+                    return null;
                 }
             default:
                 {
@@ -226,30 +216,30 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                     CategoryModel categoryModel = (CategoryModel) item;
                     Integer index = (Integer) position;
                     Boolean selected = (Boolean) selectedFlag;
-                    int defaultInt = XCSeriesActivity.DEFAULT_INT;
+                    int defaultInt = XCSeriesActivity.DEFAULT_SELECTION;
                     if (selected) {
                         // Selecting the category already shown does nothing; the list reloads only
                         // on a change.
-                        if (activity.selectedCategoryIndex != index.intValue()) {
-                            activity.searchField.setText("");
-                            activity.selectedCategoryIndex = index;
-                            activity.seriesList = ChannelRepository.getInstance().getSeries(categoryModel, "", activity.sortType, activity.sortOrder);
-                            activity.titleText.setText(categoryModel.getName() + "(" + activity.seriesList.size() + ")");
-                            activity.seriesAdapter.setItems(activity.seriesList);
+                        if (activity.selectedCategory != index.intValue()) {
+                            activity.etSearch.setText("");
+                            activity.selectedCategory = index;
+                            activity.seriesModels = ChannelRepository.getInstance().getSeries(categoryModel, "", activity.isXCseries, activity.sortOrder);
+                            activity.txtCategory.setText(categoryModel.getName() + "(" + activity.seriesModels.size() + ")");
+                            activity.seriesAdapter.setItems(activity.seriesModels);
                             SeriesAdapter seriesAdapter = activity.seriesAdapter;
                             // Clears the old selection and notifies both the old and the new
                             // position so the highlight is redrawn.
-                            int previous = seriesAdapter.selectedIndex;
-                            seriesAdapter.selectedIndex = -1;
-                            seriesAdapter.d(previous);
-                            seriesAdapter.d(seriesAdapter.selectedIndex);
-                            activity.seriesGrid.setSelectedPosition(0);
+                            int previous = seriesAdapter.selectedPosition;
+                            seriesAdapter.selectedPosition = -1;
+                            seriesAdapter.notifyItemChanged(previous);
+                            seriesAdapter.notifyItemChanged(seriesAdapter.selectedPosition);
+                            activity.recyclerSeries.setSelectedPosition(0);
                         }
                     } else {
                         // Without selection, only the focused index is recorded.
-                        activity.focusedCategoryIndex = index;
+                        activity.categoryPosition = index;
                     }
-                    return;
+                    return null;
                 }
         }
     }
@@ -265,7 +255,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
             default:
                 {
                     MobileLivePlayActivity activity = (MobileLivePlayActivity) target;
-                    int defaultInt = MobileLivePlayActivity.DEFAULT_INT;
+                    int defaultInt = MobileLivePlayActivity.defaultIndex;
                     activity.showChannelList(true);
                     activity.channelPanel.setChannels(ChannelRepository.getInstance().getFavoriteChannels());
                     return;
@@ -304,27 +294,7 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
         }
     }
 
-    @Override
-    public final void invoke(Object listener) {
-        switch (kind) {
-            // Kind 2 passes the owner's value on to the listener; other kinds pass on target as an
-            // error.
-            case 2:
-                {
-                    h0_2.b_2 owner = (h0_2.b_2) target;
-                    ((p1_2.c_2) listener).R(owner.this$0.O);
-                    return;
-                }
-            default:
-                {
-                    l2.n_2 error = (l2.n_2) target;
-                    ((p1_2.c_2) listener).p0(error);
-                    return;
-                }
-        }
-    }
-
-    public final boolean commitInputContent(f_2 contentInfo, int flags, Bundle opts) {
+    public final boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle opts) {
         View view = (View) target;
         int sdkInt = Build.VERSION.SDK_INT;
         boolean handled = false;
@@ -332,12 +302,12 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
         // first; if it fails, false is returned and nothing is inserted.
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                contentInfo.a.d();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return handled;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) contentInfo.a.b();
+            InputContentInfo inputContentInfo = (InputContentInfo) contentInfo.unwrap();
             if (opts == null) {
                 opts = new Bundle();
             } else {
@@ -346,20 +316,16 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ClipData clipData = new ClipData(contentInfo.a.a(), new ClipData.Item(contentInfo.a.c()));
-        i0.c_2.b_2 builder;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder;
         // Uses a platform builder from API 31 and a compatibility builder below; both get source
         // value 2.
-        if (sdkInt >= 31) {
-            builder = new i0.c_2.a_2(clipData, 2);
-        } else {
-            builder = new i0.c_2.c_3(clipData, 2);
-        }
-        builder.c(contentInfo.a.e());
-        builder.b(opts);
+        builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(contentInfo.getLinkUri());
+        builder.setExtras(opts);
         // A null result from receiving the content means the view used it all, so true is
         // returned.
-        if (z_2.q(view, builder.a()) == null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             handled = true;
         }
         return handled;
@@ -373,11 +339,11 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
                     ApiRequest apiRequest = (ApiRequest) target;
                     // Error responses are reported as a null result so the caller still gets a
                     // completion.
-                    apiRequest.callback.onComplete(null, apiRequest.requestTag);
+                    apiRequest.callback.onResponse(null, apiRequest.requestCode);
                     return;
                 }
             default:
-                ((JsonApiRequest) target).listener.onResult(null);
+                ((JsonRequest) target).listener.onSubtitlesLoaded(null);
                 return;
         }
     }
@@ -388,30 +354,6 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
     }
 
     @Override
-    public final long b(long value) {
-        return ((t2.p_2) target).f(value);
-    }
-
-    @Override
-    public final void c(h_2 buffer) {
-        y3.c_2 decoder = (y3.c_2) target;
-        x3.m_2 outputBuffer = (y3.c_2.b_2) buffer;
-        // Clear the buffer and return it to the pool
-        outputBuffer.f();
-        // The buffer is cleared before it goes back to the decoder's pool so old data is not
-        // reused.
-        decoder.b.add(outputBuffer);
-    }
-
-    @Override
-    public final void d(Object listener, l4.j_2 flags) {
-        h0_2 player = (h0_2) target;
-        p1_2.c_2 eventListener = (p1_2.c_2) listener;
-        p1_2 wrappedPlayer = player.f;
-        eventListener.b0(new p1_2.b_2(flags));
-    }
-
-    @Override
     public final void onCategorySelected(CategoryModel categoryModel, int index) {
         SubtitleFragment subtitleFragment = (SubtitleFragment) target;
         // Reselecting the same category does nothing; a change scrolls to the top and reloads the
@@ -419,25 +361,9 @@ public final class EventDispatcher implements e_2, q_2.b_2, q_2.a_2, t2.a_2.d, l
         if (subtitleFragment.selectedIndex != index) {
             subtitleFragment.selectedIndex = index;
             subtitleFragment.titleText.setText(categoryModel.getName());
-            subtitleFragment.itemList.i0(0);
+            subtitleFragment.itemList.scrollToPosition(0);
             subtitleFragment.itemAdapter.setItems(ChannelRepository.getInstance().getMovies(categoryModel, "", subtitleFragment.sortType, subtitleFragment.settings.getSortOrder()));
         }
-    }
-
-    public final t2.h_2[] createSubtitleExtractors() {
-        q0_2 format = (q0_2) target;
-        t2.h_2[] extractors = new t2.h_2[1];
-        x3.j_2 decoderFactory = x3.j_2.a;
-        // Uses a subtitle decoder for formats the factory supports, otherwise a fallback extractor
-        // for the format.
-        extractors[0] = decoderFactory.b(format) ? new x3.k_2(decoderFactory.a(format), format) : new q3.j_2.b_2(format);
-        return extractors;
-    }
-
-    @Override
-    public final t2.h_2[] j(Uri uri, Map map) {
-        int factoryValue = t2.k_2.a;
-        return createSubtitleExtractors();
     }
 
     @Override
