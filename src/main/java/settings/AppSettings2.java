@@ -149,6 +149,25 @@ public class AppSettings2 {
         putJson("live_categories", categories);
     }
 
+    // ---- written by the playlist loader (app.home.CatalogController) ----
+
+    public void saveMovieCategories(List<CategoryModel> categories) {
+        putJson("movie_categories", categories);
+    }
+
+    public void saveSeriesCategories(List<CategoryModel> categories) {
+        putJson("series_categories", categories);
+    }
+
+    /** The Xtream Codes account the loaded playlist belongs to. */
+    public void setCredentials(String serverUrl, String username, String password) {
+        prefs.edit().putString("server_url", serverUrl).putString("username", username).putString("password", password).apply();
+    }
+
+    public void saveLoginModel(LoginModel loginModel) {
+        putJson("login_model", loginModel);
+    }
+
     public List<String> getHiddenLiveCategoryIds() {
         return getList("hidden_live_categories", new TypeToken<List<String>>() {}.getType());
     }

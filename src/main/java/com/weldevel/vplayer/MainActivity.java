@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import dialogs.DescriptionFragment;
 import app.ui.browse.ExitDialogFragment;
@@ -453,7 +453,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
     public final void showDescriptionFragment(String title, String description, int playlistCount) {
         this.loadingGif.setVisibility(View.GONE);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment existing = fragmentManager.findFragmentByTag("fragment_description");
         if (existing != null) {
             TextBuilder.removeFragment(transaction, existing);
@@ -489,7 +489,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             }
             isExiting = true;
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment existing = fragmentManager.findFragmentByTag("fragment_exit");
             // Back with the exit dialog open removes it; otherwise the dialog is shown.
             if (existing != null) {

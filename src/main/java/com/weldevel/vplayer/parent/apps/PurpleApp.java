@@ -12,6 +12,8 @@ import utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import playlist.PlaylistItem;
+
 /**
  * The application. Holds the state the screens share for one run: the app version, the index of
  * the maker's server that answered, the EPG time offset and the category lists the loaders fill.
@@ -37,6 +39,11 @@ public class PurpleApp extends Application {
 
     public static final Cache cache = new Cache();
 
+    /** The entries of the last loaded M3U playlist, split by kind (app.dispatch.ActionDispatcher.onChannelsLoaded). */
+    public List<PlaylistItem> liveChannels = new ArrayList<>();
+    public List<PlaylistItem> movieChannels = new ArrayList<>();
+    public List<PlaylistItem> seriesChannels = new ArrayList<>();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -44,6 +51,7 @@ public class PurpleApp extends Application {
         cache.init();
         AppUtils.makerServer = getString(R.string.maker_server);
         SubtitleUrls.subtitleServer = getString(R.string.subtitle_server);
+        app.home.CategoryLoader.setCreditsServer(getString(R.string.credits_server));
     }
 
     public static final class Cache {

@@ -62,4 +62,34 @@ public class EPGChannel extends RealmObject {
     public void setIs_recent(boolean is_recent) {
         this.is_recent = is_recent;
     }
+
+    // ---- setters for the rows the M3U loader builds (app.home.CatalogController) ----
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setStream_id(String stream_id) {
+        this.stream_id = stream_id;
+    }
+
+    public void setStream_icon(String stream_icon) {
+        this.stream_icon = stream_icon;
+    }
+
+    public void setCategory_id(String category_id) {
+        this.category_id = category_id;
+    }
+
+    public void setCategory_name(String category_name) {
+        this.category_name = category_name;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

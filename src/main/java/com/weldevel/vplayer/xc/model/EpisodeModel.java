@@ -68,4 +68,26 @@ public class EpisodeModel extends RealmObject {
     public String getSeason_name() {
         return season_name;
     }
+
+    // ---- setters for the rows the M3U loader builds (app.home.CatalogController) ----
+
+    public void setEpisode_num(String episode_num) {
+        this.episode_num = episode_num;
+    }
+
+    public void setStream_icon(String stream_icon) {
+        this.stream_icon = stream_icon;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setSeries_name(String series_name) {
+        this.series_name = series_name;
+    }
+
+    public void setSeason_name(String season_name) {
+        this.season_name = season_name;
+    }
 }

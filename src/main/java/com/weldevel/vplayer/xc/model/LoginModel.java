@@ -6,6 +6,8 @@ public class LoginModel {
     private String exp_date;
     private String active_cons;
     private String max_connections;
+    /** 1 for valid credentials; player_api.php answers {"user_info":{"auth":0}} otherwise. */
+    private int auth;
 
     public String getUsername() {
         return username;
@@ -21,5 +23,9 @@ public class LoginModel {
 
     public String getMax_connections() {
         return max_connections;
+    }
+
+    public int getAuth() {
+        return auth;
     }
 }

@@ -106,4 +106,30 @@ public class SeriesModel extends RealmObject {
     public void setEpisode_pos(int episode_pos) {
         this.episode_pos = episode_pos;
     }
+
+    // ---- setters for the rows the M3U loader builds (app.home.CatalogController) ----
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSeries_id(String series_id) {
+        this.series_id = series_id;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setCategory_id(String category_id) {
+        this.category_id = category_id;
+    }
+
+    public void setCategory_name(String category_name) {
+        this.category_name = category_name;
+    }
 }

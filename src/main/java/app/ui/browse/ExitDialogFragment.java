@@ -1,0 +1,62 @@
+package app.ui.browse;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.ui.listeners.DialogActionClickListener;
+
+import com.weldevel.vplayer.R;
+
+/**
+ * The two-button confirm (exit the app, stop playback, delete a playlist, leave the player…).
+ * OK calls {@code listener.onConfirm()} (DialogActionClickListener kind 5), which decides whether
+ * the dialog closes; Cancel calls {@code listener.onCancel()} and closes it (kind 10).
+ */
+public class ExitDialogFragment extends DialogFragment {
+
+    /** The answer of the dialog. */
+    public interface LoadingCallback {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    public LoadingCallback listener;
+
+    public static ExitDialogFragment newInstance(String title, String message, String okText, String cancelText, boolean tv) {
+        ExitDialogFragment fragment = new ExitDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putString("ok", okText);
+        args.putString("cancel", cancelText);
+        args.putBoolean("tv", tv);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.dlg_confirm, container, false);
+        Bundle args = requireArguments();
+        ((TextView) root.findViewById(R.id.txt_name)).setText(args.getString("title"));
+        ((TextView) root.findViewById(R.id.txt_description)).setText(args.getString("message"));
+        Button ok = root.findViewById(R.id.btn_ok);
+        Button cancel = root.findViewById(R.id.btn_cancel);
+        ok.setText(args.getString("ok"));
+        cancel.setText(args.getString("cancel"));
+        ok.setOnClickListener(new DialogActionClickListener(this, 5));
+        cancel.setOnClickListener(new DialogActionClickListener(this, 10));
+        // On a TV the remote starts on the confirm button.
+        if (args.getBoolean("tv")) {
+            ok.requestFocus();
+        }
+        return root;
+    }
+}
