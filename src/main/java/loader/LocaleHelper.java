@@ -6,11 +6,11 @@ import android.content.res.Resources;
 
 import java.util.Locale;
 
-/** Applies the app's language (a language code) to a context's resources before a screen opens. */
+/**
+ * Applies the app's chosen language (a language code such as "en") to the given context's
+ * resources and the default locale, before another screen is opened.
+ */
 public final class LocaleHelper {
-
-    private LocaleHelper() {
-    }
 
     public static void apply(String language, Context context) {
         if (language == null || language.isEmpty()) {
@@ -19,7 +19,7 @@ public final class LocaleHelper {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
-        Configuration configuration = new Configuration(resources.getConfiguration());
+        Configuration configuration = resources.getConfiguration();
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
