@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,7 +30,7 @@ import app.ui.adapter.CategoryGroupAdapter;
 import app.home.CategoryLoader;
 import playLayout.TextBuilder;
 import app.ui.browse.ExitDialogFragment;
-import dialogs.ItemActionDispatcher;
+import app.ui.browse.ActionDispatcher;
 import settings.AppSettings;
 import settings.AppSettings2;
 
@@ -84,15 +84,15 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         searchButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
 
-        dataManager = new AppSettings2(m());
+        dataManager = new AppSettings2(requireContext());
         dataManager.getAppInfo();
-        this.words = AppSettings.getWordModels(m());
+        this.words = AppSettings.getWordModels(requireContext());
 
         nonXtream = !dataManager.getPlaylistType().equalsIgnoreCase("xc");
 
         // Loading fills PurpleApp.liveCategories, which is read as the adapter's data right after, so
         // this order matters.
-        CategoryLoader.loadCategoriesExcluding(dataManager.getHiddenLiveCategoryIds(), m());
+        CategoryLoader.loadCategoriesExcluding(dataManager.getHiddenLiveCategoryIds(), requireContext());
         this.groups = PurpleApp.liveCategories;
 
         boolean grid = true;
@@ -105,19 +105,19 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         this.gridMode = grid;
 
         if (gridMode) {
-            groupList.setLayoutManager(new GridLayoutManager(m(), 2));
+            groupList.setLayoutManager(new GridLayoutManager(requireContext(), 2));
             // layoutMode 1 means grid and 2 means list, matching the adapter's layoutType values.
             layoutMode = 1;
             gridToggle.setImageResource(R.drawable.list);
         } else {
-            groupList.setLayoutManager(new LinearLayoutManager(m(),
+            groupList.setLayoutManager(new LinearLayoutManager(requireContext(),
                     1, false));
             layoutMode = 2;
             gridToggle.setImageResource(R.drawable.grid);
         }
 
 
-        groupAdapter = new CategoryGroupAdapter(groups, layoutMode, nonXtream, new ItemActionDispatcher(this, 8));
+        groupAdapter = new CategoryGroupAdapter(groups, layoutMode, nonXtream, new ActionDispatcher(this, 8));
         groupList.setAdapter(groupAdapter);
 
         // Title shows the count at creation, for example "All(12)"; it is not updated on refresh.
@@ -133,8 +133,8 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    FragmentManager fm = k();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+                    FragmentManager fm = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     Fragment prev = fm.findFragmentByTag("fragment_exit");
 
                     // A second back press while the exit dialog exists removes it instead of
@@ -145,7 +145,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
                         ExitDialogFragment df = ExitDialogFragment.newInstance(this.words.getExit(),
                                 this.words.getExit_description(), this.words.getOk(), this.words.getNo(), false);
                         df.listener = new ExitDialogListener(this);
-                        df.j0(fm, "fragment_exit");
+                        df.show(fm, "fragment_exit");
                     }
 
                     // Back is always consumed here, so the activity never handles it directly.
@@ -160,26 +160,26 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         Intent intent;
         switch (v.getId()) {
             case R.id.btn_search:
-                intent = new Intent(this.m(), MobileSearchActivity.class);
+                intent = new Intent(this.requireContext(), MobileSearchActivity.class);
                 this.startActivity(intent);
                 break;
 
             case R.id.image_list:
                 if (gridMode) {
                     gridMode = false;
-                    groupList.setLayoutManager(new LinearLayoutManager(m(),
+                    groupList.setLayoutManager(new LinearLayoutManager(requireContext(),
                             1, false));
                     // Layout type is set before refresh, and the adapter is set again so the new
                     // layout manager rebinds views.
-                    groupAdapter.layoutType = 2;
+                    groupAdapter.viewType = 2;
                     groupAdapter.refresh();
                     groupList.setAdapter(groupAdapter);
                     gridToggle.setImageResource(R.drawable.grid);
                 } else {
                     gridMode = true;
-                    groupList.setLayoutManager(new GridLayoutManager(m(),
+                    groupList.setLayoutManager(new GridLayoutManager(requireContext(),
                             2));
-                    groupAdapter.layoutType = 1;
+                    groupAdapter.viewType = 1;
                     groupAdapter.refresh();
                     groupList.setAdapter(groupAdapter);
                     gridToggle.setImageResource(R.drawable.list);
@@ -193,14 +193,14 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
                 break;
 
             case R.id.btn_plus:
-                intent = new Intent(this.m(), MobileAddPlaylistActivity.class);
+                intent = new Intent(this.requireContext(), MobileAddPlaylistActivity.class);
                 this.startActivity(intent);
                 break;
         }
     }
 
     @Override
-    public final void J() {
+    public final void onResume() {
         // The first call is skipped because onCreateView just built the adapter; later calls
         // refresh on return from other screens.
         if (firstResume) {
@@ -208,7 +208,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         } else {
             groupAdapter.refresh();
         }
-        // Sets the base fragment's N flag.
-        N = true;
+        // The base fragment's onResume must run (Fragment checks it).
+        super.onResume();
     }
 }

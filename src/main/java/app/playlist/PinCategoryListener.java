@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import com.weldevel.vplayer.xc.mobile.activities.MobileLiveActivity;
 
-import dialogs.PinDialogFragment;
+import app.ui.browse.PinDialog;
 
 /**
  * PIN-prompt callback for a locked category; opens that category only after the correct PIN.
  */
-public final class PinCategoryListener implements PinDialogFragment.PinPromptCallback {
+public final class PinCategoryListener implements PinDialog.PinPromptCallback {
 
     public final LiveGroupFragment fragment;
 
@@ -31,12 +31,12 @@ public final class PinCategoryListener implements PinDialogFragment.PinPromptCal
     @Override
     public final void onWrongPin() {
         // The toast text is fixed English, not taken from the translated word list.
-        Toast.makeText(this.fragment.m(), "Pin Incorrect!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.fragment.requireContext(), "Pin Incorrect!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onCorrectPin() {
-        Intent intent = new Intent(this.fragment.m(), MobileLiveActivity.class);
+        Intent intent = new Intent(this.fragment.requireContext(), MobileLiveActivity.class);
         intent.putExtra("category_pos", this.pos);
         this.fragment.startActivity(intent);
     }

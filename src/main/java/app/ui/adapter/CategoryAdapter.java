@@ -40,7 +40,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return new CategoryViewHolder(ViewInflater.inflate(parent, R.layout.item_vod_group, parent, false));
     }
 

@@ -37,7 +37,7 @@ public final class CategoryGroupAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Resolved type 1 uses the list layout and 3 the child layout; all other values use the
         // grid layout.
         switch (viewType) {
@@ -71,6 +71,11 @@ public final class CategoryGroupAdapter extends RecyclerView.Adapter {
         groupHolder.txtNum.setText(String.valueOf(position + 1));
 
         groupHolder.itemView.setOnClickListener(new ItemClickListener(this, group, position, 8));
+    }
+
+    /** Redraws the groups (counts are read again at bind time). */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

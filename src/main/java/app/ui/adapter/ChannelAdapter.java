@@ -43,9 +43,9 @@ public final class ChannelAdapter extends RealmRecyclerViewAdapter {
     public interface OnChannelActionListener {
         void onChannelClick(EPGChannel channel, int position);
 
-        void onChannelLongClick(EPGChannel channel, int position);
+        void onAddFavorite(EPGChannel channel, int position);
 
-        void onFavoriteClick(EPGChannel channel, int position);
+        void onRemoveFavorite(EPGChannel channel, int position);
     }
 
     public ChannelAdapter(Context context, RealmResults data, int viewType) {
@@ -62,7 +62,7 @@ public final class ChannelAdapter extends RealmRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Resolved type 1 picks the list layout, 3 the child layout and 2 the search layout; any
         // other value falls back to the grid layout.
         switch (viewType) {
@@ -132,11 +132,26 @@ public final class ChannelAdapter extends RealmRecyclerViewAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows another result list (the overlay's tabs); the redraw listener moves to the new results.
+     */
+    public void updateItems(RealmResults items) {
+        if (getData() instanceof RealmResults) {
+            ((RealmResults) getData()).removeChangeListener(changeListener);
+        }
+        if (items != null) {
+            items.addChangeListener(changeListener);
+        }
+        updateData(items);
+    }
+
     public final class ChannelViewHolder extends RecyclerView.ViewHolder {
 
         public TextView txtName, txtNum;
         public ImageView imgChannel, imgLogo;
         public ImageButton btnFav;
+        /** The row (the view whose background shows the focus). */
+        public View container;
 
         public ChannelViewHolder(View view) {
             super(view);
@@ -145,6 +160,7 @@ public final class ChannelAdapter extends RealmRecyclerViewAdapter {
             imgChannel = (ImageView) view.findViewById(R.id.image_channel);
             imgLogo = (ImageView) view.findViewById(R.id.image_logo);
             btnFav = (ImageButton) view.findViewById(R.id.btn_fav);
+            container = view;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,7 @@ import settings.AppSettings;
 import app.ui.listeners.DialogActionClickListener;
 import app.ui.lists.HideCategoryAdapter;
 
-public class AudioTrackFragment extends androidx.fragment.app.l_2 {
+public class AudioTrackFragment extends DialogFragment {
 
     public Context context;
     public TextView header;
@@ -33,7 +34,7 @@ public class AudioTrackFragment extends androidx.fragment.app.l_2 {
     public int mode = 0;  // 0=Audio Track, 1=Resolution
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_audio_track, container, false);
 
         // mode must be set before the view is created, because it picks the header caption only
@@ -52,18 +53,16 @@ public class AudioTrackFragment extends androidx.fragment.app.l_2 {
         }
 
         // Build adapter with track selection callback
-        m();
         adapter = new HideCategoryAdapter(
                 tracks,
                 selectedIndex,
                 new ActionDispatcher(this, 0)
         );
-        m();
-        trackList.setLayoutManager(new LinearLayoutManager(1));
+        trackList.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         trackList.setAdapter(adapter);
         // Scrolls to the selected index so the current choice is visible on open; the index must
         // be within tracks.
-        trackList.e0(selectedIndex);
+        trackList.scrollToPosition(selectedIndex);
         trackList.requestFocus();
 
         return root;
@@ -86,9 +85,9 @@ public class AudioTrackFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
     public interface OnTrackSelectedListener {

@@ -55,31 +55,31 @@ public class AboutFragment extends BaseDialogFragment {
         ConstraintLayout fullContainer = layoutView.findViewById(R.id.fullContainer);
         fullContainer.setOnClickListener( new PlayerMenuClickListener( this, 16));
 
-        dataSource = new AppSettings2( m() );
-        words = AppSettings.getWordModels( m() );
+        dataSource = new AppSettings2( requireContext() );
+        words = AppSettings.getWordModels( requireContext() );
 
         frameText.setText( String.format( "%dx%d", screenWidth, screenHeight ));
 
         // Errors thrown while building or queuing the request fall back to the empty EPG text.
         try {
 
-            Call<CatchUpEpgResponse> call = ApiClient.getService( dataSource.getServerUrl() ).getCatchUpEpg( dataSource.getUsername(), dataSource.getPassword(), url );
+            Call<CatchUpEpgResponse> call = ApiClient.getService( dataSource.getServerUrl() ).getShortEpg( dataSource.getUsername(), dataSource.getPassword(), url );
             call.enqueue( new EpgResponseCallback( this ));
 
         } catch( Exception e ) {
             showEpg( null );
         } // catch()
 
-        n0.setOnKeyListener( new ViewKeyHandler( this, 4 ));
+        requireDialog().setOnKeyListener( new ViewKeyHandler( this, 4 ));
 
         return layoutView;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i0();
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
     }
 

@@ -23,7 +23,7 @@ import retrofit2.Response;
 
     @Override
     public final void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
-        Toast.makeText(fragment.m(), fragment.labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.requireContext(), fragment.labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
         fragment.epgAdapter.setItems(new ArrayList<>());
     }
 
@@ -33,7 +33,7 @@ import retrofit2.Response;
         // would still throw.
         if (response.body() == null || response.body().getEpg_listings().size() == 0) {
             fragment.epgAdapter.setItems(new ArrayList<>());
-                    Toast.makeText(fragment.m(), fragment.labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), fragment.labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
         } else {
             fragment.epgAdapter.setItems(response.body().getEpg_listings());
         }

@@ -123,8 +123,8 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         groupsTab.setOnClickListener(LiveChannelFragment.this);
         closeButton.setOnClickListener(LiveChannelFragment.this);
 
-        settings = new AppSettings2(m());
-        labels= AppSettings.getWordModels(m());
+        settings = new AppSettings2(requireContext());
+        labels= AppSettings.getWordModels(requireContext());
         // The flag is true when the portal type is anything other than "xc", ignoring case; the
         // same flag gates the EPG tab.
         xcMode = !settings.getPlaylistType().equalsIgnoreCase("xc");
@@ -147,7 +147,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
             streamId = channelList.get(channelPosition).getStream_id();
         }
 
-        channelAdapter = new ChannelAdapter(m(), channelList, 4);
+        channelAdapter = new ChannelAdapter(requireContext(), channelList, 4);
         channelAdapter.selectPosition(channelPosition);
 
         channelAdapter.listener = new ChannelAdapter.OnChannelActionListener() {
@@ -163,17 +163,17 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (favoritesMode) {
                     // The player's list is replaced with the favorites list so the clicked
                     // position indexes the same list the user saw.
-                    callback.activity.channels = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", callback.activity.m3uMode);
+                    callback.activity.channels = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", callback.activity.isM3u);
                     MobileLivePlayActivity activity = callback.activity;
-                    activity.channelPosition = position;
-                    activity.categoryPosition = 2;
+                    activity.channelPos = position;
+                    activity.categoryPos = 2;
                     activity.playChannel(position);
                 } else {
                     MobileLivePlayActivity activity = callback.activity;
                     // Clicking the channel already playing does nothing, so playback is not
                     // restarted.
-                    if (activity.channelPosition != position) {
-                        activity.channelPosition = position;
+                    if (activity.channelPos != position) {
+                        activity.channelPos = position;
                         activity.channelName = name;
                         activity.playChannel(position);
                     }
@@ -187,20 +187,20 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // CategoryLoader.cachedItemsA; categoryIndex must be valid here, and -1 would
                 // throw.
                 if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(this, position, 4));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
                 if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(this, position, 7));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
             }
         };
 
         epgAdapter = new EpgAdapter(new ArrayList<>());
         groupAdapter =new CategoryGroupAdapter(PurpleApp.liveCategories,4,xcMode, new SelectionHandler(this, 5));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
 
         // The groups tab is opened through performClick so it runs the same styling and adapter
@@ -210,12 +210,12 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         } else {
             recyclerView.setAdapter(channelAdapter);
 
-            recyclerView.i0(channelPosition);
+            recyclerView.scrollToPosition(channelPosition);
         }
 
-        // n0 is the dialog inherited from DialogFragment; it must already exist when onCreateView
+        // The DialogFragment's dialog: it must already exist when onCreateView
         // runs.
-        n0.setOnKeyListener(ExitKeyListener.MAIN );
+        requireDialog().setOnKeyListener(ExitKeyListener.mainExitListener);
 
         return view;
     }
@@ -274,14 +274,14 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // With the flag set no request is made and the adapter is not swapped, so the list
                 // from the previous tab stays visible.
                 if(xcMode)
-                    Toast.makeText(m(), "No EPG", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "No EPG", Toast.LENGTH_SHORT).show();
                 else{
                     try{
                         // The request is asynchronous; the EPG adapter is attached right away and
                         // EpgCallback fills it later.
-                        ApiClient.create(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(),settings.getPassword(), streamId).enqueue(new EpgCallback(LiveChannelFragment.this));
+                        ApiClient.getService(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(),settings.getPassword(), streamId).enqueue(new EpgCallback(LiveChannelFragment.this));
                     }catch (Exception e){
-                        Toast.makeText(m(), labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                         epgAdapter.setItems(new ArrayList<>());
                     }
                     recyclerView.setAdapter(epgAdapter);
@@ -353,9 +353,9 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public final void C(@Nullable Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
      public final void clearTabBackground(LinearLayout tab) {

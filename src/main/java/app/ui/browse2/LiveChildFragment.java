@@ -63,7 +63,7 @@ public class LiveChildFragment extends BaseDialogFragment {
         ImageButton backButton = view.findViewById(com.weldevel.vplayer.R.id.btn_close);
         backButton.setOnClickListener(new PlayerMenuClickListener(LiveChildFragment.this, 17));
 
-        settings = new AppSettings2(m());
+        settings = new AppSettings2(requireContext());
         // The flag is true when the portal type is not "xc", ignoring case, matching
         // LiveChannelFragment.
         isXtream = !settings.getPlaylistType().equalsIgnoreCase("xc");
@@ -72,20 +72,20 @@ public class LiveChildFragment extends BaseDialogFragment {
         // categoryIndex must be a valid index into PurpleApp.liveCategories, or get() throws.
         categoryLabel.setText(((CategoryModel) categories.get(categoryIndex)).getName());
           channelList= ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryIndex),"",isXtream);
-        childAdapter = new ChannelAdapter(m(), channelList,4);
+        childAdapter = new ChannelAdapter(requireContext(), channelList,4);
         childAdapter.listener = new ChannelAdapter.OnChannelActionListener() {
             @Override
             public void onChannelClick(EPGChannel item, int position) {
                 // The cast assumes the host set a LivePlayCallbackTwo; the dialog is then closed
                 // through the activity's own childFragment reference.
                 LivePlayCallbackTwo callback = (LivePlayCallbackTwo) childListener;
-                callback.activity.childFragment.closeDialog();
+                callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", callback.activity.m3uMode);
+                callback.activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", callback.activity.isM3u);
                 MobileLivePlayActivity activity = callback.activity;
-                activity.channelPosition = position;
-                activity.categoryPosition = categoryIndex;
+                activity.channelPos = position;
+                activity.categoryPos = categoryIndex;
                 activity.playChannel(position);
 
             }
@@ -95,17 +95,17 @@ public class LiveChildFragment extends BaseDialogFragment {
                 // Favorite changes are skipped for categories whose id is in
                 // CategoryLoader.cachedItemsA.
                 if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(this, position, 5));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
                 if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(this, position, 8));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChildFragment.this, position, 8));
             }
         };
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(childAdapter);
 
@@ -113,9 +113,9 @@ public class LiveChildFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void C(@Nullable Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
     public interface ChildActionListener {

@@ -30,7 +30,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                 OrderedCollectionChangeSet.Range range = deletionRanges[i];
                 int realmStart = range.startIndex + 0;
                 int realmCount = range.length;
-                changeTarget.adapter.e(realmStart, realmCount);
+                changeTarget.adapter.notifyItemRangeRemoved(realmStart, realmCount);
             } else {
                 // Insertions run after all deletions, in ascending order, since their indices
                 // refer to the new collection.
@@ -38,7 +38,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                 for (OrderedCollectionChangeSet.Range insertion : insertionRanges) {
                     int start = insertion.startIndex + 0;
                     int length = insertion.length;
-                    changeTarget.adapter.d(start, length);
+                    changeTarget.adapter.notifyItemRangeInserted(start, length);
                 }
                 // Changed rows are reported only when the owner asks for it.
                 if (changeTarget.notifyModifications) {
@@ -46,7 +46,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                     for (OrderedCollectionChangeSet.Range modification : modificationRanges) {
                         int start2 = modification.startIndex + 0;
                         int length2 = modification.length;
-                        changeTarget.adapter.c(start2, length2);
+                        changeTarget.adapter.notifyItemRangeChanged(start2, length2);
                     }
                     return;
                 }

@@ -20,15 +20,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.a1;
+import app.ui.callbacks.LiveEpgLoader;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.ui.f_2;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
@@ -36,31 +36,50 @@ import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import com.weldevel.vplayer.xc.model.CatchUpEpg;
 
 import base.BaseActivity;
-import e.j_2;
+import base.HideControlsRunnable;
 
-import h4.e_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import io.realm.RealmResults;
 
-import j4.k_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.util.List;
 
-import app.dispatch.c2_2;
-import app.dispatch.h0_2;
-import app.dispatch.m1_2;
-import app.dispatch.o1_2;
-import app.dispatch.o_2;
-import app.dispatch.p1_2;
-import app.dispatch.q0_2;
-import app.dispatch.q_2;
-import app.dispatch.w0_2;
-import app.dispatch.x0_2;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import app.dispatch.MovieProgressMode;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 
-import l4.g0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import m4.r_2;
+import com.google.android.exoplayer2.video.VideoSize;
+import android.util.TypedValue;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.util.EventLogger;
+import app.ui.callbacks.LivePlayFavoriteCallback;
 
 import app.ui.callbacks.LivePlayCallback;
 import app.ui.callbacks.LivePlayCallbackOne;
@@ -80,21 +99,21 @@ import app.data.ChannelRepository;
 import playLayout.QueryHelper;
 import playLayout.TextBuilder;
 import utils.AppUtils;
-import utils.GlideRequests;
+import com.bumptech.glide.Glide;
 import utils.LogoTransformation;
 import utils.PlayerFactory;
 
 public class MobileLivePlayActivity extends BaseActivity implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 
     public static final int defaultIndex = 0;
-    public h0_2 player;
+    public ExoPlayer player;
 
-    public h4.l_2 trackParameters;
-    public k_2.a_2 dataSourceFactory;
+    public TrackSelectionParameters trackParameters;
+    public DataSource.Factory dataSourceFactory;
 
-    public j_2 hideControlsTask;
+    public HideControlsRunnable hideControlsTask;
     public int hideCountdown;
-    public a1 retryTask;
+    public LiveEpgLoader retryTask;
     public int retryCount;
     public int errorRetries = 0;
 
@@ -119,7 +138,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public String channelName, streamUrl,streamId;
 
     public int videoWidth = 1920, videoHeight = 1080;
-    public e_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public AppSettings2 settings;
     public WordModels words;
     public boolean writeSettingsPrompted = false;
@@ -142,9 +161,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        i4.b_2 style = new i4.b_2(Color.parseColor(settings.getSubtitleColor()),
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleColor()),
                 Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
-        playerView.getSubtitleView().a(settings.getSubtitleSize());
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(style);
 
         backButton = findViewById(R.id.btn_back);
@@ -182,7 +201,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         forwardButton.setOnTouchListener(this);
         audioTrackButton.setOnTouchListener(this);
         subtitleTrackButton.setOnTouchListener(this);
-        playerView.getVideoSurfaceView().setOnClickListener(new i4.e_2(this, 16));
+        playerView.getVideoSurfaceView().setOnClickListener(this);
         favButton.setOnClickListener(this);
         clickOverlay.setOnClickListener(this);
 
@@ -236,10 +255,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
-        h4.l_2.a_2 trackParametersBuilder = new h4.l_2.a_2(this);
+        TrackSelectionParameters.Builder trackParametersBuilder = new TrackSelectionParameters.Builder(this);
         // 3: text track type
-        trackParametersBuilder.i(3, !settings.isSubtitleEnabled());
-        trackParameters = new h4.l_2(trackParametersBuilder);
+        trackParametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
+        trackParameters = trackParametersBuilder.build();
 
         if (channels.size() > 0) {
             playChannel(channelPos);
@@ -307,10 +326,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     infoButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
-                    w_2 fm = s();
-                    a_2 trs = new a_2(fm);
+                    FragmentManager fm = getSupportFragmentManager();
+                    FragmentTransaction trs = fm.beginTransaction();
                     String tag = "live_about";
-                    m_2 fragment = fm.F(tag);
+                    Fragment fragment = fm.findFragmentByTag(tag);
                     // If the dialog with this tag is already showing, the press removes it instead
                     // of opening a second copy, so the button works as a toggle.
                     if (fragment != null) {
@@ -318,10 +337,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                         return false;
                     }
                     AboutFragment aboutFragment = new AboutFragment();
-                    aboutFragment.streamId = streamId;
-                    aboutFragment.videoWidth = videoWidth;
-                    aboutFragment.videoHeight = videoHeight;
-                    aboutFragment.j0(fm, tag);
+                    aboutFragment.url = streamId;
+                    aboutFragment.screenWidth = videoWidth;
+                    aboutFragment.screenHeight = videoHeight;
+                    aboutFragment.show(fm, tag);
                 }
                 return false;
 
@@ -339,15 +358,15 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     airplayButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
-                    w_2 fm = s();
-                    a_2 trs = new a_2(fm);
+                    FragmentManager fm = getSupportFragmentManager();
+                    FragmentTransaction trs = fm.beginTransaction();
                     String tag = "fragment_resolution";
-                    m_2 fragment = fm.F(tag);
+                    Fragment fragment = fm.findFragmentByTag(tag);
                     if (fragment != null) {
                         TextBuilder.removeFragment(trs, fragment);
                         return false;
                     }
-                    AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),selectedQuality,new LivePlayCallback(this)).j0(fm,tag);
+                    AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),selectedQuality,new LivePlayCallback(this)).show(fm,tag);
                 }
                 return false;
 
@@ -366,20 +385,20 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     audioTrackButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
                     if(trackSelector == null) return false;
-                    h4.i_2.a_2 mappedTrackInfo = trackSelector.c;
+                    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo == null) {
                         Toast.makeText(getApplicationContext(), words.getNo_audio(),Toast.LENGTH_LONG).show();
                     } else {
                         // Audio is offered as disabled when the mapped support value at index 1 is
-                        // 2, or when it is 1 and a() returns 0.
-                        boolean disableAudio = mappedTrackInfo.b[1] == 2 ||
-                                (mappedTrackInfo.b[1] == 1 && mappedTrackInfo.a() == 0)
+                        // 2, or when it is 1 and no video track is mapped.
+                        boolean disableAudio = mappedTrackInfo.getRendererType(1) == 2 ||
+                                (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0)
                                 ;
-                        f_2 audioTrackDialog = new f_2(this,
+                        TrackSelectionDialogBuilder audioTrackDialog = new TrackSelectionDialogBuilder(this,
                                 words.getAudio_track(), player, 1);
-                        audioTrackDialog.e = disableAudio;
-                        audioTrackDialog.f = false;
-                        audioTrackDialog.a().show();
+                        audioTrackDialog.setAllowAdaptiveSelections(disableAudio);
+                        audioTrackDialog.setShowDisableOption(false);
+                        audioTrackDialog.build().show();
                     }
                 }
                 return false;
@@ -399,20 +418,20 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     subtitleTrackButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
                     if(trackSelector == null) return false;
-                    h4.i_2.a_2 mappedTrackInfo = trackSelector.c;
+                    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo == null) {
                         Context applicationContext = getApplicationContext();
                         QueryHelper.showMessage(words, applicationContext, 1);
                     } else {
-                        boolean disableSubtitle = mappedTrackInfo.b[3] == 2 ||
+                        boolean disableSubtitle = mappedTrackInfo.getRendererType(3) == 2 ||
                                 (
-                                        mappedTrackInfo.b[3] == 3
-                                                && mappedTrackInfo.a() == 0);
-                        f_2 subtitleTrackDialog = new f_2(
+                                        mappedTrackInfo.getRendererType(3) == 3
+                                                && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0);
+                        TrackSelectionDialogBuilder subtitleTrackDialog = new TrackSelectionDialogBuilder(
                                 this, words.getSubtitle(), player,
                                 3);
-                        subtitleTrackDialog.e = disableSubtitle;
-                        subtitleTrackDialog.a().show();
+                        subtitleTrackDialog.setAllowAdaptiveSelections(disableSubtitle);
+                        subtitleTrackDialog.build().show();
                     }
                 }
                 return false;
@@ -451,11 +470,11 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     playButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
                     if (player != null) {
-                        if (player.p()) {
-                            player.z0(false);
+                        if (player.getPlayWhenReady()) {
+                            player.setPlayWhenReady(false);
                             playButton.setImageResource(R.drawable.ic_play);
                         } else {
-                            player.z0(true);
+                            player.setPlayWhenReady(true);
                             playButton.setImageResource(R.drawable.ic_pause);
                         }
                     }
@@ -504,7 +523,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             boolean isAdult = isM3u ? category_name.contains("adult") ||
                     category_name.contains("xxx") || category_name.contains("porn") :
                     (CategoryLoader.cachedItemsA.contains(category_id));
-            if(!isAdult) ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, o_2.G);
+            if(!isAdult) ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, MovieProgressMode.CLEAR);
         }
 
         updateFavoriteIcon(currentChannel.isIs_favorite());
@@ -519,23 +538,23 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         nameText.setText(channelName);
 
-        ((GlideRequests) com.bumptech.glide.c_2.e(this))
-                .q(currentChannel.getStream_icon().trim())
-                .p(R.drawable.no_tv_logo)
-                .o(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .F(new LogoTransformation())
-                .E(channelImage);
+        Glide.with(this)
+                .load(currentChannel.getStream_icon().trim())
+                .placeholder(R.drawable.no_tv_logo)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .transform(new LogoTransformation())
+                .into(channelImage);
 
         controlLayout.setVisibility(View.VISIBLE);
         // Sets the countdown for the hide task to five before the task first runs.
         hideCountdown = 5;
-        hideControlsTask = new j_2(this,18);
+        hideControlsTask = new HideControlsRunnable(this, 18);
         hideControlsTask.run();
         // The old retry task is removed before the new one is created. If it were not, each
         // channel change would leave another retry loop posted on the handler.
         handler.removeCallbacks(retryTask);
         retryCount = 0;
-        retryTask = new a1(this,16);
+        retryTask = new LiveEpgLoader(this);
         retryTask.run();
     }
 
@@ -543,450 +562,451 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
     public final void startPlayback(String uri) {
 
-        // Calling t0 on the previous player here leaves the field pointing at it until it is
+        // Calling release() on the previous player here leaves the field pointing at it until it is
         // reassigned below. releasePlayer is the path that also clears playerView and sets the
         // field to null.
         if (player != null) {
-            player.t0();
+            player.release();
         }
         if (definitionImage.getVisibility() == View.VISIBLE)
             definitionImage.setVisibility(View.GONE);
 
-        String type = g0_2.p(g0_2.M(Uri.parse(uri)));
+        String type = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(uri)));
 
 
-        w0_2.b_2 wb = new w0_2.b_2();
-        wb.b = Uri.parse(uri);
-        x0_2.a_2 metadataBuilder = new x0_2.a_2();
-        metadataBuilder.a = "title";
-        wb.j = new x0_2(metadataBuilder);
-        wb.c = type;
+        MediaItem.Builder wb = new MediaItem.Builder();
+        wb.setUri(Uri.parse(uri));
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.setTitle("title");
+        wb.setMediaMetadata(metadataBuilder.build());
+        wb.setMimeType(type);
 
-        w0_2 mediaItem = wb.a();
+        MediaItem mediaItem = wb.build();
 
         // A new track selector is made for every player, so the audio and subtitle dialogs always
         // read the mapped track info of the current stream. That info stays null until tracks are
         // mapped.
-        trackSelector = new e_2(this);
-        trackSelector.f(trackParameters);
+        trackSelector = new DefaultTrackSelector(this);
+        trackSelector.setParameters(trackParameters);
 
-        q_2.b_2 mediaSourceBuilder = new q_2.b_2(this);
+        ExoPlayer.Builder mediaSourceBuilder = new ExoPlayer.Builder(this);
 
-        q2.c_2 extractorsFactory = new q2.c_2();
-        extractorsFactory.d_3 = PlayerFactory.getExtractorFlags(this);
-        q3.j_2 mediaSourceFactory = new q3.j_2(this);
-        mediaSourceFactory.e(dataSourceFactory);
-        mediaSourceFactory.f(extractorsFactory);
-        mediaSourceBuilder.b(mediaSourceFactory);
-        mediaSourceBuilder.d(trackSelector);
-        mediaSourceBuilder.c(PlayerFactory.buildRenderersFactory(this, true));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, extractorsFactory);
+        mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
+        mediaSourceBuilder.setMediaSourceFactory(mediaSourceFactory);
+        mediaSourceBuilder.setTrackSelector(trackSelector);
+        mediaSourceBuilder.setRenderersFactory(PlayerFactory.buildRenderersFactory(this, true));
 
-        player = (h0_2) mediaSourceBuilder.a();
+        player = mediaSourceBuilder.build();
 
         // The same trackParameters built in onCreate are reapplied to every new player, so the
         // subtitle on or off choice carries across channel changes.
-        player.l(trackParameters);
+        player.setTrackSelectionParameters(trackParameters);
 
-        player.r.l0(new m2.b_2() {
+        // Only onVideoSizeChanged acts. The empty callbacks whose parameters R8 had removed carry the
+        // remaining AnalyticsListener names (which one was which cannot be told; all are no-ops).
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void A0(m2.b_2.a_2 eventTime, m1_2 error) {
+            public void onPlayerError(EventTime eventTime, PlaybackException error) {
 
             }
 
             @Override
-            public void B0(m2.b_2.a_2 eventTime, Object output) {
+            public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
 
             }
 
             @Override
-            public void C() {
+            public void onSeekBackIncrementChanged(EventTime eventTime, long seekBackIncrementMs) {
 
             }
 
             @Override
-            public void C0(m2.b_2.a_2 eventTime, String decoderName) {
+            public void onAudioDecoderReleased(EventTime eventTime, String decoderName) {
 
             }
 
             @Override
-            public void D(m2.b_2.a_2 eventTime, boolean value) {
+            public void onIsLoadingChanged(EventTime eventTime, boolean isLoading) {
 
             }
 
             @Override
-            public void D0(m2.b_2.a_2 eventTime) {
+            public void onSeekStarted(EventTime eventTime) {
 
             }
 
             @Override
-            public void E() {
+            public void onSeekForwardIncrementChanged(EventTime eventTime, long seekForwardIncrementMs) {
 
             }
 
             @Override
-            public void E0(m2.b_2.a_2 eventTime, q0_2 format) {
+            public void onAudioInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
 
             }
 
             @Override
-            public void F(m2.b_2.a_2 eventTime, int state) {
+            public void onDrmSessionAcquired(EventTime eventTime, int state) {
 
             }
 
             @Override
-            public void F0() {
+            public void onMaxSeekToPreviousPositionChanged(EventTime eventTime, long maxSeekToPreviousPositionMs) {
 
             }
 
             @Override
-            public void G(m2.b_2.a_2 eventTime, int width, int height) {
+            public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {
 
             }
 
             @Override
-            public void G0(m2.b_2.a_2 eventTime) {
+            public void onDrmKeysLoaded(EventTime eventTime) {
 
             }
 
             @Override
-            public void H(m2.b_2.a_2 eventTime, String decoderName) {
+            public void onVideoDecoderReleased(EventTime eventTime, String decoderName) {
 
             }
 
             @Override
-            public void H0(m2.b_2.a_2 eventTime, n2.d audioAttributes) {
+            public void onAudioAttributesChanged(EventTime eventTime, AudioAttributes audioAttributes) {
 
             }
 
             @Override
-            public void I(m2.b_2.a_2 eventTime, int count, long first, long second) {
+            public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
 
             }
 
             @Override
-            public void I0(m2.b_2.a_2 eventTime, c2_2 tracks) {
+            public void onTracksChanged(EventTime eventTime, Tracks tracks) {
 
             }
 
             @Override
-            public void J() {
+            public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
 
             }
 
             @Override
-            public void J0(m2.b_2.a_2 eventTime, q0_2 format) {
+            public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
 
             }
 
             @Override
-            public void K(m2.b_2.a_2 eventTime) {
+            public void onDrmKeysRestored(EventTime eventTime) {
 
             }
 
             @Override
-            public void K0(m2.b_2.a_2 eventTime, int playbackState) {
+            public void onPlaybackStateChanged(EventTime eventTime, int playbackState) {
 
             }
 
             @Override
-            public void L(m2.b_2.a_2 eventTime) {
+            public void onDrmKeysRemoved(EventTime eventTime) {
 
             }
 
             @Override
-            public void L0(m2.b_2.a_2 eventTime, p1_2.d oldPosition, p1_2.d newPosition, int reason) {
+            public void onPositionDiscontinuity(EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
             }
 
             @Override
-            public void M(m2.b_2.a_2 eventTime, p2.e_2 decoderCounters) {
+            public void onAudioEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
             }
 
             @Override
-            public void M0() {
+            public void onAvailableCommandsChanged(EventTime eventTime, Player.Commands availableCommands) {
 
             }
 
             @Override
-            public void N() {
+            public void onPlayerErrorChanged(EventTime eventTime, PlaybackException error) {
 
             }
 
             @Override
-            public void N0() {
+            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {
 
             }
 
             @Override
-            public void O(m2.b_2.a_2 eventTime, boolean isLoading, int playbackState) {
+            public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
 
             }
 
             @Override
-            public void O0(m2.b_2.a_2 eventTime, int windowIndex, long mediaTimeMs) {
+            public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
 
             }
 
             @Override
-            public void P(m2.b_2.a_2 eventTime, q3.q_2 loadEventInfo) {
+            public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void P0() {
+            public void onMediaMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata) {
 
             }
 
             @Override
-            public void Q(m2.b_2.a_2 eventTime, q3.q_2 loadEventInfo) {
+            public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void Q0() {
+            public void onPlaylistMetadataChanged(EventTime eventTime, MediaMetadata playlistMetadata) {
 
             }
 
             @Override
-            public void R(m2.b_2.a_2 eventTime, g3.a_2 metadata) {
+            public void onMetadata(EventTime eventTime, Metadata metadata) {
 
             }
 
             @Override
-            public void R0() {
+            public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void S() {
+            public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void S0(m2.b_2.a_2 eventTime, String label) {
+            public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
             }
 
             @Override
-            public void T(m2.b_2.a_2 eventTime, boolean playWhenReady) {
+            public void onPlayWhenReadyChanged(EventTime eventTime, boolean playWhenReady, int reason) {
 
             }
 
             @Override
-            public void U(m2.b_2.a_2 eventTime, Exception error) {
+            public void onAudioSinkError(EventTime eventTime, Exception audioSinkError) {
 
             }
 
             @Override
-            public void V(m2.b_2.a_2 eventTime, int playbackSuppressionReason) {
+            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackSuppressionReason) {
 
             }
 
             @Override
-            public void W(m2.b_2.a_2 eventTime, boolean shuffleModeEnabled) {
+            public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void X() {
+            public void onUpstreamDiscarded(EventTime eventTime, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void Y() {
+            public void onCues(EventTime eventTime, List<Cue> cues) {
 
             }
 
             @Override
-            public void Z() {
+            public void onCues(EventTime eventTime, CueGroup cueGroup) {
 
             }
 
             @Override
-            public void a() {
+            public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {
 
             }
 
             @Override
-            public void a0(m2.b_2.a_2 eventTime, r_2 videoSize) {
-                resolutionText.setText(videoSize.k + "x" + videoSize.l);
+            public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
+                resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
 
             @Override
-            public void b0() {
+            public void onAudioInputFormatChanged(EventTime eventTime, Format format) {
 
             }
 
             @Override
-            public void c0() {
+            public void onAudioPositionAdvancing(EventTime eventTime, long playoutStartSystemTimeMs) {
 
             }
 
             @Override
-            public void d() {
+            public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
 
             }
 
             @Override
-            public void d0() {
+            public void onAudioDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
             }
 
             @Override
-            public void e0() {
+            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean skipSilenceEnabled) {
 
             }
 
             @Override
-            public void f0(m2.b_2.a_2 eventTime, o1_2 playbackParameters) {
+            public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void g0(m2.b_2.a_2 eventTime) {
+            public void onDrmSessionReleased(EventTime eventTime) {
 
             }
 
             @Override
-            public void h0() {
+            public void onAudioCodecError(EventTime eventTime, Exception audioCodecError) {
 
             }
 
             @Override
-            public void i() {
+            public void onVolumeChanged(EventTime eventTime, float volume) {
 
             }
 
             @Override
-            public void i0(m2.b_2.a_2 eventTime) {
+            public void onPlayerReleased(EventTime eventTime) {
 
             }
 
             @Override
-            public void j0() {
+            public void onDeviceInfoChanged(EventTime eventTime, DeviceInfo deviceInfo) {
 
             }
 
             @Override
-            public void k0() {
+            public void onDeviceVolumeChanged(EventTime eventTime, int volume, boolean muted) {
 
             }
 
             @Override
-            public void l0(m2.b_2.a_2 eventTime) {
+            public void onDrmSessionAcquired(EventTime eventTime) {
 
             }
 
             @Override
-            public void m0(m2.b_2.a_2 eventTime, int value) {
+            public void onPositionDiscontinuity(EventTime eventTime, int reason) {
 
             }
 
             @Override
-            public void n() {
+            public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
             }
 
             @Override
-            public void n0(m2.b_2.a_2 eventTime, int reason) {
+            public void onTimelineChanged(EventTime eventTime, int reason) {
 
             }
 
             @Override
-            public void o0(m2.b_2.a_2 eventTime, boolean isPlaying) {
+            public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
 
             }
 
             @Override
-            public void p0() {
+            public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {
 
             }
 
             @Override
-            public void q0(m2.b_2.a_2 eventTime, String audioCodec) {
+            public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
             }
 
             @Override
-            public void r0() {
+            public void onVideoInputFormatChanged(EventTime eventTime, Format format) {
 
             }
 
             @Override
-            public void s0() {
+            public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
             }
 
             @Override
-            public void t0() {
+            public void onVideoFrameProcessingOffset(EventTime eventTime, long totalProcessingOffsetUs, int frameCount) {
 
             }
 
             @Override
-            public void u0(m2.b_2.a_2 eventTime, int value) {
+            public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
 
             }
 
             @Override
-            public void v0() {
+            public void onVideoCodecError(EventTime eventTime, Exception videoCodecError) {
 
             }
 
             @Override
-            public void w0(m2.b_2.a_2 eventTime, q3.q_2 loadEventInfo, IOException error) {
+            public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
             }
 
             @Override
-            public void x0(p1_2 player, m2.b_2.b_3 events) {
+            public void onEvents(Player player, Events events) {
 
             }
 
             @Override
-            public void y() {
+            public void onDrmSessionManagerError(EventTime eventTime, Exception error) {
 
             }
 
             @Override
-            public void y0(m2.b_2.a_2 eventTime, int repeatMode) {
+            public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
 
             }
 
             @Override
-            public void z0() {
+            public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
         });
 
 
-        player.l.a(new PlayerEventListener());
+        player.addListener(new PlayerEventListener());
 
-        player.r.l0(new l4.i_2());
+        player.addAnalyticsListener(new EventLogger());
 
         // Listeners are attached before the media item is set, so no state change or error from
         // the first load is missed.
-        player.x0();
-        player.z0(true);
+        player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
 
-        player.f0(mediaItem);
-        player.g();
-        player.h();
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
     }
 
 
     /**
-     * B0 is called before t0, and the view is detached afterward. Setting the field to null makes
+     * stop() is called before release(), and the view is detached afterward. Setting the field to null makes
      * later calls no-ops until startPlayback creates a new player.
      */
     public final void releasePlayer() {
         if (player == null) {
             return;
         }
-        player.B0();
-        player.t0();
+        player.stop();
+        player.release();
         player = null;
         playerView.setPlayer(null);
     }
@@ -1026,25 +1046,36 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     }
 
     /**
+     * Shows the control bar and restarts its five-second hide countdown (as playChannel does).
+     */
+    public final void showControls() {
+        handler.removeCallbacks(hideControlsTask);
+        controlLayout.setVisibility(View.VISIBLE);
+        hideCountdown = 5;
+        hideControlsTask = new HideControlsRunnable(this, 18);
+        hideControlsTask.run();
+    }
+
+    /**
      * mode is passed to the group fragment unchanged. Like the other dialogs, a second press while
      * it is showing removes it.
      */
     public final void showGroupDialog(int mode) {
-        w_2 fm = s();
-        a_2 trs = new a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction trs = fm.beginTransaction();
         String tag = "live_group";
-        m_2 fragment = fm.F(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
             TextBuilder.removeFragment(trs, fragment);
             return;
         }
         liveGroupFragment = new LiveChannelFragment();
-        liveGroupFragment.categoryPos = categoryPos;
-        liveGroupFragment.channelPos = channelPos;
-        liveGroupFragment.groupKey = groupKey;
-        liveGroupFragment.mode = mode;
+        liveGroupFragment.categoryIndex = categoryPos;
+        liveGroupFragment.channelPosition = channelPos;
+        liveGroupFragment.categoryKey = groupKey;
+        liveGroupFragment.startMode = mode;
         liveGroupFragment.channelListener = new LivePlayCallbackOne(this);
-        liveGroupFragment.j0(fm, tag);
+        liveGroupFragment.show(fm, tag);
     }
 
 
@@ -1059,7 +1090,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                         if (currentChannel.isIs_favorite())
                             ChannelRepository.getInstance().setFavorite(currentChannel.getName(), false, new LivePlayCallback(this));
                         else
-                            ChannelRepository.getInstance().setFavorite(currentChannel.getName(), true, new l0.b_2(this, 18));
+                            ChannelRepository.getInstance().setFavorite(currentChannel.getName(), true, new LivePlayFavoriteCallback(this));
                     }
                 }
                 break;
@@ -1070,6 +1101,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     handler.removeCallbacks(hideControlsTask);
                     controlLayout.setVisibility(View.GONE);
                 }
+                break;
+            default:
+                // The video surface: a tap shows the controls again for five seconds.
+                showControls();
                 break;
         }
     }
@@ -1120,9 +1155,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // Playback stops in onPause on API 23 and lower and in onStop above it, so each device
         // tears the player down in exactly one of the two callbacks. A later onResume rebuilds
         // playback through playChannel.
-        if (g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1131,9 +1166,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     @Override
     public final void onStop() {
         super.onStop();
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1195,10 +1230,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
      * Restarts the same stream on end or error, with a limited number of retries for errors in a
      * row.
      */
-    public final class PlayerEventListener implements p1_2.c_2 {
+    public final class PlayerEventListener implements Player.Listener {
 
         @Override
-        public void S(int state) {
+        public void onPlaybackStateChanged(int state) {
             // 4: playback ended, 3: ready
             if (state == 4) {
                 releasePlayer();
@@ -1209,9 +1244,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void m0(m1_2 error) {
+        public void onPlayerError(PlaybackException error) {
             // 1002: playback fell behind the live window
-            if (error.k == 1002) {
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releasePlayer();
             } else {
                 // The check runs before the increment, so four failures in a row are retried and
@@ -1231,152 +1266,152 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void D(boolean playWhenReady, int reason) {
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
 
         }
 
         @Override
-        public void F(int state) {
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
         }
 
         @Override
-        public void I(w0_2 mediaItem, int reason) {
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
         }
 
         @Override
-        public void K(m1_2 error) {
+        public void onPlayerErrorChanged(PlaybackException error) {
 
         }
 
         @Override
-        public void L(o1_2 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void M(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void O(boolean isLoading) {
+        public void onIsLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void P() {
+        public void onRenderedFirstFrame() {
 
         }
 
         @Override
-        public void Q(p1_2.d oldPosition, p1_2.d newPosition, int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
         }
 
         @Override
-        public void R(x0_2 mediaMetadata) {
+        public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
 
         }
 
         @Override
-        public void U(boolean playWhenReady, int reason) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         }
 
         @Override
-        public void W(h4.l_2 parameters) {
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
 
         }
 
         @Override
-        public void X(c2_2 tracks) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
         @Override
-        public void a0(p1_2.a_2 commands) {
+        public void onAvailableCommandsChanged(Player.Commands commands) {
 
         }
 
         @Override
-        public void b(boolean muted) {
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
 
         }
 
         @Override
-        public void b0(p1_2.b_2 events) {
+        public void onEvents(Player player, Player.Events events) {
 
         }
 
         @Override
-        public void d() {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void f(x3.c_2 cueGroup) {
+        public void onCues(CueGroup cueGroup) {
 
         }
 
         @Override
-        public void f0(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void g0(int width, int height) {
+        public void onSurfaceSizeChanged(int width, int height) {
 
         }
 
         @Override
-        public void h(r_2 videoSize) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
 
         }
 
         @Override
-        public void h0(n2.d audioAttributes) {
+        public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
         }
 
         @Override
-        public void i() {
+        public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
 
         }
 
         @Override
-        public void n() {
+        public void onVolumeChanged(float volume) {
 
         }
 
         @Override
-        public void n0(int reason, boolean playWhenReady) {
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
 
         }
 
         @Override
-        public void o0(boolean isPlaying) {
+        public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
         @Override
-        public void p(List cues) {
+        public void onCues(List<Cue> cues) {
 
         }
 
         @Override
-        public void p0(l2.n_2 deviceInfo) {
+        public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
 
         }
 
         @Override
-        public void s(g3.a_2 metadata) {
+        public void onMetadata(Metadata metadata) {
 
         }
 
         @Override
-        public void y(int state) {
+        public void onAudioSessionIdChanged(int audioSessionId) {
 
         }
 
