@@ -24,8 +24,9 @@ import settings.AppSettings;
  */
 public class MessageDialogFragment extends DialogFragment {
 
-    /** app.dispatch.ActionDispatcher: kind 13, 24, 27 or 28. */
+    /** app.dispatch.ActionDispatcher: kind 13, 24, 27 or 28; callers set it as {@code callback} or {@code listener}. */
     public Object callback;
+    public Object listener;
 
     public static MessageDialogFragment newInstance(Context context, String message) {
         MessageDialogFragment fragment = new MessageDialogFragment();
@@ -37,6 +38,9 @@ public class MessageDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (callback == null) {
+            callback = listener;
+        }
         View root = inflater.inflate(R.layout.dlg_confirm, container, false);
         WordModels words = AppSettings.getWordModels(requireContext());
         root.findViewById(R.id.txt_name).setVisibility(View.GONE);

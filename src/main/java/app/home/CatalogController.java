@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import app.data.ApiRequest;
 import app.data.ChannelRepository;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.CallbackDispatcher;
@@ -26,6 +27,8 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import loader.M3uLoader;
 import loader.PortalLoader;
@@ -55,7 +58,7 @@ import tasks.SimpleTask;
  * series entries (app.dispatch.ActionDispatcher.onChannelsLoaded), and stored the same way.</li>
  * </ul>
  */
-public class CatalogController extends BaseActivity {
+public class CatalogController extends BaseActivity implements ApiRequest.Callback {
 
     /** True once a playlist was loaded in this run. */
     public static boolean loaded;
@@ -65,11 +68,17 @@ public class CatalogController extends BaseActivity {
     public boolean isExiting;
     /** Set in onDestroy: the loader's callbacks then leave the screen alone. */
     public boolean destroyed;
+    /** = destroyed (the name ActionDispatcher.onChannelsLoaded reads). */
+    public boolean stopped;
     /** Retries of the current request (categories, streams): at most two. */
     public int retryCount;
     /** The texts of the load in progress (passed by the subclass). */
     public WordModels words = new WordModels();
+    /** = words (the name ActionDispatcher.onChannelsLoaded reads). */
+    public WordModels labels = words;
     public AppSettings2 preferenceHelper;
+    /** = preferenceHelper (the name ActionDispatcher.onChannelsLoaded reads). */
+    public AppSettings2 preferences;
     public Realm realm;
     public PurpleApp app;
     /** The M3U loader's background step in progress. */
@@ -84,6 +93,7 @@ public class CatalogController extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferenceHelper = new AppSettings2(this);
+        preferences = preferenceHelper;
         realm = Realm.getDefaultInstance();
         app = PurpleApp.instance;
     }
@@ -91,6 +101,7 @@ public class CatalogController extends BaseActivity {
     @Override
     public void onDestroy() {
         destroyed = true;
+        stopped = true;
         if (loadTask != null && !loadTask.finished) {
             loadTask.cancel();
         }
@@ -101,8 +112,23 @@ public class CatalogController extends BaseActivity {
         loggingIn = value;
     }
 
-    /** The outcome of a load; overridden by the screens. */
+    /** = setLoggingIn (the name app.dispatch.ActionDispatcher.onChannelsLoaded uses). */
+    public static void setLoading(boolean value) {
+        setLoggingIn(value);
+    }
+
+    /**
+     * The outcome of a load. Each screen overrides the one hook it knows: MainActivity and
+     * XCChangePlaylistActivity onPlaylistChecked, XCHomeActivity onPlaylistReloaded,
+     * MobileChangePlaylistActivity onCheckResult; all three are called.
+     */
     public void onPlaylistChecked(boolean ok) {
+    }
+
+    public void onPlaylistReloaded(boolean ok) {
+    }
+
+    public void onCheckResult(boolean ok) {
     }
 
     public void onLoginResult(boolean ok) {
@@ -111,6 +137,17 @@ public class CatalogController extends BaseActivity {
         }
         setProgressVisible(false);
         onPlaylistChecked(ok);
+        onPlaylistReloaded(ok);
+        onCheckResult(ok);
+    }
+
+    /** The maker's server's reply to a request the screen sent (XCHomeActivity's parental sync): onJsonResult. */
+    @Override
+    public void onResponse(JSONObject response, int requestCode) {
+        onJsonResult(response, requestCode);
+    }
+
+    public void onJsonResult(JSONObject response, int requestCode) {
     }
 
     /** Shows or hides the screen's loading view (image_gif or progress_bar). */
@@ -151,6 +188,26 @@ public class CatalogController extends BaseActivity {
         loadXc(serverOf(url.trim()), user, pass, words);
     }
 
+    /** = loadXcFromUrl (XCHomeActivity's reload). */
+    public void loadXcByCredentials(String url, WordModels words) {
+        loadXcFromUrl(url, words);
+    }
+
+    /** = loadXcFromUrl (MobileChangePlaylistActivity). */
+    public void loginXtream(String url, WordModels words) {
+        loadXcFromUrl(url, words);
+    }
+
+    /** = loadXcFromHost (XCHomeActivity's reload). */
+    public void loadXcByPortal(String url, WordModels words) {
+        loadXcFromHost(url, words);
+    }
+
+    /** = loadXcFromHost (MobileChangePlaylistActivity). */
+    public void loginXtreamCode(String url, WordModels words) {
+        loadXcFromHost(url, words);
+    }
+
     /** The address before the last path segment (get.php …), without a trailing "/". */
     static String serverOf(String url) {
         int query = url.indexOf('?');
@@ -164,6 +221,7 @@ public class CatalogController extends BaseActivity {
 
     public void loadXc(String server, String username, String password, WordModels words) {
         this.words = words;
+        this.labels = words;
         this.server = server;
         this.username = username;
         this.password = password;
@@ -380,6 +438,7 @@ public class CatalogController extends BaseActivity {
      */
     public void loadPortal(String loadUrl, String mac) {
         this.words = AppSettings.getWordModels(this);
+        this.labels = this.words;
         setLoggingIn(true);
         setProgressVisible(true);
         if (loadTask != null && !loadTask.finished) {
@@ -410,7 +469,17 @@ public class CatalogController extends BaseActivity {
         task.start();
     }
 
+    /** = loadPortal (MobileChangePlaylistActivity). */
+    public void loginPortal(String loadUrl, String mac) {
+        loadPortal(loadUrl, mac);
+    }
+
     // ---------------------------------------------------------------- M3U
+
+    /** = loadM3u (MobileChangePlaylistActivity). */
+    public void loginM3u(String url, WordModels words) {
+        loadM3u(url, words);
+    }
 
     /**
      * Downloads and parses the playlist off the main thread; ActionDispatcher.onChannelsLoaded
@@ -419,6 +488,7 @@ public class CatalogController extends BaseActivity {
      */
     public void loadM3u(String url, WordModels words) {
         this.words = words;
+        this.labels = words;
         setLoggingIn(true);
         setProgressVisible(true);
         if (loadTask != null && !loadTask.finished) {

@@ -2,7 +2,7 @@ package app.home;
 
 import android.content.Context;
 
-import app.ui.browse.BrowseCallbacks.IndexCallback;
+import app.ui.browse.OptionListDialog.IndexCallback;
 
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
 import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
@@ -44,7 +44,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 	}
 
 	@Override
-	public void onIndex(int index) {
+	public void onIndexSelected(int index) {
 		// Only kind 1 casts the player to XCMoviePlayerActivity; any other kind, including 0 used
 		// by the channel constructor, expects XCMobileMoviePlayer.
 		switch (kind) {

@@ -20,14 +20,62 @@ import com.weldevel.vplayer.R;
  */
 public class ExitDialogFragment extends DialogFragment {
 
-    /** The answer of the dialog. */
+    /**
+     * The answer of the dialog: the dialog calls onConfirm / onCancel. The screens' callbacks
+     * name the two answers in several ways (exit / continue, resume / start over, …): each
+     * implementer overrides one name of each chain below, the others pass the call on.
+     */
     public interface LoadingCallback {
-        void onConfirm();
+        default void onConfirm() {
+            onPositive();
+        }
 
-        void onCancel();
+        default void onPositive() {
+            onExit();
+        }
+
+        default void onExit() {
+            onResumeChosen();
+        }
+
+        default void onResumeChosen() {
+            onPlaybackReady();
+        }
+
+        default void onPlaybackReady() {
+        }
+
+        default void onCancel() {
+            onNegative();
+        }
+
+        default void onNegative() {
+            onDecline();
+        }
+
+        default void onDecline() {
+            onContinue();
+        }
+
+        default void onContinue() {
+            onNext();
+        }
+
+        default void onNext() {
+            onStartChosen();
+        }
+
+        default void onStartChosen() {
+            onPlaybackIdle();
+        }
+
+        default void onPlaybackIdle() {
+        }
     }
 
+    /** The answer's receiver; callers set it as {@code listener} or {@code callback}. */
     public LoadingCallback listener;
+    public LoadingCallback callback;
 
     public static ExitDialogFragment newInstance(String title, String message, String okText, String cancelText, boolean tv) {
         ExitDialogFragment fragment = new ExitDialogFragment();
@@ -43,6 +91,9 @@ public class ExitDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listener == null) {
+            listener = callback;
+        }
         View root = inflater.inflate(R.layout.dlg_confirm, container, false);
         Bundle args = requireArguments();
         ((TextView) root.findViewById(R.id.txt_name)).setText(args.getString("title"));
