@@ -125,6 +125,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         return (items == null) ? 0 : items.size();
     }
 
+    /** Moves the highlighted (yellow) row to the given position, redrawing the old and new rows. */
+    public void selectPosition(int position) {
+        int previous = selectedPosition;
+        selectedPosition = position;
+        notifyItemChanged(previous);
+        notifyItemChanged(position);
+    }
+
     public void setItems(List<CategoryModel> items) {
         this.items = items;
         // Refreshes every row, which also recomputes each category count.

@@ -121,7 +121,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
     /**
      * Replace the displayed channel list and move the selection indicator.
      */
-    public void updateChannels(List<EPGChannel> newChannels, int newSelectedPosition) {
+    public void setChannels(List<EPGChannel> newChannels, int newSelectedPosition) {
         // Both fields change before one full refresh, so rows never see the new list together with
         // the old selection.
         this.channels         = newChannels;

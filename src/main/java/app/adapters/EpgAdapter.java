@@ -99,7 +99,7 @@ public final class EpgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new EpgViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_full_epg, viewGroup, false));
     }
 }

@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected flag from the stored view to the newly selected grid item's view.
  */
-public final class GridSelectionTracker extends q_2 {
+public final class GridSelectionTracker extends OnChildViewHolderSelectedListener {
 
     private final View[] selectedView;
 
@@ -18,7 +18,7 @@ public final class GridSelectionTracker extends q_2 {
     }
 
     @Override
-    public void a(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subposition) {
         // While the shared slot is null, no view is marked or stored.
         if (selectedView[0] != null) {
             selectedView[0].setSelected(false);

@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps one selected view per list by clearing the old view's flag before setting the new one's.
  */
-public final class ListSelectionTracker extends q_2 {
+public final class ListSelectionTracker extends OnChildViewHolderSelectedListener {
 
     private final View[] selectedView;
 
@@ -18,7 +18,7 @@ public final class ListSelectionTracker extends q_2 {
     }
 
     @Override
-    public void a(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subposition) {
 
         // Tracking only runs once the caller has placed a first view in the shared slot.
         if (selectedView[0] != null) {

@@ -8,13 +8,13 @@ import java.util.List;
 
 import app.functions.QuadConsumer;
 import settings.AppSettings;
-import app.ui.browse.CatchUpDialog;
+import app.ui.browse.FullEpgFragment;
 
 /**
  * Handles channel focus, long clicks and other clicks on the channel list, plus catch-up program
  * picks.
  */
-public final class LiveChannelCallback implements CatchUpDialog.CatchUpCallback, QuadConsumer {
+public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallback, QuadConsumer {
 
     public final XCLiveActivity activity;
 

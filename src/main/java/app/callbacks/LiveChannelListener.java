@@ -28,9 +28,9 @@ public final class LiveChannelListener implements ActionCallback, SearchFragment
         // Only the "resume_id" category resets the channel list to position 0. Any other category
         // moves category selection back to the first entry.
         if (activity.categories.get(activity.categoryPos).getId().equalsIgnoreCase("resume_id")) {
-            activity.channelAdapter.clear();
-            activity.channelAdapter.setPosition(0);
-            activity.channelList.e0(0);
+            activity.channelAdapter.notifyDataSetChanged();
+            activity.channelAdapter.setSelectedPosition(0);
+            activity.channelList.scrollToPosition(0);
             activity.channelList.setSelectedPosition(0);
             activity.channelPos = 0;
         } else {

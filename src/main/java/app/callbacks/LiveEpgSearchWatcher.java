@@ -35,6 +35,6 @@ public final class LiveEpgSearchWatcher implements TextWatcher {
         activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(activity.categoryPos), filter, activity.isM3uPlaylist);
         activity.channelAdapter.setChannels(activity.channels, -1);
         activity.channelList.setSelectedPosition(0);
-        activity.channelList.e0(0);
+        activity.channelList.scrollToPosition(0);
     }
 }

@@ -19,8 +19,8 @@ public final class LivePlaybackListener implements ExitDialogFragment.LoadingCal
     }
 
     @Override
-    public void onPlaybackReady() {
-        activity.exitDialog.f0(false, false);
+    public void onConfirm() {
+        activity.exitDialog.dismiss();
         // Catch-up mode is turned off before playChannel so the channel plays live rather than
         // from an archive.
         activity.catchUpMode = false;
@@ -37,7 +37,7 @@ public final class LivePlaybackListener implements ExitDialogFragment.LoadingCal
     }
 
     @Override
-    public void onPlaybackIdle() {
+    public void onCancel() {
         // Do nothing.
     }
 }

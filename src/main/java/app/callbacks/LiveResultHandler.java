@@ -47,10 +47,10 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                     // A saved channel past the end of the new list falls back to the first
                     // channel.
                     if (activity.channelPos > (activity.channels.size() - 1)) activity.channelPos = 0;
-                    activity.channelAdapter.setItems(activity.channels, activity.channelPos);
+                    activity.channelAdapter.setChannels(activity.channels, activity.channelPos);
                     activity.currentChannel = activity.channels.get(activity.channelPos);
                     activity.categoryList.setSelectedPosition(activity.categoryPos);
-                    activity.categoryList.e0(activity.categoryPos);
+                    activity.categoryList.scrollToPosition(activity.categoryPos);
 
                     // redraw the previously and the newly selected category rows
                     CategoryAdapter categoryAdapter = activity.categoryAdapter;
@@ -75,7 +75,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                 // Runs for every OK result that has data, even when the saved positions were not
                 // restored.
                 activity.playChannel(activity.currentChannel);
-                activity.setControlsVisible(false);
+                activity.setActionsVisible(false);
                 activity.channelList.requestFocus();
                 activity.channelList.setSelectedPosition(activity.channelPos);
             }
@@ -125,7 +125,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                 // The group label uses a 1-based number, so position 0 reads "1 • Group : ...".
                 activity.groupName = (activity.categoryPos + 1) + " \u2022 Group : " + category.getName();
                 activity.channels = ChannelRepository.getInstance().getChannels(category, "", activity.isM3uPlaylist);
-                activity.channelAdapter.setItems(activity.channels, -1);
+                activity.channelAdapter.setChannels(activity.channels, -1);
                 activity.channelList.setSelectedPosition(0);
             }
         }

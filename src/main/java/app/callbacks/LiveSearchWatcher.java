@@ -41,6 +41,6 @@ public final class LiveSearchWatcher implements TextWatcher {
                 temp.add(category);
             }
         }
-        activity.categoryAdapter.setCategories(temp);
+        activity.categoryAdapter.setItems(temp);
     }
 }

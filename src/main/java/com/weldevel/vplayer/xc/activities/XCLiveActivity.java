@@ -22,12 +22,36 @@ import app.home.CategoryLoader;
 import settings.AppSettings;
 import settings.AppSettings2;
 import app.ui.browse.ExitDialogFragment;
-import browse.FullEpgFragment;
-import browse.PinPromptFragment;
+import app.ui.browse.FullEpgFragment;
+import app.ui.browse.PinDialog;
 import app.ui.browse.SearchFragment;
-import lists.EpgListAdapter;
+import app.ui.lists.EpgListAdapter;
 import utils.AppUtils;
 import utils.PlayerFactory;
+import android.util.TypedValue;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.FragmentTransaction;
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.EventLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,10 +70,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,8 +87,8 @@ import com.weldevel.vplayer.parent.view.LiveVerticalGridView;
 import com.weldevel.vplayer.xc.model.CatchUpEpg;
 import com.weldevel.vplayer.xc.model.CatchUpEpgResponse;
 
-import h4.e_2;
-import h4.l_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 import io.realm.RealmResults;
 
@@ -76,20 +100,20 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.dispatch.c2_2;
-import app.dispatch.h0_2;
-import app.dispatch.m1_2;
-import app.dispatch.o1_2;
-import app.dispatch.p1_2;
-import app.dispatch.q0_2;
-import app.dispatch.q_2;
-import app.dispatch.w0_2;
-import app.dispatch.x;
-import app.dispatch.x0_2;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import app.dispatch.EventDispatcher;
+import com.google.android.exoplayer2.MediaMetadata;
 
-import l4.g0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import m4.r_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -118,27 +142,27 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public String streamUrl;
     public Button searchButton;
     public Button favButton;
-    public ArrayList categories;
+    public List<CategoryModel> categories;
     public Button catchUpButton;
     public RealmResults<EPGChannel> channels;
     public StyledPlayerView playerView;
     public List<CatchUpEpg> catchUpListings;
     public ImageView defaultImage;
     public EPGChannel currentChannel;
-    public h0_2 player;
+    public ExoPlayer player;
     public EPGChannel pendingChannel;
-    public l_2 trackParameters;
+    public TrackSelectionParameters trackParameters;
     public CategoryAdapter categoryAdapter;
-    public j4.k_2.a_2 dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public ChannelAdapter channelAdapter;
-    public e_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public EpgListAdapter epgAdapter;
     public ConstraintLayout controlLayout;
     public HideControlsRunnable hideControlsRunnable;
     public ConstraintLayout buttonsLayout;
     public StreamTask streamLoadTask;
     public ConstraintLayout actionsLayout;
-    public androidx.activity.d channelNumberTask;
+    public HideControlsRunnable channelNumberTask;
     public ImageButton epgButton;
     public ConstraintLayout catchUpControl;
     public ImageButton vodButton;
@@ -199,9 +223,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         @Override
         public final void run() {
             try {
-                h0_2 currentPlayer = player;
+                ExoPlayer currentPlayer = player;
                 if (currentPlayer != null) {
-                    long duration = currentPlayer.l0();
+                    long duration = currentPlayer.getDuration();
                     long current = player.getCurrentPosition();
                     endTimeText.setText("" + AppUtils.formatDuration(duration));
                     startTimeText.setText("" + AppUtils.formatDuration(current));
@@ -224,7 +248,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    public ActivityResultRegistry$a activityLauncher = (ActivityResultRegistry$a) r(new c.c_2(), new LiveResultHandler(this));
+    public ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LiveResultHandler(this));
 
     public Runnable clockTask = new Runnable() {
         @Override
@@ -251,7 +275,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // Mode 2 tells the pin check and the delayed task that this play comes from a typed
             // channel number.
             pendingMode = 2;
-            channelNumberTask = new androidx.activity.d(this, 9);
+            channelNumberTask = new HideControlsRunnable(this, 9);
             channelNumberTask.run();
         }
     }
@@ -262,287 +286,286 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
      * item and starts playback.
      */
     public final void playUrl(String url) {
-        h0_2 currentPlayer = player;
+        ExoPlayer currentPlayer = player;
         if (currentPlayer != null) {
-            currentPlayer.t0();
+            currentPlayer.release();
         }
         // A successful start hides the placeholder that is shown after repeated playback errors.
         if (defaultImage.getVisibility() == View.VISIBLE)
             defaultImage.setVisibility(View.GONE);
 
-        String type = g0_2.p(g0_2.M(Uri.parse(url)));
-        w0_2.b_2 builder = new w0_2.b_2();
-        builder.b = Uri.parse(url);
-        x0_2.a_2 metadataBuilder = new x0_2.a_2();
-        metadataBuilder.a = "title";
-        builder.j = new x0_2(metadataBuilder);
-        builder.c = type;
-        w0_2 mediaItem = builder.a();
+        String type = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(url)));
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(Uri.parse(url));
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.setTitle("title");
+        builder.setMediaMetadata(metadataBuilder.build());
+        builder.setMimeType(type);
+        MediaItem mediaItem = builder.build();
         // A new track selector is created per player and gets the shared trackParameters. This
         // keeps the subtitle setting from onCreate across channel changes.
-        trackSelector = new e_2(this);
-        trackSelector.f(trackParameters);
-        q_2.b_2 playerBuilder = new q_2.b_2(this);
-        q2.c_2 defaultExtractorsFactory = new q2.c_2();
-        defaultExtractorsFactory.d_3 = PlayerFactory.getExtractorFlags(this);
-        q3.j_2 mediaSourceFactory = new q3.j_2(this);
-        mediaSourceFactory.e(dataSourceFactory);
-        mediaSourceFactory.f(defaultExtractorsFactory);
-        playerBuilder.b(mediaSourceFactory);
-        playerBuilder.d(trackSelector);
-        playerBuilder.c(PlayerFactory.createLoadControl(this, true));
-        player = (h0_2) playerBuilder.a();
-        player.l(trackParameters);
-        player.r.l0(new m2.b_2() {
+        trackSelector = new DefaultTrackSelector(this);
+        trackSelector.setParameters(trackParameters);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+        defaultExtractorsFactory.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, defaultExtractorsFactory);
+        mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+        playerBuilder.setTrackSelector(trackSelector);
+        playerBuilder.setRenderersFactory(PlayerFactory.buildRenderersFactory(this, true));
+        player = playerBuilder.build();
+        player.setTrackSelectionParameters(trackParameters);
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public final void A0(m2.b_2.a_2 eventTime, m1_2 error) {}
+            public final void onPlayerError(EventTime eventTime, PlaybackException error) {}
 
             @Override
-            public final void B0(m2.b_2.a_2 eventTime, Object output) {}
+            public final void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {}
 
             @Override
-            public final void C() {}
+            public final void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {}
 
             @Override
-            public final void C0(m2.b_2.a_2 eventTime, String name) {}
+            public final void onAudioDecoderInitialized(EventTime eventTime, String name, long initializedTimestampMs, long initializationDurationMs) {}
 
             @Override
-            public final void D(m2.b_2.a_2 eventTime, boolean flag) {}
+            public final void onIsPlayingChanged(EventTime eventTime, boolean flag) {}
 
             @Override
-            public final void D0(m2.b_2.a_2 eventTime) {}
+            public final void onSeekStarted(EventTime eventTime) {}
 
             @Override
-            public final void E() {}
+            public final void onSeekBackIncrementChanged(EventTime eventTime, long seekBackIncrementMs) {}
 
             @Override
-            public final void E0(m2.b_2.a_2 eventTime, q0_2 format) {}
+            public final void onAudioInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {}
 
             @Override
-            public final void F(m2.b_2.a_2 eventTime, int value) {}
+            public final void onPlaybackStateChanged(EventTime eventTime, int value) {}
 
             @Override
-            public final void F0() {}
+            public final void onSeekForwardIncrementChanged(EventTime eventTime, long seekForwardIncrementMs) {}
 
             @Override
-            public final void G(m2.b_2.a_2 eventTime, int width, int height) {}
+            public final void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {}
 
             @Override
-            public final void G0(m2.b_2.a_2 eventTime) {}
+            public final void onDrmSessionAcquired(EventTime eventTime) {}
 
             @Override
-            public final void H(m2.b_2.a_2 eventTime, String name) {}
+            public final void onVideoDecoderInitialized(EventTime eventTime, String name, long initializedTimestampMs, long initializationDurationMs) {}
 
             @Override
-            public final void H0(m2.b_2.a_2 eventTime, n2.d audioAttributes) {}
+            public final void onAudioAttributesChanged(EventTime eventTime, AudioAttributes audioAttributes) {}
 
             @Override
-            public final void I(m2.b_2.a_2 eventTime, int value, long first, long second) {}
+            public final void onBandwidthEstimate(EventTime eventTime, int value, long first, long second) {}
 
             @Override
-            public final void I0(m2.b_2.a_2 eventTime, c2_2 tracks) {}
+            public final void onTracksChanged(EventTime eventTime, Tracks tracks) {}
 
             @Override
-            public final void J() {}
+            public final void onMaxSeekToPreviousPositionChanged(EventTime eventTime, long maxSeekToPreviousPositionMs) {}
 
             @Override
-            public final void J0(m2.b_2.a_2 eventTime, q0_2 format) {}
+            public final void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {}
 
             @Override
-            public final void K(m2.b_2.a_2 eventTime) {}
+            public final void onDrmKeysLoaded(EventTime eventTime) {}
 
             @Override
-            public final void K0(m2.b_2.a_2 eventTime, int value) {}
+            public final void onPlaybackSuppressionReasonChanged(EventTime eventTime, int value) {}
 
             @Override
-            public final void L(m2.b_2.a_2 eventTime) {}
+            public final void onDrmKeysRestored(EventTime eventTime) {}
 
             @Override
-            public final void L0(m2.b_2.a_2 eventTime, p1_2.d oldPosition, p1_2.d newPosition, int reason) {}
+            public final void onPositionDiscontinuity(EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
             @Override
-            public final void M(m2.b_2.a_2 eventTime, p2.e_2 counters) {}
+            public final void onAudioEnabled(EventTime eventTime, DecoderCounters counters) {}
 
             @Override
-            public final void M0() {}
+            public final void onLoadingChanged(EventTime eventTime, boolean isLoading) {}
 
             @Override
-            public final void N() {}
+            public final void onAvailableCommandsChanged(EventTime eventTime, Player.Commands availableCommands) {}
 
             @Override
-            public final void N0() {}
+            public final void onPlayerErrorChanged(EventTime eventTime, PlaybackException error) {}
 
             @Override
-            public final void O(m2.b_2.a_2 eventTime, boolean flag, int value) {}
+            public final void onPlayWhenReadyChanged(EventTime eventTime, boolean flag, int value) {}
 
             @Override
-            public final void O0(m2.b_2.a_2 eventTime, int value, long time) {}
+            public final void onDroppedVideoFrames(EventTime eventTime, int value, long time) {}
 
             @Override
-            public final void P(m2.b_2.a_2 eventTime, q3.q_2 loadData) {}
+            public final void onLoadStarted(EventTime eventTime, LoadEventInfo loadData, MediaLoadData mediaLoadData) {}
 
             @Override
-            public final void P0() {}
+            public final void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {}
 
             @Override
-            public final void Q(m2.b_2.a_2 eventTime, q3.q_2 loadData) {}
+            public final void onLoadCompleted(EventTime eventTime, LoadEventInfo loadData, MediaLoadData mediaLoadData) {}
 
             @Override
-            public final void Q0() {}
+            public final void onMediaMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata) {}
 
             @Override
-            public final void R(m2.b_2.a_2 eventTime, g3.a_2 metadata) {}
+            public final void onMetadata(EventTime eventTime, Metadata metadata) {}
 
             @Override
-            public final void R0() {}
+            public final void onPlaylistMetadataChanged(EventTime eventTime, MediaMetadata playlistMetadata) {}
 
             @Override
-            public final void S() {}
+            public final void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
 
             @Override
-            public final void S0(m2.b_2.a_2 eventTime, String name) {}
+            public final void onAudioDecoderReleased(EventTime eventTime, String name) {}
 
             @Override
-            public final void T(m2.b_2.a_2 eventTime, boolean flag) {}
+            public final void onShuffleModeChanged(EventTime eventTime, boolean flag) {}
 
             @Override
-            public final void U(m2.b_2.a_2 eventTime, Exception exception) {}
+            public final void onAudioSinkError(EventTime eventTime, Exception exception) {}
 
             @Override
-            public final void V(m2.b_2.a_2 eventTime, int value) {}
+            public final void onTimelineChanged(EventTime eventTime, int value) {}
 
             @Override
-            public final void W(m2.b_2.a_2 eventTime, boolean flag) {}
+            public final void onIsLoadingChanged(EventTime eventTime, boolean flag) {}
 
             @Override
-            public final void X() {}
+            public final void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {}
 
             @Override
-            public final void Y() {}
+            public final void onUpstreamDiscarded(EventTime eventTime, MediaLoadData mediaLoadData) {}
 
             @Override
-            public final void Z() {}
+            public final void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {}
 
             @Override
-            public final void a() {}
+            public final void onCues(EventTime eventTime, List<Cue> cues) {}
 
             @Override
-            public final void a0(m2.b_2.a_2 eventTime, r_2 videoSize) {
+            public final void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
                 // Shows the reported video size as width × height, for example "1920x1080".
-                resolutionText.setText(videoSize.k + "x" + videoSize.l);
+                resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
 
             @Override
-            public final void b0() {}
+            public final void onCues(EventTime eventTime, CueGroup cueGroup) {}
 
             @Override
-            public final void c0() {}
+            public final void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {}
 
             @Override
-            public final void d() {}
+            public final void onAudioInputFormatChanged(EventTime eventTime, Format format) {}
 
             @Override
-            public final void d0() {}
+            public final void onAudioPositionAdvancing(EventTime eventTime, long playoutStartSystemTimeMs) {}
 
             @Override
-            public final void e0() {}
+            public final void onAudioDisabled(EventTime eventTime, DecoderCounters decoderCounters) {}
 
             @Override
-            public final void f0(m2.b_2.a_2 eventTime, o1_2 playbackParameters) {}
+            public final void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {}
 
             @Override
-            public final void g0(m2.b_2.a_2 eventTime) {}
+            public final void onDrmKeysRemoved(EventTime eventTime) {}
 
             @Override
-            public final void h0() {}
+            public final void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {}
 
             @Override
-            public final void i() {}
+            public final void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {}
 
             @Override
-            public final void i0(m2.b_2.a_2 eventTime) {}
+            public final void onDrmSessionReleased(EventTime eventTime) {}
 
             @Override
-            public final void j0() {}
+            public final void onAudioCodecError(EventTime eventTime, Exception audioCodecError) {}
 
             @Override
-            public final void k0() {}
+            public final void onVideoCodecError(EventTime eventTime, Exception videoCodecError) {}
 
             @Override
-            public final void l0(m2.b_2.a_2 eventTime) {}
+            public final void onPlayerReleased(EventTime eventTime) {}
 
             @Override
-            public final void m0(m2.b_2.a_2 eventTime, int value) {}
+            public final void onPositionDiscontinuity(EventTime eventTime, int value) {}
 
             @Override
-            public final void n() {}
+            public final void onDrmSessionManagerError(EventTime eventTime, Exception error) {}
 
             @Override
-            public final void n0(m2.b_2.a_2 eventTime, int value) {}
+            public final void onRepeatModeChanged(EventTime eventTime, int value) {}
 
             @Override
-            public final void o0(m2.b_2.a_2 eventTime, boolean flag) {}
+            public final void onSkipSilenceEnabledChanged(EventTime eventTime, boolean flag) {}
 
             @Override
-            public final void p0() {}
+            public final void onVolumeChanged(EventTime eventTime, float volume) {}
 
             @Override
-            public final void q0(m2.b_2.a_2 eventTime, String name) {}
+            public final void onVideoDecoderReleased(EventTime eventTime, String name) {}
 
             @Override
-            public final void r0() {}
+            public final void onDeviceInfoChanged(EventTime eventTime, DeviceInfo deviceInfo) {}
 
             @Override
-            public final void s0() {}
+            public final void onDeviceVolumeChanged(EventTime eventTime, int volume, boolean muted) {}
 
             @Override
-            public final void t0() {}
+            public final void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {}
 
             @Override
-            public final void u0(m2.b_2.a_2 eventTime, int value) {}
+            public final void onAudioSessionIdChanged(EventTime eventTime, int value) {}
 
             @Override
-            public final void v0() {}
+            public final void onVideoInputFormatChanged(EventTime eventTime, Format format) {}
 
             @Override
-            public final void w0(m2.b_2.a_2 eventTime, q3.q_2 loadData, IOException exception) {}
+            public final void onLoadError(EventTime eventTime, LoadEventInfo loadData, MediaLoadData mediaLoadData, IOException exception, boolean wasCanceled) {}
 
             @Override
-            public final void x0(p1_2 player, m2.b_2.b_3 events) {}
+            public final void onEvents(Player player, AnalyticsListener.Events events) {}
 
             @Override
-            public final void y() {}
+            public final void onVideoFrameProcessingOffset(EventTime eventTime, long totalProcessingOffsetUs, int frameCount) {}
 
             @Override
-            public final void y0(m2.b_2.a_2 eventTime, int value) {}
+            public final void onDrmSessionAcquired(EventTime eventTime, int value) {}
 
             @Override
-            public final void z0() {}
+            public final void onMediaItemTransition(EventTime eventTime, MediaItem mediaItem, int reason) {}
         });
-        player.l.a(new PlayerEventListener());
-        player.r.l0(new l4.i_2());
-        n2.d audioAttributes = n2.d.q;
-        player.x0();
-        player.z0(true);
+        player.addListener(new PlayerEventListener());
+        player.addAnalyticsListener(new EventLogger());
+        AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
+        player.setAudioAttributes(audioAttributes, true);
+        player.setPlayWhenReady(true);
         // The player is attached to the view before the media item is set.
         playerView.setPlayer(player);
-        player.f0(mediaItem);
-        player.g();
-        player.h();
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
     }
 
     public final void checkPinAndPlay(EPGChannel epgChannel, int position, int mode) {
-        w_2 fm = s();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // Opening the dialog again while one is already shown removes the existing one and
         // returns, so the tag acts as a toggle.
-        m_2 prev = fm.F("fragment_channel_lock");
+        Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         if (prev != null) {
             TextBuilder.removeFragment(ft, prev);
             return;
         }
-        PinPromptFragment dialog = PinPromptFragment.newInstance(settings.getPinCode());
-        dialog.listener = new PinPromptFragment.PinPromptListener() {
+        PinDialog dialog = PinDialog.newInstance(settings.getPinCode());
+        dialog.listener = new PinDialog.PinPromptCallback() {
             @Override
             public final void onPinCorrect() {
                 // Mode 0 plays the given channel at the given position. Mode 1 plays the channel
@@ -592,7 +615,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(XCLiveActivity.this, labels.getPin_incorrect(), Toast.LENGTH_SHORT).show();
             }
         };
-        dialog.j0(fm, "fragment_channel_lock");
+        dialog.show(fm, "fragment_channel_lock");
     }
 
     @Override
@@ -947,16 +970,16 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         return true;
                     } else if (catchUpMode) {
 
-                        w_2 fm = s();
-                        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                        m_2 prev = fm.F("fragment_exit");
+                        FragmentManager fm = getSupportFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        Fragment prev = fm.findFragmentByTag("fragment_exit");
                         if (prev != null) {
                             TextBuilder.removeFragment(ft, prev);
                         } else {
                             ExitDialogFragment dialog = ExitDialogFragment.newInstance(labels.getStop_playback(), labels.getPlayback_description(), labels.getStr_yes(), labels.getNo(), true);
                             exitDialog = dialog;
                             dialog.listener = new LivePlaybackListener(this);
-                            dialog.j0(fm, "fragment_exit");
+                            dialog.show(fm, "fragment_exit");
                         }
                         return true;
                     } else if (isFullscreen) {
@@ -1084,10 +1107,10 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void releasePlayer() {
-        h0_2 currentPlayer = player;
+        ExoPlayer currentPlayer = player;
         if (currentPlayer == null) return;
-        currentPlayer.B0();
-        player.t0();
+        currentPlayer.stop();
+        player.release();
         player = null;
         playerView.setPlayer(null);
     }
@@ -1133,8 +1156,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // 3,600,000 ms programme at progress 25 gives 3,600,000 × 25 / 100 = 900,000 ms. The
             // periodic progress task is removed first so it cannot overwrite the bar while the
             // user drags it.
-            int position = (int) (player.l0() * progress / 100L);
-            player.e(position, 5);
+            int position = (int) (player.getDuration() * progress / 100L);
+            player.seekTo(position);
             startTimeText.setText(TextBuilder.start("").append(AppUtils.formatDuration(position)).toString());
         }
     }
@@ -1167,19 +1190,19 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             categoryList.setVisibility(View.VISIBLE);
             // Returning to the list view reselects the playing channel and gives focus to the
             // channel list.
-            channelAdapter.setSelected(channelPos);
+            channelAdapter.setSelectedPosition(channelPos);
             channelList.requestFocus();
         }
-        androidx.constraintlayout.widget.b_2 set = new androidx.constraintlayout.widget.b_2();
-        set.c(fullContainer);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(fullContainer);
         // Guideline fractions for the layout. In fullscreen the player fills the screen (0 to 1
         // vertically); otherwise it sits in the 0.55, 0.11 and 0.58 box next to the lists. The
         // −0.45 value pushes the first guideline off screen.
-        set.k(R.id.vertical_line1, isFullscreen ? -0.45f : 0.23f);
-        set.k(R.id.vertical_line2, isFullscreen ? 0.0f : 0.55f);
-        set.k(R.id.horizontal_line1, isFullscreen ? 0.0f : 0.11f);
-        set.k(R.id.horizontal_line2, isFullscreen ? 1.0f : 0.58f);
-        set.a(fullContainer);
+        set.setGuidelinePercent(R.id.vertical_line1, isFullscreen ? -0.45f : 0.23f);
+        set.setGuidelinePercent(R.id.vertical_line2, isFullscreen ? 0.0f : 0.55f);
+        set.setGuidelinePercent(R.id.horizontal_line1, isFullscreen ? 0.0f : 0.11f);
+        set.setGuidelinePercent(R.id.horizontal_line2, isFullscreen ? 1.0f : 0.58f);
+        set.applyTo(fullContainer);
     }
 
     public final void setActionsVisible(boolean visible) {
@@ -1230,7 +1253,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         releasePlayer();
         Intent intent = new Intent(this, XCSearchActivity.class);
         intent.putExtra("is_live", true);
-        activityLauncher.q(intent);
+        activityLauncher.launch(intent);
 
     }
 
@@ -1280,26 +1303,26 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             controlLayout.setVisibility(View.GONE);
             controlsFocusMode = 2;
             setActionsVisible(false);
-            w_2 fm = s();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            m_2 prev = fm.F("fragment_search");
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment prev = fm.findFragmentByTag("fragment_search");
             if (prev != null) {
                 TextBuilder.removeFragment(ft, prev);
             } else {
                 CategoryModel categoryModel = (CategoryModel) categories.get(categoryPos);
                 SearchFragment searchFragment = new SearchFragment();
-                searchFragment.activity = this;
-                searchFragment.category = categoryModel;
-                searchFragment.isM3uPlaylist = isM3uPlaylist;
-                searchFragment.listener = new LiveChannelListener(this);
-                searchFragment.j0(fm, "fragment_search");
+                searchFragment.context = this;
+                searchFragment.categoryModel = categoryModel;
+                searchFragment.sortEnabled = isM3uPlaylist;
+                searchFragment.channelListener = new LiveChannelListener(this);
+                searchFragment.show(fm, "fragment_search");
             }
         } else if (id == R.id.image_epg) {
             // The full EPG view exists only for XC playlists.
             if (!isM3uPlaylist) {
-                w_2 fm = s();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                m_2 prev = fm.F("fragment_full_epg");
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                Fragment prev = fm.findFragmentByTag("fragment_full_epg");
                 if (prev != null) {
                     TextBuilder.removeFragment(ft, prev);
                 } else {
@@ -1311,7 +1334,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                     epgFragment.streamId = currentStreamId;
                     epgFragment.channelName = currentChannel.getName();
                     epgFragment.listener = new LiveChannelCallback(this);
-                    epgFragment.j0(fm, "fragment_full_epg");
+                    epgFragment.show(fm, "fragment_full_epg");
                 }
             } else
                 Toast.makeText(this, labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
@@ -1326,40 +1349,40 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(this, (currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.image_subtitle || id == R.id.btn_catch_subtitle) {
-            h4.i_2 selector = trackSelector;
+            MappingTrackSelector selector = trackSelector;
             // Nothing happens until a player has been created, since the track selector is made
             // per player.
             if (selector == null)
                 return;
-            h4.i_2.a_2 mappedTrackInfo = selector.c;
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 String title = labels.getSubtitle();
-                int rendererSupport = mappedTrackInfo.b[3];
+                int rendererSupport = mappedTrackInfo.getRendererType(3);
                 // The disable option is offered for subtitles when the renderer value is 2, or
                 // when it is 3 and a() returns 0.
-                boolean showDisable = rendererSupport == 2 || (rendererSupport == 3 && mappedTrackInfo.a() == 0);
-                com.google.android.exoplayer2.ui.f_2 builder = new com.google.android.exoplayer2.ui.f_2(this, title, player, 3);
-                builder.e = showDisable;
-                builder.a().show();
+                boolean showDisable = rendererSupport == 2 || (rendererSupport == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
+                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 3);
+                builder.setAllowAdaptiveSelections(showDisable);
+                builder.build().show();
             } else {
                 Context applicationContext = getApplicationContext();
                 QueryHelper.showMessage(labels, applicationContext, 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
-            h4.i_2 selector = trackSelector;
+            MappingTrackSelector selector = trackSelector;
             if (selector == null)
                 return;
-            h4.i_2.a_2 mappedTrackInfo = selector.c;
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 String title = labels.getAudio_track();
-                int rendererSupport = mappedTrackInfo.b[1];
+                int rendererSupport = mappedTrackInfo.getRendererType(1);
                 // The disable option is offered for audio when the renderer value is 2, or when it
                 // is 1 and a() returns 0.
-                boolean showDisable = rendererSupport == 2 || rendererSupport == 1 && mappedTrackInfo.a() == 0;
-                com.google.android.exoplayer2.ui.f_2 builder = new com.google.android.exoplayer2.ui.f_2(this, title, player, 1);
-                builder.e = showDisable;
-                builder.f = false;
-                builder.a().show();
+                boolean showDisable = rendererSupport == 2 || rendererSupport == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
+                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 1);
+                builder.setAllowAdaptiveSelections(showDisable);
+                builder.setShowDisableOption(false);
+                builder.build().show();
             } else Toast.makeText(getApplicationContext(), labels.getNo_audio(), Toast.LENGTH_LONG).show();
 
         } else if (id == R.id.btn_previous) {
@@ -1376,7 +1399,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 // rather than the intent.
                 PurpleApp.catchUpChannelName = currentChannel.getName();
                 Intent intent = new Intent(this, XCCatchUpActivity.class);
-                activityLauncher.q(intent);
+                activityLauncher.launch(intent);
             }
         } else if (id == R.id.btn_search) {
             controlLayout.setVisibility(View.GONE);
@@ -1405,10 +1428,10 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 // If the jump would go before the start, the position is clamped to 1 ms instead
                 // of a negative value. For example, at 40,000 ms a 60,000 ms jump goes to 1; at
                 // 90,000 ms it goes to 30,000.
-                if (position < seekMs) player.e(1L, 5);
+                if (position < seekMs) player.seekTo(1L);
                 else {
                     long backMs = position - seekMs;
-                    player.e(backMs, 5);
+                    player.seekTo(backMs);
                 }
                 // The accumulator returns to zero so that the next rewind starts again from a
                 // single 60 second step.
@@ -1420,16 +1443,16 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             scheduleHideControls();
             if (player != null) {
                 long position = player.getCurrentPosition();
-                long duration = player.l0();
+                long duration = player.getDuration();
                 seekAccumulator += 60;
                 long seekMs = seekAccumulator * 1000;
                 // This compares the jump against the total duration, not against the time
                 // remaining. A stream shorter than 60 seconds is sent to 10 ms before its end; any
                 // longer one always moves forward by 60,000 ms from the current position.
-                if (duration < seekMs) player.e(duration - 10, 5);
+                if (duration < seekMs) player.seekTo(duration - 10);
                 else {
                     long forwardMs = seekMs + position;
-                    player.e(forwardMs, 5);
+                    player.seekTo(forwardMs);
                 }
                 // The accumulator returns to zero so that the next forward press starts again from
                 // a single 60 second step.
@@ -1440,11 +1463,11 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (catchUpMode && player != null) {
                 // Play and pause toggle only in catch-up mode, and the icon always shows the
                 // action the next press will take.
-                if (player.p()) {
-                    player.z0(false);
+                if (player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                     playButton.setImageResource(R.drawable.ic_play);
                 } else {
-                    player.z0(true);
+                    player.setPlayWhenReady(true);
                     playButton.setImageResource(R.drawable.ic_pause);
                 }
             }
@@ -1464,8 +1487,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         playerView = findViewById(R.id.player_view);
         playerView.setResizeMode(3);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        i4.b_2 style = new i4.b_2(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
-        playerView.getSubtitleView().a(settings.getSubtitleSize());
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(style);
         channelSearchEdit = findViewById(R.id.et_search);
         categorySearchEdit = findViewById(R.id.et_category_search);
@@ -1549,7 +1572,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         View[] lastFocusedView1 = {null};
         channelList.setOnChildViewHolderSelectedListener(new ListSelectionTracker(lastFocusedView1));
         epgRecycler = findViewById(R.id.recycler_epg);
-        epgRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        epgRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         leftText.setText(labels.getPrevious_channel());
         rightText.setText(labels.getNext_channel());
@@ -1601,11 +1624,11 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
-        dataSourceFactory = PlayerFactory.createDataSourceFactory(this);
-        l_2.a_2 parametersBuilder = new l_2.a_2(this);
+        dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
+        TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
         // Renderer index 3 starts disabled when subtitles are switched off in settings.
-        parametersBuilder.i(3, !settings.isSubtitleEnabled());
-        trackParameters = new l_2(parametersBuilder);
+        parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
+        trackParameters = parametersBuilder.build();
         isFullscreen = getIntent().getBooleanExtra("is_full", false);
         // Any playlist type other than "xc", ignoring case, is treated as M3U.
         isM3uPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
@@ -1650,7 +1673,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         categorySearchEdit.setFocusable(false);
 
         epgAdapter = new EpgListAdapter(this, new ArrayList<>());
-        epgRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        epgRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         epgRecycler.setAdapter(epgAdapter);
         epgRecycler.setFocusable(false);
 
@@ -1678,7 +1701,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             channelList.setSelectedPosition(channelPos);
             // Moves the list to the current channel as well as selecting it, so the playing row is
             // visible on entry.
-            channelList.e0(channelPos);
+            channelList.scrollToPosition(channelPos);
 
         } else {
             categoryList.requestFocus();
@@ -1691,9 +1714,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         if (player != null) {
             if (seekbar.getId() == R.id.program_seekbar) {
                 handler.removeCallbacks(progressTask);
-                long duration = player.l0();
+                long duration = player.getDuration();
                 int position = AppUtils.getSeekPosition(seekbar.getProgress(), duration);
-                player.e(position, 5);
+                player.seekTo(position);
                 startTimeText.setText(TextBuilder.start("").append(AppUtils.formatDuration(position)).toString());
             }
         }
@@ -1704,9 +1727,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         channelTitleText.setText(channels.get(pos).getNum() + " " + channels.get(pos).getName());
         String channelIcon = channels.get(pos).getStream_icon();
         if (channelIcon != null && !channelIcon.isEmpty()) {
-            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(XCLiveActivity.this).q(channelIcon).h(R.drawable.no_tv_logo)).E(channelImage);
+            Glide.with(XCLiveActivity.this).load(channelIcon).error(R.drawable.no_tv_logo).into(channelImage);
         } else {
-            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(XCLiveActivity.this).p(R.drawable.no_tv_logo).h(R.drawable.no_tv_logo)).E(channelImage);
+            Glide.with(XCLiveActivity.this).load(R.drawable.no_tv_logo).error(R.drawable.no_tv_logo).into(channelImage);
         }
     }
 
@@ -1714,7 +1737,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // Favourites cannot be changed while the selected category is one of the cachedItemsA
         // categories.
         if (epgChannel != null && !CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId())) {
-            ChannelRepository.getInstance().setFavorite(epgChannel.getName(), !epgChannel.isIs_favorite(), new x(this, position, 2));
+            ChannelRepository.getInstance().setFavorite(epgChannel.getName(), !epgChannel.isIs_favorite(), new EventDispatcher(this, position, 2));
         }
     }
 
@@ -1763,12 +1786,12 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void onStop() {
         super.onStop();
-        // onStop releases only when g0_2.a is above 23, and onPause only when it is 23 or below.
+        // onStop releases only when Util.SDK_INT is above 23, and onPause only when it is 23 or below.
         // For any value exactly one of the two paths frees the player.
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             StyledPlayerView view = playerView;
             if (view != null)
-                view.g();
+                view.onPause();
             releasePlayer();
         }
 
@@ -1779,20 +1802,20 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         super.onPause();
         // This branch is the counterpart of the one in onStop; keep both thresholds in step so the
         // player is released once.
-        if (g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             StyledPlayerView view = playerView;
             if (view != null)
-                view.g();
+                view.onPause();
             releasePlayer();
         }
 
     }
 
 
-    public final class PlayerEventListener implements p1_2.c_2 {
+    public final class PlayerEventListener implements Player.Listener {
 
         @Override
-        public final void S(int playbackState) {
+        public final void onPlaybackStateChanged(int playbackState) {
             // State 4 replays the same streamUrl from scratch, so a live stream that ends is
             // reopened rather than left stopped.
             if (playbackState == 4) {
@@ -1806,10 +1829,10 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public final void m0(m1_2 error) {
+        public final void onPlayerError(PlaybackException error) {
             // Error code 1002 restarts the same URL without touching retryCount, so this case
             // never reaches the give-up branch.
-            if (error.k == 1002) {
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releasePlayer();
             } else {
                 // retryCount starts at 0 and climbs by one per failure. The fifth failure finds it
@@ -1827,123 +1850,123 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public final void D(boolean flag, int reason) {
+        public final void onPlayWhenReadyChanged(boolean flag, int reason) {
         }
 
         @Override
-        public final void F(int reason) {
+        public final void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
-        public final void I(w0_2 mediaItem, int reason) {
+        public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
 
         @Override
-        public final void K(m1_2 error) {
+        public final void onPlayerErrorChanged(PlaybackException error) {
         }
 
         @Override
-        public final void L(o1_2 playbackParameters) {
+        public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public final void M(int value) {
+        public final void onPlaybackSuppressionReasonChanged(int value) {
         }
 
         @Override
-        public final void O(boolean flag) {
+        public final void onIsLoadingChanged(boolean flag) {
         }
 
         @Override
-        public final void P() {
+        public final void onRenderedFirstFrame() {
         }
 
         @Override
-        public final void Q(p1_2.d oldPosition, p1_2.d newPosition, int reason) {
+        public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         }
 
         @Override
-        public final void R(x0_2 mediaMetadata) {
+        public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         }
 
         @Override
-        public final void U(boolean flag, int reason) {
+        public final void onPlayerStateChanged(boolean flag, int reason) {
         }
 
         @Override
-        public final void W(l_2 parameters) {
+        public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
         }
 
         @Override
-        public final void X(c2_2 tracks) {
+        public final void onTracksChanged(Tracks tracks) {
         }
 
         @Override
-        public final void a0(p1_2.a_2 availableCommands) {
+        public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
         }
 
         @Override
-        public final void b(boolean flag) {
+        public final void onIsPlayingChanged(boolean flag) {
         }
 
         @Override
-        public final void b0(p1_2.b_2 events) {
+        public final void onEvents(Player player, Player.Events events) {
         }
 
         @Override
-        public final void d() {
+        public final void onSeekBackIncrementChanged(long seekBackIncrementMs) {
         }
 
         @Override
-        public final void f(x3.c_2 cues) {
+        public final void onCues(CueGroup cues) {
         }
 
         @Override
-        public final void f0(boolean flag) {
+        public final void onShuffleModeEnabledChanged(boolean flag) {
         }
 
         @Override
-        public final void g0(int width, int height) {
+        public final void onSurfaceSizeChanged(int width, int height) {
         }
 
         @Override
-        public final void h(r_2 videoSize) {
+        public final void onVideoSizeChanged(VideoSize videoSize) {
         }
 
         @Override
-        public final void h0(n2.d audioAttributes) {
+        public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {
         }
 
         @Override
-        public final void i() {
+        public final void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
         }
 
         @Override
-        public final void n() {
+        public final void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
         }
 
         @Override
-        public final void n0(int volume, boolean muted) {
+        public final void onDeviceVolumeChanged(int volume, boolean muted) {
         }
 
         @Override
-        public final void o0(boolean flag) {
+        public final void onSkipSilenceEnabledChanged(boolean flag) {
         }
 
         @Override
-        public final void p(List cues) {
+        public final void onCues(List<Cue> cues) {
         }
 
         @Override
-        public final void p0(l2.n_2 deviceInfo) {
+        public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
         }
 
         @Override
-        public final void s(g3.a_2 metadata) {
+        public final void onMetadata(Metadata metadata) {
         }
 
         @Override
-        public final void y(int value) {
+        public final void onRepeatModeChanged(int value) {
         }
 
     }

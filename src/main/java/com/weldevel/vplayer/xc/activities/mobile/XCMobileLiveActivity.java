@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.FullEpgFragment;
-import app.ui.browse.PinPromptFragment;
+import app.ui.browse.PinDialog;
 import app.ui.browse.SearchFragment;
 
 import settings.AppSettings;
@@ -61,9 +61,33 @@ import playLayout.QueryHelper;
 import playLayout.TextBuilder;
 import utils.AppUtils;
 import utils.PlayerFactory;
+import android.util.TypedValue;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentTransaction;
+import app.dispatch.EventDispatcher;
+import base.HideControlsRunnable;
+import common.StreamTask;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.EventLogger;
 
-import h4.e_2;
-import h4.l_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 import io.realm.RealmResults;
 
@@ -75,24 +99,24 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.dispatch.c2_2;
-import app.dispatch.h0_2;
-import app.dispatch.m1_2;
-import app.dispatch.o1_2;
-import app.dispatch.p1_2;
-import app.dispatch.q0_2;
-import app.dispatch.q_2;
-import app.dispatch.w0_2;
-import app.dispatch.x0_2;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 
 import app.adapters.CategoryAdapter;
 import app.adapters.ChannelAdapter;
 
 import app.ui.lists.EpgListAdapter;
 
-import l4.g0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import m4.r_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import player.listeners.CategoryTextWatcher;
 import player.listeners.ClickListener;
@@ -124,12 +148,12 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public TextView timeText;
     public ImageButton backButton,exitButton;
     public ConstraintLayout controlLayout,fullContainer;
-    public h0_2 player;
+    public ExoPlayer player;
     public String streamUrl,channelName;
     public String groupName = "";
     public String streamId = "";
     public ConstraintLayout catchControlLayout;
-    public ArrayList<CategoryModel> categories;
+    public List<CategoryModel> categories;
 
     public View clickView;
     /**
@@ -179,16 +203,16 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public LiveVerticalGridView categoryList, channelList;
     public ChannelAdapter channelAdapter;
     public ExitDialogFragment exitDialog;
-    public e_2 trackSelector;
-    public l_2 trackParams;
+    public DefaultTrackSelector trackSelector;
+    public TrackSelectionParameters trackParams;
     public View catchClickView;
     public RealmResults<EPGChannel> channels;
     public EPGChannel currentChannel;
-    public j4.k_2.a_2 dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
 
     public Handler handler = new Handler();
 
-    public e.j_2 hideControlsTask;
+    public HideControlsRunnable hideControlsTask;
 
     /**
      * Seconds added to a rewind or forward jump. Each button adds 60, uses the total and resets it
@@ -196,7 +220,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public long seekAccumulator = 0L;
 
-    public a0.g_2 channelLoadTask;
+    public StreamTask channelLoadTask;
     /**
      * Set to 10 each time the auto-hide task is rescheduled.
      */
@@ -218,7 +242,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         public void run() {
             try {
                 if (player != null) {
-                    long duration = player.l0();
+                    long duration = player.getDuration();
                     long position = player.getCurrentPosition();
                     endTimeText.setText("" + AppUtils.formatDuration(duration));
                     startTimeText.setText("" + AppUtils.formatDuration(position));
@@ -242,7 +266,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      * Shared by the search, catch-up and other launched screens. Results come back through
      * SelectionCallback.
      */
-    public ActivityResultLauncher activityLauncher = registerForActivityResult(new c.c_2(), new SelectionCallback(this));
+    public ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SelectionCallback(this));
 
     // updates the clock text every second
     public Runnable clockUpdater = new Runnable() {
@@ -274,8 +298,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         // The subtitle colours are parsed with Color.parseColor, which throws on a value it cannot
         // parse. Stored settings must therefore hold valid colour strings or the screen fails to
         // open.
-        i4.b_2 captionStyle = new i4.b_2(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), Color.TRANSPARENT, 0, Color.TRANSPARENT, null);
-        playerView.getSubtitleView().a(settings.getSubtitleSize());
+        CaptionStyleCompat captionStyle = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), Color.TRANSPARENT, 0, Color.TRANSPARENT, null);
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(captionStyle);
 
         searchEdit = findViewById(R.id.et_search);
@@ -427,13 +451,13 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         brightnessSeekBar.setProgress(brightness);
 
         dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
-        l_2.a_2 builder = new l_2.a_2(this);
+        TrackSelectionParameters.Builder builder = new TrackSelectionParameters.Builder(this);
 
         // Renderer type 3 is turned off in the track parameters while subtitles are disabled in
         // settings.
-        builder.i(3, !settings.isSubtitleEnabled()); // text tracks are disabled when subtitles are turned off
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled()); // text tracks are disabled when subtitles are turned off
 
-        trackParams = new l_2(builder);
+        trackParams = builder.build();
 
         fullScreen = getIntent().getBooleanExtra("is_full", false);
         // Any playlist type other than "xc" (case-insensitive) is handled as M3U: URLs come from
@@ -512,7 +536,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             channelList.requestFocus();
             channelList.setSelectedPosition(channelPosition);
             // Scrolls the list so the restored channel is on screen as well as selected.
-            channelList.e0(channelPosition);
+            channelList.scrollToPosition(channelPosition);
         } else {
             categoryList.requestFocus();
             categoryList.setSelectedPosition(categoryPosition);
@@ -527,14 +551,14 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void playChannelWithPin(EPGChannel channel, int channelPos, int mode) {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         if (prev != null) {
             TextBuilder.removeFragment(ft, prev);
             return;
         }
-        PinPromptFragment pinDialog = PinPromptFragment.newInstance(settings.getPinCode());
-        pinDialog.callback = new PinPromptFragment.PinPromptCallback() {
+        PinDialog pinDialog = PinDialog.newInstance(settings.getPinCode());
+        pinDialog.callback = new PinDialog.PinPromptCallback() {
             @Override
             public void onPinAccepted() {
                 switch (mode) {
@@ -589,7 +613,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(XCMobileLiveActivity.this, localizedWords.getPin_incorrect(), Toast.LENGTH_SHORT).show();
             }
         };
-        pinDialog.j0(fm, "fragment_channel_lock");
+        pinDialog.show(fm, "fragment_channel_lock");
     }
 
     /**
@@ -602,11 +626,11 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         String imageUrl = channels.get(position).getStream_icon();
         RequestBuilder<Drawable> requestBuilder;
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            requestBuilder = Glide.f(this).q(imageUrl);
+            requestBuilder = Glide.with(this).load(imageUrl);
         } else {
-            requestBuilder = Glide.f(this).p(R.drawable.no_tv_logo);
+            requestBuilder = Glide.with(this).load(R.drawable.no_tv_logo);
         }
-        requestBuilder.h(R.drawable.no_tv_logo).E(channelImage);
+        requestBuilder.error(R.drawable.no_tv_logo).into(channelImage);
     }
 
     /**
@@ -615,8 +639,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void releasePlayer() {
         if (player == null) return;
-        player.B0();
-        player.t0();
+        player.stop();
+        player.release();
         player = null;
         playerView.setPlayer(null);
     }
@@ -625,10 +649,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      * Reacts to playback state and errors for the current stream. All other callbacks are left
      * empty on purpose.
      */
-    public final class PlayerListener implements p1_2.c_2 {
+    public final class PlayerListener implements Player.Listener {
 
         @Override
-        public void S(int state) {
+        public void onPlaybackStateChanged(int state) {
             // State 4 rebuilds the player on the same URL, so the live stream restarts instead of
             // stopping. State 3 clears the error counter.
             if (state == 4) {
@@ -640,11 +664,11 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void m0(m1_2 error) {
+        public void onPlayerError(PlaybackException error) {
             // Error code 1002 always reconnects and does not count as a retry. Other errors retry
             // up to four times (retryCount 0..3). After that the player is released and the
             // placeholder image stays up until another stream starts.
-            if (error.k == 1002) {
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releasePlayer();
             } else if (retryCount > 3) {
                 releasePlayer();
@@ -658,94 +682,94 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void D(boolean playWhenReady, int reason) {}
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
 
         @Override
-        public void F(int value) {}
+        public void onTimelineChanged(Timeline timeline, int value) {}
 
         @Override
-        public void I(w0_2 mediaItem, int reason) {}
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {}
 
         @Override
-        public void K(m1_2 error) {}
+        public void onPlayerErrorChanged(PlaybackException error) {}
 
         @Override
-        public void L(o1_2 parameters) {}
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
         @Override
-        public void M(int value) {}
+        public void onPlaybackSuppressionReasonChanged(int value) {}
 
         @Override
-        public void O(boolean value) {}
+        public void onIsLoadingChanged(boolean value) {}
 
         @Override
-        public void P() {}
+        public void onRenderedFirstFrame() {}
 
         @Override
-        public void Q(p1_2.d oldPosition, p1_2.d newPosition, int reason) {}
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
         @Override
-        public void R(x0_2 metadata) {}
+        public void onMediaMetadataChanged(MediaMetadata metadata) {}
 
         @Override
-        public void U(boolean value, int reason) {}
+        public void onPlayerStateChanged(boolean value, int reason) {}
 
         @Override
-        public void W(l_2 parameters) {}
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}
 
         @Override
-        public void X(c2_2 tracks) {}
+        public void onTracksChanged(Tracks tracks) {}
 
         @Override
-        public void a0(p1_2.a_2 commands) {}
+        public void onAvailableCommandsChanged(Player.Commands commands) {}
 
         @Override
-        public void b(boolean value) {}
+        public void onIsPlayingChanged(boolean value) {}
 
         @Override
-        public void b0(p1_2.b_2 events) {}
+        public void onEvents(Player player, Player.Events events) {}
 
         @Override
-        public void d() {}
+        public void onSeekBackIncrementChanged(long seekBackIncrementMs) {}
 
         @Override
-        public void f(x3.c_2 cues) {}
+        public void onCues(CueGroup cues) {}
 
         @Override
-        public void f0(boolean value) {}
+        public void onShuffleModeEnabledChanged(boolean value) {}
 
         @Override
-        public void g0(int width, int height) {}
+        public void onSurfaceSizeChanged(int width, int height) {}
 
         @Override
-        public void h(r_2 videoSize) {}
+        public void onVideoSizeChanged(VideoSize videoSize) {}
 
         @Override
-        public void h0(n2.d attributes) {}
+        public void onAudioAttributesChanged(AudioAttributes attributes) {}
 
         @Override
-        public void i() {}
+        public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {}
 
         @Override
-        public void n() {}
+        public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {}
 
         @Override
-        public void n0(int value, boolean flag) {}
+        public void onDeviceVolumeChanged(int value, boolean flag) {}
 
         @Override
-        public void o0(boolean value) {}
+        public void onSkipSilenceEnabledChanged(boolean value) {}
 
         @Override
-        public void p(List list) {}
+        public void onCues(List<Cue> list) {}
 
         @Override
-        public void p0(l2.n_2 deviceInfo) {}
+        public void onDeviceInfoChanged(DeviceInfo deviceInfo) {}
 
         @Override
-        public void s(g3.a_2 metadata) {}
+        public void onMetadata(Metadata metadata) {}
 
         @Override
-        public void y(int value) {}
+        public void onRepeatModeChanged(int value) {}
     }
 
     /**
@@ -766,7 +790,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void scheduleHideControls() {
         hideDelay = 10;
-        hideControlsTask = new e.j_2(this, 14);
+        hideControlsTask = new HideControlsRunnable(this, 14);
         hideControlsTask.run();
     }
 
@@ -779,12 +803,12 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (player != null) {
                     // Toggles play and pause, and keeps the live and catch-up play icons in step
                     // so both bars show the same state.
-                    if (player.p()) {
-                        player.z0(false);
+                    if (player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                         catchPlayButton.setImageResource(R.drawable.ic_play);
                         livePlayButton.setImageResource(R.drawable.ic_play);
                     } else {
-                        player.z0(true);
+                        player.setPlayWhenReady(true);
                         catchPlayButton.setImageResource(R.drawable.ic_pause);
                         livePlayButton.setImageResource(R.drawable.ic_pause);
                     }
@@ -845,7 +869,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, localizedWords.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                 } else {
                     FragmentManager fm = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                    FragmentTransaction ft = fm.beginTransaction();
                     Fragment prev = fm.findFragmentByTag("fragment_full_epg");
                     // An open EPG dialog is removed instead of reopened, so the button acts as a
                     // toggle.
@@ -861,7 +885,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                         // a channel having been played.
                         epgDialog.channelName = currentChannel.getName();
                         epgDialog.listener = new SelectListener(this);
-                        epgDialog.j0(fm, "fragment_full_epg");
+                        epgDialog.show(fm, "fragment_full_epg");
                     }
                 }
                 break;
@@ -870,7 +894,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 controlLayout.setVisibility(View.GONE);
 
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag("fragment_search");
                 if (prev != null) {
                     TextBuilder.removeFragment(ft, prev);
@@ -880,11 +904,11 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     CategoryModel category = categories.get(categoryPosition);
                     boolean isSearchMode = isM3uMode;
                     SearchFragment searchDialog = new SearchFragment();
-                    searchDialog.activity = this;
-                    searchDialog.category = category;
-                    searchDialog.isM3u = isSearchMode;
+                    searchDialog.context = this;
+                    searchDialog.categoryModel = category;
+                    searchDialog.sortEnabled = isSearchMode;
                     searchDialog.channelListener = new SelectListener(this);
-                    searchDialog.j0(fm, "fragment_search");
+                    searchDialog.show(fm, "fragment_search");
                 }
                 break;
             }
@@ -900,9 +924,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     // Jumps back 60 s. For example, at 45 000 ms the target would be negative, so
                     // it seeks to 1 instead. At 200 000 ms it seeks to 140 000.
                     if (position < seekAccumulator * 1000) {
-                        player.e(1, 5);
+                        player.seekTo(1);
                     } else {
-                        player.e((position - (seekAccumulator * 1000)), 5);
+                        player.seekTo((position - (seekAccumulator * 1000)));
                     }
                     seekAccumulator = 0;
                     scheduleProgressUpdate();
@@ -915,14 +939,14 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (player != null) {
 
                     long position = player.getCurrentPosition();
-                    long duration = player.l0();
+                    long duration = player.getDuration();
                     seekAccumulator += 60;
                     // Jumps ahead 60 s from the current position. If the total is shorter than 60
                     // s, it seeks to 10 ms before the end value instead.
                     if (duration < (seekAccumulator * 1000L)) {
-                        player.e(duration - 10, 5);
+                        player.seekTo(duration - 10);
                     } else {
-                        player.e(position + (seekAccumulator * 1000L), 5);
+                        player.seekTo(position + (seekAccumulator * 1000L));
                     }
                     seekAccumulator = 0;
                     scheduleProgressUpdate();
@@ -996,17 +1020,17 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The audio and subtitle dialogs need a track selector, which exists only after
                 // playStream has run. Before that the tap is ignored.
-                h4.i_2.a_2 mappedTrackInfo2 = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo2 = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo2 != null) {
                     String audioTrack = localizedWords.getAudio_track();
-                    int trackType = mappedTrackInfo2.b[1];
+                    int trackType = mappedTrackInfo2.getRendererType(1);
                     // Auto-select is enabled from the mapped support value for renderer 1, and it
                     // is passed on to the dialog builder.
-                    boolean isAutoSelect = (trackType == 2 || (trackType == 1 && mappedTrackInfo2.a() == 0));
+                    boolean isAutoSelect = (trackType == 2 || (trackType == 1 && mappedTrackInfo2.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
                     TrackSelectionDialogBuilder audioDialog = new TrackSelectionDialogBuilder(this, audioTrack, player, 1);
-                    audioDialog.e = isAutoSelect;
-                    audioDialog.f = false;
-                    audioDialog.a().show();
+                    audioDialog.setAllowAdaptiveSelections(isAutoSelect);
+                    audioDialog.setShowDisableOption(false);
+                    audioDialog.build().show();
                 } else {
                     Toast.makeText(getApplicationContext(), localizedWords.getNo_audio(), Toast.LENGTH_LONG).show();
                 }
@@ -1017,14 +1041,14 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (trackSelector == null) {
                     return;
                 }
-                h4.i_2.a_2 mappedTrackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     String subtitle = localizedWords.getSubtitle();
-                    int trackType = mappedTrackInfo.b[3];
-                    boolean isAutoSelect = (trackType == 2 || (trackType == 3 && mappedTrackInfo.a() == 0));
+                    int trackType = mappedTrackInfo.getRendererType(3);
+                    boolean isAutoSelect = (trackType == 2 || (trackType == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
                     TrackSelectionDialogBuilder subtitleDialog = new TrackSelectionDialogBuilder(this, subtitle, player, 3);
-                    subtitleDialog.e = isAutoSelect;
-                    subtitleDialog.a().show();
+                    subtitleDialog.setAllowAdaptiveSelections(isAutoSelect);
+                    subtitleDialog.build().show();
                 } else {
                     QueryHelper.showMessage(localizedWords, getApplicationContext(), 1);
                 }
@@ -1088,13 +1112,13 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btn_resolution: {
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag("fragment_resolution");
                 if (prev != null) {
                     TextBuilder.removeFragment(ft, prev);
                 } else {
                     AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), selectedResolution, new ClickListener(this));
-                    resolutionDialog.j0(fm, "fragment_resolution");
+                    resolutionDialog.show(fm, "fragment_resolution");
                 }
                 break;
             }
@@ -1151,7 +1175,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         try {
             // Any exception while building or queueing the request is treated like an empty
             // response, so the EPG area is never left showing the previous channel.
-            ApiClient.getService(settings.getServerUrl()).getEpg(settings.getUsername(), settings.getPassword(), streamId).enqueue(new Callback<CatchUpEpgResponse>() {
+            ApiClient.getService(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(), settings.getPassword(), streamId).enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
                 public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
                     if (response.body() != null && response.body().getEpg_listings() != null && response.body().getEpg_listings().size() > 0) {
@@ -1202,7 +1226,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public final void toggleFavorite(EPGChannel channel, int position) {
         // Favorites are not changed while a category from the cached set is selected.
         if (channel != null && !CategoryLoader.cachedItemsA.contains(categories.get(categoryPosition).getId())) {
-            ChannelRepository.getInstance().setFavorite(channel.getName(), !channel.isIs_favorite(), new l2.x(this, position, 5));
+            ChannelRepository.getInstance().setFavorite(channel.getName(), !channel.isIs_favorite(), new EventDispatcher(this, position, 5));
         }
     }
 
@@ -1235,8 +1259,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 seekBar.setProgress(i);
                 // Target = percent of total. For example, 25 of 3 600 000 ms gives 900 000 ms. The
                 // product is taken as a long before division, then narrowed to int.
-                int seekPosition = (int) ((i * player.l0()) / 100L);
-                player.e(seekPosition, 5);
+                int seekPosition = (int) ((i * player.getDuration()) / 100L);
+                player.seekTo(seekPosition);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
             }
@@ -1275,11 +1299,11 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             int id = seekBar.getId();
             if (id == R.id.program_seekbar) {
                 handler.removeCallbacks(progressUpdater);
-                long duration = player.l0();
+                long duration = player.getDuration();
                 // Seeks again on release so the final thumb position wins, even if intermediate
                 // drag seeks landed elsewhere.
                 int seekPosition = AppUtils.getSeekPosition(seekBar.getProgress(), duration);
-                player.e(seekPosition, 5);
+                player.seekTo(seekPosition);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
             }
@@ -1380,11 +1404,11 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             }
             // On return to windowed mode, the list highlights and focuses the channel that is
             // playing.
-            channelAdapter.setSelectedItem(channelPosition);
+            channelAdapter.setSelectedPosition(channelPosition);
             channelList.requestFocus();
         }
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(fullContainer);
+        constraintSet.clone(fullContainer);
         if (fullScreen) {
 
             float left = -0.23f;
@@ -1392,22 +1416,22 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             float top = 0f;
             float bottom = 1f;
 
-            constraintSet.k(R.id.vertical_line1, left);
-            constraintSet.k(R.id.vertical_line2, mid);
-            constraintSet.k(R.id.horizontal_line1, top);
-            constraintSet.k(R.id.horizontal_line2, bottom);
+            constraintSet.setGuidelinePercent(R.id.vertical_line1, left);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2, mid);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1, top);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line2, bottom);
         } else {
             float left = 0.23f;
             float mid = 0.55f;
             float top = 0.09f;
             float bottom = 0.55f;
 
-            constraintSet.k(R.id.vertical_line1, left);
-            constraintSet.k(R.id.vertical_line2, mid);
-            constraintSet.k(R.id.horizontal_line1, top);
-            constraintSet.k(R.id.horizontal_line2, bottom);
+            constraintSet.setGuidelinePercent(R.id.vertical_line1, left);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2, mid);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1, top);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line2, bottom);
         }
-        constraintSet.a(fullContainer);
+        constraintSet.applyTo(fullContainer);
     }
 
     /**
@@ -1417,274 +1441,273 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void playStream(String url) {
         if (player != null) {
-            player.t0();
+            player.release();
         }
         if (defaultImage.getVisibility() == View.VISIBLE) {
             defaultImage.setVisibility(View.GONE);
         }
-        String type = g0_2.p(g0_2.M(Uri.parse(url)));
-        w0_2.b_2 itemBuilder = new w0_2.b_2();
-        itemBuilder.b = Uri.parse(url);
-        x0_2.a_2 metadataBuilder = new x0_2.a_2();
-        metadataBuilder.a = "title";
-        itemBuilder.j = new x0_2(metadataBuilder);
-        itemBuilder.c = type;
-        w0_2 mediaItem = itemBuilder.a();
-        trackSelector = new e_2(this);
-        trackSelector.f(trackParams);
-        q_2.b_2 playerBuilder = new q_2.b_2(this);
-        q2.c_2 bandwidthConfig = new q2.c_2();
-        bandwidthConfig.d_3 = PlayerFactory.getExtractorFlags(this);
-        q3.j_2 mediaSourceFactory = new q3.j_2(this);
-        mediaSourceFactory.e(dataSourceFactory);
-        mediaSourceFactory.f(bandwidthConfig);
-        playerBuilder.b(mediaSourceFactory);
+        String type = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(url)));
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
+        itemBuilder.setUri(Uri.parse(url));
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.setTitle("title");
+        itemBuilder.setMediaMetadata(metadataBuilder.build());
+        itemBuilder.setMimeType(type);
+        MediaItem mediaItem = itemBuilder.build();
+        trackSelector = new DefaultTrackSelector(this);
+        trackSelector.setParameters(trackParams);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+        DefaultExtractorsFactory bandwidthConfig = new DefaultExtractorsFactory();
+        bandwidthConfig.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, bandwidthConfig);
+        mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
 
-        playerBuilder.d(trackSelector);
-        playerBuilder.c(PlayerFactory.buildRenderersFactory(this, true));
-        player = (h0_2) playerBuilder.a();
-        player.l(trackParams);
+        playerBuilder.setTrackSelector(trackSelector);
+        playerBuilder.setRenderersFactory(PlayerFactory.buildRenderersFactory(this, true));
+        player = playerBuilder.build();
+        player.setTrackSelectionParameters(trackParams);
 
-        player.r.l0(new m2.b_2() {
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void A0(m2.b_2.a_2 eventTime, m1_2 error) {}
-
-            @Override
-            public void B0(m2.b_2.a_2 eventTime, Object output) {}
+            public void onPlayerError(EventTime eventTime, PlaybackException error) {}
 
             @Override
-            public void C() {}
+            public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {}
 
             @Override
-            public void C0(m2.b_2.a_2 eventTime, String decoderName) {}
+            public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {}
 
             @Override
-            public void D(m2.b_2.a_2 eventTime, boolean value) {}
+            public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
 
             @Override
-            public void D0(m2.b_2.a_2 eventTime) {}
+            public void onIsPlayingChanged(EventTime eventTime, boolean value) {}
 
             @Override
-            public void E() {}
+            public void onSeekStarted(EventTime eventTime) {}
 
             @Override
-            public void E0(m2.b_2.a_2 eventTime, q0_2 format) {}
+            public void onSeekBackIncrementChanged(EventTime eventTime, long seekBackIncrementMs) {}
 
             @Override
-            public void F(m2.b_2.a_2 eventTime, int value) {}
+            public void onAudioInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {}
 
             @Override
-            public void F0() {}
+            public void onPlaybackStateChanged(EventTime eventTime, int value) {}
 
             @Override
-            public void G(m2.b_2.a_2 eventTime, int width, int height) {}
+            public void onSeekForwardIncrementChanged(EventTime eventTime, long seekForwardIncrementMs) {}
 
             @Override
-            public void G0(m2.b_2.a_2 eventTime) {}
+            public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {}
 
             @Override
-            public void H(m2.b_2.a_2 eventTime, String decoderName) {}
+            public void onDrmSessionAcquired(EventTime eventTime) {}
 
             @Override
-            public void H0(m2.b_2.a_2 eventTime, n2.d attributes) {}
+            public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
 
             @Override
-            public void I(m2.b_2.a_2 eventTime, int value, long first, long second) {}
+            public void onAudioAttributesChanged(EventTime eventTime, AudioAttributes attributes) {}
 
             @Override
-            public void I0(m2.b_2.a_2 eventTime, c2_2 tracks) {}
+            public void onBandwidthEstimate(EventTime eventTime, int value, long first, long second) {}
 
             @Override
-            public void J() {}
+            public void onTracksChanged(EventTime eventTime, Tracks tracks) {}
 
             @Override
-            public void J0(m2.b_2.a_2 eventTime, q0_2 format) {}
+            public void onMaxSeekToPreviousPositionChanged(EventTime eventTime, long maxSeekToPreviousPositionMs) {}
 
             @Override
-            public void K(m2.b_2.a_2 eventTime) {}
+            public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {}
 
             @Override
-            public void K0(m2.b_2.a_2 eventTime, int value) {}
+            public void onDrmKeysLoaded(EventTime eventTime) {}
 
             @Override
-            public void L(m2.b_2.a_2 eventTime) {}
+            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int value) {}
 
             @Override
-            public void L0(m2.b_2.a_2 eventTime, p1_2.d oldPosition, p1_2.d newPosition, int reason) {}
+            public void onDrmKeysRestored(EventTime eventTime) {}
 
             @Override
-            public void M(m2.b_2.a_2 eventTime, p2.e_2 counters) {}
+            public void onPositionDiscontinuity(EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
             @Override
-            public void M0() {}
+            public void onAudioEnabled(EventTime eventTime, DecoderCounters counters) {}
 
             @Override
-            public void N() {}
+            public void onLoadingChanged(EventTime eventTime, boolean isLoading) {}
 
             @Override
-            public void N0() {}
+            public void onAvailableCommandsChanged(EventTime eventTime, Player.Commands availableCommands) {}
 
             @Override
-            public void O(m2.b_2.a_2 eventTime, boolean value, int reason) {}
+            public void onPlayerErrorChanged(EventTime eventTime, PlaybackException error) {}
 
             @Override
-            public void O0(m2.b_2.a_2 eventTime, int value, long time) {}
+            public void onPlayWhenReadyChanged(EventTime eventTime, boolean value, int reason) {}
 
             @Override
-            public void P(m2.b_2.a_2 eventTime, q3.q_2 loadData) {}
+            public void onDroppedVideoFrames(EventTime eventTime, int value, long time) {}
 
             @Override
-            public void P0() {}
+            public void onLoadStarted(EventTime eventTime, LoadEventInfo loadData, MediaLoadData mediaLoadData) {}
 
             @Override
-            public void Q(m2.b_2.a_2 eventTime, q3.q_2 loadData) {}
+            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {}
 
             @Override
-            public void Q0() {}
+            public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadData, MediaLoadData mediaLoadData) {}
 
             @Override
-            public void R(m2.b_2.a_2 eventTime, g3.a_2 metadata) {}
+            public void onMediaMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata) {}
 
             @Override
-            public void R0() {}
+            public void onMetadata(EventTime eventTime, Metadata metadata) {}
 
             @Override
-            public void S() {}
+            public void onPlaylistMetadataChanged(EventTime eventTime, MediaMetadata playlistMetadata) {}
 
             @Override
-            public void S0(m2.b_2.a_2 eventTime, String decoderName) {}
+            public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
 
             @Override
-            public void T(m2.b_2.a_2 eventTime, boolean value) {}
+            public void onAudioDecoderReleased(EventTime eventTime, String decoderName) {}
 
             @Override
-            public void U(m2.b_2.a_2 eventTime, Exception error) {}
+            public void onShuffleModeChanged(EventTime eventTime, boolean value) {}
 
             @Override
-            public void V(m2.b_2.a_2 eventTime, int value) {}
+            public void onAudioSinkError(EventTime eventTime, Exception error) {}
 
             @Override
-            public void W(m2.b_2.a_2 eventTime, boolean value) {}
+            public void onTimelineChanged(EventTime eventTime, int value) {}
 
             @Override
-            public void X() {}
+            public void onIsLoadingChanged(EventTime eventTime, boolean value) {}
 
             @Override
-            public void Y() {}
+            public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {}
 
             @Override
-            public void Z() {}
+            public void onUpstreamDiscarded(EventTime eventTime, MediaLoadData mediaLoadData) {}
 
             @Override
-            public void a() {}
+            public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {}
 
             @Override
-            public void a0(m2.b_2.a_2 eventTime, r_2 videoSize) {
+            public void onCues(EventTime eventTime, List<Cue> cues) {}
+
+            @Override
+            public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
                 // Updates the resolution label from each reported video size.
-                resolutionText.setText(videoSize.k + "x" + videoSize.l);
+                resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
 
             @Override
-            public void b0() {}
+            public void onCues(EventTime eventTime, CueGroup cueGroup) {}
 
             @Override
-            public void c0() {}
+            public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {}
 
             @Override
-            public void d() {}
+            public void onAudioInputFormatChanged(EventTime eventTime, Format format) {}
 
             @Override
-            public void d0() {}
+            public void onAudioPositionAdvancing(EventTime eventTime, long playoutStartSystemTimeMs) {}
 
             @Override
-            public void e0() {}
+            public void onAudioDisabled(EventTime eventTime, DecoderCounters decoderCounters) {}
 
             @Override
-            public void f0(m2.b_2.a_2 eventTime, o1_2 parameters) {}
+            public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters parameters) {}
 
             @Override
-            public void g0(m2.b_2.a_2 eventTime) {}
+            public void onDrmKeysRemoved(EventTime eventTime) {}
 
             @Override
-            public void h0() {}
+            public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {}
 
             @Override
-            public void i() {}
+            public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {}
 
             @Override
-            public void i0(m2.b_2.a_2 eventTime) {}
+            public void onDrmSessionReleased(EventTime eventTime) {}
 
             @Override
-            public void j0() {}
+            public void onAudioCodecError(EventTime eventTime, Exception audioCodecError) {}
 
             @Override
-            public void k0() {}
+            public void onVideoCodecError(EventTime eventTime, Exception videoCodecError) {}
 
             @Override
-            public void l0(m2.b_2.a_2 eventTime) {}
+            public void onPlayerReleased(EventTime eventTime) {}
 
             @Override
-            public void m0(m2.b_2.a_2 eventTime, int value) {}
+            public void onPositionDiscontinuity(EventTime eventTime, int value) {}
 
             @Override
-            public void n() {}
+            public void onDrmSessionManagerError(EventTime eventTime, Exception error) {}
 
             @Override
-            public void n0(m2.b_2.a_2 eventTime, int value) {}
+            public void onRepeatModeChanged(EventTime eventTime, int value) {}
 
             @Override
-            public void o0(m2.b_2.a_2 eventTime, boolean value) {}
+            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean value) {}
 
             @Override
-            public void p0() {}
+            public void onVolumeChanged(EventTime eventTime, float volume) {}
 
             @Override
-            public void q0(m2.b_2.a_2 eventTime, String decoderName) {}
+            public void onVideoDecoderReleased(EventTime eventTime, String decoderName) {}
 
             @Override
-            public void r0() {}
+            public void onDeviceInfoChanged(EventTime eventTime, DeviceInfo deviceInfo) {}
 
             @Override
-            public void s0() {}
+            public void onDeviceVolumeChanged(EventTime eventTime, int volume, boolean muted) {}
 
             @Override
-            public void t0() {}
+            public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {}
 
             @Override
-            public void u0(m2.b_2.a_2 eventTime, int value) {}
+            public void onAudioSessionIdChanged(EventTime eventTime, int value) {}
 
             @Override
-            public void v0() {}
+            public void onVideoInputFormatChanged(EventTime eventTime, Format format) {}
 
             @Override
-            public void w0(m2.b_2.a_2 eventTime, q3.q_2 loadData, IOException error) {}
+            public void onLoadError(EventTime eventTime, LoadEventInfo loadData, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {}
 
             @Override
-            public void x0(p1_2 eventPlayer, m2.b_2.b_3 events) {}
+            public void onEvents(Player eventPlayer, AnalyticsListener.Events events) {}
 
             @Override
-            public void y() {}
+            public void onVideoFrameProcessingOffset(EventTime eventTime, long totalProcessingOffsetUs, int frameCount) {}
 
             @Override
-            public void y0(m2.b_2.a_2 eventTime, int value) {}
+            public void onDrmSessionAcquired(EventTime eventTime, int value) {}
 
             @Override
-            public void z0() {}
+            public void onMediaItemTransition(EventTime eventTime, MediaItem mediaItem, int reason) {}
         });
-        h0_2 mediaPlayer = player;
+        ExoPlayer mediaPlayer = player;
         PlayerListener playerListener = new PlayerListener();
-        mediaPlayer.l.a(playerListener);
-        h0_2 mediaPlayer2 = player;
-        l4.i_2 eventLogger = new l4.i_2();
-        mediaPlayer2.r.l0(eventLogger);
-        h0_2 mediaPlayer3 = player;
-        n2.d defaultAttributes = n2.d.q;
-        mediaPlayer3.x0();
-        player.z0(true);
+        mediaPlayer.addListener(playerListener);
+        ExoPlayer mediaPlayer2 = player;
+        EventLogger eventLogger = new EventLogger();
+        mediaPlayer2.addAnalyticsListener(eventLogger);
+        ExoPlayer mediaPlayer3 = player;
+        AudioAttributes defaultAttributes = AudioAttributes.DEFAULT;
+        mediaPlayer3.setAudioAttributes(defaultAttributes, true);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
-        player.f0(mediaItem);
-        player.g();
-        player.h();
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
     }
 
     /**
@@ -1693,7 +1716,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void showExitDialog() {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_exit");
         if (prev != null) {
             TextBuilder.removeFragment(ft, prev);
@@ -1703,7 +1726,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             exitDialog.listener = new ExitDialogFragment.LoadingCallback() {
                 @Override
                 public void onConfirm() {
-                    exitDialog.f0(false, false);
+                    exitDialog.dismiss();
                     isCatchUpPlaying = false;
                     handler.removeCallbacks(hideControlsTask);
                     catchControlLayout.setVisibility(View.GONE);
@@ -1718,7 +1741,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 public void onCancel() {
                 }
             };
-            exitDialog.j0(fm, "fragment_exit");
+            exitDialog.show(fm, "fragment_exit");
         }
     }
 
@@ -1727,9 +1750,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
         // Release happens in onPause when this value is 23 or below, and in onStop otherwise, so
         // exactly one of the two callbacks frees the player.
-        if (g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1738,9 +1761,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onStop() {
         super.onStop();
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1752,7 +1775,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void loadChannelEpg(String streamId) {
         channelLoadMode = 1;
-        channelLoadTask = new a0.g_2(this, streamId,7);
+        channelLoadTask = new StreamTask(this, streamId, 7);
         channelLoadTask.run();
     }
 
