@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.MovieInfoPinCallback;
 import app.home.CategoryLoader;
 import settings.AppSettings;
-import app.ui.browse.PinDialogFragment;
+import app.ui.browse.PinDialog;
 import utils.AppUtils;
 
 import com.weldevel.vplayer.parent.apps.PurpleApp;
@@ -161,7 +161,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             TextBuilder.removeFragment(trans, prev);
                             return;
                         }
-                        PinDialogFragment dialog = PinDialogFragment.newInstance(activity2.settings.getPinCode());
+                        PinDialog dialog = PinDialog.newInstance(activity2.settings.getPinCode());
                         // The callback carries position and movie so playback or info can resume
                         // after a correct PIN.
                         dialog.callback = new MovieInfoPinCallback(activity2, position, movieModel);

@@ -55,7 +55,7 @@ import settings.AppSettings;
 import app.actions.ActionCallback;
 import app.ui.browse2.VodGroupFragment;
 import app.ui.browse.ParentControlDialog;
-import app.ui.browse.PinPromptDialog;
+import app.ui.browse.PinDialog;
 import app.ui.browse.SearchFragment;
 import app.ui.browse.SubtitleSettingsDialog;
 import utils.AppUtils;
@@ -398,7 +398,7 @@ public final class CallbackDispatcher
                         if (existing != null) {
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
-                            PinPromptDialog pinDialog = PinPromptDialog.newInstance(movies.settings.getPinCode());
+                            PinDialog pinDialog = PinDialog.newInstance(movies.settings.getPinCode());
                             pinDialog.listener = new MovieUnlockCallback(movies, categoryIndex);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }

@@ -229,7 +229,7 @@ public final class ActionDispatcher implements Callback2 {
                             return null;
                         }
 
-                        PinPromptDialog dialog = PinPromptDialog.newInstance(fragment.dataManager.getPinCode());
+                        PinDialog dialog = PinDialog.newInstance(fragment.dataManager.getPinCode());
                         dialog.pinListener = new PinCategoryListener(fragment, categoryPos);
                         // The listener keeps the category position, so the live screen can open at
                         // that position once the PIN is accepted.

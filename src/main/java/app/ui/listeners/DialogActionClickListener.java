@@ -21,7 +21,7 @@ import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.LanguageDialog;
 import app.ui.browse.ListPickerDialog;
 import app.ui.browse.ParentControlDialog;
-import app.ui.browse.PinCheckDialog;
+import app.ui.browse.PinDialog;
 import app.ui.browse2.DelayedPanelAction;
 import app.ui.browse2.HideCategoryFragment;
 import app.ui.browse2.SeasonFragment;
@@ -107,7 +107,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // An empty entry and a wrong entry are reported apart; a wrong PIN also clears the
             // field. The comparison ignores case.
             case 8: {
-                PinCheckDialog fragment = (PinCheckDialog) target;
+                PinDialog fragment = (PinDialog) target;
                 if (fragment.pinInput.getText().toString().isEmpty()) {
                     fragment.callback.onEmpty();
                 } else if (fragment.pin.equalsIgnoreCase(fragment.pinInput.getText().toString())) {

@@ -11,14 +11,14 @@ import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
 import app.playlist.ParentControlListener;
 import app.playlist.SettingsFragment;
-import app.ui.browse.ConfirmDialog;
-import app.ui.browse.ExitDialog;
+import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.LanguageDialog;
 import app.ui.browse.ParentControlDialog;
-import app.ui.browse.PinCheckDialog;
+import app.ui.browse.PinDialog;
 import app.ui.browse.SearchFragment;
 import app.ui.browse2.AboutFragment;
 import app.ui.browse2.CategorySelectFragment;
+import app.ui.browse2.DelayedFragmentAction;
 import app.ui.browse2.LanguageFragment;
 import app.ui.browse2.LiveChildFragment;
 import app.ui.callbacks.LivePlayCallbackTwo;
@@ -59,20 +59,20 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
             case 3: {
                 SortFragment fragment = (SortFragment) target;
                 fragment.listener.onSelected(fragment.selectedIndex);
-                fragment.f0(false, false);
+                fragment.dismiss();
                 return;
             }
 
             case 4: {
                 LanguageDialog fragment = (LanguageDialog) target;
-                fragment.f0(false, false);
+                fragment.dismiss();
                 return;
             }
 
             // Clears the typed PIN so a reopened dialog starts empty.
             case 5: {
-                PinCheckDialog fragment = (PinCheckDialog) target;
-                fragment.f0(false, false);
+                PinDialog fragment = (PinDialog) target;
+                fragment.dismiss();
                 fragment.pinInput.setText("");
                 return;
             }
@@ -81,8 +81,8 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
             // dispatcher's kind; any kind other than 13, 24 or 27 is treated as an Xtream form
             // save.
             case 6: {
-                ConfirmDialog fragment = (ConfirmDialog) target;
-                fragment.f0(false, false);
+                ExitDialogFragment fragment = (ExitDialogFragment) target;
+                fragment.dismiss();
                 ActionDispatcher action = (ActionDispatcher) fragment.callback;
                 switch (action.kind) {
                     case 13: {
@@ -117,20 +117,20 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 if (dialog.verifyOnly) {
                     dialog.listener.onCancelled();
                 }
-                dialog.f0(false, false);
+                dialog.dismiss();
                 return;
             }
 
             // The dialog is not dismissed here; the listener decides what confirming does.
             case 8: {
-                ExitDialog dialog = (ExitDialog) target;
+                ExitDialogFragment dialog = (ExitDialogFragment) target;
                 dialog.listener.onConfirm();
                 return;
             }
 
             case 9: {
                 SearchFragment fragment = (SearchFragment) target;
-                fragment.f0(false, false);
+                fragment.dismiss();
                 return;
             }
 
@@ -181,7 +181,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
             case 14: {
                 CategorySelectFragment fragment = (CategorySelectFragment) target;
                 fragment.animateLayout(false);
-                new Handler().postDelayed(new androidx.activity.d(fragment, 12), 500L);
+                new Handler().postDelayed(new DelayedFragmentAction(fragment, 12), 500L);
                 return;
             }
 
@@ -194,8 +194,8 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 SettingsFragment settings = (SettingsFragment) action.owner;
                 List<LanguageModel> languages = (List<LanguageModel>) action.items;
                 settings.settings.setLanguage(languages.get(pos).getCode());
-                settings.applyWords(settings.wordModels = AppSettings.getWordModels(settings.m()));
-                fragment.f0(false, false);
+                settings.applyWords(settings.wordModels = AppSettings.getWordModels(settings.requireContext()));
+                fragment.dismiss();
                 return;
             }
 
@@ -208,8 +208,8 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
             // Closes the overlay before switching the menu to entry 4.
             case 17: {
                 LivePlayCallbackTwo listener = (LivePlayCallbackTwo) ((LiveChildFragment) target).childListener;
-                listener.activity.overlayFragment.close();
-                listener.activity.selectMenu(4);
+                listener.activity.infoFragment.closeDialog();
+                listener.activity.showGroupDialog(4);
                 return;
             }
 
@@ -221,16 +221,16 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 if (!((SwitchMaterial) view).isChecked()) {
                     // Only one lock dialog may exist: an existing one under the same tag is reused
                     // instead of stacking a second.
-                    androidx.fragment.app.w_2 fm = fragment.k();
-                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                    androidx.fragment.app.m_2 prev = fm.F("fragment_lock");
+                    androidx.fragment.app.FragmentManager fm = fragment.getParentFragmentManager();
+                    androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                    androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_lock");
                     if (prev != null) {
                         TextBuilder.removeFragment(ft, prev);
                     } else {
                         ParentControlDialog dialog = new ParentControlDialog();
                         dialog.verifyOnly = true;
                         dialog.listener = new ParentControlListener(fragment);
-                        dialog.j0(fm, "fragment_lock");
+                        dialog.show(fm, "fragment_lock");
                     }
                 } else {
                     // Switching on needs no password.
