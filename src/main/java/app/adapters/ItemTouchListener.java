@@ -23,12 +23,12 @@ import java.util.Objects;
 public final class ItemTouchListener implements View.OnTouchListener  {
     // 0: live search item, 1: series item, anything else: movie item
     public final int kind;
-    public final RecyclerView.e_2 adapter;
-    public final RecyclerView.a0_2 holder;
+    public final RecyclerView.Adapter adapter;
+    public final RecyclerView.ViewHolder holder;
     public final RealmObject item;
     public final int position;
 
-    public ItemTouchListener(RecyclerView.e_2 adapter, RecyclerView.a0_2 holder, RealmObject item, int position, int kind) {
+    public ItemTouchListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, RealmObject item, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.holder = holder;
@@ -49,20 +49,20 @@ public final class ItemTouchListener implements View.OnTouchListener  {
             Objects.requireNonNull(adapter);
             // Cancel only restores the look, with no click.
             if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                holder.a.setBackgroundResource(R.drawable.search_item_bg);
+                holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
             }
 
             // Returning true on down is needed to receive the later up event; the pressed look is
             // shown meanwhile.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                holder.a.setBackgroundResource(R.drawable.search_focused_bg);
+                holder.itemView.setBackgroundResource(R.drawable.search_focused_bg);
                 return true;
             }
 
             // Up restores the look and fires the click; false is then returned so other listeners
             // still see the event.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                holder.a.setBackgroundResource(R.drawable.search_item_bg);
+                holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
                 adapter.onItemClick.invoke(channel, position, true);
             }
         } else if (kind == 1) {

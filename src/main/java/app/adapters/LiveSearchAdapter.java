@@ -23,12 +23,12 @@ import java.util.List;
 /**
  * List adapter for live channel search results.
  */
-public final class LiveSearchAdapter extends RecyclerView.e_2 {
+public final class LiveSearchAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<EPGChannel> channels;
     public ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick;
 
-    public class LiveSearchViewHolder extends RecyclerView.a0_2 {
+    public class LiveSearchViewHolder extends RecyclerView.ViewHolder {
         public ImageView channelImage;
         public ImageView logoView;
         public TextView nameView;
@@ -42,7 +42,7 @@ public final class LiveSearchAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 g(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new LiveSearchViewHolder(ViewInflater.inflate(parent, R.layout.item_live_search, parent, false));
     }
 
@@ -53,13 +53,13 @@ public final class LiveSearchAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<EPGChannel> list = this.channels;
         return list == null ? 0 : list.size();
     }
 
     @Override
-    public void f(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LiveSearchViewHolder liveViewHolder = (LiveSearchViewHolder) holder;
         EPGChannel channel = this.channels.get(position);
         liveViewHolder.nameView.setText(channel.getName());
@@ -67,9 +67,9 @@ public final class LiveSearchAdapter extends RecyclerView.e_2 {
         ImageLoader.load(context, liveViewHolder.channelImage, channel.getStream_icon(), liveViewHolder.logoView);
         // Focus, click and touch all use the same channel and position, so touch screens and
         // remote keys give the same selection.
-        liveViewHolder.a.setOnFocusChangeListener(new FocusChangeHandler(this, channel, position, liveViewHolder, 4));
-        liveViewHolder.a.setOnClickListener(new ItemClickHandler(this, channel, position, 6));
+        liveViewHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(this, channel, position, liveViewHolder, 4));
+        liveViewHolder.itemView.setOnClickListener(new ItemClickHandler(this, channel, position, 6));
         // Kind 0 makes the touch listener treat this as a live search item.
-        liveViewHolder.a.setOnTouchListener(new ItemTouchListener(this, liveViewHolder, channel, position, 0));
+        liveViewHolder.itemView.setOnTouchListener(new ItemTouchListener(this, liveViewHolder, channel, position, 0));
     }
 }

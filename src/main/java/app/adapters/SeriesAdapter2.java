@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * Grid adapter for series sharing the movie item layout.
  */
-public final class SeriesAdapter2 extends RecyclerView.e_2 {
+public final class SeriesAdapter2 extends RecyclerView.Adapter {
     public Context context;
     public List<SeriesModel> seriesList;
     public ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick;
     public int selectedPosition = -1;
 
-    public class SeriesViewHolder extends RecyclerView.a0_2 {
+    public class SeriesViewHolder extends RecyclerView.ViewHolder {
         public ImageView coverImage;
         public ImageView favIcon;
         public TextView nameView;
@@ -41,7 +41,7 @@ public final class SeriesAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 g(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SeriesViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
     public SeriesAdapter2(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
@@ -51,13 +51,13 @@ public final class SeriesAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<SeriesModel> list = this.seriesList;
         return list == null ? 0 : list.size();
     }
 
     @Override
-    public void f(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SeriesViewHolder seriesViewHolder = (SeriesViewHolder) holder;
         SeriesModel series = this.seriesList.get(position);
         seriesViewHolder.nameView.setText(series.getName());
@@ -70,20 +70,20 @@ public final class SeriesAdapter2 extends RecyclerView.e_2 {
         }
         // A null or empty icon loads the default background drawable directly.
         if (series.getStream_icon() != null && !series.getStream_icon().equals("")) {
-            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(this.context).q(series.getStream_icon()).p(R.drawable.default_bg)).h(R.drawable.default_bg)).E(seriesViewHolder.coverImage);
+            com.bumptech.glide.Glide.with(this.context).load(series.getStream_icon()).placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(seriesViewHolder.coverImage);
         } else {
-            com.bumptech.glide.c_2.e(this.context).p(Integer.valueOf(R.drawable.default_bg)).E(seriesViewHolder.coverImage);
+            com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.drawable.default_bg)).into(seriesViewHolder.coverImage);
         }
-        seriesViewHolder.a.setOnFocusChangeListener(new ItemFocusListener(this, series, position, seriesViewHolder, 3));
-        seriesViewHolder.a.setOnClickListener(new ItemClickListener(this, position, series, 6));
+        seriesViewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, series, position, seriesViewHolder, 3));
+        seriesViewHolder.itemView.setOnClickListener(new ItemClickListener(this, position, series, 6));
         // Both branches reset background, marquee selection and colour so recycled views never
         // keep a stale highlight.
         if (this.selectedPosition == position) {
-            seriesViewHolder.a.setBackgroundResource(R.drawable.round_home_focused_bg);
+            seriesViewHolder.itemView.setBackgroundResource(R.drawable.round_home_focused_bg);
             seriesViewHolder.nameView.setSelected(true);
             seriesViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.white));
         } else {
-            seriesViewHolder.a.setBackgroundResource(R.drawable.round_home_bg);
+            seriesViewHolder.itemView.setBackgroundResource(R.drawable.round_home_bg);
             seriesViewHolder.nameView.setSelected(false);
             seriesViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.text_color));
         }

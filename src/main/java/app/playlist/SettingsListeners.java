@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * A shared callback object. Which methods are valid depends on the type of fragment that was
  * passed in, because each callback casts to the fragment type it expects.
  */
-public final class SettingsListeners implements JsonRequest.Listener, MaterialSpinner.b_2 {
+public final class SettingsListeners implements JsonRequest.Listener, MaterialSpinner.OnItemSelectedListener {
 
     public final KeyAwareFragment fragment;
 
@@ -25,7 +25,7 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
     }
 
     @Override
-    public void onSubtitleLoaded(JSONObject jsonObject) {
+    public void onSubtitlesLoaded(JSONObject jsonObject) {
         // This throws ClassCastException unless the fragment is a SubtitleFragment.
         SubtitleFragment subtitleFragment = (SubtitleFragment) this.fragment;
 
@@ -35,12 +35,12 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
             SubTitleUserModel subTitleUserModel = gson.fromJson(jsonObject.toString(),
                     SubTitleUserModel.class);
 
-            subtitleFragment.subtitleSettings.setSubtitleUser(subTitleUserModel);
+            subtitleFragment.appSettings.setSubtitleUser(subTitleUserModel);
         }
     }
 
     @Override
-    public void g(int order) {
+    public void onItemSelected(MaterialSpinner view, int order, long id, Object item) {
         // This is only valid when the fragment is a VodFragment. The order is saved first, and
         // then the series list is reloaded.
         VodFragment vodFragment = (VodFragment) this.fragment;

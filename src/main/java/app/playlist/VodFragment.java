@@ -34,7 +34,6 @@ import java.util.ArrayList;
 
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.EventDispatcher;
-import app.dispatch.FavoriteRemoveDispatcher;
 
 import app.home.CategoryLoader;
 import app.ui.adapter.SeriesAdapter;
@@ -88,7 +87,7 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
 
         groupSpinner=view.findViewById(R.id.spinner);
         groupSpinner.setItems(strings.getOrder_by_number(),strings.getOrder_by_added(),strings.getOrder_by_rating(),strings.getSort_a_z(),strings.getSort_z_a());
-        groupSpinner.setOnItemSelectedListener(new SettingsListeners.SortingSpinnerListener(this));
+        groupSpinner.setOnItemSelectedListener(new SettingsListeners(this));
 
         categoryLayout.setOnTouchListener(this);
         searchIcon.setOnTouchListener(this);
@@ -129,9 +128,9 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
             seriesAdapter.listener= new SeriesAdapter.OnSeriesActionListener() {
                 // The dispatchers get the adapter position so the matching row can be refreshed; 9
                 // is passed unchanged as a tag.
-                @Override public void onFavoriteAdd(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(),true, new EventDispatcher(this,p, 9)); }
-                @Override public void onFavoriteRemove(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(), false,new FavoriteRemoveDispatcher(this,p, 9)); }
-                @Override public void onItemClick(SeriesModel s) {
+                @Override public void onAddFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(),true, new EventDispatcher(VodFragment.this,p, 9)); }
+                @Override public void onRemoveFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(), false,new EventDispatcher(VodFragment.this,p, 9)); }
+                @Override public void onSeriesClick(SeriesModel s) {
                     Intent intent=new Intent(getContext(), MobileSeriesInfoActivity.class);
                     intent.putExtra("name",s.getName());
                     // Reads selectedCategoryIndex at click time, so it reflects any category

@@ -24,7 +24,7 @@ import app.ui.listeners.PlayerMenuClickListener;
 
 import io.realm.RealmResults;
 
-public class SearchFragment extends androidx.fragment.app.l_2 {
+public class SearchFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Sentinel for "no row selected yet". The up-key handling in ViewKeyHandler returns focus to
@@ -43,7 +43,7 @@ public class SearchFragment extends androidx.fragment.app.l_2 {
     public SearchFragment.OnChannelSelectedListener channelListener;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_search, container, false);
 
         searchField = root.findViewById(R.id.et_search);
@@ -61,7 +61,7 @@ public class SearchFragment extends androidx.fragment.app.l_2 {
             channelGrid.setOnChildViewHolderSelectedListener(new ViewSelectionListener(lastView));
         } else {
             // Phone layout: standard RecyclerView
-            channelGrid.setLayoutManager(new LinearLayoutManager(1));
+            channelGrid.setLayoutManager(new LinearLayoutManager(context));
             channelGrid.setHasFixedSize(true);
         }
 
@@ -95,15 +95,15 @@ public class SearchFragment extends androidx.fragment.app.l_2 {
         channelGrid.requestFocus();
 
         // Kind 3 routes key events to the SearchFragment branch of ViewKeyHandler.
-        n0.setOnKeyListener(new ViewKeyHandler(this, 3));
+        getDialog().setOnKeyListener(new ViewKeyHandler(this, 3));
 
         return root;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     public interface OnChannelSelectedListener {

@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.a1;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.DialogFragment;
@@ -48,6 +47,14 @@ public class VodGroupFragment extends DialogFragment {
     public VodGroupFragment() {
     }
 
+    /** The picker of a mobile tab: its categories, the one shown, the "not xc" flag and who gets the pick. */
+    public VodGroupFragment(List<CategoryModel> groups, int categoryIndex, boolean notXc, CategorySelectListener groupListener) {
+        this.groups = groups;
+        this.categoryIndex = categoryIndex;
+        this.showFavorites = notXc;
+        this.groupListener = groupListener;
+    }
+
     @Nullable
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -60,25 +67,25 @@ public class VodGroupFragment extends DialogFragment {
         backButton.setOnClickListener(new OkClickListener(this,18));
 
         groupAdapter = new CategoryAdapter(groups,categoryIndex,showFavorites,showSubgroups,new ChoiceDispatcher(this, 3));
-        groupRecycler.setLayoutManager(new LinearLayoutManager(m()));
+        groupRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         groupRecycler.setHasFixedSize(true);
         groupRecycler.setAdapter(groupAdapter);
 
         // The 50 ms delayed task is posted after the list is attached, so it runs once the first
         // layout pass has had a chance to finish.
-        new Handler().postDelayed(new a1(this, 19), 50);
+        new Handler().postDelayed(() -> setGuidelinePositions(true), 50);
 
         // n0 is the dialog inherited from DialogFragment and must already exist at this point.
-        n0.setOnKeyListener(ExitKeyListener.OTHER);
+        getDialog().setOnKeyListener(ExitKeyListener.otherExitListener);
 
         return view;
 
     }
 
     @Override
-    public final void C(@Nullable Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
      /**
@@ -87,18 +94,18 @@ public class VodGroupFragment extends DialogFragment {
       */
      public final void setGuidelinePositions(boolean showFavorites) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(rootContainer);
+        constraintSet.clone(rootContainer);
         if (showFavorites) {
-            constraintSet.k(com.weldevel.vplayer.R.id.guideline, 0f);
-            constraintSet.k(com.weldevel.vplayer.R.id.guideline1, 1f);
+            constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline, 0f);
+            constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline1, 1f);
         } else {
-            constraintSet.k(com.weldevel.vplayer.R.id.guideline, 1f);
-            constraintSet.k(com.weldevel.vplayer.R.id.guideline1, 2f);
+            constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline, 1f);
+            constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline1, 2f);
         }
         // Copies the current constraints, changes the two guidelines and applies them with an
         // animated transition.
         TransitionManager.beginDelayedTransition(rootContainer);
-        constraintSet.a(rootContainer);
+        constraintSet.applyTo(rootContainer);
     }
 
     public interface CategorySelectListener {

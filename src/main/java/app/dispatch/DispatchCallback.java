@@ -1,0 +1,41 @@
+package app.dispatch;
+
+import app.actions.ActionCallback;
+import app.data.ChannelRepository;
+import app.ui.callbacks.SearchChannelActions;
+import app.ui.callbacks.SearchMovieActions;
+
+/**
+ * After a favourite changed from the mobile search: the row is redrawn (heart tint) and the
+ * favourite names are mirrored to the settings. Kind 5 = a channel removed (SearchChannelActions),
+ * 6 (and any other) = a movie added (SearchMovieActions).
+ */
+public final class DispatchCallback implements ActionCallback {
+    public final Object target;
+    public final int position;
+    public final int kind;
+
+    public DispatchCallback(Object target, int position, int kind) {
+        this.target = target;
+        this.position = position;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onComplete() {
+        switch (kind) {
+            case 5: {
+                SearchChannelActions actions = (SearchChannelActions) target;
+                actions.activity.channelAdapter.notifyItemChanged(position);
+                actions.activity.preferences.setFavoriteChannels(ChannelRepository.getInstance().getFavoriteChannels());
+                break;
+            }
+            default: {
+                SearchMovieActions actions = (SearchMovieActions) target;
+                actions.activity.movieAdapter.notifyItemChanged(position);
+                actions.activity.preferences.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                break;
+            }
+        }
+    }
+}
