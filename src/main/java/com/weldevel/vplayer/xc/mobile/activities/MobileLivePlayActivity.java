@@ -605,8 +605,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // subtitle on or off choice carries across channel changes.
         player.setTrackSelectionParameters(trackParameters);
 
-        // Only onVideoSizeChanged acts. The empty callbacks whose parameters R8 had removed carry the
-        // remaining AnalyticsListener names (which one was which cannot be told; all are no-ops).
+        // Only onVideoSizeChanged acts. Names as in the live players (/work/notes/exo_listeners.py): the
+        // empty callbacks whose parameters R8 had removed carry the remaining names (all are no-ops).
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onPlayerError(EventTime eventTime, PlaybackException error) {
@@ -619,17 +619,17 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onSeekBackIncrementChanged(EventTime eventTime, long seekBackIncrementMs) {
+            public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
 
             }
 
             @Override
-            public void onAudioDecoderReleased(EventTime eventTime, String decoderName) {
+            public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
             }
 
             @Override
-            public void onIsLoadingChanged(EventTime eventTime, boolean isLoading) {
+            public void onIsPlayingChanged(EventTime eventTime, boolean value) {
 
             }
 
@@ -639,7 +639,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onSeekForwardIncrementChanged(EventTime eventTime, long seekForwardIncrementMs) {
+            public void onSeekBackIncrementChanged(EventTime eventTime, long seekBackIncrementMs) {
 
             }
 
@@ -649,12 +649,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onDrmSessionAcquired(EventTime eventTime, int state) {
+            public void onPlaybackStateChanged(EventTime eventTime, int state) {
 
             }
 
             @Override
-            public void onMaxSeekToPreviousPositionChanged(EventTime eventTime, long maxSeekToPreviousPositionMs) {
+            public void onSeekForwardIncrementChanged(EventTime eventTime, long seekForwardIncrementMs) {
 
             }
 
@@ -664,12 +664,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onDrmKeysLoaded(EventTime eventTime) {
+            public void onDrmSessionAcquired(EventTime eventTime) {
 
             }
 
             @Override
-            public void onVideoDecoderReleased(EventTime eventTime, String decoderName) {
+            public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
             }
 
@@ -679,7 +679,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+            public void onBandwidthEstimate(EventTime eventTime, int count, long first, long second) {
 
             }
 
@@ -689,7 +689,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
+            public void onMaxSeekToPreviousPositionChanged(EventTime eventTime, long maxSeekToPreviousPositionMs) {
 
             }
 
@@ -699,17 +699,17 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
+            public void onDrmKeysLoaded(EventTime eventTime) {
+
+            }
+
+            @Override
+            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackState) {
+
+            }
+
+            @Override
             public void onDrmKeysRestored(EventTime eventTime) {
-
-            }
-
-            @Override
-            public void onPlaybackStateChanged(EventTime eventTime, int playbackState) {
-
-            }
-
-            @Override
-            public void onDrmKeysRemoved(EventTime eventTime) {
 
             }
 
@@ -724,6 +724,11 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
+            public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
+
+            }
+
+            @Override
             public void onAvailableCommandsChanged(EventTime eventTime, Player.Commands availableCommands) {
 
             }
@@ -734,17 +739,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {
+            public void onPlayWhenReadyChanged(EventTime eventTime, boolean isLoading, int playbackState) {
 
             }
 
             @Override
-            public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
-
-            }
-
-            @Override
-            public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
+            public void onDroppedVideoFrames(EventTime eventTime, int windowIndex, long mediaTimeMs) {
 
             }
 
@@ -754,7 +754,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onMediaMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata) {
+            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {
 
             }
 
@@ -764,7 +764,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onPlaylistMetadataChanged(EventTime eventTime, MediaMetadata playlistMetadata) {
+            public void onMediaMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata) {
 
             }
 
@@ -774,7 +774,37 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
+            public void onPlaylistMetadataChanged(EventTime eventTime, MediaMetadata playlistMetadata) {
+
+            }
+
+            @Override
             public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+
+            }
+
+            @Override
+            public void onAudioDecoderReleased(EventTime eventTime, String label) {
+
+            }
+
+            @Override
+            public void onShuffleModeChanged(EventTime eventTime, boolean playWhenReady) {
+
+            }
+
+            @Override
+            public void onAudioSinkError(EventTime eventTime, Exception error) {
+
+            }
+
+            @Override
+            public void onTimelineChanged(EventTime eventTime, int playbackSuppressionReason) {
+
+            }
+
+            @Override
+            public void onIsLoadingChanged(EventTime eventTime, boolean shuffleModeEnabled) {
 
             }
 
@@ -784,38 +814,23 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-
-            }
-
-            @Override
-            public void onPlayWhenReadyChanged(EventTime eventTime, boolean playWhenReady, int reason) {
-
-            }
-
-            @Override
-            public void onAudioSinkError(EventTime eventTime, Exception audioSinkError) {
-
-            }
-
-            @Override
-            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackSuppressionReason) {
-
-            }
-
-            @Override
-            public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
-
-            }
-
-            @Override
             public void onUpstreamDiscarded(EventTime eventTime, MediaLoadData mediaLoadData) {
+
+            }
+
+            @Override
+            public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
 
             }
 
             @Override
             public void onCues(EventTime eventTime, List<Cue> cues) {
 
+            }
+
+            @Override
+            public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
+                resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
 
             @Override
@@ -829,11 +844,6 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
-                resolutionText.setText(videoSize.width + "x" + videoSize.height);
-            }
-
-            @Override
             public void onAudioInputFormatChanged(EventTime eventTime, Format format) {
 
             }
@@ -844,22 +854,27 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-
-            }
-
-            @Override
             public void onAudioDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
             }
 
             @Override
-            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean skipSilenceEnabled) {
+            public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {
+            public void onDrmKeysRemoved(EventTime eventTime) {
+
+            }
+
+            @Override
+            public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
+
+            }
+
+            @Override
+            public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
             }
 
@@ -874,12 +889,42 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onVolumeChanged(EventTime eventTime, float volume) {
+            public void onVideoCodecError(EventTime eventTime, Exception videoCodecError) {
 
             }
 
             @Override
             public void onPlayerReleased(EventTime eventTime) {
+
+            }
+
+            @Override
+            public void onPositionDiscontinuity(EventTime eventTime, int value) {
+
+            }
+
+            @Override
+            public void onDrmSessionManagerError(EventTime eventTime, Exception error) {
+
+            }
+
+            @Override
+            public void onRepeatModeChanged(EventTime eventTime, int reason) {
+
+            }
+
+            @Override
+            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean isPlaying) {
+
+            }
+
+            @Override
+            public void onVolumeChanged(EventTime eventTime, float volume) {
+
+            }
+
+            @Override
+            public void onVideoDecoderReleased(EventTime eventTime, String audioCodec) {
 
             }
 
@@ -894,37 +939,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onDrmSessionAcquired(EventTime eventTime) {
-
-            }
-
-            @Override
-            public void onPositionDiscontinuity(EventTime eventTime, int reason) {
-
-            }
-
-            @Override
-            public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
-
-            }
-
-            @Override
-            public void onTimelineChanged(EventTime eventTime, int reason) {
-
-            }
-
-            @Override
-            public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
-
-            }
-
-            @Override
             public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {
 
             }
 
             @Override
-            public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+            public void onAudioSessionIdChanged(EventTime eventTime, int value) {
 
             }
 
@@ -934,7 +954,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+
+            }
+
+            @Override
+            public void onEvents(Player player, AnalyticsListener.Events events) {
 
             }
 
@@ -944,37 +969,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
+            public void onDrmSessionAcquired(EventTime eventTime, int repeatMode) {
 
             }
 
             @Override
-            public void onVideoCodecError(EventTime eventTime, Exception videoCodecError) {
-
-            }
-
-            @Override
-            public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-
-            }
-
-            @Override
-            public void onEvents(Player player, Events events) {
-
-            }
-
-            @Override
-            public void onDrmSessionManagerError(EventTime eventTime, Exception error) {
-
-            }
-
-            @Override
-            public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
-
-            }
-
-            @Override
-            public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onMediaItemTransition(EventTime eventTime, MediaItem mediaItem, int reason) {
 
             }
 
@@ -1271,7 +1271,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        public void onTimelineChanged(Timeline timeline, int state) {
 
         }
 
@@ -1291,7 +1291,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onRepeatModeChanged(int repeatMode) {
+        public void onPlaybackSuppressionReasonChanged(int repeatMode) {
 
         }
 
@@ -1316,7 +1316,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int reason) {
 
         }
 
@@ -1336,7 +1336,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        public void onIsPlayingChanged(boolean muted) {
 
         }
 
@@ -1346,7 +1346,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, int reason) {
+        public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
 
         }
 
@@ -1376,22 +1376,22 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+        public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
 
         }
 
         @Override
-        public void onVolumeChanged(float volume) {
+        public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
 
         }
 
         @Override
-        public void onDeviceVolumeChanged(int volume, boolean muted) {
+        public void onDeviceVolumeChanged(int reason, boolean playWhenReady) {
 
         }
 
         @Override
-        public void onIsPlayingChanged(boolean isPlaying) {
+        public void onSkipSilenceEnabledChanged(boolean isPlaying) {
 
         }
 
@@ -1411,7 +1411,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onAudioSessionIdChanged(int audioSessionId) {
+        public void onRepeatModeChanged(int state) {
 
         }
 
