@@ -1,6 +1,8 @@
 package app.ui.browse;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +12,25 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.ui.listeners.DialogActionClickListener;
+import app.ui.listeners.PlayerMenuClickListener;
 
 import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.WordModels;
+
+import settings.AppSettings;
 
 /**
- * The two-button confirm (exit the app, stop playback, delete a playlist, leave the player…).
- * OK calls {@code listener.onConfirm()} (DialogActionClickListener kind 5), which decides whether
- * the dialog closes; Cancel calls {@code listener.onCancel()} and closes it (kind 10).
+ * The two-button confirm (exit the app, stop playback, delete a playlist, leave the player…) =
+ * ExitDialog = ResumeDialog = ConfirmDialog = MessageDialogFragment = NoConnectionFragment.
+ * <ul>
+ * <li>{@link #newInstance(String, String, String, String, boolean)}: OK calls
+ * {@code listener.onConfirm()} (DialogActionClickListener kind 5), which decides whether the
+ * dialog closes.</li>
+ * <li>{@link #newInstance(Context, String)}: a message with a retry (no connection while saving a
+ * playlist); the callback is an app.dispatch.ActionDispatcher whose kind names the retry: OK
+ * closes the dialog and runs it (PlayerMenuClickListener kind 6).</li>
+ * </ul>
+ * Cancel calls {@code listener.onCancel()} and closes the dialog (DialogActionClickListener kind 10).
  */
 public class ExitDialogFragment extends DialogFragment {
 
@@ -80,6 +94,7 @@ public class ExitDialogFragment extends DialogFragment {
     public static ExitDialogFragment newInstance(String title, String message, String okText, String cancelText, boolean tv) {
         ExitDialogFragment fragment = new ExitDialogFragment();
         Bundle args = new Bundle();
+        args.putBoolean("retry", false);
         args.putString("title", title);
         args.putString("message", message);
         args.putString("ok", okText);
@@ -89,20 +104,39 @@ public class ExitDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    /** The message-and-retry form; OK / Cancel read WordModels' ok / cancel. */
+    public static ExitDialogFragment newInstance(Context context, String message) {
+        WordModels words = AppSettings.getWordModels(context);
+        ExitDialogFragment fragment = newInstance("", message, words.getOk(), words.getCancel(), false);
+        fragment.requireArguments().putBoolean("retry", true);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (listener == null) {
             listener = callback;
         }
+        if (callback == null) {
+            callback = listener;
+        }
         View root = inflater.inflate(R.layout.dlg_confirm, container, false);
         Bundle args = requireArguments();
-        ((TextView) root.findViewById(R.id.txt_name)).setText(args.getString("title"));
+        TextView title = root.findViewById(R.id.txt_name);
+        title.setText(args.getString("title"));
+        if (TextUtils.isEmpty(args.getString("title"))) {
+            title.setVisibility(View.GONE);
+        }
         ((TextView) root.findViewById(R.id.txt_description)).setText(args.getString("message"));
         Button ok = root.findViewById(R.id.btn_ok);
         Button cancel = root.findViewById(R.id.btn_cancel);
         ok.setText(args.getString("ok"));
         cancel.setText(args.getString("cancel"));
-        ok.setOnClickListener(new DialogActionClickListener(this, 5));
+        if (args.getBoolean("retry")) {
+            ok.setOnClickListener(new PlayerMenuClickListener(this, 6));
+        } else {
+            ok.setOnClickListener(new DialogActionClickListener(this, 5));
+        }
         cancel.setOnClickListener(new DialogActionClickListener(this, 10));
         // On a TV the remote starts on the confirm button.
         if (args.getBoolean("tv")) {
