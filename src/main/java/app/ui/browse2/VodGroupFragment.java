@@ -75,7 +75,7 @@ public class VodGroupFragment extends DialogFragment {
         // layout pass has had a chance to finish.
         new Handler().postDelayed(() -> setGuidelinePositions(true), 50);
 
-        // n0 is the dialog inherited from DialogFragment and must already exist at this point.
+        // getDialog() is the dialog of this DialogFragment, and must already exist at this point.
         getDialog().setOnKeyListener(ExitKeyListener.otherExitListener);
 
         return view;
