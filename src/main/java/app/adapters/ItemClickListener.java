@@ -99,7 +99,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 seriesAdapter.notifyItemChanged(position);
                 // The adapter's host must be a SeriesListener whose activity is set; the cast
                 // fails for any other host type.
-                XCSeriesActivity.SeriesListener seriesListener = (XCSeriesActivity.SeriesListener) seriesAdapter.host;
+                XCSeriesActivity.SeriesHostImpl seriesListener = (XCSeriesActivity.SeriesHostImpl) seriesAdapter.host;
                 Objects.requireNonNull(seriesListener.activity);
                 Intent intent = new Intent(seriesListener.activity, XCSeriesInfoActivity.class);
                 intent.putExtra("name", seriesModel.getName());
@@ -108,7 +108,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // notXtreamCode branch the model's own name replaces it, even if that name is
                 // null.
                 String name = "UnNamed Category";
-                if (!seriesListener.activity.notXtreamCode) {
+                if (!seriesListener.activity.isXCseries) {
                     String category = seriesModel.getCategory_id();
                     for (CategoryModel categoryModel : PurpleApp.seriesCategories) {
                         // Matching ignores case; a null category id on the model throws here
@@ -131,7 +131,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 movieAdapter.selectedPosition = position;
                 movieAdapter.notifyItemChanged(previous);
                 movieAdapter.notifyItemChanged(movieAdapter.selectedPosition);
-                XCMovieActivity.MovieListener movieListener = (XCMovieActivity.MovieListener) movieAdapter.host;
+                XCMovieActivity.MovieHostImpl movieListener = (XCMovieActivity.MovieHostImpl) movieAdapter.host;
                 XCMovieActivity activity = movieListener.activity;
                 // The adult check runs only for category indexes 0 and 1; deeper categories open
                 // without a PIN.
@@ -310,7 +310,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // Every kind not listed above, including any unknown value, is treated as a movie list
             // item.
             default:
-                app.ui.adapter.MovieListAdapter movieListAdapter = (app.ui.adapter.MovieListAdapter) owner;
+                app.ui.adapter.MovieAdapter movieListAdapter = (app.ui.adapter.MovieAdapter) owner;
                 MovieModel movieModel2 = (MovieModel) item;
                 Objects.requireNonNull(movieListAdapter);
                 if (movieModel2.isIs_favorite()) {

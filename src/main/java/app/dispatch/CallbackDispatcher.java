@@ -46,7 +46,7 @@ import app.data.SubtitleDownloader;
 import app.data.SubtitleResponseHandler;
 import playLayout.TextBuilder;
 import playLayout.QueryHelper;
-import app.movies.MovieUnlockCallback;
+import app.callbacks.CategoryPinCallback;
 import app.home.CategoryLoader;
 import app.player.OnIndexSelectedListener;
 import app.playlist.SubtitleFragment;
@@ -293,7 +293,7 @@ public final class CallbackDispatcher
                         intent.putExtra("stream_id", catchUp.selectedChannel.getStream_id());
                         // The whole EPG list is passed as JSON together with the position, so the
                         // player can read the chosen entry from it.
-                        intent.putExtra("epg_model", new Gson().toJson(catchUp.epgList));
+                        intent.putExtra("epg_model", new Gson().toJson(catchUp.filteredEpgs));
                         catchUp.startActivity(intent);
                     } else {
                         Toast.makeText(catchUp, catchUp.strings.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public final class CallbackDispatcher
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
                             PinDialog pinDialog = PinDialog.newInstance(movies.settings.getPinCode());
-                            pinDialog.listener = new MovieUnlockCallback(movies, categoryIndex);
+                            pinDialog.listener = new CategoryPinCallback(movies, categoryIndex);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }
                     } else {

@@ -9,10 +9,10 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileLiveActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileLiveActivity;
 
 
-import mobile.SeriesFavoriteHandler;
-
-import pages.MoviePage;
-import pages.SeriesPage;
+import app.playlist.SubtitleFragment;
+import app.playlist.VodFragment;
+import app.ui.callbacks.SearchMovieActions;
+import app.ui.callbacks.SearchSeriesActions;
 
 /**
  * Several small callbacks that carry an int; {@link #kind} selects which one runs.
@@ -87,32 +87,32 @@ public final class EventDispatcher
                 break;
             }
             case 7: {
-                mobile.MovieFavoriteHandler handler = (mobile.MovieFavoriteHandler) target;
+                SearchMovieActions handler = (SearchMovieActions) target;
                 int position = index;
-                handler.screen.movieAdapter.notifyItemChanged(position);
-                handler.screen.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                handler.activity.movieAdapter.notifyItemChanged(position);
+                handler.activity.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             case 8: {
-                SeriesFavoriteHandler handler = (SeriesFavoriteHandler) target;
+                SearchSeriesActions handler = (SearchSeriesActions) target;
                 int position = index;
-                handler.screen.seriesAdapter.notifyItemChanged(position);
-                handler.screen.preferences.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
+                handler.activity.seriesAdapter.notifyItemChanged(position);
+                handler.activity.preferences.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             case 9: {
-                SeriesPage.AdapterListener owner = (SeriesPage.AdapterListener) target;
+                VodFragment owner = (VodFragment) target;
                 int position = index;
-                owner.this$0.seriesAdapter.notifyItemChanged(position);
-                owner.this$0.preferences.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
+                owner.seriesAdapter.notifyItemChanged(position);
+                owner.settingsStore.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             // Any kind not listed, including 0 and 1, casts the target to the movie page listener.
             default: {
-                MoviePage.AdapterListener owner = (MoviePage.AdapterListener) target;
+                SubtitleFragment owner = (SubtitleFragment) target;
                 int position = index;
-                owner.this$0.movieAdapter.notifyItemChanged(position);
-                owner.this$0.preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                owner.adapter.notifyItemChanged(position);
+                owner.appSettings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
         }

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 // Shared callback object; kind selects which owner and behaviour apply
 public final class EventDispatcher implements InputConnectionCompat.OnCommitContentListener, Realm.Transaction,
-        Response.ErrorListener, Response.Listener, kotlin.jvm.functions.Function3, ActionCallback, SortFragment.SortListener,
+        Response.ErrorListener, Response.Listener, callbacks.ItemCallback, ActionCallback, SortFragment.SortListener,
         VodGroupFragment.CategorySelectListener {
     /**
      * kind decides which branch of each callback runs and what type target is cast to; a mismatch
@@ -362,7 +362,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
             subtitleFragment.selectedIndex = index;
             subtitleFragment.titleText.setText(categoryModel.getName());
             subtitleFragment.itemList.scrollToPosition(0);
-            subtitleFragment.itemAdapter.setItems(ChannelRepository.getInstance().getMovies(categoryModel, "", subtitleFragment.sortType, subtitleFragment.settings.getSortOrder()));
+            subtitleFragment.adapter.setItems(ChannelRepository.getInstance().getMovies(categoryModel, "", subtitleFragment.notXcMode, subtitleFragment.appSettings.getSortOrder()));
         }
     }
 

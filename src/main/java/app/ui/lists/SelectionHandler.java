@@ -86,7 +86,7 @@ public final class SelectionHandler implements Callback2 {
                 Integer index2 = (Integer) arg2;
                 // The listener is told first, then f0 runs; the EpisodeModel argument is not used,
                 // only the index.
-                episodeListFragment.listener.onSelected(index2);
+                episodeListFragment.listener.onSelect(index2);
                 episodeListFragment.dismiss();
                 return null;
             case 4:
