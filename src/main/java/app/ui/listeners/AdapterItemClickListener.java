@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.HomeMenu;
-import app.ui.lists.CheckableListAdapter;
-import app.ui.lists.MenuListAdapter;
+import app.ui.adapter.CheckableAdapter;
+import lists.SettingsAdapter;
 
 /**
  * Click handler for one adapter row; position is fixed at bind time and kind picks the adapter
@@ -29,21 +29,21 @@ public final class AdapterItemClickListener implements View.OnClickListener {
         switch (kind) {
 
             case 1: {
-                CheckableListAdapter self = (CheckableListAdapter) adapter;
+                CheckableAdapter self = (CheckableAdapter) adapter;
                 int pos = position;
                 boolean[] items = self.checked;
                 // The checked flag is flipped before notifying so the listener gets the new state;
-                // d redraws just that row.
+                // notifyItemChanged redraws just that row.
                 items[pos] = !items[pos];
                 self.notifyItemChanged(pos);
-                self.listener.onCheckedChanged(pos, items[pos]);
+                self.listener.invoke(pos, items[pos]);
                 return;
             }
 
             default: {
-                MenuListAdapter self = (MenuListAdapter) adapter;
+                SettingsAdapter self = (SettingsAdapter) adapter;
                 int pos = position;
-                self.listener.onItemClick((HomeMenu) self.items.get(pos), pos, true);
+                self.listener.invoke((HomeMenu) self.items.get(pos), pos, true);
                 return;
             }
         }

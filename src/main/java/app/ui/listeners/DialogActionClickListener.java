@@ -16,7 +16,6 @@ import app.home.HomeMenu;
 import app.tasks.DeferredTask;
 import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.CloseAppDialog;
-import app.ui.browse.ExitDialog;
 import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.LanguageDialog;
 import app.ui.browse.ListPickerDialog;
@@ -62,7 +61,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
 
             case 3: {
                 AudioTrackFragment fragment = (AudioTrackFragment) target;
-                fragment.f0(false, false);
+                fragment.dismiss();
                 return;
             }
 
@@ -70,7 +69,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 CloseAppDialog fragment = (CloseAppDialog) target;
                 // The description dialog is closed before the app shuts down.
                 MainActivity.ExitCallback listener = (MainActivity.ExitCallback) fragment.exitListener;
-                listener.this$0.descriptionFragment.f0(false, false);
+                listener.this$0.descriptionFragment.dismiss();
                 MainActivity.closeApp(listener.this$0);
                 return;
             }
@@ -83,7 +82,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
 
             case 6: {
                 ListPickerDialog fragment = (ListPickerDialog) target;
-                fragment.f0(false, false);
+                fragment.dismiss();
                 return;
             }
 
@@ -100,7 +99,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 activity.wordModels = AppSettings.getWordModels(activity);
                 activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.wordModels);
                 activity.settingsAdapter.setItems(activity.settingItems);
-                fragment.f0(false, false);
+                fragment.dismiss();
                 return;
             }
 
@@ -112,7 +111,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     fragment.callback.onEmpty();
                 } else if (fragment.pin.equalsIgnoreCase(fragment.pinInput.getText().toString())) {
                     // Dismissed before onSuccess so the callback can open other screens.
-                    fragment.f0(false, false);
+                    fragment.dismiss();
                     fragment.callback.onSuccess();
                 } else {
                     fragment.callback.onWrong();
@@ -132,7 +131,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         return;
                     } else if (dialog.savedPassword.equalsIgnoreCase(dialog.passwordInput.getText().toString())) {
                         dialog.listener.onVerified();
-                        dialog.f0(false, false);
+                        dialog.dismiss();
                         return;
                     } else {
                         error = "Password is incorrect!";
@@ -153,23 +152,24 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     return;
                 } else if (dialog.savedPassword.equalsIgnoreCase(dialog.passwordInput.getText().toString())) {
                     if (dialog.newPasswordInput.getText().toString().equalsIgnoreCase(dialog.confirmInput.getText().toString())) {
-                        String newKey = dialog.account.getAccountKey() + "_" + PurpleApp.version;
-                        String payload = SubtitleUrls.buildPayload(dialog.account.getAccountCode(),
+                        dialog.pendingPassword = dialog.newPasswordInput.getText().toString().trim();
+                        String newKey = dialog.account.getDeviceKey() + "_" + PurpleApp.version;
+                        String payload = SubtitleUrls.buildPayload(dialog.account.getMacAddress(),
                                 dialog.newPasswordInput.getText().toString().trim(),
-                                dialog.account.getAccountKey(),
+                                dialog.account.getDeviceKey(),
                                 PurpleApp.version);
                         // Timestamps are mixed in so each request gets different hash values.
-                        String baseId = AppUtils.getDeviceId(dialog.m())
+                        String baseId = AppUtils.getDeviceId(dialog.requireContext())
                                 + System.currentTimeMillis()
                                 + (System.currentTimeMillis() * 2L);
                         addDeviceListener(SubtitleUrls.hash(baseId),
-                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m()) + "___" + newKey),
-                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m()) + "___" + newKey + "__" + System.currentTimeMillis()),
-                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m()) + System.currentTimeMillis()),
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey),
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey + "__" + System.currentTimeMillis()),
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + System.currentTimeMillis()),
                                 dialog,
                                 payload,
-                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.m())),
-                                SubtitleUrls.encodeBase(AppUtils.getDeviceId(dialog.m())));
+                                SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext())),
+                                SubtitleUrls.encodeBase(AppUtils.getDeviceId(dialog.requireContext())));
                         // The dialog stays open until the server response reaches the callback.
                         return;
                     } else {
@@ -183,9 +183,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
             }
 
             case 10: {
-                ExitDialog fragment = (ExitDialog) target;
+                ExitDialogFragment fragment = (ExitDialogFragment) target;
                 fragment.listener.onCancel();
-                fragment.f0(false, false);
+                fragment.dismiss();
                 return;
             }
 
@@ -267,7 +267,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
      * on send returning before any reply is delivered.
      */
     private void addDeviceListener(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog parentControlDialog, String payload, String deviceHash, String deviceCode) {
-        ApiRequest apiRequest = new ApiRequest(parentControlDialog.m(), 1000);
+        ApiRequest apiRequest = new ApiRequest(parentControlDialog.requireContext(), 1000);
         apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.serverIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
         apiRequest.callback = new CallbackDispatcher(parentControlDialog, 6);
     }
