@@ -47,6 +47,11 @@ public final class SeriesAdapter extends RealmRecyclerViewAdapter {
         this.viewType = viewType;
     }
 
+    /** Shows another result list (a new category, search text or sort order). */
+    public void setItems(RealmResults data) {
+        updateData(data);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SeriesAdapter.SeriesViewHolder seriesHolder = (SeriesAdapter.SeriesViewHolder) holder;

@@ -447,7 +447,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                         builder.setTitle("Install Youtube Player");
                         builder.setMessage("Do you want to install Youtube Player?");
                         builder.setCancelable(false);
-                        builder.setPositiveButton(words.getOk(), new DialogClickListener(this, 0));
+                        builder.setPositiveButton(words.getOk(), new DialogClickListener(this, 2));
                         builder.setNegativeButton(words.getCancel(), CancelDialogListener.YOUTUBE_INSTALL_CANCEL);
                         builder.create().show();
                         return;
