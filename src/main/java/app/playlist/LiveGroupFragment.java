@@ -208,7 +208,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         } else {
             groupAdapter.refresh();
         }
-        // The base fragment's onResume must run (Fragment checks it).
+        // Sets the base fragment's N flag.
         super.onResume();
     }
 }

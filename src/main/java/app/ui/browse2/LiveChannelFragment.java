@@ -213,7 +213,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
             recyclerView.scrollToPosition(channelPosition);
         }
 
-        // The DialogFragment's dialog: it must already exist when onCreateView
+        // n0 is the dialog inherited from DialogFragment; it must already exist when onCreateView
         // runs.
         requireDialog().setOnKeyListener(ExitKeyListener.mainExitListener);
 

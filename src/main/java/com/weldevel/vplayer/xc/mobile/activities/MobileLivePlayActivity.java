@@ -390,7 +390,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                         Toast.makeText(getApplicationContext(), words.getNo_audio(),Toast.LENGTH_LONG).show();
                     } else {
                         // Audio is offered as disabled when the mapped support value at index 1 is
-                        // 2, or when it is 1 and no video track is mapped.
+                        // 2, or when it is 1 and a() returns 0.
                         boolean disableAudio = mappedTrackInfo.getRendererType(1) == 2 ||
                                 (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0)
                                 ;
@@ -562,7 +562,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
     public final void startPlayback(String uri) {
 
-        // Calling release() on the previous player here leaves the field pointing at it until it is
+        // Calling t0 on the previous player here leaves the field pointing at it until it is
         // reassigned below. releasePlayer is the path that also clears playerView and sets the
         // field to null.
         if (player != null) {
@@ -998,7 +998,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
 
     /**
-     * stop() is called before release(), and the view is detached afterward. Setting the field to null makes
+     * B0 is called before t0, and the view is detached afterward. Setting the field to null makes
      * later calls no-ops until startPlayback creates a new player.
      */
     public final void releasePlayer() {
