@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public final class ActionDispatcher
     implements tasks.BackgroundTask.Callback, Response.Listener, Response.ErrorListener,
                callbacks.ItemCallback, data.JsonRequest.Listener, app.actions.ActionCallback,
-               ui.AspectRatioDialog.Listener, app.ui.browse.ExitDialogFragment.LoadingCallback {
+               app.ui.browse.AudioTrackFragment.OnTrackSelectedListener, app.ui.browse.ExitDialogFragment.LoadingCallback {
     /**
      * Selects the branch in every callback method below; each method treats values it does not
      * list as its default branch.
@@ -112,7 +112,7 @@ public final class ActionDispatcher
                 moviePlayer.handler.removeCallbacks(moviePlayer.hideLabelRunnable);
                 // The countdown is reset before the new runnable's first run.
                 moviePlayer.labelCountdown = 2;
-                (moviePlayer.hideLabelRunnable = new androidx.activity.d(moviePlayer, 10)).run();
+                (moviePlayer.hideLabelRunnable = new player.listeners.PlayerTask(moviePlayer, 10)).run();
                 break;
             }
             // Mobile series player: the same ratio table as the movie player, but no label is

@@ -48,7 +48,7 @@ import playLayout.TextBuilder;
 import playLayout.QueryHelper;
 import app.callbacks.CategoryPinCallback;
 import app.home.CategoryLoader;
-import app.player.OnIndexSelectedListener;
+import app.ui.browse.AudioTrackFragment;
 import app.playlist.SubtitleFragment;
 import app.playlist.VodFragment;
 import settings.AppSettings;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * {@code owner} is the object that behaviour works on.
  */
 public final class CallbackDispatcher
-        implements OnIndexSelectedListener,
+        implements AudioTrackFragment.OnTrackSelectedListener,
         Realm.Transaction,
         ApiRequest.Callback,
         ChannelClickListener,
@@ -136,7 +136,7 @@ public final class CallbackDispatcher
         // cannot fire on top of the new aspect label.
         host.overlay.removeCallbacks(host.hideTask);
         host.overlayState = 2;
-        host.hideTask = new androidx.appcompat.widget.a1(host, 15);
+        host.hideTask = new player.listeners.PlayerTask(host, 15);
         host.hideTask.run();
     }
 
@@ -485,14 +485,14 @@ public final class CallbackDispatcher
             }
             case 17: {
                 XCMoviePlayerActivity player = (XCMoviePlayerActivity) owner;
-                player.playbackPanel.setNextItem(
+                player.preferences.saveResumeMovies(
                         ChannelRepository.getInstance().getMovieHistory()
                 );
                 return;
             }
             case 21: {
                 XCMobileMoviePlayer mobilePlayer = (XCMobileMoviePlayer) owner;
-                mobilePlayer.playbackPanel.setNextItem(
+                mobilePlayer.preferences.saveResumeMovies(
                         ChannelRepository.getInstance().getMovieHistory()
                 );
                 return;

@@ -250,7 +250,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
             // Kind 15 refreshes the movie list; every other kind shows the live channel list and
             // refreshes it.
             case 15:
-                ((XCMoviePlayerActivity) target).movieListDialog.setMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                ((XCMoviePlayerActivity) target).preferences.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             default:
                 {

@@ -92,7 +92,7 @@ public final class ActionDispatcher implements Callback2 {
                 }
             }
             case 3:  /* TrackFragment: (trackIndex, confirmBool) – on confirm dismiss, store the index and notify the listener */ {
-                TrackFragment fragment = (TrackFragment) target;
+                OptionListDialog fragment = (OptionListDialog) target;
                 Integer trackIndex = (Integer) first;
                 Boolean confirmBool = (Boolean) second;
                 {
