@@ -517,7 +517,7 @@ public final class CallbackDispatcher
         SubtitleDownloader dl = (SubtitleDownloader) owner;
         // A network failure is passed to the callback as null, so the callback must handle a null
         // result.
-        dl.callback.deliver(null);
+        dl.listener.onResult(null);
     }
 
     // ---------------------------------------------------------------

@@ -46,7 +46,7 @@ public final class EventDispatcher
                     io.realm.RealmResults channels = live.channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPos), "", live.isM3uPlaylist);
                     // The new result is stored on the activity before the adapter gets it, so both
                     // hold the same list.
-                    live.channelAdapter.updateChannels(channels, 0);
+                    live.channelAdapter.setChannels(channels, 0);
                 }
                 // In every branch the stored favorites are rewritten from the repository after the
                 // list update.
@@ -74,7 +74,7 @@ public final class EventDispatcher
                     live.channelAdapter.notifyItemChanged(position);
                 } else {
                     io.realm.RealmResults channels = live.channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.isM3uMode);
-                    live.channelAdapter.updateChannels(channels, 0);
+                    live.channelAdapter.setChannels(channels, 0);
                 }
                 live.settings.setFavoriteChannels(app.data.ChannelRepository.getInstance().getFavoriteChannels());
                 break;
