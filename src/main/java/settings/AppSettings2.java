@@ -180,6 +180,19 @@ public class AppSettings2 {
         return getList("hidden_series_categories", new TypeToken<List<String>>() {}.getType());
     }
 
+    /** The settings screens' hide-category choice: the ids the category lists leave out. */
+    public void setHiddenLiveCategoryIds(List<String> ids) {
+        putJson("hidden_live_categories", ids);
+    }
+
+    public void setHiddenMovieCategoryIds(List<String> ids) {
+        putJson("hidden_movie_categories", ids);
+    }
+
+    public void setHiddenSeriesCategoryIds(List<String> ids) {
+        putJson("hidden_series_categories", ids);
+    }
+
     /** Where the live screen was before a search opened. */
     public int getCategoryPosition() {
         return prefs.getInt("category_pos", 0);

@@ -25,7 +25,7 @@ import java.util.List;
  * List adapter for catch-up programme entries, showing title, time range and an archive clock
  * icon.
  */
-public final class CatchUpAdapter extends RecyclerView.e_2 {
+public final class CatchUpAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<CatchUpEpg> epgList;
     public ItemCallback<CatchUpEpg, Integer, Boolean, NoResult> onItemClick;
@@ -34,7 +34,7 @@ public final class CatchUpAdapter extends RecyclerView.e_2 {
      */
     public int selectedPosition = -1;
 
-    public class CatchUpViewHolder extends RecyclerView.a0_2 {
+    public class CatchUpViewHolder extends RecyclerView.ViewHolder {
         public ImageView clockIcon;
         public TextView timeView;
         public TextView titleView;
@@ -48,7 +48,7 @@ public final class CatchUpAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<CatchUpEpg> list = this.epgList;
         if (list == null) {
             return 0;
@@ -63,12 +63,12 @@ public final class CatchUpAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 g(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CatchUpViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_catch_detail, viewGroup, false));
     }
 
     @Override
-    public void f(RecyclerView.a0_2 holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         final CatchUpViewHolder catchUpViewHolder = (CatchUpViewHolder) holder;
         final CatchUpEpg catchUpEpg = this.epgList.get(i);
         catchUpViewHolder.titleView.setText(AppUtils.decodeText(catchUpEpg.getTitle()));
@@ -81,8 +81,8 @@ public final class CatchUpAdapter extends RecyclerView.e_2 {
         } else {
             catchUpViewHolder.clockIcon.setVisibility(8);
         }
-        catchUpViewHolder.a.setOnFocusChangeListener(new FocusListener(this, catchUpEpg, i, catchUpViewHolder, 3));
-        catchUpViewHolder.a.setOnClickListener(new ClickListener(this, catchUpEpg, i));
+        catchUpViewHolder.itemView.setOnFocusChangeListener(new FocusListener(this, catchUpEpg, i, catchUpViewHolder, 3));
+        catchUpViewHolder.itemView.setOnClickListener(new ClickListener(this, catchUpEpg, i));
         // Both colour branches always run one way or the other, so a recycled holder never keeps a
         // stale highlight.
         if (this.selectedPosition == i) {

@@ -87,7 +87,7 @@ public final class CatchupDateAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DateViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_date, viewGroup, false));
     }
 

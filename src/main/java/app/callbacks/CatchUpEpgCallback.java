@@ -88,7 +88,7 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
                 activity.dateIndex = index;
                 activity.dateAdapter.items = activity.dates;
                 activity.dateAdapter.selectedPosition = index;
-                activity.dateAdapter.c();
+                activity.dateAdapter.notifyDataSetChanged();
                 activity.filteredEpgs = ((CatchupModel) activity.dates.get(activity.dateIndex)).getEpgEvents();
                 int playIndex = -1;
                 // No break, so the last entry marked as now playing wins.
@@ -105,14 +105,14 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
                 }
 
                 activity.epgAdapter.items = activity.filteredEpgs;
-                activity.epgAdapter.c();
+                activity.epgAdapter.notifyDataSetChanged();
                 activity.epgList
                         .setSelectedPosition( activity.categoryIndex);
                 activity.epgAdapter.focusedIndex = activity.categoryIndex;
                 activity.epgAdapter.highlightSelected = false;
-                activity.epgAdapter.d(activity.epgAdapter.focusedIndex);
+                activity.epgAdapter.notifyItemChanged(activity.epgAdapter.focusedIndex);
                 activity.epgAdapter.currentIndex = playIndex;
-                activity.epgAdapter.d(activity.epgAdapter.currentIndex);
+                activity.epgAdapter.notifyItemChanged(activity.epgAdapter.currentIndex);
                 activity.dateList.requestFocus();
                 activity.dateList
                         .setSelectedPosition(activity.dateIndex);

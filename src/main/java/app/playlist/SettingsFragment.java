@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import ime.bridge.EventDispatcher;
 
@@ -32,7 +32,7 @@ import app.ui.browse.ListPickerDialog;
 import app.ui.browse.ParentControlDialog;
 import app.ui.browse.SubtitleSettingsDialog;
 
-import handlers.ItemSelectHandler;
+import app.actions.FragmentLanguageAction;
 
 import playLayout.TextBuilder;
 
@@ -62,6 +62,8 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
 
     public AppSettings2 settings;
     public WordModels words = new WordModels();
+    /** The words the labels show (= words once bound): the language and parental dialogs read them here. */
+    public WordModels wordModels = words;
     public ConstraintLayout accountLayout, parentLayout, playlistsLayout, languageLayout, hideLayout, clearLayout, liveFormatLayout, playerLayout, autoLayout, timeFormatLayout, subtitleLayout, themeLayout, lockLayout;
     public TextView macText,
                     versionText;
@@ -74,7 +76,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
     public View subtitleHighlight, themeHighlight, lockHighlight;
 
     @Override
-    public final View D(LayoutInflater layoutInflater,
+    public final View onCreateView(LayoutInflater layoutInflater,
                                     ViewGroup viewGroup,
                                     Bundle bundle) {
         // The view is inflated with attachToRoot false because the fragment framework attaches the
@@ -82,10 +84,10 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
         View inflate = layoutInflater.inflate(R.layout.fragment_setting, viewGroup, false);
         // The settings object must exist before load() runs, and it must be loaded before
         // getMacAddress() and bindLabels read from it further down.
-        settings = new AppSettings2(m());
+        settings = new AppSettings2(requireContext());
         // This replaces the default empty WordModels with the stored words, so the labels and
         // dialog titles use the selected language.
-        words = AppSettings.getWordModels(m());
+        words = AppSettings.getWordModels(requireContext());
         macText = inflate.findViewById(R.id.txt_mac);
         TextView setting = inflate.findViewById(R.id.txt_setting);
         versionText = (TextView) inflate.findViewById(R.id.txt_version);
@@ -165,17 +167,28 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
      * Only the BACK key on ACTION_DOWN is consumed. All other keys, and the matching ACTION_UP,
      * return false so they pass on to other handlers.
      */
+    /** The language picker's OK: the labels in the chosen language. */
+    public final void applyWords(WordModels models) {
+        words = models;
+        bindLabels(models);
+    }
+
+    /** A new transaction of fragmentManager. */
+    private static FragmentTransaction beginTransaction(FragmentManager fragmentManager) {
+        return fragmentManager.beginTransaction();
+    }
+
     @Override
     public final boolean onKeyEvent(KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    w_2 fragmentManager = k();
-                    a_2 fragmentTransaction = new a_2
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = beginTransaction
                             (fragmentManager);
                     // The exit dialog toggles. If a dialog tagged "fragment_exit" is already
                     // shown, BACK removes it. Otherwise BACK opens a new one.
-                    m_2 fragment_exit = fragmentManager.F("fragment_exit");
+                    Fragment fragment_exit = fragmentManager.findFragmentByTag("fragment_exit");
                     if (fragment_exit != null) {
                         TextBuilder.removeFragment(fragmentTransaction, fragment_exit);
                     } else {
@@ -184,8 +197,8 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                         ExitDialogFragment exitDialog = ExitDialogFragment.newInstance(words.getExit(), words.getExit_description(), words.getOk(), words.getNo(), false);
                         // Confirmation is routed back to this fragment through
                         // ExitConfirmListener.
-                        exitDialog.listener = new ExitConfirmListener(this);
-                        exitDialog.j0(fragmentManager, "fragment_exit");
+                        exitDialog.listener = new SettingsExitListener(this);
+                        exitDialog.show(fragmentManager, "fragment_exit");
                     }
                     // BACK is always reported as handled, whether the dialog was opened or
                     // dismissed.
@@ -220,7 +233,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     accountHighlight.setVisibility(DEFAULT_STATE);
-                    e0(new Intent(m(), MobileAccountActivity.class));
+                    startActivity(new Intent(requireContext(), MobileAccountActivity.class));
                     return false;
                 }
                 break;
@@ -234,17 +247,17 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     parentHighlight.setVisibility(DEFAULT_STATE);
-                    w_2 childFragmentManager = k();
-                    a_2 fragmentTransaction = new a_2
+                    FragmentManager childFragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = beginTransaction
                             (childFragmentManager);
                     // Unlike most rows, this branch does not return after showing the dialog. It
                     // falls through to break and returns false, which has the same result.
-                    m_2 fragment_parent = childFragmentManager.F("fragment_parent");
+                    Fragment fragment_parent = childFragmentManager.findFragmentByTag("fragment_parent");
                     if (fragment_parent != null) {
                         TextBuilder.removeFragment(fragmentTransaction, fragment_parent);
                         return false;
                     }
-                    (new ParentControlDialog()).j0(childFragmentManager, "fragment_parent");
+                    (new ParentControlDialog()).show(childFragmentManager, "fragment_parent");
                 }
                 break;
             case R.id.ly_playlists:
@@ -257,7 +270,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     playlistHighlight.setVisibility(DEFAULT_STATE);
-                    e0(new Intent(m(), MobileChangePlaylistActivity.class));
+                    startActivity(new Intent(requireContext(), MobileChangePlaylistActivity.class));
                     return false;
                 }
                 break;
@@ -273,19 +286,19 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     languageHighlight.setVisibility(DEFAULT_STATE);
                     // The stored language index is read from AppSettings, but the list comes from
                     // settings. The index is assumed to point into that list.
-                    int optionIndex = AppSettings.getLanguageIndex(m());
+                    int optionIndex = AppSettings.getLanguageIndex(requireContext());
                     List<LanguageModel> languageList = settings.getLanguages();
-                    w_2 fragmentManager = k();
-                    a_2 fragmentTransaction = new a_2(fragmentManager);
-                    m_2 languageFragmentTag = fragmentManager.F("fragment_language");
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    Fragment languageFragmentTag = fragmentManager.findFragmentByTag("fragment_language");
                     if (languageFragmentTag != null) {
                         TextBuilder.removeFragment(fragmentTransaction, languageFragmentTag);
                         return false;
                     }
-                    Context context = m();
+                    Context context = requireContext();
                     // Code 8 selects the language-change behaviour inside ItemSelectHandler. The
                     // list is passed in so the chosen position can be mapped back to a language.
-                    ItemSelectHandler optionSelectListener = new ItemSelectHandler(this, languageList, 8);
+                    FragmentLanguageAction optionSelectListener = new FragmentLanguageAction(this, languageList, 8);
 
 
                     LanguageFragment languageFragment = new LanguageFragment();
@@ -295,7 +308,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     languageFragment.languages = languageList;
                     languageFragment.selectedIndex = optionIndex;
                     languageFragment.listener = optionSelectListener;
-                    languageFragment.j0(fragmentManager, "fragment_language");
+                    languageFragment.show(fragmentManager, "fragment_language");
                     return false;
                 }
                 break;
@@ -309,7 +322,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     hideHighlight.setVisibility(DEFAULT_STATE);
-                    e0(new Intent(m(), MobileHideCategoryActivity.class));
+                    startActivity(new Intent(requireContext(), MobileHideCategoryActivity.class));
                     return false;
                 }
                 break;
@@ -323,7 +336,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     clearHighlight.setVisibility(DEFAULT_STATE);
-                    e0(new Intent(m(), MobileClearHistoryActivity.class));
+                    startActivity(new Intent(requireContext(), MobileClearHistoryActivity.class));
                     return false;
                 }
                 break;
@@ -344,17 +357,17 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     arrayList.add("MPEG(ts)");
                     arrayList.add("HLS(m3u8)");
 
-                    w_2 sortFragmentTransation = k();
-                    a_2 sortFragmentTransaction = new a_2
+                    FragmentManager sortFragmentTransation = getParentFragmentManager();
+                    FragmentTransaction sortFragmentTransaction = beginTransaction
                             (sortFragmentTransation);
-                    m_2 fragment_live_format = sortFragmentTransation.F("fragment_live_format");
+                    Fragment fragment_live_format = sortFragmentTransation.findFragmentByTag("fragment_live_format");
                     if (fragment_live_format != null) {
                         TextBuilder.removeFragment(sortFragmentTransaction, fragment_live_format);
                         return false;
                     }
                     // Code 19 selects how EventDispatcher applies the chosen format.
-                    SortFragment.newInstance(m(), arrayList, formatIndex, words.getLive_stream_format(), false, new EventDispatcher(this, 19))
-                            .j0(sortFragmentTransation, "fragment_live_format");
+                    SortFragment.newInstance(requireContext(), arrayList, formatIndex, words.getLive_stream_format(), false, new EventDispatcher(this, 19))
+                            .show(sortFragmentTransation, "fragment_live_format");
                     return false;
                 }
                 break;
@@ -376,15 +389,15 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     arrayList2.add(words.getVlc_player());
                     arrayList2.add(words.getMx_player());
 
-                    w_2 listPickerTransation = k();
-                    a_2 listPickerTransone = new a_2
+                    FragmentManager listPickerTransation = getParentFragmentManager();
+                    FragmentTransaction listPickerTransone = beginTransaction
                             (listPickerTransation);
-                    m_2 fragment_external_player = listPickerTransation.F("fragment_external_player");
+                    Fragment fragment_external_player = listPickerTransation.findFragmentByTag("fragment_external_player");
                     if (fragment_external_player != null) {
                         TextBuilder.removeFragment(listPickerTransone, fragment_external_player);
                         return false;
                     }
-                    (ListPickerDialog.newInstance(m(), arrayList2, words.getExternal_player(), playerIndex, false, new SettingsOptionListener(this, 1))).j0(listPickerTransation, "fragment_external_player");
+                    (ListPickerDialog.newInstance(requireContext(), arrayList2, words.getExternal_player(), playerIndex, false, new OptionSelectListener(this, 1))).show(listPickerTransation, "fragment_external_player");
 
                     return false;
                 }
@@ -407,16 +420,16 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     arrayList3.add(words.getAuto_update_everyday());
                     arrayList3.add(words.getAuto_update_2day());
 
-                    w_2 autoFragmentTransaction = k();
-                    a_2 autoFragmentTransactionTwo =new a_2(autoFragmentTransaction);
-                    m_2 fragment_automation = autoFragmentTransaction.F("fragment_automation");
+                    FragmentManager autoFragmentTransaction = getParentFragmentManager();
+                    FragmentTransaction autoFragmentTransactionTwo =autoFragmentTransaction.beginTransaction();
+                    Fragment fragment_automation = autoFragmentTransaction.findFragmentByTag("fragment_automation");
                     if (fragment_automation != null) {
                         TextBuilder.removeFragment(autoFragmentTransactionTwo, fragment_automation);
                         return false;
                     }
 
-                    (ListPickerDialog.newInstance(m(), arrayList3, words.getAutomatic(), updateIndex, false, new SettingsChoiceListener(this, 0)))
-                    .j0(autoFragmentTransaction, "fragment_automation");
+                    (ListPickerDialog.newInstance(requireContext(), arrayList3, words.getAutomatic(), updateIndex, false, new PreferenceIntSaver(this, 0)))
+                    .show(autoFragmentTransaction, "fragment_automation");
                     return false;
                 }
                 break;
@@ -437,18 +450,18 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     options.add(words.get_12_hour_format());
                     options.add(words.get_24_hour_format());
 
-                    w_2 timeFragmentTransaction = k();
-                    a_2 timeFragmentTransactionTwo = new a_2
+                    FragmentManager timeFragmentTransaction = getParentFragmentManager();
+                    FragmentTransaction timeFragmentTransactionTwo = beginTransaction
                             (timeFragmentTransaction);
                     // This row uses the tag "fragment_live_sort" for its dialog, so the toggle
                     // lookup has to use the same tag.
-                    m_2 fragment_live_sort = timeFragmentTransaction.F("fragment_live_sort");
+                    Fragment fragment_live_sort = timeFragmentTransaction.findFragmentByTag("fragment_live_sort");
                     if (fragment_live_sort != null) {
                         TextBuilder.removeFragment(timeFragmentTransactionTwo, fragment_live_sort);
                         return false;
                     }
-                    SortFragment.newInstance(m(), options, optionIndex, words.getTime_format(), false, new SettingsChoiceListener(this, 1))
-                    .j0(timeFragmentTransaction, "fragment_live_sort");
+                    SortFragment.newInstance(requireContext(), options, optionIndex, words.getTime_format(), false, new PreferenceIntSaver(this, 1))
+                    .show(timeFragmentTransaction, "fragment_live_sort");
                     return false;
                 }
                 break;
@@ -462,21 +475,21 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     subtitleHighlight.setVisibility(DEFAULT_STATE);
-                    w_2 timeFragmentTransactionTreeans = k();
-                    a_2 timeFragmentTransactionTreeansTwo = new a_2
+                    FragmentManager timeFragmentTransactionTreeans = getParentFragmentManager();
+                    FragmentTransaction timeFragmentTransactionTreeansTwo = beginTransaction
                             (timeFragmentTransactionTreeans);
-                    m_2 starttwitFragmentTag = timeFragmentTransactionTreeans.F("fragment_subtitle_setting");
+                    Fragment starttwitFragmentTag = timeFragmentTransactionTreeans.findFragmentByTag("fragment_subtitle_setting");
                     if (starttwitFragmentTag != null) {
                         TextBuilder.removeFragment(timeFragmentTransactionTreeansTwo, starttwitFragmentTag);
                         return false;
                     }
-                    Context context = m();
+                    Context context = requireContext();
                     SubtitleSettingsDialog subtitleFragment = new SubtitleSettingsDialog();
                     subtitleFragment.context = context;
                     // playerMode false opens the subtitle dialog from settings, not from inside
                     // playback.
                     subtitleFragment.playerMode = false;
-                    subtitleFragment.j0(timeFragmentTransactionTreeans, "fragment_subtitle_setting");
+                    subtitleFragment.show(timeFragmentTransactionTreeans, "fragment_subtitle_setting");
                     return false;
                 }
                 break;
@@ -492,20 +505,20 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     themeHighlight.setVisibility(DEFAULT_STATE);
                     // Index 0 is the portrait theme and index 1 is the horizontal theme, matching
                     // the list order below.
-                    int themeIndex = AppSettings.isHorizontalTheme(m()) ? 1 : 0;
+                    int themeIndex = AppSettings.isHorizontalTheme(requireContext()) ? 1 : 0;
                     ArrayList<String> arrayList5 = new ArrayList<>();
                     arrayList5.add(words.getPortrait_theme());
                     arrayList5.add(words.getHorizontal_theme());
-                    w_2 rayutFragmentTransaction = k();
-                    a_2 rayutFragmentTransactionTwo = new a_2
+                    FragmentManager rayutFragmentTransaction = getParentFragmentManager();
+                    FragmentTransaction rayutFragmentTransactionTwo = beginTransaction
                             (rayutFragmentTransaction);
-                    m_2 fragment_theme = rayutFragmentTransaction.F("fragment_theme");
+                    Fragment fragment_theme = rayutFragmentTransaction.findFragmentByTag("fragment_theme");
                     if (fragment_theme != null) {
                         TextBuilder.removeFragment(rayutFragmentTransactionTwo, fragment_theme);
                         return false;
                     }
-                    SortFragment.newInstance(m(), arrayList5, themeIndex, words.getChange_theme(), false, new SettingsOptionListener(this, 0))
-                    .j0(rayutFragmentTransaction, "fragment_theme");
+                    SortFragment.newInstance(requireContext(), arrayList5, themeIndex, words.getChange_theme(), false, new OptionSelectListener(this, 0))
+                    .show(rayutFragmentTransaction, "fragment_theme");
                     return false;
                 }
                 break;
@@ -535,6 +548,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
      * the parent-control state, so it must run after the settings are read.
      */
     public final void bindLabels(WordModels models) {
+        wordModels = models;
         macLabel.setText(models.getMac_address());
         accountLabel.setText(models.getAccount());
         parentLabel.setText(models.getParent_control());

@@ -77,7 +77,7 @@ public class CategorySelectFragment extends DialogFragment {
         selectLayout.setOnTouchListener( new TouchHandler( this, 2 ));
 
 
-        dataSource = new AppSettings2( m() );
+        dataSource = new AppSettings2( requireContext() );
 
         // Strings come from the context field, while the data source uses m(), so a context field
         // left null only affects this call.
@@ -123,23 +123,23 @@ public class CategorySelectFragment extends DialogFragment {
         );
 
         // Initialize recycler view with layout manager
-        groupList.setLayoutManager(new LinearLayoutManager(m()));
+        groupList.setLayoutManager(new LinearLayoutManager(requireContext()));
         groupList.setHasFixedSize(true);
         groupList.setAdapter(adapter);
 
         // After 200 ms the panel slides in, giving the first layout time to finish.
         new Handler().postDelayed( new DelayedFragmentAction( this, 0), 200 );
 
-        n0.setOnKeyListener( SimpleBackKeyListener.INSTANCE );
+        getDialog().setOnKeyListener( SimpleBackKeyListener.INSTANCE );
 
         return layoutView;
     } // onCreateView()
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i0();
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
     } // C()
 
@@ -151,20 +151,20 @@ public class CategorySelectFragment extends DialogFragment {
     public final void animateLayout( boolean open )
     {
         ConstraintSet newConstraint = new ConstraintSet();
-        newConstraint.c( fullContainer );
+        newConstraint.clone( fullContainer );
 
         if( open ) {
-            newConstraint.k(R.id.guideline, 0.0F);
-            newConstraint.k(R.id.guideline1, 1.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline, 0.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline1, 1.0F);
         } else {
-            newConstraint.k(R.id.guideline, 1.0F);
-            newConstraint.k(R.id.guideline1, 2.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline, 1.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline1, 2.0F);
         } // else
 
 
         // Called before applying the constraints so the change is animated.
         TransitionManager.beginDelayedTransition( fullContainer );
-        newConstraint.a( fullContainer );
+        newConstraint.applyTo( fullContainer );
     } // animateLayout()
 
 }

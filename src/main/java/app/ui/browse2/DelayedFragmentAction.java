@@ -16,7 +16,7 @@ public final class DelayedFragmentAction implements Runnable {
         {
             // Mode 0 opens the panel; any other mode calls f0(false, false).
             case CategorySelectFragment.MODE_DEFAULT: owner.animateLayout(true); break;
-            default: owner.f0(false, false); break;
+            default: owner.dismiss(); break;
         }
 
     }

@@ -18,7 +18,7 @@ public final class DelayedPanelAction implements Runnable {
             case HideCategoryFragment.MODE_DEFAULT: owner.animateLayout(true); break;
             // Any mode other than MODE_DEFAULT calls f0(false, false) on the owner instead of
             // opening the panel.
-            default: owner.f0(false, false); break;
+            default: owner.dismiss(); break;
         }
 
     }

@@ -22,7 +22,7 @@ import app.ui.adapter.CheckableAdapter;
 import app.ui.callbacks.ButtonTouchListener;
 import app.ui.listeners.DialogActionClickListener;
 import app.ui.lists.SelectionHandler;
-import app.ui.touch.SelectAllTouchListener;
+import touch.SelectAllTouchListener;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
@@ -139,7 +139,7 @@ public class HideCategoryFragment extends DialogFragment {
         );
 
         // Initialize recycler view with layout manager
-        groupList.setLayoutManager(new LinearLayoutManager(m()));
+        groupList.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Fixed size is fine here, since the item set is built once before the adapter is
         // attached.
         groupList.setHasFixedSize(true);
@@ -150,16 +150,16 @@ public class HideCategoryFragment extends DialogFragment {
         new Handler().postDelayed( new DelayedPanelAction( this, 0), 200 );
 
         // Swallows Back key-down so the dialog is not dismissed by Back.
-        n0.setOnKeyListener( BackKeyListener.mainBackListener );
+        getDialog().setOnKeyListener( BackKeyListener.mainBackListener );
 
         return layoutView;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i0();
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
     }
 
@@ -173,20 +173,20 @@ public class HideCategoryFragment extends DialogFragment {
         ConstraintSet newConstraint = new ConstraintSet();
         // Starts from the container's current constraints, so only the guideline percentages
         // change.
-        newConstraint.c( fullContainer );
+        newConstraint.clone( fullContainer );
 
         if( open ) {
-            newConstraint.k(R.id.guideline, 0.0F);
-            newConstraint.k(R.id.guideline1, 1.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline, 0.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline1, 1.0F);
         } else {
-            newConstraint.k(R.id.guideline, 1.0F);
-            newConstraint.k(R.id.guideline1, 2.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline, 1.0F);
+            newConstraint.setGuidelinePercent(R.id.guideline1, 2.0F);
         } // else
 
 
         // Must run before the new constraints are applied, or the change snaps without animating.
         TransitionManager.beginDelayedTransition( fullContainer );
-        newConstraint.a( fullContainer );
+        newConstraint.applyTo( fullContainer );
     }
 
 }

@@ -43,6 +43,8 @@ public class LanguageFragment extends DialogFragment {
      */
     public int selectedIndex = 0;
     public LanguageListener languageListener;
+    /** The picker's listener (SettingsFragment: a FragmentLanguageAction, read by the OK button). */
+    public LanguageListener listener;
 
     public LanguageFragment() {
     }
@@ -65,10 +67,10 @@ public class LanguageFragment extends DialogFragment {
 
         // The adapter receives the start index and reports picks through SelectionHandler mode 4.
         adapter = new LanguageAdapter( languages, selectedIndex, new SelectionHandler( this, 4));
-        recycler.setLayoutManager(new LinearLayoutManager( m() ));
+        recycler.setLayoutManager(new LinearLayoutManager( requireContext() ));
         recycler.setAdapter( adapter );
         // Scrolls so the current language is shown, then focuses the list for key navigation.
-        recycler.e0( selectedIndex );
+        recycler.scrollToPosition( selectedIndex );
         recycler.requestFocus();
 
         okButton.setOnClickListener( new PlayerMenuClickListener( this, 15));
@@ -79,10 +81,10 @@ public class LanguageFragment extends DialogFragment {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i0();
+        setStyle(STYLE_NO_TITLE, 0);
 
     }
 

@@ -26,7 +26,7 @@ public final class HideCategoryAdapter extends RecyclerView.Adapter {
     public Callback2<Integer, Boolean, NoResult> listener;
 
     @Override
-    public final RecyclerView.ViewHolder g(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HideCategoryViewHolder(ViewInflater.inflate(parent, R.layout.item_hide_category, parent, false));
     }
 

@@ -62,9 +62,9 @@ public class SortFragment extends DialogFragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        i0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -82,15 +82,15 @@ public class SortFragment extends DialogFragment {
         okButton.setText(words.getOk());
         cancelButton.setText(words.getCancel());
         headerText.setText(header);
-        m();
+        requireContext();
 
         // Kind 0 routes row picks back to this fragment's selectedIndex.
         adapter = new HideCategoryAdapter(items, selectedIndex, new SelectionHandler(this, 0));
-        m();
-        groupsList.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        groupsList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         groupsList.setAdapter(adapter);
         // The list starts at the current selection and takes focus so key navigation begins on it.
-        groupsList.i0(selectedIndex);
+        groupsList.scrollToPosition(selectedIndex);
         groupsList.requestFocus();
 
         okButton.setOnClickListener(new PlayerMenuClickListener(this, 3));

@@ -12,12 +12,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.callbacks.CastActionListener;
-import callbacks.SettingsSelectionHighlighter;
+import app.callbacks.SelectedViewHighlighter;
 import app.callbacks.SettingsDialogListener;
 import dialogs.ClearHistoryFragment;
 import dialogs.HideCategoryFragment;
@@ -56,6 +56,8 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
     public ArrayList settingItems;
     public SettingsAdapter settingsAdapter;
     public WordModels words = new WordModels();
+    /** The words of the tiles (= words): the language dialog sets them before rebuilding the tiles. */
+    public WordModels wordModels = words;
     public static final int DEFAULT_VALUE = 0;
     public int focusIndex = 0;
     public AppInfoModel appInfo;
@@ -86,7 +88,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
             settingsGrid.setPreserveFocusAfterLayout(true);
             final View[] lastSelectedView = new View[1];
-            settingsGrid.setOnChildViewHolderSelectedListener(new SettingsSelectionHighlighter(lastSelectedView));
+            settingsGrid.setOnChildViewHolderSelectedListener(new SelectedViewHighlighter(lastSelectedView));
         } else {
             settingsGrid.setLayoutManager(new GridLayoutManager(this, 4));
 
@@ -122,6 +124,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
     public final List<HomeMenu> buildSettingItems(WordModels wordModels) {
 
+        words = this.wordModels = wordModels;
         // Set title
         settingsTitle.setText(wordModels.getSettings());
 
@@ -163,11 +166,11 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void showHideCategoryDialog(int selectedVarient) {
-        w_2 fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         // If a dialog with this tag already exists, it is removed and no new one is shown, so a
         // second call closes the first instead of stacking it.
-        m_2 fragment = fm.F("fragment_hide_category");
+        Fragment fragment = fm.findFragmentByTag("fragment_hide_category");
         if (fragment != null) {
             TextBuilder.removeFragment(transaction, fragment);
             return;
@@ -176,14 +179,14 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         dialog.activity = this;
         dialog.index = selectedVarient;
         dialog.mode = CastActionListener.CAST_SELECT;
-        dialog.j0(fm, "fragment_hide_category");
+        dialog.show(fm, "fragment_hide_category");
     }
 
 
     public final void showClearHistoryDialog(int selectedVarient) {
-        w_2 fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        m_2 fragment = fm.F("fragment_clear_history");
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentByTag("fragment_clear_history");
         if (fragment != null) {
             TextBuilder.removeFragment(transaction, fragment);
             return;
@@ -191,7 +194,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         ClearHistoryFragment dialog = new ClearHistoryFragment();
         dialog.activity = this;
         dialog.index = selectedVarient;
-        dialog.j0(fm, "fragment_clear_history");
+        dialog.show(fm, "fragment_clear_history");
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dispatch.MovieProgressMode;
 import app.ui.browse2.HideCategoryFragment;
@@ -159,7 +159,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
      */
     public final void showHideGroupDialog(int type) {
         FragmentManager ft = getSupportFragmentManager();
-        a_2 mFragTransaction = new a_2(ft);
+        FragmentTransaction mFragTransaction = ft.beginTransaction();
         Fragment prev = ft.findFragmentByTag("hide_group");
         if (prev != null) {
             // An open dialog is handled instead of showing a second one
@@ -167,8 +167,8 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
             return;
         }
         HideCategoryFragment hideCategoryFragment = new HideCategoryFragment();
-        hideCategoryFragment.historyType = type;
-        hideCategoryFragment.host = MobileClearHistoryActivity.this;
+        hideCategoryFragment.mode = type;
+        hideCategoryFragment.context = MobileClearHistoryActivity.this;
         hideCategoryFragment.show(ft, "hide_group");
     }
 
