@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.ui.browse.ResumeDialog;
+import app.ui.browse.ExitDialogFragment;
 import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
 
 /**
  * Starts the stream from the saved position or from zero, then shows the loading view.
  */
-public final class MoviePlaybackCallback implements ResumeDialog.LoadingCallback {
+public final class MoviePlaybackCallback implements ExitDialogFragment.LoadingCallback {
 
     public final XCMoviePlayerActivity activity;
     public final String streamUrl;
@@ -21,7 +21,7 @@ public final class MoviePlaybackCallback implements ResumeDialog.LoadingCallback
     @Override
     public void onResumeChosen() {
         // The controls are hidden only when resuming.
-        activity.playerControls.setControlsVisible(false, false);
+        activity.resumeDialog.dismiss();
         activity.startPlayback(streamUrl, activity.resumePosition);
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.onPlaybackReady();

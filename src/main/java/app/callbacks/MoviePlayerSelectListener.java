@@ -4,7 +4,7 @@ import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
 
 import java.util.List;
 
-import app.player.SectionList;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import app.ui.browse.OptionListDialog;
 
 /**
@@ -14,9 +14,9 @@ public final class MoviePlayerSelectListener implements OptionListDialog.IndexCa
 
     public final XCMoviePlayerActivity playerActivity;
     public final List items;
-    public final SectionList sections;
+    public final TrackGroupArray sections;
 
-    public MoviePlayerSelectListener(XCMoviePlayerActivity playerActivity, List items, SectionList sections) {
+    public MoviePlayerSelectListener(XCMoviePlayerActivity playerActivity, List items, TrackGroupArray sections) {
         this.playerActivity = playerActivity;
         this.items = items;
         this.sections = sections;
@@ -26,7 +26,7 @@ public final class MoviePlayerSelectListener implements OptionListDialog.IndexCa
     public void onIndexSelected(int index) {
         XCMoviePlayerActivity playerActivity = this.playerActivity;
         List items = this.items;
-        SectionList sections = this.sections;
+        TrackGroupArray sections = this.sections;
 
         playerActivity.selectedIndex = index;
 
@@ -36,16 +36,16 @@ public final class MoviePlayerSelectListener implements OptionListDialog.IndexCa
             int localIndex = index;
 
             // map the flat index to a section and the index inside it
-            for (int i = 0; i < sections.count; i++) {
-                int itemCount = sections.get(i).count;
+            for (int i = 0; i < sections.length; i++) {
+                int itemCount = sections.get(i).length;
                 if (localIndex < itemCount) break;
                 localIndex -= itemCount;
                 sectionIndex++;
             }
 
-            playerActivity.playItem(sections, 3, sectionIndex, localIndex);
+            playerActivity.selectTrack(sections, 3, sectionIndex, localIndex);
         } else {
-            playerActivity.playItem(sections, 3, -1, -1);
+            playerActivity.selectTrack(sections, 3, -1, -1);
         }
     }
 }

@@ -2,12 +2,12 @@ package app.callbacks;
 
 import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
 
-import app.ui.browse.ExitDialog;
+import app.ui.browse.ExitDialogFragment;
 
 /**
  * Confirming closes the player; cancelling leaves it open and does nothing.
  */
-public final class PlayerFinishCallback implements ExitDialog.ExitCallback {
+public final class PlayerFinishCallback implements ExitDialogFragment.LoadingCallback {
 
     public final XCMoviePlayerActivity activity;
 

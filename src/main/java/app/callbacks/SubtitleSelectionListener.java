@@ -32,7 +32,7 @@ public final class SubtitleSelectionListener implements IndexCallback {
     }
 
     @Override
-    public void onSubtitleSelected(int index) {
+    public void onIndexSelected(int index) {
         // Type 0 means the host is the series player; any other value casts the host to the mobile
         // movie player.
         switch (playerType) {

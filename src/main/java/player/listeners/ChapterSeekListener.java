@@ -1,40 +1,40 @@
 package player.listeners;
 
-import app.ui.browse.TrackSelectDialog;
+import app.ui.browse.OptionListDialog;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
 
 import java.util.List;
 
-import q3.m0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * Maps a position in one flat selection list back to a group and a position inside that group of
  * mediaTrack.
  */
-public final class ChapterSeekListener implements TrackSelectDialog.IndexCallback {
+public final class ChapterSeekListener implements OptionListDialog.IndexCallback {
     public final XCMobileMoviePlayer player;
     public final List chapters;
-    public final m0_2 mediaTrack;
+    public final TrackGroupArray mediaTrack;
 
-    public ChapterSeekListener(XCMobileMoviePlayer player, List chapters, m0_2 mediaTrack) {
+    public ChapterSeekListener(XCMobileMoviePlayer player, List chapters, TrackGroupArray mediaTrack) {
         this.player = player;
         this.chapters = chapters;
         this.mediaTrack = mediaTrack;
     }
 
     @Override
-    public final void onItemSelected(int index) {
+    public final void onIndexSelected(int index) {
         XCMobileMoviePlayer player = this.player;
         List chapters = this.chapters;
-        m0_2 mediaTrack = this.mediaTrack;
+        TrackGroupArray mediaTrack = this.mediaTrack;
         player.subtitleIndex = index;
         // The last list entry is the extra option past all groups, so it selects with -1, -1.
         if (index != chapters.size() - 1) {
             // Convert the flat list position into a group index and a position inside that group
             int chapterIndex = 0;
-            for (int j = 0; j < mediaTrack.k; j++) {
-                int chapterLength = mediaTrack.b(j).k;
+            for (int j = 0; j < mediaTrack.length; j++) {
+                int chapterLength = mediaTrack.get(j).length;
                 // Example: groups of sizes 2 and 3, index 3 skips the first group and ends as
                 // group 1, position 1.
                 if (index < chapterLength) {

@@ -12,7 +12,7 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.Loading
 
     @Override
     public final void onPositive() {
-        player.exitDialog.f0(false, false);
+        player.exitDialog.dismiss();
         // The player is released before finish so playback stops before the activity ends.
         player.releasePlayer();
         player.finish();

@@ -1,13 +1,13 @@
 package player.listeners;
 
-import app.ui.browse.ExitDialog;
+import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
 
 /**
  * onContinue does nothing, so only the exit choice has an effect.
  */
-public final class MoviePlayerFinishCallback implements ExitDialog.ExitCallback {
+public final class MoviePlayerFinishCallback implements ExitDialogFragment.LoadingCallback {
     public final XCMobileMoviePlayer player;
 
     public MoviePlayerFinishCallback(XCMobileMoviePlayer player) {

@@ -14,7 +14,7 @@ public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingC
 
     @Override
     public final void onPositive() {
-        this.player.resumeDialog.f0(false, false);
+        this.player.resumeDialog.dismiss();
         XCMobileMoviePlayer player = this.player;
         // Resumes from the stored position; onNegative starts the same URL from 0.
         player.playStream(streamUrl, player.resumePosition);

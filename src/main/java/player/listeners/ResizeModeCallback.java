@@ -22,10 +22,10 @@ public final class ResizeModeCallback implements ActionCallback, AudioTrackFragm
         switch (mode) {
             // Mode 0 loads the full movie list and every other mode loads the recent list.
             case 0:
-                player.movieListDialog.setMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                player.preferences.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             default:
-                player.movieListDialog.setRecentMovies(ChannelRepository.getInstance().getMovieHistory());
+                player.preferences.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
                 return;
         }
     }

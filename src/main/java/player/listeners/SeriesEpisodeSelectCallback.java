@@ -12,7 +12,7 @@ public final class SeriesEpisodeSelectCallback implements EpisodeListFragment.Ep
 
     @Override
     public final void onSelect(int index) {
-        this.player.episodeDialog.f0(false, false);
+        this.player.episodeDialog.dismiss();
         XCMobileSeriesPlayer series = this.player;
         if (series.episodeIndex != index) {
             series.episodeIndex = index;

@@ -13,7 +13,7 @@ public final class SeriesExitCallback implements ExitDialogFragment.LoadingCallb
 
     @Override
     public final void onPositive() {
-        player.exitDialog.f0(false, false);
+        player.exitDialog.dismiss();
         // Releases playback before finishing the activity.
         player.releasePlayer();
         player.finish();

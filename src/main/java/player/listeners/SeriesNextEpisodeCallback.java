@@ -1,13 +1,13 @@
 package player.listeners;
 
-import app.ui.browse.ExitDialog;
+import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
 
 /**
  * Continuing moves to the next episode; on the last episode it does nothing.
  */
-public final class SeriesNextEpisodeCallback implements ExitDialog.ExitCallback {
+public final class SeriesNextEpisodeCallback implements ExitDialogFragment.LoadingCallback {
     public final XCMobileSeriesPlayer player;
 
     public SeriesNextEpisodeCallback(XCMobileSeriesPlayer player) {

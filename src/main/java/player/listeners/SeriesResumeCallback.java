@@ -13,7 +13,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
 
     @Override
     public final void onPositive() {
-        this.player.resumeDialog.f0(false, false);
+        this.player.resumeDialog.dismiss();
         this.player.controlsLayout.setVisibility(0);
         this.player.defaultFocusView.requestFocus();
         XCMobileSeriesPlayer series = this.player;

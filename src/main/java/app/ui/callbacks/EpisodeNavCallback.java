@@ -2,11 +2,11 @@ package app.ui.callbacks;
 
 import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
 
-import app.ui.browse.ExitDialog;
+import app.ui.browse.ExitDialogFragment;
 
 import utils.AppUtils;
 
-public final class EpisodeNavCallback implements ExitDialog.ExitCallback {
+public final class EpisodeNavCallback implements ExitDialogFragment.LoadingCallback {
 
     public final MobileEpisodePlayerActivity activity;
 

@@ -14,14 +14,14 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCa
 
     @Override
     public final void onConfirm() {
-        this.activity.resumeDialog.f0(false, false);
+        this.activity.resumeDialog.dismiss();
         this.activity.controlsLayout.setVisibility(0);
         MobileEpisodePlayerActivity obj = this.activity;
         obj.startPlayback(obj.currentUrl, obj.resumePosition);
         obj = this.activity;
         // Pending hides are removed before rescheduling so only one hide timer is active.
         obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
-        this.activity.scheduleHideControls();
+        this.activity.startHideTimer();
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCa
         obj.startPlayback(obj.currentUrl, 0L);
         obj = this.activity;
         obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
-        this.activity.scheduleHideControls();
+        this.activity.startHideTimer();
     }
 
     public EpisodePlayerCallback(MobileEpisodePlayerActivity activity) {

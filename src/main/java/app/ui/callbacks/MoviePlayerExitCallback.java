@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.ui.browse.ExitDialog;
+import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 
@@ -9,7 +9,7 @@ import utils.AppUtils;
 /**
  * Confirming exit runs the shared close hook before finish. Cancel leaves the player as it is.
  */
-public final class MoviePlayerExitCallback implements ExitDialog.ExitCallback {
+public final class MoviePlayerExitCallback implements ExitDialogFragment.LoadingCallback {
     public final MobileMoviePlayerActivity activity;
 
     public MoviePlayerExitCallback(MobileMoviePlayerActivity activity) {

@@ -21,7 +21,7 @@ public final class MoviePlayerRetryCallback implements ExitDialogFragment.Loadin
 
     @Override
     public final void onConfirm() {
-        activity.exitDialog.f0(false, false);
+        activity.exitDialog.dismiss();
         // The player is released before finish, so playback stops before the activity is torn
         // down.
         activity.releasePlayer();

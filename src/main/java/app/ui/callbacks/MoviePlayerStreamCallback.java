@@ -23,7 +23,7 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Loadi
     public final void onConfirm() {
         // The prompt is closed first, so that it does not stay above the player once playback
         // resumes.
-        activity.resumeDialog.f0(false, false);
+        activity.resumeDialog.dismiss();
         MobileMoviePlayerActivity activity = this.activity;
         activity.playStream(streamUrl, activity.resumePosition);
         activity.controlsView.setVisibility(View.VISIBLE);

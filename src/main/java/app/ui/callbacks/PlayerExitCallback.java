@@ -14,7 +14,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallb
     public final void onConfirm() {
         // Progress is saved before the close hook and finish, so the position is stored while the
         // player still exists.
-        this.activity.exitDialog.f0(false, false);
+        this.activity.exitDialog.dismiss();
         this.activity.saveProgress();
         AppUtils.exitPlayerMode(this.activity);
         this.activity.finish();
@@ -27,7 +27,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallb
         // and focus returns to play/pause.
         obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
         this.activity.controlsLayout.setVisibility(0);
-        this.activity.scheduleHideControls();
+        this.activity.startHideTimer();
         this.activity.playPauseButton.requestFocus();
     }
 

@@ -1,0 +1,172 @@
+package com.weldevel.vplayer.xc.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
+import com.weldevel.vplayer.xc.model.MovieModel;
+
+import java.util.List;
+
+import app.callbacks.MoviePlaybackCallback;
+import app.callbacks.MoviePlayerSelectListener;
+import app.callbacks.PlayerFinishCallback;
+import app.data.ChannelRepository;
+import app.data.SubtitleResponseHandler;
+import app.dispatch.ActionDispatcher;
+import app.dispatch.CallbackDispatcher;
+import app.home.SubtitleSelectListener;
+import app.ui.browse.AudioTrackFragment;
+import app.ui.browse.ExitDialogFragment;
+import app.ui.browse.OptionListDialog;
+import app.ui.listeners.DialogActionClickListener;
+import ime.bridge.EventDispatcher;
+import player.BasePlayerActivity;
+import player.listeners.PlayerTask;
+import playLayout.QueryHelper;
+import utils.AppUtils;
+
+/**
+ * The TV built-in movie player (started with "name", "stream_id", "description", "category_name",
+ * "tmdb_id"). A saved position is offered first (resume or start over); leaving saves the position
+ * as the movie's resume point, the end clears it. Buttons: play/pause, rewind/forward, audio,
+ * subtitle tracks, online subtitles, aspect ratio (its name shows for two seconds), favourite.
+ */
+public class XCMoviePlayerActivity extends BasePlayerActivity {
+
+    public String movieName;
+    public String streamId;
+    public String tmdbId;
+    public MovieModel movie;
+    public AspectRatioFrameLayout aspectRatioLayout;
+    public TextView aspectRatioLabel;
+    public int aspectRatioIndex = 1;
+    public int labelCountdown;
+    public Runnable hideLabelRunnable;
+    public Runnable hideRunnable;
+    public ExitDialogFragment resumeDialog;
+    public long resumePosition;
+    /** The row last chosen in the embedded subtitle list. */
+    public int selectedIndex = -1;
+    /** The row last chosen in the online subtitle list (the name SubtitleSelectListener uses). */
+    public int castAdapter = -1;
+    public ImageButton favoriteButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        aspectRatioLayout = findViewById(R.id.video_surface_frame);
+        aspectRatioLabel = findViewById(R.id.txt_resolution);
+        favoriteButton = findViewById(R.id.btn_fav);
+        hideRunnable = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
+        hideLabelRunnable = new PlayerTask(this, 10);
+        findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 12));
+        hideButtons(R.id.btn_previous, R.id.btn_next, R.id.btn_episodes);
+        movieName = getIntent().getStringExtra("name");
+        streamId = getIntent().getStringExtra("stream_id");
+        tmdbId = getIntent().getStringExtra("tmdb_id");
+        title = movieName;
+        movie = ChannelRepository.getInstance().getMovieByName(movieName);
+        if (movie == null && streamId != null) {
+            movie = ChannelRepository.getInstance().getMovieById(streamId);
+        }
+        if (movie == null) {
+            Toast.makeText(this, subtitleMessage.getNo_information(), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        showFavorite();
+        String url = movieUrl(movie);
+        resumePosition = movie.getTime();
+        if (resumePosition > 0) {
+            resumeDialog = showPrompt(movieName, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
+                    subtitleMessage.getStr_restart(), new MoviePlaybackCallback(this, url), "fragment_resume");
+        } else {
+            startPlayback(url, 0L);
+            onPlaybackReady();
+        }
+    }
+
+    @Override
+    protected Runnable hideTask() {
+        return hideRunnable;
+    }
+
+    public void startPlayback(String url, long position) {
+        openStream(url, position);
+    }
+
+    /** Playback has been started: the controls show for a while, focus on play/pause. */
+    public void onPlaybackReady() {
+        showControls();
+        playPauseButton.requestFocus();
+    }
+
+    public void showFavorite() {
+        favoriteButton.setImageResource(movie.isIs_favorite() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_fav) {
+            ChannelRepository.getInstance().setFavorite(movieName, !movie.isIs_favorite(), new EventDispatcher(this, 15));
+            showFavorite();
+        }
+        super.onClick(view);
+    }
+
+    @Override
+    protected void showAspectRatios() {
+        AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), aspectRatioIndex, new ActionDispatcher(this, 17))
+                .show(getSupportFragmentManager(), "fragment_resolution");
+    }
+
+    /** The embedded subtitle tracks in one list, the last row switches them off. */
+    @Override
+    public void showSubtitleTracks() {
+        TrackGroupArray groups = trackGroups(C.TRACK_TYPE_TEXT);
+        if (groups.length == 0) {
+            QueryHelper.showMessage(subtitleMessage, this, 1);
+            return;
+        }
+        List<String> names = trackNames(groups);
+        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, selectedIndex, new MoviePlayerSelectListener(this, names, groups))
+                .show(getSupportFragmentManager(), "fragment_track");
+    }
+
+    @Override
+    protected String subtitleSearchUrl() {
+        return SubtitleResponseHandler.searchUrl(tmdbId, movieName, 0, 0);
+    }
+
+    @Override
+    protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
+        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, castAdapter, new SubtitleSelectListener(this, names, subtitles, 1))
+                .show(getSupportFragmentManager(), "fragment_subtitle");
+    }
+
+    @Override
+    protected void savePosition(long position, long duration, boolean ended) {
+        ChannelRepository.getInstance().saveMovieProgress(movieName, tmdbId, !ended, ended ? 0L : position,
+                ended ? 0 : AppUtils.getProgressPercent(position, duration), new CallbackDispatcher(this, 17));
+    }
+
+    @Override
+    protected void onPlaybackEnded() {
+        showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
+                subtitleMessage.getNo(), new PlayerFinishCallback(this), "fragment_exit");
+    }
+
+    @Override
+    public void onBackPressed() {
+        showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
+                subtitleMessage.getNo(), new PlayerFinishCallback(this), "fragment_exit");
+    }
+}

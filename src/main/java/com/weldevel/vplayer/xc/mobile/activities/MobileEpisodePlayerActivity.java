@@ -1,0 +1,130 @@
+package com.weldevel.vplayer.xc.mobile.activities;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.weldevel.vplayer.R;
+
+import app.dispatch.ActionDispatcher;
+import app.ui.browse.AudioTrackFragment;
+import app.ui.browse.ExitDialogFragment;
+import app.ui.browse2.EpisodeListFragment;
+import app.ui.callbacks.EpisodeNavCallback;
+import app.ui.callbacks.EpisodePlayerCallback;
+import app.ui.callbacks.EpisodeSelectCallback;
+import app.ui.callbacks.FullscreenDismissListener;
+import app.ui.callbacks.PlayerExitCallback;
+import app.ui.listeners.DialogActionClickListener;
+import player.EpisodePlayerActivity;
+import player.listeners.PlayerTask;
+import utils.AppUtils;
+
+/**
+ * The episode player of the phone screens (started from the series info and the episode list): a
+ * saved position is offered (resume or start over), the end asks whether to stop or go on with the
+ * next episode, Back asks before closing and saves the series' resume point; the season's episodes
+ * in a list, ExoPlayer's track dialogs, aspect ratio.
+ */
+public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
+
+    public static int DEFAULT_VALUE = -1;
+
+    public AspectRatioFrameLayout aspectRatioLayout;
+    public int aspectRatioIndex = 1;
+    /** The handler of the controls' hide task (the activity's handler). */
+    public Handler controlsHandler;
+    public Runnable hideControlsTask;
+    public String currentUrl;
+    public EpisodeListFragment episodeDialog;
+    public ExitDialogFragment exitDialog;
+    public ExitDialogFragment resumeDialog;
+    public long resumePosition;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        aspectRatioLayout = findViewById(R.id.video_surface_frame);
+        controlsHandler = handler;
+        hideControlsTask = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
+        findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 15));
+        hideButtons(R.id.btn_fav, R.id.btn_subtitle_search);
+        if (hasEpisodes()) {
+            playEpisode(episodeIndex);
+        }
+    }
+
+    @Override
+    protected Runnable hideTask() {
+        return hideControlsTask;
+    }
+
+    @Override
+    protected void startEpisode(String url, long savedPosition) {
+        currentUrl = url;
+        resumePosition = savedPosition;
+        if (savedPosition > 0) {
+            hideControls();
+            resumeDialog = showPrompt(title, AppUtils.formatDuration(savedPosition), subtitleMessage.getPlay(),
+                    subtitleMessage.getStr_restart(), new EpisodePlayerCallback(this), "fragment_resume");
+        } else {
+            startPlayback(url, 0L);
+            showControls();
+        }
+    }
+
+    public void startPlayback(String url, long position) {
+        openStream(url, position);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_episodes) {
+            episodeDialog = new EpisodeListFragment();
+            episodeDialog.episodes = episodes;
+            episodeDialog.seasonIndex = seasonPos;
+            episodeDialog.selectedIndex = episodeIndex;
+            episodeDialog.listener = new EpisodeSelectCallback(this);
+            episodeDialog.show(getSupportFragmentManager(), "episode_list");
+        } else if (id == R.id.btn_next && episodeIndex < episodes.size() - 1) {
+            episodeIndex++;
+            saveProgress();
+            playEpisode(episodeIndex);
+        } else if (id == R.id.btn_previous && episodeIndex > 0) {
+            episodeIndex--;
+            saveProgress();
+            playEpisode(episodeIndex);
+        }
+        super.onClick(view);
+    }
+
+    @Override
+    protected void showAspectRatios() {
+        AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), aspectRatioIndex, new ActionDispatcher(this, 29))
+                .show(getSupportFragmentManager(), "fragment_resolution");
+    }
+
+    @Override
+    protected DialogInterface.OnDismissListener trackDialogDismissListener(Dialog dialog, int trackType) {
+        return new FullscreenDismissListener(dialog, trackType == C.TRACK_TYPE_AUDIO ? 0 : 1);
+    }
+
+    @Override
+    protected void onPlaybackEnded() {
+        String next = episodeIndex < episodes.size() - 1 ? episodes.get(episodeIndex + 1).getTitle() : subtitleMessage.getPlayback_description();
+        showPrompt(subtitleMessage.getStop_playback(), next, subtitleMessage.getStr_yes(), subtitleMessage.getPlay(),
+                new EpisodeNavCallback(this), "fragment_end");
+    }
+
+    @Override
+    public void onBackPressed() {
+        hideControls();
+        exitDialog = showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(),
+                subtitleMessage.getStr_yes(), subtitleMessage.getNo(), new PlayerExitCallback(this), "fragment_exit");
+    }
+}
