@@ -58,7 +58,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // useFilter chooses between the filtered and unfiltered repository query; adultFilter is
         // passed to both.
         if (this.useFilter) {
-            channels = ChannelRepository.getInstance().getSeries(category, "", adultFilter, 0);
+            channels = ChannelRepository.getInstance().getMovies(category, "", adultFilter, 0);
             // For example, a category "News" with 5 matches reads "News(5)", with no space before
             // the bracket.
             categoryHolder.txtName.setText(new StringBuilder().append(category.getName()).append("(").append(channels.size()).append(")").toString());
