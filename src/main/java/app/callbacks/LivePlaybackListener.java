@@ -19,7 +19,7 @@ public final class LivePlaybackListener implements ExitDialogFragment.LoadingCal
     }
 
     @Override
-    public void onConfirm() {
+    public void onPlaybackReady() {
         activity.exitDialog.dismiss();
         // Catch-up mode is turned off before playChannel so the channel plays live rather than
         // from an archive.
@@ -37,7 +37,7 @@ public final class LivePlaybackListener implements ExitDialogFragment.LoadingCal
     }
 
     @Override
-    public void onCancel() {
+    public void onPlaybackIdle() {
         // Do nothing.
     }
 }
