@@ -256,8 +256,8 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                 {
                     MobileLivePlayActivity activity = (MobileLivePlayActivity) target;
                     int defaultInt = MobileLivePlayActivity.defaultIndex;
-                    activity.showChannelList(true);
-                    activity.channelPanel.setChannels(ChannelRepository.getInstance().getFavoriteChannels());
+                    activity.updateFavoriteIcon(true);
+                    activity.settings.setFavoriteChannels(ChannelRepository.getInstance().getFavoriteChannels());
                     return;
                 }
         }

@@ -68,9 +68,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 4: {
                 CloseAppDialog fragment = (CloseAppDialog) target;
                 // The description dialog is closed before the app shuts down.
-                MainActivity.ExitCallback listener = (MainActivity.ExitCallback) fragment.exitListener;
-                listener.this$0.descriptionFragment.dismiss();
-                MainActivity.closeApp(listener.this$0);
+                listeners.ExitConfirmListener listener = (listeners.ExitConfirmListener) fragment.exitListener;
+                listener.activity.descriptionFragment.dismiss();
+                MainActivity.closeApp(listener.activity);
                 return;
             }
 
@@ -228,7 +228,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 14: {
                 XCMobileSeriesPlayer activity = (XCMobileSeriesPlayer) target;
                 if (activity.controlsView.getVisibility() == View.VISIBLE) {
-                    activity.handler.removeCallbacks(activity.hideRunnable);
+                    activity.handler.removeCallbacks(activity.pendingTask);
                     activity.controlsView.setVisibility(View.GONE);
                 }
                 return;
