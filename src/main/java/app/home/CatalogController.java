@@ -337,8 +337,10 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
                     return;
                 }
                 retryCount = 0;
+                // The favourites are read from the rows about to be replaced, then marked again.
+                List<String> favourites = ChannelRepository.getInstance().getFavoriteChannels();
                 realm.executeTransaction(new CallbackDispatcher(response, 4));
-                for (String name : ChannelRepository.getInstance().getFavoriteChannels()) {
+                for (String name : favourites) {
                     realm.executeTransaction(new CallbackDispatcher(name, 0));
                 }
                 loadMovies();
@@ -363,11 +365,13 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
                     return;
                 }
                 retryCount = 0;
+                List<String> favourites = ChannelRepository.getInstance().getFavoriteMovies();
+                List<ResumeModel> resumes = ChannelRepository.getInstance().getMovieHistory();
                 realm.executeTransaction(new SaveResponseTransaction(response, 0));
-                for (String name : ChannelRepository.getInstance().getFavoriteMovies()) {
+                for (String name : favourites) {
                     realm.executeTransaction(new FavoriteTransaction(name, 1));
                 }
-                for (ResumeModel resume : ChannelRepository.getInstance().getMovieHistory()) {
+                for (ResumeModel resume : resumes) {
                     realm.executeTransaction(new ResumeMovieTransaction(resume, 0));
                 }
                 loadSeries();
@@ -392,11 +396,13 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
                     return;
                 }
                 retryCount = 0;
+                List<String> favourites = ChannelRepository.getInstance().getFavoriteSeries();
+                List<ResumeSeriesModel> resumes = ChannelRepository.getInstance().getSeriesHistory();
                 realm.executeTransaction(new SaveResponseTransaction(response, 2));
-                for (String name : ChannelRepository.getInstance().getFavoriteSeries()) {
+                for (String name : favourites) {
                     realm.executeTransaction(new FavoriteTransaction(name, 0));
                 }
-                for (ResumeSeriesModel resume : ChannelRepository.getInstance().getSeriesHistory()) {
+                for (ResumeSeriesModel resume : resumes) {
                     realm.executeTransaction(new ResumeSeriesTransaction(resume, 0));
                 }
                 finishLoading();
@@ -526,12 +532,14 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
             return;
         }
         preferenceHelper.saveSeriesCategories(PlaylistRows.categories(app.seriesChannels, words));
-        realm.executeTransaction(new ReplaceAllTransaction(PlaylistRows.series(app.seriesChannels), 2));
         ChannelRepository repository = ChannelRepository.getInstance();
-        for (String name : repository.getFavoriteSeries()) {
+        List<String> favourites = repository.getFavoriteSeries();
+        List<ResumeSeriesModel> resumes = repository.getSeriesHistory();
+        realm.executeTransaction(new ReplaceAllTransaction(PlaylistRows.series(app.seriesChannels), 2));
+        for (String name : favourites) {
             realm.executeTransaction(new FavoriteTransaction(name, 3));
         }
-        for (ResumeSeriesModel resume : repository.getSeriesHistory()) {
+        for (ResumeSeriesModel resume : resumes) {
             realm.executeTransaction(new ResumeSeriesTransaction(resume, 1));
         }
         finishLoading();

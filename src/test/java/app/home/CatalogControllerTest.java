@@ -1,0 +1,138 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.xc.model.EpisodeModel;
+import com.weldevel.vplayer.xc.model.MovieModel;
+import com.weldevel.vplayer.xc.model.SeriesModel;
+
+import io.realm.Realm;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import settings.AppSettings;
+import standin.XtreamServer;
+
+/** Playlists loaded into the database from the provider stand-in, through the loader the start-up screens extend. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogControllerTest {
+
+    /** A screen that only loads: keeps the outcome. */
+    public static class Screen extends CatalogController {
+        Boolean result;
+
+        @Override
+        public void onPlaylistChecked(boolean ok) {
+            result = ok;
+        }
+    }
+
+    private static String server;
+    private Screen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = XtreamServer.start(0);
+        }
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) {
+                r.where(c).findAll().deleteAllFromRealm();
+            }
+        });
+        screen = Robolectric.buildActivity(Screen.class).setup().get();
+        // The UI texts, as MainActivity stores them from the languages asset at start.
+        try (InputStream in = screen.getAssets().open("languages.json")) {
+            screen.preferenceHelper.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
+        }
+    }
+
+    private boolean await() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (screen.result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen.result;
+    }
+
+    private static long count(Class c) {
+        return Realm.getDefaultInstance().where(c).count();
+    }
+
+    private static List<String> names(List<CategoryModel> categories) {
+        StringBuilder b = new StringBuilder();
+        for (CategoryModel c : categories) {
+            b.append(c.getName()).append('|');
+        }
+        return Arrays.asList(b.toString().split("\\|"));
+    }
+
+    @Test
+    public void xtreamAccountFillsTheDatabase() throws Exception {
+        // A favourite of an earlier load is marked again on the new rows.
+        Realm.getDefaultInstance().executeTransaction(new ReplaceAllTransaction(new ArrayList<>(Arrays.asList(
+                new Gson().fromJson("[{name:'City News',is_favorite:true}]", EPGChannel[].class))), 0));
+        screen.loadXcFromUrl(server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(screen));
+        assertTrue(await());
+        assertEquals(8, count(EPGChannel.class));
+        assertEquals(6, count(MovieModel.class));
+        assertEquals(3, count(SeriesModel.class));
+        assertEquals(Arrays.asList("Recently viewed", "All", "Favorites", "News", "Sports", "Kids", "Adult XXX"),
+                names(screen.preferenceHelper.getLiveCategories()));
+        assertEquals(server, screen.preferenceHelper.getServerUrl());
+        assertEquals("demo", screen.preferenceHelper.getLoginModel().getUsername());
+        assertTrue(CategoryLoader.cachedItemsA.contains("4"));
+        assertTrue(Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name", "City News").findFirst().isIs_favorite());
+    }
+
+    @Test
+    public void wrongPasswordFails() throws Exception {
+        screen.loadXcFromHost(server + "/player_api.php?USERNAME=demo&PASSWORD=wrong", AppSettings.getWordModels(screen));
+        assertFalse(await());
+        assertEquals(0, count(EPGChannel.class));
+        assertEquals(AppSettings.getWordModels(screen).getUser_incorrect(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m3uPlaylistLoadsGroupsChannelsMoviesAndSeries() throws Exception {
+        screen.loadM3u(server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(screen));
+        assertTrue(await());
+        assertEquals(8, count(EPGChannel.class));
+        assertEquals(6, count(MovieModel.class));
+        assertEquals(3, count(SeriesModel.class));
+        assertEquals(14, count(EpisodeModel.class));
+        assertEquals(Arrays.asList("Recently viewed", "All", "Favorites", "News", "Sports", "Kids", "Adult XXX"),
+                names(screen.preferenceHelper.getLiveCategories()));
+        EPGChannel first = Realm.getDefaultInstance().where(EPGChannel.class).findFirst();
+        assertEquals("News", first.getCategory_name());
+        assertTrue(first.getUrl().startsWith(server + "/live/demo/demo123/"));
+    }
+
+    @Test
+    public void unreachablePlaylistFails() throws Exception {
+        screen.loadM3u(server + "/get.php?username=demo&password=wrong", AppSettings.getWordModels(screen));
+        assertFalse(await());
+        assertEquals(0, count(EPGChannel.class));
+    }
+}

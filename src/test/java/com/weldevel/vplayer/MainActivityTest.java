@@ -1,0 +1,77 @@
+package com.weldevel.vplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
+import com.weldevel.vplayer.parent.parentmodel.WordModels;
+
+import dialogs.DescriptionFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import settings.AppSettings;
+import settings.AppSettings2;
+import standin.MakerServer;
+import utils.AppUtils;
+
+/** Start-up against the maker's server stand-in, which refuses every registration. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.makerServer = MakerServer.start(0);
+        AppUtils.cachedAppInfo = "";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    private MainActivity start() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowToast.shownToastCount() == 0 && activity.getSupportFragmentManager().findFragmentByTag("fragment_description") == null
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void refusedWithNothingStoredEndsInNetworkError() throws Exception {
+        MainActivity activity = start();
+        assertEquals("Network Error! Please check your internet connection!", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_description"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedExpiredLicenceShowsTheExpiryNotice() throws Exception {
+        AppInfoModel info = new Gson().fromJson("{result:[{name:'p',url:'http://127.0.0.1:1/get.php?username=u&password=p',type:'xc'}],"
+                + "expiredDate:'2020-01-01',is_trial:0,price:'9',testingModel:{is_vu:false}}", AppInfoModel.class);
+        new AppSettings2(RuntimeEnvironment.getApplication()).saveAppInfo(info);
+        MainActivity activity = start();
+        DescriptionFragment notice = (DescriptionFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_description");
+        assertNotNull(notice);
+        WordModels words = AppSettings.getWordModels(activity);
+        assertEquals(words.getTv_mac_expired(), ((TextView) notice.requireView().findViewById(R.id.txt_name)).getText().toString());
+        // No way on past an expired licence: only Exit.
+        assertEquals(View.GONE, notice.requireView().findViewById(R.id.btn_ok).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
