@@ -311,14 +311,19 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         categories.add(1, new CategoryModel("all_id", words.getAll()));
         categories.add(2, new CategoryModel("fav_id", words.getFavorite()));
         if (adult) {
-            for (CategoryModel category : categories) {
-                String name = category.getName() == null ? "" : category.getName().toLowerCase();
-                if (name.contains("adult") || name.contains("xxx") || name.contains("porn")) {
-                    CategoryLoader.cachedItemsA.add(category.getId());
-                }
-            }
+            markAdult(categories);
         }
         return categories;
+    }
+
+    /** Adult categories (by name, as CategoryCallback tells them) ask for the PIN: CategoryLoader.cachedItemsA. */
+    static void markAdult(List<CategoryModel> categories) {
+        for (CategoryModel category : categories) {
+            String name = category.getName() == null ? "" : category.getName().toLowerCase();
+            if (name.contains("adult") || name.contains("xxx") || name.contains("porn")) {
+                CategoryLoader.cachedItemsA.add(category.getId());
+            }
+        }
     }
 
     /**
@@ -463,6 +468,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
                     return;
                 }
                 PortalLoader.Portal portal = (PortalLoader.Portal) result;
+                markAdult(portal.categories);
                 preferenceHelper.saveCategories(portal.categories);
                 realm.executeTransaction(new ReplaceAllTransaction(portal.channels, 0));
                 for (String name : ChannelRepository.getInstance().getFavoriteChannels()) {
@@ -520,7 +526,10 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         if (destroyed) {
             return;
         }
-        preferenceHelper.saveMovieCategories(PlaylistRows.categories(app.movieChannels, words));
+        markAdult(preferenceHelper.getLiveCategories());
+        List<CategoryModel> movieCategories = PlaylistRows.categories(app.movieChannels, words);
+        markAdult(movieCategories);
+        preferenceHelper.saveMovieCategories(movieCategories);
         ChannelRepository repository = ChannelRepository.getInstance();
         new RefreshCallback(this, realm.where(MovieModel.class).findAll(), repository.getFavoriteMovies(),
                 repository.getMovieHistory()).onResult(PlaylistRows.movies(app.movieChannels));

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import settings.AppSettings;
+import standin.PortalServer;
 import standin.XtreamServer;
 
 /** Playlists loaded into the database from the provider stand-in, through the loader the start-up screens extend. */
@@ -54,6 +55,7 @@ public class CatalogControllerTest {
         if (server == null) {
             server = XtreamServer.start(0);
         }
+        CategoryLoader.cachedItemsA.clear();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
             for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) {
@@ -126,7 +128,29 @@ public class CatalogControllerTest {
                 names(screen.preferenceHelper.getLiveCategories()));
         EPGChannel first = Realm.getDefaultInstance().where(EPGChannel.class).findFirst();
         assertEquals("News", first.getCategory_name());
+        assertTrue(CategoryLoader.cachedItemsA.contains("Adult XXX"));
         assertTrue(first.getUrl().startsWith(server + "/live/demo/demo123/"));
+    }
+
+    @Test
+    public void portalWithAKnownMacLoadsItsChannels() throws Exception {
+        String portal = PortalServer.start(0);
+        screen.loadPortal(portal + "/portal.php", "00:1A:79:00:00:01");
+        assertTrue(await());
+        assertEquals(8, count(EPGChannel.class));
+        assertEquals(Arrays.asList("Recently viewed", "All", "Favorites", "News", "Sports", "Kids", "Adult XXX"),
+                names(screen.preferenceHelper.getLiveCategories()));
+        EPGChannel first = Realm.getDefaultInstance().where(EPGChannel.class).findFirst();
+        assertEquals("1", first.getCategory_id());
+        assertTrue(CategoryLoader.cachedItemsA.contains("4"));
+        assertTrue(first.getUrl().startsWith(portal + "/play/live.php?"));
+    }
+
+    @Test
+    public void portalRefusesAnUnknownMac() throws Exception {
+        screen.loadPortal(PortalServer.start(0) + "/portal.php", "00:1A:79:00:00:99");
+        assertFalse(await());
+        assertEquals(0, count(EPGChannel.class));
     }
 
     @Test
