@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 import app.data.ApiRequest;
 import playLayout.TextBuilder;
-import dialogs.MessageDialogFragment;
-import dispatch.ActionDispatcher;
+import app.ui.browse.ExitDialogFragment;
+import app.dispatch.ActionDispatcher;
 import settings.AppSettings;
 import settings.AppSettings2;
 import app.ui.browse2.SuccessDialog;
@@ -36,7 +36,7 @@ import app.util.SubtitleUrls;
  * Form for adding an M3U playlist by name and URL; save() sends the request and onResponse stores
  * the returned playlist locally.
  */
-public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.ResponseCallback {
+public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callback {
 
     public TextView playlistLabel;
     public TextView urlLabel;
@@ -76,7 +76,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
 
         selectLayout.setOnTouchListener(new ButtonTouchListener(this, 4));
 
-        this.dataManager = new AppSettings2(this.m());
+        this.dataManager = new AppSettings2(requireContext());
         this.appInfo = dataManager.getAppInfo();
         // Key has the form "<userId>_<appId>" and is mixed into two of the request signatures in
         // save().
@@ -84,7 +84,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
         // urlList is the list held by appInfo, so appending to it in onResponse and saving appInfo
         // persists the new entry.
         this.urlList = this.appInfo.getResult();
-        this.words = AppSettings.getWordModels(m());
+        this.words = AppSettings.getWordModels(requireContext());
         selectLabel.setText(words.getAdd_playlist());
         playlistLabel.setText(words.getPlaylist_name());
         urlLabel.setText(words.getEnter_m3u());
@@ -110,7 +110,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
                 appInfo.setResult(urlList);
                 dataManager.saveAppInfo(this.appInfo);
 
-                SuccessDialog successDialog = new SuccessDialog(m(), new M3uDialogListener(AddM3uFragment.this));
+                SuccessDialog successDialog = new SuccessDialog(requireContext(), new M3uDialogListener(AddM3uFragment.this));
                 successDialog.show();
 
             } catch (Exception ignored) {
@@ -118,8 +118,8 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
             }
 
         } else {
-            FragmentManager fm = k();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+            FragmentManager fm = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // Looking up the "no_connection" tag keeps a second error dialog from stacking over
             // one already shown.
             Fragment prev = fm.findFragmentByTag("no_connection");
@@ -128,10 +128,10 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
                 // When an earlier dialog exists this branch only removes it and shows nothing new.
                 TextBuilder.removeFragment(fragmentTransaction, prev);
             } else {
-                MessageDialogFragment df = MessageDialogFragment.newInstance(AddM3uFragment.this.m(),
+                ExitDialogFragment df = ExitDialogFragment.newInstance(AddM3uFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());
                 df.listener = new ActionDispatcher(AddM3uFragment.this, 27);
-                df.j0(fm, "no_connection");
+                df.show(fm, "no_connection");
             }
         }
     }
@@ -150,12 +150,12 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
             long currentTimeMillis = System.currentTimeMillis();
             // All signatures share one timestamp so the time-based values agree with each other;
             // for example t=1000 hashes deviceId+"1000"+"2000".
-            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
-            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
-            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
-            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
+            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
+            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
+            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
 
             String url = SubtitleUrls.buildPlaylistData(
                     dataManager.getMacAddress().toLowerCase(),
@@ -166,9 +166,9 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Respo
                     PurpleApp.version
             );
 
-            ApiRequest request = new ApiRequest(m(), 1000);
+            ApiRequest request = new ApiRequest(requireContext(), 1000);
             JSONObject payload = SubtitleUrls.toJson(url);
-            request.execute(
+            request.send(
                     payload,
                     AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),
                     hashValue,

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 import app.data.ApiRequest;
 import playLayout.TextBuilder;
-import dialogs.MessageDialogFragment;
-import dispatch.ActionDispatcher;
-import selection.SelectAllTouchListener;
+import app.ui.browse.ExitDialogFragment;
+import app.dispatch.ActionDispatcher;
+import touch.SelectAllTouchListener;
 import settings.AppSettings;
 import settings.AppSettings2;
 import app.ui.browse2.SuccessDialog;
@@ -38,7 +38,7 @@ import app.util.SubtitleUrls;
  * Form for adding an Xtream Codes playlist from a host, a username and a password; the built URL
  * is sent and stored once the server answers.
  */
-public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.ResponseCallback {
+public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Callback {
 
     public TextView playlistLabel;
     public TextView portLabel;
@@ -80,7 +80,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
 
         View rootView = inflater.inflate(R.layout.fragment_addxc, container, false);
 
-        this.dataManager = new AppSettings2(m());
+        this.dataManager = new AppSettings2(requireContext());
         // Same "<userId>_<appId>" key as the M3U form; it feeds the playlist-bound signatures.
         this.playlistKey = dataManager.getDeviceKey() + "_" + PurpleApp.version;
         AppInfoModel appInfo = dataManager.getAppInfo();
@@ -88,7 +88,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
         // urlList aliases appInfo's result list, so appending and saving appInfo persists the
         // playlist.
         this.urlList = appInfo.getResult();
-        this.words = AppSettings.getWordModels(m());
+        this.words = AppSettings.getWordModels(requireContext());
 
         playlistLabel = (TextView) rootView.findViewById(R.id.str_playlist);
         portLabel = (TextView) rootView.findViewById(R.id.str_port);
@@ -141,7 +141,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
                 appInfo.setResult(urlList);
                 dataManager.saveAppInfo(this.appInfo);
 
-                SuccessDialog successDialog = new SuccessDialog(m(), new XtreamDialogListener(AddXtreamFragment.this));
+                SuccessDialog successDialog = new SuccessDialog(requireContext(), new XtreamDialogListener(AddXtreamFragment.this));
                 successDialog.show();
 
             } catch (Exception ignored) {
@@ -149,8 +149,8 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             }
 
         } else {
-            FragmentManager fm = k();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+            FragmentManager fm = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // Tag lookup keeps only one "no_connection" dialog; if one exists it is removed and no
             // new one is shown.
             Fragment prev = fm.findFragmentByTag("no_connection");
@@ -158,10 +158,10 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             if (prev != null) {
                 TextBuilder.removeFragment(fragmentTransaction, prev);
             } else {
-                MessageDialogFragment df = MessageDialogFragment.newInstance(AddXtreamFragment.this.m(),
+                ExitDialogFragment df = ExitDialogFragment.newInstance(AddXtreamFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());
                 df.listener = new ActionDispatcher(AddXtreamFragment.this, 28);
-                df.j0(fm, "no_connection");
+                df.show(fm, "no_connection");
             }
         }
     }
@@ -208,16 +208,16 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Re
             long currentTimeMillis = System.currentTimeMillis();
             // One timestamp feeds every time-based signature so they stay consistent within a
             // request.
-            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
-            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
-            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(m()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
-            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(m())).replaceAll("[\\n\\r]", "");
+            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
+            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
+            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
 
-            ApiRequest request = new ApiRequest(m(), 1000);
+            ApiRequest request = new ApiRequest(requireContext(), 1000);
             JSONObject jsonObj = SubtitleUrls.toJson(payload);
-            request.execute(
+            request.send(
                     jsonObj,
                     AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),
                     hashValue,

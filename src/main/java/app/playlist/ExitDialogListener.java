@@ -15,7 +15,7 @@ public final class ExitDialogListener implements ExitDialogFragment.LoadingCallb
 
     @Override
     public final void onConfirm() {
-        this.fragment.h().finishAffinity();
+        this.fragment.requireActivity().finishAffinity();
         // The process is killed after finishAffinity, so no later lifecycle code can be relied on
         // to run.
         System.exit(0);

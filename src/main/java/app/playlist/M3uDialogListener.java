@@ -7,8 +7,8 @@ import com.weldevel.vplayer.MainActivity;
 import app.ui.browse2.SuccessDialog;
 
 /**
- * Success-dialog callback for an added M3U playlist: either button removes the last entry of the
- * fragment's URL list from storage, then closes the host activity.
+ * Success-dialog callback for an added M3U playlist: either button selects the last entry of the
+ * fragment's URL list (the one just added) as the current playlist, then closes the host activity.
  */
 public final class M3uDialogListener implements SuccessDialog.ConfirmListener {
 
@@ -23,18 +23,18 @@ public final class M3uDialogListener implements SuccessDialog.ConfirmListener {
         AddM3uFragment fragment = this.fragment;
         // Index is the last position of urlList, which onResponse just appended to; an empty list
         // gives -1.
-        fragment.dataManager.removeUrl(fragment.urlList.size() - 1);
+        fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
         // Confirm also opens MainActivity before finishing, so the user lands on the main screen
         // instead of leaving the app.
-        Intent intent = new Intent(this.fragment.m(), MainActivity.class);
+        Intent intent = new Intent(this.fragment.requireContext(), MainActivity.class);
         this.fragment.startActivity(intent);
-        this.fragment.h().finish();
+        this.fragment.requireActivity().finish();
     }
 
     @Override
     public final void onCancel() {
         AddM3uFragment fragment = this.fragment;
-        fragment.dataManager.removeUrl(fragment.urlList.size() - 1);
-        this.fragment.h().finish();
+        fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
+        this.fragment.requireActivity().finish();
     }
 }

@@ -7,8 +7,8 @@ import com.weldevel.vplayer.MainActivity;
 import app.ui.browse2.SuccessDialog;
 
 /**
- * Success-dialog callback for an added Xtream playlist; either button removes the last URL-list
- * entry from storage and closes the host activity.
+ * Success-dialog callback for an added Xtream playlist; either button selects the last URL-list
+ * entry (the one just added) as the current playlist and closes the host activity.
  */
 public final class XtreamDialogListener implements SuccessDialog.ConfirmListener {
 
@@ -22,17 +22,17 @@ public final class XtreamDialogListener implements SuccessDialog.ConfirmListener
     public final void onConfirm() {
         AddXtreamFragment fragment = this.fragment;
         // Targets the entry onResponse appended last; with an empty list the index is -1.
-        fragment.dataManager.removeUrl(fragment.urlList.size() - 1);
+        fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
         // Only confirm goes on to MainActivity; cancel just finishes the activity.
-        Intent intent = new Intent(this.fragment.m(), MainActivity.class);
+        Intent intent = new Intent(this.fragment.requireContext(), MainActivity.class);
         this.fragment.startActivity(intent);
-        this.fragment.h().finish();
+        this.fragment.requireActivity().finish();
     }
 
     @Override
     public final void onCancel() {
         AddXtreamFragment fragment = this.fragment;
-        fragment.dataManager.removeUrl(fragment.urlList.size() - 1);
-        this.fragment.h().finish();
+        fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
+        this.fragment.requireActivity().finish();
     }
 }

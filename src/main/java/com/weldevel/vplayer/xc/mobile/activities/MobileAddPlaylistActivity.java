@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
@@ -77,10 +77,10 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
      */
     public final void showFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fm);
-        fragmentTransaction.e(R.id.frame_layout, fragment);
-        fragmentTransaction.c();
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, fragment);
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dispatch.ActionDispatcher;
+import app.dispatch.ActionDispatcher;
 import adapters.PlaylistAdapter;
 
 import settings.AppSettings;
@@ -60,7 +60,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
      * When a launched screen returns RESULT_OK with data, the playlists are reloaded from storage
      * into the same adapter.
      */
-    public ActivityResultLauncher<Intent> registerResult = registerForActivityResult(new c.c_2(), new ActivityResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> registerResult = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
@@ -168,9 +168,9 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             dbHelper.setPlaylistType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
-                            selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
+                            selectedPortal = AppUtils.normalizePortalUrl(AppUtils.trimUrl(selectedUrl.getUrl()));
                             dbHelper.setPortalUrl(selectedPortal);
-                            String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
+                            String loadUrl = AppUtils.buildLoadUrl(selectedPortal + dbHelper.getMacAddress());
                             loginPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
                             dbHelper.setPlaylistType("xc");

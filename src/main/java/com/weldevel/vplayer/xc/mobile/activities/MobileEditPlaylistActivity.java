@@ -13,12 +13,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.browse.ExitDialogFragment;
-import app.ui.browse.NoConnectionFragment;
 
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
@@ -50,7 +49,7 @@ import org.json.JSONObject;
  * Edits or deletes one saved playlist entry, chosen by the "position" intent extra, and writes the
  * result back to the stored app info.
  */
-public class MobileEditPlaylistActivity extends BaseActivity implements View.OnTouchListener, ApiRequest.ResponseListener {
+public class MobileEditPlaylistActivity extends BaseActivity implements View.OnTouchListener, ApiRequest.Callback {
 
     public ConstraintLayout ly_select, ly_delete;
     public EditText et_name;
@@ -235,7 +234,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     // Tapping delete while the confirm dialog is already showing removes that
                     // dialog instead of opening a second one.
                     FragmentManager fm = getSupportFragmentManager();
-                    BackStackRecord ft = new BackStackRecord(fm);
+                    FragmentTransaction ft = fm.beginTransaction();
                     Fragment prev = fm.findFragmentByTag("fragment_delete");
                     if (prev != null) {
                         TextBuilder.removeFragment(ft, prev);
@@ -299,10 +298,10 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
 
                     String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
                     ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
-                    apiRequest.sendRequest(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+                    apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                     // The listener is assigned after sendRequest, so the response must arrive
                     // asynchronously to be delivered.
-                    apiRequest.listener = this;
+                    apiRequest.callback = this;
                 }
             } else {
                 long time = System.currentTimeMillis();
@@ -315,8 +314,8 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
 
                 String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
                 ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
-                apiRequest.sendRequest(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
-                apiRequest.listener = this;
+                apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+                apiRequest.callback = this;
             }
         }
 
@@ -418,14 +417,14 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
             // Same toggle as the delete dialog: a second failure removes the dialog that is
             // already open.
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment prev = fm.findFragmentByTag("no_connection");
             if (prev != null) {
                 TextBuilder.removeFragment(ft, prev);
             } else {
                 // Create and show the dialog.
 
-                NoConnectionFragment newFragment = NoConnectionFragment.newInstance(this, model.getNo_connection());
+                ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, model.getNo_connection());
                 newFragment.callback = new ActionDispatcher(this, 24);
 
 

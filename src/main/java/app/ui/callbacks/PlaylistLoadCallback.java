@@ -21,7 +21,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-public final class ActionCallback implements ExitDialogFragment.LoadingCallback {
+public final class PlaylistLoadCallback implements ExitDialogFragment.LoadingCallback {
 
     public final ExitDialogFragment dialog;
     public final MobileEditPlaylistActivity activity;
@@ -29,10 +29,10 @@ public final class ActionCallback implements ExitDialogFragment.LoadingCallback 
     @Override
     public final void onConfirm() {
         // Dismisses the confirmation dialog before the request is built.
-        this.dialog.f0(false, false);
+        this.dialog.dismiss();
 
         String downloadText = this.activity.mySharedPref.getMacAddress().toLowerCase();
-        String downloadText2 = this.activity.selectedUrl.getId();
+        String downloadText2 = this.activity.model3.getId();
         String downloadText4 = PurpleApp.version;
         JSONObject playerObject = new JSONObject();
 
@@ -71,27 +71,27 @@ public final class ActionCallback implements ExitDialogFragment.LoadingCallback 
         long currentTimeMillis = System.currentTimeMillis();
         // Each token has its line breaks stripped so it can be sent as a header value.
         String timeToken = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + currentTimeMillis + 2L * currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText7 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.sessionKey).replaceAll("[\\n\\r]", "");
-        String downloadText8 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.sessionKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String downloadText7 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey).replaceAll("[\\n\\r]", "");
+        String downloadText8 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
         String downloadText9 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + currentTimeMillis).replaceAll("[\\n\\r]", "");
         String downloadText10 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
         String downloadText11 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
         ApiRequest request = new ApiRequest(this.activity, 2000);
         JSONObject body = SubtitleUrls.toJson(payload);
         ArrayList urls = new ArrayList();
-        urls.add(CategoryLoader.textR);
-        urls.add(CategoryLoader.textV);
-        urls.add(CategoryLoader.textN);
+        urls.add(AppUtils.makerServer + "/playlist/delete");
+        urls.add(AppUtils.makerServer + "/playlist/delete");
+        urls.add(AppUtils.makerServer + "/playlist/delete");
         // serverIndex must be 0–2 to match the three URLs added above, or get throws.
-        request.post(body, (String) urls.get(PurpleApp.serverIndex), timeToken, downloadText7, downloadText8, downloadText9, downloadText10, downloadText11);
-        request.listener = this.activity;
+        request.send(body, (String) urls.get(PurpleApp.serverIndex), timeToken, downloadText7, downloadText8, downloadText9, downloadText10, downloadText11);
+        request.callback = this.activity;
     }
 
     @Override
     public final void onDecline() {
     }
 
-    public ActionCallback(MobileEditPlaylistActivity activity, ExitDialogFragment dialog) {
+    public PlaylistLoadCallback(MobileEditPlaylistActivity activity, ExitDialogFragment dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;
