@@ -3,8 +3,10 @@ package com.weldevel.vplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,7 +16,15 @@ import com.google.gson.Gson;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.xc.mobile.activities.MobileHomeActivity;
+
 import dialogs.DescriptionFragment;
+
+import io.realm.Realm;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import settings.AppSettings;
 import settings.AppSettings2;
 import standin.MakerServer;
+import standin.XtreamServer;
 import utils.AppUtils;
 
 /** Start-up against the maker's server stand-in, which refuses every registration. */
@@ -58,6 +69,29 @@ public class MainActivityTest {
         assertEquals("Network Error! Please check your internet connection!", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_description"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void daysLeftNoticeThenContinueOpensTheStoredPlaylist() throws Exception {
+        String provider = XtreamServer.start(0);
+        String expiry = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+        AppInfoModel info = new Gson().fromJson("{result:[{name:'demo',url:'" + provider + "/get.php?username=demo&password=demo123&type=m3u_plus',"
+                + "type:'xc'}],expiredDate:'" + expiry + "',is_trial:1,price:'9',testingModel:{is_vu:false}}", AppInfoModel.class);
+        new AppSettings2(RuntimeEnvironment.getApplication()).saveAppInfo(info);
+        MainActivity activity = start();
+        DescriptionFragment notice = (DescriptionFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_description");
+        WordModels words = AppSettings.getWordModels(activity);
+        assertTrue(((TextView) notice.requireView().findViewById(R.id.txt_name)).getText().toString().startsWith(words.getSub_remaining()));
+        notice.requireView().findViewById(R.id.btn_ok).performClick();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(MobileHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, Realm.getDefaultInstance().where(EPGChannel.class).count());
     }
 
     @Test
