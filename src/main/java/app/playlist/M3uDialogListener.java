@@ -7,8 +7,10 @@ import com.weldevel.vplayer.MainActivity;
 import app.ui.browse2.SuccessDialog;
 
 /**
- * Success-dialog callback for an added M3U playlist: either button selects the last entry of the
- * fragment's URL list (the one just added) as the current playlist, then closes the host activity.
+ * Success-dialog callback for an added M3U playlist: either button removes the last entry of the
+ * fragment's URL list from storage, then closes the host activity.
+ * (home: "removes" was the decompiled name; the entry just added is kept and becomes the current
+ * playlist — AppSettings2.setSelectedPosition — so MainActivity opens it.)
  */
 public final class M3uDialogListener implements SuccessDialog.ConfirmListener {
 

@@ -7,8 +7,10 @@ import com.weldevel.vplayer.MainActivity;
 import app.ui.browse2.SuccessDialog;
 
 /**
- * Success-dialog callback for an added Xtream playlist; either button selects the last URL-list
- * entry (the one just added) as the current playlist and closes the host activity.
+ * Success-dialog callback for an added Xtream playlist; either button removes the last URL-list
+ * entry from storage and closes the host activity.
+ * (home: "removes" was the decompiled name; the entry just added is kept and becomes the current
+ * playlist — AppSettings2.setSelectedPosition — so MainActivity opens it.)
  */
 public final class XtreamDialogListener implements SuccessDialog.ConfirmListener {
 
