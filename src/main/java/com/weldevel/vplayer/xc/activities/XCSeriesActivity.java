@@ -164,9 +164,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         recyclerCategory.setSelectedPosition(selectedCategory);
         seriesAdapter = new SeriesAdapter(this, seriesModels);
 
-        seriesAdapter.host = new SeriesHostImpl(this) {
-
-        };
+        seriesAdapter.host = new SeriesHostImpl(this);
         recyclerSeries.setAdapter(seriesAdapter);
         SortAdapter sortAdapter = new SortAdapter(this, sortItems);
         spinner.setAdapter(sortAdapter);
