@@ -106,6 +106,9 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
                 // while the request runs are what gets stored.
                 urlModel.setName(this.nameInput.getText().toString().trim());
                 urlModel.setUrl(this.urlInput.getText().toString().trim());
+                // The stored copy carries the type sent to the server and is editable (not protected).
+                urlModel.setType("general");
+                urlModel.setIs_protected("0");
                 urlList.add(urlModel);
                 appInfo.setResult(urlList);
                 dataManager.saveAppInfo(this.appInfo);

@@ -137,6 +137,9 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
                 urlModel.setId(response.getString("id"));
                 urlModel.setName(this.nameInput.getText().toString().trim());
                 urlModel.setUrl(this.url);
+                // The stored copy carries the type sent to the server and is editable (not protected).
+                urlModel.setType("xc");
+                urlModel.setIs_protected("0");
                 urlList.add(urlModel);
                 appInfo.setResult(urlList);
                 dataManager.saveAppInfo(this.appInfo);

@@ -97,6 +97,15 @@ public class AppInfoModel {
         public String getIs_protected() {
             return is_protected;
         }
+
+        /** (home) The add / edit screens keep, in the stored copy, the type and protection they sent to the server. */
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public void setIs_protected(String is_protected) {
+            this.is_protected = is_protected;
+        }
     }
 
     public static class TestingModel {

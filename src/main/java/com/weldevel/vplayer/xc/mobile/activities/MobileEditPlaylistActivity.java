@@ -383,6 +383,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     urlModel.setId(response.getString("id"));
                     urlModel.setName(et_name.getText().toString().trim());
                     urlModel.setUrl(url);
+                    // The edited entry keeps the type sent and the protection it had.
+                    urlModel.setType(type);
+                    urlModel.setIs_protected(model3.getIs_protected());
                     model2.set(position,urlModel);
                     model1.setResult(model2);
                     mySharedPref.saveAppInfo(model1);
