@@ -41,4 +41,21 @@ public final class TextBuilder {
     public static void applyTextColor(Context context, int colorRes, TextView view) {
         view.setTextColor(ContextCompat.getColor(context, colorRes));
     }
+
+    // The same calls under the other names the callers use.
+    public static void handleExisting(FragmentTransaction transaction, Fragment fragment) {
+        removeFragment(transaction, fragment);
+    }
+    public static void remove(FragmentTransaction transaction, Fragment fragment) {
+        removeFragment(transaction, fragment);
+    }
+    public static void removeExisting(FragmentTransaction transaction, Fragment fragment) {
+        removeFragment(transaction, fragment);
+    }
+    public static void setTextColor(Context context, int colorRes, TextView view) {
+        applyTextColor(context, colorRes, view);
+    }
+    public static void show(FragmentTransaction transaction, Fragment fragment) {
+        removeFragment(transaction, fragment);
+    }
 }

@@ -115,4 +115,54 @@ public final class AppSettings {
     private static String trimSlash(String url) {
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
+
+    // The same calls under the other names the callers use.
+    public static String buildXtreamUrl(String host, String username, String password) {
+        return buildXcUrl(host, username, password);
+    }
+    public static String getClockFormat(Context context) {
+        return getTimeFormat(context);
+    }
+    public static String getDateFormat(Context context) {
+        return getTimeFormat(context);
+    }
+    public static String getEpgTimeFormat(Context context) {
+        return getTimeFormat(context);
+    }
+    public static String getLiveStreamUrl(String server, String username, String password, String streamId, String format) {
+        return buildLiveUrl(server, username, password, streamId, format);
+    }
+    public static int getSelectedIndex(Context context) {
+        return getPlaylistIndex(context);
+    }
+    public static List<String> getSortOrders(WordModels words) {
+        return getSortOptions(words);
+    }
+    public static WordModels getWords(Context context) {
+        return getWordModels(context);
+    }
+    public static boolean isLocked(Context context) {
+        return isTvDevice(context);
+    }
+    public static boolean isTelevision(Context context) {
+        return isTvDevice(context);
+    }
+    public static boolean isTv(Context context) {
+        return isTvDevice(context);
+    }
+    public static boolean isTvMode(Context context) {
+        return isTvDevice(context);
+    }
+    public static boolean isXtreamUrl(String url) {
+        return isXcUrl(url);
+    }
+    public static WordModels load(Context context) {
+        return getWordModels(context);
+    }
+    public static WordModels loadWords(Context context) {
+        return getWordModels(context);
+    }
+    public static boolean useTvLayout(Context context) {
+        return isHorizontalTheme(context);
+    }
 }

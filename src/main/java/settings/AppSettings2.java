@@ -336,4 +336,96 @@ public class AppSettings2 {
     private void putJson(String key, Object value) {
         prefs.edit().putString(key, gson.toJson(value)).apply();
     }
+
+    // The same calls under the other names the callers use.
+    public String getAccountKey() {
+        return getDeviceKey();
+    }
+    public List<String> getDisabledList() {
+        return getHiddenLiveCategoryIds();
+    }
+    public List<String> getExcludedCategories() {
+        return getHiddenSeriesCategoryIds();
+    }
+    public List<String> getExcludedIds() {
+        return getHiddenMovieCategoryIds();
+    }
+    public int getExternalPlayerIndex() {
+        return getPlayerType();
+    }
+    public String getLiveFormat() {
+        return getStreamFormat();
+    }
+    public String getLoginType() {
+        return getPlaylistType();
+    }
+    public String getParentalPin() {
+        return getPinCode();
+    }
+    public String getPortalType() {
+        return getPlaylistType();
+    }
+    public List<ResumeModel> getRecentMovies() {
+        return getResumeMovies();
+    }
+    public List<ResumeSeriesModel> getRecentSeries() {
+        return getResumeSeries();
+    }
+    public List<ResumeModel> getResumeList() {
+        return getResumeMovies();
+    }
+    public List<ResumeModel> getResumeModels() {
+        return getResumeMovies();
+    }
+    public List<ResumeSeriesModel> getResumeSeriesModels() {
+        return getResumeSeries();
+    }
+    public String getSourceType() {
+        return getPlaylistType();
+    }
+    public int getUpdateInterval() {
+        return getAutoUpdateIndex();
+    }
+    public boolean isLockEnabled() {
+        return isParentControlOn();
+    }
+    public boolean isParentalEnabled() {
+        return isParentControlOn();
+    }
+    public boolean isPinEnabled() {
+        return isParentControlOn();
+    }
+    public void setAppInfo(AppInfoModel appInfo) {
+        saveAppInfo(appInfo);
+    }
+    public void setChannels(List<String> names) {
+        setFavoriteChannels(names);
+    }
+    public void setFavorite(List<String> names) {
+        setFavoriteMovies(names);
+    }
+    public void setHiddenCategoriesVisible(boolean on) {
+        setParentControl(on);
+    }
+    public void setLastLogin(long seconds) {
+        setLastLoginTime(seconds);
+    }
+    public void setMovieFavorites(List<String> names) {
+        setFavoriteMovies(names);
+    }
+    public void setMovieHistory(List<ResumeModel> movies) {
+        saveResumeMovies(movies);
+    }
+    public void setSeasons(List<String> names) {
+        setFavoriteSeries(names);
+    }
+    public void setSeriesFavorites(List<String> names) {
+        setFavoriteSeries(names);
+    }
+    public void setSeriesHistory(List<ResumeSeriesModel> series) {
+        saveResumeSeries(series);
+    }
+    public void setType(String type) {
+        setPlaylistType(type);
+    }
 }

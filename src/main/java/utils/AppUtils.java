@@ -256,4 +256,117 @@ public final class AppUtils {
     public static int getSeekPosition(int progress, long duration) {
         return (int) (duration * progress / 100L);
     }
+
+    // The same calls under the other names the callers use.
+    public static ArrayList<String> aspectRatioNames() {
+        return getAspectRatioNames();
+    }
+    public static String buildPortalUrl(String portalAndMac) {
+        return buildLoadUrl(portalAndMac);
+    }
+    public static String decodeTitle(String text) {
+        return decodeText(text);
+    }
+    public static String displayText(String text) {
+        return decodeText(text);
+    }
+    public static String extractHost(String url) {
+        return trimUrl(url);
+    }
+    public static PlayerAppInfo findExternalPlayer(Context context) {
+        return getMxPlayer(context);
+    }
+    public static PlayerAppInfo findPlayerApp(Context context) {
+        return getMxPlayer(context);
+    }
+    public static PlayerAppInfo findVlcApp(Context context) {
+        return getVlcPlayer(context);
+    }
+    public static PlayerAppInfo findVlcPlayer(Context context) {
+        return getVlcPlayer(context);
+    }
+    public static YoutubeAppInfo findYoutubeApp(Context context) {
+        return getYoutubeApp(context);
+    }
+    public static YoutubeAppInfo findYoutubePlayer(Context context) {
+        return getYoutubeApp(context);
+    }
+    public static String formatClock(String pattern, long millis) {
+        return formatTime(pattern, millis);
+    }
+    public static String formatReleaseDate(String releaseDate) {
+        return getYear(releaseDate);
+    }
+    public static String formatText(String text) {
+        return decodeText(text);
+    }
+    public static String formatTime(long millis) {
+        return formatDuration(millis);
+    }
+    public static String formatTitle(String text) {
+        return decodeText(text);
+    }
+    public static ArrayList<String> getAspectNames() {
+        return getAspectRatioNames();
+    }
+    public static ArrayList<String> getAspectRatioLabels() {
+        return getAspectRatioNames();
+    }
+    public static String getDeviceSerial(Context context) {
+        return getDeviceId(context);
+    }
+    public static PlayerAppInfo getExternalPlayer(Context context) {
+        return getMxPlayer(context);
+    }
+    public static String getHashSeed(Context context) {
+        return getDeviceId(context);
+    }
+    public static PlayerAppInfo getMxPlayerInfo(Context context) {
+        return getMxPlayer(context);
+    }
+    public static ArrayList<String> getResolutionList() {
+        return getAspectRatioNames();
+    }
+    public static PlayerAppInfo getSelectedPlayer(Context context) {
+        return getMxPlayer(context);
+    }
+    public static PlayerAppInfo getVlcPlayerInfo(Context context) {
+        return getVlcPlayer(context);
+    }
+    public static YoutubeAppInfo getYoutubeAppInfo(Context context) {
+        return getYoutubeApp(context);
+    }
+    public static void init(Activity activity) {
+        setupActivity(activity);
+    }
+    public static boolean isTvDevice(Context context) {
+        return isTv(context);
+    }
+    public static String normalizeUrl(String url) {
+        return normalizePortalUrl(url);
+    }
+    public static void onPlayerClosed(Activity activity) {
+        exitPlayerMode(activity);
+    }
+    public static void onPlayerClosing(Activity activity) {
+        exitPlayerMode(activity);
+    }
+    public static Date parseStartTime(String text) {
+        return parseDate(text);
+    }
+    public static void prepareActivity(Activity activity) {
+        setupActivity(activity);
+    }
+    public static void prepareScreen(Activity activity) {
+        setupActivity(activity);
+    }
+    public static int progressPercent(long position, long duration) {
+        return getProgressPercent(position, duration);
+    }
+    public static int progressToPosition(int progress, long duration) {
+        return getSeekPosition(progress, duration);
+    }
+    public static void setupWindow(Activity activity) {
+        setupActivity(activity);
+    }
 }

@@ -150,7 +150,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     } else {
                         isAdult = CategoryLoader.cachedItemsA.contains(category);
                     }
-                    if (isAdult && movieListener.activity.settings.isParentControlOn()) {
+                    if (isAdult && movieListener.activity.settings.isPinEnabled()) {
                         XCMovieActivity activity2 = movieListener.activity;
                         FragmentManager fragmentManager = activity2.getSupportFragmentManager();
                         FragmentTransaction trans = fragmentManager.beginTransaction();
@@ -207,7 +207,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         if (playerType != 2) {
                             return;
                         }
-                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(activity4);
+                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.findPlayerApp(activity4);
                         if (playerAppInfo == null) {
                             activity4.promptExternalPlayer(2);
                             return;
@@ -228,7 +228,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    if (AppUtils.getVlcPlayer(activity4) == null) {
+                    if (AppUtils.findVlcApp(activity4) == null) {
                         activity4.promptExternalPlayer(1);
                         return;
                     }

@@ -38,7 +38,7 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
     public void onComplete() {
         switch (mode) {
             case 0:
-                activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
+                activity.portalHelper.setSeasons(ChannelRepository.getInstance().getSeasonItems());
                 break;
             default:
                 activity.portalHelper.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());

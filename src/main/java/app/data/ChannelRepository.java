@@ -251,4 +251,45 @@ public final class ChannelRepository {
                 return query.sort("num", Sort.ASCENDING);
         }
     }
+
+    // The same calls under the other names the callers use.
+    public SeriesModel findSeriesByName(String name) {
+        return getSeriesByName(name);
+    }
+    public List<ResumeSeriesModel> getEpisodeItems() {
+        return getSeriesHistory();
+    }
+    public List<String> getFavoriteStatus() {
+        return getFavoriteMovies();
+    }
+    public List<String> getFavorites() {
+        return getFavoriteChannels();
+    }
+    public MovieModel getMovie(String name) {
+        return getMovieByName(name);
+    }
+    public List<String> getMovieFavorites() {
+        return getFavoriteMovies();
+    }
+    public List<ResumeModel> getNextItem() {
+        return getMovieHistory();
+    }
+    public List<String> getSeasonItems() {
+        return getFavoriteSeries();
+    }
+    public List<String> getSeriesFavorites() {
+        return getFavoriteSeries();
+    }
+    public static ChannelRepository instance() {
+        return getInstance();
+    }
+    public void loadEpg(final String name, final boolean recent, ActionCallback callback) {
+        setRecent(name, recent, callback);
+    }
+    public void updateEpisodeHistory(final String name, boolean recent, int seasonPos, int episodePos, ActionCallback callback) {
+        saveSeriesProgress(name, recent, seasonPos, episodePos, callback);
+    }
+    public void updateRecent(final String name, final boolean recent, ActionCallback callback) {
+        setRecent(name, recent, callback);
+    }
 }

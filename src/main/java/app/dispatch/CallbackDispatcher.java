@@ -110,7 +110,7 @@ public final class CallbackDispatcher
         host.aspectIndex = index;
         // The index must be valid for the aspect name list, which is read before the switch, so an
         // out-of-range index throws before any player state changes.
-        String str = AppUtils.getAspectRatioNames().get(index);
+        String str = AppUtils.getAspectNames().get(index);
         float ratio = 0f;
         int modeCode = 0;
         switch (index) {
@@ -480,20 +480,20 @@ public final class CallbackDispatcher
         switch (type) {
             case 16: {
                 XCMovieInfoActivity movieInfo = (XCMovieInfoActivity) owner;
-                movieInfo.userSession.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                movieInfo.userSession.setFavorite(ChannelRepository.instance().getFavoriteStatus());
                 return;
             }
             case 17: {
                 XCMoviePlayerActivity player = (XCMoviePlayerActivity) owner;
                 player.preferences.saveResumeMovies(
-                        ChannelRepository.getInstance().getMovieHistory()
+                        ChannelRepository.instance().getNextItem()
                 );
                 return;
             }
             case 21: {
                 XCMobileMoviePlayer mobilePlayer = (XCMobileMoviePlayer) owner;
                 mobilePlayer.preferences.saveResumeMovies(
-                        ChannelRepository.getInstance().getMovieHistory()
+                        ChannelRepository.instance().getNextItem()
                 );
                 return;
             }

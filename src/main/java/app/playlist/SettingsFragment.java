@@ -352,7 +352,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     liveFormatHighlight.setVisibility(DEFAULT_STATE);
                     // Any stored format other than "ts" (ignoring case) preselects index 1. Option
                     // 0 therefore means ts and option 1 means m3u8.
-                    int formatIndex = settings.getStreamFormat().equalsIgnoreCase("ts") ? 0 : 1;
+                    int formatIndex = settings.getLiveFormat().equalsIgnoreCase("ts") ? 0 : 1;
                     ArrayList<String> arrayList = new ArrayList<>();
                     arrayList.add("MPEG(ts)");
                     arrayList.add("HLS(m3u8)");
@@ -383,7 +383,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     playerHighlight.setVisibility(DEFAULT_STATE);
                     // The stored index must match the order added below: 0 is the default player,
                     // 1 is VLC and 2 is MX.
-                    int playerIndex = settings.getPlayerType();
+                    int playerIndex = settings.getExternalPlayerIndex();
                     ArrayList<String> arrayList2 = new ArrayList<>();
                     arrayList2.add(words.getString_default());
                     arrayList2.add(words.getVlc_player());

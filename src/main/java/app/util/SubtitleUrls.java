@@ -114,4 +114,30 @@ public final class SubtitleUrls {
     public static String forFile(int fileId) {
         return subtitleServer + "/download?file_id=" + fileId;
     }
+
+    // The same calls under the other names the callers use.
+    public static String buildPayload(String macAddress, String playlistId, String name, String url, String type, String appType) {
+        return buildPlaylistData(macAddress, playlistId, name, url, type, appType);
+    }
+    public static String encode(String text) {
+        return hash(text);
+    }
+    public static String encodeInfo(String text) {
+        return encodeBase(text);
+    }
+    public static String encodeKey(String text) {
+        return hash(text);
+    }
+    public static String encodeSignature(String text) {
+        return encodeBase(text);
+    }
+    public static String encodeToken(String text) {
+        return hash(text);
+    }
+    public static JSONObject fetchJson(String payload) {
+        return toJson(payload);
+    }
+    public static String hashString(String text) {
+        return hash(text);
+    }
 }

@@ -123,7 +123,7 @@ public final class ActionDispatcher implements Callback2 {
                             activity.startActivity(intent);
                             return null;
                         case 1:
-                            if (AppUtils.getVlcPlayer(activity) != null) {
+                            if (AppUtils.findVlcPlayer(activity) != null) {
                                 String episodeUrl = activity.getEpisodeUrl(index);
                                 // title is read but not put into the intent, so an out-of-range
                                 // index still throws here.
@@ -139,7 +139,7 @@ public final class ActionDispatcher implements Callback2 {
                             }
                             break;
                         case 2:
-                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getMxPlayer(activity);
+                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getSelectedPlayer(activity);
                             if (playerInfo != null) {
                                 String selectedPackageName = playerInfo.packageName;
                                 String activityName = playerInfo.className;
@@ -217,7 +217,7 @@ public final class ActionDispatcher implements Callback2 {
                 {
                     // The PIN is asked only when the category id is in the cached locked set and
                     // the lock is enabled; otherwise the live screen opens directly.
-                    if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isParentControlOn()) {
+                    if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isLockEnabled()) {
                         int categoryPos = position;
                         FragmentManager fm = fragment.getParentFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
@@ -225,7 +225,7 @@ public final class ActionDispatcher implements Callback2 {
                         // If a lock dialog is already showing under "fragment_lock", this click
                         // only removes it and opens no new prompt, so two PIN dialogs never stack.
                         if (prev != null) {
-                            TextBuilder.removeFragment(ft, prev);
+                            TextBuilder.removeExisting(ft, prev);
                             return null;
                         }
 

@@ -100,7 +100,7 @@ public class HideCategoryFragment extends DialogFragment {
 
                 // The lists created just above are replaced here, so only the result from the data
                 // source is kept.
-                resumeModels = dataSource.getResumeMovies();
+                resumeModels = dataSource.getResumeModels();
                 names = new String[ resumeModels.size() ];
                 // Every row starts unchecked; saved selections are never restored here.
                 checked = new boolean[ resumeModels.size() ];
@@ -119,7 +119,7 @@ public class HideCategoryFragment extends DialogFragment {
                 seriesModels = new ArrayList<>();
                 displayNames = new ArrayList();
 
-                seriesModels = dataSource.getResumeSeries();
+                seriesModels = dataSource.getResumeSeriesModels();
                 names = new String[ seriesModels.size() ];
                 checked = new boolean[ seriesModels.size() ];
 

@@ -66,7 +66,7 @@ public class LiveChildFragment extends BaseDialogFragment {
         settings = new AppSettings2(requireContext());
         // The flag is true when the portal type is not "xc", ignoring case, matching
         // LiveChannelFragment.
-        isXtream = !settings.getPlaylistType().equalsIgnoreCase("xc");
+        isXtream = !settings.getPortalType().equalsIgnoreCase("xc");
 
         categories = PurpleApp.liveCategories;
         // categoryIndex must be a valid index into PurpleApp.liveCategories, or get() throws.

@@ -58,7 +58,7 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
         int className = MobileLivePlayActivity.defaultIndex;
         obj.updateFavoriteIcon(false);
         // The stored favourites are replaced by the repository's current list.
-        obj.settings.setFavoriteChannels(ChannelRepository.getInstance().getFavoriteChannels());
+        obj.settings.setChannels(ChannelRepository.getInstance().getFavorites());
     }
 
     public LivePlayCallback(MobileLivePlayActivity activity) {

@@ -16,7 +16,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallb
         // player still exists.
         this.activity.exitDialog.dismiss();
         this.activity.saveProgress();
-        AppUtils.exitPlayerMode(this.activity);
+        AppUtils.onPlayerClosed(this.activity);
         this.activity.finish();
     }
 

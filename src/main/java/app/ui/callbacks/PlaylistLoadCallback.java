@@ -70,12 +70,12 @@ public final class PlaylistLoadCallback implements ExitDialogFragment.LoadingCal
         String payload = txt.toString();
         long currentTimeMillis = System.currentTimeMillis();
         // Each token has its line breaks stripped so it can be sent as a header value.
-        String timeToken = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + currentTimeMillis + 2L * currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String timeToken = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + currentTimeMillis + 2L * currentTimeMillis).replaceAll("[\\n\\r]", "");
         String downloadText7 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey).replaceAll("[\\n\\r]", "");
         String downloadText8 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText9 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText10 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
-        String downloadText11 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
+        String downloadText9 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String downloadText10 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
+        String downloadText11 = SubtitleUrls.encodeSignature(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
         ApiRequest request = new ApiRequest(this.activity, 2000);
         JSONObject body = SubtitleUrls.toJson(payload);
         ArrayList urls = new ArrayList();

@@ -156,13 +156,13 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         String newKey = dialog.account.getDeviceKey() + "_" + PurpleApp.version;
                         String payload = SubtitleUrls.buildPayload(dialog.account.getMacAddress(),
                                 dialog.newPasswordInput.getText().toString().trim(),
-                                dialog.account.getDeviceKey(),
+                                dialog.account.getAccountKey(),
                                 PurpleApp.version);
                         // Timestamps are mixed in so each request gets different hash values.
                         String baseId = AppUtils.getDeviceId(dialog.requireContext())
                                 + System.currentTimeMillis()
                                 + (System.currentTimeMillis() * 2L);
-                        addDeviceListener(SubtitleUrls.hash(baseId),
+                        addDeviceListener(SubtitleUrls.hashString(baseId),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey + "__" + System.currentTimeMillis()),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + System.currentTimeMillis()),

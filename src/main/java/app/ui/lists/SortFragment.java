@@ -73,7 +73,7 @@ public class SortFragment extends DialogFragment {
         // and recyclerGroups.
         View root = inflater.inflate(useLiveLayout ? R.layout.fragment_live_sort : R.layout.fragment_mobile_live_sort, container, false);
 
-        words = AppSettings.getWordModels(context);
+        words = AppSettings.getWords(context);
 
         okButton = root.findViewById(R.id.btn_ok);
         cancelButton = root.findViewById(R.id.btn_cancel);

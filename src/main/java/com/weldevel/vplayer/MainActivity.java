@@ -119,7 +119,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             else
                 settings.setLayoutType("portrait");
         }
-        boolean pro = AppSettings.isHorizontalTheme(this);
+        boolean pro = AppSettings.useTvLayout(this);
         isTvLayout = pro;
         
         PurpleApp.cache.reset();
@@ -369,7 +369,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
      * notice.
      */
     public final void handleAppInfo(AppInfoModel appInfoModel) {
-        this.words = AppSettings.getWordModels(this);
+        this.words = AppSettings.getWords(this);
         this.retryCount = 0;
         long time = 0;
         try {

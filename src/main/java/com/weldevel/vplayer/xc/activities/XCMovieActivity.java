@@ -103,7 +103,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         setContentView(R.layout.activity_xcmovie);
         AppUtils.setupActivity(this);
         this.settings = new AppSettings2(this);
-        this.words    = AppSettings.getWordModels(this);
+        this.words    = AppSettings.getWords(this);
         // Any playlist type other than "xc" (case-insensitive) is passed to every movie query as
         // notXtreamCode.
         this.notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
@@ -155,10 +155,10 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         searchField.addTextChangedListener(new SearchTextWatcher(this));
         categorySearchField.addTextChangedListener(new MovieSearchWatcher(this));
 
-        sortOrders = (ArrayList) AppSettings.getSortOptions(words);
+        sortOrders = (ArrayList) AppSettings.getSortOrders(words);
 
         // ── category list ────────────────────────────────────────────────────
-        CategoryLoader.loadRecentCategoriesExcluding(settings.getHiddenMovieCategoryIds(), this);
+        CategoryLoader.loadRecentCategoriesExcluding(settings.getExcludedIds(), this);
         categories = PurpleApp.movieCategories;
 
         // Find first category that contains movies

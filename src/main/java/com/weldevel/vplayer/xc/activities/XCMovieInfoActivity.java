@@ -92,7 +92,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         strings = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
-        isExternalSource = !userSession.getPlaylistType().equalsIgnoreCase("xc");
+        isExternalSource = !userSession.getSourceType().equalsIgnoreCase("xc");
 
         // REFERENCES
         logoImage = findViewById(R.id.image_logo);
@@ -352,7 +352,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     // A missing player opens an install prompt, and the prompt is told which
                     // player was missing.
-                    if (AppUtils.getVlcPlayer(this) != null) {
+                    if (AppUtils.getVlcPlayerInfo(this) != null) {
                         String videoUrl = playUrl;
                         String videoTitle = movie.getName();
 
@@ -369,7 +369,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 2:
-                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayer(this);
+                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayerInfo(this);
                     if (mxPlayerInfo != null) {
                         String mxPackage = mxPlayerInfo.packageName;
                         String mxActivity = mxPlayerInfo.className;
@@ -400,7 +400,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             if (movieInfo != null) {
                 String youtubeId = movieInfo.getInfo().getYoutube_trailer();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeAppInfo(this);
                     if (youtubeAppInfo != null) {
                         // The trailer id is appended to the watch URL and the intent is pinned to
                         // the detected YouTube package; without that app the user is offered an

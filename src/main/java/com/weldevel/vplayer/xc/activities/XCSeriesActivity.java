@@ -87,13 +87,13 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries);
-        AppUtils.setupActivity(this);
+        AppUtils.prepareActivity(this);
         settingsPref = new AppSettings2(this);
         wordModels = AppSettings.getWordModels(XCSeriesActivity.this);
         // The flag is true when the source type is anything other than "xc", whatever the field
         // name suggests. The same value is passed to every repository query and to the category
         // adapter.
-        isXCseries = !settingsPref.getPlaylistType().equalsIgnoreCase("xc");
+        isXCseries = !settingsPref.getSourceType().equalsIgnoreCase("xc");
         txtCategory = findViewById(R.id.txt_category);
         txtSeries = findViewById(R.id.txt_series);
         etSearch = findViewById(R.id.et_search);
@@ -134,7 +134,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         sortItems = (ArrayList) AppSettings.getSortOptions(wordModels);
 
 
-        CategoryLoader.loadTabCategoriesExcluding(settingsPref.getHiddenSeriesCategoryIds(), this);
+        CategoryLoader.loadTabCategoriesExcluding(settingsPref.getExcludedCategories(), this);
 
         // This assumes the category load above has filled PurpleApp.seriesCategories before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.

@@ -97,9 +97,9 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries_info);
-        AppUtils.setupActivity(this);
+        AppUtils.init(this);
         portalHelper = new AppSettings2(this);
-        words = AppSettings.getWordModels(this);
+        words = AppSettings.load(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
         // only; no portal request is made for it.
         isOtherPlaylist = !portalHelper.getPlaylistType().equalsIgnoreCase("xc");
@@ -173,7 +173,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Fetch series details from database
         if (isOtherPlaylist || seriesId.isEmpty()) {
-            series = ChannelRepository.getInstance().getSeriesByName(getIntent().getStringExtra("name"));
+            series = ChannelRepository.getInstance().findSeriesByName(getIntent().getStringExtra("name"));
         } else {
             series = (SeriesModel) QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
         }
@@ -434,7 +434,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             if (series.getYoutube() != null) {
                 String youtubeId = series.getYoutube();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.findYoutubeApp(this);
                     // The trailer opens only in an installed YouTube app, set by package. Without
                     // one, an install prompt is shown that cannot be cancelled by touching outside
                     // it.

@@ -71,10 +71,10 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcsetting);
-        AppUtils.setupActivity(this);
+        AppUtils.init(this);
         portalHelper = new AppSettings2(this);
         appInfo = portalHelper.getAppInfo();
-        words = AppSettings.getWordModels(this);
+        words = AppSettings.load(this);
         backButton = findViewById(R.id.btn_back);
         settingsTitle = findViewById(R.id.txt_setting);
         macAddressText = findViewById(R.id.txt_mac_address);

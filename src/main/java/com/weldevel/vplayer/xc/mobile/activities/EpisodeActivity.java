@@ -56,12 +56,12 @@ public class EpisodeActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_episode);
-        AppUtils.setupActivity(EpisodeActivity.this);
+        AppUtils.init(EpisodeActivity.this);
         dbHelper = new AppSettings2(this);
         // Any source type other than "xc" (case-insensitive) is treated as M3U here, so a stored
         // type of "portal" also takes the M3U branch.
         isM3u = !dbHelper.getPlaylistType().equalsIgnoreCase("xc");
-        words = AppSettings.getWordModels(this);
+        words = AppSettings.loadWords(this);
         nameText = findViewById(R.id.txt_name);
         episodesRecycler = findViewById(R.id.recycler_episodes);
         backButton = findViewById(R.id.btn_back);

@@ -51,9 +51,9 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_clear_history);
-        AppUtils.setupActivity(MobileClearHistoryActivity.this);
+        AppUtils.init(MobileClearHistoryActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.getWordModels(MobileClearHistoryActivity.this);
+        words = AppSettings.loadWords(MobileClearHistoryActivity.this);
         backButton = findViewById(R.id.btn_back);
         liveLayout = findViewById(R.id.ly_live);
         vodLayout = findViewById(R.id.ly_vod);
@@ -105,7 +105,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     // Every recent channel is cleared one by one, and the toast is shown even when
                     // the list was already empty.
                     for (String streamId : ChannelRepository.getInstance().getRecentChannels()) {
-                        ChannelRepository.getInstance().setRecent(streamId, false, MovieProgressMode.CLEAR);
+                        ChannelRepository.getInstance().updateRecent(streamId, false, MovieProgressMode.CLEAR);
                     }
                     Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getRecent_channels_removed(), Toast.LENGTH_SHORT);
                     toast.show();
@@ -123,7 +123,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     vodHover.setVisibility(View.GONE);
                     // The dialog opens only when recent movies exist; otherwise a toast reports
                     // there are none. Type 1 selects movies and type 2 series.
-                    if (dbHelper.getResumeMovies().size() > 0) {
+                    if (dbHelper.getRecentMovies().size() > 0) {
                         showHideGroupDialog(1);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT);
@@ -141,7 +141,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seriesHover.setVisibility(View.GONE);
-                    if (dbHelper.getResumeSeries().size() > 0) {
+                    if (dbHelper.getRecentSeries().size() > 0) {
                         showHideGroupDialog(2);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT);

@@ -530,9 +530,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // An M3U channel carries its own URL. Otherwise the live URL is built from the server, the
         // credentials, streamId and the live format setting.
         streamUrl = isM3u ? currentChannel.getUrl() :
-                AppSettings.buildLiveUrl(settings.getServerUrl(),
+                AppSettings.getLiveStreamUrl(settings.getServerUrl(),
                         settings.getUsername(), settings.getPassword(),
-                        streamId,settings.getStreamFormat());
+                        streamId,settings.getLiveFormat());
 
         startPlayback(streamUrl);
 
@@ -1023,12 +1023,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             // shows 100 and the no-information text. The start times are shifted by
             // PurpleApp.timeOffset before formatting.
             progressSeekBar.setProgress(cats.get(0).getProgress());
-            programText.setText(AppUtils.decodeText(cats.get(0).getTitle()));
+            programText.setText(AppUtils.formatTitle(cats.get(0).getTitle()));
             currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(0).getStart()).getTime()+PurpleApp.timeOffset));
 
             // With a single entry, the next slot falls back to the no-information text.
             if (cats.size() > 1) {
-                nextProgramText.setText(AppUtils.decodeText(cats.get(1).getTitle()));
+                nextProgramText.setText(AppUtils.formatTitle(cats.get(1).getTitle()));
                 nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(1).getStart()).getTime()+PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");

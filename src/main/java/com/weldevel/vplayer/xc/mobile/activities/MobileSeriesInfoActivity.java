@@ -96,14 +96,14 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_series_info);
-        AppUtils.setupActivity(this);
+        AppUtils.init(this);
 
         connectionHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         // Any login type other than "xc" (ignoring case) takes the non-XC path. That path uses
         // only locally stored seasons and shows placeholder metadata instead of querying the
         // server.
-        isNonXc = !connectionHelper.getPlaylistType().equalsIgnoreCase("xc");
+        isNonXc = !connectionHelper.getLoginType().equalsIgnoreCase("xc");
         imageSeries = findViewById(R.id.image_series);
         imageTrailer = findViewById(R.id.image_trailer);
         imagePlay = findViewById(R.id.image_play);
@@ -416,7 +416,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
      * player turns out to be missing and only a dialog appears.
      */
     public final void playEpisode(int position) {
-        ChannelRepository.getInstance().saveSeriesProgress(this.seriesName, true, this.seasonPos, position, new SeriesEpisodesParser(this, 1));
+        ChannelRepository.getInstance().updateEpisodeHistory(this.seriesName, true, this.seasonPos, position, new SeriesEpisodesParser(this, 1));
         // 0: built-in player, 1: VLC, 2: the chosen external player
         int i = connectionHelper.getPlayerType();
         // Any player type other than 0, 1 or 2 records history and then does nothing else.
@@ -434,7 +434,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
 
                 }
             } else if (i == 2) {
-                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(this);
+                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getExternalPlayer(this);
                 if (playerAppInfo != null) {
                     String packageName = playerAppInfo.packageName;
                     String className = playerAppInfo.className;

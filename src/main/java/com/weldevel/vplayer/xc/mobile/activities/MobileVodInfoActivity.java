@@ -133,7 +133,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
 
         // The movie comes from the shared repository by name, not by id. The code below
         // dereferences it with no null check, so the name passed in must match a stored movie.
-        movie = ChannelRepository.getInstance().getMovieByName(movieName);
+        movie = ChannelRepository.getInstance().getMovie(movieName);
 
         if (movie.isIs_favorite()) {
             favText.setText(strings.getRemove_favorites());
@@ -199,7 +199,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     if (movieInfo != null) {
                         String youtubeTrailer = movieInfo.getInfo().getYoutube_trailer();
                         if (youtubeTrailer != null && !youtubeTrailer.isEmpty()) {
-                            AppUtils.YoutubeAppInfo youtubeApp = AppUtils.getYoutubeApp(this);
+                            AppUtils.YoutubeAppInfo youtubeApp = AppUtils.findYoutubePlayer(this);
                             if (youtubeApp != null) {
                                 String l = youtubeTrailer;
                                 Uri vidUri = Uri.parse("http://www.youtube.com/watch?v=" + l);
@@ -351,7 +351,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
             case 1:
                 // VLC is targeted by its package name. If it is not found, the install dialog is
                 // shown with player index 1.
-                if (AppUtils.getVlcPlayer(this) != null) {
+                if (AppUtils.findVlcPlayer(this) != null) {
                     String url = getStreamUrl();
 
                     Uri vlcUri = Uri.parse(url);
@@ -364,7 +364,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     showExternalPlayerDialog(1);
                 break;
             case 2:
-                AppUtils.PlayerAppInfo mxPlayer = AppUtils.getMxPlayer(this);
+                AppUtils.PlayerAppInfo mxPlayer = AppUtils.findExternalPlayer(this);
                 if (mxPlayer != null) {
                     String path = mxPlayer.packageName;
                     String path2 = mxPlayer.className;
