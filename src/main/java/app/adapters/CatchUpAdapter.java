@@ -88,11 +88,11 @@ public final class CatchUpAdapter extends RecyclerView.Adapter {
         if (this.selectedPosition == i) {
             catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.yellow));
             TextView textView = catchUpViewHolder.titleView;
-            TextColorHelper.setTextColor(this.context, R.color.yellow, textView);
+            TextBuilder.applyTextColor(this.context, R.color.yellow, textView);
             return;
         }
         catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.white));
         TextView textView2 = catchUpViewHolder.titleView;
-        TextColorHelper.setTextColor(this.context, R.color.white, textView2);
+        TextBuilder.applyTextColor(this.context, R.color.white, textView2);
     }
 }

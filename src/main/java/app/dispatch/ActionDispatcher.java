@@ -70,7 +70,7 @@ public final class ActionDispatcher
                 moviePlayer.aspectRatioIndex = index;
                 // The index also selects the label text, so the names list must be ordered like
                 // the ratio branches below.
-                String label = (String) utils.PlayerHelper.aspectRatioNames().get(index);
+                String label = (String) utils.AppUtils.getAspectRatioNames().get(index);
                 // A ratio of 0 goes to the layout whenever the index has no fixed ratio: 0, 1, or
                 // anything above 5.
                 float ratio = 0.0f;
@@ -122,7 +122,7 @@ public final class ActionDispatcher
                 seriesPlayer.aspectRatioIndex = index;
                 // The name is looked up but unused; the lookup still fails on an index outside the
                 // names list.
-                utils.PlayerHelper.aspectRatioNames().get(index);
+                utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
                 int resizeMode = 2;
                 if (index != 0) {
@@ -155,7 +155,7 @@ public final class ActionDispatcher
             default: {
                 MobileEpisodePlayerActivity episodePlayer = (MobileEpisodePlayerActivity) target;
                 episodePlayer.aspectRatioIndex = index;
-                utils.PlayerHelper.aspectRatioNames().get(index);
+                utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
                 int resizeMode = 2;
                 if (index != 0) {

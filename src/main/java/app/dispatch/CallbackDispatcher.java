@@ -396,7 +396,7 @@ public final class CallbackDispatcher
                         // If a lock dialog is already showing, it is removed and no new prompt
                         // opens, so two prompts never stack.
                         if (existing != null) {
-                            FragmentHelper.removeFragment(transaction, existing);
+                            TextBuilder.removeFragment(transaction, existing);
                         } else {
                             PinDialog pinDialog = PinDialog.newInstance(movies.settings.getPinCode());
                             pinDialog.listener = new CategoryPinCallback(movies, categoryIndex);

@@ -190,7 +190,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // shown, BACK removes it. Otherwise BACK opens a new one.
                     Fragment fragment_exit = fragmentManager.findFragmentByTag("fragment_exit");
                     if (fragment_exit != null) {
-                        TransactionHelper.removeFragment(fragmentTransaction, fragment_exit);
+                        TextBuilder.removeFragment(fragmentTransaction, fragment_exit);
                     } else {
                         // The final false argument is passed through to the dialog. Its meaning is
                         // defined by ExitDialogFragment.
@@ -254,7 +254,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // falls through to break and returns false, which has the same result.
                     Fragment fragment_parent = childFragmentManager.findFragmentByTag("fragment_parent");
                     if (fragment_parent != null) {
-                        TransactionHelper.removeFragment(fragmentTransaction, fragment_parent);
+                        TextBuilder.removeFragment(fragmentTransaction, fragment_parent);
                         return false;
                     }
                     (new ParentControlDialog()).show(childFragmentManager, "fragment_parent");
@@ -292,7 +292,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     Fragment languageFragmentTag = fragmentManager.findFragmentByTag("fragment_language");
                     if (languageFragmentTag != null) {
-                        TransactionHelper.removeFragment(fragmentTransaction, languageFragmentTag);
+                        TextBuilder.removeFragment(fragmentTransaction, languageFragmentTag);
                         return false;
                     }
                     Context context = requireContext();
@@ -362,7 +362,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (sortFragmentTransation);
                     Fragment fragment_live_format = sortFragmentTransation.findFragmentByTag("fragment_live_format");
                     if (fragment_live_format != null) {
-                        TransactionHelper.removeFragment(sortFragmentTransaction, fragment_live_format);
+                        TextBuilder.removeFragment(sortFragmentTransaction, fragment_live_format);
                         return false;
                     }
                     // Code 19 selects how EventDispatcher applies the chosen format.
@@ -394,7 +394,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (listPickerTransation);
                     Fragment fragment_external_player = listPickerTransation.findFragmentByTag("fragment_external_player");
                     if (fragment_external_player != null) {
-                        TransactionHelper.removeFragment(listPickerTransone, fragment_external_player);
+                        TextBuilder.removeFragment(listPickerTransone, fragment_external_player);
                         return false;
                     }
                     (ListPickerDialog.newInstance(requireContext(), arrayList2, words.getExternal_player(), playerIndex, false, new OptionSelectListener(this, 1))).show(listPickerTransation, "fragment_external_player");
@@ -424,7 +424,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     FragmentTransaction autoFragmentTransactionTwo =autoFragmentTransaction.beginTransaction();
                     Fragment fragment_automation = autoFragmentTransaction.findFragmentByTag("fragment_automation");
                     if (fragment_automation != null) {
-                        TransactionHelper.removeFragment(autoFragmentTransactionTwo, fragment_automation);
+                        TextBuilder.removeFragment(autoFragmentTransactionTwo, fragment_automation);
                         return false;
                     }
 
@@ -457,7 +457,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // lookup has to use the same tag.
                     Fragment fragment_live_sort = timeFragmentTransaction.findFragmentByTag("fragment_live_sort");
                     if (fragment_live_sort != null) {
-                        TransactionHelper.removeFragment(timeFragmentTransactionTwo, fragment_live_sort);
+                        TextBuilder.removeFragment(timeFragmentTransactionTwo, fragment_live_sort);
                         return false;
                     }
                     SortFragment.newInstance(requireContext(), options, optionIndex, words.getTime_format(), false, new PreferenceIntSaver(this, 1))
@@ -480,7 +480,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (timeFragmentTransactionTreeans);
                     Fragment starttwitFragmentTag = timeFragmentTransactionTreeans.findFragmentByTag("fragment_subtitle_setting");
                     if (starttwitFragmentTag != null) {
-                        TransactionHelper.removeFragment(timeFragmentTransactionTreeansTwo, starttwitFragmentTag);
+                        TextBuilder.removeFragment(timeFragmentTransactionTreeansTwo, starttwitFragmentTag);
                         return false;
                     }
                     Context context = requireContext();
@@ -514,7 +514,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (rayutFragmentTransaction);
                     Fragment fragment_theme = rayutFragmentTransaction.findFragmentByTag("fragment_theme");
                     if (fragment_theme != null) {
-                        TransactionHelper.removeFragment(rayutFragmentTransactionTwo, fragment_theme);
+                        TextBuilder.removeFragment(rayutFragmentTransactionTwo, fragment_theme);
                         return false;
                     }
                     SortFragment.newInstance(requireContext(), arrayList5, themeIndex, words.getChange_theme(), false, new OptionSelectListener(this, 0))

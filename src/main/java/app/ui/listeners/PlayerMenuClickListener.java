@@ -225,7 +225,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                     androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                     androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_lock");
                     if (prev != null) {
-                        TransactionHelper.handleExisting(ft, prev);
+                        TextBuilder.removeFragment(ft, prev);
                     } else {
                         ParentControlDialog dialog = new ParentControlDialog();
                         dialog.verifyOnly = true;

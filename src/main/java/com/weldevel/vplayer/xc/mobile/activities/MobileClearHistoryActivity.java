@@ -163,7 +163,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
         Fragment prev = ft.findFragmentByTag("hide_group");
         if (prev != null) {
             // An open dialog is handled instead of showing a second one
-            FragmentHelper.removeFragment(mFragTransaction, prev);
+            TextBuilder.removeFragment(mFragTransaction, prev);
             return;
         }
         HideCategoryFragment hideCategoryFragment = new HideCategoryFragment();
