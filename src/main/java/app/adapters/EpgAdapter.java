@@ -76,7 +76,7 @@ public final class EpgAdapter extends RecyclerView.Adapter {
             // here and for the time ranges.
             String formatDate = AppUtils.formatTime("yyyy-MM-dd", AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset);
             textView.setText(formatDate);
-            TextBuilder.applyTextColor(this.context, R.color.yellow, holder.programView);
+            TextBuilder.setTextColor(this.context, R.color.yellow, holder.programView);
         } else {
             holder.timeView.setVisibility(View.VISIBLE);
             // Colour is reset because a recycled view may have been a yellow header before.

@@ -38,14 +38,14 @@ public final class EpgFocusListener implements View.OnFocusChangeListener {
             holder.programView.setTypeface(Typeface.DEFAULT_BOLD);
             // Header rows keep the colour set at bind; only real programme rows switch to white.
             if (epg.getEpg_id() != Integer.MAX_VALUE) {
-                TextBuilder.applyTextColor(adapter.context, R.color.white, holder.timeView);
-                TextBuilder.applyTextColor(adapter.context, R.color.white, holder.programView);
+                TextBuilder.setTextColor(adapter.context, R.color.white, holder.timeView);
+                TextBuilder.setTextColor(adapter.context, R.color.white, holder.programView);
             }
         } else {
             itemView.setBackgroundResource(R.color.trans_parent);
             if (epg.getEpg_id() != Integer.MAX_VALUE) {
-                TextBuilder.applyTextColor(adapter.context, R.color.text_color, holder.timeView);
-                TextBuilder.applyTextColor(adapter.context, R.color.text_color, holder.programView);
+                TextBuilder.setTextColor(adapter.context, R.color.text_color, holder.timeView);
+                TextBuilder.setTextColor(adapter.context, R.color.text_color, holder.programView);
             }
             holder.timeView.setTypeface(Typeface.DEFAULT);
             holder.programView.setTypeface(Typeface.DEFAULT);

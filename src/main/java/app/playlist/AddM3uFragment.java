@@ -129,7 +129,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
 
             if (prev != null) {
                 // When an earlier dialog exists this branch only removes it and shows nothing new.
-                TextBuilder.removeFragment(fragmentTransaction, prev);
+                TextBuilder.removeExisting(fragmentTransaction, prev);
             } else {
                 ExitDialogFragment df = ExitDialogFragment.newInstance(AddM3uFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());
@@ -160,7 +160,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
             String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
             String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
 
-            String url = SubtitleUrls.buildPlaylistData(
+            String url = SubtitleUrls.buildPayload(
                     dataManager.getMacAddress().toLowerCase(),
                     "",
                     this.nameInput.getText().toString().trim(),
@@ -170,7 +170,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
             );
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
-            JSONObject payload = SubtitleUrls.toJson(url);
+            JSONObject payload = SubtitleUrls.fetchJson(url);
             request.send(
                     payload,
                     AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),

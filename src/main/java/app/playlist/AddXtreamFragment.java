@@ -159,7 +159,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             Fragment prev = fm.findFragmentByTag("no_connection");
 
             if (prev != null) {
-                TextBuilder.removeFragment(fragmentTransaction, prev);
+                TextBuilder.removeExisting(fragmentTransaction, prev);
             } else {
                 ExitDialogFragment df = ExitDialogFragment.newInstance(AddXtreamFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());
@@ -198,7 +198,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             String url = AppSettings.buildXcUrl(host, username, password).trim();
             this.url = url;
 
-            String payload = SubtitleUrls.buildPlaylistData(
+            String payload = SubtitleUrls.buildPayload(
                     dataManager.getMacAddress().toLowerCase(),
                     "",
                     this.nameInput.getText().toString().trim(),
@@ -219,7 +219,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
-            JSONObject jsonObj = SubtitleUrls.toJson(payload);
+            JSONObject jsonObj = SubtitleUrls.fetchJson(payload);
             request.send(
                     jsonObj,
                     AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),

@@ -39,7 +39,7 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.items = new ArrayList<>(list);
         this.selectListener = callback2;
         this.selectedPosition = selectedPosition2;
-        AppSettings.getWordModels(context);
+        AppSettings.getWords(context);
     }
 
     @Override

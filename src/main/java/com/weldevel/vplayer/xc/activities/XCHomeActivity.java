@@ -145,7 +145,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xchome);
-        AppUtils.setupActivity(this);
+        AppUtils.prepareScreen(this);
         session = new AppSettings2(this);
         appInfo = session.getAppInfo();
         cacheKey = session.getDeviceKey()+"_"+ PurpleApp.version;
@@ -254,14 +254,14 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             // The value is in milliseconds, despite the variable name, and the same timestamp goes
             // into several of the encoded values.
             long sec = System.currentTimeMillis();
-            String vss = AppUtils.getDeviceId(this)+sec+(2*sec);
+            String vss = AppUtils.getDeviceSerial(this)+sec+(2*sec);
             // Line breaks are removed from every encoded value before it is sent.
-            String v = SubtitleUrls.hash(vss).replaceAll("[\\n\\r]", "");
-            String k = SubtitleUrls.hash(AppUtils.getDeviceId(this)+"___"+cacheKey).replaceAll("[\\n\\r]", "");
-            String k1 = SubtitleUrls.hash(AppUtils.getDeviceId(this)+"___"+cacheKey+"__"+sec).replaceAll("[\\n\\r]", "");
-            String k2 = SubtitleUrls.hash(AppUtils.getDeviceId(this)+sec).replaceAll("[\\n\\r]", "");
+            String v = SubtitleUrls.encode(vss).replaceAll("[\\n\\r]", "");
+            String k = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)+"___"+cacheKey).replaceAll("[\\n\\r]", "");
+            String k1 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)+"___"+cacheKey+"__"+sec).replaceAll("[\\n\\r]", "");
+            String k2 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)+sec).replaceAll("[\\n\\r]", "");
 
-            String k3 = SubtitleUrls.hash(AppUtils.getDeviceId(this)).replaceAll("[\\n\\r]", "");
+            String k3 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)).replaceAll("[\\n\\r]", "");
             String k4 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(this)).replaceAll("[\\n\\r]", "");
             ApiRequest ap = new ApiRequest(this, 1000);
             ap.send(SubtitleUrls.toJson(dataUrl), AppUtils.getSyncUrls().get(PurpleApp.serverIndex),
@@ -356,7 +356,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         activity.descriptionText.setText(activity.movieInfo.getInfo().getDescription());
         if (activity.movieInfo.getInfo().getReleasedate() != null && !activity.movieInfo.getInfo().getReleasedate().isEmpty()) {
             // A release date shows as "-  " followed by the formatted date.
-            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.getYear(activity.movieInfo.getInfo().getReleasedate())).toString());
+            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.formatReleaseDate(activity.movieInfo.getInfo().getReleasedate())).toString());
         }
         activity.durationText.setText(activity.movieInfo.getInfo().getDuration());
         if (activity.movieInfo.getInfo().getGenre() != null && !activity.movieInfo.getInfo().getGenre().isEmpty()) {
@@ -539,7 +539,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     }
 
     public final void buildMenu() {
-        words = AppSettings.getWordModels(this);
+        words = AppSettings.getWords(this);
         menuItems = new ArrayList<>();
 
         // Each loader fills a shared category list in PurpleApp. The categories field ends up

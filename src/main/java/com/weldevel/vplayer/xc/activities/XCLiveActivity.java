@@ -227,8 +227,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 if (currentPlayer != null) {
                     long duration = currentPlayer.getDuration();
                     long current = player.getCurrentPosition();
-                    endTimeText.setText("" + AppUtils.formatDuration(duration));
-                    startTimeText.setText("" + AppUtils.formatDuration(current));
+                    endTimeText.setText("" + AppUtils.formatTime(duration));
+                    startTimeText.setText("" + AppUtils.formatTime(current));
                     int progress = AppUtils.getProgressPercent(current, duration);
                     programSeekBar.setProgress(progress);
                     // At 99 percent the progress task stops rescheduling itself. It restarts only
@@ -561,7 +561,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // returns, so the tag acts as a toggle.
         Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         if (prev != null) {
-            TextBuilder.removeFragment(ft, prev);
+            TextBuilder.remove(ft, prev);
             return;
         }
         PinDialog dialog = PinDialog.newInstance(settings.getPinCode());
@@ -974,7 +974,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         FragmentTransaction ft = fm.beginTransaction();
                         Fragment prev = fm.findFragmentByTag("fragment_exit");
                         if (prev != null) {
-                            TextBuilder.removeFragment(ft, prev);
+                            TextBuilder.remove(ft, prev);
                         } else {
                             ExitDialogFragment dialog = ExitDialogFragment.newInstance(labels.getStop_playback(), labels.getPlayback_description(), labels.getStr_yes(), labels.getNo(), true);
                             exitDialog = dialog;
@@ -1080,7 +1080,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // EPG is fetched only when the selected category is not in cachedItemsA and the
             // channel itself is not adult.
             if (!CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
-                ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, new LiveChannelListener(this));
+                ChannelRepository.getInstance().loadEpg(currentChannel.getName(), true, new LiveChannelListener(this));
             // Any previous player is released before a new one is built for streamUrl.
             releasePlayer();
             playUrl(streamUrl);
@@ -1123,9 +1123,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             seekBar.setProgress(0);
         } else {
             currentProgramText.setText(AppUtils.decodeText(listings.get(0).getTitle()));
-            long startTimeMillis = AppUtils.parseDate(listings.get(0).getStart()).getTime();
+            long startTimeMillis = AppUtils.parseStartTime(listings.get(0).getStart()).getTime();
             // Start times are shifted by PurpleApp.timeOffset before formatting.
-            String time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
+            String time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
             currentTimeText.setText(time);
             int progress = listings.get(0).getProgress();
             seekBar.setProgress(progress);
@@ -1133,8 +1133,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // listing the code falls through and clears it.
             if (listings.size() > 1) {
                 nextProgramText.setText(AppUtils.decodeText(listings.get(1).getTitle()));
-                startTimeMillis = AppUtils.parseDate(listings.get(1).getStart()).getTime();
-                time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
+                startTimeMillis = AppUtils.parseStartTime(listings.get(1).getStart()).getTime();
+                time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
                 nextTimeText.setText(time);
                 return;
             }
@@ -1307,7 +1307,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             FragmentTransaction ft = fm.beginTransaction();
             Fragment prev = fm.findFragmentByTag("fragment_search");
             if (prev != null) {
-                TextBuilder.removeFragment(ft, prev);
+                TextBuilder.remove(ft, prev);
             } else {
                 CategoryModel categoryModel = (CategoryModel) categories.get(categoryPos);
                 SearchFragment searchFragment = new SearchFragment();
@@ -1324,7 +1324,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag("fragment_full_epg");
                 if (prev != null) {
-                    TextBuilder.removeFragment(ft, prev);
+                    TextBuilder.remove(ft, prev);
                 } else {
                     controlsFocusMode = 2;
                     setActionsVisible(false);
@@ -1366,7 +1366,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.build().show();
             } else {
                 Context applicationContext = getApplicationContext();
-                QueryHelper.showMessage(labels, applicationContext, 1);
+                QueryHelper.showOptions(labels, applicationContext, 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
             MappingTrackSelector selector = trackSelector;
@@ -1479,7 +1479,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive);
-        AppUtils.setupActivity(this);
+        AppUtils.setupWindow(this);
         settings = new AppSettings2(XCLiveActivity.this);
         labels = AppSettings.getWordModels(this);
         fullContainer = findViewById(R.id.fullContainer);

@@ -184,7 +184,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public TextView programNameText, startTimeText, endTimeText,resolutionText;
     public ImageButton audioButton,subtitleButton,resolutionButton;
     /**
-     * Index into AppUtils.getAspectRatioNames(), passed to the resolution dialog as the preselected
+     * Index into AppUtils.getResolutionList(), passed to the resolution dialog as the preselected
      * entry.
      */
     public int selectedResolution = 0;
@@ -246,9 +246,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     long position = player.getCurrentPosition();
                     endTimeText.setText("" + AppUtils.formatDuration(duration));
                     startTimeText.setText("" + AppUtils.formatDuration(position));
-                    int progress = AppUtils.getProgressPercent(position, duration);
+                    int progress = AppUtils.progressPercent(position, duration);
                     programSeekBar.setProgress(progress);
-                    // Only an exact 99 stops the loop. If AppUtils.getProgressPercent skips past 99,
+                    // Only an exact 99 stops the loop. If AppUtils.progressPercent skips past 99,
                     // polling keeps going until something else removes the callback.
                     if (progress == 99) {
                         handler.removeCallbacks(progressUpdater);
@@ -275,7 +275,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             Date time = Calendar.getInstance().getTime();
             // The format comes from AppSettings on every tick, so a changed clock setting shows
             // within a second without restarting the screen.
-            String formattedTime = new SimpleDateFormat(AppSettings.getTimeFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
+            String formattedTime = new SimpleDateFormat(AppSettings.getClockFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
             timeText.setText(formattedTime);
             handler.postDelayed(this, 1000L);
         }
@@ -285,7 +285,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive_mobile);
-        AppUtils.setupActivity(this);
+        AppUtils.prepareActivity(this);
         settings = new AppSettings2(this);
         localizedWords = AppSettings.getWordModels(this);
 
@@ -1117,7 +1117,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (prev != null) {
                     TextBuilder.removeFragment(ft, prev);
                 } else {
-                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), selectedResolution, new ClickListener(this));
+                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getResolutionList(), selectedResolution, new ClickListener(this));
                     resolutionDialog.show(fm, "fragment_resolution");
                 }
                 break;
@@ -1210,12 +1210,12 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             nextTimeText.setText("");
             nextProgramText.setText(localizedWords.getNo_information());
         } else {
-            currentProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(0).getTitle()));
-            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
+            currentProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(0).getTitle()));
+            currentTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
             epgProgressBar.setProgress(catchUpEpgList.get(0).getProgress());
             if (catchUpEpgList.size() > 1) {
-                nextProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(1).getTitle()));
-                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
+                nextProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(1).getTitle()));
+                nextTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
                 nextProgramText.setText(localizedWords.getNo_information());
@@ -1302,7 +1302,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 long duration = player.getDuration();
                 // Seeks again on release so the final thumb position wins, even if intermediate
                 // drag seeks landed elsewhere.
-                int seekPosition = AppUtils.getSeekPosition(seekBar.getProgress(), duration);
+                int seekPosition = AppUtils.progressToPosition(seekBar.getProgress(), duration);
                 player.seekTo(seekPosition);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
@@ -1326,7 +1326,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void playCatchUpItem(int index) {
         if (catchUpList.size() > 0) {
-            programNameText.setText(AppUtils.decodeText(catchUpList.get(index).getTitle()));
+            programNameText.setText(AppUtils.formatTitle(catchUpList.get(index).getTitle()));
             streamUrl = catchUpList.get(index).getUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
             releasePlayer();
             playStream(streamUrl);

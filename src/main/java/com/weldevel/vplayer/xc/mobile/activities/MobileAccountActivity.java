@@ -48,9 +48,9 @@ public class MobileAccountActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_account);
-        AppUtils.setupActivity(MobileAccountActivity.this);
+        AppUtils.init(MobileAccountActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.getWordModels(this);
+        words = AppSettings.loadWords(this);
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
         accountText = findViewById(R.id.txt_account);
@@ -80,7 +80,7 @@ public class MobileAccountActivity extends BaseActivity {
         // Any type other than "xc" counts as M3U, and M3U playlists have no playlist expiry, so
         // that field is left blank.
         isM3u = !dbHelper.getPlaylistType().equalsIgnoreCase("xc");
-        int pos = AppSettings.getPlaylistIndex(MobileAccountActivity.this);
+        int pos = AppSettings.getSelectedIndex(MobileAccountActivity.this);
         // The selected index must be within appInfo.getResult(), otherwise this throws before
         // anything else is shown.
         AppInfoModel.UrlModel urlModel = appInfo.getResult().get(pos);

@@ -44,9 +44,9 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_add_playlist);
-        AppUtils.setupActivity(MobileAddPlaylistActivity.this);
+        AppUtils.init(MobileAddPlaylistActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.getWordModels(this);
+        words = AppSettings.loadWords(this);
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
         m3uButton = findViewById(R.id.txt_add_m3u);

@@ -81,9 +81,9 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_change_playlist);
-        AppUtils.setupActivity(MobileChangePlaylistActivity.this);
+        AppUtils.init(MobileChangePlaylistActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.getWordModels(MobileChangePlaylistActivity.this);
+        words = AppSettings.loadWords(MobileChangePlaylistActivity.this);
         addButton = findViewById(R.id.btn_add);
         backButton = findViewById(R.id.btn_back);
         playlistsRecycler = findViewById(R.id.recycler_playlists);
@@ -156,7 +156,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                     // so the login below uses the stored index.
                     dbHelper.setSelectedPosition(selectedPosition);
                     loadingGif.setVisibility(View.VISIBLE);
-                    selectedPosition = AppSettings.getPlaylistIndex(MobileChangePlaylistActivity.this);
+                    selectedPosition = AppSettings.getSelectedIndex(MobileChangePlaylistActivity.this);
                     // With no playlists the touch only shows the loading animation and does
                     // nothing more.
                     if (appInfo != null && appInfo.getResult() != null && appInfo.getResult().size() > 0) {
@@ -165,21 +165,21 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                         // "username" is treated as Xtream, then an Xtream-style URL, and anything
                         // else as M3U.
                         if (selectedUrl.getType().equalsIgnoreCase("portal")) {
-                            dbHelper.setPlaylistType("portal");
+                            dbHelper.setType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
-                            selectedPortal = AppUtils.normalizePortalUrl(AppUtils.trimUrl(selectedUrl.getUrl()));
+                            selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
                             dbHelper.setPortalUrl(selectedPortal);
-                            String loadUrl = AppUtils.buildLoadUrl(selectedPortal + dbHelper.getMacAddress());
+                            String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
                             loginPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
-                            dbHelper.setPlaylistType("xc");
+                            dbHelper.setType("xc");
                             loginXtream(selectedUrl.getUrl(), words);
-                        } else if (AppSettings.isXcUrl(selectedUrl.getUrl())) {
-                            dbHelper.setPlaylistType("xc");
+                        } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
+                            dbHelper.setType("xc");
                             loginXtreamCode(selectedUrl.getUrl(), words);
                         } else {
-                            dbHelper.setPlaylistType("m3u");
+                            dbHelper.setType("m3u");
                             loginM3u(selectedUrl.getUrl(), words);
                         }
                     }
@@ -193,7 +193,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public final void onCheckResult(boolean result) {
         if (result) {
             loadingGif.setVisibility(View.GONE);
-            dbHelper.setLastLoginTime(System.currentTimeMillis() / 1000L);
+            dbHelper.setLastLogin(System.currentTimeMillis() / 1000L);
             Intent intent = dbHelper.getPlaylistType().equalsIgnoreCase("portal") ||
                     dbHelper.getPlaylistType().equalsIgnoreCase("stalker") ?
                     new Intent(this, StalkerHomeActivity.class) :

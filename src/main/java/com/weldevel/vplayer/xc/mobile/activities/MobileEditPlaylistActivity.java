@@ -283,17 +283,17 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     password = et_password.getText().toString().trim();
                     // The stored URL is rebuilt from the three fields. onResponse saves this
                     // field, not the text shown in et_url.
-                    url = AppSettings.buildXcUrl(et_url.getText().toString().trim(), username, password).trim();
+                    url = AppSettings.buildXtreamUrl(et_url.getText().toString().trim(), username, password).trim();
 
                     long time = System.currentTimeMillis();
                     // String concatenation, not addition: with seed "s" and time 5 the input is
                     // "s510", not "s15".
-                    String sess_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
-                    String sig_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
-                    String rand_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
-                    String secure_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
-                    String track_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
-                    String info_key = SubtitleUrls.encodeBase(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                    String sess_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
+                    String sig_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
+                    String rand_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
+                    String secure_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
+                    String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                    String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
 
                     String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
@@ -305,12 +305,12 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                 }
             } else {
                 long time = System.currentTimeMillis();
-                String sess_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
-                String sig_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
-                String rand_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
-                String secure_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
-                String track_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
-                String info_key = SubtitleUrls.encodeBase(AppUtils.getDeviceId(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                String sess_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
+                String sig_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
+                String rand_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
+                String secure_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this) + time).replaceAll("[\\n\\r]", "");
+                String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
+                String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
                 String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
                 ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
@@ -388,7 +388,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     urlModel.setIs_protected(model3.getIs_protected());
                     model2.set(position,urlModel);
                     model1.setResult(model2);
-                    mySharedPref.saveAppInfo(model1);
+                    mySharedPref.setAppInfo(model1);
                     setResult(RESULT_OK, new Intent());
                     finish();
                 } catch (Exception e) {
@@ -403,7 +403,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     // in "position".
                     model2.remove(model3);
                     model1.setResult(model2);
-                    mySharedPref.saveAppInfo(model1);
+                    mySharedPref.setAppInfo(model1);
                     Intent intent = new Intent();
                     intent.putExtra("position", position);
                     setResult(RESULT_OK, intent);

@@ -126,12 +126,12 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
             long time = System.currentTimeMillis();
             // String concatenation: the seed, then time, then 2*time, appended as separate digit
             // runs.
-            String sess_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileHomeActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
-            String sig_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileHomeActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
-            String rand_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileHomeActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
-            String secure_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileHomeActivity.this) + time).replaceAll("[\\n\\r]", "");
-            String track_key = SubtitleUrls.hash(AppUtils.getDeviceId(MobileHomeActivity.this)).replaceAll("[\\n\\r]", "");
-            String info_key = SubtitleUrls.encodeBase(AppUtils.getDeviceId(MobileHomeActivity.this)).replaceAll("[\\n\\r]", "");
+            String sess_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileHomeActivity.this) + time + 2 * time).replaceAll("[\\n\\r]", "");
+            String sig_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileHomeActivity.this) + "___" + playlistKey).replaceAll("[\\n\\r]", "");
+            String rand_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileHomeActivity.this) + "___" + playlistKey + "__" + time).replaceAll("[\\n\\r]", "");
+            String secure_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileHomeActivity.this) + time).replaceAll("[\\n\\r]", "");
+            String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileHomeActivity.this)).replaceAll("[\\n\\r]", "");
+            String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileHomeActivity.this)).replaceAll("[\\n\\r]", "");
 
             ApiRequest apiRequest = new ApiRequest(MobileHomeActivity.this, 1000);
             apiRequest.send(SubtitleUrls.toJson(url), AppUtils.getSyncUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
