@@ -38,4 +38,12 @@ public final class ApiClient {
                 .build()
                 .create(ApiService.class);
     }
+
+    // The same call under the other name a caller uses.
+    public static ApiService getApi(String baseUrl) {
+        return getService(baseUrl);
+    }
+    public static ApiService create(String baseUrl) {
+        return getService(baseUrl);
+    }
 }

@@ -491,4 +491,9 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
+
+    // The same call under the other name a caller uses.
+    public void playItem(TrackGroupArray groups, int trackType, int groupIndex, int trackIndex) {
+        selectTrack(groups, trackType, groupIndex, trackIndex);
+    }
 }

@@ -428,4 +428,21 @@ public class AppSettings2 {
     public void setType(String type) {
         setPlaylistType(type);
     }
+
+    // The same call under the other name a caller uses.
+    public List<String> getLiveData() {
+        return getHiddenLiveCategoryIds();
+    }
+    public List<String> getVodData() {
+        return getHiddenMovieCategoryIds();
+    }
+    public List<String> getSeriesData() {
+        return getHiddenSeriesCategoryIds();
+    }
+    public List<String> getPlaylistId() {
+        return getHiddenLiveCategoryIds();
+    }
+    public List<String> getLockedCategoryIds() {
+        return getHiddenLiveCategoryIds();
+    }
 }

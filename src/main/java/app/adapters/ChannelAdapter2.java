@@ -46,7 +46,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Redraws all rows so every item view picks up the new focusable flag.
      */
-    public void setFocusLocked(boolean blocked) {
+    public void setFocusBlocked(boolean blocked) {
         this.focusable = !blocked;
         notifyDataSetChanged();
     }
@@ -113,5 +113,10 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         channelViewHolder.itemView.setOnClickListener(new ItemClickListener(this, ePGChannel, position, 5));
         // Set on every bind so recycled views follow the current focus flag.
         channelViewHolder.itemView.setFocusable(this.focusable);
+    }
+
+    // The same call under the other name a caller uses.
+    public void setFocusLocked(boolean blocked) {
+        setFocusBlocked(blocked);
     }
 }

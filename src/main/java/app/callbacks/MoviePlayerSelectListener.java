@@ -43,9 +43,9 @@ public final class MoviePlayerSelectListener implements OptionListDialog.IndexCa
                 sectionIndex++;
             }
 
-            playerActivity.selectTrack(sections, 3, sectionIndex, localIndex);
+            playerActivity.playItem(sections, 3, sectionIndex, localIndex);
         } else {
-            playerActivity.selectTrack(sections, 3, -1, -1);
+            playerActivity.playItem(sections, 3, -1, -1);
         }
     }
 }

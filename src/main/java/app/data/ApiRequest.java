@@ -79,4 +79,22 @@ public final class ApiRequest {
         }
         return queue;
     }
+
+    // The same call under the other name a caller uses.
+    public void execute(String data, String url, String timeHash, String deviceHash, String sessionHash,
+                     String stampHash, String idHash, String idCode) {
+        send(data, url, timeHash, deviceHash, sessionHash, stampHash, idHash, idCode);
+    }
+    public void execute(JSONObject body, String url, String timeHash, String deviceHash, String sessionHash,
+                     String stampHash, String idHash, String idCode) {
+        send(body, url, timeHash, deviceHash, sessionHash, stampHash, idHash, idCode);
+    }
+    public void post(String data, String url, String timeHash, String deviceHash, String sessionHash,
+                     String stampHash, String idHash, String idCode) {
+        send(data, url, timeHash, deviceHash, sessionHash, stampHash, idHash, idCode);
+    }
+    public void post(JSONObject body, String url, String timeHash, String deviceHash, String sessionHash,
+                     String stampHash, String idHash, String idCode) {
+        send(body, url, timeHash, deviceHash, sessionHash, stampHash, idHash, idCode);
+    }
 }

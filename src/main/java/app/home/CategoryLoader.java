@@ -154,4 +154,21 @@ public final class CategoryLoader {
             }
         }
     }
+
+    // The same call under the other name a caller uses.
+    public static void loadLive(List<String> excludedIds, Context context) {
+        loadCategoriesExcluding(excludedIds, context);
+    }
+    public static void loadVod(List<String> excludedIds, Context context) {
+        loadRecentCategoriesExcluding(excludedIds, context);
+    }
+    public static void loadSeries(List<String> excludedIds, Context context) {
+        loadTabCategoriesExcluding(excludedIds, context);
+    }
+    public static void loadCategories(List<String> excludedIds, Context context) {
+        loadCategoriesExcluding(excludedIds, context);
+    }
+    public static void loadCategoriesExcludingS(List<String> excludedIds, Context context) {
+        loadCategoriesExcluding(excludedIds, context);
+    }
 }

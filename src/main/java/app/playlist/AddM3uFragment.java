@@ -171,7 +171,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
             JSONObject payload = SubtitleUrls.fetchJson(url);
-            request.send(
+            request.execute(
                     payload,
                     AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),
                     hashValue,

@@ -220,7 +220,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
             JSONObject jsonObj = SubtitleUrls.fetchJson(payload);
-            request.send(
+            request.execute(
                     jsonObj,
                     AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),
                     hashValue,

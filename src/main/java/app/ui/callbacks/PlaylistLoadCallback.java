@@ -83,7 +83,7 @@ public final class PlaylistLoadCallback implements ExitDialogFragment.LoadingCal
         urls.add(AppUtils.makerServer + "/playlist/delete");
         urls.add(AppUtils.makerServer + "/playlist/delete");
         // serverIndex must be 0–2 to match the three URLs added above, or get throws.
-        request.send(body, (String) urls.get(PurpleApp.serverIndex), timeToken, downloadText7, downloadText8, downloadText9, downloadText10, downloadText11);
+        request.post(body, (String) urls.get(PurpleApp.serverIndex), timeToken, downloadText7, downloadText8, downloadText9, downloadText10, downloadText11);
         request.callback = this.activity;
     }
 

@@ -544,19 +544,19 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Each loader fills a shared category list in PurpleApp. The categories field ends up
         // holding the live list, which findCategoryIndex then searches.
-        CategoryLoader.loadCategoriesExcluding(session.getHiddenLiveCategoryIds(), this);
+        CategoryLoader.loadLive(session.getLiveData(), this);
         categories = PurpleApp.liveCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getLive_tv(), R.drawable.tv_icon, "live"));
         }
 
-        CategoryLoader.loadRecentCategoriesExcluding(session.getHiddenMovieCategoryIds(), this);
+        CategoryLoader.loadVod(session.getVodData(), this);
         categories = PurpleApp.movieCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
 
-        CategoryLoader.loadTabCategoriesExcluding(session.getHiddenSeriesCategoryIds(), this);
+        CategoryLoader.loadSeries(session.getSeriesData(), this);
         categories = PurpleApp.seriesCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getSeries(), R.drawable.series_icon, "series"));
@@ -813,5 +813,10 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             i++;
         }
         return movieList;
+    }
+
+    // The same call under the other name a caller uses.
+    public final int findCategoryPosition(String name, String categoryId) {
+        return findCategoryIndex(name, categoryId);
     }
 }

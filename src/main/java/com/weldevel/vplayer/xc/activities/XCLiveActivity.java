@@ -1624,7 +1624,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
-        dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
+        dataSourceFactory = PlayerFactory.createDataSourceFactory(this);
         TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
         // Renderer index 3 starts disabled when subtitles are switched off in settings.
         parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
@@ -1633,7 +1633,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // Any playlist type other than "xc", ignoring case, is treated as M3U.
         isM3uPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
-        CategoryLoader.loadCategoriesExcluding(settings.getHiddenLiveCategoryIds(), this);
+        CategoryLoader.loadCategories(settings.getPlaylistId(), this);
         categories = PurpleApp.liveCategories;
 
         // Returns −1 when no category was passed in. In that case the first category with at least
@@ -1978,4 +1978,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         handler.postDelayed(progressTask, 100L);
     }
 
+    // The same call under the other name a caller uses.
+    public final void setControlsVisible(boolean visible) {
+        setActionsVisible(visible);
+    }
 }

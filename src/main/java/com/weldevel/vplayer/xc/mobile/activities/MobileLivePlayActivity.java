@@ -1416,4 +1416,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
     }
+
+    // The same call under the other name a caller uses.
+    public final void selectMenu(int mode) {
+        showGroupDialog(mode);
+    }
 }

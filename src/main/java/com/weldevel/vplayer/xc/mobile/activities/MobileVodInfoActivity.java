@@ -268,7 +268,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
 
     public static final int ZERO_VALUE = 0;
 
-    public final void showCast(List<CastModel> castList) {
+    public final void updateCast(List<CastModel> castList) {
         // Keeps at most the first 15 cast entries. subList returns a view backed by the list
         // passed in, so a later change to that list shows through here. An empty list yields an
         // empty view.
@@ -339,9 +339,9 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
             String travelPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
 
-            ApiClient.getService(CategoryLoader.tmdbBaseUrl).getCredits(travelPath).enqueue(new CastCallback(activity));
+            ApiClient.create(CategoryLoader.tmdbBaseUrl).getCredits(travelPath).enqueue(new CastCallback(activity));
         } else {
-            activity.showCast(new ArrayList<>());
+            activity.updateCast(new ArrayList<>());
         }
     }
 
@@ -452,5 +452,13 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         else
             url = AppSettings.buildMovieUrl(userPrefs.getServerUrl(), userPrefs.getUsername(), userPrefs.getPassword(), movie.getStream_id(), movie.getExtension());
         return url;
+    }
+
+    // The same call under the other name a caller uses.
+    public final void onInfoFailed() {
+        showNoInformation();
+    }
+    public final void showCast(List<CastModel> castList) {
+        updateCast(castList);
     }
 }
