@@ -25,10 +25,13 @@ import java.util.List;
 public class AppSettings2 {
 
     public SharedPreferences prefs;
+    /** The same store, as some screens name it. */
+    public SharedPreferences preferences;
     public Gson gson = new Gson();
 
     public AppSettings2(Context context) {
         prefs = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
+        preferences = prefs;
     }
 
     // ---- current playlist: type and Xtream credentials ----
@@ -444,5 +447,11 @@ public class AppSettings2 {
     }
     public List<String> getLockedCategoryIds() {
         return getHiddenLiveCategoryIds();
+    }
+    public String getUserId() {
+        return getDeviceKey();
+    }
+    public void setOrientation(String layoutType) {
+        setLayoutType(layoutType);
     }
 }

@@ -369,4 +369,10 @@ public final class AppUtils {
     public static void setupWindow(Activity activity) {
         setupActivity(activity);
     }
+    public static List<String> getKeys() {
+        return getPlaylistUrls();
+    }
+    public static List<String> getApiUrls() {
+        return getSyncUrls();
+    }
 }

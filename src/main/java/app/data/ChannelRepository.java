@@ -292,4 +292,7 @@ public final class ChannelRepository {
     public void updateRecent(final String name, final boolean recent, ActionCallback callback) {
         setRecent(name, recent, callback);
     }
+    public RealmResults<EPGChannel> getChannelsForCategory(CategoryModel category, String filter, boolean isM3u) {
+        return getChannels(category, filter, isM3u);
+    }
 }

@@ -24,7 +24,9 @@ public final class CategoryLoader {
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /** Ids of the adult categories (live and movies): they ask for the PIN while parental control is on. */
-    public static ArrayList<String> cachedItemsA = new ArrayList<>();
+    public static final ArrayList<String> cachedItemsA = new ArrayList<>();
+    /** The same adult category ids, under the names other callers use. */
+    public static final ArrayList<String> cachedItemsB = cachedItemsA, lockedCategoryIds = cachedItemsA;
     public static ArrayList secondCachedItems = new ArrayList();
 
     static {
@@ -103,9 +105,10 @@ public final class CategoryLoader {
 
     public static void loadCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.liveCategories = new ArrayList<>();
+        PurpleApp.categories = new ArrayList<>();
+        PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getLiveCategories();
-        PurpleApp.liveCategories.addAll(categories);
+        PurpleApp.categories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -113,7 +116,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.liveCategories.remove(categoryModel);
+                    PurpleApp.categories.remove(categoryModel);
                 }
             }
         }
@@ -121,9 +124,10 @@ public final class CategoryLoader {
 
     public static void loadTabCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.seriesCategories = new ArrayList<>();
+        PurpleApp.tabCategories = new ArrayList<>();
+        PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getSeriesCategories();
-        PurpleApp.seriesCategories.addAll(categories);
+        PurpleApp.tabCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -131,7 +135,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.seriesCategories.remove(categoryModel);
+                    PurpleApp.tabCategories.remove(categoryModel);
                 }
             }
         }
@@ -139,9 +143,10 @@ public final class CategoryLoader {
 
     public static void loadRecentCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.movieCategories = new ArrayList<>();
+        PurpleApp.recentCategories = new ArrayList<>();
+        PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getMovieCategories();
-        PurpleApp.movieCategories.addAll(categories);
+        PurpleApp.recentCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -149,7 +154,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.movieCategories.remove(categoryModel);
+                    PurpleApp.recentCategories.remove(categoryModel);
                 }
             }
         }

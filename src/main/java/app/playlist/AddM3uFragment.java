@@ -80,7 +80,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
         this.appInfo = dataManager.getAppInfo();
         // Key has the form "<userId>_<appId>" and is mixed into two of the request signatures in
         // save().
-        this.playlistKey = dataManager.getDeviceKey() + "_" + PurpleApp.version;
+        this.playlistKey = dataManager.getUserId() + "_" + PurpleApp.appId;
         // urlList is the list held by appInfo, so appending to it in onResponse and saving appInfo
         // persists the new entry.
         this.urlList = this.appInfo.getResult();
@@ -166,14 +166,14 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
                     this.nameInput.getText().toString().trim(),
                     this.urlInput.getText().toString().trim(),
                     "general",
-                    PurpleApp.version
+                    PurpleApp.appId
             );
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
             JSONObject payload = SubtitleUrls.fetchJson(url);
             request.execute(
                     payload,
-                    AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),
+                    AppUtils.getKeys().get(PurpleApp.keyIndex),
                     hashValue,
                     hashValue1,
                     hashValue2,

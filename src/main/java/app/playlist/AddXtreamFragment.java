@@ -82,7 +82,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
 
         this.dataManager = new AppSettings2(requireContext());
         // Same "<userId>_<appId>" key as the M3U form; it feeds the playlist-bound signatures.
-        this.playlistKey = dataManager.getDeviceKey() + "_" + PurpleApp.version;
+        this.playlistKey = dataManager.getUserId() + "_" + PurpleApp.appId;
         AppInfoModel appInfo = dataManager.getAppInfo();
         this.appInfo = appInfo;
         // urlList aliases appInfo's result list, so appending and saving appInfo persists the
@@ -204,7 +204,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
                     this.nameInput.getText().toString().trim(),
                     url,
                     "xc",
-                    PurpleApp.version
+                    PurpleApp.appId
             );
 
             // Request signatures derived from the device id, the playlist key and the current time
@@ -222,7 +222,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             JSONObject jsonObj = SubtitleUrls.fetchJson(payload);
             request.execute(
                     jsonObj,
-                    AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex),
+                    AppUtils.getKeys().get(PurpleApp.keyIndex),
                     hashValue,
                     hashValue1,
                     hashValue2,

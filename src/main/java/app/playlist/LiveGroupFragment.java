@@ -90,16 +90,16 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
 
         nonXtream = !dataManager.getPlaylistType().equalsIgnoreCase("xc");
 
-        // Loading fills PurpleApp.liveCategories, which is read as the adapter's data right after, so
+        // Loading fills PurpleApp.categories, which is read as the adapter's data right after, so
         // this order matters.
         CategoryLoader.loadCategoriesExcluding(dataManager.getHiddenLiveCategoryIds(), requireContext());
-        this.groups = PurpleApp.liveCategories;
+        this.groups = PurpleApp.categories;
 
         boolean grid = true;
         // A stored value of another type under this key would throw; grid mode stays the default
         // then.
         try {
-            grid = dataManager.prefs.getBoolean("live_group_grid", true);
+            grid = dataManager.preferences.getBoolean("live_group_grid", true);
         } catch (Exception e) {
         }
         this.gridMode = grid;
@@ -187,7 +187,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
 
                 // The choice is saved with apply() so the next onCreateView starts in the same
                 // mode.
-                SharedPreferences.Editor editor = dataManager.prefs.edit();
+                SharedPreferences.Editor editor = dataManager.preferences.edit();
                 editor.putBoolean("live_group_grid", gridMode);
                 editor.apply();
                 break;

@@ -76,7 +76,7 @@ public final class ChoiceDispatcher implements Callback2 {
                             dialog.previewText.setTextColor(Color.parseColor(dialog.textColors[colorIndex]));
                             AppSettings2 appSettings = dialog.settings;
                             String colorHex = dialog.textColors[colorIndex];
-                            SharedPreferences.Editor editor = appSettings.prefs.edit();
+                            SharedPreferences.Editor editor = appSettings.preferences.edit();
                             editor.putString("subtitle_color", colorHex);
                             editor.apply();
                             return null;
@@ -84,7 +84,7 @@ public final class ChoiceDispatcher implements Callback2 {
                         dialog.previewText.setBackgroundColor(Color.parseColor(dialog.backgroundColors[colorIndex]));
                         AppSettings2 appSettings2 = dialog.settings;
                         String bgColorHex = dialog.backgroundColors[colorIndex];
-                        SharedPreferences.Editor editor2 = appSettings2.prefs.edit();
+                        SharedPreferences.Editor editor2 = appSettings2.preferences.edit();
                         editor2.putString("subtitle_bg_color", bgColorHex);
                         editor2.apply();
                         return null;

@@ -138,7 +138,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
             channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
         } else {
-            channelList = ChannelRepository.getInstance().getChannels((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", xcMode);
+            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -163,7 +163,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (favoritesMode) {
                     // The player's list is replaced with the favorites list so the clicked
                     // position indexes the same list the user saw.
-                    callback.activity.channels = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", callback.activity.isM3u);
+                    callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", callback.activity.m3uMode);
                     MobileLivePlayActivity activity = callback.activity;
                     activity.channelPos = position;
                     activity.categoryPos = 2;
@@ -186,19 +186,19 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // Favorite changes are skipped when the current category id is in
                 // CategoryLoader.cachedItemsA; categoryIndex must be valid here, and -1 would
                 // throw.
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
             }
         };
 
         epgAdapter = new EpgAdapter(new ArrayList<>());
-        groupAdapter =new CategoryGroupAdapter(PurpleApp.liveCategories,4,xcMode, new SelectionHandler(this, 5));
+        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,xcMode, new SelectionHandler(this, 5));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
@@ -247,7 +247,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
                     channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannels((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -309,8 +309,8 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
-                if (PurpleApp.liveCategories.size()>0) {
-                    channelList = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", xcMode);
+                if (PurpleApp.categoryList.size()>0) {
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", xcMode);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
                     // not to favorites.
@@ -341,7 +341,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 clearTabBackground(favoriteTab);
 
                 // Update groupAdapter with latest categoryList
-                groupList = PurpleApp.liveCategories;
+                groupList = PurpleApp.categoryList;
                 // The adapter is pointed at the shared category list itself, so later changes to
                 // that list show after the next refresh.
                 groupAdapter.items = groupList;

@@ -157,7 +157,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         String payload = SubtitleUrls.buildPayload(dialog.account.getMacAddress(),
                                 dialog.newPasswordInput.getText().toString().trim(),
                                 dialog.account.getAccountKey(),
-                                PurpleApp.version);
+                                PurpleApp.keySuffix);
                         // Timestamps are mixed in so each request gets different hash values.
                         String baseId = AppUtils.getDeviceId(dialog.requireContext())
                                 + System.currentTimeMillis()
@@ -268,7 +268,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
      */
     private void addDeviceListener(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog parentControlDialog, String payload, String deviceHash, String deviceCode) {
         ApiRequest apiRequest = new ApiRequest(parentControlDialog.requireContext(), 1000);
-        apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.serverIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
+        apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.baseUrlIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
         apiRequest.callback = new CallbackDispatcher(parentControlDialog, 6);
     }
 }

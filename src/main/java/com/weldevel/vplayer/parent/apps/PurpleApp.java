@@ -32,10 +32,25 @@ public class PurpleApp extends Application {
     public static String scale = "1.0";
     public static String catchUpChannelName;
 
-    /** Filled by CategoryLoader: live, movie and series categories minus the hidden ones. */
-    public static ArrayList<CategoryModel> liveCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> movieCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> seriesCategories = new ArrayList<>();
+    /**
+     * Filled by CategoryLoader: live (categories), movie (recentCategories) and series
+     * (tabCategories) categories minus the hidden ones. The screens read each list under the
+     * other names below too; {@link #linkCategories()} keeps those names on the same lists.
+     */
+    public static ArrayList<CategoryModel> categories = new ArrayList<>();
+    public static ArrayList<CategoryModel> recentCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> tabCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> liveCategories = categories;
+    public static ArrayList<CategoryModel> categoryList = categories;
+    public static ArrayList<CategoryModel> movieCategories = recentCategories;
+    public static ArrayList<CategoryModel> vodCategories = recentCategories;
+    public static ArrayList<CategoryModel> seriesCategories = tabCategories;
+    public static ArrayList<CategoryModel> t = tabCategories;
+
+    /** The app version as the maker's server payloads name it (set with {@link #version}). */
+    public static String appId = "", appType = "", appName = "", keySuffix = "";
+    /** The maker's server lists' own indexes (the registration one is {@link #serverIndex}). */
+    public static int urlIndex = 0, keyIndex = 0, baseUrlIndex = 0;
 
     public static final Cache cache = new Cache();
 
@@ -58,9 +73,10 @@ public class PurpleApp extends Application {
 
         /** Starts a run over: no categories loaded, the first server tried first. */
         public void reset() {
-            liveCategories = new ArrayList<>();
-            movieCategories = new ArrayList<>();
-            seriesCategories = new ArrayList<>();
+            categories = new ArrayList<>();
+            recentCategories = new ArrayList<>();
+            tabCategories = new ArrayList<>();
+            linkCategories();
             serverIndex = 0;
         }
 
@@ -72,10 +88,18 @@ public class PurpleApp extends Application {
             try {
                 String name = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionName;
                 version = name == null ? "" : name;
+                appId = appType = appName = keySuffix = version;
             } catch (PackageManager.NameNotFoundException e) {
                 version = "";
             }
             scale = String.valueOf(instance.getResources().getConfiguration().fontScale);
         }
+    }
+
+    /** Points the other names of the three category lists at the lists CategoryLoader filled. */
+    public static void linkCategories() {
+        liveCategories = categoryList = categories;
+        movieCategories = vodCategories = recentCategories;
+        seriesCategories = t = tabCategories;
     }
 }

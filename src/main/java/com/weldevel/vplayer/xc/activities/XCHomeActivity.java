@@ -264,7 +264,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             String k3 = SubtitleUrls.encode(AppUtils.getDeviceSerial(this)).replaceAll("[\\n\\r]", "");
             String k4 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(this)).replaceAll("[\\n\\r]", "");
             ApiRequest ap = new ApiRequest(this, 1000);
-            ap.send(SubtitleUrls.toJson(dataUrl), AppUtils.getSyncUrls().get(PurpleApp.serverIndex),
+            ap.send(SubtitleUrls.toJson(dataUrl), AppUtils.getApiUrls().get(PurpleApp.urlIndex),
                     v, k, k1, k2, k3, k4);
             ap.callback = this;
         }
@@ -551,7 +551,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         }
 
         CategoryLoader.loadVod(session.getVodData(), this);
-        categories = PurpleApp.movieCategories;
+        categories = PurpleApp.vodCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
@@ -804,7 +804,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 movieList.add(movie);
             } else {
                 // For XC playlists, filtering uses the locked category ids instead of names.
-                if (CategoryLoader.cachedItemsA.contains(movie.getCategory_id())) {
+                if (CategoryLoader.lockedCategoryIds.contains(movie.getCategory_id())) {
                     i++;
                     continue;
                 }

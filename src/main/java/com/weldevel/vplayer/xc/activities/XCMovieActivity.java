@@ -209,7 +209,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                 // stops that call from writing preferences or re-querying.
                 if (sortOrder != position) {
                     sortOrder = position;
-                    SharedPreferences.Editor editor = settings.prefs.edit();
+                    SharedPreferences.Editor editor = settings.preferences.edit();
                     // Persists the choice under "vod_order" so the next launch can restore it
                     // through settings.getSortOrder().
                     editor.putInt("vod_order", position);

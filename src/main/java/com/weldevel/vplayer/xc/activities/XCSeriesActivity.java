@@ -136,9 +136,9 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
 
         CategoryLoader.loadTabCategoriesExcluding(settingsPref.getExcludedCategories(), this);
 
-        // This assumes the category load above has filled PurpleApp.seriesCategories before this line runs. An
+        // This assumes the category load above has filled PurpleApp.t before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.
-        categories = PurpleApp.seriesCategories;
+        categories = PurpleApp.t;
         // start on the first category that has any series, or the first one if none has
         for (int i = 0; i < categories.size(); i++) {
             CategoryModel category = categories.get(i);
@@ -178,7 +178,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
                     sortOrder = position;
                     // This is written under the same "series_order" key that getSeriesOrder is
                     // expected to read, so the choice carries over to the next visit.
-                    settingsPref.prefs.edit().putInt("series_order", sortOrder).apply();
+                    settingsPref.preferences.edit().putInt("series_order", sortOrder).apply();
                     seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory),
                             etSearch.getText().toString().toLowerCase(), isXCseries, sortOrder);
                     seriesAdapter.setItems(seriesModels);

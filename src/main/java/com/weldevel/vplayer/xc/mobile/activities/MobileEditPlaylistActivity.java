@@ -110,7 +110,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         AppUtils.setupActivity(MobileEditPlaylistActivity.this);
         mySharedPref = new AppSettings2(MobileEditPlaylistActivity.this);
         // Sent inside the signed keys in save(), so it must be set before any request is built.
-        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.version;
+        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.appType;
         model = AppSettings.getWordModels(MobileEditPlaylistActivity.this);
         model1 = mySharedPref.getAppInfo();
 
@@ -296,7 +296,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
 
-                    String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
+                    String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
                     ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
                     apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                     // The listener is assigned after sendRequest, so the response must arrive
@@ -312,7 +312,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                 String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
                 String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
-                String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.version);
+                String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
                 ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
                 apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                 apiRequest.callback = this;

@@ -78,7 +78,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_mobile_home);
         AppUtils.setupActivity(MobileHomeActivity.this);
         mySharedPref = new AppSettings2(MobileHomeActivity.this);
-        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.version;
+        playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.appType;
         model = AppSettings.getWordModels(MobileHomeActivity.this);
         model1 = mySharedPref.getAppInfo();
 

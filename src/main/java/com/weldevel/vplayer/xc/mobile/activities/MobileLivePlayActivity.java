@@ -145,6 +145,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public Handler handler = new Handler();
     public boolean firstResume = true;
     public boolean isM3u = false;
+    /** The same flag, as the channel overlays name it. */
+    public boolean m3uMode = false;
     public int selectedQuality = 0;
 
     @Override
@@ -234,6 +236,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         // Any playlist type other than "xc", compared ignoring case, is treated as M3U.
         isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
+        m3uMode = isM3u;
         channelName = getIntent().getStringExtra("name");
         channelPos = getIntent().getIntExtra("channel_pos",0);
         categoryPos = getIntent().getIntExtra("category_pos",0);
@@ -241,7 +244,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         // categoryPos is used as an index here before the -1 check below. With categoryPos equal
         // to -1, this get call comes first.
-        groupText.setText(PurpleApp.liveCategories.get(categoryPos).getName());
+        groupText.setText(PurpleApp.categories.get(categoryPos).getName());
 
         // A position of -1 with a non-empty key loads the channels by group key. Any other case
         // loads the channels of the category at categoryPos.
@@ -250,7 +253,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }else {
             channels = ChannelRepository
                     .getInstance()
-                    .getChannels(PurpleApp.liveCategories.get(categoryPos), "",
+                    .getChannels(PurpleApp.categories.get(categoryPos), "",
                             isM3u);
         }
 
@@ -517,7 +520,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // Recents are written only when the current category's id is not in cachedItemsA. For M3U
         // playlists the category name is matched for adult keywords. For other playlist types
         // category_id is looked up in cachedItemsA.
-        if(!CategoryLoader.cachedItemsA.contains(PurpleApp.liveCategories.get(categoryPos).getId()))  {
+        if(!CategoryLoader.cachedItemsA.contains(PurpleApp.categories.get(categoryPos).getId()))  {
             String category_id = currentChannel.getCategory_id();
             String category_name = currentChannel.getCategory_name();
             boolean isAdult = isM3u ? category_name.contains("adult") ||
@@ -1086,7 +1089,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                 if (currentChannel != null) {
                     // Favorites cannot be changed while the current category's id is in
                     // cachedItemsA, the same rule that blocks recents.
-                    if (!CategoryLoader.cachedItemsA.contains(PurpleApp.liveCategories.get(categoryPos).getId())) {
+                    if (!CategoryLoader.cachedItemsA.contains(PurpleApp.categories.get(categoryPos).getId())) {
                         if (currentChannel.isIs_favorite())
                             ChannelRepository.getInstance().setFavorite(currentChannel.getName(), false, new LivePlayCallback(this));
                         else
