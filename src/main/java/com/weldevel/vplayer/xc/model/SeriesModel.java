@@ -15,11 +15,12 @@ public class SeriesModel extends RealmObject {
     private String plot;
     private String cast;
     private String director;
-    private String genre;
-    private String releaseDate;
+    // An M3U entry has no genre, date or trailer: empty, as the info screens read them.
+    private String genre = "";
+    private String releaseDate = "";
     private String last_modified;
     private float rating;
-    private String youtube_trailer;
+    private String youtube_trailer = "";
     private String category_id;
     private String category_name;
     private boolean is_favorite;

@@ -1,0 +1,199 @@
+package com.weldevel.vplayer.xc.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.xc.model.EpisodeModel;
+import com.weldevel.vplayer.xc.model.MovieModel;
+import com.weldevel.vplayer.xc.model.ResumeModel;
+import com.weldevel.vplayer.xc.model.SeriesModel;
+
+import app.home.CatalogController;
+import io.realm.Realm;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
+import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
+
+import settings.AppSettings;
+import settings.AppSettings2;
+import standin.MakerServer;
+import standin.XtreamServer;
+import utils.AppUtils;
+
+/** The TV series screens (grid, info, seasons, episodes) on a playlist loaded from the provider stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesTvTest {
+    public static class Loader extends CatalogController {
+        Boolean result;
+        @Override public void onPlaylistChecked(boolean ok) { result = ok; }
+    }
+
+    static String provider;
+    AppSettings2 prefs;
+
+    /** Loads the demo account (type "xc") or its M3U list, as the home's playlist chooser does. */
+    @Before
+    public void setUp() throws Exception {
+        if (provider == null) provider = XtreamServer.start(0);
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) r.where(c).findAll().deleteAllFromRealm();
+        });
+    }
+
+    void load(String type) throws Exception {
+        prefs = new AppSettings2(RuntimeEnvironment.getApplication());
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
+            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).putString("device_type", "tv").commit();
+        }
+        Loader s = Robolectric.buildActivity(Loader.class).setup().get();
+        prefs.setPlaylistType(type);
+        String url = provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts";
+        if (type.equals("xc")) s.loadXcFromUrl(url, AppSettings.getWordModels(s)); else s.loadM3u(url, AppSettings.getWordModels(s));
+        idleUntil(() -> s.result != null);
+        assertTrue(s.result);
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier c) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!c.getAsBoolean() && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    }
+
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String names(RecyclerView list, int id) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) b.append(((TextView) row(list, i).findViewById(id)).getText()).append('|');
+        return b.toString();
+    }
+
+    XCSeriesInfoActivity info(String name, String id) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XCSeriesInfoActivity.class).putExtra("name", name).putExtra("series_id", id);
+        XCSeriesInfoActivity screen = Robolectric.buildActivity(XCSeriesInfoActivity.class, i).setup().get();
+        idleUntil(() -> screen.seasonAdapter.getItemCount() > 0 || ShadowToast.shownToastCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void homeOpensTheGridThatSortsSearchesAndOpensTheInfo() throws Exception {
+        AppUtils.makerServer = MakerServer.start(0);
+        prefs = new AppSettings2(RuntimeEnvironment.getApplication());
+        prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'1',name:'demo',url:'" + provider + "/get.php?username=demo&password=demo123',type:'xc',"
+                + "is_protected:'0'}],expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
+        load("xc");
+        XCHomeActivity home = Robolectric.buildActivity(XCHomeActivity.class).setup().get();
+        row(home.homeGrid, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        XCSeriesActivity screen = Robolectric.buildActivity(XCSeriesActivity.class, open).setup().get();
+        assertEquals("All(3)", screen.txtCategory.getText().toString());
+        row(screen.recyclerCategory, 4).performClick();
+        assertEquals("Comedy Series(1)", screen.txtCategory.getText().toString());
+        row(screen.recyclerCategory, 1).performClick();
+        screen.spinner.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cold Case North|Flatmates|Harbor Lights|", names(screen.recyclerSeries, R.id.txt_name));
+        assertEquals(3, prefs.getSeriesOrder());
+        screen.etSearch.setText("LIGHT");
+        assertEquals("Harbor Lights|", names(screen.recyclerSeries, R.id.txt_name));
+        row(screen.recyclerSeries, 0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XCSeriesInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("series_id"));
+        assertEquals("Harbor Lights", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void infoListsSeasonsAndAnEpisodeClickStartsThePlayer() throws Exception {
+        load("xc");
+        XCSeriesInfoActivity screen = info("Harbor Lights", "301");
+        assertEquals("Life and crime in a port town.", screen.descriptionText.getText().toString());
+        assertEquals("Season 1|Season 2|", names(screen.seasonsGrid, R.id.txt_name));
+        assertEquals("Harbor Lights - S01E01 - Arrival|Harbor Lights - S01E02 - Low Tide|Harbor Lights - S01E03 - Fog|", names(screen.episodesGrid, R.id.txt_name));
+        row(screen.seasonsGrid, 1).performClick();
+        assertEquals("Harbor Lights - S02E01 - Return|Harbor Lights - S02E02 - Storm Warning|", names(screen.episodesGrid, R.id.txt_name));
+        row(screen.episodesGrid, 1).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XCSeriesPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Harbor Lights", next.getStringExtra("series_name"));
+        assertEquals("Season 2", next.getStringExtra("season_name"));
+        assertEquals(1, next.getIntExtra("season_pos", -1));
+        assertEquals(1, next.getIntExtra("position", -1));
+        assertEquals("4022", prefs.getEpisodes().get(1).getId());
+        // The resume point is kept: the screen opens again on that season, and Play goes on there.
+        screen = info("Harbor Lights", "301");
+        assertEquals("Harbor Lights - S02E01 - Return|Harbor Lights - S02E02 - Storm Warning|", names(screen.episodesGrid, R.id.txt_name));
+        screen.findViewById(R.id.btn_play).performClick();
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("season_pos", -1));
+        assertEquals(1, next.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void favouritePersists() throws Exception {
+        load("xc");
+        XCSeriesInfoActivity screen = info("Flatmates", "302");
+        screen.findViewById(R.id.btn_fav).performClick();
+        assertTrue(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
+        // A reload of the playlist keeps it; the grid's Favorites lists it.
+        load("xc");
+        XCSeriesActivity grid = Robolectric.buildActivity(XCSeriesActivity.class).setup().get();
+        row(grid.recyclerCategory, 2).performClick();
+        assertEquals("Flatmates|", names(grid.recyclerSeries, R.id.txt_name));
+        screen = info("Flatmates", "302");
+        assertTrue(screen.isFavorite);
+        screen.findViewById(R.id.btn_fav).performClick();
+        assertFalse(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
+    }
+
+    @Test
+    public void m3uSeasonsComeFromTheDatabaseWithResumeBars() throws Exception {
+        load("m3u");
+        // A player kept 40 % of episode 2 under series + season + episode title.
+        prefs.saveResumeMovies(Arrays.asList(new ResumeModel("Cold Case NorthSeason 1Cold Case North S01 E02", "", 1000, 40)));
+        XCSeriesInfoActivity screen = info("Cold Case North", "");
+        assertEquals("Season 1|Season 2|", names(screen.seasonsGrid, R.id.txt_name));
+        assertEquals("Cold Case North S01 E01|Cold Case North S01 E02|", names(screen.episodesGrid, R.id.txt_name));
+        assertEquals(View.GONE, row(screen.episodesGrid, 0).findViewById(R.id.seekbar).getVisibility());
+        ProgressBar bar = row(screen.episodesGrid, 1).findViewById(R.id.seekbar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(40, bar.getProgress());
+    }
+
+    @Test
+    public void unknownSeriesShowsNoEpisode() throws Exception {
+        load("xc");
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().setSeries_id("999"));
+        XCSeriesInfoActivity screen = info("Flatmates", "999");
+        assertEquals(AppSettings.getWordModels(screen).getNo_episode(), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.seasonAdapter.getItemCount());
+        screen.findViewById(R.id.btn_play).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,216 @@
+package com.weldevel.vplayer.xc.mobile.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.xc.model.EpisodeModel;
+import com.weldevel.vplayer.xc.model.MovieModel;
+import com.weldevel.vplayer.xc.model.SeriesModel;
+
+import app.home.CatalogController;
+import app.playlist.VodFragment;
+import app.ui.browse2.EpisodeListFragment;
+import app.ui.browse2.SeasonFragment;
+import io.realm.Realm;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
+import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
+
+import settings.AppSettings;
+import settings.AppSettings2;
+import standin.MakerServer;
+import standin.XtreamServer;
+import utils.AppUtils;
+
+/** The phone series screens: info, season picker, episodes, on a playlist loaded from the provider stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesMobileTest {
+    public static class Loader extends CatalogController {
+        Boolean result;
+        @Override public void onPlaylistChecked(boolean ok) { result = ok; }
+    }
+
+    static String provider;
+    AppSettings2 prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        if (provider == null) provider = XtreamServer.start(0);
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) r.where(c).findAll().deleteAllFromRealm();
+        });
+        prefs = new AppSettings2(RuntimeEnvironment.getApplication());
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
+            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).putString("device_type", "mobile").commit();
+        }
+    }
+
+    void load(String type) throws Exception {
+        Loader s = Robolectric.buildActivity(Loader.class).setup().get();
+        prefs.setPlaylistType(type);
+        String url = provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts";
+        if (type.equals("xc")) s.loadXcFromUrl(url, AppSettings.getWordModels(s)); else s.loadM3u(url, AppSettings.getWordModels(s));
+        idleUntil(() -> s.result != null);
+        assertTrue(s.result);
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier c) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!c.getAsBoolean() && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String names(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) b.append(((TextView) row(list, i).findViewById(R.id.txt_name)).getText()).append('|');
+        return b.toString();
+    }
+
+    /** A finger down and up on the view, as the screens' touch listeners expect. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    MobileSeriesInfoActivity info(String name) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MobileSeriesInfoActivity.class).putExtra("name", name);
+        MobileSeriesInfoActivity screen = Robolectric.buildActivity(MobileSeriesInfoActivity.class, i).setup().get();
+        idleUntil(() -> screen.episodeAdapter.getItemCount() > 0 || ShadowToast.shownToastCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void seasonPickerSwitchesTheEpisodes() throws Exception {
+        load("xc");
+        MobileSeriesInfoActivity screen = info("Harbor Lights");
+        assertEquals(2, screen.seasons.size());
+        assertEquals("Harbor Lights - S01E01 - Arrival|Harbor Lights - S01E02 - Low Tide|Harbor Lights - S01E03 - Fog|", names(screen.recyclerEpisodes));
+        tap(screen.lyChooseSeason);
+        SeasonFragment picker = (SeasonFragment) screen.getSupportFragmentManager().findFragmentByTag("season_group");
+        assertEquals("Harbor Lights", ((TextView) picker.requireView().findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Season 1|Season 2|", names(picker.seasonRecycler));
+        row(picker.seasonRecycler, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("season_group"));
+        assertEquals("Season 2", screen.txtSeason.getText().toString());
+        assertEquals("Harbor Lights - S02E01 - Return|Harbor Lights - S02E02 - Storm Warning|", names(screen.recyclerEpisodes));
+        // An episode's tap starts the player on it.
+        tap(row(screen.recyclerEpisodes, 1));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MobileEpisodePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Harbor Lights", next.getStringExtra("series_name"));
+        assertEquals("Season 2", next.getStringExtra("season_name"));
+        assertEquals(1, next.getIntExtra("season_pos", -1));
+        assertEquals(1, next.getIntExtra("position", -1));
+        assertEquals("4022", prefs.getEpisodes().get(1).getId());
+        // The picker's back closes it and keeps the season.
+        tap(screen.lyChooseSeason);
+        picker = (SeasonFragment) screen.getSupportFragmentManager().findFragmentByTag("season_group");
+        picker.backButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("season_group"));
+        assertEquals("Season 2", screen.txtSeason.getText().toString());
+
+        // The player's episode strip lists the season and plays the episode picked.
+        ActivityController<MobileEpisodePlayerActivity> run = Robolectric.buildActivity(MobileEpisodePlayerActivity.class, next).setup();
+        MobileEpisodePlayerActivity player = run.get();
+        player.findViewById(R.id.btn_episodes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EpisodeListFragment strip = (EpisodeListFragment) player.getSupportFragmentManager().findFragmentByTag("episode_list");
+        assertEquals("S2 .E1|S2 .E2|", names(strip.episodeList));
+        tap(row(strip.episodeList, 0));
+        assertEquals(0, player.episodeIndex);
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("episode_list"));
+        assertTrue(player.currentUrl.endsWith("/series/demo/demo123/4021.mp4"));
+        run.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeOpensTheInfoWhoseSeeAllListsTheSeason() throws Exception {
+        AppUtils.makerServer = MakerServer.start(0);
+        prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'1',name:'demo',url:'" + provider + "/get.php?username=demo&password=demo123',type:'xc',"
+                + "is_protected:'0'}],expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
+        load("xc");
+        MobileHomeActivity home = Robolectric.buildActivity(MobileHomeActivity.class).setup().get();
+        home.findViewById(R.id.ly_series).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VodFragment tab = (VodFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        tap(row(tab.vodRecycler, 0));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("Harbor Lights", open.getStringExtra("name"));
+        MobileSeriesInfoActivity screen = Robolectric.buildActivity(MobileSeriesInfoActivity.class, open).setup().get();
+        idleUntil(() -> screen.episodeAdapter.getItemCount() > 0);
+        tap(screen.txtSeeAll);
+        Intent all = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EpisodeActivity.class.getName(), all.getComponent().getClassName());
+        EpisodeActivity episodes = Robolectric.buildActivity(EpisodeActivity.class, all).setup().get();
+        assertEquals("Harbor Lights S1", episodes.nameText.getText().toString());
+        assertEquals("Harbor Lights - S01E01 - Arrival|Harbor Lights - S01E02 - Low Tide|Harbor Lights - S01E03 - Fog|", names(episodes.episodesRecycler));
+        tap(row(episodes.episodesRecycler, 2));
+        Intent next = shadowOf(episodes).getNextStartedActivity();
+        assertEquals(MobileEpisodePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Season 1", next.getStringExtra("season_name"));
+        assertEquals(2, next.getIntExtra("position", -1));
+        // Play on the info screen starts the first episode of the season shown.
+        tap(screen.lyPlay);
+        assertEquals(0, shadowOf(screen).getNextStartedActivity().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void favouriteTogglesAndPersists() throws Exception {
+        load("xc");
+        MobileSeriesInfoActivity screen = info("Flatmates");
+        tap(screen.lyFav);
+        assertEquals(screen.words.getRemove_favorites(), screen.txtFav.getText().toString());
+        assertTrue(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
+        load("xc");
+        screen = info("Flatmates");
+        assertEquals(screen.words.getRemove_favorites(), screen.txtFav.getText().toString());
+        tap(screen.lyFav);
+        assertEquals(screen.words.getAdd_to_favorite(), screen.txtFav.getText().toString());
+        assertFalse(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
+    }
+
+    @Test
+    public void m3uSeriesUsesTheStoredEpisodes() throws Exception {
+        load("m3u");
+        MobileSeriesInfoActivity screen = info("Cold Case North");
+        assertEquals(screen.words.getNo_information(), screen.txtGenre.getText().toString());
+        assertEquals("Cold Case North S01 E01|Cold Case North S01 E02|", names(screen.recyclerEpisodes));
+        tap(row(screen.recyclerEpisodes, 0));
+        assertEquals("Season 1", shadowOf(screen).getNextStartedActivity().getStringExtra("season_name"));
+    }
+}
