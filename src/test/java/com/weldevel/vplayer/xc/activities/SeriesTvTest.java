@@ -3,12 +3,15 @@ package com.weldevel.vplayer.xc.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevel.vplayer.R;
@@ -22,6 +25,8 @@ import app.home.CatalogController;
 import io.realm.Realm;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
@@ -146,7 +152,8 @@ public class SeriesTvTest {
         assertEquals(1, next.getIntExtra("season_pos", -1));
         assertEquals(1, next.getIntExtra("position", -1));
         assertEquals("4022", prefs.getEpisodes().get(1).getId());
-        // The resume point is kept: the screen opens again on that season, and Play goes on there.
+        // The resume point is kept through a reload: the screen opens on that season, and Play goes on there.
+        load("xc");
         screen = info("Harbor Lights", "301");
         assertEquals("Harbor Lights - S02E01 - Return|Harbor Lights - S02E02 - Storm Warning|", names(screen.episodesGrid, R.id.txt_name));
         screen.findViewById(R.id.btn_play).performClick();
@@ -156,17 +163,15 @@ public class SeriesTvTest {
     }
 
     @Test
-    public void favouritePersists() throws Exception {
-        load("xc");
-        XCSeriesInfoActivity screen = info("Flatmates", "302");
-        screen.findViewById(R.id.btn_fav).performClick();
-        assertTrue(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
-        // A reload of the playlist keeps it; the grid's Favorites lists it.
+    public void favouriteFromTheGridPersistsAndTheInfoRemovesIt() throws Exception {
         load("xc");
         XCSeriesActivity grid = Robolectric.buildActivity(XCSeriesActivity.class).setup().get();
-        row(grid.recyclerCategory, 2).performClick();
-        assertEquals("Flatmates|", names(grid.recyclerSeries, R.id.txt_name));
-        screen = info("Flatmates", "302");
+        assertEquals("Flatmates", ((TextView) row(grid.recyclerSeries, 1).findViewById(R.id.txt_name)).getText().toString());
+        row(grid.recyclerSeries, 1).performLongClick();
+        assertEquals(View.VISIBLE, row(grid.recyclerSeries, 1).findViewById(R.id.image_fav).getVisibility());
+        // A reload of the playlist keeps it: the info screen shows it, and removes it.
+        load("xc");
+        XCSeriesInfoActivity screen = info("Flatmates", "302");
         assertTrue(screen.isFavorite);
         screen.findViewById(R.id.btn_fav).performClick();
         assertFalse(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
@@ -184,6 +189,28 @@ public class SeriesTvTest {
         ProgressBar bar = row(screen.episodesGrid, 1).findViewById(R.id.seekbar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());
+    }
+
+    @Test
+    public void vlcGetsTheEpisodeStreamOrIsOfferedForInstall() throws Exception {
+        load("xc");
+        prefs.prefs.edit().putInt("external_player", 1).commit();
+        XCSeriesInfoActivity screen = info("Flatmates", "302");
+        screen.findViewById(R.id.btn_play).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains("org.videolan.vlc"));
+        PackageInfo vlc = new PackageInfo();
+        vlc.packageName = "org.videolan.vlc";
+        shadowOf(screen.getPackageManager()).installPackage(vlc);
+        row(screen.episodesGrid, 1).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", next.getPackage());
+        assertEquals(provider + "/series/demo/demo123/4112.mp4", next.getDataString());
+        assertEquals(200, ((HttpURLConnection) new URL(next.getDataString()).openConnection()).getResponseCode());
     }
 
     @Test

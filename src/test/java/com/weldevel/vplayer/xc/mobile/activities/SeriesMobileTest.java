@@ -68,6 +68,17 @@ public class SeriesMobileTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
             prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).putString("device_type", "mobile").commit();
         }
+        AppUtils.makerServer = MakerServer.start(0);
+        prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'1',name:'demo',url:'" + provider + "/get.php?username=demo&password=demo123',type:'xc',"
+                + "is_protected:'0'}],expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
+    }
+
+    /** The home's Series tab. */
+    VodFragment seriesTab() {
+        MobileHomeActivity home = Robolectric.buildActivity(MobileHomeActivity.class).setup().get();
+        home.findViewById(R.id.ly_series).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (VodFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     void load(String type) throws Exception {
@@ -160,16 +171,10 @@ public class SeriesMobileTest {
 
     @Test
     public void homeOpensTheInfoWhoseSeeAllListsTheSeason() throws Exception {
-        AppUtils.makerServer = MakerServer.start(0);
-        prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'1',name:'demo',url:'" + provider + "/get.php?username=demo&password=demo123',type:'xc',"
-                + "is_protected:'0'}],expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
         load("xc");
-        MobileHomeActivity home = Robolectric.buildActivity(MobileHomeActivity.class).setup().get();
-        home.findViewById(R.id.ly_series).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        VodFragment tab = (VodFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        VodFragment tab = seriesTab();
         tap(row(tab.vodRecycler, 0));
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = shadowOf(tab.requireActivity()).getNextStartedActivity();
         assertEquals("Harbor Lights", open.getStringExtra("name"));
         MobileSeriesInfoActivity screen = Robolectric.buildActivity(MobileSeriesInfoActivity.class, open).setup().get();
         idleUntil(() -> screen.episodeAdapter.getItemCount() > 0);
@@ -190,18 +195,20 @@ public class SeriesMobileTest {
     }
 
     @Test
-    public void favouriteTogglesAndPersists() throws Exception {
+    public void favouriteFromTheTabPersistsAndTheInfoTogglesIt() throws Exception {
         load("xc");
-        MobileSeriesInfoActivity screen = info("Flatmates");
-        tap(screen.lyFav);
-        assertEquals(screen.words.getRemove_favorites(), screen.txtFav.getText().toString());
+        VodFragment tab = seriesTab();
+        assertEquals("Flatmates", ((TextView) row(tab.vodRecycler, 1).findViewById(R.id.txt_name)).getText().toString());
+        row(tab.vodRecycler, 1).findViewById(R.id.btn_fav).performClick();
         assertTrue(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
         load("xc");
-        screen = info("Flatmates");
+        MobileSeriesInfoActivity screen = info("Flatmates");
         assertEquals(screen.words.getRemove_favorites(), screen.txtFav.getText().toString());
         tap(screen.lyFav);
         assertEquals(screen.words.getAdd_to_favorite(), screen.txtFav.getText().toString());
         assertFalse(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
+        tap(screen.lyFav);
+        assertEquals(screen.words.getRemove_favorites(), screen.txtFav.getText().toString());
     }
 
     @Test
@@ -212,5 +219,17 @@ public class SeriesMobileTest {
         assertEquals("Cold Case North S01 E01|Cold Case North S01 E02|", names(screen.recyclerEpisodes));
         tap(row(screen.recyclerEpisodes, 0));
         assertEquals("Season 1", shadowOf(screen).getNextStartedActivity().getStringExtra("season_name"));
+    }
+
+    @Test
+    public void seriesTheProviderDoesNotKnowShowsNoEpisode() throws Exception {
+        load("xc");
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().setSeries_id("999"));
+        MobileSeriesInfoActivity screen = info("Flatmates");
+        assertEquals(screen.words.getNo_episode(), ShadowToast.getTextOfLatestToast());
+        tap(screen.lyChooseSeason);
+        tap(screen.lyPlay);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("season_group"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
