@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -139,6 +140,14 @@ public class SeriesTvTest {
     public void infoListsSeasonsAndAnEpisodeClickStartsThePlayer() throws Exception {
         load("xc");
         XCSeriesInfoActivity screen = info("Harbor Lights", "301");
+        // The remote: Play has the focus, DOWN goes to the seasons, DOWN to the episodes, UP back.
+        assertTrue(screen.playLayout.hasFocus());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(screen.seasonsGrid.hasFocus());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(screen.episodesGrid.hasFocus());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(screen.seasonsGrid.hasFocus());
         assertEquals("Life and crime in a port town.", screen.descriptionText.getText().toString());
         assertEquals("Season 1|Season 2|", names(screen.seasonsGrid, R.id.txt_name));
         assertEquals("Harbor Lights - S01E01 - Arrival|Harbor Lights - S01E02 - Low Tide|Harbor Lights - S01E03 - Fog|", names(screen.episodesGrid, R.id.txt_name));
