@@ -675,8 +675,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         // rather than the playing channel.
                         EPGChannel epgChannel = channels.get(channelIndex);
                         if (epgChannel != null) {
-                            toggleFavorite(epgChannel, channelPos);
                             updateFavIcon(!epgChannel.isIs_favorite());
+                            toggleFavorite(epgChannel, channelPos); // synchronous: the icon above reads the flag before it, the toast after
                             Toast.makeText(this, (!epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1344,9 +1344,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             openSeries();
         } else if (id == R.id.image_fav) {
             if (currentChannel != null) {
-                toggleFavorite(currentChannel, channelPos);
                 updateFavIcon(!currentChannel.isIs_favorite());
                 Toast.makeText(this, (currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                toggleFavorite(currentChannel, channelPos); // the write is synchronous: the flag is read before it
             }
         } else if (id == R.id.image_subtitle || id == R.id.btn_catch_subtitle) {
             MappingTrackSelector selector = trackSelector;
@@ -1411,9 +1411,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (channels.size() > 0) {
                 EPGChannel epgChannel = channels.get(channelIndex);
                 if (epgChannel != null) {
-                    toggleFavorite(epgChannel, channelIndex);
                     updateFavIcon(!epgChannel.isIs_favorite());
                     Toast.makeText(this, (epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                    toggleFavorite(epgChannel, channelIndex); // the write is synchronous: the flag is read before it
                 }
             }
         } else if (id == R.id.btn_rewind) {

@@ -846,10 +846,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     // the highlighted list row rather than the playing channel.
                     EPGChannel editingChannel = channels.get(selectedChannelPosition);
                     if (editingChannel != null) {
-                        toggleFavorite(editingChannel, selectedChannelPosition);
                         // The flag is flipped locally because the stored favorite changes through
                         // an async callback, and the object may not be updated yet.
                         boolean isFavorite = !editingChannel.isIs_favorite();
+                        toggleFavorite(editingChannel, selectedChannelPosition); // the write is synchronous: the flag is read before it
                         updateFavoriteButton(isFavorite);
                         Toast.makeText(this, isFavorite ? localizedWords.getChannel_added_to_fav() : localizedWords.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                     }
@@ -858,9 +858,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btn_full_fav:
                 if (currentChannel != null) {
-                    toggleFavorite(currentChannel, channelPosition);
                     updateFavoriteButton(!currentChannel.isIs_favorite());
                     Toast.makeText(this, currentChannel.isIs_favorite() ? localizedWords.getChannel_removed_from_fav() : localizedWords.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
+                    toggleFavorite(currentChannel, channelPosition); // the write is synchronous: the flag is read before it
                 }
                 break;
 
