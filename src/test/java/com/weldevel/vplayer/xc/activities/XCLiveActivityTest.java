@@ -214,7 +214,7 @@ public class XCLiveActivityTest {
     }
 
     /** The programme titles the provider stand-in answers for an EPG action. */
-    private static List<String> titles(String action, int streamId) throws Exception {
+    public static List<String> titles(String action, int streamId) throws Exception {
         List<String> titles = new ArrayList<>();
         try (InputStream in = new URL(server + "/player_api.php?username=demo&password=demo123&action=" + action + "&stream_id=" + streamId).openStream()) {
             for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("epg_listings")) {

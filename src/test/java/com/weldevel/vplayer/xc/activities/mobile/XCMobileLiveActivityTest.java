@@ -53,7 +53,7 @@ public class XCMobileLiveActivityTest {
         assertEquals(live(101, "ts"), playing(live.player));
         waitFor(() -> ready(live.player) && live.currentProgramText.getText().length() > 0, 10000);
         assertTrue(ready(live.player));
-        assertTrue(live.currentProgramText.getText().length() > 0);
+        assertEquals(XCLiveActivityTest.titles("get_short_epg", 101).get(0), live.currentProgramText.getText().toString());
         clickCategory(5);
         assertEquals(Arrays.asList("Cartoon Land", "Junior TV"), shown(live.channelList, R.id.txt_name));
         row(live.channelList, 1).performClick();
