@@ -196,4 +196,19 @@ public class SettingsTest {
         assertEquals(0, Realm.getDefaultInstance().where(EPGChannel.class).equalTo("is_recent", true).count());
         assertEquals(screen.words.getRecent_channels_removed(), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void subtitleSizeAndColourAreStoredForThePlayers() throws Exception {
+        app.ui.browse.SubtitleSettingsDialog dialog = tile("subtitle_setting", "fragment_subtitle_setting");
+        float size = store.getSubtitleSize();
+        dialog.plusButton.performClick();
+        assertEquals(size + 1, store.getSubtitleSize(), 0f);
+        assertEquals(String.valueOf(Math.round(size + 1)), dialog.sizeText.getText().toString());
+        dialog.topBar.performClick();
+        idle();
+        app.ui.browse.SubtitleColorDialog colours = (app.ui.browse.SubtitleColorDialog) dialog.getChildFragmentManager().findFragmentByTag("fragment_subtitle_color");
+        click(colours.colorList, 1);
+        colours.okButton.performClick();
+        assertEquals(android.graphics.Color.parseColor("#FFEB3B"), android.graphics.Color.parseColor(store.getSubtitleColor()));
+    }
 }
