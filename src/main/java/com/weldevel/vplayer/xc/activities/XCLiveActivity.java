@@ -665,8 +665,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         if (epgChannel != null) {
                             // Favourites are not toggled in catch-up mode.
                             if (!catchUpMode) {
-                                toggleFavorite(epgChannel, channelPos);
                                 updateFavIcon(!currentChannel.isIs_favorite());
+                                toggleFavorite(epgChannel, channelPos); // synchronous: the icon above reads the flag before it, the toast after
                                 Toast.makeText(this, (!currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -188,29 +188,31 @@ public class XCLiveActivityTest {
 
     @Test
     public void favouriteToggledAppearsInFavourites() throws Exception {
-        // A click on the playing channel goes fullscreen, where the controls' heart toggles it.
+        // A click on the playing channel goes fullscreen: the controls' heart marks it, the yellow key unmarks it.
         row(live.channelList, 0).performClick();
         assertTrue(live.isFullscreen);
         live.favImageButton.performClick();
         assertEquals(words.getChannel_added_to_fav(), ShadowToast.getTextOfLatestToast());
         assertEquals(words.getRemove_favorites(), live.favButton.getText().toString());
-        // Back hides the controls, then leaves fullscreen; the Favourites category lists it.
-        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(live.isFullscreen);
-        clickCategory("Favorites");
-        assertEquals(Arrays.asList("World News 24"), shown(live.channelList, R.id.txt_name));
-        // The yellow key takes the highlighted row off again.
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_YELLOW));
         assertEquals(words.getChannel_removed_from_fav(), ShadowToast.getTextOfLatestToast());
         assertEquals(words.getAdd_to_favorite(), live.favButton.getText().toString());
-        assertEquals(0, live.channelList.getAdapter().getItemCount());
-        // The list's button marks the highlighted row.
+        // Back hides the controls, then leaves fullscreen; the list's button marks the highlighted row.
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(live.isFullscreen);
         clickCategory("News");
         live.favButton.performClick();
         assertEquals(words.getChannel_added_to_fav(), ShadowToast.getTextOfLatestToast());
         assertEquals(words.getRemove_favorites(), live.favButton.getText().toString());
         assertEquals(View.VISIBLE, row(live.channelList, 0).findViewById(R.id.image_fav).getVisibility());
+        // The Favourites category lists it; the yellow key takes the highlighted row off again.
+        clickCategory("Favorites");
+        assertEquals(Arrays.asList("World News 24"), shown(live.channelList, R.id.txt_name));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_YELLOW));
+        assertEquals(words.getChannel_removed_from_fav(), ShadowToast.getTextOfLatestToast());
+        assertEquals(words.getAdd_to_favorite(), live.favButton.getText().toString());
+        assertEquals(0, live.channelList.getAdapter().getItemCount());
     }
 
     /** The programme titles the provider stand-in answers for an EPG action. */
