@@ -48,9 +48,12 @@ public class AppSettings2 {
         return prefs.getString("password", "");
     }
 
-    /** The portal address of a portal / stalker playlist; it is the current server. */
+    /**
+     * The portal address of a portal / stalker playlist; it is the current server. Kept without the
+     * trailing "/" (as an Xtream server): ChannelAdapter2 appends "/stalker_portal/misc/logos/120/".
+     */
     public void setPortalUrl(String url) {
-        prefs.edit().putString("server_url", url).apply();
+        prefs.edit().putString("server_url", url.endsWith("/") ? url.substring(0, url.length() - 1) : url).apply();
     }
 
     /** "xc", "m3u", "portal" or "stalker"; "" before any playlist was opened. */

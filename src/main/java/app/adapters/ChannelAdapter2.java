@@ -84,7 +84,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             } catch (Exception e) {
                 portalType = "";
             }
-            if (portalType.equalsIgnoreCase("stalker")) {
+            if (portalType.equalsIgnoreCase("stalker") || portalType.equalsIgnoreCase("portal")) {
                 // Stalker portals may give logo paths relative to the server URL
                 if (!ePGChannel.getStream_icon().startsWith("http")) {
                     StringBuilder sb = new StringBuilder();

@@ -164,7 +164,7 @@ public class StalkerHomeActivity extends CatalogController implements View.OnCli
                 progressBar.setVisibility(View.VISIBLE);
                 settings.setLastUpdate(0L);
                 String mac = settings.getMacAddress();
-                loadPortal(AppUtils.buildLoadUrl(settings.getServerUrl() + mac), mac);
+                loadPortal(AppUtils.buildLoadUrl(settings.getServerUrl() + "/" + mac), mac);
                 break;
             }
             case R.id.btn_exit:
