@@ -186,13 +186,13 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // Favorite changes are skipped when the current category id is in
                 // CategoryLoader.cachedItemsA; categoryIndex must be valid here, and -1 would
                 // throw.
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
             }
         };

@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
+import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import com.weldevel.vplayer.xc.model.CatchUpEpg;
@@ -244,7 +245,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         // categoryPos is used as an index here before the -1 check below. With categoryPos equal
         // to -1, this get call comes first.
-        groupText.setText(PurpleApp.categories.get(categoryPos).getName());
+        groupText.setText(currentCategory().getName());
 
         // A position of -1 with a non-empty key loads the channels by group key. Any other case
         // loads the channels of the category at categoryPos.
@@ -520,7 +521,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // Recents are written only when the current category's id is not in cachedItemsA. For M3U
         // playlists the category name is matched for adult keywords. For other playlist types
         // category_id is looked up in cachedItemsA.
-        if(!CategoryLoader.cachedItemsA.contains(PurpleApp.categories.get(categoryPos).getId()))  {
+        if(!CategoryLoader.cachedItemsA.contains(currentCategory().getId()))  {
             String category_id = currentChannel.getCategory_id();
             String category_name = currentChannel.getCategory_name();
             boolean isAdult = isM3u ? category_name.contains("adult") ||
@@ -1040,6 +1041,16 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
     }
 
+    /**
+     * The category the channels play from. A launch from search (category_pos -1, the search text in
+     * "key") has none: its list is the search results, shown under the search text, and the adult
+     * rule of the favourites and recents looks at the playing channel's own category.
+     */
+    public final CategoryModel currentCategory() {
+        if (categoryPos != -1) return PurpleApp.categories.get(categoryPos);
+        return new CategoryModel(currentChannel == null ? "" : currentChannel.getCategory_id(), groupKey);
+    }
+
     public final void updateFavoriteIcon(boolean isFavourite) {
         if (isFavourite) {
             favButton.setColorFilter(getResources().getColor(R.color.original_color));
@@ -1089,7 +1100,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                 if (currentChannel != null) {
                     // Favorites cannot be changed while the current category's id is in
                     // cachedItemsA, the same rule that blocks recents.
-                    if (!CategoryLoader.cachedItemsA.contains(PurpleApp.categories.get(categoryPos).getId())) {
+                    if (!CategoryLoader.cachedItemsA.contains(currentCategory().getId())) {
                         if (currentChannel.isIs_favorite())
                             ChannelRepository.getInstance().setFavorite(currentChannel.getName(), false, new LivePlayCallback(this));
                         else
