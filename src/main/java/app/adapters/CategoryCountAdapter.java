@@ -77,12 +77,12 @@ public final class CategoryCountAdapter extends RecyclerView.Adapter {
         // Channel or movie count of this category
         if (liveMode) {
             OrderedRealmCollection list = ChannelRepository.getInstance()
-                    .getChannels(model, "", includeHidden);
+                    .getMovies(model, "", includeHidden, 0);
             // Concatenating with "" turns the count into text rather than a resource id.
             categoryHolder.countView.setText("" + list.size());
         } else {
             OrderedRealmCollection list = ChannelRepository.getInstance()
-                    .getMovies(model, "", includeHidden, 0);
+                    .getSeries(model, "", includeHidden, 0);
             categoryHolder.countView.setText("" + list.size());
         }
 

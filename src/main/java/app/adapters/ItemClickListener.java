@@ -137,7 +137,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // without a PIN.
                 if (activity.categoryIndex <= 1) {
                     boolean isAdult;
-                    String category2 = movieModel.getCategory_name().toLowerCase();
+                    String category2 = String.valueOf(movieModel.getCategory_name()).toLowerCase();
                     String category = movieModel.getCategory_id();
                     if (activity.notXtreamCode) {
                         // Without Xtream category data, adult content is guessed from keywords in

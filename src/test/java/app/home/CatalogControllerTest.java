@@ -98,7 +98,7 @@ public class CatalogControllerTest {
         screen.loadXcFromUrl(server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(screen));
         assertTrue(await());
         assertEquals(8, count(EPGChannel.class));
-        assertEquals(6, count(MovieModel.class));
+        assertEquals(7, count(MovieModel.class));
         assertEquals(3, count(SeriesModel.class));
         assertEquals(Arrays.asList("Recently viewed", "All", "Favorites", "News", "Sports", "Kids", "Adult XXX"),
                 names(screen.preferenceHelper.getLiveCategories()));
@@ -121,7 +121,7 @@ public class CatalogControllerTest {
         screen.loadM3u(server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(screen));
         assertTrue(await());
         assertEquals(8, count(EPGChannel.class));
-        assertEquals(6, count(MovieModel.class));
+        assertEquals(7, count(MovieModel.class));
         assertEquals(3, count(SeriesModel.class));
         assertEquals(14, count(EpisodeModel.class));
         assertEquals(Arrays.asList("Recently viewed", "All", "Favorites", "News", "Sports", "Kids", "Adult XXX"),

@@ -304,7 +304,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_fav) {
             // Categories whose name contains one of these lowercase words cannot be favourited;
             // the check is case-sensitive and runs before any state changes.
-            boolean b_18 = categoryName.contains("xxx")
+            boolean b_18 = categoryName.toLowerCase().matches(".*(xxx|porn|adult).*")
                     || categoryName.contains("porn") ||
                      categoryName.contains("adult");
             if(b_18){
