@@ -64,7 +64,7 @@ public class XCMovieActivityTest {
     static String provider, credits;
     AppSettings2 prefs;
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -73,7 +73,7 @@ public class XCMovieActivityTest {
     }
 
     /** Stores the texts, the device kind and the demo playlist's rows as the start-up screens do. */
-    static AppSettings2 loadDemo(String deviceType) throws Exception {
+    public static AppSettings2 loadDemo(String deviceType) throws Exception {
         if (provider == null) {
             provider = XtreamServer.start(0);
             credits = CreditsServer.start(0);
@@ -97,7 +97,7 @@ public class XCMovieActivityTest {
         return prefs;
     }
 
-    static List<String> shown(RecyclerView list, int textId) {
+    public static List<String> shown(RecyclerView list, int textId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1920, 1080);
         List<String> texts = new ArrayList<>();
@@ -113,7 +113,7 @@ public class XCMovieActivityTest {
     }
 
     /** Clicks row i of a list (laid out first), as a tap or the remote's OK does. */
-    static void click(RecyclerView list, int i) {
+    public static void click(RecyclerView list, int i) {
         shown(list, R.id.txt_name);
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
