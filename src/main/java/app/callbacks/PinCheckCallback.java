@@ -39,6 +39,7 @@ public final class PinCheckCallback implements PinDialog.PinPromptCallback {
         Intent intent = new Intent(activity, XCMovieInfoActivity.class);
         intent.putExtra("name", this.name);
         intent.putExtra("stream_id", this.streamId);
+        intent.putExtra("category_name", activity.movieCategoryName(this.name));
         activity.startActivity(intent);
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
@@ -98,6 +99,17 @@ public class XCSearchActivity extends BaseActivity {
         list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         list.setAdapter(adapter);
         return list;
+    }
+
+    /** The category name of a movie found here, by its name ("UnNamed Category" when none): the info screen's favourite check reads it. */
+    public final String movieCategoryName(String movieName) {
+        MovieModel movie = ChannelRepository.getInstance().getMovieByName(movieName);
+        for (CategoryModel category : PurpleApp.movieCategories) {
+            if (movie != null && category.getId().equalsIgnoreCase(movie.getCategory_id())) {
+                return category.getName();
+            }
+        }
+        return "UnNamed Category";
     }
 
     /** Fills the three rows with what matches the text; an empty text empties them. */
