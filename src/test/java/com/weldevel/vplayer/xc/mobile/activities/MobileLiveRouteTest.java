@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
@@ -167,6 +169,28 @@ public class MobileLiveRouteTest {
         waitFor(() -> !player.nextTimeText.getText().toString().isEmpty());
         assertTrue(player.programText.getText().toString(),
                 Arrays.asList("City Live", "Traffic and Weather", "Town Hall").contains(player.programText.getText().toString()));
+        // A tap on the picture shows the control bar; back hides it first, then leaves the player.
+        player.playerView.getVideoSurfaceView().performClick();
+        assertEquals(View.VISIBLE, player.controlLayout.getVisibility());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, player.controlLayout.getVisibility());
+        assertFalse(player.isFinishing());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+        assertNull(player.player);
+    }
+
+    @Test
+    public void categoriesShownAsAListStayAList() throws Exception {
+        MobileHomeActivity home = Robolectric.buildActivity(MobileHomeActivity.class).setup().get();
+        LiveGroupFragment groups = (LiveGroupFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertTrue(groups.groupList.getLayoutManager() instanceof GridLayoutManager);
+        groups.gridToggle.performClick();
+        assertFalse(groups.groupList.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("News", text(row(groups.groupList, 3), R.id.txt_name));
+        home = Robolectric.buildActivity(MobileHomeActivity.class).setup().get();
+        groups = (LiveGroupFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertFalse(groups.groupList.getLayoutManager() instanceof GridLayoutManager);
     }
 
     @Test
