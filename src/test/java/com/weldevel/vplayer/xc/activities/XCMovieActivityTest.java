@@ -1,12 +1,14 @@
 package com.weldevel.vplayer.xc.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -74,6 +76,11 @@ public class XCMovieActivityTest {
 
     /** Stores the texts, the device kind and the demo playlist's rows as the start-up screens do. */
     public static AppSettings2 loadDemo(String deviceType) throws Exception {
+        return loadDemo(deviceType, "xc");
+    }
+
+    /** The demo account as an Xtream playlist ("xc") or as its M3U file (any other type). */
+    static AppSettings2 loadDemo(String deviceType, String type) throws Exception {
         if (provider == null) {
             provider = XtreamServer.start(0);
             credits = CreditsServer.start(0);
@@ -90,9 +97,13 @@ public class XCMovieActivityTest {
             prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .putString("device_type", deviceType).commit();
         }
-        prefs.setPlaylistType("xc");
+        prefs.setPlaylistType(type);
         Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        loader.loadXcFromUrl(provider + "/get.php?username=demo&password=demo123", AppSettings.getWordModels(loader));
+        if (type.equals("xc")) {
+            loader.loadXcFromUrl(provider + "/get.php?username=demo&password=demo123", AppSettings.getWordModels(loader));
+        } else {
+            loader.loadM3u(provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(loader));
+        }
         idleUntil(() -> loader.result != null);
         return prefs;
     }
@@ -135,6 +146,9 @@ public class XCMovieActivityTest {
         XCMovieActivity again = Robolectric.buildActivity(XCMovieActivity.class).setup().get();
         assertEquals(Arrays.asList("Summit", "Quiet River", "Iron Harbor", "Night Runner", "The Wrong Wedding", "Office Party", "Velvet Nights"),
                 shown(again.movieGrid, R.id.txt_name));
+        // Back tells the home which screen closed.
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("movie", shadowOf(again).getResultIntent().getStringExtra("type"));
     }
 
     /** Opens the info screen the way a click on the grid's tile i (category "All") does. */
@@ -241,5 +255,26 @@ public class XCMovieActivityTest {
         XCMovieInfoActivity info = Robolectric.buildActivity(XCMovieInfoActivity.class, intent).setup().get();
         info.favLayout.performClick();
         assertEquals(AppSettings.getWordModels(grid).getCant_add_this_movie(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m3uMoviesGoByGroupNameAndHaveNoProviderInfo() throws Exception {
+        loadDemo("tv", "general");
+        prefs.prefs.edit().putBoolean("parent_control_on", true).putString("parent_control", "1234").commit();
+        XCMovieActivity grid = Robolectric.buildActivity(XCMovieActivity.class).setup().get();
+        assertEquals(Arrays.asList("0", "7", "0", "3", "2", "1", "1"), shown(grid.categoryGrid, R.id.txt_count));
+        // In "All" the adult group is told by its name.
+        click(grid.movieGrid, 6);
+        assertNotNull(grid.getSupportFragmentManager().findFragmentByTag("fragment_lock"));
+        click(grid.categoryGrid, 4);
+        assertEquals(Arrays.asList("The Wrong Wedding", "Office Party"), shown(grid.movieGrid, R.id.txt_name));
+        click(grid.movieGrid, 0);
+        XCMovieInfoActivity info = Robolectric.buildActivity(XCMovieInfoActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        assertEquals(AppSettings.getWordModels(info).getNo_information(), info.descriptionText.getText().toString());
+        assertEquals(View.GONE, info.trailerLayout.getVisibility());
+        info.playLayout.performClick();
+        Intent play = shadowOf(info).getNextStartedActivity();
+        assertEquals("204", play.getStringExtra("stream_id"));
+        assertEquals("Comedy", play.getStringExtra("category_name"));
     }
 }

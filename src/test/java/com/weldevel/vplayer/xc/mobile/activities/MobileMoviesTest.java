@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -93,6 +96,11 @@ public class MobileMoviesTest {
         assertEquals("01h 42min", info.durationText.getText().toString());
         assertEquals("2024", info.yearText.getText().toString());
         assertEquals(Arrays.asList("Tom Reyes", "Ada Quinn", "Leo Brandt"), shown(info.castRecycler, R.id.txt_name));
+        // The trailer, without the YouTube app: its install is offered.
+        tap(info.trailerLayout);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://play.google.com/store/apps/details?id=com.google.android.youtube", shadowOf(info).getNextStartedActivity().getDataString());
         tap(info.playLayout);
         Intent play = shadowOf(info).getNextStartedActivity();
         assertEquals(MobileMoviePlayerActivity.class.getName(), play.getComponent().getClassName());
