@@ -83,6 +83,8 @@ public class MobileMoviesTest {
         assertEquals(MobileVodInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("Summit", info.getStringExtra("name"));
         assertEquals("Action", info.getStringExtra("category_name"));
+        tap(tab.searchIcon);
+        assertEquals(MobileSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
