@@ -6,6 +6,7 @@ import app.home.FavoriteTransaction;
 import app.home.ResumeMovieTransaction;
 import app.home.ResumeSeriesTransaction;
 
+import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
@@ -24,6 +25,8 @@ import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import settings.AppSettings2;
 
 /**
  * The stored live channels, movies and series (Realm). Category ids "all_id", "fav_id" and
@@ -209,10 +212,22 @@ public final class ChannelRepository {
         return names;
     }
 
+    /**
+     * The movies' resume points, then the entries of the settings' resume list that name no movie: the
+     * episode players keep their points there (series + season + episode title), and the movie players
+     * rewrite the list from this one.
+     */
     public List<ResumeModel> getMovieHistory() {
         ArrayList<ResumeModel> history = new ArrayList<>();
         for (MovieModel movie : realm.where(MovieModel.class).equalTo("is_recent", true).findAll()) {
             history.add(new ResumeModel(movie.getName(), "", movie.getTime(), movie.getPro()));
+        }
+        if (PurpleApp.instance != null) {
+            for (ResumeModel resume : new AppSettings2(PurpleApp.instance).getResumeMovies()) {
+                if (realm.where(MovieModel.class).equalTo("name", resume.getName()).findFirst() == null) {
+                    history.add(resume);
+                }
+            }
         }
         return history;
     }
