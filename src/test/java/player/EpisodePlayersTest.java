@@ -10,7 +10,14 @@ import android.view.View;
 
 import app.adapters.EpisodeAdapter2;
 import app.ui.browse2.EpisodeListFragment;
+import app.data.ChannelRepository;
+import app.home.CatalogController;
+import com.weldevel.vplayer.xc.model.MovieModel;
 import com.google.android.exoplayer2.Player;
+import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
+import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
+import org.robolectric.Robolectric;
+import settings.AppSettings;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
 import com.weldevel.vplayer.xc.activities.XCSeriesPlayActivity;
@@ -86,6 +93,27 @@ public class EpisodePlayersTest extends PlayerTestBase {
             waitFor(() -> p.player.getPlaybackState() == Player.STATE_ENDED);
             answer(p, "fragment_end", OK);
             assertTrue(p.isFinishing());
+        }
+    }
+
+    /** Next / previous: the episode left keeps its point, which the phones offer when it is played again. */
+    @Test
+    public void nextAndPreviousKeepThePointOfTheEpisodeLeft() throws Exception {
+        for (Class<? extends EpisodePlayerActivity> cls : List.of(XCSeriesPlayActivity.class, XCMobileSeriesPlayer.class, MobileEpisodePlayerActivity.class)) {
+            new AppSettings2(ctx).saveResumeMovies(List.of());
+            EpisodePlayerActivity p = start(cls, episode(1)).get();
+            assertPlays(p, url(4012));
+            pauseAt(p, 300);
+            p.findViewById(R.id.btn_next).performClick();
+            assertPlays(p, url(4013));
+            p.findViewById(R.id.btn_previous).performClick();
+            if (cls != XCSeriesPlayActivity.class) {
+                answer(p, "fragment_resume", OK);
+                assertPlays(p, url(4012));
+                assertTrue(p.player.getCurrentPosition() >= 300);
+            }
+            assertPlays(p, url(4012));
+            assertEquals(1, p.episodeIndex);
         }
     }
 
@@ -170,6 +198,32 @@ public class EpisodePlayersTest extends PlayerTestBase {
         assertEquals(View.GONE, tv.aspectText.getVisibility());
         assertAspectCycles(start(XCMobileSeriesPlayer.class, episode(0)).get());
         assertAspectCycles(start(MobileEpisodePlayerActivity.class, episode(0)).get());
+    }
+
+    /** The loader as the start-up screens extend it. */
+    public static class Loader extends CatalogController {
+        Boolean ok;
+
+        @Override
+        public void onPlaylistChecked(boolean ok) {
+            this.ok = ok;
+        }
+    }
+
+    /** An M3U playlist (no credentials stored): an episode and a movie play their rows' own addresses. */
+    @Test
+    public void m3uRowsPlayTheirOwnAddresses() {
+        prefs().remove("server_url").remove("username").remove("password").putString("portal_type", "general").commit();
+        ChannelRepository.getInstance().realm.executeTransaction(r -> r.where(MovieModel.class).findAll().deleteAllFromRealm());
+        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        loader.loadM3u(base + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(loader));
+        waitFor(() -> loader.ok != null);
+        MobileSeriesInfoActivity series = start(MobileSeriesInfoActivity.class, new Intent().putExtra("name", "Harbor Lights")).get();
+        tap(series.findViewById(R.id.btn_play));
+        assertPlays(startNext(series, MobileEpisodePlayerActivity.class).get(), url(4011));
+        MobileVodInfoActivity movie = start(MobileVodInfoActivity.class, new Intent().putExtra("name", "Iron Harbor")).get();
+        tap(movie.findViewById(R.id.btn_play));
+        assertPlays(startNext(movie, MobileMoviePlayerActivity.class).get(), base + "/movie/demo/demo123/201.mp4");
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import app.ui.browse.OptionListDialog;
+import com.google.android.exoplayer2.C;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -111,13 +114,50 @@ public class MoviePlayersTest extends PlayerTestBase {
         assertAspectCycles(start(MobileMoviePlayerActivity.class, ironHarbor()).get());
     }
 
+    /** (The TV players' downloads: audioAndSubtitleTracksAreChosenFromTheirLists.) */
     @Test
     public void downloadedSubtitleIsApplied() throws Exception {
         subtitleLogin();
-        Intent withTmdb = ironHarbor().putExtra("tmdb_id", "900201");
-        assertSubtitleApplied(start(XCMoviePlayerActivity.class, withTmdb).get(), "en - Iron Harbor", "2010");
-        assertSubtitleApplied(start(XCMobileMoviePlayer.class, withTmdb).get(), "en - Iron Harbor", "2010");
         assertSubtitleApplied(start(MobileMoviePlayerActivity.class, ironHarbor()).get(), "en - Iron Harbor", "2010");
+    }
+
+    /**
+     * Track choice: the stream's audio track in ExoPlayer's dialog; the subtitle list of the TV players is
+     * "No information" until the item has a text track (here a downloaded one), then picks it or turns it off.
+     */
+    @Test
+    public void audioAndSubtitleTracksAreChosenFromTheirLists() throws Exception {
+        subtitleLogin();
+        Intent withTmdb = ironHarbor().putExtra("tmdb_id", "900201");
+        for (Class<? extends BasePlayerActivity> cls : List.of(XCMoviePlayerActivity.class, XCMobileMoviePlayer.class)) {
+            BasePlayerActivity p = start(cls, withTmdb).get();
+            assertPlays(p, base + "/movie/demo/demo123/201.mp4");
+            p.findViewById(R.id.btn_audio).performClick();
+            AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Audio track", ((TextView) audio.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+            assertTrue(audio.isShowing());
+            audio.dismiss();
+            p.findViewById(R.id.btn_subtitle).performClick();
+            assertEquals("No information", ShadowToast.getTextOfLatestToast());
+            assertSubtitleApplied(p, "en - Iron Harbor", "2010");
+            p.findViewById(R.id.btn_subtitle).performClick();
+            OptionListDialog tracks = dialog(p, "fragment_track");
+            assertEquals(List.of("1", "No"), tracks.items);
+            clickRow(tracks.optionList, 0);
+            waitFor(() -> p.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+        }
+    }
+
+    /** The provider refuses the stream (password changed): the player says why, and leaving it keeps no resume point. */
+    @Test
+    public void aRefusedStreamShowsTheErrorAndSavesNoPoint() {
+        prefs().putString("password", "changed").commit();
+        ActivityController<XCMobileMoviePlayer> c = start(XCMobileMoviePlayer.class, ironHarbor());
+        waitFor(() -> c.get().player.getPlayerError() != null);
+        assertEquals("ERROR_CODE_IO_BAD_HTTP_STATUS", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, c.get().loadingView.getVisibility());
+        back(c);
+        assertEquals(-1, resumePoint());
     }
 
     /** Player type 1 = VLC, 2 = MX Player: the stream goes to the installed app; a missing one gets the install prompt (OK = its store page). */
