@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.weldevel.vplayer.R;
 
@@ -105,5 +107,20 @@ public class XCSearchActivityTest {
         XCMovieInfoActivity info = Robolectric.buildActivity(XCMovieInfoActivity.class, adult).setup().get();
         info.favLayout.performClick();
         assertEquals(AppSettings.getWordModels(info).getCant_add_this_movie(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liveTvOpensTheSearchAndTunesToThePickedChannel() throws Exception {
+        XCLiveActivity live = Robolectric.buildActivity(XCLiveActivity.class, new Intent().putExtra("category_pos", -1)).setup().get();
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_BLUE));
+        Intent open = shadowOf(live).getNextStartedActivityForResult().intent;
+        XCSearchActivity screen = Robolectric.buildActivity(XCSearchActivity.class, open).setup().get();
+        screen.searchField.setText("cartoon");
+        click(screen.channelList, 0);
+        shadowOf(live).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kids", live.categories.get(live.categoryPos).getName());
+        assertEquals("Cartoon Land", live.currentChannel.getName());
+        assertTrue(XCLiveActivityTest.playing(live.player).endsWith("/105.ts"));
     }
 }
