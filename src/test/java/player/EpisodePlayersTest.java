@@ -101,7 +101,8 @@ public class EpisodePlayersTest extends PlayerTestBase {
     public void nextAndPreviousKeepThePointOfTheEpisodeLeft() throws Exception {
         for (Class<? extends EpisodePlayerActivity> cls : List.of(XCSeriesPlayActivity.class, XCMobileSeriesPlayer.class, MobileEpisodePlayerActivity.class)) {
             new AppSettings2(ctx).saveResumeMovies(List.of());
-            EpisodePlayerActivity p = start(cls, episode(1)).get();
+            ActivityController<? extends EpisodePlayerActivity> c = start(cls, episode(1));
+            EpisodePlayerActivity p = c.get();
             assertPlays(p, url(4012));
             pauseAt(p, 300);
             p.findViewById(R.id.btn_next).performClick();
@@ -114,6 +115,8 @@ public class EpisodePlayersTest extends PlayerTestBase {
             }
             assertPlays(p, url(4012));
             assertEquals(1, p.episodeIndex);
+            // Left playing, its end would take the episode's point out of the list the next player reads.
+            c.pause().stop().destroy();
         }
     }
 
