@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
@@ -39,6 +42,8 @@ import app.dispatch.MovieProgressMode;
 import app.playlist.SettingsFragment;
 import app.ui.browse.ParentControlDialog;
 import app.ui.browse2.CategorySelectFragment;
+import app.ui.browse2.LanguageFragment;
+import settings.AppSettings;
 import app.ui.lists.SortFragment;
 import settings.AppSettings2;
 
@@ -134,5 +139,39 @@ public class MobileSettingsTest {
         assertEquals("2030-01-01", account.expiryText.getText().toString());
         assertEquals("Activate", account.stateText.getText().toString());
         assertFalse(((TextView) account.urlExpiryText).getText().toString().isEmpty());
+    }
+
+    /** The rows' pickers store what their readers use; the language row changes the words shown. */
+    @Test
+    public void languageAndChoiceRowsStoreWhatTheirReadersUse() throws Exception {
+        JsonArray languages = JsonParser.parseString(store.prefs.getString("language_model", "")).getAsJsonArray();
+        JsonObject german = languages.get(0).getAsJsonObject().deepCopy();
+        german.addProperty("code", "de");
+        german.getAsJsonObject("words").addProperty("account", "Konto");
+        languages.add(german);
+        store.prefs.edit().putString("language_model", languages.toString()).commit();
+        tap(settings.languageLayout);
+        LanguageFragment language = (LanguageFragment) settings.getParentFragmentManager().findFragmentByTag("fragment_language");
+        language.recycler.scrollToPosition(1);
+        CatchUpTest.await(() -> language.recycler.findViewHolderForAdapterPosition(1) != null);
+        tap(language.recycler.findViewHolderForAdapterPosition(1).itemView);
+        language.okButton.performClick();
+        idle();
+        assertEquals("de", store.getLanguage());
+        assertEquals("Konto", settings.accountLabel.getText().toString());
+
+        choose(settings.playerLayout, "fragment_external_player", 2);
+        assertEquals(2, store.getPlayerType());
+        choose(settings.autoLayout, "fragment_automation", 2);
+        assertEquals(2, store.getAutoUpdateIndex());
+        choose(settings.timeFormatLayout, "fragment_live_sort", 1);
+        assertEquals("HH:mm", AppSettings.getTimeFormat(settings.requireContext()));
+        choose(settings.themeLayout, "fragment_theme", 1);
+        assertTrue(AppSettings.isHorizontalTheme(settings.requireContext()));
+    }
+
+    void choose(View row, String tag, int choice) throws Exception {
+        tap(row);
+        SettingsTest.pick((SortFragment) settings.getParentFragmentManager().findFragmentByTag(tag), choice);
     }
 }
