@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.weldevel.vplayer.R;
+import app.ui.browse.SearchFragment;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
@@ -299,5 +300,17 @@ public class XCLiveActivityTest {
         assertTrue(audio.isShowing());
         live.subtitleButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() != audio && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void playerSearchFindsAChannelByPartOfItsNameAndPlaysIt() throws Exception {
+        live.findViewById(R.id.image_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment search = (SearchFragment) live.getSupportFragmentManager().findFragmentByTag("fragment_search");
+        search.searchField.setText("cartoon");
+        assertEquals(Arrays.asList("Cartoon Land"), shown(search.channelGrid, R.id.txt_name));
+        row(search.channelGrid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(live(105, "ts"), playing(live.player));
     }
 }
