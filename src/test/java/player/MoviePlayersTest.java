@@ -130,7 +130,8 @@ public class MoviePlayersTest extends PlayerTestBase {
         subtitleLogin();
         Intent withTmdb = ironHarbor().putExtra("tmdb_id", "900201");
         for (Class<? extends BasePlayerActivity> cls : List.of(XCMoviePlayerActivity.class, XCMobileMoviePlayer.class)) {
-            BasePlayerActivity p = start(cls, withTmdb).get();
+            ActivityController<? extends BasePlayerActivity> c = start(cls, withTmdb);
+            BasePlayerActivity p = c.get();
             assertPlays(p, base + "/movie/demo/demo123/201.mp4");
             p.findViewById(R.id.btn_audio).performClick();
             AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -145,6 +146,7 @@ public class MoviePlayersTest extends PlayerTestBase {
             assertEquals(List.of("1", "No"), tracks.items);
             clickRow(tracks.optionList, 0);
             waitFor(() -> p.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+            c.pause().stop().destroy();
         }
     }
 
