@@ -130,8 +130,7 @@ public class MoviePlayersTest extends PlayerTestBase {
         subtitleLogin();
         Intent withTmdb = ironHarbor().putExtra("tmdb_id", "900201");
         for (Class<? extends BasePlayerActivity> cls : List.of(XCMoviePlayerActivity.class, XCMobileMoviePlayer.class)) {
-            ActivityController<? extends BasePlayerActivity> c = start(cls, withTmdb);
-            BasePlayerActivity p = c.get();
+            BasePlayerActivity p = start(cls, withTmdb).get();
             assertPlays(p, base + "/movie/demo/demo123/201.mp4");
             p.findViewById(R.id.btn_audio).performClick();
             AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -146,7 +145,6 @@ public class MoviePlayersTest extends PlayerTestBase {
             assertEquals(List.of("1", "No"), tracks.items);
             clickRow(tracks.optionList, 0);
             waitFor(() -> p.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
-            c.pause().stop().destroy();
         }
     }
 
