@@ -83,7 +83,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
 
         settingsGrid = findViewById(R.id.recycler_setting);
-        if (AppSettings.isTvDevice(this)) {
+        if (AppSettings.isTvMode(this)) {
             settingsGrid.setNumColumns(4);
 
             settingsGrid.setPreserveFocusAfterLayout(true);
@@ -157,7 +157,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
 
         // theme change is not offered on TV devices
-        if (!AppUtils.isTv(this)) {
+        if (!AppUtils.isTvDevice(this)) {
             items.add(new HomeMenu(wordModels.getChange_theme(), R.drawable.ic_change_layout, "change_theme"));
         }
 
