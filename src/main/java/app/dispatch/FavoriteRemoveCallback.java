@@ -6,11 +6,13 @@ import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
 
 /**
- * A channel was removed from the favourites from the mobile player's overlays: the list is
- * redrawn and the favourite names are saved in the settings. Kind 7 = LiveChannelFragment (on its
- * favourites tab the row leaves the list, so the whole list is redrawn), 8 = LiveChildFragment.
+ * A channel was added to or removed from the favourites from the mobile player's overlays: its row
+ * is redrawn (heart tint) and the favourite names are saved in the settings. Added: kind 4 =
+ * LiveChannelFragment, 5 = LiveChildFragment; removed: kind 7 = LiveChannelFragment (on its
+ * favourites tab the row leaves the list, so the whole list is redrawn), 8 = LiveChildFragment;
+ * position = the row. app.callbacks.FavoriteAddCallback is this class under another name.
  */
-public final class FavoriteRemoveCallback implements ActionCallback {
+public class FavoriteRemoveCallback implements ActionCallback {
     public final Object target;
     public final int position;
     public final int kind;
@@ -23,9 +25,9 @@ public final class FavoriteRemoveCallback implements ActionCallback {
 
     @Override
     public void onComplete() {
-        if (kind == 7) {
+        if (kind == 4 || kind == 7) {
             LiveChannelFragment fragment = (LiveChannelFragment) target;
-            if (fragment.favoritesMode) {
+            if (kind == 7 && fragment.favoritesMode) {
                 fragment.channelAdapter.notifyDataSetChanged();
             } else {
                 fragment.channelAdapter.notifyItemChanged(position);
