@@ -81,17 +81,9 @@ public final class ApiRequest {
     }
 
     // The same call under the other name a caller uses.
-    public void execute(String data, String url, String timeHash, String deviceHash, String sessionHash,
-                     String stampHash, String idHash, String idCode) {
-        send(data, url, timeHash, deviceHash, sessionHash, stampHash, idHash, idCode);
-    }
     public void execute(JSONObject body, String url, String timeHash, String deviceHash, String sessionHash,
                      String stampHash, String idHash, String idCode) {
         send(body, url, timeHash, deviceHash, sessionHash, stampHash, idHash, idCode);
-    }
-    public void post(String data, String url, String timeHash, String deviceHash, String sessionHash,
-                     String stampHash, String idHash, String idCode) {
-        send(data, url, timeHash, deviceHash, sessionHash, stampHash, idHash, idCode);
     }
     public void post(JSONObject body, String url, String timeHash, String deviceHash, String sessionHash,
                      String stampHash, String idHash, String idCode) {
