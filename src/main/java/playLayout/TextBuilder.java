@@ -43,9 +43,6 @@ public final class TextBuilder {
     }
 
     // The same calls under the other names the callers use.
-    public static void handleExisting(FragmentTransaction transaction, Fragment fragment) {
-        removeFragment(transaction, fragment);
-    }
     public static void remove(FragmentTransaction transaction, Fragment fragment) {
         removeFragment(transaction, fragment);
     }

@@ -98,16 +98,6 @@ public class AppSettings2 {
         prefs.edit().putString("app_info", gson.toJson(appInfo)).apply();
     }
 
-    /** Drops the saved playlist at this index. */
-    public void removeUrl(int index) {
-        AppInfoModel appInfo = getAppInfo();
-        if (appInfo == null || index < 0 || index >= appInfo.getResult().size()) {
-            return;
-        }
-        appInfo.getResult().remove(index);
-        saveAppInfo(appInfo);
-    }
-
     public String getMacAddress() {
         return prefs.getString("device_id", "");
     }

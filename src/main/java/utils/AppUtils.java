@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static ArrayList<String> aspectRatioNames() {
-        return getAspectRatioNames();
-    }
     public static String buildPortalUrl(String portalAndMac) {
         return buildLoadUrl(portalAndMac);
     }

@@ -271,9 +271,6 @@ public final class ChannelRepository {
     public SeriesModel findSeriesByName(String name) {
         return getSeriesByName(name);
     }
-    public List<ResumeSeriesModel> getEpisodeItems() {
-        return getSeriesHistory();
-    }
     public List<String> getFavoriteStatus() {
         return getFavoriteMovies();
     }

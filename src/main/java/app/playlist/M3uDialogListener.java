@@ -7,10 +7,8 @@ import com.weldevel.vplayer.MainActivity;
 import app.ui.browse2.SuccessDialog;
 
 /**
- * Success-dialog callback for an added M3U playlist: either button removes the last entry of the
- * fragment's URL list from storage, then closes the host activity.
- * (home: "removes" was the decompiled name; the entry just added is kept and becomes the current
- * playlist — AppSettings2.setSelectedPosition — so MainActivity opens it.)
+ * Success-dialog callback for an added M3U playlist: either button makes the entry just added to
+ * the fragment's URL list the playlist in use, then closes the host activity.
  */
 public final class M3uDialogListener implements SuccessDialog.ConfirmListener {
 

@@ -7,10 +7,8 @@ import com.weldevel.vplayer.MainActivity;
 import app.ui.browse2.SuccessDialog;
 
 /**
- * Success-dialog callback for an added Xtream playlist; either button removes the last URL-list
- * entry from storage and closes the host activity.
- * (home: "removes" was the decompiled name; the entry just added is kept and becomes the current
- * playlist — AppSettings2.setSelectedPosition — so MainActivity opens it.)
+ * Success-dialog callback for an added Xtream playlist; either button makes the entry just added
+ * the playlist in use and closes the host activity.
  */
 public final class XtreamDialogListener implements SuccessDialog.ConfirmListener {
 
