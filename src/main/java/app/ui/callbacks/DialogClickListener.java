@@ -12,8 +12,7 @@ import java.util.Objects;
 /**
  * The OK button of the "install YouTube" prompts of the info screens (kind 0 MobileVodInfoActivity and
  * XCMovieInfoActivity, 1 MobileSeriesInfoActivity, 2 XCSeriesInfoActivity): every kind opens the YouTube
- * app's store page from the activity given. (The first commit's other branch was a barcode-scanner
- * library lambda, removed.)
+ * app's store page from the activity given.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
