@@ -16,17 +16,20 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import io.realm.Realm;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import settings.AppSettings;
@@ -56,25 +59,51 @@ public class CatalogControllerTest {
             server = XtreamServer.start(0);
         }
         CategoryLoader.cachedItemsA.clear();
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) {
-                r.where(c).findAll().deleteAllFromRealm();
-            }
-        });
+        clear(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class);
         screen = Robolectric.buildActivity(Screen.class).setup().get();
-        // The UI texts, as MainActivity stores them from the languages asset at start.
-        try (InputStream in = screen.getAssets().open("languages.json")) {
-            screen.preferenceHelper.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
+        screen.preferenceHelper.prefs.edit().putString("language_model", languages()).commit();
+    }
+
+    /** The UI texts of the languages asset, as MainActivity stores them ("language_model") at start. */
+    public static String languages() throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    private boolean await() throws InterruptedException {
+    /** Empties the given tables of the database. */
+    public static void clear(Class... tables) {
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (Class c : tables) {
+                r.where(c).findAll().deleteAllFromRealm();
+            }
+        });
+    }
+
+    /** Runs the main looper until done or 15 s have passed. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (screen.result == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Loads the playlist at url as the playlist chooser does: an Xtream account for type "xc", else an M3U file; the outcome. */
+    public static Boolean load(String type, String url) throws Exception {
+        Screen loader = Robolectric.buildActivity(Screen.class).setup().get();
+        loader.preferenceHelper.setPlaylistType(type);
+        if (type.equals("xc")) {
+            loader.loadXcFromUrl(url, AppSettings.getWordModels(loader));
+        } else {
+            loader.loadM3u(url, AppSettings.getWordModels(loader));
+        }
+        idleUntil(() -> loader.result != null);
+        return loader.result;
+    }
+
+    private boolean await() throws InterruptedException {
+        idleUntil(() -> screen.result != null);
         return screen.result;
     }
 

@@ -1,5 +1,7 @@
 package com.weldevel.vplayer.stalker.activities;
 
+import static app.home.CatalogControllerTest.idleUntil;
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +29,6 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileChangePlaylistActivity;
 
 import io.realm.Realm;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,20 +62,10 @@ public class PortalTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Realm.getDefaultInstance().executeTransaction(r -> r.where(EPGChannel.class).findAll().deleteAllFromRealm());
         prefs = new AppSettings2(RuntimeEnvironment.getApplication());
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
-            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
-        }
+        prefs.prefs.edit().putString("language_model", languages()).commit();
         prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'4',name:'portal',url:'" + portal + "/c/',type:'portal',is_protected:'0'}],"
                 + "expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
         words = AppSettings.getWordModels(RuntimeEnvironment.getApplication());
-    }
-
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Starts the app (MainActivity) with the device's MAC and returns the screen it opens. */

@@ -1,5 +1,6 @@
 package com.weldevel.vplayer.xc.activities;
 
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.home.CatalogController;
-import settings.AppSettings;
+import app.home.CatalogControllerTest;
+import settings.AppSettings2;
 import standin.XtreamServer;
 
 /** Catch-up against the provider stand-in's EPG table and timeshift files, with its playlist loaded as the app loads it. */
@@ -40,16 +42,6 @@ import standin.XtreamServer;
 public class CatchUpTest {
 
     static String server;
-
-    /** A playlist screen that only loads: keeps the outcome. */
-    public static class Loader extends CatalogController {
-        public Boolean result;
-
-        @Override
-        public void onPlaylistChecked(boolean ok) {
-            result = ok;
-        }
-    }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -64,15 +56,9 @@ public class CatchUpTest {
         if (server == null) {
             server = XtreamServer.start(0);
         }
-        Loader screen = Robolectric.buildActivity(Loader.class).setup().get();
         // The UI words, as MainActivity stores them from the languages asset at start.
-        try (java.io.InputStream in = screen.getAssets().open("languages.json")) {
-            screen.preferenceHelper.prefs.edit().putString("language_model", new String(in.readAllBytes(), "UTF-8")).putLong("last_update", 0).commit();
-        }
-        screen.preferenceHelper.setPlaylistType("xc");
-        screen.loadXcFromUrl(server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(screen));
-        await(() -> screen.result != null);
-        assertTrue(screen.result);
+        new AppSettings2(RuntimeEnvironment.getApplication()).prefs.edit().putString("language_model", languages()).putLong("last_update", 0).commit();
+        assertTrue(CatalogControllerTest.load("xc", server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"));
         return server;
     }
 

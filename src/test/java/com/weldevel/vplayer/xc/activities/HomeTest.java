@@ -1,5 +1,8 @@
 package com.weldevel.vplayer.xc.activities;
 
+import static app.home.CatalogControllerTest.clear;
+import static app.home.CatalogControllerTest.idleUntil;
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,17 +26,12 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileHomeActivity;
 import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
-import app.home.CatalogController;
+import app.home.CatalogControllerTest;
 import app.playlist.LiveGroupFragment;
 import app.playlist.SettingsFragment;
 import app.playlist.SubtitleFragment;
 import app.playlist.VodFragment;
 import io.realm.Realm;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,16 +51,6 @@ import utils.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** A screen that only loads, as MainActivity does before it opens a home. */
-    public static class Loader extends CatalogController {
-        Boolean result;
-
-        @Override
-        public void onPlaylistChecked(boolean ok) {
-            result = ok;
-        }
-    }
-
     static String provider;
     AppSettings2 prefs;
     WordModels words;
@@ -73,33 +61,16 @@ public class HomeTest {
             provider = XtreamServer.start(0);
         }
         AppUtils.makerServer = MakerServer.start(0);
-        Realm.getDefaultInstance().executeTransaction(r -> {
-            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class)) {
-                r.where(c).findAll().deleteAllFromRealm();
-            }
-        });
+        clear(EPGChannel.class, MovieModel.class, SeriesModel.class);
         prefs = new AppSettings2(RuntimeEnvironment.getApplication());
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
-            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
-        }
+        prefs.prefs.edit().putString("language_model", languages()).commit();
         prefs.prefs.edit().putString("device_type", "tv").putString("device_id", "00:1a:79:00:00:01").commit();
         prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'1',name:'demo',url:'" + provider
                 + "/get.php?username=demo&password=demo123&type=m3u_plus',type:'xc',is_protected:'0'}],"
                 + "expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
         words = AppSettings.getWordModels(RuntimeEnvironment.getApplication());
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        prefs.setPlaylistType("xc");
-        loader.loadXcFromUrl(provider + "/get.php?username=demo&password=demo123", words);
-        idleUntil(() -> loader.result != null);
-        assertTrue(loader.result);
-    }
-
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // Loaded as MainActivity does before it opens a home.
+        assertTrue(CatalogControllerTest.load("xc", provider + "/get.php?username=demo&password=demo123"));
     }
 
     static View row(RecyclerView list, int position) {

@@ -1,5 +1,8 @@
 package com.weldevel.vplayer.xc.activities;
 
+import static app.home.CatalogControllerTest.clear;
+import static app.home.CatalogControllerTest.idleUntil;
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +25,11 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.ResumeModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
-import app.home.CatalogController;
+import app.home.CatalogControllerTest;
 import io.realm.Realm;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -52,39 +53,20 @@ import utils.AppUtils;
 /** The TV series screens (grid, info, seasons, episodes) on a playlist loaded from the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTvTest {
-    public static class Loader extends CatalogController {
-        Boolean result;
-        @Override public void onPlaylistChecked(boolean ok) { result = ok; }
-    }
-
     static String provider;
     AppSettings2 prefs;
 
-    /** Loads the demo account (type "xc") or its M3U list, as the home's playlist chooser does. */
     @Before
     public void setUp() throws Exception {
         if (provider == null) provider = XtreamServer.start(0);
-        Realm.getDefaultInstance().executeTransaction(r -> {
-            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) r.where(c).findAll().deleteAllFromRealm();
-        });
+        clear(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class);
     }
 
+    /** Loads the demo account (type "xc") or its M3U list, as the home's playlist chooser does. */
     void load(String type) throws Exception {
         prefs = new AppSettings2(RuntimeEnvironment.getApplication());
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
-            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).putString("device_type", "tv").commit();
-        }
-        Loader s = Robolectric.buildActivity(Loader.class).setup().get();
-        prefs.setPlaylistType(type);
-        String url = provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts";
-        if (type.equals("xc")) s.loadXcFromUrl(url, AppSettings.getWordModels(s)); else s.loadM3u(url, AppSettings.getWordModels(s));
-        idleUntil(() -> s.result != null);
-        assertTrue(s.result);
-    }
-
-    static void idleUntil(java.util.function.BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!c.getAsBoolean() && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        prefs.prefs.edit().putString("language_model", languages()).putString("device_type", "tv").commit();
+        assertTrue(CatalogControllerTest.load(type, provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"));
     }
 
     static View row(RecyclerView list, int position) {

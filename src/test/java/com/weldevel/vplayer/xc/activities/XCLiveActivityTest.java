@@ -1,5 +1,6 @@
 package com.weldevel.vplayer.xc.activities;
 
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.CatalogController;
+import app.home.CatalogControllerTest;
 import app.ui.browse.FullEpgFragment;
 import app.ui.browse.PinDialog;
 
@@ -52,22 +53,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import settings.AppSettings;
+import settings.AppSettings2;
 import standin.XtreamServer;
 import utils.AppUtils;
 
 /** Live TV (TV layout) opened as the home opens it, on a playlist loaded from the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XCLiveActivityTest {
-
-    /** The loader the start-up screens extend: keeps the outcome. */
-    public static class Loader extends CatalogController {
-        Boolean result;
-
-        @Override
-        public void onPlaylistChecked(boolean ok) {
-            result = ok;
-        }
-    }
 
     public static String server;
     public static WordModels words;
@@ -78,15 +70,10 @@ public class XCLiveActivityTest {
             server = XtreamServer.start(0);
         }
         Realm.getDefaultInstance().executeTransaction(r -> r.where(EPGChannel.class).findAll().deleteAllFromRealm());
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        try (InputStream in = loader.getAssets().open("languages.json")) {
-            loader.preferenceHelper.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .putString("portal_type", "xc").putString("device_type", tv ? "tv" : "mobile").commit();
-        }
-        words = AppSettings.getWordModels(loader);
-        loader.loadXcFromUrl(server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", words);
-        waitFor(() -> loader.result != null, 15000);
-        assertTrue(loader.result);
+        new AppSettings2(RuntimeEnvironment.getApplication()).prefs.edit().putString("language_model", languages())
+                .putString("device_type", tv ? "tv" : "mobile").commit();
+        words = AppSettings.getWordModels(RuntimeEnvironment.getApplication());
+        assertTrue(CatalogControllerTest.load("xc", server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"));
     }
 
     public static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {

@@ -1,5 +1,8 @@
 package com.weldevel.vplayer.xc.activities;
 
+import static app.home.CatalogControllerTest.clear;
+import static app.home.CatalogControllerTest.idleUntil;
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,17 +27,13 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import app.data.ChannelRepository;
-import app.home.CatalogController;
+import app.home.CatalogControllerTest;
 import app.home.CategoryLoader;
 import app.ui.browse.PinDialog;
-import io.realm.Realm;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,25 +53,8 @@ import standin.XtreamServer;
 @RunWith(RobolectricTestRunner.class)
 public class XCMovieActivityTest {
 
-    public static class Loader extends CatalogController {
-        Boolean result;
-
-        @Override
-        public void onPlaylistChecked(boolean ok) {
-            result = ok;
-        }
-    }
-
     static String provider, credits;
     AppSettings2 prefs;
-
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Stores the texts, the device kind and the demo playlist's rows as the start-up screens do. */
     public static AppSettings2 loadDemo(String deviceType) throws Exception {
@@ -87,24 +69,10 @@ public class XCMovieActivityTest {
         }
         CategoryLoader.setCreditsServer(credits);
         CategoryLoader.cachedItemsA.clear();
-        Realm.getDefaultInstance().executeTransaction(r -> {
-            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) {
-                r.where(c).findAll().deleteAllFromRealm();
-            }
-        });
+        clear(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class);
         AppSettings2 prefs = new AppSettings2(RuntimeEnvironment.getApplication());
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
-            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .putString("device_type", deviceType).commit();
-        }
-        prefs.setPlaylistType(type);
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        if (type.equals("xc")) {
-            loader.loadXcFromUrl(provider + "/get.php?username=demo&password=demo123", AppSettings.getWordModels(loader));
-        } else {
-            loader.loadM3u(provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(loader));
-        }
-        idleUntil(() -> loader.result != null);
+        prefs.prefs.edit().putString("language_model", languages()).putString("device_type", deviceType).commit();
+        CatalogControllerTest.load(type, provider + "/get.php?username=demo&password=demo123" + (type.equals("xc") ? "" : "&type=m3u_plus&output=ts"));
         return prefs;
     }
 

@@ -1,5 +1,6 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,7 @@ import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 
-import app.home.CatalogController;
+import app.home.CatalogControllerTest;
 import app.home.CategoryLoader;
 import app.playlist.LiveGroupFragment;
 import app.ui.browse.AudioTrackFragment;
@@ -33,8 +34,6 @@ import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
 import io.realm.Realm;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -56,16 +55,6 @@ import utils.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class MobileLiveRouteTest {
 
-    /** Loads the playlist as the start-up screens do. */
-    public static class Loader extends CatalogController {
-        Boolean result;
-
-        @Override
-        public void onPlaylistChecked(boolean ok) {
-            result = ok;
-        }
-    }
-
     private static String provider;
     private AppSettings2 prefs;
 
@@ -76,24 +65,14 @@ public class MobileLiveRouteTest {
         }
         clearChannels();
         prefs = new AppSettings2(RuntimeEnvironment.getApplication());
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
-            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
-        }
+        prefs.prefs.edit().putString("language_model", languages()).commit();
         prefs.saveAppInfo(new Gson().fromJson("{result:[],expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
         load(false);
     }
 
     /** The provider's playlist into the database and the settings; the live categories as the Channels tab loads them. */
     private void load(boolean m3u) throws Exception {
-        prefs.setPlaylistType(m3u ? "general" : "xc");
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        if (m3u) {
-            loader.loadM3u(provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", AppSettings.getWordModels(loader));
-        } else {
-            loader.loadXcFromUrl(provider + "/get.php?username=demo&password=demo123", AppSettings.getWordModels(loader));
-        }
-        waitFor(() -> loader.result != null);
-        assertTrue(loader.result);
+        assertTrue(CatalogControllerTest.load(m3u ? "general" : "xc", provider + "/get.php?username=demo&password=demo123" + (m3u ? "&type=m3u_plus&output=ts" : "")));
         // What the Channels tab (LiveGroupFragment) does before it opens a category.
         CategoryLoader.loadCategoriesExcluding(prefs.getHiddenLiveCategoryIds(), RuntimeEnvironment.getApplication());
     }

@@ -1,7 +1,7 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
 import static com.weldevel.vplayer.xc.activities.XCMovieActivityTest.click;
-import static com.weldevel.vplayer.xc.activities.XCMovieActivityTest.idleUntil;
+import static app.home.CatalogControllerTest.idleUntil;
 import static com.weldevel.vplayer.xc.activities.XCMovieActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

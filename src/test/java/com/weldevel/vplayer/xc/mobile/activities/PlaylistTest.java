@@ -1,5 +1,7 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
+import static app.home.CatalogControllerTest.idleUntil;
+import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +31,7 @@ import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
 import io.realm.Realm;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,22 +63,12 @@ public class PlaylistTest {
         AppUtils.makerServer = MakerServer.start(0);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         prefs = new AppSettings2(RuntimeEnvironment.getApplication());
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
-            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
-        }
+        prefs.prefs.edit().putString("language_model", languages()).commit();
         prefs.prefs.edit().putString("device_type", "mobile").putString("device_id", "00:1a:79:00:00:01").commit();
         // A protected playlist of the licence (as the maker's server hands them out) and a broken one.
         prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'9',name:'locked',url:'http://127.0.0.1:1/list.m3u',type:'general',is_protected:'1'}],"
                 + "expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
         words = AppSettings.getWordModels(RuntimeEnvironment.getApplication());
-    }
-
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static void tap(View view) {

@@ -1,5 +1,9 @@
 package com.weldevel.vplayer.xc.mobile.activities;
 
+import static app.home.CatalogControllerTest.clear;
+import static app.home.CatalogControllerTest.idleUntil;
+import static app.home.CatalogControllerTest.languages;
+import static com.weldevel.vplayer.xc.mobile.activities.MobileLiveRouteTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,16 +22,13 @@ import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
-import app.home.CatalogController;
+import app.home.CatalogControllerTest;
 import app.playlist.VodFragment;
 import app.ui.browse2.EpisodeListFragment;
 import app.ui.browse2.SeasonFragment;
 import io.realm.Realm;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.Gson;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 
-import settings.AppSettings;
 import settings.AppSettings2;
 import standin.MakerServer;
 import standin.XtreamServer;
@@ -50,24 +50,15 @@ import utils.AppUtils;
 /** The phone series screens: info, season picker, episodes, on a playlist loaded from the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesMobileTest {
-    public static class Loader extends CatalogController {
-        Boolean result;
-        @Override public void onPlaylistChecked(boolean ok) { result = ok; }
-    }
-
     static String provider;
     AppSettings2 prefs;
 
     @Before
     public void setUp() throws Exception {
         if (provider == null) provider = XtreamServer.start(0);
-        Realm.getDefaultInstance().executeTransaction(r -> {
-            for (Class c : Arrays.asList(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class)) r.where(c).findAll().deleteAllFromRealm();
-        });
+        clear(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class);
         prefs = new AppSettings2(RuntimeEnvironment.getApplication());
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("languages.json")) {
-            prefs.prefs.edit().putString("language_model", new String(in.readAllBytes(), StandardCharsets.UTF_8)).putString("device_type", "mobile").commit();
-        }
+        prefs.prefs.edit().putString("language_model", languages()).putString("device_type", "mobile").commit();
         AppUtils.makerServer = MakerServer.start(0);
         prefs.saveAppInfo(new Gson().fromJson("{result:[{id:'1',name:'demo',url:'" + provider + "/get.php?username=demo&password=demo123',type:'xc',"
                 + "is_protected:'0'}],expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
@@ -82,24 +73,7 @@ public class SeriesMobileTest {
     }
 
     void load(String type) throws Exception {
-        Loader s = Robolectric.buildActivity(Loader.class).setup().get();
-        prefs.setPlaylistType(type);
-        String url = provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts";
-        if (type.equals("xc")) s.loadXcFromUrl(url, AppSettings.getWordModels(s)); else s.loadM3u(url, AppSettings.getWordModels(s));
-        idleUntil(() -> s.result != null);
-        assertTrue(s.result);
-    }
-
-    static void idleUntil(java.util.function.BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!c.getAsBoolean() && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(CatalogControllerTest.load(type, provider + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"));
     }
 
     static String names(RecyclerView list) {
