@@ -3,6 +3,7 @@ package com.weldevel.vplayer.xc.activities;
 import static app.home.CatalogControllerTest.clear;
 import static app.home.CatalogControllerTest.idleUntil;
 import static app.home.CatalogControllerTest.languages;
+import static com.weldevel.vplayer.xc.mobile.activities.MobileLiveRouteTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,10 +82,6 @@ public class HomeTest {
     static Intent next(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     XCHomeActivity tvHome() {

@@ -97,7 +97,7 @@ public class MobileLiveRouteTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

@@ -4,13 +4,12 @@ import static app.home.CatalogControllerTest.clear;
 import static app.home.CatalogControllerTest.idleUntil;
 import static app.home.CatalogControllerTest.languages;
 import static com.weldevel.vplayer.xc.mobile.activities.MobileLiveRouteTest.row;
+import static com.weldevel.vplayer.xc.mobile.activities.MobileMoviesTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,14 +79,6 @@ public class SeriesMobileTest {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) b.append(((TextView) row(list, i).findViewById(R.id.txt_name)).getText()).append('|');
         return b.toString();
-    }
-
-    /** A finger down and up on the view, as the screens' touch listeners expect. */
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     MobileSeriesInfoActivity info(String name) throws Exception {
