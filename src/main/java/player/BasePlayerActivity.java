@@ -38,7 +38,6 @@ import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.SubTitleUserModel;
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
-import com.weldevel.vplayer.xc.model.MovieModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,9 +98,13 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
     public TextView currentTimeText;
     public TextView durationText;
     public Runnable progressTask;
-
-    /** The controls' hide task of the player (its field has the name its callbacks use). */
-    protected abstract Runnable hideTask();
+    /** The controls' hide task (PlayerTask.HIDE_CONTROLS; some players keep it under a second name too). */
+    public Runnable hideRunnable;
+    /** The resume prompt and the position it offers (the players that offer a saved position). */
+    public ExitDialogFragment resumeDialog;
+    public long resumePosition;
+    /** The prompt shown on Back (the phone players). */
+    public ExitDialogFragment exitDialog;
 
     /** Opens the aspect-ratio picker with the player's listener. */
     protected abstract void showAspectRatios();
@@ -148,6 +151,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.parseColor(preferences.getSubtitleColor()),
                 Color.parseColor(preferences.getSubtitleBackground()), 0, 0, 0, null));
         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getSubtitleSize());
+        hideRunnable = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
         progressTask = new PlayerTask(this, PlayerTask.PROGRESS);
         progressTask.run();
     }
@@ -198,15 +202,6 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    /** The stream of a movie: built from the playlist's credentials (Xtream), the row's own URL (M3U). */
-    public String movieUrl(MovieModel movie) {
-        if (preferences.getPlaylistType().equalsIgnoreCase("xc")) {
-            return AppSettings.buildMovieUrl(preferences.getServerUrl(), preferences.getUsername(), preferences.getPassword(),
-                    movie.getStream_id(), movie.getExtension());
-        }
-        return movie.getUrl();
-    }
-
     /** Hands the position reached to savePosition (nothing while the length is not known). */
     public void savePlayerPosition() {
         if (player != null && player.getDuration() > 0) {
@@ -235,8 +230,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
 
     /** (Re)starts the countdown that hides the controls. */
     public void startHideTimer() {
-        handler.removeCallbacks(hideTask());
-        handler.postDelayed(hideTask(), HIDE_DELAY);
+        handler.removeCallbacks(hideRunnable);
+        handler.postDelayed(hideRunnable, HIDE_DELAY);
     }
 
     /** Position, length and seek bar of the item playing (PlayerTask.PROGRESS, every second). */
@@ -391,6 +386,27 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         return dialog;
     }
 
+    /** The "stop playback?" prompt (Back, end of a movie) with the player's callback. */
+    public ExitDialogFragment showStopPrompt(ExitDialogFragment.LoadingCallback callback, String tag) {
+        return showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
+                subtitleMessage.getNo(), callback, tag);
+    }
+
+    /**
+     * Plays url from the start with the controls shown or, when there is a resumePosition, hides the
+     * controls and first offers it (resume / start over) with the player's callback.
+     */
+    public void startOrOfferResume(String url, ExitDialogFragment.LoadingCallback callback) {
+        if (resumePosition > 0) {
+            hideControls();
+            resumeDialog = showPrompt(title, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
+                    subtitleMessage.getStr_restart(), callback, "fragment_resume");
+        } else {
+            openStream(url, 0L);
+            showControls();
+        }
+    }
+
     public void togglePlayback() {
         if (player != null) {
             player.setPlayWhenReady(!player.getPlayWhenReady());
@@ -492,7 +508,15 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         super.onDestroy();
     }
 
-    // The same call under the other name a caller uses.
+    // The same calls under the other names callers use.
+    public void playStream(String url, long position) {
+        openStream(url, position);
+    }
+
+    public void startPlayback(String url, long position) {
+        openStream(url, position);
+    }
+
     public void playItem(TrackGroupArray groups, int trackType, int groupIndex, int trackIndex) {
         selectTrack(groups, trackType, groupIndex, trackIndex);
     }

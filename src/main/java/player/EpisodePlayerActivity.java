@@ -12,6 +12,7 @@ import java.util.List;
 import app.actions.ActionCallback;
 import app.data.ChannelRepository;
 import app.data.SubtitleResponseHandler;
+import app.ui.browse2.EpisodeListFragment;
 import settings.AppSettings;
 import utils.AppUtils;
 
@@ -32,6 +33,8 @@ public abstract class EpisodePlayerActivity extends BasePlayerActivity implement
     public int playingIndex = -1;
     public List<EpisodeModel> episodes;
     public boolean isXc;
+    /** The season's episode list (the phone players). */
+    public EpisodeListFragment episodeDialog;
 
     /** Starts episode i with its URL and saved position (0 = none). */
     protected abstract void startEpisode(String url, long savedPosition);
@@ -88,6 +91,16 @@ public abstract class EpisodePlayerActivity extends BasePlayerActivity implement
         EpisodeModel episode = episodes.get(index);
         title = episode.getTitle() != null ? episode.getTitle() : seriesName;
         startEpisode(getEpisodeUrl(index), getSavedPosition(index));
+    }
+
+    /** The season's episodes in a list (the phone players); the listener plays the one chosen. */
+    public void showEpisodeList(EpisodeListFragment.EpisodeSelectListener listener) {
+        episodeDialog = new EpisodeListFragment();
+        episodeDialog.episodes = episodes;
+        episodeDialog.seasonIndex = seasonPos;
+        episodeDialog.selectedIndex = episodeIndex;
+        episodeDialog.listener = listener;
+        episodeDialog.show(getSupportFragmentManager(), "episode_list");
     }
 
     /** The series' resume point: this season, this episode. */

@@ -2,16 +2,13 @@ package com.weldevel.vplayer.xc.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
-import com.weldevel.vplayer.xc.model.MovieModel;
 
 import java.util.List;
 
@@ -19,16 +16,14 @@ import app.callbacks.MoviePlaybackCallback;
 import app.callbacks.MoviePlayerSelectListener;
 import app.callbacks.PlayerFinishCallback;
 import app.data.ChannelRepository;
-import app.data.SubtitleResponseHandler;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.CallbackDispatcher;
 import app.home.SubtitleSelectListener;
 import app.ui.browse.AudioTrackFragment;
-import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.OptionListDialog;
 import app.ui.listeners.DialogActionClickListener;
 import ime.bridge.EventDispatcher;
-import player.BasePlayerActivity;
+import player.MoviePlayerActivity;
 import player.listeners.PlayerTask;
 import playLayout.QueryHelper;
 import utils.AppUtils;
@@ -39,52 +34,30 @@ import utils.AppUtils;
  * as the movie's resume point, the end clears it. Buttons: play/pause, rewind/forward, audio,
  * subtitle tracks, online subtitles, aspect ratio (its name shows for two seconds), favourite.
  */
-public class XCMoviePlayerActivity extends BasePlayerActivity {
+public class XCMoviePlayerActivity extends MoviePlayerActivity {
 
-    public String movieName;
-    public String streamId;
-    public String tmdbId;
-    public MovieModel movie;
     public AspectRatioFrameLayout aspectRatioLayout;
     public TextView aspectRatioLabel;
-    public int aspectRatioIndex = 1;
     public int labelCountdown;
     public Runnable hideLabelRunnable;
-    public Runnable hideRunnable;
-    public ExitDialogFragment resumeDialog;
-    public long resumePosition;
     /** The row last chosen in the embedded subtitle list. */
     public int selectedIndex = -1;
     /** The row last chosen in the online subtitle list (the name SubtitleSelectListener uses). */
     public int castAdapter = -1;
-    public ImageButton favoriteButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
         aspectRatioLabel = findViewById(R.id.txt_resolution);
-        favoriteButton = findViewById(R.id.btn_fav);
-        hideRunnable = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
         hideLabelRunnable = new PlayerTask(this, 10);
         findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 12));
-        hideButtons(R.id.btn_previous, R.id.btn_next, R.id.btn_episodes);
-        movieName = getIntent().getStringExtra("name");
-        streamId = getIntent().getStringExtra("stream_id");
         tmdbId = getIntent().getStringExtra("tmdb_id");
-        title = movieName;
-        movie = ChannelRepository.getInstance().getMovieByName(movieName);
-        if (movie == null && streamId != null) {
-            movie = ChannelRepository.getInstance().getMovieById(streamId);
-        }
-        if (movie == null) {
-            Toast.makeText(this, subtitleMessage.getNo_information(), Toast.LENGTH_SHORT).show();
-            finish();
+        if (!loadMovie(getIntent().getStringExtra("stream_id"))) {
             return;
         }
         showFavorite();
         String url = movieUrl(movie);
-        resumePosition = movie.getTime();
         if (resumePosition > 0) {
             resumeDialog = showPrompt(movieName, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
                     subtitleMessage.getStr_restart(), new MoviePlaybackCallback(this, url), "fragment_resume");
@@ -94,23 +67,10 @@ public class XCMoviePlayerActivity extends BasePlayerActivity {
         }
     }
 
-    @Override
-    protected Runnable hideTask() {
-        return hideRunnable;
-    }
-
-    public void startPlayback(String url, long position) {
-        openStream(url, position);
-    }
-
     /** Playback has been started: the controls show for a while, focus on play/pause. */
     public void onPlaybackReady() {
         showControls();
         playPauseButton.requestFocus();
-    }
-
-    public void showFavorite() {
-        favoriteButton.setImageResource(movie.isIs_favorite() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
     }
 
     @Override
@@ -142,11 +102,6 @@ public class XCMoviePlayerActivity extends BasePlayerActivity {
     }
 
     @Override
-    protected String subtitleSearchUrl() {
-        return SubtitleResponseHandler.searchUrl(tmdbId, movieName, 0, 0);
-    }
-
-    @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
         OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, castAdapter, new SubtitleSelectListener(this, names, subtitles, 1))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
@@ -160,13 +115,11 @@ public class XCMoviePlayerActivity extends BasePlayerActivity {
 
     @Override
     protected void onPlaybackEnded() {
-        showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
-                subtitleMessage.getNo(), new PlayerFinishCallback(this), "fragment_exit");
+        showStopPrompt(new PlayerFinishCallback(this), "fragment_exit");
     }
 
     @Override
     public void onBackPressed() {
-        showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
-                subtitleMessage.getNo(), new PlayerFinishCallback(this), "fragment_exit");
+        showStopPrompt(new PlayerFinishCallback(this), "fragment_exit");
     }
 }

@@ -20,7 +20,6 @@ import app.dispatch.CallbackDispatcher;
 import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.OptionListDialog;
 import player.EpisodePlayerActivity;
-import player.listeners.PlayerTask;
 import utils.AppUtils;
 
 /**
@@ -38,7 +37,6 @@ public class XCSeriesPlayActivity extends EpisodePlayerActivity {
     public Runnable hideTask;
     public int overlayState;
     public int aspectIndex = 1;
-    public Runnable hideRunnable;
     public RecyclerView episodePanel;
     public EpisodeAdapter episodeAdapter;
     public int focusedEpisode;
@@ -50,7 +48,6 @@ public class XCSeriesPlayActivity extends EpisodePlayerActivity {
         aspectText = findViewById(R.id.txt_resolution);
         overlay = aspectText;
         episodePanel = findViewById(R.id.recycler_episodes);
-        hideRunnable = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
         hideButtons(R.id.btn_fav);
         findViewById(R.id.view_click).setOnClickListener(this);
         if (!hasEpisodes()) {
@@ -61,11 +58,6 @@ public class XCSeriesPlayActivity extends EpisodePlayerActivity {
         episodePanel.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         episodePanel.setAdapter(episodeAdapter);
         playEpisode(episodeIndex);
-    }
-
-    @Override
-    protected Runnable hideTask() {
-        return hideRunnable;
     }
 
     @Override

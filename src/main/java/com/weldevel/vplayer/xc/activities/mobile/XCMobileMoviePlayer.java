@@ -2,33 +2,27 @@ package com.weldevel.vplayer.xc.activities.mobile;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.Toast;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
-import com.weldevel.vplayer.xc.model.MovieModel;
 
 import java.util.List;
 
 import app.data.ChannelRepository;
-import app.data.SubtitleResponseHandler;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.CallbackDispatcher;
 import app.home.SubtitleSelectListener;
 import app.ui.browse.AudioTrackFragment;
-import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.OptionListDialog;
 import app.ui.listeners.DialogActionClickListener;
-import player.BasePlayerActivity;
+import player.MoviePlayerActivity;
 import player.listeners.ChapterSeekListener;
 import player.listeners.MoviePlayerExitCallback;
 import player.listeners.MoviePlayerFinishCallback;
 import player.listeners.PlaybackResumeCallback;
-import player.listeners.PlayerTask;
 import player.listeners.ResizeModeCallback;
 import playLayout.QueryHelper;
 import utils.AppUtils;
@@ -38,69 +32,29 @@ import utils.AppUtils;
  * XCMoviePlayerActivity): resume prompt, exit prompt on Back, end prompt, progress saved as the
  * movie's resume point (cleared at the end), favourite, tracks, online subtitles, aspect ratio.
  */
-public class XCMobileMoviePlayer extends BasePlayerActivity {
+public class XCMobileMoviePlayer extends MoviePlayerActivity {
 
     public static int DEFAULT_INT = -1;
 
-    public String movieName;
-    public String tmdbId;
-    public MovieModel movie;
     public AspectRatioFrameLayout aspectRatioFrame;
-    public int aspectRatioIndex = 1;
     public View defaultFocusView;
-    public ExitDialogFragment exitDialog;
-    public ExitDialogFragment resumeDialog;
-    public long resumePosition;
-    /** The controls' hide task. */
+    /** The controls' hide task (hideRunnable). */
     public Runnable pendingTask;
-    public ImageButton favoriteButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aspectRatioFrame = findViewById(R.id.video_surface_frame);
-        favoriteButton = findViewById(R.id.btn_fav);
         defaultFocusView = playPauseButton;
-        pendingTask = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
+        pendingTask = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 13));
-        hideButtons(R.id.btn_previous, R.id.btn_next, R.id.btn_episodes);
-        movieName = getIntent().getStringExtra("name");
         tmdbId = getIntent().getStringExtra("tmdb_id");
-        String streamId = getIntent().getStringExtra("stream_id");
-        title = movieName;
-        movie = ChannelRepository.getInstance().getMovieByName(movieName);
-        if (movie == null && streamId != null) {
-            movie = ChannelRepository.getInstance().getMovieById(streamId);
-        }
-        if (movie == null) {
-            Toast.makeText(this, subtitleMessage.getNo_information(), Toast.LENGTH_SHORT).show();
-            finish();
+        if (!loadMovie(getIntent().getStringExtra("stream_id"))) {
             return;
         }
         showFavorite();
         String url = movieUrl(movie);
-        resumePosition = movie.getTime();
-        if (resumePosition > 0) {
-            hideControls();
-            resumeDialog = showPrompt(movieName, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
-                    subtitleMessage.getStr_restart(), new PlaybackResumeCallback(this, url), "fragment_resume");
-        } else {
-            playStream(url, 0L);
-            showControls();
-        }
-    }
-
-    @Override
-    protected Runnable hideTask() {
-        return pendingTask;
-    }
-
-    public void playStream(String url, long position) {
-        openStream(url, position);
-    }
-
-    public void showFavorite() {
-        favoriteButton.setImageResource(movie.isIs_favorite() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+        startOrOfferResume(url, new PlaybackResumeCallback(this, url));
     }
 
     @Override
@@ -136,11 +90,6 @@ public class XCMobileMoviePlayer extends BasePlayerActivity {
     }
 
     @Override
-    protected String subtitleSearchUrl() {
-        return SubtitleResponseHandler.searchUrl(tmdbId, movieName, 0, 0);
-    }
-
-    @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
         OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, subtitleIndex, new SubtitleSelectListener(this, names, subtitles, 0))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
@@ -158,14 +107,12 @@ public class XCMobileMoviePlayer extends BasePlayerActivity {
 
     @Override
     protected void onPlaybackEnded() {
-        showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
-                subtitleMessage.getNo(), new MoviePlayerFinishCallback(this), "fragment_end");
+        showStopPrompt(new MoviePlayerFinishCallback(this), "fragment_end");
     }
 
     @Override
     public void onBackPressed() {
         hideControls();
-        exitDialog = showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(),
-                subtitleMessage.getStr_yes(), subtitleMessage.getNo(), new MoviePlayerExitCallback(this), "fragment_exit");
+        exitDialog = showStopPrompt(new MoviePlayerExitCallback(this), "fragment_exit");
     }
 }

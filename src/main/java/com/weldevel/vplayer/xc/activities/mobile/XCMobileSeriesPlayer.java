@@ -8,12 +8,9 @@ import com.weldevel.vplayer.R;
 
 import app.dispatch.ActionDispatcher;
 import app.ui.browse.AudioTrackFragment;
-import app.ui.browse.ExitDialogFragment;
-import app.ui.browse2.EpisodeListFragment;
 import app.ui.listeners.DialogActionClickListener;
 import app.ui.listeners.PlayerMenuClickListener;
 import player.EpisodePlayerActivity;
-import player.listeners.PlayerTask;
 import player.listeners.SeriesEpisodeSelectCallback;
 import player.listeners.SeriesExitCallback;
 import player.listeners.SeriesNextEpisodeCallback;
@@ -31,11 +28,7 @@ public class XCMobileSeriesPlayer extends EpisodePlayerActivity {
     public AspectRatioFrameLayout aspectRatioLayout;
     public int aspectRatioIndex = 1;
     public View defaultFocusView;
-    public EpisodeListFragment episodeDialog;
-    public ExitDialogFragment exitDialog;
-    public ExitDialogFragment resumeDialog;
-    public long resumePosition;
-    /** The controls' hide task. */
+    /** The controls' hide task (hideRunnable). */
     public Runnable pendingTask;
 
     @Override
@@ -43,7 +36,7 @@ public class XCMobileSeriesPlayer extends EpisodePlayerActivity {
         super.onCreate(savedInstanceState);
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
         defaultFocusView = playPauseButton;
-        pendingTask = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
+        pendingTask = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new PlayerMenuClickListener(this, 12));
         controlsView.setOnClickListener(new DialogActionClickListener(this, 14));
         hideButtons(R.id.btn_fav, R.id.btn_subtitle_search);
@@ -53,39 +46,18 @@ public class XCMobileSeriesPlayer extends EpisodePlayerActivity {
     }
 
     @Override
-    protected Runnable hideTask() {
-        return pendingTask;
-    }
-
-    @Override
     protected void startEpisode(String url, long savedPosition) {
         saveProgress();
         streamUrl = url;
         resumePosition = savedPosition;
-        if (savedPosition > 0) {
-            hideControls();
-            resumeDialog = showPrompt(title, AppUtils.formatDuration(savedPosition), subtitleMessage.getPlay(),
-                    subtitleMessage.getStr_restart(), new SeriesResumeCallback(this), "fragment_resume");
-        } else {
-            playStream(url, 0L);
-            showControls();
-        }
-    }
-
-    public void playStream(String url, long position) {
-        openStream(url, position);
+        startOrOfferResume(url, new SeriesResumeCallback(this));
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_episodes) {
-            episodeDialog = new EpisodeListFragment();
-            episodeDialog.episodes = episodes;
-            episodeDialog.seasonIndex = seasonPos;
-            episodeDialog.selectedIndex = episodeIndex;
-            episodeDialog.listener = new SeriesEpisodeSelectCallback(this);
-            episodeDialog.show(getSupportFragmentManager(), "episode_list");
+            showEpisodeList(new SeriesEpisodeSelectCallback(this));
         } else if (id == R.id.btn_next && episodeIndex < episodes.size() - 1) {
             playEpisode(++episodeIndex);
         } else if (id == R.id.btn_previous && episodeIndex > 0) {
@@ -110,7 +82,6 @@ public class XCMobileSeriesPlayer extends EpisodePlayerActivity {
     @Override
     public void onBackPressed() {
         hideControls();
-        exitDialog = showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(),
-                subtitleMessage.getStr_yes(), subtitleMessage.getNo(), new SeriesExitCallback(this), "fragment_exit");
+        exitDialog = showStopPrompt(new SeriesExitCallback(this), "fragment_exit");
     }
 }

@@ -12,8 +12,6 @@ import com.weldevel.vplayer.R;
 
 import app.dispatch.ActionDispatcher;
 import app.ui.browse.AudioTrackFragment;
-import app.ui.browse.ExitDialogFragment;
-import app.ui.browse2.EpisodeListFragment;
 import app.ui.callbacks.EpisodeNavCallback;
 import app.ui.callbacks.EpisodePlayerCallback;
 import app.ui.callbacks.EpisodeSelectCallback;
@@ -21,7 +19,6 @@ import app.ui.callbacks.FullscreenDismissListener;
 import app.ui.callbacks.PlayerExitCallback;
 import app.ui.listeners.DialogActionClickListener;
 import player.EpisodePlayerActivity;
-import player.listeners.PlayerTask;
 import utils.AppUtils;
 
 /**
@@ -38,19 +35,16 @@ public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
     public int aspectRatioIndex = 1;
     /** The handler of the controls' hide task (the activity's handler). */
     public Handler controlsHandler;
+    /** The controls' hide task (hideRunnable). */
     public Runnable hideControlsTask;
     public String currentUrl;
-    public EpisodeListFragment episodeDialog;
-    public ExitDialogFragment exitDialog;
-    public ExitDialogFragment resumeDialog;
-    public long resumePosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
         controlsHandler = handler;
-        hideControlsTask = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
+        hideControlsTask = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 15));
         hideButtons(R.id.btn_fav, R.id.btn_subtitle_search);
         if (hasEpisodes()) {
@@ -59,38 +53,17 @@ public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
     }
 
     @Override
-    protected Runnable hideTask() {
-        return hideControlsTask;
-    }
-
-    @Override
     protected void startEpisode(String url, long savedPosition) {
         currentUrl = url;
         resumePosition = savedPosition;
-        if (savedPosition > 0) {
-            hideControls();
-            resumeDialog = showPrompt(title, AppUtils.formatDuration(savedPosition), subtitleMessage.getPlay(),
-                    subtitleMessage.getStr_restart(), new EpisodePlayerCallback(this), "fragment_resume");
-        } else {
-            startPlayback(url, 0L);
-            showControls();
-        }
-    }
-
-    public void startPlayback(String url, long position) {
-        openStream(url, position);
+        startOrOfferResume(url, new EpisodePlayerCallback(this));
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_episodes) {
-            episodeDialog = new EpisodeListFragment();
-            episodeDialog.episodes = episodes;
-            episodeDialog.seasonIndex = seasonPos;
-            episodeDialog.selectedIndex = episodeIndex;
-            episodeDialog.listener = new EpisodeSelectCallback(this);
-            episodeDialog.show(getSupportFragmentManager(), "episode_list");
+            showEpisodeList(new EpisodeSelectCallback(this));
         } else if (id == R.id.btn_next && episodeIndex < episodes.size() - 1) {
             episodeIndex++;
             saveProgress();
@@ -124,7 +97,6 @@ public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
     @Override
     public void onBackPressed() {
         hideControls();
-        exitDialog = showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(),
-                subtitleMessage.getStr_yes(), subtitleMessage.getNo(), new PlayerExitCallback(this), "fragment_exit");
+        exitDialog = showStopPrompt(new PlayerExitCallback(this), "fragment_exit");
     }
 }

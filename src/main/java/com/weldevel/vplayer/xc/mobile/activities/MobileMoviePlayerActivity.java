@@ -4,22 +4,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.Toast;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
-import com.weldevel.vplayer.xc.model.MovieModel;
 
 import java.util.List;
 
 import app.callbacks.SubtitleSelectionListener;
 import app.data.ChannelRepository;
-import app.data.SubtitleResponseHandler;
 import app.ui.browse.AudioTrackFragment;
-import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.OptionListDialog;
 import app.ui.callbacks.MoviePlayerAspectCallback;
 import app.ui.callbacks.MoviePlayerDismissListener;
@@ -28,8 +23,7 @@ import app.ui.callbacks.MoviePlayerPlaybackCallback;
 import app.ui.callbacks.MoviePlayerRetryCallback;
 import app.ui.callbacks.MoviePlayerStreamCallback;
 import app.ui.listeners.PlayerMenuClickListener;
-import player.BasePlayerActivity;
-import player.listeners.PlayerTask;
+import player.MoviePlayerActivity;
 import settings.AppSettings2;
 import utils.AppUtils;
 
@@ -38,63 +32,32 @@ import utils.AppUtils;
  * exit prompt on Back, end prompt, progress saved as the movie's resume point (cleared at the end),
  * favourite, ExoPlayer's track dialogs, online subtitles (the last row hides them), aspect ratio.
  */
-public class MobileMoviePlayerActivity extends BasePlayerActivity {
+public class MobileMoviePlayerActivity extends MoviePlayerActivity {
 
     public static int defaultIndex = -1;
 
-    public String movieName;
-    public MovieModel movie;
     public boolean isFavorite;
     /** The settings (the name the favourite / resume callbacks use; the same store as preferences). */
     public AppSettings2 connectionHelper;
     public AspectRatioFrameLayout aspectRatioLayout;
-    public int aspectRatioIndex = 1;
-    public ExitDialogFragment exitDialog;
-    public ExitDialogFragment resumeDialog;
-    public long resumePosition;
-    /** The controls' hide task. */
+    /** The controls' hide task (hideRunnable). */
     public Runnable pendingRunnable;
     public View subtitleView;
-    public ImageButton favoriteButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectionHelper = preferences;
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
-        favoriteButton = findViewById(R.id.btn_fav);
         subtitleView = playerView.getSubtitleView();
-        pendingRunnable = new PlayerTask(this, PlayerTask.HIDE_CONTROLS);
+        pendingRunnable = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new PlayerMenuClickListener(this, 13));
-        hideButtons(R.id.btn_previous, R.id.btn_next, R.id.btn_episodes);
-        movieName = getIntent().getStringExtra("name");
-        title = movieName;
-        movie = ChannelRepository.getInstance().getMovieByName(movieName);
-        if (movie == null) {
-            Toast.makeText(this, subtitleMessage.getNo_information(), Toast.LENGTH_SHORT).show();
-            finish();
+        if (!loadMovie(null)) {
             return;
         }
         setFavorite(movie.isIs_favorite());
         String url = movieUrl(movie);
-        resumePosition = movie.getTime();
-        if (resumePosition > 0) {
-            hideControls();
-            resumeDialog = showPrompt(movieName, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
-                    subtitleMessage.getStr_restart(), new MoviePlayerStreamCallback(this, url), "fragment_resume");
-        } else {
-            playStream(url, 0L);
-            showControls();
-        }
-    }
-
-    @Override
-    protected Runnable hideTask() {
-        return pendingRunnable;
-    }
-
-    public void playStream(String url, long position) {
-        openStream(url, position);
+        startOrOfferResume(url, new MoviePlayerStreamCallback(this, url));
     }
 
     /** The favourite state shown by the star. */
@@ -127,11 +90,6 @@ public class MobileMoviePlayerActivity extends BasePlayerActivity {
     }
 
     @Override
-    protected String subtitleSearchUrl() {
-        return SubtitleResponseHandler.searchUrl("", movieName, 0, 0);
-    }
-
-    @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
         OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, subtitleIndex, new SubtitleSelectionListener(this, names, subtitles, 1))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
@@ -149,14 +107,12 @@ public class MobileMoviePlayerActivity extends BasePlayerActivity {
 
     @Override
     protected void onPlaybackEnded() {
-        showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
-                subtitleMessage.getNo(), new MoviePlayerExitCallback(this), "fragment_end");
+        showStopPrompt(new MoviePlayerExitCallback(this), "fragment_end");
     }
 
     @Override
     public void onBackPressed() {
         hideControls();
-        exitDialog = showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(),
-                subtitleMessage.getStr_yes(), subtitleMessage.getNo(), new MoviePlayerRetryCallback(this), "fragment_exit");
+        exitDialog = showStopPrompt(new MoviePlayerRetryCallback(this), "fragment_exit");
     }
 }
