@@ -58,6 +58,13 @@ public class FullEpgFragment extends DialogFragment {
         setStyle(STYLE_NO_TITLE, 0);
     }
 
+    /** Most of the screen's width, so that each row shows its time and its programme title. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(getResources().getDisplayMetrics().widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_full_epg, container, false);

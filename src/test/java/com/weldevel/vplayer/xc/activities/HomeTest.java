@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import settings.AppSettings;
@@ -149,6 +151,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reloadReloadsOrOpensTheChooserAndBackAsksToExit() throws Exception {
         XCHomeActivity home = tvHome();
         home.reloadButton.performClick();
@@ -160,6 +163,9 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         View ask = home.getSupportFragmentManager().findFragmentByTag("fragment_exit").requireView();
         assertEquals(words.getExit_description(), text(ask, R.id.txt_description));
+        // Every line of the text fits in its view (NATIVE graphics measure text for real).
+        TextView description = ask.findViewById(R.id.txt_description);
+        assertTrue(description.getLayout().getHeight() <= description.getHeight());
 
         // A playlist that no longer loads: the home gives way to the playlist chooser.
         AppInfoModel info = prefs.getAppInfo();

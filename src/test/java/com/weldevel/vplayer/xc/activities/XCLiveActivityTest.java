@@ -234,6 +234,9 @@ public class XCLiveActivityTest {
         }
         assertEquals(all, shown);
         assertTrue(epg.epgList.getAdapter().getItemCount() > all.size());
+        // The dialog is wide enough for a programme's title beside its time.
+        TextView title = row(epg.epgList, 1).findViewById(R.id.txt_program);
+        assertTrue(title.getText().length() > 0 && title.getWidth() > 0);
         // A programme with an archive plays from the provider's timeshift file.
         epg.onProgramChosen(archived);
         assertTrue(live.catchUpMode);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -63,6 +66,9 @@ public class MobileMoviesTest {
         SubtitleFragment tab = (SubtitleFragment) home.fragments.get(1);
         assertEquals("All", tab.titleText.getText().toString());
         assertEquals(7, shown(tab.itemList, R.id.txt_name).size());
+        // The sort order's bar is dark under its white text.
+        assertEquals(new PorterDuffColorFilter(home.getColor(R.color.item_channel_bg), PorterDuff.Mode.SRC_IN),
+                ((LayerDrawable) tab.sortSpinner.getBackground()).getDrawable(1).getColorFilter());
         tap(tab.categoryLayout);
         VodGroupFragment groups = (VodGroupFragment) home.getSupportFragmentManager().findFragmentByTag("movie_group");
         assertEquals(Arrays.asList("Recently viewed(0)", "All(7)", "Favorites(0)", "Action(3)", "Comedy(2)", "Drama(1)", "Adult XXX(1)"),
