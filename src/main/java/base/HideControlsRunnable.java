@@ -76,11 +76,12 @@ public final class HideControlsRunnable implements Runnable {
     }
 
     /**
-     * The typed number is an index into the whole channel table (commitChannelNumber keeps it in
-     * range). The channel plays as after a PIN check of mode 2; an adult channel asks for the PIN.
+     * The typed number is a channel's number in the whole channel table, counted from 1
+     * (commitChannelNumber keeps it in range). The channel plays as after a PIN check of mode 2;
+     * an adult channel asks for the PIN.
      */
     private static void playTypedChannel(XCLiveActivity activity) {
-        EPGChannel channel = ChannelRepository.getInstance().realm.where(EPGChannel.class).findAll().get(activity.numberInput);
+        EPGChannel channel = ChannelRepository.getInstance().realm.where(EPGChannel.class).findAll().get(activity.numberInput - 1);
         activity.channelNumberText.setText("");
         activity.channelNumberText.setVisibility(View.GONE);
         activity.typedNumber = "";

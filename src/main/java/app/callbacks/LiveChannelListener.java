@@ -26,7 +26,7 @@ public final class LiveChannelListener implements ActionCallback, SearchFragment
     @Override
     public void onComplete() {
         // Only the "resume_id" category resets the channel list to position 0. Any other category
-        // moves category selection back to the first entry.
+        // redraws the first entry (the recents count) and highlights the category listed.
         if (activity.categories.get(activity.categoryPos).getId().equalsIgnoreCase("resume_id")) {
             activity.channelAdapter.notifyDataSetChanged();
             activity.channelAdapter.setSelectedPosition(0);
@@ -34,7 +34,8 @@ public final class LiveChannelListener implements ActionCallback, SearchFragment
             activity.channelList.setSelectedPosition(0);
             activity.channelPos = 0;
         } else {
-            activity.categoryAdapter.selectPosition(0);
+            activity.categoryAdapter.notifyItemChanged(0);
+            activity.categoryAdapter.selectPosition(activity.categoryPos);
         }
 
     }

@@ -105,7 +105,11 @@ public final class SelectionCallback implements ActivityResultCallback<ActivityR
         return null;
     }
 
-    /** After a channel was marked recently watched: the "recent" category list is redrawn from the top. */
+    /**
+     * After a channel was marked recently watched: the "recent" category list is redrawn from the
+     * top; in any other category the recents row redraws its count and the category listed is
+     * highlighted.
+     */
     @Override
     public void onComplete() {
         if (activity.categories.get(activity.categoryPosition).getId().equalsIgnoreCase("resume_id")) {
@@ -114,7 +118,8 @@ public final class SelectionCallback implements ActivityResultCallback<ActivityR
             activity.channelList.setSelectedPosition(0);
             activity.channelPosition = 0;
         } else {
-            activity.categoryAdapter.selectPosition(0);
+            activity.categoryAdapter.notifyItemChanged(0);
+            activity.categoryAdapter.selectPosition(activity.categoryPosition);
         }
     }
 }

@@ -262,9 +262,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     };
 
     public final void commitChannelNumber() {
-        // The typed number must be a valid index into the whole EPGChannel table: 0 up to count −
-        // 1. With 120 channels, typing 120 or more clears the entry and cancels any pending jump.
-        if (numberInput > ChannelRepository.getInstance().realm.where(EPGChannel.class).findAll().size() - 1) {
+        // The typed number is a channel's number as the list shows it: 1 up to the EPGChannel count.
+        // With 120 channels, typing 121 or more clears the entry and cancels any pending jump.
+        if (numberInput > ChannelRepository.getInstance().realm.where(EPGChannel.class).findAll().size()) {
             channelNumberText.setText("");
             typedNumber = "";
             numberInput = 0;

@@ -246,7 +246,7 @@ public class XCLiveActivityTest {
     }
 
     @Test
-    public void channelKeysAndNumbersZapAndTheControlsHide() throws Exception {
+    public void channelKeysZapAndTheControlsHide() throws Exception {
         live.settings.prefs.edit().putString("parent_control", "1234").commit();
         row(live.channelList, 0).performClick();
         assertEquals(View.VISIBLE, live.controlLayout.getVisibility());
@@ -254,10 +254,6 @@ public class XCLiveActivityTest {
         assertEquals(live(102, "ts"), playing(live.player));
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
         assertEquals(live(101, "ts"), playing(live.player));
-        // Typed 3: after the digits stop, the fourth channel of the table plays.
-        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(live(104, "ts"), playing(live.player));
         // The controls hide after 10 s without a key.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(View.GONE, live.controlLayout.getVisibility());
@@ -266,10 +262,40 @@ public class XCLiveActivityTest {
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
         shadowOf(Looper.getMainLooper()).idle();
         PinDialog pin = (PinDialog) live.getSupportFragmentManager().findFragmentByTag("fragment_channel_lock");
-        assertEquals(live(104, "ts"), playing(live.player));
+        assertEquals(live(101, "ts"), playing(live.player));
         pin.pinInput.setText("1234");
         pin.requireView().findViewById(R.id.btn_ok).performClick();
         assertEquals(live(108, "ts"), playing(live.player));
+    }
+
+    /** Typed digits: the channel shown with that number plays once they stop; a number past the last is refused. */
+    @Test
+    public void aTypedNumberPlaysTheChannelShownWithIt() throws Exception {
+        live.settings.prefs.edit().putString("parent_control", "1234").commit();
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(live(105, "ts"), playing(live.player));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+        assertEquals("", live.channelNumberText.getText().toString());
+        // 8, the last channel, is an adult one: it plays after the PIN.
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PinDialog pin = (PinDialog) live.getSupportFragmentManager().findFragmentByTag("fragment_channel_lock");
+        pin.pinInput.setText("1234");
+        pin.requireView().findViewById(R.id.btn_ok).performClick();
+        assertEquals(live(108, "ts"), playing(live.player));
+    }
+
+    /** A play marks the channel recent: the recents row counts it and the category listed keeps its highlight. */
+    @Test
+    public void playingAChannelKeepsItsCategoryHighlightedAndCountsItRecent() throws Exception {
+        clickCategory("Sports");
+        row(live.channelList, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int yellow = live.getColor(R.color.yellow);
+        assertEquals(yellow, ((TextView) row(live.categoryList, live.categoryPos).findViewById(R.id.txt_name)).getCurrentTextColor());
+        assertEquals(live.getColor(R.color.white), ((TextView) row(live.categoryList, 0).findViewById(R.id.txt_name)).getCurrentTextColor());
+        assertEquals("2", ((TextView) row(live.categoryList, 0).findViewById(R.id.txt_count)).getText().toString());
     }
 
     @Test
