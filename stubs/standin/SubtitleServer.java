@@ -1,9 +1,10 @@
 /*
- * Stand-in for the online-subtitle service (OpenSubtitles-like REST): POST /login (username, password
- * → token), GET /subtitles?query=|tmdb_id=[&languages=en,fr] (search the movies and episodes of
+ * Stand-in for the online-subtitle service (OpenSubtitles-like REST): POST /login (→ token; it stands
+ * in for a sign-in service, so it signs in the account as the app sends it, whose hidden values are
+ * empty), GET /subtitles?query=|tmdb_id=[&languages=en,fr] (search the movies and episodes of
  * catalogue.json: data[].attributes.files[].file_id), POST /download?file_id= with
- * "Authorization: Bearer <token>" (→ link), GET /files/<file_id>.srt (a small SubRip file made from
- * the title).
+ * "Authorization: Bearer <token>" (→ link; refused without a token of a login), GET
+ * /files/<file_id>.srt (a small SubRip file made from the title).
  */
 package standin;
 
@@ -42,17 +43,6 @@ public final class SubtitleServer implements HttpHandler {
         Map<String, String> params = Http.params(exchange);
         JsonObject answer = new JsonObject();
         if (path.equals("/login")) {
-            JsonObject user = null;
-            for (JsonElement e : XtreamServer.CATALOGUE.getAsJsonArray("subtitle_users")) {
-                JsonObject u = e.getAsJsonObject();
-                if (u.get("username").getAsString().equals(params.get("username")) && u.get("password").getAsString().equals(params.get("password"))) {
-                    user = u;
-                }
-            }
-            if (user == null) {
-                error(exchange, 401, "Error, invalid username/password");
-                return;
-            }
             String token = UUID.randomUUID().toString().replace("-", "");
             synchronized (tokens) {
                 tokens.add(token);

@@ -19,6 +19,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
 import org.robolectric.Robolectric;
 import settings.AppSettings;
 import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.xc.activities.XCSeriesActivity;
 import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
 import com.weldevel.vplayer.xc.activities.XCSeriesPlayActivity;
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
@@ -96,7 +97,7 @@ public class EpisodePlayersTest extends PlayerTestBase {
         }
     }
 
-    /** Next / previous: the episode left keeps its point, which the phones offer when it is played again. */
+    /** Next / previous: the episode left keeps its point, which the players offer when it is played again. */
     @Test
     public void nextAndPreviousKeepThePointOfTheEpisodeLeft() throws Exception {
         for (Class<? extends EpisodePlayerActivity> cls : List.of(XCSeriesPlayActivity.class, XCMobileSeriesPlayer.class, MobileEpisodePlayerActivity.class)) {
@@ -108,12 +109,9 @@ public class EpisodePlayersTest extends PlayerTestBase {
             p.findViewById(R.id.btn_next).performClick();
             assertPlays(p, url(4013));
             p.findViewById(R.id.btn_previous).performClick();
-            if (cls != XCSeriesPlayActivity.class) {
-                answer(p, "fragment_resume", OK);
-                assertPlays(p, url(4012));
-                assertTrue(p.player.getCurrentPosition() >= 300);
-            }
+            answer(p, "fragment_resume", OK);
             assertPlays(p, url(4012));
+            assertTrue(p.player.getCurrentPosition() >= 300);
             assertEquals(1, p.episodeIndex);
             // Left playing, its end would take the episode's point out of the list the next player reads.
             c.pause().stop().destroy();
@@ -229,9 +227,10 @@ public class EpisodePlayersTest extends PlayerTestBase {
         assertPlays(startNext(movie, MobileMoviePlayerActivity.class).get(), base + "/movie/demo/demo123/201.mp4");
     }
 
+    /** The series screen logs in to the subtitle service; the TV player downloads with its token. */
     @Test
     public void downloadedSubtitleIsApplied() throws Exception {
-        subtitleLogin();
+        subtitleLogin(() -> start(XCSeriesActivity.class, new Intent()));
         assertSubtitleApplied(start(XCSeriesPlayActivity.class, episode(1)).get(), "en - Harbor Lights", "40120");
     }
 }

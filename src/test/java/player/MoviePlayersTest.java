@@ -19,14 +19,18 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.xc.activities.XCMovieActivity;
 import com.weldevel.vplayer.xc.activities.XCMovieInfoActivity;
 import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
+import com.weldevel.vplayer.xc.mobile.activities.MobileHomeActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
 import java.util.List;
 import app.data.ChannelRepository;
 import com.google.android.exoplayer2.Player;
+import com.google.gson.Gson;
+import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.xc.model.ResumeModel;
 import org.junit.Test;
@@ -114,20 +118,21 @@ public class MoviePlayersTest extends PlayerTestBase {
         assertAspectCycles(start(MobileMoviePlayerActivity.class, ironHarbor()).get());
     }
 
-    /** (The TV players' downloads: audioAndSubtitleTracksAreChosenFromTheirLists.) */
+    /** The phone's movies tab logs in to the subtitle service. (The TV players' downloads: audioAndSubtitleTracksAreChosenFromTheirLists.) */
     @Test
     public void downloadedSubtitleIsApplied() throws Exception {
-        subtitleLogin();
+        new AppSettings2(ctx).saveAppInfo(new Gson().fromJson("{result:[],expiredDate:'2099-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
+        subtitleLogin(() -> start(MobileHomeActivity.class, new Intent()).get().ly_movies.performClick());
         assertSubtitleApplied(start(MobileMoviePlayerActivity.class, ironHarbor()).get(), "en - Iron Harbor", "2010");
     }
 
     /**
      * Track choice: the stream's audio track in ExoPlayer's dialog; the subtitle list of the TV players is
-     * "No information" until the item has a text track (here a downloaded one), then picks it or turns it off.
+     * "No information" until the item has a text track (here a downloaded one, with the movies screen's login), then picks it or turns it off.
      */
     @Test
     public void audioAndSubtitleTracksAreChosenFromTheirLists() throws Exception {
-        subtitleLogin();
+        subtitleLogin(() -> start(XCMovieActivity.class, new Intent()));
         Intent withTmdb = ironHarbor().putExtra("tmdb_id", "900201");
         for (Class<? extends BasePlayerActivity> cls : List.of(XCMoviePlayerActivity.class, XCMobileMoviePlayer.class)) {
             BasePlayerActivity p = start(cls, withTmdb).get();

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ChannelRepository;
+import app.home.CatalogControllerTest;
 import app.home.SaveResponseTransaction;
 import com.google.android.exoplayer2.Player;
 import com.weldevel.vplayer.R;
@@ -30,10 +31,6 @@ import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.OptionListDialog;
 import app.util.SubtitleUrls;
 import com.google.android.exoplayer2.C;
-import com.google.gson.Gson;
-import com.weldevel.vplayer.parent.parentmodel.SubTitleUserModel;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import settings.AppSettings2;
 import standin.SubtitleServer;
 import java.time.Duration;
@@ -185,12 +182,12 @@ public abstract class PlayerTestBase {
         }
     }
 
-    /** Logs in to the subtitle stand-in and stores the login as the settings screen does. */
-    void subtitleLogin() throws Exception {
+    /** Loads the playlist as the app does, opens a screen that logs in to the subtitle stand-in as it starts, and waits for the login it stores. */
+    void subtitleLogin(Runnable openScreen) throws Exception {
         SubtitleUrls.subtitleServer = SubtitleServer.start(0);
-        HttpURLConnection h = (HttpURLConnection) new URL(SubtitleUrls.subtitleServer + "/login?username=vplayer&password=vplayer123").openConnection();
-        h.setRequestMethod("POST");
-        new AppSettings2(ctx).setSubtitleUser(new Gson().fromJson(new String(h.getInputStream().readAllBytes()), SubTitleUserModel.class));
+        CatalogControllerTest.load("xc", base + "/get.php?username=demo&password=demo123");
+        openScreen.run();
+        waitFor("no subtitle login", () -> new AppSettings2(ctx).getSubtitleLogin() != null);
     }
 
     /** Online subtitles: the first one found is downloaded and played with the stream from where it was; the last row turns them off. */

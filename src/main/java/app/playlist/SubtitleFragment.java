@@ -127,7 +127,7 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
         // The subtitle site's login (token kept in the settings for the players), as the TV movie screen does.
         JsonRequest login = new JsonRequest(getContext());
         login.listener = new SettingsListeners(this);
-        login.load(SubtitleUrls.build(CategoryLoader.textL, CategoryLoader.textH), CategoryLoader.textJ, CategoryLoader.textD);
+        login.load(SubtitleUrls.forLogin(), CategoryLoader.textJ, CategoryLoader.textD);
         return view;
     }
 

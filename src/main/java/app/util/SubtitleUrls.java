@@ -106,8 +106,9 @@ public final class SubtitleUrls {
         return encode("mac_address", macAddress, "parent_control", parentControl, "device_key", deviceKey, "version", version);
     }
 
-    public static String build(String host, String path) {
-        return host + path;
+    /** Address of the service's login (the token the downloads send). */
+    public static String forLogin() {
+        return subtitleServer + "/login";
     }
 
     /** Download address of a subtitle file. */

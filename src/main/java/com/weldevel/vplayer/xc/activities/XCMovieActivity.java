@@ -235,7 +235,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         categoryGrid.requestFocus();
 
         JsonRequest contentLoader = new JsonRequest(this);
-        contentLoader.load(SubtitleUrls.build(CategoryLoader.textL, CategoryLoader.textH),
+        contentLoader.load(SubtitleUrls.forLogin(),
                   CategoryLoader.textJ, CategoryLoader.textD);
         // The listener is set after load() is called; a load that finishes before this assignment
         // would have no listener.

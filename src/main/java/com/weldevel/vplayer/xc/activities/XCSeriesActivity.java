@@ -200,7 +200,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         recyclerCategory.requestFocus();
 
         JsonRequest request = new JsonRequest(this);
-        request.load(SubtitleUrls.build(CategoryLoader.urlHost, CategoryLoader.urlPath),
+        request.load(SubtitleUrls.forLogin(),
                 CategoryLoader.paramName, CategoryLoader.paramValue);
         // The callback is assigned after execute is called. This relies on the result being
         // delivered later, asynchronously, and not during execute.

@@ -18,6 +18,7 @@ import app.callbacks.SubtitleSelectionListener;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.CallbackDispatcher;
 import app.ui.browse.AudioTrackFragment;
+import app.ui.browse.ExitDialogFragment;
 import app.ui.browse.OptionListDialog;
 import player.EpisodePlayerActivity;
 import utils.AppUtils;
@@ -26,7 +27,7 @@ import utils.AppUtils;
  * The TV episode player: plays the chosen episode of the season, the next one at the end (the
  * player closes after the last), previous / next buttons, the season's episodes in a panel over the
  * video (ActionDispatcher kind 19), tracks, online subtitles, aspect ratio (its name shows for two
- * seconds). Back closes the panel, then the player.
+ * seconds). A saved point is offered first (resume or start over). Back closes the panel, then the player.
  */
 public class XCSeriesPlayActivity extends EpisodePlayerActivity {
 
@@ -63,8 +64,24 @@ public class XCSeriesPlayActivity extends EpisodePlayerActivity {
     @Override
     protected void startEpisode(String url, long savedPosition) {
         saveProgress();
-        openStream(url, 0L);
-        showControls(true);
+        resumePosition = savedPosition;
+        startOrOfferResume(url, new ExitDialogFragment.LoadingCallback() {
+            @Override
+            public void onResumeChosen() {
+                resumeDialog.dismiss();
+                openStream(url, resumePosition);
+                showControls(true);
+            }
+
+            @Override
+            public void onStartChosen() {
+                openStream(url, 0L);
+                showControls(true);
+            }
+        });
+        if (savedPosition <= 0) {
+            playPauseButton.requestFocus();
+        }
     }
 
     public void showControls(boolean visible) {
