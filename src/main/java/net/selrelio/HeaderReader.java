@@ -1,6 +1,7 @@
 package net.selrelio;
 
 import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -14,6 +15,15 @@ import okhttp3.internal.Internal;
 public final class HeaderReader {
     public final BufferedSource source;
     public long byteBudget;
+
+    static {
+        // Internal.instance is set by OkHttpClient's static initialiser: load that class first.
+        try {
+            Class.forName(OkHttpClient.class.getName());
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     public final Headers readHeaders() throws IOException {
         Headers.Builder builder = new Headers.Builder();

@@ -3,15 +3,15 @@ package net.selrelio;
 import static org.junit.Assert.assertEquals;
 
 import java.io.EOFException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import okhttp3.Headers;
-import okhttp3.internal.Internal;
 import okio.Buffer;
 import org.junit.Test;
 
 public class HeaderReaderTest {
     @Test
     public void readsLenientLinesUntilTheBudgetRunsOut() throws Exception {
-        Internal.initializeInstanceForTests();
         Buffer source = new Buffer().writeUtf8("Host: a:80\r\n:lone\r\n:k:v\r\n\r\n");
         Headers headers = new HeaderReader(source).readHeaders();
         assertEquals("a:80", headers.get("Host"));
@@ -28,6 +28,21 @@ public class HeaderReaderTest {
             new HeaderReader(source).readHeaders();
             throw new AssertionError("read past the budget");
         } catch (EOFException expected) {
+        }
+    }
+
+    /** A new class loader stands for a fresh process: HeaderReader is used before any OkHttpClient is loaded in it. */
+    @Test
+    public void readsHeadersBeforeAnyOkHttpClientIsLoaded() throws Exception {
+        URL[] classes = {HeaderReader.class.getProtectionDomain().getCodeSource().getLocation(),
+                Headers.class.getProtectionDomain().getCodeSource().getLocation(),
+                Buffer.class.getProtectionDomain().getCodeSource().getLocation()};
+        try (URLClassLoader fresh = new URLClassLoader(classes, ClassLoader.getPlatformClassLoader())) {
+            Class<?> buffer = fresh.loadClass("okio.Buffer");
+            Object source = buffer.getMethod("writeUtf8", String.class).invoke(buffer.getConstructor().newInstance(), "Host: a:80\r\n\r\n");
+            Class<?> reader = fresh.loadClass("net.selrelio.HeaderReader");
+            Object headers = reader.getMethod("readHeaders").invoke(reader.getConstructor(fresh.loadClass("okio.BufferedSource")).newInstance(source));
+            assertEquals("Host: a:80\n", headers.toString());
         }
     }
 }

@@ -182,11 +182,9 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                         if (event.getAction() == 1) {
                             obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.gray));
                             // Toggle: if anything is unselected, select all; otherwise clear.
-                            // addAll adds to the existing list, so ids that were already selected
-                            // appear twice.
                             if (obj.selectedIds.size() < obj.ids.length) {
                                 obj.adapter.selectAll(true);
-                                obj.selectedIds.addAll(Arrays.asList(obj.ids));
+                                obj.selectedIds = new ArrayList(Arrays.asList(obj.ids));
                                 obj.selectAllText.setText(obj.words.getDeselect_all());
                             }
                             else {

@@ -15,9 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
@@ -144,12 +141,6 @@ public class MobileSettingsTest {
     /** The rows' pickers store what their readers use; the language row changes the words shown. */
     @Test
     public void languageAndChoiceRowsStoreWhatTheirReadersUse() throws Exception {
-        JsonArray languages = JsonParser.parseString(store.prefs.getString("language_model", "")).getAsJsonArray();
-        JsonObject german = languages.get(0).getAsJsonObject().deepCopy();
-        german.addProperty("code", "de");
-        german.getAsJsonObject("words").addProperty("account", "Konto");
-        languages.add(german);
-        store.prefs.edit().putString("language_model", languages.toString()).commit();
         tap(settings.languageLayout);
         LanguageFragment language = (LanguageFragment) settings.getParentFragmentManager().findFragmentByTag("fragment_language");
         language.recycler.scrollToPosition(1);

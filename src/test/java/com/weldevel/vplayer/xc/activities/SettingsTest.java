@@ -9,16 +9,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 import com.weldevel.vplayer.MainActivity;
 import com.weldevel.vplayer.R;
+import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 
@@ -166,18 +167,38 @@ public class SettingsTest {
 
     @Test
     public void languageChangesTheWordsShown() throws Exception {
-        // A second language beside the asset's English.
-        JsonArray languages = JsonParser.parseString(store.prefs.getString("language_model", "")).getAsJsonArray();
-        JsonObject german = languages.get(0).getAsJsonObject().deepCopy();
-        german.addProperty("code", "de");
-        german.getAsJsonObject("words").addProperty("settings", "Einstellungen");
-        languages.add(german);
-        store.prefs.edit().putString("language_model", languages.toString()).commit();
+        // Opened from the home as the app does; the home relabels its tiles when the settings close.
+        store.saveAppInfo(new Gson().fromJson("{result:[{name:'Home TV',url:'u',type:'xc'}],expiredDate:'2030-01-01',is_trial:2,parent_synced:1}", AppInfoModel.class));
+        XCHomeActivity home = Robolectric.buildActivity(XCHomeActivity.class).setup().get();
+        home.settingButton.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        screen = Robolectric.buildActivity(XCSettingActivity.class, opened).setup().get();
         app.ui.browse.LanguageDialog dialog = tile("change_language", "fragment_language");
+        assertEquals(2, dialog.recycler.getAdapter().getItemCount());
+        assertEquals("English", CatchUpTest.text(dialog.recycler, 0, R.id.txt_name));
+        assertEquals("Deutsch", CatchUpTest.text(dialog.recycler, 1, R.id.txt_name));
         click(dialog.recycler, 1);
         dialog.okButton.performClick();
         assertEquals("de", store.getLanguage());
         assertEquals("Einstellungen", screen.settingsTitle.getText().toString());
+        assertEquals("Kindersicherung", CatchUpTest.text(screen.settingsGrid, 0, R.id.txt_home));
+        screen.backButton.performClick();
+        shadowOf(home).receiveResult(opened, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("Live-Fernsehen", CatchUpTest.text(home.homeGrid, 0, R.id.txt_home));
+    }
+
+    @Test
+    public void selectAllAfterUncheckingOneChecksAndHidesEveryCategory() throws Exception {
+        dialogs.HideCategoryFragment hide = tile("hide_live_category", "fragment_hide_category");
+        hide.selectAllText.performClick();
+        click(hide.groupList, Arrays.asList(hide.names).indexOf("News"));
+        hide.selectAllText.performClick();
+        for (boolean checked : hide.checked) {
+            assertTrue(checked);
+        }
+        hide.selectLayout.performClick();
+        idle();
+        assertEquals(Arrays.asList(hide.ids), store.getHiddenLiveCategoryIds());
     }
 
     @Test
