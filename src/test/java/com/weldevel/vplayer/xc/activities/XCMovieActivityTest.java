@@ -6,6 +6,7 @@ import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -153,6 +154,10 @@ public class XCMovieActivityTest {
     @Test
     public void favouriteTogglePersistsAndShowsInFavorites() throws Exception {
         XCMovieInfoActivity info = openInfo(0);
+        ArrayList<View> word = new ArrayList<>();
+        info.favLayout.findViewsWithText(word, "Favourite", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, word.size());
+        assertTrue(word.get(0).isShown());
         info.favLayout.performClick();
         assertEquals("[\"Iron Harbor\"]", prefs.prefs.getString("favorite_movies", null));
         XCMovieActivity grid = Robolectric.buildActivity(XCMovieActivity.class).setup().get();
