@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -35,6 +36,7 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import com.weldevel.vplayer.xc.model.CatchUpEpg;
+import com.weldevel.vplayer.xc.model.CatchUpEpgResponse;
 
 import base.BaseActivity;
 import base.HideControlsRunnable;
@@ -91,6 +93,11 @@ import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
 
 import app.home.CategoryLoader;
+import data.ApiClient;
+import fragments.CatchUpFragment;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -125,6 +132,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public AspectRatioFrameLayout videoSurfaceFrame;
     public ConstraintLayout controlLayout;
     public ImageButton backButton, favButton, groupButton, infoButton,airplayButton,rewindButton, playButton,forwardButton,audioTrackButton,subtitleTrackButton;
+    /** Shown for a channel with an archive: its catch-up list. */
+    public Button catchUpButton;
     public TextView nameText, groupText, currentTimeText, nextTimeText, resolutionText, programText, nextProgramText,liveText;
     public ImageView channelImage, definitionImage;
     public SeekBar progressSeekBar, brightnessSeekBar, volumeSeekBar;
@@ -207,6 +216,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         playerView.getVideoSurfaceView().setOnClickListener(this);
         favButton.setOnClickListener(this);
         clickOverlay.setOnClickListener(this);
+        catchUpButton = findViewById(R.id.btn_catch_up);
+        catchUpButton.setText(words.getCatch_up());
+        catchUpButton.setOnClickListener(this);
 
         progressSeekBar = findViewById(R.id.seekBar);
         progressSeekBar.setMax(100);
@@ -531,6 +543,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         updateFavoriteIcon(currentChannel.isIs_favorite());
+        catchUpButton.setVisibility(currentChannel.getTv_archive() == 1 ? View.VISIBLE : View.GONE);
         // An M3U channel carries its own URL. Otherwise the live URL is built from the server, the
         // credentials, streamId and the live format setting.
         streamUrl = isM3u ? currentChannel.getUrl() :
@@ -1108,6 +1121,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     }
                 }
                 break;
+            case R.id.btn_catch_up:
+                showCatchUp();
+                break;
             case R.id.view_click:
                 // Tapping the overlay hides the controls and cancels the pending auto-hide task so
                 // that it does not act on them later.
@@ -1123,6 +1139,33 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
     }
 
+
+    /**
+     * The channel's catch-up list: its EPG table from the provider, as XCCatchUpActivity loads it;
+     * a picked programme with an archive plays in XCCatchUpPlayerActivity.
+     */
+    public final void showCatchUp() {
+        ApiClient.getService(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(), settings.getPassword(), streamId).enqueue(new Callback<CatchUpEpgResponse>() {
+            @Override
+            public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
+                if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().isEmpty()) {
+                    onFailure(call, null);
+                    return;
+                }
+                CatchUpFragment fragment = new CatchUpFragment();
+                fragment.context = MobileLivePlayActivity.this;
+                fragment.streamId = Integer.parseInt(streamId);
+                fragment.channel = currentChannel;
+                fragment.epgList = response.body().getEpg_listings();
+                fragment.show(getSupportFragmentManager(), "fragment_catch_up");
+            }
+
+            @Override
+            public void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
+                Toast.makeText(MobileLivePlayActivity.this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {

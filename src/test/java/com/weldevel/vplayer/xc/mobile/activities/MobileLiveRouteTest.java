@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
+import com.weldevel.vplayer.xc.activities.XCCatchUpPlayerActivity;
 
 import app.home.CatalogControllerTest;
 import app.home.CategoryLoader;
@@ -32,6 +33,7 @@ import app.ui.browse.PinDialog;
 import app.ui.browse2.AboutFragment;
 import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
+import fragments.CatchUpFragment;
 import io.realm.Realm;
 
 import java.time.Duration;
@@ -318,6 +320,25 @@ public class MobileLiveRouteTest {
         // An ordinary channel becomes recent when it plays.
         play(5, 0);
         assertEquals("Cartoon Land", Realm.getDefaultInstance().where(EPGChannel.class).equalTo("is_recent", true).findFirst().getName());
+    }
+
+    @Test
+    public void catchUpOfAChannelWithAnArchivePlaysAPastProgramme() throws Exception {
+        MobileLivePlayActivity player = play(3, 0);
+        assertEquals(View.VISIBLE, player.catchUpButton.getVisibility());
+        player.catchUpButton.performClick();
+        waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("fragment_catch_up") != null);
+        CatchUpFragment list = (CatchUpFragment) player.getSupportFragmentManager().findFragmentByTag("fragment_catch_up");
+        int past = 0;
+        while (list.epgList.get(past).getHas_archive() != 1) past++;
+        row(list.programList, past).performClick();
+        XCCatchUpPlayerActivity catchUp = Robolectric.buildActivity(XCCatchUpPlayerActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        assertTrue(catchUp.streamUrl, catchUp.streamUrl.startsWith(provider + "/timeshift/demo/demo123/") && catchUp.streamUrl.endsWith("/101.ts"));
+        waitFor(() -> catchUp.player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(Player.STATE_READY, catchUp.player.getPlaybackState());
+        // City News has no archive: no catch-up control.
+        tap(player.forwardButton);
+        assertEquals(View.GONE, player.catchUpButton.getVisibility());
     }
 
     @Test
