@@ -96,10 +96,12 @@ public final class CatchUpEpgAdapter extends RecyclerView.Adapter {
 
         // ── Selected / focused background ─────────────────────────────────────
         if (highlightSelected) {
-            // With highlightSelected on, rows other than focusedIndex keep whatever background the
-            // recycled view had before; only the off branch resets it.
+            // With highlightSelected on, rows other than focusedIndex are cleared like the off branch,
+            // so a recycled view drops its earlier highlight.
             if (position == focusedIndex) {
                 holder.itemView.setBackgroundColor(Color.parseColor("#2e2f2f"));
+            } else {
+                holder.itemView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             }
         } else {
             // Fully transparent white, which clears any highlight a recycled view still carries.

@@ -100,8 +100,9 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
         EpisodeModel episodeModel = this.episodes.get(position);
         episodeViewHolder.numberView.setText(episodeModel.getEpisode_num());
         episodeViewHolder.titleView.setText(episodeModel.getTitle());
-        // Without info the description is not set, so a recycled holder keeps the previous row's
+        // Without info the description is cleared, so a recycled holder never keeps the previous row's
         // text.
+        episodeViewHolder.descriptionView.setText("");
         if (episodeModel.getInfo() != null) {
             episodeViewHolder.descriptionView.setText(episodeModel.getInfo().getPlot());
         }

@@ -277,11 +277,12 @@ public final class ItemClickListener implements View.OnClickListener {
             case 7:
                 app.ui.adapter.ChannelAdapter channelAdapter3 = (app.ui.adapter.ChannelAdapter) owner;
                 EPGChannel channel3 = (EPGChannel) item;
-                // The selection moves only when selection is enabled and something is already
-                // selected; with -1 the highlight never starts, but the click still reaches the
+                // The selection moves only when selection is enabled; with nothing selected yet
+                // (-1) only the clicked row is redrawn. The click always reaches the
                 // listener.
                 if (channelAdapter3.selectionEnabled) {
                     previous = channelAdapter3.selectedPosition;
+                    if (previous == -1) previous = position;
                     if (previous != -1) {
                         channelAdapter3.selectedPosition = position;
                         channelAdapter3.notifyItemChanged(previous);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
@@ -87,12 +88,12 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
                                     info.setMovie_image(data.getMovie_image());
                                     info.setPlot(data.getPlot());
                                     episodeModel.setInfo(info);
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonParseException e) {
                                     Log.e("info error", "info _error");
                                 }
                             }
                             episodeModels.add(episodeModel);
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             Log.e("episode error", "episode error");
                         }
                     }

@@ -162,6 +162,24 @@ public class CatalogControllerTest {
     }
 
     @Test
+    public void dailyUpdateKeepsTheCachedChannelsUntilADayHasPassed() throws Exception {
+        String url = server + "/get.php?username=demo&password=demo123&type=m3u_plus&output=ts";
+        screen.loadM3u(url, AppSettings.getWordModels(screen));
+        assertTrue(await());
+        long now = System.currentTimeMillis() / 1000L;
+        screen.preferenceHelper.prefs.edit().putInt("update_period", 1).putLong("last_update", now - 21 * 3600).commit();
+        screen.result = null;
+        screen.loadM3u(url, AppSettings.getWordModels(screen));
+        assertTrue(await());
+        assertFalse(((tasks.SimpleTask) screen.loadTask).work instanceof loader.EpgRefreshJob);
+        screen.preferenceHelper.prefs.edit().putLong("last_update", now - 25 * 3600).commit();
+        screen.result = null;
+        screen.loadM3u(url, AppSettings.getWordModels(screen));
+        assertTrue(await());
+        assertTrue(((tasks.SimpleTask) screen.loadTask).work instanceof loader.EpgRefreshJob);
+    }
+
+    @Test
     public void portalWithAKnownMacLoadsItsChannels() throws Exception {
         String portal = PortalServer.start(0);
         screen.loadPortal(portal + "/portal.php", "00:1A:79:00:00:01");

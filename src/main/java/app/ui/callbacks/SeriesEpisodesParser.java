@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.weldevel.vplayer.xc.mobile.activities.MobileSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
@@ -71,12 +72,12 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
                                     info.setMovie_image(episodeInfo.getMovie_image());
                                     info.setPlot(episodeInfo.getPlot());
                                     episodeModel.setInfo(info);
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonParseException e) {
                                     Log.e("info error", "info _error");
                                 }
                             }
                             episodes.add(episodeModel);
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             Log.e("episode error", "episode error");
                         }
                     }

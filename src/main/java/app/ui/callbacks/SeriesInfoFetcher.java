@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.weldevel.vplayer.xc.mobile.activities.MobileSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
@@ -76,12 +77,12 @@ public final class SeriesInfoFetcher implements Response.Listener<String>, Respo
                                     episodeInfoModel.setMovie_image(info.getMovie_image());
                                     episodeInfoModel.setPlot(info.getPlot());
                                     episodeModel.setInfo(episodeInfoModel);
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonParseException e) {
                                     Log.e("info error", "info _error");
                                 }
                             }
                             list.add(episodeModel);
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             Log.e("episode error", "episode error");
                         }
                     }

@@ -25,6 +25,8 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.ResumeModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
+import app.adapters.EpisodeAdapter2;
+import app.callbacks.SeriesInfoResponder;
 import app.home.CatalogControllerTest;
 import io.realm.Realm;
 
@@ -213,5 +215,19 @@ public class SeriesTvTest {
         assertEquals(0, screen.seasonAdapter.getItemCount());
         screen.findViewById(R.id.btn_play).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEpisodeWithABadFieldIsSkippedAndARecycledRowDropsTheEarlierPlot() throws Exception {
+        load("xc");
+        XCSeriesInfoActivity screen = info("Harbor Lights", "301");
+        new SeriesInfoResponder(screen, 1).onResponse("{episodes:{'1':[{id:'4011',title:'Arrival',info:{plot:'A new inspector arrives.'}},"
+                + "{id:'4012',title:'Low Tide',info:{plot:{}}},{id:'4013',title:'Fog'}],'2':[{id:'4021',title:'Return'}]}}");
+        assertEquals("Season 1|Season 2|", names(screen.seasonsGrid, R.id.txt_name));
+        assertEquals(2, screen.episodeAdapter.getItemCount());
+        EpisodeAdapter2.EpisodeViewHolder holder = (EpisodeAdapter2.EpisodeViewHolder) screen.episodesGrid.getChildViewHolder(row(screen.episodesGrid, 0));
+        assertEquals("A new inspector arrives.", holder.descriptionView.getText().toString());
+        screen.episodeAdapter.onBindViewHolder(holder, 1);
+        assertEquals("", holder.descriptionView.getText().toString());
     }
 }

@@ -226,6 +226,16 @@ public class MobileLiveRouteTest {
     }
 
     @Test
+    public void aFavouriteClickedInTheOverlayIsHighlighted() throws Exception {
+        MobileLivePlayActivity player = play(3, 0);
+        player.favButton.performClick();
+        tap(player.groupButton);
+        player.liveGroupFragment.favoriteTab.performClick();
+        row(player.liveGroupFragment.recyclerView, 0).performClick();
+        assertEquals(0, player.liveGroupFragment.channelAdapter.selectedPosition);
+    }
+
+    @Test
     public void favouritesFromTheListTheOverlayAndThePlayerPersist() throws Exception {
         MobileLiveActivity kids = Robolectric.buildActivity(MobileLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MobileLiveActivity.class).putExtra("category_pos", 5)).setup().get();
