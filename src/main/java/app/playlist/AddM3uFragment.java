@@ -1,5 +1,7 @@
 package app.playlist;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,6 +114,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
                 urlList.add(urlModel);
                 appInfo.setResult(urlList);
                 dataManager.saveAppInfo(this.appInfo);
+                requireActivity().setResult(Activity.RESULT_OK, new Intent());
 
                 SuccessDialog successDialog = new SuccessDialog(requireContext(), new M3uDialogListener(AddM3uFragment.this));
                 successDialog.show();

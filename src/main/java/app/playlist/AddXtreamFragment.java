@@ -1,5 +1,7 @@
 package app.playlist;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,6 +145,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
                 urlList.add(urlModel);
                 appInfo.setResult(urlList);
                 dataManager.saveAppInfo(this.appInfo);
+                requireActivity().setResult(Activity.RESULT_OK, new Intent());
 
                 SuccessDialog successDialog = new SuccessDialog(requireContext(), new XtreamDialogListener(AddXtreamFragment.this));
                 successDialog.show();

@@ -941,9 +941,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     long position = player.getCurrentPosition();
                     long duration = player.getDuration();
                     seekAccumulator += 60;
-                    // Jumps ahead 60 s from the current position. If the total is shorter than 60
+                    // Jumps ahead 60 s from the current position. If the end is nearer than 60
                     // s, it seeks to 10 ms before the end value instead.
-                    if (duration < (seekAccumulator * 1000L)) {
+                    if (duration < position + (seekAccumulator * 1000L)) {
                         player.seekTo(duration - 10);
                     } else {
                         player.seekTo(position + (seekAccumulator * 1000L));
@@ -1055,6 +1055,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.btn_live_next:
+                if (channels.isEmpty()) break;
                 // Wraps around: next after the last channel goes to index 0.
                 if (channelPosition < channels.size() - 1) {
                     channelPosition = channelPosition + 1;
@@ -1083,6 +1084,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.btn_live_previous:
+                if (channels.isEmpty()) break;
                 // Wraps around: previous from index 0 (or from -1 for an empty list) goes to size
                 // - 1.
                 if (channelPosition <= 0) {
@@ -1767,6 +1769,12 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             }
             releasePlayer();
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(clockUpdater);
     }
 
     /**

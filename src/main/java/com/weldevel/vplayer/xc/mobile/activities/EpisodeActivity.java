@@ -116,8 +116,9 @@ public class EpisodeActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // Portrait is forced on every resume, tablets included, which overrides the tablet
+        // Portrait is forced on every resume on phones only, which keeps the tablet
         // exemption applied in onCreate.
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

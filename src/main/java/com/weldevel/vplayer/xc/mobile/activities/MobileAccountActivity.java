@@ -126,6 +126,7 @@ public class MobileAccountActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

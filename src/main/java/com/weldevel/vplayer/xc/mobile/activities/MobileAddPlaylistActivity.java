@@ -127,6 +127,7 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
     public final void onResume() {
         super.onResume();
 
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

@@ -126,7 +126,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     addButton.setColorFilter(getResources().getColor(R.color.trans_parent));
                     Intent intent = new Intent(MobileChangePlaylistActivity.this, MobileAddPlaylistActivity.class);
-                    startActivity(intent);
+                    registerResult.launch(intent);
                 }
                 break;
 
@@ -212,6 +212,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     @Override
     public final void onResume() {
         super.onResume();
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

@@ -175,6 +175,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
     @Override
     public final void onResume() {
         super.onResume();
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
@@ -102,7 +103,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Phones are locked to portrait here. onResume forces portrait again on every resume,
-        // tablets included.
+        // phones only.
         if(!AppSettings.isTablet(this)){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -365,6 +366,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
     @Override
     public final void onResume() {
         super.onResume();
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -393,6 +395,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     finish();
                 } catch (Exception e) {
                     Log.e("finish_error", "error");
+                    Toast.makeText(this, model.getPlaylist_is_not_working(), Toast.LENGTH_SHORT).show();
                 }
 
 

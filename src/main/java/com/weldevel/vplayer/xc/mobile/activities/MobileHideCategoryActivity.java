@@ -49,7 +49,7 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Portrait is set only on phones here, but onResume forces portrait on every device.
+        // Portrait is set only on phones here, as onResume does on every resume.
         if(!AppSettings.isTablet(this)){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -181,6 +181,7 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
     @Override
     public final void onResume() {
         super.onResume();
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

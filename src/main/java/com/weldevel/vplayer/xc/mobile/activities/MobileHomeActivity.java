@@ -233,6 +233,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onResume() {
         super.onResume();
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -255,8 +255,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         categoryPos = getIntent().getIntExtra("category_pos",0);
         groupKey = getIntent().getStringExtra("key");
 
-        // categoryPos is used as an index here before the -1 check below. With categoryPos equal
-        // to -1, this get call comes first.
+        // currentCategory() checks categoryPos for -1 itself, so the name is shown before the
+        // channels below are loaded.
         groupText.setText(currentCategory().getName());
 
         // A position of -1 with a non-empty key loads the channels by group key. Any other case
@@ -1245,6 +1245,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.volume_seekbar:
+                if (!fromUser) break;
                 // Maps progress from 0 to 100 back to stream volume steps using integer division.
                 // For example, 46 × 15 / 100 = 6, so one step can be lost on each round trip.
                 int vol = (progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;

@@ -91,7 +91,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         super.onCreate(savedInstanceState);
 
         // Phones are locked to portrait before the layout is inflated; tablets keep their
-        // orientation until onResume.
+        // orientation.
         if (!AppSettings.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -528,8 +528,9 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     @Override
     public final void onResume() {
         super.onResume();
-        // Portrait is forced on every resume, including on tablets, even though onCreate skips
+        // Portrait is forced on every resume on phones only, as onCreate skips
         // this for tablets.
+        if (AppSettings.isTablet(this)) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -422,9 +422,10 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
 
     @Override
     public final void onResume() {
-        // Portrait is forced on every resume, tablets included. This overrides the tablet
+        // Portrait is forced on every resume on phones only, which keeps the tablet
         // exemption applied in onCreate.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (!AppSettings.isTablet(this))
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The first resume follows onCreate, which has already drawn the favorite state. Later
         // resumes redraw it so changes made here or in another screen are picked up.
         if (firstResume)

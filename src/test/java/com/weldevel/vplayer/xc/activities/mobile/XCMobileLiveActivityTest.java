@@ -7,6 +7,7 @@ import static com.weldevel.vplayer.xc.activities.XCLiveActivityTest.row;
 import static com.weldevel.vplayer.xc.activities.XCLiveActivityTest.shown;
 import static com.weldevel.vplayer.xc.activities.XCLiveActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Live TV on a phone, opened as the home opens it there. */
 @RunWith(RobolectricTestRunner.class)
 public class XCMobileLiveActivityTest {
+    private ActivityController<XCMobileLiveActivity> screen;
     private XCMobileLiveActivity live;
     private WordModels words;
 
@@ -40,7 +43,8 @@ public class XCMobileLiveActivityTest {
         XCLiveActivityTest.loadPlaylist(false);
         words = XCLiveActivityTest.words;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XCMobileLiveActivity.class).putExtra("category_pos", -1);
-        live = Robolectric.buildActivity(XCMobileLiveActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(XCMobileLiveActivity.class, intent).setup();
+        live = screen.get();
     }
 
     private void clickCategory(int position) {
@@ -58,6 +62,9 @@ public class XCMobileLiveActivityTest {
         assertEquals(Arrays.asList("Cartoon Land", "Junior TV"), shown(live.channelList, R.id.txt_name));
         row(live.channelList, 1).performClick();
         assertEquals(live(106, "ts"), playing(live.player));
+        // Leaving the screen stops its clock.
+        screen.pause().stop().destroy();
+        assertFalse(live.handler.hasCallbacks(live.clockUpdater));
     }
 
     @Test
@@ -88,5 +95,9 @@ public class XCMobileLiveActivityTest {
         assertEquals(words.getChannel_removed_from_fav(), ShadowToast.getTextOfLatestToast());
         assertEquals(words.getAdd_to_favorite(), live.favButton.getText().toString());
         assertEquals(0, live.channelList.getAdapter().getItemCount());
+        // Next and previous in the emptied category have nothing to switch to.
+        live.liveNextButton.performClick();
+        live.livePreviousButton.performClick();
+        assertEquals(live(101, "ts"), playing(live.player));
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -143,7 +145,11 @@ public class MobileLiveRouteTest {
         View city = row(live.channelList, 1);
         assertEquals("City News", text(city, R.id.txt_name));
         city.performClick();
+        AudioManager audio = (AudioManager) live.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         MobileLivePlayActivity player = playing(shadowOf(live).getNextStartedActivity());
+        // Opening the player keeps the volume (7 of 15 shows as 46 on its bar).
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(provider + "/live/demo/demo123/102.ts", player.streamUrl);
         assertEquals("City News", player.nameText.getText().toString());
         assertEquals("News", player.groupText.getText().toString());

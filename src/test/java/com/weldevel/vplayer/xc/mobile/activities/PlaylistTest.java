@@ -4,11 +4,13 @@ import static app.home.CatalogControllerTest.idleUntil;
 import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,7 +152,11 @@ public class PlaylistTest {
 
     @Test
     public void addM3uThenDeleteItAfterConfirming() throws Exception {
-        MobileAddPlaylistActivity add = addScreen();
+        // Opened from the chooser, which lists the new playlist when the add screen closes.
+        MobileChangePlaylistActivity chooser = Robolectric.buildActivity(MobileChangePlaylistActivity.class).setup().get();
+        tap(chooser.addButton);
+        Intent toAdd = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        MobileAddPlaylistActivity add = Robolectric.buildActivity(MobileAddPlaylistActivity.class, toAdd).setup().get();
         AddM3uFragment m3u = (AddM3uFragment) add.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         m3u.nameInput.setText("list");
         tap(m3u.selectLayout);
@@ -160,6 +167,10 @@ public class PlaylistTest {
         idleUntil(() -> stored().size() == 2);
         assertEquals("1", stored().get(1).getId());
         assertEquals(url, stored().get(1).getUrl());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(chooser).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("list", MobileLiveRouteTest.text(row(chooser.playlistsRecycler, 1), R.id.txt_name));
 
         MobileEditPlaylistActivity edit = editScreen(new Intent(add, MobileEditPlaylistActivity.class).putExtra("position", 1));
         tap(edit.ly_delete);
@@ -181,6 +192,13 @@ public class PlaylistTest {
         assertEquals(words.getPlaylist_is_not_working(), ((TextView) m3u.getParentFragmentManager()
                 .findFragmentByTag("no_connection").requireView().findViewById(R.id.txt_description)).getText().toString());
         assertEquals(1, stored().size());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void aTabletKeepsItsOrientationOnResume() {
+        MobileChangePlaylistActivity chooser = Robolectric.buildActivity(MobileChangePlaylistActivity.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, chooser.getRequestedOrientation());
     }
 
     @Test
