@@ -1775,6 +1775,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public final void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(clockUpdater);
+        handler.removeCallbacks(progressUpdater);
     }
 
     /**
