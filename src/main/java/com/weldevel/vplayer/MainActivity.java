@@ -412,7 +412,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
 
     public final void openPlaylist() {
         this.loadingGif.setVisibility(View.VISIBLE);
-        // The stored index is used without a bounds check against the result list.
+        // A stored index past the end of the result list falls back to the first playlist.
         playlistIndex = AppSettings.getPlaylistIndex(this);
         AppInfoModel appInfoModel = this.appInfo;
         if (appInfoModel == null || appInfoModel.getResult() == null || this.appInfo.getResult().size() <= 0) {
@@ -423,6 +423,8 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             finish();
             return;
         }
+        if (playlistIndex >= this.appInfo.getResult().size())
+            playlistIndex = 0;
         this.currentPlaylist = (AppInfoModel.UrlModel) this.appInfo.getResult().get(playlistIndex);
         if (this.currentPlaylist.getType().equalsIgnoreCase("portal")) {
             this.settings.setPlaylistType("portal");

@@ -95,6 +95,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void storedIndexPastTheListOpensTheFirstPlaylist() throws Exception {
+        String provider = XtreamServer.start(0);
+        AppInfoModel info = new Gson().fromJson("{result:[{name:'demo',url:'" + provider + "/get.php?username=demo&password=demo123&type=m3u_plus',"
+                + "type:'xc'}],expiredDate:'2099-01-01',is_trial:2,testingModel:{is_vu:false}}", AppInfoModel.class);
+        AppSettings2 prefs = new AppSettings2(RuntimeEnvironment.getApplication());
+        prefs.saveAppInfo(info);
+        prefs.prefs.edit().putInt("playlist_position", 2).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(MobileHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, Realm.getDefaultInstance().where(EPGChannel.class).count());
+    }
+
+    @Test
     public void storedExpiredLicenceShowsTheExpiryNotice() throws Exception {
         AppInfoModel info = new Gson().fromJson("{result:[{name:'p',url:'http://127.0.0.1:1/get.php?username=u&password=p',type:'xc'}],"
                 + "expiredDate:'2020-01-01',is_trial:0,price:'9',testingModel:{is_vu:false}}", AppInfoModel.class);

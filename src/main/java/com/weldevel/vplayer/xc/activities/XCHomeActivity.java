@@ -320,6 +320,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         lastMovie = (MovieModel) movie;
 
         if (lastMovie != null) {
+            playLayout.setVisibility(View.VISIBLE);
             nameText.setText(lastMovie.getName());
             // Only XC playlists can request details. An M3U entry shows only its name, and any
             // text from an earlier movie is cleared.
@@ -373,10 +374,16 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         @Override
         public void run() {
             timeText.setText(new SimpleDateFormat(AppSettings.getTimeFormat(XCHomeActivity.this)).format(new Date()));
-            // The ticker reposts itself forever on the activity's handler.
+            // The ticker reposts itself on the activity's handler until onDestroy.
             handler.postDelayed(this, 10_000);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(clockTicker);
+    }
 
     public final void clearLastMovieDetails() {
         durationText.setText("");
@@ -477,8 +484,10 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 progressBar.setVisibility(View.VISIBLE);
                 int savedIndex = AppSettings.getPlaylistIndex(this);
                 AppInfoModel appInfoModel = session.getAppInfo();
-                // The saved playlist index must be within the result list. Only an empty list is
-                // checked.
+                // The saved playlist index must be within the result list: past its end, the
+                // first playlist is reloaded.
+                if (savedIndex >= appInfoModel.getResult().size())
+                    savedIndex = 0;
                 if (appInfoModel.getResult().size() > 0) {
                     AppInfoModel.UrlModel data = appInfoModel.getResult().get(savedIndex);
                     // The last-update time is reset to 0 before reloading.
@@ -630,7 +639,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 break;
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if ((accountButton.hasFocus() || accountButton.hasFocus() || settingButton.hasFocus()) && favoriteChannels.size() > 0) {
+                if ((accountButton.hasFocus() || reloadButton.hasFocus() || settingButton.hasFocus()) && favoriteChannels.size() > 0) {
                     channelAdapter.setFocusLocked(false);
                     channelGrid.requestFocus();
                     return true;

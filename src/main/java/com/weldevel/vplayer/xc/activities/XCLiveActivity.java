@@ -673,7 +673,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         // Outside fullscreen, this acts on the highlighted row (channelIndex)
                         // rather than the playing channel.
-                        EPGChannel epgChannel = channels.get(channelIndex);
+                        EPGChannel epgChannel = channelIndex < channels.size() ? channels.get(channelIndex) : null;
                         if (epgChannel != null) {
                             updateFavIcon(!epgChannel.isIs_favorite());
                             toggleFavorite(epgChannel, channelPos); // synchronous: the icon above reads the flag before it, the toast after
@@ -1795,6 +1795,33 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             releasePlayer();
         }
 
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The player released in onStop is built again for the same stream.
+        if (Util.SDK_INT > 23 && player == null && streamUrl != null) {
+            playerView.onResume();
+            playUrl(streamUrl);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The player released in onPause is built again for the same stream.
+        if (Util.SDK_INT <= 23 && player == null && streamUrl != null) {
+            playerView.onResume();
+            playUrl(streamUrl);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Stops the clock and the other tasks that repost themselves on the handler.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

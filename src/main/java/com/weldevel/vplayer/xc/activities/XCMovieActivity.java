@@ -319,13 +319,13 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
                 case 90: // MEDIA_FAST_FORWARD: jump 10 items forward
                     if (!categoryGrid.hasFocus()) {
-                        // The "- 11" bound keeps the jumped-to index at most size - 2. With 30
-                        // movies, position 18 jumps to 28, but position 19 stays put.
-                        if (movieGrid.hasFocus() && moviePosition < movies.size() - 11) {
+                        // The "- 10" bound keeps the jumped-to index at most size - 1. With 30
+                        // movies, position 19 jumps to 29, but position 20 stays put.
+                        if (movieGrid.hasFocus() && moviePosition < movies.size() - 10) {
                             moviePosition = moviePosition + 10;
                             movieGrid.setSelectedPosition(moviePosition);
                         }
-                    } else if (categoryPosition < categories.size() - 11) {
+                    } else if (categoryPosition < categories.size() - 10) {
                         categoryPosition = categoryPosition + 10;
                         categoryGrid.setSelectedPosition(categoryPosition);
                     }

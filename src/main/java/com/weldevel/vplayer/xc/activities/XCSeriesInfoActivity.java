@@ -250,9 +250,8 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             ratingBar.setRating(0.0f);
         }
 
-        // The trailer button is only shown when a YouTube id is present. A null value here throws
-        // rather than hiding the button.
-        if (!series.getYoutube().isEmpty()) {
+        // The trailer button is only shown when a YouTube id is present (a null one hides it).
+        if (series.getYoutube() != null && !series.getYoutube().isEmpty()) {
             trailerLayout.setVisibility(View.VISIBLE);
         } else {
             trailerLayout.setVisibility(View.GONE);

@@ -247,10 +247,11 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 // Back is refused while the playlist is loading. The event still passes to super
-                // afterwards, so default back handling also runs.
+                // otherwise, after finish().
                 case KeyEvent.KEYCODE_BACK:
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         Toast.makeText(this, words.getPlaylist_is_loading(), Toast.LENGTH_SHORT).show();
+                        return true;
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("type", "setting");

@@ -5,6 +5,7 @@ import static app.home.CatalogControllerTest.idleUntil;
 import static app.home.CatalogControllerTest.languages;
 import static com.weldevel.vplayer.xc.mobile.activities.MobileLiveRouteTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,11 +155,17 @@ public class HomeTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reloadReloadsOrOpensTheChooserAndBackAsksToExit() throws Exception {
+        // Opened with no movies stored: no play card until the reload brings the provider's movies.
+        clear(MovieModel.class);
         XCHomeActivity home = tvHome();
+        assertEquals(View.GONE, home.playLayout.getVisibility());
+        // A stored playlist index past the one playlist left reloads that playlist.
+        prefs.prefs.edit().putInt("playlist_position", 3).commit();
         home.reloadButton.performClick();
         idleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(words.getPlaylist_reloaded_successfully(), ShadowToast.getTextOfLatestToast());
         assertEquals(6, home.movieAdapter.getItemCount());
+        assertEquals(View.VISIBLE, home.playLayout.getVisibility());
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,6 +183,14 @@ public class HomeTest {
         idleUntil(home::isFinishing);
         assertTrue(ShadowToast.showedToast(words.getPlaylist_is_not_working()));
         assertEquals(XCChangePlaylistActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheHomeStopsItsClock() throws Exception {
+        ActivityController<XCHomeActivity> controller = Robolectric.buildActivity(XCHomeActivity.class).setup();
+        assertTrue(controller.get().handler.hasCallbacks(controller.get().clockTicker));
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().handler.hasCallbacks(controller.get().clockTicker));
     }
 
     @Test

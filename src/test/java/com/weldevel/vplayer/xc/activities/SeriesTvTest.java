@@ -187,6 +187,8 @@ public class SeriesTvTest {
         load("xc");
         prefs.prefs.edit().putInt("external_player", 1).commit();
         XCSeriesInfoActivity screen = info("Flatmates", "302");
+        // The provider gives this series no trailer (null): the button is hidden.
+        assertEquals(View.GONE, screen.trailerLayout.getVisibility());
         screen.findViewById(R.id.btn_play).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());

@@ -4,6 +4,7 @@ import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,12 +115,14 @@ public class XCLiveActivityTest {
     }
 
     private XCLiveActivity live;
+    private ActivityController<XCLiveActivity> controller;
 
     @Before
     public void open() throws Exception {
         loadPlaylist(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XCLiveActivity.class).putExtra("category_pos", -1);
-        live = Robolectric.buildActivity(XCLiveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(XCLiveActivity.class, intent);
+        live = controller.setup().get();
     }
 
     private void clickCategory(String name) {
@@ -137,6 +141,17 @@ public class XCLiveActivityTest {
         assertEquals(live(101, "ts"), playing(live.player));
         waitFor(() -> ready(live.player), 10000);
         assertTrue(ready(live.player));
+    }
+
+    @Test
+    public void leavingAndReturningPlaysAgainAndClosingStopsTheClock() throws Exception {
+        controller.pause().stop();
+        assertNull(live.player);
+        controller.restart().start().resume();
+        assertEquals(live(101, "ts"), playing(live.player));
+        assertTrue(live.handler.hasCallbacks(live.clockTask));
+        controller.pause().stop().destroy();
+        assertFalse(live.handler.hasCallbacks(live.clockTask));
     }
 
     @Test
@@ -201,6 +216,10 @@ public class XCLiveActivityTest {
         assertEquals(words.getChannel_removed_from_fav(), ShadowToast.getTextOfLatestToast());
         assertEquals(words.getAdd_to_favorite(), live.favButton.getText().toString());
         assertEquals(0, live.channelList.getAdapter().getItemCount());
+        // On the now empty category the yellow key has no row to act on.
+        int toasts = ShadowToast.shownToastCount();
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_YELLOW));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** The programme titles the provider stand-in answers for an EPG action. */

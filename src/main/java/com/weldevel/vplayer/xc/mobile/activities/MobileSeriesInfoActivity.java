@@ -207,8 +207,8 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             txtGenre.setText(seriesModel.getGenre());
             ratingBar.setRating(seriesModel.getRating());
             // The trailer row is revealed only when the series has a YouTube id. Calling isEmpty
-            // here assumes getYoutube is not null on the XC path.
-            if (!seriesModel.getYoutube().isEmpty()) {
+            // here comes after the null check.
+            if (seriesModel.getYoutube() != null && !seriesModel.getYoutube().isEmpty()) {
                 lyTrailer.setVisibility(View.VISIBLE);
             }
 
