@@ -643,15 +643,15 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                     if (!isFullscreen) {
                         if (categoryList.hasFocus()) {
-                            // Fast-forward pages down ten rows only while at least eleven rows
+                            // Fast-forward pages down ten rows only while at least ten rows
                             // remain after the current one. For example, with 50 items the index
-                            // can advance only while it is below 39.
-                            if (categoryIndex < categories.size() - 11) {
+                            // can advance only while it is below 40.
+                            if (categoryIndex < categories.size() - 10) {
                                 categoryIndex += 10;
                                 categoryList.setSelectedPosition(categoryIndex);
                             }
                         } else if (channelList.hasFocus()) {
-                            if (channelIndex < channels.size() - 11) {
+                            if (channelIndex < channels.size() - 10) {
                                 channelIndex += 10;
                                 channelList.setSelectedPosition(channelIndex);
                             }

@@ -284,13 +284,13 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
                     break;
                 }
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
-                    // This is the mirror of rewind. With 30 categories the jump is allowed only
-                    // below position 19, so the furthest landing spot is 28 and the jump never
-                    // passes the last index, 29.
-                    if (recyclerCategory.hasFocus() && (categoryPosition < categories.size() - 11)) {
+                    // Jumps of 10 forward: with 30 categories the jump is allowed only
+                    // below position 20, so the furthest landing spot is the last index, 29, and
+                    // the jump never passes it.
+                    if (recyclerCategory.hasFocus() && (categoryPosition < categories.size() - 10)) {
                         categoryPosition = categoryPosition + 10;
                         recyclerCategory.setSelectedPosition(categoryPosition);
-                    } else if (recyclerSeries.hasFocus() && (seriesPosition < (seriesModels.size() - 11))) {
+                    } else if (recyclerSeries.hasFocus() && (seriesPosition < (seriesModels.size() - 10))) {
                         seriesPosition = seriesPosition + 10;
                         recyclerSeries.setSelectedPosition(seriesPosition);
                     }
