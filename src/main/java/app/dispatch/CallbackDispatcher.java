@@ -463,6 +463,9 @@ public final class CallbackDispatcher
         // the same.
         editor.putInt("vod_order", order);
         editor.apply();
+        if (fragment.categoryList.size() == 0) {
+            return;
+        }
         // The category index must be valid for the category list, otherwise get throws.
         fragment.adapter.setItems(ChannelRepository.getInstance().getMovies(
                 (CategoryModel) fragment.categoryList.get(fragment.selectedIndex),

@@ -34,8 +34,12 @@ public final class CategoryCallback implements Callback<List<CategoryModel>> {
 
 	@Override
 	public void onResponse(Call<List<CategoryModel>> call, Response<List<CategoryModel>> response) {
-		// A response counts as success even with an error code; an absent body becomes an empty
+		// A response with an error code counts as a failure; an absent body becomes an empty
 		// list.
+		if (!response.isSuccessful()) {
+			onFailure(call, null);
+			return;
+		}
 		this.owner.retryCount = 0;
 		List<CategoryModel> list = response.body();
 		if (list == null) {

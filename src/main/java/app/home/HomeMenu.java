@@ -15,7 +15,7 @@ public final class HomeMenu {
         sbI.append(this.name);
         sbI.append(", image=");
         sbI.append(this.image);
-        sbI.append("");
+        sbI.append(", detail=");
         sbI.append(this.detail);
         sbI.append(')');
         return sbI.toString();
@@ -42,6 +42,6 @@ public final class HomeMenu {
 
     @Override
     public final int hashCode() {
-        return this.detail.hashCode() + ((Integer.hashCode(this.image) + (this.name.hashCode() * 31)) * 31);
+        return (this.detail == null ? 0 : this.detail.hashCode()) + ((Integer.hashCode(this.image) + (this.name.hashCode() * 31)) * 31);
     }
 }

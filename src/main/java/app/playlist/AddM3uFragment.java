@@ -99,8 +99,8 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
         if (response != null) {
             try {
                 AppInfoModel.UrlModel urlModel = new AppInfoModel.UrlModel();
-                // Any parse failure, such as a missing "id" field, is swallowed by the catch, so
-                // nothing is stored and no dialog appears.
+                // Any parse failure, such as a missing "id" field, goes to the catch, so
+                // nothing is stored and the error dialog appears.
                 urlModel.setId(response.getString("id"));
                 // Name and URL are read from the inputs again at response time, so edits made
                 // while the request runs are what gets stored.
@@ -117,6 +117,9 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
                 successDialog.show();
 
             } catch (Exception ignored) {
+                if (isAdded()) {
+                    onResponse(null, code);
+                }
 
             }
 
@@ -128,8 +131,12 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
             Fragment prev = fm.findFragmentByTag("no_connection");
 
             if (prev != null) {
-                // When an earlier dialog exists this branch only removes it and shows nothing new.
+                // When an earlier dialog exists it is removed and a new one shown in its place.
                 TextBuilder.removeExisting(fragmentTransaction, prev);
+                ExitDialogFragment df = ExitDialogFragment.newInstance(AddM3uFragment.this.requireContext(),
+                        this.words.getPlaylist_is_not_working());
+                df.listener = new ActionDispatcher(AddM3uFragment.this, 27);
+                df.show(fm, "no_connection");
             } else {
                 ExitDialogFragment df = ExitDialogFragment.newInstance(AddM3uFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());

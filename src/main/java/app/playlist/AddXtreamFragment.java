@@ -132,7 +132,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
         if (response != null) {
             try {
                 AppInfoModel.UrlModel urlModel = new AppInfoModel.UrlModel();
-                // A response without "id" throws and is swallowed, so nothing is added and no
+                // A response without "id" throws, so nothing is added and the error
                 // dialog shows.
                 urlModel.setId(response.getString("id"));
                 urlModel.setName(this.nameInput.getText().toString().trim());
@@ -148,18 +148,25 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
                 successDialog.show();
 
             } catch (Exception ignored) {
+                if (isAdded()) {
+                    onResponse(null, code);
+                }
 
             }
 
         } else {
             FragmentManager fm = getParentFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            // Tag lookup keeps only one "no_connection" dialog; if one exists it is removed and no
+            // Tag lookup keeps only one "no_connection" dialog; if one exists it is removed and a
             // new one is shown.
             Fragment prev = fm.findFragmentByTag("no_connection");
 
             if (prev != null) {
                 TextBuilder.removeExisting(fragmentTransaction, prev);
+                ExitDialogFragment df = ExitDialogFragment.newInstance(AddXtreamFragment.this.requireContext(),
+                        this.words.getPlaylist_is_not_working());
+                df.listener = new ActionDispatcher(AddXtreamFragment.this, 28);
+                df.show(fm, "no_connection");
             } else {
                 ExitDialogFragment df = ExitDialogFragment.newInstance(AddXtreamFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());

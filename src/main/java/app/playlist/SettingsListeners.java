@@ -47,6 +47,10 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
         SharedPreferences.Editor edit = vodFragment.settingsStore.prefs.edit();
         edit.putInt("series_order", order);
         edit.apply();
+        // With no categories there is no list to reload; the order applies at the next load.
+        if (vodFragment.categories.size() == 0) {
+            return;
+        }
         // The list is reloaded for the selected category using an empty filter string, and the
         // adapter is then given the new list.
         vodFragment.seriesList = ChannelRepository.getInstance().getSeries((CategoryModel) vodFragment.categories.get(vodFragment.selectedCategoryIndex), "", vodFragment.notXcMode, order);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
@@ -18,6 +19,7 @@ import io.realm.Realm;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +137,33 @@ public class CatalogControllerTest {
         assertEquals("demo", screen.preferenceHelper.getLoginModel().getUsername());
         assertTrue(CategoryLoader.cachedItemsA.contains("4"));
         assertTrue(Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name", "City News").findFirst().isIs_favorite());
+    }
+
+    @Test
+    public void liveCategoriesAnsweredWithAnErrorAreAskedAgainAndTheSavedOnesKept() throws Exception {
+        screen.loadXcFromUrl(server + "/get.php?username=demo&password=demo123", AppSettings.getWordModels(screen));
+        assertTrue(await());
+        // The same panel, answering the live categories with a server error.
+        int[] asked = {0};
+        XtreamServer panel = new XtreamServer();
+        HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        flaky.createContext("/", exchange -> {
+            if (String.valueOf(exchange.getRequestURI().getQuery()).contains("action=get_live_categories")) {
+                asked[0]++;
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            } else {
+                panel.handle(exchange);
+            }
+        });
+        flaky.start();
+        screen.result = null;
+        screen.loadXcFromUrl("http://127.0.0.1:" + flaky.getAddress().getPort() + "/get.php?username=demo&password=demo123", AppSettings.getWordModels(screen));
+        assertTrue(await());
+        flaky.stop(0);
+        assertEquals(3, asked[0]);
+        assertEquals(Arrays.asList("Recently viewed", "All", "Favorites", "News", "Sports", "Kids", "Adult XXX"),
+                names(screen.preferenceHelper.getLiveCategories()));
     }
 
     @Test

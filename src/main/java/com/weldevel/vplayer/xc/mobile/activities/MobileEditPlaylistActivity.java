@@ -379,7 +379,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
 
                     AppInfoModel.UrlModel urlModel = new AppInfoModel.UrlModel();
                     // The saved entry takes its id from the server reply. A reply without "id"
-                    // throws, and the activity then stays open without saving.
+                    // throws, and the activity then stays open without saving, showing the error.
                     urlModel.setId(response.getString("id"));
                     urlModel.setName(et_name.getText().toString().trim());
                     urlModel.setUrl(url);
@@ -393,6 +393,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     finish();
                 } catch (Exception e) {
                     Log.e("finish_error", "error");
+                    if (!isDestroyed()) {
+                        onResponse(null, request_flag);
+                    }
                 }
 
 
@@ -417,13 +420,16 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         } else {
 
 
-            // Same toggle as the delete dialog: a second failure removes the dialog that is
+            // Same toggle as the delete dialog: a second failure replaces the dialog that is
             // already open.
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             Fragment prev = fm.findFragmentByTag("no_connection");
             if (prev != null) {
                 TextBuilder.removeFragment(ft, prev);
+                ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, model.getNo_connection());
+                newFragment.callback = new ActionDispatcher(this, 24);
+                newFragment.show(fm, "no_connection");
             } else {
                 // Create and show the dialog.
 

@@ -3,7 +3,9 @@ package com.weldevel.vplayer.xc.mobile.activities;
 import static app.home.CatalogControllerTest.idleUntil;
 import static app.home.CatalogControllerTest.languages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +18,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.weldevel.vplayer.MainActivity;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
@@ -31,6 +37,7 @@ import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
 import io.realm.Realm;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Before;
@@ -181,6 +188,66 @@ public class PlaylistTest {
         assertEquals(words.getPlaylist_is_not_working(), ((TextView) m3u.getParentFragmentManager()
                 .findFragmentByTag("no_connection").requireView().findViewById(R.id.txt_description)).getText().toString());
         assertEquals(1, stored().size());
+    }
+
+    /** The "no_connection" message once it shows on the screen. */
+    static Fragment message(FragmentActivity screen) throws InterruptedException {
+        FragmentManager fm = screen.getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("no_connection") != null && fm.findFragmentByTag("no_connection").isAdded());
+        return fm.findFragmentByTag("no_connection");
+    }
+
+    @Test
+    public void aReplyWithoutAnIdAndASecondFailureAreReported() throws Exception {
+        // The maker's server answers a playlist without its id.
+        HttpServer noId = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noId.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = "{\"status\":true}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noId.start();
+        AppUtils.makerServer = "http://127.0.0.1:" + noId.getAddress().getPort();
+        MobileAddPlaylistActivity add = addScreen();
+        AddM3uFragment m3u = (AddM3uFragment) add.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        m3u.nameInput.setText("list");
+        m3u.urlInput.setText(provider + "/get.php?username=demo&password=demo123&type=m3u_plus");
+        tap(m3u.selectLayout);
+        Fragment first = message(add);
+        assertEquals(words.getPlaylist_is_not_working(), ((TextView) first.requireView().findViewById(R.id.txt_description)).getText().toString());
+        assertEquals(1, stored().size());
+        // A second failure while it is open shows it anew.
+        AppUtils.makerServer = "http://127.0.0.1:1";
+        tap(m3u.selectLayout);
+        idleUntil(() -> !first.isAdded());
+        assertNotSame(first, message(add));
+        assertTrue(message(add).isAdded());
+
+        // The Xtream form and the edit screen report the reply without an id too.
+        AppUtils.makerServer = "http://127.0.0.1:" + noId.getAddress().getPort();
+        add = addScreen();
+        add.findViewById(R.id.txt_add_xc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddXtreamFragment xc = (AddXtreamFragment) add.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        xc.nameInput.setText("mine");
+        xc.portInput.setText(provider);
+        xc.usernameInput.setText("demo");
+        xc.passwordInput.setText("demo123");
+        tap(xc.selectLayout);
+        assertTrue(message(add).isAdded());
+        AppInfoModel info = prefs.getAppInfo();
+        info.getResult().add(new Gson().fromJson("{id:'3',name:'demo',url:'" + provider + "/get.php',type:'general',is_protected:'0'}", AppInfoModel.UrlModel.class));
+        prefs.saveAppInfo(info);
+        MobileEditPlaylistActivity edit = editScreen(new Intent(add, MobileEditPlaylistActivity.class).putExtra("position", 1));
+        edit.et_name.requestFocus();
+        edit.et_name.setText("renamed");
+        tap(edit.ly_select);
+        assertTrue(message(edit).isAdded());
+        assertEquals(2, stored().size());
+        assertEquals("3", stored().get(1).getId());
+        noId.stop(0);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import app.home.CatalogControllerTest;
+import app.playlist.SubtitleFragment;
 import app.playlist.VodFragment;
 import app.ui.browse2.EpisodeListFragment;
 import app.ui.browse2.SeasonFragment;
@@ -174,6 +175,22 @@ public class SeriesMobileTest {
         assertFalse(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
         tap(screen.lyFav);
         assertEquals(screen.words.getRemove_favorites(), screen.txtFav.getText().toString());
+    }
+
+    @Test
+    public void anOrderPickedOnTabsWithNoCategoriesIsSaved() throws Exception {
+        VodFragment tab = seriesTab();
+        assertEquals(tab.strings.getNo_series(), ShadowToast.getTextOfLatestToast());
+        tab.groupSpinner.performClick();
+        tab.groupSpinner.getListView().performItemClick(null, 3, 3); // name Z-A
+        assertEquals(4, prefs.getSeriesOrder());
+        MobileHomeActivity home = (MobileHomeActivity) tab.requireActivity();
+        home.ly_movies.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubtitleFragment movies = (SubtitleFragment) home.fragments.get(1);
+        movies.sortSpinner.performClick();
+        movies.sortSpinner.getListView().performItemClick(null, 3, 3); // name Z-A
+        assertEquals(4, prefs.getSortOrder());
     }
 
     @Test
