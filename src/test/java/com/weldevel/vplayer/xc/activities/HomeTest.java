@@ -111,6 +111,11 @@ public class HomeTest {
         assertEquals(6, home.movieAdapter.getItemCount());
         assertEquals("World News 24", text(row(home.channelGrid, 0), R.id.txt_name));
         assertEquals(1, home.channelAdapter.getItemCount());
+        // Down from the reload button moves into the favourites.
+        home.reloadButton.setFocusable(true);
+        home.reloadButton.requestFocus();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(home.channelGrid.hasFocus());
 
         row(home.homeGrid, 0).performClick();
         Intent live = next(home);
