@@ -30,7 +30,7 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
     @Override
     public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
         // An empty listing is handled like a missing body: empty list and a message.
-        if (response.body() != null && response.body().getEpg_listings().size() != 0) {
+        if (response.body() != null && response.body().getEpg_listings() != null && response.body().getEpg_listings().size() != 0) {
             List<CatchUpEpg> epgListings = response.body().getEpg_listings();
             activity.catchUpList = epgListings;
             List<CatchUpEpg> epgList = activity.catchUpList;

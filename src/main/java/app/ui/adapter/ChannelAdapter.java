@@ -114,10 +114,11 @@ public final class ChannelAdapter extends RealmRecyclerViewAdapter {
     }
 
     /**
-     * Only the newly selected row is refreshed, so the row selected before keeps its yellow text
-     * until it is rebound.
+     * The row selected before is refreshed too, so only the newly selected row keeps the yellow
+     * text.
      */
     public void selectPosition(int position) {
+        if (this.selectedPosition != -1) this.notifyItemChanged(this.selectedPosition);
         this.selectedPosition = position;
         this.selectionEnabled = true;
         this.notifyItemChanged(position);

@@ -30,8 +30,8 @@ import retrofit2.Response;
     @Override
     public final void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
         // The body is checked for null before getEpg_listings() is called; a null listing list
-        // would still throw.
-        if (response.body() == null || response.body().getEpg_listings().size() == 0) {
+        // is checked too.
+        if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().size() == 0) {
             fragment.epgAdapter.setItems(new ArrayList<>());
                     Toast.makeText(fragment.requireContext(), fragment.labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
         } else {

@@ -363,7 +363,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
     }
 
      public final void colorLabelActive(TextView label) {
-        label.setTextColor(Color.parseColor("#F50561"));
+        label.setTextColor(Color.parseColor("#F50261"));
     }
 
      public final void colorLabelInactive(TextView label) {

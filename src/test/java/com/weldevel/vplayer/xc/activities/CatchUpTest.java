@@ -131,6 +131,19 @@ public class CatchUpTest {
     }
 
     @Test
+    public void aReplyWithoutListingsShowsNoEpg() throws Exception {
+        XCLiveActivity live = Robolectric.buildActivity(XCLiveActivity.class).setup().get();
+        live.findViewById(R.id.btn_catch_up).performClick();
+        // A provider that no longer takes the stored password answers without an EPG list.
+        new AppSettings2(live).prefs.edit().putString("password", "changed").commit();
+        ShadowToast.reset();
+        XCCatchUpActivity screen = Robolectric.buildActivity(XCCatchUpActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(screen.catchUpList.isEmpty());
+        assertEquals(screen.words.getNo_epg_avaliable(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fromHomeACategoryAChannelAndItsArchive() throws Exception {
         XCCatchUpCategoryActivity screen = Robolectric.buildActivity(XCCatchUpCategoryActivity.class).setup().get();
         await(() -> screen.categoryList.findViewHolderForAdapterPosition(0) != null);

@@ -226,6 +226,25 @@ public class MobileLiveRouteTest {
     }
 
     @Test
+    public void overlayHighlightsOneChannelAndShowsNoEpgForAReplyWithoutListings() throws Exception {
+        MobileLivePlayActivity player = play(3, 1);
+        tap(player.groupButton);
+        LiveChannelFragment overlay = player.liveGroupFragment;
+        int yellow = player.getResources().getColor(R.color.yellow);
+        assertEquals(yellow, ((TextView) row(overlay.recyclerView, 1).findViewById(R.id.txt_num)).getCurrentTextColor());
+        overlay.channelAdapter.selectPosition(0);
+        assertEquals(yellow, ((TextView) row(overlay.recyclerView, 0).findViewById(R.id.txt_num)).getCurrentTextColor());
+        assertEquals(player.getResources().getColor(R.color.gray), ((TextView) row(overlay.recyclerView, 1).findViewById(R.id.txt_num)).getCurrentTextColor());
+        // A provider that no longer takes the stored password answers without an EPG list.
+        prefs.prefs.edit().putString("password", "changed").commit();
+        ShadowToast.reset();
+        overlay.epgTab.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(overlay.labels.getNo_epg_avaliable(), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, overlay.epgAdapter.getItemCount());
+    }
+
+    @Test
     public void favouritesFromTheListTheOverlayAndThePlayerPersist() throws Exception {
         MobileLiveActivity kids = Robolectric.buildActivity(MobileLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MobileLiveActivity.class).putExtra("category_pos", 5)).setup().get();
