@@ -1,7 +1,10 @@
 package callbacks;
 
+import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -26,6 +29,8 @@ import retrofit2.Response;
  */
 public final class SeriesInfoCallback implements Callback<InfoSerie> {
     public final XCSeriesInfoActivity activity;
+    /** One queue for every fallback request, so its threads are started once. */
+    private static RequestQueue queue;
 
     public SeriesInfoCallback(XCSeriesInfoActivity activity) {
         this.activity = activity;
@@ -89,9 +94,16 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     /** The same get_series_info as a plain string request (GET), parsed by SeriesInfoResponder. */
     private void requestRaw() {
         SeriesInfoResponder responder = new SeriesInfoResponder(activity, 1);
-        Volley.newRequestQueue(activity).add(new StringRequest(0, activity.portalHelper.getServerUrl()
-                + "/player_api.php?action=get_series_info&username=" + activity.portalHelper.getUsername()
-                + "&password=" + activity.portalHelper.getPassword() + "&series_id=" + activity.seriesId,
+        queue(activity).add(new StringRequest(0, activity.portalHelper.getServerUrl()
+                + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.portalHelper.getUsername())
+                + "&password=" + Uri.encode(activity.portalHelper.getPassword()) + "&series_id=" + activity.seriesId,
                 responder, responder));
+    }
+
+    private static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
     }
 }

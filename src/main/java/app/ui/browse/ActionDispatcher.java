@@ -145,7 +145,7 @@ public final class ActionDispatcher implements Callback2 {
                                 String activityName = playerInfo.className;
                                 String episodeUrl2 = activity.getEpisodeUrl(index);
                                 // If the chosen external player is gone, ActivityNotFoundException
-                                // is swallowed and nothing is shown to the user.
+                                // shows the player dialog instead.
                                 try {
                                     Uri parse2 = Uri.parse(episodeUrl2);
                                     Intent intent3 = new Intent("android.intent.action.VIEW");
@@ -154,6 +154,7 @@ public final class ActionDispatcher implements Callback2 {
                                     intent3.setDataAndType(parse2, "application/x-mpegURL");
                                     activity.startActivity(intent3);
                                 } catch (ActivityNotFoundException e) {
+                                    activity.showExternalPlayerDialog(playerType);
                                 }
                                 return null;
                             }

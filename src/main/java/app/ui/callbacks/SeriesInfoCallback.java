@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -27,6 +29,8 @@ import retrofit2.Response;
  */
 public final class SeriesInfoCallback implements Callback<InfoSerie> {
     public final MobileSeriesInfoActivity activity;
+    /** One queue for every fallback request, so its threads are started once. */
+    private static RequestQueue queue;
 
     public SeriesInfoCallback(MobileSeriesInfoActivity activity) {
         this.activity = activity;
@@ -36,10 +40,10 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     public final void onFailure(Call<InfoSerie> call, Throwable t) {
         MobileSeriesInfoActivity activity = this.activity;
         int i = MobileSeriesInfoActivity.defaultIndex;
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        // Method 0 is GET. The credentials are put into the query string unencoded, so special
+        RequestQueue requestQueue = queue(activity);
+        // Method 0 is GET. The credentials are URL-encoded into the query string, so special
         // characters in them pass through as they are.
-        requestQueue.add(new StringRequest(0, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + activity.connectionHelper.getUsername() + "&password=" + activity.connectionHelper.getPassword() + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
+        requestQueue.add(new StringRequest(0, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
     }
 
     @Override
@@ -98,16 +102,23 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                     activity3.episodeAdapter.setEpisodes(activity3.episodes, activity3.seasonPos);
                     activity3.recyclerEpisodes.scrollToPosition(0);
                 } else {
-                    RequestQueue requestQueue = Volley.newRequestQueue(activity3);
+                    RequestQueue requestQueue = queue(activity3);
                     // The object-keyed parser handles the success case, with mode 2 so that
                     // onComplete takes the history branch. SeriesInfoFetcher serves as the error
                     // listener.
-                    requestQueue.add(new StringRequest(0, activity3.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + activity3.connectionHelper.getUsername() + "&password=" + activity3.connectionHelper.getPassword() + "&series_id=" + activity3.seriesId, new SeriesEpisodesParser(activity3, 2), new SeriesInfoFetcher(activity3)));
+                    requestQueue.add(new StringRequest(0, activity3.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity3.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity3.connectionHelper.getPassword()) + "&series_id=" + activity3.seriesId, new SeriesEpisodesParser(activity3, 2), new SeriesInfoFetcher(activity3)));
                 }
             }
         } else {
             MobileSeriesInfoActivity activity4 = this.activity;
             Toast.makeText(activity4, activity4.words.getNo_episode(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
     }
 }

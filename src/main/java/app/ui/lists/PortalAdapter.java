@@ -55,6 +55,7 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // return null.
         if (this.items.get(pos).getIs_protected().equalsIgnoreCase("1")) {
             getHolder.urlView.setText("Protected");
+            getHolder.urlView.setVisibility(View.VISIBLE);
         } else {
             getHolder.urlView.setText(this.items.get(pos).getUrl());
             // On TV the URL line is hidden for unprotected entries.

@@ -521,6 +521,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                         mxIntent.setDataAndType(Uri.parse(getEpisodeUrl(position)), "application/x-mpegURL");
                         startActivity(mxIntent);
                     } catch (ActivityNotFoundException ignored) {
+                        showExternalPlayerDialog(2);
                     }
                 } else {
                     showExternalPlayerDialog(2);

@@ -446,10 +446,11 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                         intent.setClassName(packageName, className);
                         // The stream is declared as HLS ("application/x-mpegURL") whatever the
                         // episode's container extension. If the chosen activity cannot be found,
-                        // the error is swallowed with no message.
+                        // the player dialog is shown.
                         intent.setDataAndType(uri, "application/x-mpegURL");
                         startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
+                        showExternalPlayerDialog(2);
                     }
 
                 } else {
