@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuffColorFilter;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -237,6 +238,9 @@ public class MobileLiveRouteTest {
         player.favButton.performClick();
         tap(player.groupButton);
         player.liveGroupFragment.favoriteTab.performClick();
+        // The active tab's label has its icon's colour.
+        assertEquals(((PorterDuffColorFilter) player.liveGroupFragment.favoriteIcon.getColorFilter()).getColor(),
+                player.liveGroupFragment.favoriteLabel.getCurrentTextColor());
         row(player.liveGroupFragment.recyclerView, 0).performClick();
         assertEquals(0, player.liveGroupFragment.channelAdapter.selectedPosition);
     }

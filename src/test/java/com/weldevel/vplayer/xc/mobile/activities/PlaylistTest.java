@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -286,7 +287,13 @@ public class PlaylistTest {
 
         // TV: a playlist that fails is reported and the list stays; a good one opens the TV home.
         prefs.prefs.edit().putString("device_type", "tv").commit();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         XCChangePlaylistActivity tv = Robolectric.buildActivity(XCChangePlaylistActivity.class).setup().get();
+        // The open playlist's row hides its address; bound again to the protected one, it shows the label.
+        RecyclerView.ViewHolder holder = tv.playlistGrid.getChildViewHolder(row(tv.playlistGrid, 1));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.txt_url).getVisibility());
+        tv.adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.txt_url).getVisibility());
         row(tv.playlistGrid, 0).performClick();
         idleUntil(() -> tv.getSupportFragmentManager().findFragmentByTag("no_connection") != null);
         assertEquals(words.getPlaylist_is_not_working(), ((TextView) tv.getSupportFragmentManager()

@@ -9,6 +9,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +160,14 @@ public class SeriesMobileTest {
         // Play on the info screen starts the first episode of the season shown.
         tap(screen.lyPlay);
         assertEquals(0, shadowOf(screen).getNextStartedActivity().getIntExtra("position", -1));
+        // The chosen external player is installed but its screen is missing: the player dialog is offered.
+        prefs.prefs.edit().putInt("external_player", 2).commit();
+        PackageInfo mx = new PackageInfo();
+        mx.packageName = "com.mxtech.videoplayer.ad";
+        shadowOf(episodes.getPackageManager()).installPackage(mx);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(row(episodes.episodesRecycler, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
