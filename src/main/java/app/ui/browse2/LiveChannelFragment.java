@@ -184,8 +184,8 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
             @Override
             public void onAddFavorite(EPGChannel item, int position) {
                 // Favorite changes are skipped when the current category id is in
-                // CategoryLoader.cachedItemsA; categoryIndex must be valid here, and -1 would
-                // throw.
+                // CategoryLoader.cachedItemsA; currentCategory() also answers for categoryIndex -1
+                // (a group key).
                 if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
             }
