@@ -83,6 +83,13 @@ public class MainActivityTest {
         WordModels words = AppSettings.getWordModels(activity);
         assertTrue(((TextView) notice.requireView().findViewById(R.id.txt_name)).getText().toString().startsWith(words.getSub_remaining()));
         notice.requireView().findViewById(R.id.btn_ok).performClick();
+        Intent next = awaitNext(activity);
+        assertEquals(MobileHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, Realm.getDefaultInstance().where(EPGChannel.class).count());
+    }
+
+    /** The next activity started by activity, waited for up to 15 s. */
+    static Intent awaitNext(MainActivity activity) throws InterruptedException {
         Intent next = null;
         long end = System.currentTimeMillis() + 15000;
         while (next == null && System.currentTimeMillis() < end) {
@@ -90,8 +97,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
-        assertEquals(MobileHomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(8, Realm.getDefaultInstance().where(EPGChannel.class).count());
+        return next;
     }
 
     @Test
@@ -103,13 +109,7 @@ public class MainActivityTest {
         prefs.saveAppInfo(info);
         prefs.prefs.edit().putInt("playlist_position", 2).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (next == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = awaitNext(activity);
         assertEquals(MobileHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(8, Realm.getDefaultInstance().where(EPGChannel.class).count());
     }
