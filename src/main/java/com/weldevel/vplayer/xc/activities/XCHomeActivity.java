@@ -709,6 +709,13 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             movies = (ArrayList) loadMovies();
             movieAdapter.movies = movies;
             movieAdapter.notifyDataSetChanged();
+            // A row hidden at start for want of movies shows again once the reload brings some.
+            if (movies.size() > 0) {
+                movieGrid.setVisibility(View.VISIBLE);
+                lastMoviesLabel.setVisibility(View.VISIBLE);
+                homeGrid.setNextFocusDownId(R.id.recycler_movie);
+                movieGrid.setNextFocusUpId(R.id.recycler_home);
+            }
             loadFavorites();
             loadLastMovie();
         } else {

@@ -160,10 +160,11 @@ public class HomeTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reloadReloadsOrOpensTheChooserAndBackAsksToExit() throws Exception {
-        // Opened with no movies stored: no play card until the reload brings the provider's movies.
+        // Opened with no movies stored: no movie row or play card until the reload brings the provider's movies.
         clear(MovieModel.class);
         XCHomeActivity home = tvHome();
         assertEquals(View.GONE, home.playLayout.getVisibility());
+        assertEquals(View.GONE, home.movieGrid.getVisibility());
         // A stored playlist index past the one playlist left reloads that playlist.
         prefs.prefs.edit().putInt("playlist_position", 3).commit();
         home.reloadButton.performClick();
@@ -171,6 +172,7 @@ public class HomeTest {
         assertEquals(words.getPlaylist_reloaded_successfully(), ShadowToast.getTextOfLatestToast());
         assertEquals(6, home.movieAdapter.getItemCount());
         assertEquals(View.VISIBLE, home.playLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.movieGrid.getVisibility());
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
