@@ -48,7 +48,8 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                     // channel.
                     if (activity.channelPos > (activity.channels.size() - 1)) activity.channelPos = 0;
                     activity.channelAdapter.setChannels(activity.channels, activity.channelPos);
-                    activity.currentChannel = activity.channels.get(activity.channelPos);
+                    // An empty category keeps the channel that was playing.
+                    if (!activity.channels.isEmpty()) activity.currentChannel = activity.channels.get(activity.channelPos);
                     activity.categoryList.setSelectedPosition(activity.categoryPos);
                     activity.categoryList.scrollToPosition(activity.categoryPos);
 

@@ -42,7 +42,7 @@ public final class SelectionCallback implements ActivityResultCallback<ActivityR
             activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryPosition), "", activity.isM3uMode);
             if (activity.channelPosition > activity.channels.size() - 1) activity.channelPosition = 0;
             activity.channelAdapter.setChannels(activity.channels, activity.channelPosition);
-            activity.currentChannel = activity.channels.get(activity.channelPosition);
+            if (!activity.channels.isEmpty()) activity.currentChannel = activity.channels.get(activity.channelPosition);
             activity.categoryList.setSelectedPosition(activity.categoryPosition);
             activity.categoryList.scrollToPosition(activity.categoryPosition);
             activity.categoryAdapter.selectPosition(activity.categoryPosition);
