@@ -1,12 +1,9 @@
 package callbacks;
 
-import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
 import com.weldevel.vplayer.xc.model.EpisodeInfoModel;
@@ -18,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callbacks.SeriesInfoResponder;
+import app.data.ApiRequest;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -29,8 +27,6 @@ import retrofit2.Response;
  */
 public final class SeriesInfoCallback implements Callback<InfoSerie> {
     public final XCSeriesInfoActivity activity;
-    /** One queue for every fallback request, so its threads are started once. */
-    private static RequestQueue queue;
 
     public SeriesInfoCallback(XCSeriesInfoActivity activity) {
         this.activity = activity;
@@ -94,16 +90,9 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     /** The same get_series_info as a plain string request (GET), parsed by SeriesInfoResponder. */
     private void requestRaw() {
         SeriesInfoResponder responder = new SeriesInfoResponder(activity, 1);
-        queue(activity).add(new StringRequest(0, activity.portalHelper.getServerUrl()
+        ApiRequest.queue(activity).add(new StringRequest(0, activity.portalHelper.getServerUrl()
                 + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.portalHelper.getUsername())
                 + "&password=" + Uri.encode(activity.portalHelper.getPassword()) + "&series_id=" + activity.seriesId,
                 responder, responder));
-    }
-
-    private static synchronized RequestQueue queue(Context context) {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return queue;
     }
 }

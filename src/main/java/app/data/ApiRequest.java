@@ -73,7 +73,8 @@ public final class ApiRequest {
         queue(context).add(request);
     }
 
-    private static synchronized RequestQueue queue(Context context) {
+    /** The app's one Volley queue, on the application context (its threads start once). */
+    public static synchronized RequestQueue queue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -1,6 +1,5 @@
 package app.ui.callbacks;
 
-import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import app.data.ApiRequest;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -29,8 +29,6 @@ import retrofit2.Response;
  */
 public final class SeriesInfoCallback implements Callback<InfoSerie> {
     public final MobileSeriesInfoActivity activity;
-    /** One queue for every fallback request, so its threads are started once. */
-    private static RequestQueue queue;
 
     public SeriesInfoCallback(MobileSeriesInfoActivity activity) {
         this.activity = activity;
@@ -40,7 +38,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     public final void onFailure(Call<InfoSerie> call, Throwable t) {
         MobileSeriesInfoActivity activity = this.activity;
         int i = MobileSeriesInfoActivity.defaultIndex;
-        RequestQueue requestQueue = queue(activity);
+        RequestQueue requestQueue = ApiRequest.queue(activity);
         // Method 0 is GET. The credentials are URL-encoded into the query string, so special
         // characters in them pass through as they are.
         requestQueue.add(new StringRequest(0, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
@@ -102,7 +100,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                     activity3.episodeAdapter.setEpisodes(activity3.episodes, activity3.seasonPos);
                     activity3.recyclerEpisodes.scrollToPosition(0);
                 } else {
-                    RequestQueue requestQueue = queue(activity3);
+                    RequestQueue requestQueue = ApiRequest.queue(activity3);
                     // The object-keyed parser handles the success case, with mode 2 so that
                     // onComplete takes the history branch. SeriesInfoFetcher serves as the error
                     // listener.
@@ -113,12 +111,5 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
             MobileSeriesInfoActivity activity4 = this.activity;
             Toast.makeText(activity4, activity4.words.getNo_episode(), Toast.LENGTH_SHORT).show();
         }
-    }
-
-    private static synchronized RequestQueue queue(Context context) {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return queue;
     }
 }
