@@ -104,6 +104,17 @@ public class PlaylistTest {
         return add;
     }
 
+    /** The add screen's Xtream form, filled in with the demo account's name, server and user (no password). */
+    static AddXtreamFragment xtreamForm(MobileAddPlaylistActivity add) {
+        add.findViewById(R.id.txt_add_xc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddXtreamFragment xc = (AddXtreamFragment) add.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        xc.nameInput.setText("mine");
+        xc.portInput.setText(provider);
+        xc.usernameInput.setText("demo");
+        return xc;
+    }
+
     MobileEditPlaylistActivity editScreen(Intent intent) {
         MobileEditPlaylistActivity edit = Robolectric.buildActivity(MobileEditPlaylistActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,12 +131,7 @@ public class PlaylistTest {
     @Test
     public void addXtreamRefusesAnEmptyFieldStoresTheServersIdThenEditsIt() throws Exception {
         MobileAddPlaylistActivity add = addScreen();
-        add.findViewById(R.id.txt_add_xc).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AddXtreamFragment xc = (AddXtreamFragment) add.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        xc.nameInput.setText("mine");
-        xc.portInput.setText(provider);
-        xc.usernameInput.setText("demo");
+        AddXtreamFragment xc = xtreamForm(add);
         tap(xc.selectLayout);
         assertEquals(words.getPut_password(), xc.passwordInput.getError().toString());
         xc.passwordInput.setText("demo123");
@@ -239,12 +245,7 @@ public class PlaylistTest {
         // The Xtream form and the edit screen report the reply without an id too.
         AppUtils.makerServer = "http://127.0.0.1:" + noId.getAddress().getPort();
         add = addScreen();
-        add.findViewById(R.id.txt_add_xc).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AddXtreamFragment xc = (AddXtreamFragment) add.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        xc.nameInput.setText("mine");
-        xc.portInput.setText(provider);
-        xc.usernameInput.setText("demo");
+        AddXtreamFragment xc = xtreamForm(add);
         xc.passwordInput.setText("demo123");
         tap(xc.selectLayout);
         assertTrue(message(add).isAdded());
