@@ -44,7 +44,7 @@ import standin.MakerServer;
 import standin.PortalServer;
 import utils.AppUtils;
 
-/** A portal (Stalker / MAC) playlist from the start-up flow to its home (issue 17). */
+/** A portal (Stalker / MAC) playlist from the start-up flow to its home. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
     static String portal;

@@ -51,7 +51,7 @@ import standin.MakerServer;
 import standin.XtreamServer;
 import utils.AppUtils;
 
-/** The TV and mobile homes after a playlist load from the provider stand-in (issue 6). */
+/** The TV and mobile homes after a playlist load from the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -58,7 +58,7 @@ import standin.MakerServer;
 import standin.XtreamServer;
 import utils.AppUtils;
 
-/** Playlists: add Xtream / M3U through the maker's server stand-in, edit, delete, pick (issue 15). */
+/** Playlists: add Xtream / M3U through the maker's server stand-in, edit, delete, pick. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     static String provider;
