@@ -5,7 +5,7 @@ import app.ui.browse.ExitDialogFragment;
 import com.weldevel.vplayer.MainActivity;
 
 /** MainActivity's "exit the app?" answer (its exit dialog, and CloseAppDialog over the notice): yes closes the app. */
-public final class ExitConfirmListener implements ExitDialogFragment.LoadingCallback {
+public final class ExitConfirmListener implements ExitDialogFragment.AnswerListener {
 
     public final MainActivity activity;
 

@@ -379,7 +379,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
 
     /** A two-button prompt (exit, resume, end of item) with the player's callback. */
     public ExitDialogFragment showPrompt(String promptTitle, String message, String ok, String cancel,
-                                         ExitDialogFragment.LoadingCallback callback, String tag) {
+                                         ExitDialogFragment.AnswerListener callback, String tag) {
         ExitDialogFragment dialog = ExitDialogFragment.newInstance(promptTitle, message, ok, cancel, AppSettings.isTvDevice(this));
         dialog.listener = callback;
         dialog.show(getSupportFragmentManager(), tag);
@@ -387,7 +387,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
     }
 
     /** The "stop playback?" prompt (Back, end of a movie) with the player's callback. */
-    public ExitDialogFragment showStopPrompt(ExitDialogFragment.LoadingCallback callback, String tag) {
+    public ExitDialogFragment showStopPrompt(ExitDialogFragment.AnswerListener callback, String tag) {
         return showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
                 subtitleMessage.getNo(), callback, tag);
     }
@@ -396,7 +396,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
      * Plays url from the start with the controls shown or, when there is a resumePosition, hides the
      * controls and first offers it (resume / start over) with the player's callback.
      */
-    public void startOrOfferResume(String url, ExitDialogFragment.LoadingCallback callback) {
+    public void startOrOfferResume(String url, ExitDialogFragment.AnswerListener callback) {
         if (resumePosition > 0) {
             hideControls();
             resumeDialog = showPrompt(title, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),

@@ -10,7 +10,7 @@ import app.ui.browse.ExitDialogFragment;
  * Fires when the exit dialog reports playback is ready, and restarts the current channel in live
  * mode.
  */
-public final class LivePlaybackListener implements ExitDialogFragment.LoadingCallback {
+public final class LivePlaybackListener implements ExitDialogFragment.AnswerListener {
 
     private final XCLiveActivity activity;
 

@@ -8,7 +8,7 @@ import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
 /**
  * Starts the stream from the saved position or from zero, then shows the loading view.
  */
-public final class MoviePlaybackCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlaybackCallback implements ExitDialogFragment.AnswerListener {
 
     public final XCMoviePlayerActivity activity;
     public final String streamUrl;

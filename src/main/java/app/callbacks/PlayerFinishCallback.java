@@ -7,7 +7,7 @@ import app.ui.browse.ExitDialogFragment;
 /**
  * Confirming closes the player; cancelling leaves it open and does nothing.
  */
-public final class PlayerFinishCallback implements ExitDialogFragment.LoadingCallback {
+public final class PlayerFinishCallback implements ExitDialogFragment.AnswerListener {
 
     public final XCMoviePlayerActivity activity;
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public final class ActionDispatcher
     implements tasks.BackgroundTask.Callback, Response.Listener, Response.ErrorListener,
                callbacks.ItemCallback, data.JsonRequest.Listener, app.actions.ActionCallback,
-               app.ui.browse.AudioTrackFragment.OnTrackSelectedListener, app.ui.browse.ExitDialogFragment.LoadingCallback {
+               app.ui.browse.AudioTrackFragment.OnTrackSelectedListener, app.ui.browse.ExitDialogFragment.AnswerListener {
     /**
      * Selects the branch in every callback method below; each method treats values it does not
      * list as its default branch.

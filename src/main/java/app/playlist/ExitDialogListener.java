@@ -5,7 +5,7 @@ import app.ui.browse.ExitDialogFragment;
 /**
  * Exit-dialog callback: confirm ends the whole task and the process, cancel does nothing.
  */
-public final class ExitDialogListener implements ExitDialogFragment.LoadingCallback {
+public final class ExitDialogListener implements ExitDialogFragment.AnswerListener {
 
     public final LiveGroupFragment fragment;
 

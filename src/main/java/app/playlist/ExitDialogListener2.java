@@ -5,7 +5,7 @@ import app.ui.browse.ExitDialogFragment;
 /**
  * Exit confirmation for VodFragment; onCancel does nothing and leaves the dialog to close itself.
  */
-public final class ExitDialogListener2 implements ExitDialogFragment.LoadingCallback {
+public final class ExitDialogListener2 implements ExitDialogFragment.AnswerListener {
 
     public final VodFragment fragment;
 

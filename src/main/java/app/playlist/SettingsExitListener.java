@@ -5,7 +5,7 @@ import app.ui.browse.ExitDialogFragment;
 /**
  * Exit confirmation for SettingsFragment; cancelling does nothing.
  */
-public final class SettingsExitListener implements ExitDialogFragment.LoadingCallback {
+public final class SettingsExitListener implements ExitDialogFragment.AnswerListener {
 
     public final SettingsFragment fragment;
 

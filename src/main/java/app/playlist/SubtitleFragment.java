@@ -178,7 +178,7 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
         } else {
             ExitDialogFragment dialog = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
                     strings.getOk(), strings.getNo(), false);
-            dialog.listener = new ExitDialogFragment.LoadingCallback() {
+            dialog.listener = new ExitDialogFragment.AnswerListener() {
                 @Override
                 public void onConfirm() {
                     requireActivity().finishAffinity();

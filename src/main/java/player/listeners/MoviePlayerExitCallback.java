@@ -7,7 +7,7 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
 /**
  * Answers the exit prompt of the movie player.
  */
-public final class MoviePlayerExitCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlayerExitCallback implements ExitDialogFragment.AnswerListener {
     public final XCMobileMoviePlayer player;
 
     @Override

@@ -7,7 +7,7 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
 /**
  * onContinue does nothing, so only the exit choice has an effect.
  */
-public final class MoviePlayerFinishCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlayerFinishCallback implements ExitDialogFragment.AnswerListener {
     public final XCMobileMoviePlayer player;
 
     public MoviePlayerFinishCallback(XCMobileMoviePlayer player) {

@@ -8,7 +8,7 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
  * Answers the resume prompt for a movie stream; both answers start playback and bring back the
  * controls.
  */
-public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingCallback {
+public final class PlaybackResumeCallback implements ExitDialogFragment.AnswerListener {
     public final XCMobileMoviePlayer player;
     public final String streamUrl;
 

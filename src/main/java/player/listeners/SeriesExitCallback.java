@@ -8,7 +8,7 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
  * Answers the exit prompt of the series player; a negative answer cancels the pending task and
  * restores the controls.
  */
-public final class SeriesExitCallback implements ExitDialogFragment.LoadingCallback {
+public final class SeriesExitCallback implements ExitDialogFragment.AnswerListener {
     public final XCMobileSeriesPlayer player;
 
     @Override

@@ -7,7 +7,7 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
 /**
  * Continuing moves to the next episode; on the last episode it does nothing.
  */
-public final class SeriesNextEpisodeCallback implements ExitDialogFragment.LoadingCallback {
+public final class SeriesNextEpisodeCallback implements ExitDialogFragment.AnswerListener {
     public final XCMobileSeriesPlayer player;
 
     public SeriesNextEpisodeCallback(XCMobileSeriesPlayer player) {

@@ -8,7 +8,7 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
  * Answers the resume prompt for a series episode, replaying the current streamUrl from the stored
  * position or from 0.
  */
-public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCallback {
+public final class SeriesResumeCallback implements ExitDialogFragment.AnswerListener {
     public final XCMobileSeriesPlayer player;
 
     @Override

@@ -24,7 +24,7 @@ import settings.AppSettings;
 public class CloseAppDialog extends DialogFragment {
 
     /** listeners.ExitConfirmListener of MainActivity. */
-    public ExitDialogFragment.LoadingCallback exitListener;
+    public ExitDialogFragment.AnswerListener exitListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

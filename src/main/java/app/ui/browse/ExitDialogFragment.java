@@ -39,7 +39,7 @@ public class ExitDialogFragment extends DialogFragment {
      * name the two answers in several ways (exit / continue, resume / start over, …): each
      * implementer overrides one name of each chain below, the others pass the call on.
      */
-    public interface LoadingCallback {
+    public interface AnswerListener {
         default void onConfirm() {
             onPositive();
         }
@@ -88,8 +88,8 @@ public class ExitDialogFragment extends DialogFragment {
     }
 
     /** The answer's receiver; callers set it as {@code listener} or {@code callback}. */
-    public LoadingCallback listener;
-    public LoadingCallback callback;
+    public AnswerListener listener;
+    public AnswerListener callback;
 
     public static ExitDialogFragment newInstance(String title, String message, String okText, String cancelText, boolean tv) {
         ExitDialogFragment fragment = new ExitDialogFragment();

@@ -6,7 +6,7 @@ import app.ui.browse.ExitDialogFragment;
 
 import utils.AppUtils;
 
-public final class EpisodeNavCallback implements ExitDialogFragment.LoadingCallback {
+public final class EpisodeNavCallback implements ExitDialogFragment.AnswerListener {
 
     public final MobileEpisodePlayerActivity activity;
 

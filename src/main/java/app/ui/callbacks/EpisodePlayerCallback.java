@@ -8,7 +8,7 @@ import app.ui.browse.ExitDialogFragment;
  * Confirm resumes from the saved position and decline starts from 0. Both show the controls and
  * restart the hide timer.
  */
-public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCallback {
+public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerListener {
 
     public final MobileEpisodePlayerActivity activity;
 

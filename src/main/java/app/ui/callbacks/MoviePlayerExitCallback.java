@@ -9,7 +9,7 @@ import utils.AppUtils;
 /**
  * Confirming exit runs the shared close hook before finish. Cancel leaves the player as it is.
  */
-public final class MoviePlayerExitCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlayerExitCallback implements ExitDialogFragment.AnswerListener {
     public final MobileMoviePlayerActivity activity;
 
     public MoviePlayerExitCallback(MobileMoviePlayerActivity activity) {

@@ -12,7 +12,7 @@ import utils.AppUtils;
  * Confirm releases the player and closes the activity. Cancel drops the pending runnable and gives
  * the controls back to the user.
  */
-public final class MoviePlayerRetryCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlayerRetryCallback implements ExitDialogFragment.AnswerListener {
     public final MobileMoviePlayerActivity activity;
 
     public MoviePlayerRetryCallback(MobileMoviePlayerActivity activity) {

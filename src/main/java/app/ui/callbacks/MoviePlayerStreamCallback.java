@@ -10,7 +10,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
  * Answers a resume prompt. Confirm continues from the saved position, and cancel starts the stream
  * again from 0.
  */
-public final class MoviePlayerStreamCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlayerStreamCallback implements ExitDialogFragment.AnswerListener {
     public final MobileMoviePlayerActivity activity;
     public final String streamUrl;
 

@@ -21,7 +21,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-public final class PlaylistLoadCallback implements ExitDialogFragment.LoadingCallback {
+public final class PlaylistLoadCallback implements ExitDialogFragment.AnswerListener {
 
     public final ExitDialogFragment dialog;
     public final MobileEditPlaylistActivity activity;

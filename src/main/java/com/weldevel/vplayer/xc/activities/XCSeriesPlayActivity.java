@@ -65,7 +65,7 @@ public class XCSeriesPlayActivity extends EpisodePlayerActivity {
     protected void startEpisode(String url, long savedPosition) {
         saveProgress();
         resumePosition = savedPosition;
-        startOrOfferResume(url, new ExitDialogFragment.LoadingCallback() {
+        startOrOfferResume(url, new ExitDialogFragment.AnswerListener() {
             @Override
             public void onResumeChosen() {
                 resumeDialog.dismiss();

@@ -1725,7 +1725,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             return;
         } else {
             exitDialog = ExitDialogFragment.newInstance(localizedWords.getStop_playback(), localizedWords.getPlayback_description(), localizedWords.getStr_yes(), localizedWords.getNo(), true);
-            exitDialog.listener = new ExitDialogFragment.LoadingCallback() {
+            exitDialog.listener = new ExitDialogFragment.AnswerListener() {
                 @Override
                 public void onConfirm() {
                     exitDialog.dismiss();
