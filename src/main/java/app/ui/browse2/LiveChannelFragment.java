@@ -31,7 +31,7 @@ import app.home.CategoryLoader;
 import app.ui.adapter.CategoryGroupAdapter;
 import app.ui.adapter.ChannelAdapter;
 import app.ui.adapter.EpgAdapter;
-import app.ui.callbacks.LivePlayCallbackOne;
+import app.ui.callbacks.LivePlayChannelListener;
 import app.ui.lists.SelectionHandler;
 
 import settings.AppSettings;
@@ -157,9 +157,9 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // The dialog is closed before playback starts in both branches.
                 closeDialog();
                 String name = item.getName();
-                // The cast assumes the listener set by the host is a LivePlayCallbackOne; any
+                // The cast assumes the listener set by the host is a LivePlayChannelListener; any
                 // other type throws ClassCastException.
-                LivePlayCallbackOne callback = (LivePlayCallbackOne) channelListener;
+                LivePlayChannelListener callback = (LivePlayChannelListener) channelListener;
                 if (favoritesMode) {
                     // The player's list is replaced with the favorites list so the clicked
                     // position indexes the same list the user saw.
@@ -186,13 +186,13 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // Favorite changes are skipped when the current category id is in
                 // CategoryLoader.cachedItemsA; currentCategory() also answers for categoryIndex -1
                 // (a group key).
-                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((LivePlayChannelListener) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((LivePlayChannelListener) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
             }
         };
@@ -383,7 +383,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Marker type only; the host passes an object that is cast to LivePlayCallbackOne on click.
+     * Marker type only; the host passes an object that is cast to LivePlayChannelListener on click.
      */
     public interface ChannelListener {
     }

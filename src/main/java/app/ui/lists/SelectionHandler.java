@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import browse.MultiSelectFragment;
-import app.ui.callbacks.LivePlayCallbackOne;
+import app.ui.callbacks.LivePlayChannelListener;
 import app.ui.callbacks.LivePlayCallbackTwo;
 import app.ui.browse2.EpisodeListFragment;
 import app.ui.browse2.HideCategoryFragment;
@@ -100,14 +100,14 @@ public final class SelectionHandler implements Callback2 {
                 languageFragment.selectedIndex = idx;
                 return null;
             // Every kind other than 0 to 4 lands here, so the target must be a LiveChannelFragment
-            // whose channelListener is a LivePlayCallbackOne.
+            // whose channelListener is a LivePlayChannelListener.
             default:
                 LiveChannelFragment liveChannelFragment = (LiveChannelFragment) target;
                 CategoryModel category = (CategoryModel) arg1;
                 Integer categoryIndex = (Integer) arg2;
                 LiveChannelFragment.ChannelListener channelListener = liveChannelFragment.channelListener;
                 int position2 = categoryIndex;
-                LivePlayCallbackOne callbackOne = (LivePlayCallbackOne) channelListener;
+                LivePlayChannelListener callbackOne = (LivePlayChannelListener) channelListener;
                 // The group dialog is closed before the child list is shown.
                 callbackOne.activity.liveGroupFragment.closeDialog();
                 MobileLivePlayActivity activity = callbackOne.activity;

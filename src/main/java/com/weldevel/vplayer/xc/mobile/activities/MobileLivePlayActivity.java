@@ -85,7 +85,7 @@ import com.google.android.exoplayer2.util.EventLogger;
 import app.ui.callbacks.LivePlayFavoriteCallback;
 
 import app.ui.callbacks.LivePlayCallback;
-import app.ui.callbacks.LivePlayCallbackOne;
+import app.ui.callbacks.LivePlayChannelListener;
 
 import app.ui.browse.AudioTrackFragment;
 import app.ui.browse2.AboutFragment;
@@ -1101,7 +1101,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         liveGroupFragment.channelPosition = channelPos;
         liveGroupFragment.categoryKey = groupKey;
         liveGroupFragment.startMode = mode;
-        liveGroupFragment.channelListener = new LivePlayCallbackOne(this);
+        liveGroupFragment.channelListener = new LivePlayChannelListener(this);
         liveGroupFragment.show(fm, tag);
     }
 

@@ -6,10 +6,10 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 /**
  * Listener handed to the live channel fragment; it only keeps the activity that owns the playback.
  */
-public final class LivePlayCallbackOne implements LiveChannelFragment.ChannelListener {
+public final class LivePlayChannelListener implements LiveChannelFragment.ChannelListener {
     public final MobileLivePlayActivity activity;
 
-    public LivePlayCallbackOne(MobileLivePlayActivity activity) {
+    public LivePlayChannelListener(MobileLivePlayActivity activity) {
         this.activity = activity;
     }
 }
