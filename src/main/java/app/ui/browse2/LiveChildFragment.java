@@ -24,7 +24,7 @@ import app.dispatch.FavoriteRemoveCallback;
 
 import app.home.CategoryLoader;
 import app.ui.adapter.ChannelAdapter;
-import app.ui.callbacks.LivePlayCallbackTwo;
+import app.ui.callbacks.LivePlayChildListener;
 import app.ui.listeners.PlayerMenuClickListener;
 
 import settings.AppSettings2;
@@ -76,9 +76,9 @@ public class LiveChildFragment extends BaseDialogFragment {
         childAdapter.listener = new ChannelAdapter.OnChannelActionListener() {
             @Override
             public void onChannelClick(EPGChannel item, int position) {
-                // The cast assumes the host set a LivePlayCallbackTwo; the dialog is then closed
+                // The cast assumes the host set a LivePlayChildListener; the dialog is then closed
                 // through the activity's own childFragment reference.
-                LivePlayCallbackTwo callback = (LivePlayCallbackTwo) childListener;
+                LivePlayChildListener callback = (LivePlayChildListener) childListener;
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.

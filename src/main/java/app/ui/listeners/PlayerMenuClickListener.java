@@ -21,7 +21,7 @@ import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.DelayedFragmentAction;
 import app.ui.browse2.LanguageFragment;
 import app.ui.browse2.LiveChildFragment;
-import app.ui.callbacks.LivePlayCallbackTwo;
+import app.ui.callbacks.LivePlayChildListener;
 import app.ui.lists.SortFragment;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -207,7 +207,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
 
             // Closes the overlay before switching the menu to entry 4.
             case 17: {
-                LivePlayCallbackTwo listener = (LivePlayCallbackTwo) ((LiveChildFragment) target).childListener;
+                LivePlayChildListener listener = (LivePlayChildListener) ((LiveChildFragment) target).childListener;
                 listener.activity.infoFragment.closeDialog();
                 listener.activity.selectMenu(4);
                 return;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import browse.MultiSelectFragment;
 import app.ui.callbacks.LivePlayChannelListener;
-import app.ui.callbacks.LivePlayCallbackTwo;
+import app.ui.callbacks.LivePlayChildListener;
 import app.ui.browse2.EpisodeListFragment;
 import app.ui.browse2.HideCategoryFragment;
 import app.ui.browse2.LanguageFragment;
@@ -126,7 +126,7 @@ public final class SelectionHandler implements Callback2 {
                     LiveChildFragment liveChildFragment = new LiveChildFragment();
                     liveChildFragment.categoryIndex = categoryIndex2;
                     activity.infoFragment = liveChildFragment;
-                    liveChildFragment.childListener = new LivePlayCallbackTwo(activity);
+                    liveChildFragment.childListener = new LivePlayChildListener(activity);
                     liveChildFragment.show(fragmentManager, "live_child");
                 }
                 return null;

@@ -6,10 +6,10 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 /**
  * Listener handed to the live child fragment; it only keeps the activity that owns the playback.
  */
-public final class LivePlayCallbackTwo implements LiveChildFragment.ChildActionListener {
+public final class LivePlayChildListener implements LiveChildFragment.ChildActionListener {
     public final MobileLivePlayActivity activity;
 
-    public LivePlayCallbackTwo(MobileLivePlayActivity activity) {
+    public LivePlayChildListener(MobileLivePlayActivity activity) {
         this.activity = activity;
     }
 }
