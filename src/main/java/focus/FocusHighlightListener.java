@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldevel.vplayer.R;
 
 /**
- * Row focus of a list; kind 1 = the rows of app.ui.lists.HideCategoryAdapter (the single-choice
+ * Row focus of a list; kind 1 = the rows of app.ui.lists.SingleChoiceAdapter (the single-choice
  * list dialogs): the focused row gets the focus background, the others none.
  */
 public final class FocusHighlightListener implements View.OnFocusChangeListener {

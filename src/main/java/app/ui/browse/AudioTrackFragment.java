@@ -18,7 +18,7 @@ import java.util.List;
 
 import settings.AppSettings;
 import app.ui.listeners.DialogActionClickListener;
-import app.ui.lists.HideCategoryAdapter;
+import app.ui.lists.SingleChoiceAdapter;
 
 public class AudioTrackFragment extends DialogFragment {
 
@@ -26,7 +26,7 @@ public class AudioTrackFragment extends DialogFragment {
     public TextView header;
     public RecyclerView trackList;
     public WordModels accountModel = new WordModels();
-    public HideCategoryAdapter adapter;
+    public SingleChoiceAdapter adapter;
     public List<String> tracks;
 
     public OnTrackSelectedListener trackListener;
@@ -53,7 +53,7 @@ public class AudioTrackFragment extends DialogFragment {
         }
 
         // Build adapter with track selection callback
-        adapter = new HideCategoryAdapter(
+        adapter = new SingleChoiceAdapter(
                 tracks,
                 selectedIndex,
                 new ActionDispatcher(this, 0)

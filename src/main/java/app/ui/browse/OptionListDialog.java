@@ -14,7 +14,7 @@ import com.weldevel.vplayer.R;
 
 import java.util.List;
 
-import app.ui.lists.HideCategoryAdapter;
+import app.ui.lists.SingleChoiceAdapter;
 
 /**
  * The players' list picker (audio / subtitle tracks, online subtitles): a title over one row per
@@ -34,7 +34,7 @@ public class OptionListDialog extends DialogFragment implements View.OnClickList
     public IndexCallback trackListener;
     public TextView header;
     public RecyclerView optionList;
-    public HideCategoryAdapter adapter;
+    public SingleChoiceAdapter adapter;
 
     public static OptionListDialog newInstance(String title, List<String> items, int selectedIndex, IndexCallback listener) {
         OptionListDialog dialog = new OptionListDialog();
@@ -58,7 +58,7 @@ public class OptionListDialog extends DialogFragment implements View.OnClickList
         optionList = root.findViewById(R.id.recyclerGroups);
         root.findViewById(R.id.view_click).setOnClickListener(this);
         header.setText(title);
-        adapter = new HideCategoryAdapter(items, selectedIndex, new ActionDispatcher(this, 3));
+        adapter = new SingleChoiceAdapter(items, selectedIndex, new ActionDispatcher(this, 3));
         optionList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         optionList.setAdapter(adapter);
         optionList.scrollToPosition(selectedIndex);

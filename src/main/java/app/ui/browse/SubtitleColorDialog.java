@@ -19,7 +19,7 @@ import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import java.util.Arrays;
 
 import app.dispatch.CallbackDispatcher;
-import app.ui.lists.HideCategoryAdapter;
+import app.ui.lists.SingleChoiceAdapter;
 import settings.AppSettings;
 import settings.AppSettings2;
 
@@ -63,7 +63,7 @@ public class SubtitleColorDialog extends DialogFragment implements View.OnClickL
         okButton.setText(words.getOk());
         cancelButton.setVisibility(View.GONE);
 
-        HideCategoryAdapter adapter = new HideCategoryAdapter(Arrays.asList(COLOR_NAMES), selectedIndex, null);
+        SingleChoiceAdapter adapter = new SingleChoiceAdapter(Arrays.asList(COLOR_NAMES), selectedIndex, null);
         adapter.listener = new ChoiceDispatcher(this, 2);
         colorList.setLayoutManager(new LinearLayoutManager(requireContext()));
         colorList.setAdapter(adapter);

@@ -22,7 +22,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                HideCategoryAdapter hideCategoryAdapter = (HideCategoryAdapter) target;
+                SingleChoiceAdapter hideCategoryAdapter = (SingleChoiceAdapter) target;
                 int position4 = position;
                 // The old and new rows are both rebound so only one shows as checked; when they
                 // are the same row it is refreshed twice.

@@ -37,7 +37,7 @@ public class SortFragment extends DialogFragment {
     public Button okButton, cancelButton;
     public TextView headerText;
     public RecyclerView groupsList;
-    public HideCategoryAdapter adapter;
+    public SingleChoiceAdapter adapter;
     public SortListener listener;
 
 
@@ -85,7 +85,7 @@ public class SortFragment extends DialogFragment {
         requireContext();
 
         // Kind 0 routes row picks back to this fragment's selectedIndex.
-        adapter = new HideCategoryAdapter(items, selectedIndex, new SelectionHandler(this, 0));
+        adapter = new SingleChoiceAdapter(items, selectedIndex, new SelectionHandler(this, 0));
         requireContext();
         groupsList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         groupsList.setAdapter(adapter);

@@ -19,7 +19,7 @@ import java.util.List;
  * Single-choice list of strings; selected is the checked row and may point past the end, in which
  * case nothing is checked.
  */
-public final class HideCategoryAdapter extends RecyclerView.Adapter {
+public final class SingleChoiceAdapter extends RecyclerView.Adapter {
 
     public int selected = 0;
     public List<String> items;
@@ -30,7 +30,7 @@ public final class HideCategoryAdapter extends RecyclerView.Adapter {
         return new HideCategoryViewHolder(ViewInflater.inflate(parent, R.layout.item_hide_category, parent, false));
     }
 
-    public HideCategoryAdapter(List<String> list, int selected, Callback2<Integer, Boolean, NoResult> listener) {
+    public SingleChoiceAdapter(List<String> list, int selected, Callback2<Integer, Boolean, NoResult> listener) {
         this.items = list;
         this.selected = selected;
         this.listener = listener;
