@@ -25,7 +25,7 @@ import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
 import app.ui.callbacks.FocusListener;
-import app.ui.callbacks.PlaylistLoadCallback;
+import app.ui.callbacks.PlaylistDeleteCallback;
 
 import app.dispatch.ActionDispatcher;
 
@@ -243,7 +243,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                         ExitDialogFragment newFragment = ExitDialogFragment.newInstance(model.getDelete_playlist() + "?", model.getWant_delete_playlist(), model.getOk(), model.getNo(), false);
                         // On confirmation the callback starts the delete request. Its response
                         // arrives in onResponse with a flag other than DEFAULT_VALUE.
-                        newFragment.callback = new PlaylistLoadCallback(this, newFragment);
+                        newFragment.callback = new PlaylistDeleteCallback(this, newFragment);
                         newFragment.show(fm, "fragment_delete");
                     }
 

@@ -21,7 +21,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-public final class PlaylistLoadCallback implements ExitDialogFragment.AnswerListener {
+public final class PlaylistDeleteCallback implements ExitDialogFragment.AnswerListener {
 
     public final ExitDialogFragment dialog;
     public final MobileEditPlaylistActivity activity;
@@ -91,7 +91,7 @@ public final class PlaylistLoadCallback implements ExitDialogFragment.AnswerList
     public final void onDecline() {
     }
 
-    public PlaylistLoadCallback(MobileEditPlaylistActivity activity, ExitDialogFragment dialog) {
+    public PlaylistDeleteCallback(MobileEditPlaylistActivity activity, ExitDialogFragment dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;
