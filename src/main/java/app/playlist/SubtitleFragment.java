@@ -160,7 +160,7 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
                     // The pick comes back through ime.bridge.EventDispatcher.onCategorySelected.
                     VodGroupFragment groups = new VodGroupFragment(categoryList, selectedIndex, notXcMode,
                             new ime.bridge.EventDispatcher(this, 20));
-                    groups.showSubgroups = true;
+                    groups.countMovies = true;
                     groups.show(fm, "movie_group");
                 }
             } else {

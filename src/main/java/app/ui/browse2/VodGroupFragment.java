@@ -40,7 +40,7 @@ public class VodGroupFragment extends DialogFragment {
     public List<CategoryModel> groups;
     public int categoryIndex = DEFAULT_INDEX;
     public boolean showFavorites = false;
-    public boolean showSubgroups = false;
+    public boolean countMovies = false;
     public CategoryAdapter groupAdapter;
     public CategorySelectListener groupListener;
 
@@ -66,7 +66,7 @@ public class VodGroupFragment extends DialogFragment {
 
         backButton.setOnClickListener(new OkClickListener(this,18));
 
-        groupAdapter = new CategoryAdapter(groups,categoryIndex,showFavorites,showSubgroups,new ChoiceDispatcher(this, 3));
+        groupAdapter = new CategoryAdapter(groups,categoryIndex,showFavorites,countMovies,new ChoiceDispatcher(this, 3));
         groupRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         groupRecycler.setHasFixedSize(true);
         groupRecycler.setAdapter(groupAdapter);
