@@ -25,13 +25,13 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Shows the first catch-up EPG entry for url, plus the fixed 1920x1080 frame size.
+ * Shows the first catch-up EPG entry for streamId, plus the fixed 1920x1080 frame size.
  */
 public class AboutFragment extends BaseDialogFragment {
 
     public static final int MODE_DEFAULT = 0;
 
-    public String url;
+    public String streamId;
     /**
      * Defaults used only for the frame label; 1920 and 1080 display as "1920x1080".
      */
@@ -63,7 +63,7 @@ public class AboutFragment extends BaseDialogFragment {
         // Errors thrown while building or queuing the request fall back to the empty EPG text.
         try {
 
-            Call<CatchUpEpgResponse> call = ApiClient.getService( dataSource.getServerUrl() ).getShortEpg( dataSource.getUsername(), dataSource.getPassword(), url );
+            Call<CatchUpEpgResponse> call = ApiClient.getService( dataSource.getServerUrl() ).getShortEpg( dataSource.getUsername(), dataSource.getPassword(), streamId );
             call.enqueue( new EpgResponseCallback( this ));
 
         } catch( Exception e ) {

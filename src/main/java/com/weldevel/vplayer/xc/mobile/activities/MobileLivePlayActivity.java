@@ -353,7 +353,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                         return false;
                     }
                     AboutFragment aboutFragment = new AboutFragment();
-                    aboutFragment.url = streamId;
+                    aboutFragment.streamId = streamId;
                     aboutFragment.screenWidth = videoWidth;
                     aboutFragment.screenHeight = videoHeight;
                     aboutFragment.show(fm, tag);
