@@ -37,7 +37,7 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
     public LiveVerticalGridView channelGrid;
     public Context context;
 
-    public boolean sortEnabled;
+    public boolean isM3u;
     public int selectedIndex = NO_SELECTION;
 
     public SearchFragment.OnChannelSelectedListener channelListener;
@@ -116,7 +116,7 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
      */
     public final void search(String host) {
         RealmResults filteredList = ChannelRepository.getInstance()
-                .getChannels(categoryModel, host, sortEnabled);
+                .getChannels(categoryModel, host, isM3u);
         ChannelAdapter adapter = new ChannelAdapter(context, filteredList, -1, false,
                 new CallbackDispatcher(this, 8));
         channelGrid.setAdapter(adapter);

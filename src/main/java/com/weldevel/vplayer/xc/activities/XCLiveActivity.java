@@ -1313,7 +1313,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 SearchFragment searchFragment = new SearchFragment();
                 searchFragment.context = this;
                 searchFragment.categoryModel = categoryModel;
-                searchFragment.sortEnabled = isM3uPlaylist;
+                searchFragment.isM3u = isM3uPlaylist;
                 searchFragment.channelListener = new LiveChannelListener(this);
                 searchFragment.show(fm, "fragment_search");
             }

@@ -906,7 +906,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     SearchFragment searchDialog = new SearchFragment();
                     searchDialog.context = this;
                     searchDialog.categoryModel = category;
-                    searchDialog.sortEnabled = isSearchMode;
+                    searchDialog.isM3u = isSearchMode;
                     searchDialog.channelListener = new SelectListener(this);
                     searchDialog.show(fm, "fragment_search");
                 }
