@@ -158,9 +158,9 @@ public final class CallbackDispatcher
                     editor.apply();
                     Toast.makeText(dlg.requireContext(),
                             dlg.strings.getParent_pass_changed(), Toast.LENGTH_SHORT).show();
-                    dlg.pinField.setText("");
-                    dlg.confirmField.setText("");
-                    dlg.hintField.setText("");
+                    dlg.newPasswordInput.setText("");
+                    dlg.confirmInput.setText("");
+                    dlg.passwordInput.setText("");
                     dlg.dismiss();
                 }
                 return;

@@ -56,8 +56,6 @@ public class ParentControlDialog extends DialogFragment {
     /** The new password while its request is on the way; stored when the server accepts it. */
     public String pendingPassword;
     public EditText passwordInput, newPasswordInput, confirmInput;
-    /** The three fields under the names the server reply clears them by. */
-    public EditText hintField, pinField, confirmField;
     public TextView titleText;
     public Button okButton, cancelButton;
 
@@ -86,9 +84,6 @@ public class ParentControlDialog extends DialogFragment {
         confirmInput = root.findViewById(R.id.et_confirm_password);
         okButton = root.findViewById(R.id.btn_ok);
         cancelButton = root.findViewById(R.id.btn_cancel);
-        hintField = passwordInput;
-        pinField = newPasswordInput;
-        confirmField = confirmInput;
 
         titleText.setText(strings.getParent_control());
         passwordInput.setHint(strings.getPassword());
