@@ -399,7 +399,7 @@ public final class CallbackDispatcher
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
                             PinDialog pinDialog = PinDialog.newInstance(movies.settings.getPinCode());
-                            pinDialog.listener = new CategoryPinCallback(movies, categoryIndex);
+                            pinDialog.callback = new CategoryPinCallback(movies, categoryIndex);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }
                     } else {

@@ -204,7 +204,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
                             PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getParentalPin());
-                            pinDialog.listener = new PinCheckCallback(activity, name, streamId);
+                            pinDialog.callback = new PinCheckCallback(activity, name, streamId);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }
                     }

@@ -231,7 +231,7 @@ public final class ActionDispatcher implements Callback2 {
                         }
 
                         PinDialog dialog = PinDialog.newInstance(fragment.dataManager.getPinCode());
-                        dialog.pinListener = new PinCategoryListener(fragment, categoryPos);
+                        dialog.callback = new PinCategoryListener(fragment, categoryPos);
                         // The listener keeps the category position, so the live screen can open at
                         // that position once the PIN is accepted.
                         dialog.show(fm, "fragment_lock");

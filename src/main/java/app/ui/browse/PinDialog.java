@@ -28,9 +28,6 @@ public class PinDialog extends DialogFragment {
     public String pin;
     public EditText pinInput;
     public PinPromptCallback callback;
-    /** Other names callers give the callback; the one set is used. */
-    public PinPromptCallback listener;
-    public PinPromptCallback pinListener;
     public WordModels words = new WordModels();
 
     public static PinDialog newInstance(String pin) {
@@ -48,7 +45,6 @@ public class PinDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pin, container, false);
-        if (callback == null) callback = listener != null ? listener : pinListener;
         words = AppSettings.getWordModels(requireContext());
         TextView title = root.findViewById(R.id.txt_title);
         pinInput = root.findViewById(R.id.et_pin);

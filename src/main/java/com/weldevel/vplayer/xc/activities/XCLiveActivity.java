@@ -565,7 +565,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         PinDialog dialog = PinDialog.newInstance(settings.getPinCode());
-        dialog.listener = new PinDialog.PinPromptCallback() {
+        dialog.callback = new PinDialog.PinPromptCallback() {
             @Override
             public final void onPinCorrect() {
                 // Mode 0 plays the given channel at the given position. Mode 1 plays the channel
