@@ -11,12 +11,12 @@ import java.util.Objects;
  * Touch handler for one episode row that drives the hover image and fires the adapter's listener.
  */
 public final class EpisodeTouchListener implements View.OnTouchListener {
-    public final EpisodeAdapter2 adapter;
-    public final EpisodeAdapter2.EpisodeViewHolder holder;
+    public final EpisodeStripAdapter adapter;
+    public final EpisodeStripAdapter.EpisodeViewHolder holder;
     public final EpisodeModel episode;
     public final int position;
 
-    public EpisodeTouchListener(EpisodeAdapter2 episodeAdapter2, EpisodeAdapter2.EpisodeViewHolder episodeViewHolder, EpisodeModel episodeModel, int position) {
+    public EpisodeTouchListener(EpisodeStripAdapter episodeAdapter2, EpisodeStripAdapter.EpisodeViewHolder episodeViewHolder, EpisodeModel episodeModel, int position) {
         this.adapter = episodeAdapter2;
         this.holder = episodeViewHolder;
         this.episode = episodeModel;
@@ -26,8 +26,8 @@ public final class EpisodeTouchListener implements View.OnTouchListener {
     // shows the hover overlay while pressed and reports the episode on release
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        EpisodeAdapter2 episodeAdapter2 = this.adapter;
-        EpisodeAdapter2.EpisodeViewHolder episodeViewHolder = this.holder;
+        EpisodeStripAdapter episodeAdapter2 = this.adapter;
+        EpisodeStripAdapter.EpisodeViewHolder episodeViewHolder = this.holder;
         final EpisodeModel episodeModel = this.episode;
         final int i = this.position;
         Objects.requireNonNull(episodeAdapter2);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import settings.AppSettings;
-import app.ui.adapter.EpisodeAdapter2;
+import app.ui.adapter.EpisodeStripAdapter;
 import app.ui.browse.KeyHandler;
 import app.ui.browse.TouchHandler;
 import app.ui.callbacks.ButtonTouchListener;
@@ -35,7 +35,7 @@ public class EpisodeListFragment extends DialogFragment {
 
     public TextView episodesLabel, seeAllText;
     public RecyclerView episodeList;
-    public EpisodeAdapter2 adapter;
+    public EpisodeStripAdapter adapter;
     public List<EpisodeModel> episodes;
     public int seasonIndex, selectedIndex;
     public WordModels words;
@@ -64,7 +64,7 @@ public class EpisodeListFragment extends DialogFragment {
         closeButton.setOnTouchListener( new ButtonTouchListener( this, 2));
         seeAllText.setOnTouchListener( new TouchHandler( this, 1));
 
-        adapter = new EpisodeAdapter2( requireContext(), episodes, seasonIndex, selectedIndex, new SelectionHandler( this, 3));
+        adapter = new EpisodeStripAdapter( requireContext(), episodes, seasonIndex, selectedIndex, new SelectionHandler( this, 3));
         episodeList.setLayoutManager( new LinearLayoutManager( requireContext(), RecyclerView.HORIZONTAL, false));
         episodeList.setAdapter( adapter );
         // Scrolls so the currently selected episode is shown when the strip opens.

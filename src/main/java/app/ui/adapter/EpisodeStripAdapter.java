@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Adapter for the episodes of one season that highlights the episode at selectedIndex.
  */
-public final class EpisodeAdapter2 extends RecyclerView.Adapter {
+public final class EpisodeStripAdapter extends RecyclerView.Adapter {
 
     public List<EpisodeModel> episodes;
     public int seasonNumber;
@@ -34,7 +34,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
     public Context context;
     public int selectedIndex;
 
-    public EpisodeAdapter2(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedindex, Function2<EpisodeModel, Integer, Unit> listener) {
+    public EpisodeStripAdapter(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedindex, Function2<EpisodeModel, Integer, Unit> listener) {
         this.context = context;
         this.episodes = episodes;
         this.seasonNumber = seasonNumber;
