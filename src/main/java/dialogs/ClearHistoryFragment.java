@@ -6,16 +6,16 @@ import android.view.View;
 
 import com.weldevel.vplayer.xc.activities.XCSettingActivity;
 
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 import app.ui.callbacks.ButtonTouchListener;
 import touch.SelectAllTouchListener;
 
 /**
  * The TV settings' clear-history panel: the recent movies (index 1) or series (index 2) of
- * activity, as HideCategoryFragment lists them; the checked ones are removed on "select". The
+ * activity, as HistorySelectFragment lists them; the checked ones are removed on "select". The
  * remote's OK acts on "select all" and "select" as a tap does.
  */
-public class ClearHistoryFragment extends HideCategoryFragment implements View.OnClickListener {
+public class ClearHistoryFragment extends HistorySelectFragment implements View.OnClickListener {
 
     public XCSettingActivity activity;
     public int index;

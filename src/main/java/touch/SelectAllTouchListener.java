@@ -52,10 +52,10 @@ public final class SelectAllTouchListener implements View.OnTouchListener {
                 }
                 return false;
             }
-            // 3: the clear-history panel's (app.ui.browse2.HideCategoryFragment) "select all" label:
+            // 3: the clear-history panel's (app.ui.browse2.HistorySelectFragment) "select all" label:
             // checks every entry (all to be removed) or, when all are checked, none (catchupsettings).
             case 3: {
-                app.ui.browse2.HideCategoryFragment fragment = (app.ui.browse2.HideCategoryFragment) owner;
+                app.ui.browse2.HistorySelectFragment fragment = (app.ui.browse2.HistorySelectFragment) owner;
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                 }

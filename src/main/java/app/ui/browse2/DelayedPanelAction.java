@@ -1,10 +1,10 @@
 package app.ui.browse2;
 
 public final class DelayedPanelAction implements Runnable {
-    public final HideCategoryFragment owner;
+    public final HistorySelectFragment owner;
     public final int mode;
 
-    public DelayedPanelAction(HideCategoryFragment owner, int mode) {
+    public DelayedPanelAction(HistorySelectFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -15,7 +15,7 @@ public final class DelayedPanelAction implements Runnable {
         switch( mode )
         {
             // Mode 0 slides the panel open.
-            case HideCategoryFragment.MODE_DEFAULT: owner.animateLayout(true); break;
+            case HistorySelectFragment.MODE_DEFAULT: owner.animateLayout(true); break;
             // Any mode other than MODE_DEFAULT calls f0(false, false) on the owner instead of
             // opening the panel.
             default: owner.dismiss(); break;

@@ -18,7 +18,7 @@ import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
 import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.EpisodeListFragment;
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 
 import settings.AppSettings2;
 import app.data.ChannelRepository;
@@ -67,8 +67,8 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 break;
             }
             case 1: {
-                HideCategoryFragment fragment = (HideCategoryFragment) target;
-                int y = HideCategoryFragment.MODE_DEFAULT;
+                HistorySelectFragment fragment = (HistorySelectFragment) target;
+                int y = HistorySelectFragment.MODE_DEFAULT;
                 Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
                     // Visibility 8 is GONE and 0 is VISIBLE.

@@ -22,7 +22,7 @@ import app.ui.browse.ListPickerDialog;
 import app.ui.browse.ParentControlDialog;
 import app.ui.browse.PinDialog;
 import app.ui.browse2.DelayedPanelAction;
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 import app.ui.browse2.SeasonFragment;
 import utils.AppUtils;
 import app.util.SubtitleUrls;
@@ -246,7 +246,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // Like the default case, the follow-up runs 500 ms later, after the animation has
             // started.
             case 16: {
-                HideCategoryFragment fragment = (HideCategoryFragment) target;
+                HistorySelectFragment fragment = (HistorySelectFragment) target;
                 fragment.animateLayout(false);
                 new Handler().postDelayed(new DelayedPanelAction(fragment, 1), 500L);
                 return;

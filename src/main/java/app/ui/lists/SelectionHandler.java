@@ -9,7 +9,7 @@ import browse.MultiSelectFragment;
 import app.ui.callbacks.LivePlayChannelListener;
 import app.ui.callbacks.LivePlayChildListener;
 import app.ui.browse2.EpisodeListFragment;
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 import app.ui.browse2.LanguageFragment;
 import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
@@ -65,10 +65,10 @@ public final class SelectionHandler implements Callback2 {
                 }
                 return null;
             case 2:
-                HideCategoryFragment hideCategoryFragment = (HideCategoryFragment) target;
+                HistorySelectFragment hideCategoryFragment = (HistorySelectFragment) target;
                 Integer pos = (Integer) arg1;
                 Boolean isChecked = (Boolean) arg2;
-                int i3 = HideCategoryFragment.MODE_DEFAULT;
+                int i3 = HistorySelectFragment.MODE_DEFAULT;
                 Objects.requireNonNull(hideCategoryFragment);
                 // Inverted sense: checking an entry removes its name from displayNames, unchecking
                 // puts it back.

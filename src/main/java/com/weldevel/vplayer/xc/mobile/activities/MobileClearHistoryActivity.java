@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dispatch.MovieProgressMode;
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -166,7 +166,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
             TextBuilder.removeFragment(mFragTransaction, prev);
             return;
         }
-        HideCategoryFragment hideCategoryFragment = new HideCategoryFragment();
+        HistorySelectFragment hideCategoryFragment = new HistorySelectFragment();
         hideCategoryFragment.mode = type;
         hideCategoryFragment.context = MobileClearHistoryActivity.this;
         hideCategoryFragment.show(ft, "hide_group");

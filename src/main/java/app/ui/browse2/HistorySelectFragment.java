@@ -36,7 +36,7 @@ import java.util.List;
  * Dialog listing resume entries as checkable rows; mode 1 lists movie resume models and mode 2
  * lists series resume models.
  */
-public class HideCategoryFragment extends DialogFragment {
+public class HistorySelectFragment extends DialogFragment {
     public static final int MODE_DEFAULT = 0;
 
     public TextView selectAllText, selectText;
@@ -62,7 +62,7 @@ public class HideCategoryFragment extends DialogFragment {
     public ArrayList displayNames = new ArrayList();
     public WordModels words = new WordModels();
 
-    public HideCategoryFragment() {
+    public HistorySelectFragment() {
     }
 
     @Override
