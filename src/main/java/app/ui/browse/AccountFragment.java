@@ -14,7 +14,7 @@ import com.weldevel.vplayer.xc.model.LoginModel;
 
 import settings.AppSettings;
 import settings.AppSettings2;
-import app.ui.listeners.OkClickListener;
+import app.ui.listeners.CloseClickListener;
 import utils.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class AccountFragment extends androidx.fragment.app.DialogFragment {
         playlistExpireLabel = root.findViewById(R.id.txt_playlist_expire);
         deviceKeyLabel = root.findViewById(R.id.txt_device_key);
 
-        root.findViewById(R.id.view_click).setOnClickListener(new OkClickListener(this, 6));
+        root.findViewById(R.id.view_click).setOnClickListener(new CloseClickListener(this, 6));
 
         // Settings are read once, when the view is created; the labels are not refreshed while the
         // fragment stays open.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import settings.AppSettings;
 import app.ui.adapter.LanguageAdapter;
-import app.ui.listeners.OkClickListener;
+import app.ui.listeners.CloseClickListener;
 import app.ui.listeners.PlayerMenuClickListener;
 import app.ui.lists.SelectionHandler;
 
@@ -74,7 +74,7 @@ public class LanguageFragment extends DialogFragment {
         recycler.requestFocus();
 
         okButton.setOnClickListener( new PlayerMenuClickListener( this, 15));
-        cancelButton.setOnClickListener( new OkClickListener( this, 17));
+        cancelButton.setOnClickListener( new CloseClickListener( this, 17));
 
         return layoutView;
 

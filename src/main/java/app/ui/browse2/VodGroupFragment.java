@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.CategoryAdapter;
 import app.ui.browse.ChoiceDispatcher;
-import app.ui.listeners.OkClickListener;
+import app.ui.listeners.CloseClickListener;
 
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 
@@ -64,7 +64,7 @@ public class VodGroupFragment extends DialogFragment {
         backButton = view.findViewById(com.weldevel.vplayer.R.id.btn_back);
         groupRecycler = view.findViewById(com.weldevel.vplayer.R.id.recycler_group);
 
-        backButton.setOnClickListener(new OkClickListener(this,18));
+        backButton.setOnClickListener(new CloseClickListener(this,18));
 
         groupAdapter = new CategoryAdapter(groups,categoryIndex,showFavorites,countMovies,new ChoiceDispatcher(this, 3));
         groupRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.listeners.OkClickListener;
+import app.ui.listeners.CloseClickListener;
 import app.ui.listeners.PlayerMenuClickListener;
 import settings.AppSettings;
 
@@ -94,7 +94,7 @@ public class SortFragment extends DialogFragment {
         groupsList.requestFocus();
 
         okButton.setOnClickListener(new PlayerMenuClickListener(this, 3));
-        cancelButton.setOnClickListener(new OkClickListener(this, 5));
+        cancelButton.setOnClickListener(new CloseClickListener(this, 5));
         return root;
     }
 

@@ -11,11 +11,11 @@ import app.ui.browse2.VodGroupFragment;
  * Close / cancel buttons of the list dialogs; kind picks the owner: 6 AccountFragment (the
  * account panel), 5 SortFragment cancel, 17 LanguageFragment cancel, 18 VodGroupFragment back.
  */
-public final class OkClickListener implements View.OnClickListener {
+public final class CloseClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public OkClickListener(Object target, int kind) {
+    public CloseClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
