@@ -29,14 +29,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public List<CategoryModel> items;
     public Function2<CategoryModel, Integer, Unit> listener;
     public int selectedIndex;
-    public boolean adultFilter, useFilter;
+    public boolean isM3u, countMovies;
 
-    public CategoryAdapter(List<CategoryModel> items, int selectedIndex, boolean adultFilter, boolean useFilter, Function2<CategoryModel, Integer, Unit> listener) {
+    public CategoryAdapter(List<CategoryModel> items, int selectedIndex, boolean isM3u, boolean countMovies, Function2<CategoryModel, Integer, Unit> listener) {
         this.items = items;
         this.selectedIndex = selectedIndex;
         this.listener = listener;
-        this.adultFilter = adultFilter;
-        this.useFilter = useFilter;
+        this.isM3u = isM3u;
+        this.countMovies = countMovies;
     }
 
     @Override
@@ -54,17 +54,17 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
         CategoryModel category = items.get(position);
 
-        OrderedRealmCollection channels;
-        // useFilter chooses between the filtered and unfiltered repository query; adultFilter is
+        OrderedRealmCollection titles;
+        // countMovies chooses between the filtered and unfiltered repository query; isM3u is
         // passed to both.
-        if (this.useFilter) {
-            channels = ChannelRepository.getInstance().getMovies(category, "", adultFilter, 0);
+        if (this.countMovies) {
+            titles = ChannelRepository.getInstance().getMovies(category, "", isM3u, 0);
             // For example, a category "News" with 5 matches reads "News(5)", with no space before
             // the bracket.
-            categoryHolder.txtName.setText(new StringBuilder().append(category.getName()).append("(").append(channels.size()).append(")").toString());
+            categoryHolder.txtName.setText(new StringBuilder().append(category.getName()).append("(").append(titles.size()).append(")").toString());
         } else {
-            channels = ChannelRepository.getInstance().getSeries(category, "", adultFilter, 0);
-            categoryHolder.txtName.setText(new StringBuilder().append(category.getName()).append("(").append(channels.size()).append(")").toString());
+            titles = ChannelRepository.getInstance().getSeries(category, "", isM3u, 0);
+            categoryHolder.txtName.setText(new StringBuilder().append(category.getName()).append("(").append(titles.size()).append(")").toString());
         }
 
         // Both branches reset the check and background because holders are recycled.

@@ -34,11 +34,11 @@ public final class EpisodeStripAdapter extends RecyclerView.Adapter {
     public Context context;
     public int selectedIndex;
 
-    public EpisodeStripAdapter(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedindex, Function2<EpisodeModel, Integer, Unit> listener) {
+    public EpisodeStripAdapter(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedIndex, Function2<EpisodeModel, Integer, Unit> listener) {
         this.context = context;
         this.episodes = episodes;
         this.seasonNumber = seasonNumber;
-        this.selectedIndex = selectedindex;
+        this.selectedIndex = selectedIndex;
         this.listener = listener;
     }
 
@@ -62,12 +62,12 @@ public final class EpisodeStripAdapter extends RecyclerView.Adapter {
         episodeHolder.txtTitle.setText(String.format("S%d .E%d", seasonNumber + 1, position + 1));
 
         Gson gson = new Gson();
-        SharedPreferences sharedPrefCust = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
+        SharedPreferences preferences = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
         String portalType = "";
         // A read failure leaves portalType empty, which selects the stream icon below.
         try {
-            portalType = sharedPrefCust.getString("portal_type", "");
+            portalType = preferences.getString("portal_type", "");
         } catch (Exception e) {
 
         }

@@ -30,7 +30,7 @@ public class AccountFragment extends androidx.fragment.app.DialogFragment {
     public TextView connectionsLabel, maxConnectionsLabel, playlistExpireLabel, deviceKeyLabel;
 
     // ── Data ───────────────────────────────────────────────────
-    public WordModels accountModel = new WordModels();
+    public WordModels words = new WordModels();
     public AppSettings2 settings;
     public AppInfoModel appInfo;
     public LoginModel loginModel;
@@ -108,14 +108,14 @@ public class AccountFragment extends androidx.fragment.app.DialogFragment {
         }
 
         // Fill the labels from the word model
-        accountModel = AppSettings.getWordModels(context);
-        accountView.setText(accountModel.getAccount());
-        usernameView.setText(accountModel.getUsername());
-        macView.setText(accountModel.getMac_address());
-        expireView.setText(accountModel.getExpire_date());
-        stateView.setText(accountModel.getApp_status());
-        playlistExpireView.setText(accountModel.getPlaylist_expire_date());
-        deviceKeyView.setText(accountModel.getDevice_key());
+        words = AppSettings.getWordModels(context);
+        accountView.setText(words.getAccount());
+        usernameView.setText(words.getUsername());
+        macView.setText(words.getMac_address());
+        expireView.setText(words.getExpire_date());
+        stateView.setText(words.getApp_status());
+        playlistExpireView.setText(words.getPlaylist_expire_date());
+        deviceKeyView.setText(words.getDevice_key());
 
         return root;
     }

@@ -129,12 +129,12 @@ public final class ActionDispatcher implements Callback2 {
                                 // index still throws here.
                                 String title = activity.episodes.get(index).getTitle();
                                 Uri parse = Uri.parse(episodeUrl);
-                                Intent intent2 = new Intent("android.intent.action.VIEW");
-                                intent2.setPackage("org.videolan.vlc");
-                                intent2.setDataAndTypeAndNormalize(parse, "video/*");
+                                Intent vlcIntent = new Intent("android.intent.action.VIEW");
+                                vlcIntent.setPackage("org.videolan.vlc");
+                                vlcIntent.setDataAndTypeAndNormalize(parse, "video/*");
                                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                intent2.setFlags(268435456);
-                                activity.startActivity(intent2);
+                                vlcIntent.setFlags(268435456);
+                                activity.startActivity(vlcIntent);
                                 return null;
                             }
                             break;
@@ -143,16 +143,16 @@ public final class ActionDispatcher implements Callback2 {
                             if (playerInfo != null) {
                                 String selectedPackageName = playerInfo.packageName;
                                 String activityName = playerInfo.className;
-                                String episodeUrl2 = activity.getEpisodeUrl(index);
+                                String streamUrl = activity.getEpisodeUrl(index);
                                 // If the chosen external player is gone, ActivityNotFoundException
                                 // shows the player dialog instead.
                                 try {
-                                    Uri parse2 = Uri.parse(episodeUrl2);
-                                    Intent intent3 = new Intent("android.intent.action.VIEW");
-                                    intent3.setPackage(selectedPackageName);
-                                    intent3.setClassName(selectedPackageName, activityName);
-                                    intent3.setDataAndType(parse2, "application/x-mpegURL");
-                                    activity.startActivity(intent3);
+                                    Uri streamUri = Uri.parse(streamUrl);
+                                    Intent playerIntent = new Intent("android.intent.action.VIEW");
+                                    playerIntent.setPackage(selectedPackageName);
+                                    playerIntent.setClassName(selectedPackageName, activityName);
+                                    playerIntent.setDataAndType(streamUri, "application/x-mpegURL");
+                                    activity.startActivity(playerIntent);
                                 } catch (ActivityNotFoundException e) {
                                     activity.showExternalPlayerDialog(playerType);
                                 }
@@ -201,12 +201,12 @@ public final class ActionDispatcher implements Callback2 {
             case 7:  /* SeasonFragment: (season, position) – calls setGuidelinePositions(false), then runs a delayed action after 500 ms */ {
                 SeasonFragment fragment = (SeasonFragment) target;
                 Season season = (Season) first;
-                Integer count = (Integer) second;
+                Integer position = (Integer) second;
                 {
                     // The delayed action runs 500 ms after the guideline change; the fragment may
                     // no longer be attached by then.
                     fragment.setGuidelinePositions(false);
-                    new Handler().postDelayed(new PendingAction(fragment, season, count, 5), 500L);
+                    new Handler().postDelayed(new PendingAction(fragment, season, position, 5), 500L);
                     return null;
                 }
             }
@@ -237,9 +237,9 @@ public final class ActionDispatcher implements Callback2 {
                         dialog.show(fm, "fragment_lock");
                         return null;
                     }
-                    Intent intent4 = new Intent(fragment.requireContext(), MobileLiveActivity.class);
-                    intent4.putExtra("category_pos", position);
-                    fragment.startActivity(intent4);
+                    Intent liveIntent = new Intent(fragment.requireContext(), MobileLiveActivity.class);
+                    liveIntent.putExtra("category_pos", position);
+                    fragment.startActivity(liveIntent);
                     return null;
                 }
             }

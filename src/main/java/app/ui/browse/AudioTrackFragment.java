@@ -25,7 +25,7 @@ public class AudioTrackFragment extends DialogFragment {
     public Context context;
     public TextView header;
     public RecyclerView trackList;
-    public WordModels accountModel = new WordModels();
+    public WordModels words = new WordModels();
     public SingleChoiceAdapter adapter;
     public List<String> tracks;
 
@@ -39,7 +39,7 @@ public class AudioTrackFragment extends DialogFragment {
 
         // mode must be set before the view is created, because it picks the header caption only
         // here.
-        accountModel = AppSettings.getWordModels(context);
+        words = AppSettings.getWordModels(context);
         header = root.findViewById(R.id.txt_header);
         trackList = root.findViewById(R.id.recyclerGroups);
 
@@ -47,9 +47,9 @@ public class AudioTrackFragment extends DialogFragment {
 
         // Set header text based on mode
         if (mode == 0) {
-            header.setText(accountModel.getAudio_track());
+            header.setText(words.getAudio_track());
         } else {
-            header.setText(accountModel.getResolution());
+            header.setText(words.getResolution());
         }
 
         // Build adapter with track selection callback

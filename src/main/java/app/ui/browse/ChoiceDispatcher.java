@@ -31,17 +31,17 @@ public final class ChoiceDispatcher implements Callback2 {
         switch (kind) {
             case 0: {  /* MultiSelectDialog: (index, checked) → add/remove the item in selectedItems */
                 MultiSelectDialog dialog = (MultiSelectDialog) owner;
-                Integer selectedId = (Integer) first;
+                Integer index = (Integer) first;
                 Boolean isConfirm = (Boolean) second;
                 {
                     // The confirm flag works the opposite way to CategorySelectFragment here:
                     // false adds and true removes. Each item is still kept at most once.
                     if (!isConfirm) {
-                        if (!dialog.selectedItems.contains(dialog.items[selectedId])) {
-                            dialog.selectedItems.add(dialog.items[selectedId]);
+                        if (!dialog.selectedItems.contains(dialog.items[index])) {
+                            dialog.selectedItems.add(dialog.items[index]);
                         }
-                    } else if (dialog.selectedItems.contains(dialog.items[selectedId])) {
-                        dialog.selectedItems.removeAll(Collections.singletonList(dialog.items[selectedId]));
+                    } else if (dialog.selectedItems.contains(dialog.items[index])) {
+                        dialog.selectedItems.removeAll(Collections.singletonList(dialog.items[index]));
                     }
 
                     return null;
@@ -82,11 +82,11 @@ public final class ChoiceDispatcher implements Callback2 {
                             return null;
                         }
                         dialog.previewText.setBackgroundColor(Color.parseColor(dialog.backgroundColors[colorIndex]));
-                        AppSettings2 appSettings2 = dialog.settings;
+                        AppSettings2 appSettings = dialog.settings;
                         String bgColorHex = dialog.backgroundColors[colorIndex];
-                        SharedPreferences.Editor editor2 = appSettings2.preferences.edit();
-                        editor2.putString("subtitle_bg_color", bgColorHex);
-                        editor2.apply();
+                        SharedPreferences.Editor editor = appSettings.preferences.edit();
+                        editor.putString("subtitle_bg_color", bgColorHex);
+                        editor.apply();
                         return null;
                     }
 

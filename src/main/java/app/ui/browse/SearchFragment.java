@@ -114,9 +114,9 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
      * Replaces the adapter on every call, with the current category and sort flag. A new
      * ChannelAdapter is built even when the query has not changed.
      */
-    public final void search(String host) {
+    public final void search(String query) {
         RealmResults filteredList = ChannelRepository.getInstance()
-                .getChannels(categoryModel, host, isM3u);
+                .getChannels(categoryModel, query, isM3u);
         ChannelAdapter adapter = new ChannelAdapter(context, filteredList, -1, false,
                 new CallbackDispatcher(this, 8));
         channelGrid.setAdapter(adapter);

@@ -68,12 +68,12 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
                 SearchFragment fragment = (SearchFragment) owner;
                 boolean keyConsumed = false;
                 if (event.getAction() == 0) {
-                    int keyCodeWrongClause = event.getKeyCode();
+                    int pressedKey = event.getKeyCode();
                     // 19 is D-pad up and 20 is D-pad down. Up leaves the grid for the search field
                     // only from row 0. Down leaves the field, making it unfocusable again so that
                     // it cannot steal focus back.
-                    if (keyCodeWrongClause != 19) {
-                        if (keyCodeWrongClause != 20 || !fragment.searchField.hasFocus()) {
+                    if (pressedKey != 19) {
+                        if (pressedKey != 20 || !fragment.searchField.hasFocus()) {
                             return false;
                         }
                         keyConsumed = true;

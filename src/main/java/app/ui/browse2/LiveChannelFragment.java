@@ -94,7 +94,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
      public ChannelListener channelListener;
      public boolean favoritesMode = false;
-     public boolean xcMode = false;
+     public boolean isM3u = false;
      public WordModels labels=new WordModels();
 
     @Nullable
@@ -127,7 +127,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         labels= AppSettings.getWordModels(requireContext());
         // The flag is true when the portal type is anything other than "xc", ignoring case; the
         // same flag gates the EPG tab.
-        xcMode = !settings.getPortalType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPortalType().equalsIgnoreCase("xc");
 
         favoriteLabel.setText(labels.getFavorite());
         epgLabel.setText(labels.getEpg());
@@ -136,9 +136,9 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
         // An index of -1 with a key means the channels are looked up by that key
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
-            channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
+            channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
         } else {
-            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", isM3u);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -198,7 +198,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         };
 
         epgAdapter = new EpgAdapter(new ArrayList<>());
-        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,xcMode, new SelectionHandler(this, 5));
+        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,isM3u, new SelectionHandler(this, 5));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
@@ -245,9 +245,9 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // Reloads from the repository each time so the list reflects any favorite changes
                 // made while another tab was shown.
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
-                    channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", isM3u);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -273,7 +273,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
                 // With the flag set no request is made and the adapter is not swapped, so the list
                 // from the previous tab stays visible.
-                if(xcMode)
+                if(isM3u)
                     Toast.makeText(requireContext(), "No EPG", Toast.LENGTH_SHORT).show();
                 else{
                     try{
@@ -310,7 +310,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
                 if (PurpleApp.categoryList.size()>0) {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", isM3u);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
                     // not to favorites.

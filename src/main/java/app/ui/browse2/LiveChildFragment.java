@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class LiveChildFragment extends BaseDialogFragment {
 
     public AppSettings2 settings;
-    public boolean isXtream = false;
+    public boolean isM3u = false;
     public TextView categoryLabel;
     public RecyclerView recyclerView;
     public ChannelAdapter childAdapter;
@@ -66,12 +66,12 @@ public class LiveChildFragment extends BaseDialogFragment {
         settings = new AppSettings2(requireContext());
         // The flag is true when the portal type is not "xc", ignoring case, matching
         // LiveChannelFragment.
-        isXtream = !settings.getPortalType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPortalType().equalsIgnoreCase("xc");
 
         categories = PurpleApp.categoryList;
         // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.
         categoryLabel.setText(((CategoryModel) categories.get(categoryIndex)).getName());
-          channelList= ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) categories.get(categoryIndex),"",isXtream);
+          channelList= ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) categories.get(categoryIndex),"",isM3u);
         childAdapter = new ChannelAdapter(requireContext(), channelList,4);
         childAdapter.listener = new ChannelAdapter.OnChannelActionListener() {
             @Override

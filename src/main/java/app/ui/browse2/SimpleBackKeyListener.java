@@ -11,7 +11,7 @@ public final class SimpleBackKeyListener implements DialogInterface.OnKeyListene
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Returns true for Back key-down, which stops Back from closing the dialog.
         return( keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK );
     }

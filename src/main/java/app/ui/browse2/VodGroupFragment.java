@@ -39,7 +39,7 @@ public class VodGroupFragment extends DialogFragment {
      */
     public List<CategoryModel> groups;
     public int categoryIndex = DEFAULT_INDEX;
-    public boolean showFavorites = false;
+    public boolean isM3u = false;
     public boolean countMovies = false;
     public CategoryAdapter groupAdapter;
     public CategorySelectListener groupListener;
@@ -48,10 +48,10 @@ public class VodGroupFragment extends DialogFragment {
     }
 
     /** The picker of a mobile tab: its categories, the one shown, the "not xc" flag and who gets the pick. */
-    public VodGroupFragment(List<CategoryModel> groups, int categoryIndex, boolean notXc, CategorySelectListener groupListener) {
+    public VodGroupFragment(List<CategoryModel> groups, int categoryIndex, boolean isM3u, CategorySelectListener groupListener) {
         this.groups = groups;
         this.categoryIndex = categoryIndex;
-        this.showFavorites = notXc;
+        this.isM3u = isM3u;
         this.groupListener = groupListener;
     }
 
@@ -66,7 +66,7 @@ public class VodGroupFragment extends DialogFragment {
 
         backButton.setOnClickListener(new CloseClickListener(this,18));
 
-        groupAdapter = new CategoryAdapter(groups,categoryIndex,showFavorites,countMovies,new ChoiceDispatcher(this, 3));
+        groupAdapter = new CategoryAdapter(groups,categoryIndex,isM3u,countMovies,new ChoiceDispatcher(this, 3));
         groupRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         groupRecycler.setHasFixedSize(true);
         groupRecycler.setAdapter(groupAdapter);
@@ -92,10 +92,10 @@ public class VodGroupFragment extends DialogFragment {
       * true moves the guidelines to 0 and 1; false moves them to 1 and 2, the same positions
       * SeasonFragment uses.
       */
-     public final void setGuidelinePositions(boolean showFavorites) {
+     public final void setGuidelinePositions(boolean open) {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootContainer);
-        if (showFavorites) {
+        if (open) {
             constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline, 0f);
             constraintSet.setGuidelinePercent(com.weldevel.vplayer.R.id.guideline1, 1f);
         } else {

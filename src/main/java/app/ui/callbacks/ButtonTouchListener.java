@@ -45,21 +45,21 @@ public final class ButtonTouchListener implements View.OnTouchListener {
         boolean consumed = true;
         switch (kind) {
             case 0: {
-                MobileAccountActivity obj = (MobileAccountActivity) target;
+                MobileAccountActivity activity = (MobileAccountActivity) target;
                 int y = MobileAccountActivity.defaultFlag;
-                Objects.requireNonNull(obj);
+                Objects.requireNonNull(activity);
                 // CANCEL restores the idle colour so the button does not stay highlighted after
                 // the gesture is taken away.
                 if (event.getAction() == 3) {
-                    obj.backButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
+                    activity.backButton.setColorFilter(activity.getResources().getColor(R.color.trans_parent));
                 }
                 if(event.getAction() == 0) {
-                    obj.backButton.setColorFilter(obj.getResources().getColor(R.color.hover_color));
+                    activity.backButton.setColorFilter(activity.getResources().getColor(R.color.hover_color));
                 }
                 else {
                     if (event.getAction() == 1) {
-                        obj.backButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
-                        obj.finish();
+                        activity.backButton.setColorFilter(activity.getResources().getColor(R.color.trans_parent));
+                        activity.finish();
                     }
                     consumed = false;
                 }
@@ -149,19 +149,19 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 break;
             }
             case 2: {
-                EpisodeListFragment obj = (EpisodeListFragment) target;
+                EpisodeListFragment fragment = (EpisodeListFragment) target;
                 int y = EpisodeListFragment.MODE_DEFAULT;
-                Objects.requireNonNull(obj);
+                Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
-                    obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
+                    fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                 }
                 if(event.getAction() == 0) {
-                    obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.hover_color));
+                    fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
                 }
                 else {
                     if (event.getAction() == 1) {
-                        obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
-                        obj.dismiss();
+                        fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
+                        fragment.dismiss();
                     }
                     consumed = false;
                 }
@@ -169,30 +169,30 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 break;
             }
             case 3: {
-                CategorySelectFragment obj = (CategorySelectFragment) target;
+                CategorySelectFragment fragment = (CategorySelectFragment) target;
                 int y = CategorySelectFragment.MODE_DEFAULT;
-                Objects.requireNonNull(obj);
+                Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
-                    obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.gray));
+                    fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                 }
                 if(event.getAction() == 0) {
-                    obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.hover_text_color));
+                    fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.hover_text_color));
                 }
                     else {
                         if (event.getAction() == 1) {
-                            obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.gray));
+                            fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                             // Toggle: if anything is unselected, select all; otherwise clear.
-                            if (obj.selectedIds.size() < obj.ids.length) {
-                                obj.adapter.selectAll(true);
-                                obj.selectedIds = new ArrayList(Arrays.asList(obj.ids));
-                                obj.selectAllText.setText(obj.words.getDeselect_all());
+                            if (fragment.selectedIds.size() < fragment.ids.length) {
+                                fragment.adapter.selectAll(true);
+                                fragment.selectedIds = new ArrayList(Arrays.asList(fragment.ids));
+                                fragment.selectAllText.setText(fragment.words.getDeselect_all());
                             }
                             else {
-                                obj.adapter.selectAll(false);
+                                fragment.adapter.selectAll(false);
                                 // A new list is assigned rather than clearing the old one, so
                                 // other holders of the old list keep its contents.
-                                obj.selectedIds = new ArrayList();
-                                obj.selectAllText.setText(obj.words.getSelect_all());
+                                fragment.selectedIds = new ArrayList();
+                                fragment.selectAllText.setText(fragment.words.getSelect_all());
                             }
                         }
                         consumed = false;
@@ -253,9 +253,9 @@ public final class ButtonTouchListener implements View.OnTouchListener {
         return consumed;
     }
 
-    public ButtonTouchListener(Object obj, int y) {
+    public ButtonTouchListener(Object target, int kind) {
         super();
-        this.kind = y;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -23,20 +23,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             default: {
-                Activity obj = (Activity) target;
+                Activity activity = (Activity) target;
                 int className = MobileVodInfoActivity.ZERO_VALUE;
-                Objects.requireNonNull(obj);
+                Objects.requireNonNull(activity);
                 // Opens the store page for the YouTube app through a VIEW intent. The activity
                 // must still be able to start activities.
-                obj.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));
+                activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));
                 break;
             }
         }
     }
 
-    public DialogClickListener(Object obj, int y) {
+    public DialogClickListener(Object target, int kind) {
         super();
-        this.kind = y;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 }

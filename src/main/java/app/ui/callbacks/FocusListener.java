@@ -21,14 +21,14 @@ public final class FocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (kind) {
             case 0: {
-                MobileEditPlaylistActivity obj = (MobileEditPlaylistActivity) target;
+                MobileEditPlaylistActivity activity = (MobileEditPlaylistActivity) target;
                 int className = MobileEditPlaylistActivity.DEFAULT_VALUE;
-                Objects.requireNonNull(obj);
+                Objects.requireNonNull(activity);
                 if (hasFocus) {
                     // Focus landing on these views sets selection mode and hides the hover marker.
                     // Losing focus changes nothing.
-                    obj.isSelect = true;
-                    obj.view_hover.setVisibility(8);
+                    activity.isSelect = true;
+                    activity.view_hover.setVisibility(8);
                 }
                 break;
             }
@@ -36,32 +36,32 @@ public final class FocusListener implements View.OnFocusChangeListener {
             case 2:
             case 3:
             case 1: {
-                MobileEditPlaylistActivity obj = (MobileEditPlaylistActivity) target;
+                MobileEditPlaylistActivity activity = (MobileEditPlaylistActivity) target;
                 int className = MobileEditPlaylistActivity.DEFAULT_VALUE;
-                Objects.requireNonNull(obj);
+                Objects.requireNonNull(activity);
                 if (hasFocus) {
-                    obj.isSelect = true;
-                    obj.view_hover.setVisibility(8);
+                    activity.isSelect = true;
+                    activity.view_hover.setVisibility(8);
                 }
                 break;
             }
             default: {
-                ChannelAdapter.ChannelViewHolder obj = (ChannelAdapter.ChannelViewHolder) target;
+                ChannelAdapter.ChannelViewHolder holder = (ChannelAdapter.ChannelViewHolder) target;
                 if (hasFocus) {
                     // The row background swaps between the focus drawable and the plain channel
                     // colour, so it must be reset when focus is lost.
-                    obj.container.setBackgroundResource(R.drawable.live_teim_focus_bg);
+                    holder.container.setBackgroundResource(R.drawable.live_teim_focus_bg);
                 }
                 else {
-                    obj.container.setBackgroundResource(R.color.item_channel_bg);
+                    holder.container.setBackgroundResource(R.color.item_channel_bg);
                 }
             }
         }
     }
 
-    public FocusListener(Object obj, int y) {
+    public FocusListener(Object target, int kind) {
         super();
-        this.kind = y;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -27,7 +27,7 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
         switch (mode) {
             case 0: {
                 MobileMoviePlayerActivity activity = this.activity;
-                int i = MobileMoviePlayerActivity.defaultIndex;
+                int index = MobileMoviePlayerActivity.defaultIndex;
                 activity.setFavorite(true);
                 activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
                 break;
@@ -40,15 +40,15 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
     }
 
     @Override
-    public void onIndexSelected(int i) {
+    public void onIndexSelected(int index) {
         int resizeMode = 0;
         float aspectRatio = 0.0f;
         // The index is stored before the lookup, so it is kept even if the label lookup throws.
-        this.activity.aspectRatioIndex = i;
+        this.activity.aspectRatioIndex = index;
         // This cast fails if the names list is not an ArrayList, and get throws for an index
         // outside the list, before any setting is applied.
-        String label = (String) ((ArrayList) AppUtils.getAspectRatioNames()).get(i);
-        switch (i) {
+        String label = (String) ((ArrayList) AppUtils.getAspectRatioNames()).get(index);
+        switch (index) {
             case 0: {
                 resizeMode = 3;
                 break;

@@ -31,18 +31,18 @@ public final class PlaylistDeleteCallback implements ExitDialogFragment.AnswerLi
         // Dismisses the confirmation dialog before the request is built.
         this.dialog.dismiss();
 
-        String downloadText = this.activity.mySharedPref.getMacAddress().toLowerCase();
-        String downloadText2 = this.activity.model3.getId();
-        String downloadText4 = PurpleApp.version;
+        String macAddress = this.activity.mySharedPref.getMacAddress().toLowerCase();
+        String playlistId = this.activity.model3.getId();
+        String appVersion = PurpleApp.version;
         JSONObject playerObject = new JSONObject();
 
         try {
-            playerObject.put("mac_address", downloadText);
-            playerObject.put("playlist_id", downloadText2);
+            playerObject.put("mac_address", macAddress);
+            playerObject.put("playlist_id", playlistId);
             // These four JSON keys are the request contents. A failed put is ignored, which can
             // leave fields missing.
             playerObject.put("app_type", "vu_tv");
-            playerObject.put("version", downloadText4);
+            playerObject.put("version", appVersion);
         }
         catch (Exception ignored) {
 
@@ -54,28 +54,28 @@ public final class PlaylistDeleteCallback implements ExitDialogFragment.AnswerLi
         String playerBase64 = new String(Base64.encode(jsonBytes, 0)).trim();
         // The filler length is 0–19. nextInt needs a positive bound, which holds because the
         // encoded JSON is never empty.
-        int shortVal1 = new Random().nextInt(20);
-        int shortVal2 = new Random().nextInt(playerBase64.length());
+        int fillerLength = new Random().nextInt(20);
+        int drawnOffset = new Random().nextInt(playerBase64.length());
         // The insert offset is capped at 42. For example, with length 100 and a draw of 57, the
         // offset is 42.
-        int shortVal3 = shortVal2 > 42 ? 42 : shortVal2;
-        String s1 = SubtitleUrls.randomString(shortVal1);
+        int offset = drawnOffset > 42 ? 42 : drawnOffset;
+        String filler = SubtitleUrls.randomString(fillerLength);
         // insert the random filler inside the encoded payload, then append where and how long it is
-        String strObj2 = playerBase64.substring(0, shortVal3) + s1 + playerBase64.substring(shortVal3);
-        StringBuilder txt = TextBuilder.start(strObj2);
+        String paddedBase64 = playerBase64.substring(0, offset) + filler + playerBase64.substring(offset);
+        StringBuilder payloadBuilder = TextBuilder.start(paddedBase64);
         // The offset and the filler length are appended in this order after the body. A reader of
         // the payload depends on this order.
-        txt.append(SubtitleUrls.encodeNumber(shortVal3));
-        txt.append(SubtitleUrls.encodeNumber(shortVal1));
-        String payload = txt.toString();
+        payloadBuilder.append(SubtitleUrls.encodeNumber(offset));
+        payloadBuilder.append(SubtitleUrls.encodeNumber(fillerLength));
+        String payload = payloadBuilder.toString();
         long currentTimeMillis = System.currentTimeMillis();
         // Each token has its line breaks stripped so it can be sent as a header value.
         String timeToken = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + currentTimeMillis + 2L * currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText7 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey).replaceAll("[\\n\\r]", "");
-        String downloadText8 = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText9 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-        String downloadText10 = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
-        String downloadText11 = SubtitleUrls.encodeSignature(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
+        String deviceHash = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey).replaceAll("[\\n\\r]", "");
+        String sessionHash = SubtitleUrls.hash(AppUtils.getDeviceId(this.activity) + "___" + this.activity.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String stampHash = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+        String idHash = SubtitleUrls.encodeToken(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
+        String idCode = SubtitleUrls.encodeSignature(AppUtils.getDeviceId(this.activity)).replaceAll("[\\n\\r]", "");
         ApiRequest request = new ApiRequest(this.activity, 2000);
         JSONObject body = SubtitleUrls.toJson(payload);
         ArrayList urls = new ArrayList();
@@ -83,7 +83,7 @@ public final class PlaylistDeleteCallback implements ExitDialogFragment.AnswerLi
         urls.add(AppUtils.makerServer + "/playlist/delete");
         urls.add(AppUtils.makerServer + "/playlist/delete");
         // serverIndex must be 0–2 to match the three URLs added above, or get throws.
-        request.post(body, (String) urls.get(PurpleApp.serverIndex), timeToken, downloadText7, downloadText8, downloadText9, downloadText10, downloadText11);
+        request.post(body, (String) urls.get(PurpleApp.serverIndex), timeToken, deviceHash, sessionHash, stampHash, idHash, idCode);
         request.callback = this.activity;
     }
 

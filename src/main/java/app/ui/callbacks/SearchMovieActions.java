@@ -58,7 +58,7 @@ public final class SearchMovieActions implements MovieAdapter.OnMovieActionListe
     }
 
     @Override
-    public final void onAddFavorite(MovieModel movie, int i) {
-        ChannelRepository.getInstance().setFavorite(movie.getName(), true, new DispatchCallback(this, i, 6));
+    public final void onAddFavorite(MovieModel movie, int position) {
+        ChannelRepository.getInstance().setFavorite(movie.getName(), true, new DispatchCallback(this, position, 6));
     }
 }

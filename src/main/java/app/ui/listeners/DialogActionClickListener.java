@@ -162,7 +162,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         String baseId = AppUtils.getDeviceId(dialog.requireContext())
                                 + System.currentTimeMillis()
                                 + (System.currentTimeMillis() * 2L);
-                        addDeviceListener(SubtitleUrls.hashString(baseId),
+                        sendPasswordChange(SubtitleUrls.hashString(baseId),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey + "__" + System.currentTimeMillis()),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + System.currentTimeMillis()),
@@ -266,9 +266,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
      * goes to the dialog through dispatcher kind 6. The callback is set after send, so this relies
      * on send returning before any reply is delivered.
      */
-    private void addDeviceListener(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog parentControlDialog, String payload, String deviceHash, String deviceCode) {
-        ApiRequest apiRequest = new ApiRequest(parentControlDialog.requireContext(), 1000);
+    private void sendPasswordChange(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog dialog, String payload, String deviceHash, String deviceCode) {
+        ApiRequest apiRequest = new ApiRequest(dialog.requireContext(), 1000);
         apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.baseUrlIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
-        apiRequest.callback = new CallbackDispatcher(parentControlDialog, 6);
+        apiRequest.callback = new CallbackDispatcher(dialog, 6);
     }
 }

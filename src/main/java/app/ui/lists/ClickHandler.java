@@ -22,17 +22,17 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                SingleChoiceAdapter hideCategoryAdapter = (SingleChoiceAdapter) target;
+                SingleChoiceAdapter choiceAdapter = (SingleChoiceAdapter) target;
                 int position4 = position;
                 // The old and new rows are both rebound so only one shows as checked; when they
                 // are the same row it is refreshed twice.
-                int oldSelected4 = hideCategoryAdapter.selected;
-                hideCategoryAdapter.selected = position4;
-                hideCategoryAdapter.notifyItemChanged(oldSelected4);
-                hideCategoryAdapter.notifyItemChanged(hideCategoryAdapter.selected);
+                int previousChoice = choiceAdapter.selected;
+                choiceAdapter.selected = position4;
+                choiceAdapter.notifyItemChanged(previousChoice);
+                choiceAdapter.notifyItemChanged(choiceAdapter.selected);
                 // true marks this as a real click; focus handlers pass false for the same
                 // listeners.
-                hideCategoryAdapter.listener.invoke(position4, true);
+                choiceAdapter.listener.invoke(position4, true);
                 return;
             case 1:
                 HomeAdapter homeAdapter = (HomeAdapter) target;
@@ -42,9 +42,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 GroupAdapter groupAdapter = (GroupAdapter) target;
                 int position2 = position;
-                int oldSelected2 = groupAdapter.selectedPosition;
+                int previousGroup = groupAdapter.selectedPosition;
                 groupAdapter.selectedPosition = position2;
-                groupAdapter.notifyItemChanged(oldSelected2);
+                groupAdapter.notifyItemChanged(previousGroup);
                 groupAdapter.notifyItemChanged(groupAdapter.selectedPosition);
                 groupAdapter.selectListener.invoke(position2, true);
                 return;
@@ -57,8 +57,8 @@ public final class ClickHandler implements View.OnClickListener {
         }
     }
 
-    public ClickHandler(RecyclerView.Adapter adapter, int position, int index) {
-        this.kind = index;
+    public ClickHandler(RecyclerView.Adapter adapter, int position, int kind) {
+        this.kind = kind;
         this.target = adapter;
         this.position = position;
     }

@@ -12,7 +12,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
     public final ChangeTarget owner;
 
     @Override
-    public final void onChange(Object obj, OrderedCollectionChangeSet changeSet) {
+    public final void onChange(Object results, OrderedCollectionChangeSet changeSet) {
         ChangeTarget changeTarget = this.owner;
         Objects.requireNonNull(changeTarget);
         OrderedCollectionChangeSet realmChangeSet = changeSet;
@@ -28,9 +28,9 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
             i--;
             if (i >= 0) {
                 OrderedCollectionChangeSet.Range range = deletionRanges[i];
-                int realmStart = range.startIndex + 0;
-                int realmCount = range.length;
-                changeTarget.adapter.notifyItemRangeRemoved(realmStart, realmCount);
+                int start = range.startIndex + 0;
+                int length = range.length;
+                changeTarget.adapter.notifyItemRangeRemoved(start, length);
             } else {
                 // Insertions run after all deletions, in ascending order, since their indices
                 // refer to the new collection.
@@ -44,9 +44,9 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                 if (changeTarget.notifyModifications) {
                     OrderedCollectionChangeSet.Range[] modificationRanges = realmChangeSet.getChangeRanges();
                     for (OrderedCollectionChangeSet.Range modification : modificationRanges) {
-                        int start2 = modification.startIndex + 0;
-                        int length2 = modification.length;
-                        changeTarget.adapter.notifyItemRangeChanged(start2, length2);
+                        int start = modification.startIndex + 0;
+                        int length = modification.length;
+                        changeTarget.adapter.notifyItemRangeChanged(start, length);
                     }
                     return;
                 }

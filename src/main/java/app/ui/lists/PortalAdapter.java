@@ -33,12 +33,12 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return new PortalViewHolder(ViewInflater.inflate(parent, R.layout.portal_item, parent, false));
     }
 
-    public PortalAdapter(List<AppInfoModel.UrlModel> list, Context context, int selectedPosition2, ItemCallback<AppInfoModel.UrlModel, Integer, Boolean, NoResult> callback2) {
+    public PortalAdapter(List<AppInfoModel.UrlModel> list, Context context, int selectedPosition, ItemCallback<AppInfoModel.UrlModel, Integer, Boolean, NoResult> selectListener) {
         new WordModels();
         // The list is copied, so later changes to the caller's list do not reach the adapter.
         this.items = new ArrayList<>(list);
-        this.selectListener = callback2;
-        this.selectedPosition = selectedPosition2;
+        this.selectListener = selectListener;
+        this.selectedPosition = selectedPosition;
         AppSettings.getWords(context);
     }
 
@@ -50,29 +50,29 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        PortalViewHolder getHolder = (PortalViewHolder) holder;
+        PortalViewHolder portalHolder = (PortalViewHolder) holder;
         // Protected entries show a fixed label in place of their URL; getIs_protected must not
         // return null.
         if (this.items.get(pos).getIs_protected().equalsIgnoreCase("1")) {
-            getHolder.urlView.setText("Protected");
-            getHolder.urlView.setVisibility(View.VISIBLE);
+            portalHolder.urlView.setText("Protected");
+            portalHolder.urlView.setVisibility(View.VISIBLE);
         } else {
-            getHolder.urlView.setText(this.items.get(pos).getUrl());
+            portalHolder.urlView.setText(this.items.get(pos).getUrl());
             // On TV the URL line is hidden for unprotected entries.
-            if (AppUtils.isTv(getHolder.itemView.getContext())) {
-                getHolder.urlView.setVisibility(View.GONE);
+            if (AppUtils.isTv(portalHolder.itemView.getContext())) {
+                portalHolder.urlView.setVisibility(View.GONE);
             }
         }
-        getHolder.nameView.setText(this.items.get(pos).getName());
+        portalHolder.nameView.setText(this.items.get(pos).getName());
         // Only the connected entry shows its label; others hide it explicitly since holders are
         // reused.
         if (this.selectedPosition == pos) {
-            getHolder.connectedView.setVisibility(View.VISIBLE);
+            portalHolder.connectedView.setVisibility(View.VISIBLE);
         } else {
-            getHolder.connectedView.setVisibility(View.GONE);
+            portalHolder.connectedView.setVisibility(View.GONE);
         }
-        getHolder.itemView.setOnClickListener(new PortalClickListener(this, pos, 1));
-        getHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(this, pos, getHolder, holder));
+        portalHolder.itemView.setOnClickListener(new PortalClickListener(this, pos, 1));
+        portalHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(this, pos, portalHolder, holder));
     }
 
     public final class PortalViewHolder extends RecyclerView.ViewHolder {

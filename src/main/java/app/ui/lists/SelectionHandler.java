@@ -83,21 +83,21 @@ public final class SelectionHandler implements Callback2 {
             case 3:
                 EpisodeListFragment episodeListFragment = (EpisodeListFragment) target;
                 EpisodeModel episode = (EpisodeModel) arg1;
-                Integer index2 = (Integer) arg2;
+                Integer episodeIndex = (Integer) arg2;
                 // The listener is told first, then f0 runs; the EpisodeModel argument is not used,
                 // only the index.
-                episodeListFragment.listener.onSelect(index2);
+                episodeListFragment.listener.onSelect(episodeIndex);
                 episodeListFragment.dismiss();
                 return null;
             case 4:
                 LanguageFragment languageFragment = (LanguageFragment) target;
                 LanguageModel lang = (LanguageModel) arg1;
-                Integer idx = (Integer) arg2;
+                Integer languageIndex = (Integer) arg2;
                 int i4 = LanguageFragment.MODE_DEFAULT;
                 Objects.requireNonNull(languageFragment);
                 // Any reported index replaces the selection, whether or not the boolean part of
                 // the event was true.
-                languageFragment.selectedIndex = idx;
+                languageFragment.selectedIndex = languageIndex;
                 return null;
             // Every kind other than 0 to 4 lands here, so the target must be a LiveChannelFragment
             // whose channelListener is a LivePlayChannelListener.
@@ -107,10 +107,10 @@ public final class SelectionHandler implements Callback2 {
                 Integer categoryIndex = (Integer) arg2;
                 LiveChannelFragment.ChannelListener channelListener = liveChannelFragment.channelListener;
                 int position2 = categoryIndex;
-                LivePlayChannelListener callbackOne = (LivePlayChannelListener) channelListener;
+                LivePlayChannelListener listener = (LivePlayChannelListener) channelListener;
                 // The group dialog is closed before the child list is shown.
-                callbackOne.activity.liveGroupFragment.closeDialog();
-                MobileLivePlayActivity activity = callbackOne.activity;
+                listener.activity.liveGroupFragment.closeDialog();
+                MobileLivePlayActivity activity = listener.activity;
                 activity.categoryPos = position2;
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -122,9 +122,9 @@ public final class SelectionHandler implements Callback2 {
                 } else {
                     // The index is read back from the activity, so it is the value just stored in
                     // categoryPos.
-                    int categoryIndex2 = activity.categoryPos;
+                    int childCategoryIndex = activity.categoryPos;
                     LiveChildFragment liveChildFragment = new LiveChildFragment();
-                    liveChildFragment.categoryIndex = categoryIndex2;
+                    liveChildFragment.categoryIndex = childCategoryIndex;
                     activity.infoFragment = liveChildFragment;
                     liveChildFragment.childListener = new LivePlayChildListener(activity);
                     liveChildFragment.show(fragmentManager, "live_child");
