@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -61,7 +60,6 @@ public final class EpisodeStripAdapter extends RecyclerView.Adapter {
         // "S1 .E3".
         episodeHolder.txtTitle.setText(String.format("S%d .E%d", seasonNumber + 1, position + 1));
 
-        Gson gson = new Gson();
         SharedPreferences preferences = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
         String portalType = "";

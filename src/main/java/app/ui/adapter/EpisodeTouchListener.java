@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 
-import java.util.Objects;
 
 /**
  * Touch handler for one episode row that drives the hover image and fires the adapter's listener.
@@ -16,37 +15,32 @@ public final class EpisodeTouchListener implements View.OnTouchListener {
     public final EpisodeModel episode;
     public final int position;
 
-    public EpisodeTouchListener(EpisodeStripAdapter episodeAdapter2, EpisodeStripAdapter.EpisodeViewHolder episodeViewHolder, EpisodeModel episodeModel, int position) {
-        this.adapter = episodeAdapter2;
-        this.holder = episodeViewHolder;
-        this.episode = episodeModel;
+    public EpisodeTouchListener(EpisodeStripAdapter adapter, EpisodeStripAdapter.EpisodeViewHolder holder, EpisodeModel episode, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.episode = episode;
         this.position = position;
     }
 
     // shows the hover overlay while pressed and reports the episode on release
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        EpisodeStripAdapter episodeAdapter2 = this.adapter;
-        EpisodeStripAdapter.EpisodeViewHolder episodeViewHolder = this.holder;
-        final EpisodeModel episodeModel = this.episode;
-        final int i = this.position;
-        Objects.requireNonNull(episodeAdapter2);
         // Action 3 is ACTION_CANCEL; the hover is hidden so an interrupted press does not leave it
         // showing.
         if (motionEvent.getAction() == 3) {
-            episodeViewHolder.imgHover.setVisibility(View.GONE);
+            holder.imgHover.setVisibility(View.GONE);
         }
         if (motionEvent.getAction() == 0) {
-            episodeViewHolder.imgHover.setVisibility(View.VISIBLE);
+            holder.imgHover.setVisibility(View.VISIBLE);
             // Returning true on ACTION_DOWN is required to keep receiving the later events of this
             // gesture.
             return true;
         } else if (motionEvent.getAction() != 1) {
             return false;
         } else {
-            episodeViewHolder.imgHover.setVisibility(View.GONE);
+            holder.imgHover.setVisibility(View.GONE);
             // The callback fires on every ACTION_UP, even when the finger has left the row.
-            episodeAdapter2.listener.invoke(episodeModel, i);
+            adapter.listener.invoke(episode, position);
             return false;
         }
     }

@@ -219,7 +219,6 @@ public final class ActionDispatcher implements Callback2 {
                     // The PIN is asked only when the category id is in the cached locked set and
                     // the lock is enabled; otherwise the live screen opens directly.
                     if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isLockEnabled()) {
-                        int categoryPos = position;
                         FragmentManager fm = fragment.getParentFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         Fragment prev = fm.findFragmentByTag("fragment_lock");
@@ -231,7 +230,7 @@ public final class ActionDispatcher implements Callback2 {
                         }
 
                         PinDialog dialog = PinDialog.newInstance(fragment.dataManager.getPinCode());
-                        dialog.callback = new PinCategoryListener(fragment, categoryPos);
+                        dialog.callback = new PinCategoryListener(fragment, position);
                         // The listener keeps the category position, so the live screen can open at
                         // that position once the PIN is accepted.
                         dialog.show(fm, "fragment_lock");

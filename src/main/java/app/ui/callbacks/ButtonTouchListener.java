@@ -26,7 +26,6 @@ import app.data.ChannelRepository;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * One listener class serves several screens. Kind picks the target type, and any value above 4
@@ -46,8 +45,6 @@ public final class ButtonTouchListener implements View.OnTouchListener {
         switch (kind) {
             case 0: {
                 MobileAccountActivity activity = (MobileAccountActivity) target;
-                int y = MobileAccountActivity.defaultFlag;
-                Objects.requireNonNull(activity);
                 // CANCEL restores the idle colour so the button does not stay highlighted after
                 // the gesture is taken away.
                 if (event.getAction() == 3) {
@@ -68,8 +65,6 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 1: {
                 HistorySelectFragment fragment = (HistorySelectFragment) target;
-                int y = HistorySelectFragment.MODE_DEFAULT;
-                Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
                     // Visibility 8 is GONE and 0 is VISIBLE.
                     fragment.hoverView.setVisibility(8);
@@ -150,8 +145,6 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 2: {
                 EpisodeListFragment fragment = (EpisodeListFragment) target;
-                int y = EpisodeListFragment.MODE_DEFAULT;
-                Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
                     fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                 }
@@ -170,8 +163,6 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 3: {
                 CategorySelectFragment fragment = (CategorySelectFragment) target;
-                int y = CategorySelectFragment.MODE_DEFAULT;
-                Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
                     fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                 }
@@ -202,8 +193,6 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 4: {
                 AddM3uFragment fragment = (AddM3uFragment) target;
-                int y = AddM3uFragment.NO_VALUE;
-                Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
                     fragment.hoverView.setVisibility(8);
                 }
@@ -223,8 +212,6 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             default: {
                 AddXtreamFragment fragment = (AddXtreamFragment) target;
-                int y = AddXtreamFragment.NO_VALUE;
-                Objects.requireNonNull(fragment);
                 if (event.getAction() == 3) {
                     fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                     // 129 is text with the password variation, which hides the characters. It is

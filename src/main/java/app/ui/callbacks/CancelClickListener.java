@@ -2,7 +2,6 @@ package app.ui.callbacks;
 
 import android.content.DialogInterface;
 
-import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
 
 /**
  * A shared stateless instance that just cancels the dialog.
@@ -17,7 +16,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int zeroValue = MobileVodInfoActivity.ZERO_VALUE;
         dialog.cancel();
     }
 }

@@ -20,29 +20,23 @@ public final class CastCallback implements Callback<CastResponse> {
 
     @Override
     public final void onResponse(Call<CastResponse> call, Response<CastResponse> response) {
-        MobileVodInfoActivity achievement;
         List<CastModel> cast;
         if (response.body() == null || !response.isSuccessful()) {
-            achievement = this.activity;
             cast = new ArrayList<>();
         }
         else {
-            achievement = this.activity;
             // getCast may return null, and that null is passed on as it is.
             cast = response.body().getCast();
         }
 
-        int zeroValue = MobileVodInfoActivity.ZERO_VALUE;
-        achievement.showCast(cast);
+        activity.showCast(cast);
     }
 
     @Override
     public final void onFailure(Call<CastResponse> call, Throwable error) {
-        MobileVodInfoActivity obj = this.activity;
         ArrayList<CastModel> cast = new ArrayList<>();
 
-        int className = MobileVodInfoActivity.ZERO_VALUE;
-        obj.showCast(cast);
+        activity.showCast(cast);
     }
 
     public CastCallback(MobileVodInfoActivity activity) {

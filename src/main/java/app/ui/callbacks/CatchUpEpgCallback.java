@@ -16,13 +16,11 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
 
     @Override
     public final void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
-        MobileLivePlayActivity obj = this.activity;
         // An empty or missing listing list is turned into null, so updateEpg only has to handle
         // null for "no data".
         List<CatchUpEpg> listings = response.body() != null && (response.body().getEpg_listings() != null) && response.body().getEpg_listings().size() > 0 ? response.body().getEpg_listings() : null;
 
-        int className = MobileLivePlayActivity.defaultIndex;
-        obj.updateEpg(listings);
+        activity.updateEpg(listings);
     }
 
     public CatchUpEpgCallback(MobileLivePlayActivity activity) {
@@ -32,9 +30,7 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
 
     @Override
     public final void onFailure(Call<CatchUpEpgResponse> call, Throwable error) {
-        MobileLivePlayActivity obj = this.activity;
-        int defaultIndex = MobileLivePlayActivity.defaultIndex;
         // A network failure is reported the same way as an empty response.
-        obj.updateEpg(null);
+        activity.updateEpg(null);
     }
 }

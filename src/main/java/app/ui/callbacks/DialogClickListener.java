@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
 
-import java.util.Objects;
 
 /**
  * The OK button of the "install YouTube" prompts of the info screens (kind 0 MobileVodInfoActivity and
@@ -24,8 +22,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             default: {
                 Activity activity = (Activity) target;
-                int className = MobileVodInfoActivity.ZERO_VALUE;
-                Objects.requireNonNull(activity);
                 // Opens the store page for the YouTube app through a VIEW intent. The activity
                 // must still be able to start activities.
                 activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));

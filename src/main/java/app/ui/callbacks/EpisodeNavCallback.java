@@ -22,8 +22,7 @@ public final class EpisodeNavCallback implements ExitDialogFragment.AnswerListen
         // Nothing happens on the last episode. The index is incremented before playEpisode uses
         // it.
         if (this.activity.episodeIndex < this.activity.episodes.size() - 1) {
-            MobileEpisodePlayerActivity obj = this.activity;
-            obj.playEpisode(++obj.episodeIndex);
+            activity.playEpisode(++activity.episodeIndex);
         }
     }
 

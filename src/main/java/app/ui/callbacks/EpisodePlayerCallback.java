@@ -16,21 +16,17 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerLis
     public final void onConfirm() {
         this.activity.resumeDialog.dismiss();
         this.activity.controlsLayout.setVisibility(0);
-        MobileEpisodePlayerActivity obj = this.activity;
-        obj.startPlayback(obj.currentUrl, obj.resumePosition);
-        obj = this.activity;
+        activity.startPlayback(activity.currentUrl, activity.resumePosition);
         // Pending hides are removed before rescheduling so only one hide timer is active.
-        obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
+        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.startHideTimer();
     }
 
     @Override
     public final void onDecline() {
         this.activity.controlsLayout.setVisibility(0);
-        MobileEpisodePlayerActivity obj = this.activity;
-        obj.startPlayback(obj.currentUrl, 0L);
-        obj = this.activity;
-        obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
+        activity.startPlayback(activity.currentUrl, 0L);
+        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.startHideTimer();
     }
 

@@ -15,8 +15,7 @@ public final class EpisodeSelectCallback implements EpisodeListFragment.EpisodeS
             this.activity.episodeIndex = index;
             // Progress is saved after the index changes, so saveProgress sees the new index.
             this.activity.saveProgress();
-            MobileEpisodePlayerActivity obj = this.activity;
-            obj.playEpisode(obj.episodeIndex);
+            activity.playEpisode(activity.episodeIndex);
         }
     }
 

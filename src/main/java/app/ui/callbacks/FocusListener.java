@@ -7,7 +7,6 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileEditPlaylistActivity;
 
 import app.ui.adapter.ChannelAdapter;
 
-import java.util.Objects;
 
 /**
  * Kinds 0 and 1 behave the same. Any other kind targets a channel row holder.
@@ -22,8 +21,6 @@ public final class FocusListener implements View.OnFocusChangeListener {
         switch (kind) {
             case 0: {
                 MobileEditPlaylistActivity activity = (MobileEditPlaylistActivity) target;
-                int className = MobileEditPlaylistActivity.DEFAULT_VALUE;
-                Objects.requireNonNull(activity);
                 if (hasFocus) {
                     // Focus landing on these views sets selection mode and hides the hover marker.
                     // Losing focus changes nothing.
@@ -37,8 +34,6 @@ public final class FocusListener implements View.OnFocusChangeListener {
             case 3:
             case 1: {
                 MobileEditPlaylistActivity activity = (MobileEditPlaylistActivity) target;
-                int className = MobileEditPlaylistActivity.DEFAULT_VALUE;
-                Objects.requireNonNull(activity);
                 if (hasFocus) {
                     activity.isSelect = true;
                     activity.view_hover.setVisibility(8);

@@ -3,7 +3,6 @@ package app.ui.callbacks;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
 
 /**
  * Re-applies the non-focusable window flag and the immersive system UI flags
@@ -19,21 +18,17 @@ public final class FullscreenDismissListener implements DialogInterface.OnDismis
     public final void onDismiss(DialogInterface unused) {
         switch (kind) {
             case 0: {
-                Dialog obj = dialog;
-                int y = MobileEpisodePlayerActivity.DEFAULT_VALUE;
                 // 8 is FLAG_NOT_FOCUSABLE, which keeps the window from taking focus from the
                 // player.
-                obj.getWindow().setFlags(8, 8);
+                dialog.getWindow().setFlags(8, 8);
                 // 4098 is HIDE_NAVIGATION plus IMMERSIVE, so the navigation bar stays hidden after
                 // the dialog is closed.
-                obj.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
                 break;
             }
             default: {
-                Dialog obj = dialog;
-                int y = MobileEpisodePlayerActivity.DEFAULT_VALUE;
-                obj.getWindow().setFlags(8, 8);
-                obj.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().setFlags(8, 8);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
                 break;
             }
         }

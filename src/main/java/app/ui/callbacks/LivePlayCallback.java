@@ -14,8 +14,7 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
 
     @Override
     public final void onIndexSelected(int index) {
-        MobileLivePlayActivity obj = this.activity;
-        obj.selectedQuality = index;
+        activity.selectedQuality = index;
         float ratio = 0.0f;
         int resizeMode = 3;
         // Index 0 uses ratio 0 with mode 3. Indexes 2–5 force 16:9, 16:10, 4:3 and 3:2 with mode
@@ -48,17 +47,15 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
                 resizeMode = 0;
             }
         }
-        obj.videoSurfaceFrame.setAspectRatio(ratio);
-        obj.playerView.setResizeMode(resizeMode);
+        activity.videoSurfaceFrame.setAspectRatio(ratio);
+        activity.playerView.setResizeMode(resizeMode);
     }
 
     @Override
     public final void onComplete() {
-        MobileLivePlayActivity obj = this.activity;
-        int className = MobileLivePlayActivity.defaultIndex;
-        obj.updateFavoriteIcon(false);
+        activity.updateFavoriteIcon(false);
         // The stored favourites are replaced by the repository's current list.
-        obj.settings.setChannels(ChannelRepository.getInstance().getFavorites());
+        activity.settings.setChannels(ChannelRepository.getInstance().getFavorites());
     }
 
     public LivePlayCallback(MobileLivePlayActivity activity) {

@@ -26,8 +26,6 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
     public final void onComplete() {
         switch (mode) {
             case 0: {
-                MobileMoviePlayerActivity activity = this.activity;
-                int index = MobileMoviePlayerActivity.defaultIndex;
                 activity.setFavorite(true);
                 activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
                 break;

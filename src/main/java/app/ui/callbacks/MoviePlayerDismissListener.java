@@ -3,7 +3,6 @@ package app.ui.callbacks;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 
 // Restores the non-focusable, immersive full-screen window flags once the dialog is dismissed
 public final class MoviePlayerDismissListener implements DialogInterface.OnDismissListener {
@@ -21,8 +20,6 @@ public final class MoviePlayerDismissListener implements DialogInterface.OnDismi
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (mode) {
             case 0: {
-                Dialog dialog = this.dialog;
-                int index = MobileMoviePlayerActivity.defaultIndex;
                 // Flag 8 is FLAG_NOT_FOCUSABLE, set with the same value as its mask so that only
                 // that bit changes.
                 dialog.getWindow().setFlags(8, 8);
@@ -32,8 +29,6 @@ public final class MoviePlayerDismissListener implements DialogInterface.OnDismi
                 return;
             }
             default: {
-                Dialog dialog = this.dialog;
-                int index = MobileMoviePlayerActivity.defaultIndex;
                 dialog.getWindow().setFlags(8, 8);
                 dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
             }

@@ -22,8 +22,6 @@ public final class MoviePlayerPlaybackCallback implements ActionCallback {
     public final void onComplete() {
         switch (mode) {
             case 0: {
-                MobileMoviePlayerActivity activity = this.activity;
-                int i = MobileMoviePlayerActivity.defaultIndex;
                 // The local state is cleared before the connection helper copy is replaced with
                 // the repository's current favourites list.
                 activity.setFavorite(false);

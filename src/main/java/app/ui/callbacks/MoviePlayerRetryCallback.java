@@ -31,7 +31,6 @@ public final class MoviePlayerRetryCallback implements ExitDialogFragment.Answer
 
     @Override
     public final void onCancel() {
-        MobileMoviePlayerActivity activity = this.activity;
         // This removes the queued action so that it cannot fire after the user chose to stay.
         activity.handler.removeCallbacks(activity.pendingRunnable);
         activity.controlsView.setVisibility(View.VISIBLE);

@@ -24,7 +24,6 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Answe
         // The prompt is closed first, so that it does not stay above the player once playback
         // resumes.
         activity.resumeDialog.dismiss();
-        MobileMoviePlayerActivity activity = this.activity;
         activity.playStream(streamUrl, activity.resumePosition);
         activity.controlsView.setVisibility(View.VISIBLE);
         // The controls are shown and the hide timer is restarted, so that they disappear on their
@@ -34,7 +33,6 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Answe
 
     @Override
     public final void onCancel() {
-        MobileMoviePlayerActivity activity = this.activity;
         activity.playStream(streamUrl, 0);
         activity.controlsView.setVisibility(View.VISIBLE);
         activity.startHideTimer();

@@ -22,10 +22,9 @@ public final class PlayerExitCallback implements ExitDialogFragment.AnswerListen
 
     @Override
     public final void onDecline() {
-        MobileEpisodePlayerActivity obj = this.activity;
         // Declining keeps the player open. The controls are shown again with a fresh hide timer,
         // and focus returns to play/pause.
-        obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
+        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.controlsLayout.setVisibility(0);
         this.activity.startHideTimer();
         this.activity.playPauseButton.requestFocus();

@@ -40,11 +40,9 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
     public final void onResponse(String response) {
         int i = 0;
         MobileSeriesInfoActivity activity = this.activity;
-        int index = MobileSeriesInfoActivity.defaultIndex;
-        String resposeData = response;
         try {
             Gson gson = new Gson();
-            JSONObject episodesObject = new JSONObject(resposeData).getJSONObject("episodes");
+            JSONObject episodesObject = new JSONObject(response).getJSONObject("episodes");
             // The season list is replaced before parsing, so an earlier result never mixes with
             // this one.
             this.activity.seasons = new ArrayList<>();
@@ -91,7 +89,6 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
                 // seasonPos must be a valid index into the new list, or this throws and the outer
                 // catch shows the no-episode toast.
                 this.activity.episodes = this.activity.seasons.get(this.activity.seasonPos).getEpisodeModels();
-                String name = this.activity.seasons.get(this.activity.seasonPos).getName();
                 activity.episodeAdapter.setEpisodes(activity.episodes, activity.seasonPos);
                 activity.recyclerEpisodes.scrollToPosition(0);
             }

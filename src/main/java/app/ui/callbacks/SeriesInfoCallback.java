@@ -16,7 +16,6 @@ import com.weldevel.vplayer.xc.model.Season;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import app.data.ApiRequest;
 import retrofit2.Call;
@@ -37,7 +36,6 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     @Override
     public final void onFailure(Call<InfoSerie> call, Throwable t) {
         MobileSeriesInfoActivity activity = this.activity;
-        int i = MobileSeriesInfoActivity.defaultIndex;
         RequestQueue requestQueue = ApiRequest.queue(activity);
         // Method 0 is GET. The credentials are URL-encoded into the query string, so special
         // characters in them pass through as they are.
@@ -50,26 +48,22 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
         // the fallback.
         if (response.body() != null) {
             Gson gson = new Gson();
-            MobileSeriesInfoActivity activity2 = this.activity;
             String infoJson = gson.toJson(response.body().getInfo());
-            int i = MobileSeriesInfoActivity.defaultIndex;
-            activity2.loadBackdrop(infoJson);
-            MobileSeriesInfoActivity activity3 = this.activity;
+            activity.loadBackdrop(infoJson);
             InfoSerie body = response.body();
-            Objects.requireNonNull(activity3);
-            activity3.seasons = new ArrayList<>();
+            activity.seasons = new ArrayList<>();
             // A null list leaves seasons empty and triggers neither the display nor the fallback.
             List<Season> list = body.getEpisodes().getListSerieDisp(body.getSeasons());
             if (list != null) {
                 if (list.size() > 0) {
-                    for (int i2 = 0; i2 < list.size(); i2++) {
-                        Season season = list.get(i2);
-                        int season_number = list.get(i2).getSeason_number();
+                    for (int i = 0; i < list.size(); i++) {
+                        Season season = list.get(i);
+                        int seasonNumber = list.get(i).getSeason_number();
                         ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
-                        // Episodes are grouped by season_number, not by their place in the list.
-                        List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySaison(season_number);
-                        for (int i3 = 0; i3 < episodes.size(); i3++) {
-                            EpisodeModel episode = episodes.get(i3);
+                        // Episodes are grouped by seasonNumber, not by their place in the list.
+                        List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySaison(seasonNumber);
+                        for (int j = 0; j < episodes.size(); j++) {
+                            EpisodeModel episode = episodes.get(j);
                             EpisodeModel episodeModel = new EpisodeModel();
                             episodeModel.setTitle(episode.getTitle());
                             episodeModel.setId(episode.getId());
@@ -91,25 +85,23 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                             episodeModels.add(episodeModel);
                         }
                         season.setEpisodeModels(episodeModels);
-                        activity3.seasons.add(season);
+                        activity.seasons.add(season);
                     }
                     // seasonPos must be within the seasons just built, or this throws out of the
                     // callback.
-                    activity3.episodes = activity3.seasons.get(activity3.seasonPos).getEpisodeModels();
-                    String name = activity3.seasons.get(activity3.seasonPos).getName();
-                    activity3.episodeAdapter.setEpisodes(activity3.episodes, activity3.seasonPos);
-                    activity3.recyclerEpisodes.scrollToPosition(0);
+                    activity.episodes = activity.seasons.get(activity.seasonPos).getEpisodeModels();
+                    activity.episodeAdapter.setEpisodes(activity.episodes, activity.seasonPos);
+                    activity.recyclerEpisodes.scrollToPosition(0);
                 } else {
-                    RequestQueue requestQueue = ApiRequest.queue(activity3);
+                    RequestQueue requestQueue = ApiRequest.queue(activity);
                     // The object-keyed parser handles the success case, with mode 2 so that
                     // onComplete takes the history branch. SeriesInfoFetcher serves as the error
                     // listener.
-                    requestQueue.add(new StringRequest(0, activity3.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity3.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity3.connectionHelper.getPassword()) + "&series_id=" + activity3.seriesId, new SeriesEpisodesParser(activity3, 2), new SeriesInfoFetcher(activity3)));
+                    requestQueue.add(new StringRequest(0, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesEpisodesParser(activity, 2), new SeriesInfoFetcher(activity)));
                 }
             }
         } else {
-            MobileSeriesInfoActivity activity4 = this.activity;
-            Toast.makeText(activity4, activity4.words.getNo_episode(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.words.getNo_episode(), Toast.LENGTH_SHORT).show();
         }
     }
 }

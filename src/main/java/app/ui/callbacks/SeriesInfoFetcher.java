@@ -38,11 +38,9 @@ public final class SeriesInfoFetcher implements Response.Listener<String>, Respo
     public final void onResponse(String response) {
         int i = 0;
         MobileSeriesInfoActivity activity = this.activity;
-        int index = MobileSeriesInfoActivity.defaultIndex;
-        String resposeData = response;
         try {
             Gson gson = new Gson();
-            JSONObject object = new JSONObject(resposeData);
+            JSONObject object = new JSONObject(response);
             if (object.has("info")) {
                 // The backdrop is loaded before the episodes are parsed, so it still shows if the
                 // episodes fail.
@@ -96,7 +94,6 @@ public final class SeriesInfoFetcher implements Response.Listener<String>, Respo
             }
             if (this.activity.seasons.size() > 0) {
                 this.activity.episodes = this.activity.seasons.get(this.activity.seasonPos).getEpisodeModels();
-                String name = this.activity.seasons.get(this.activity.seasonPos).getName();
                 activity.episodeAdapter.setEpisodes(activity.episodes, activity.seasonPos);
                 activity.recyclerEpisodes.scrollToPosition(0);
             }

@@ -13,7 +13,6 @@ public final class VodInfoCallback implements Callback<MovieInfoResponse> {
 
     @Override
     public final void onFailure(Call<MovieInfoResponse> call, Throwable error) {
-        int zeroValue = MobileVodInfoActivity.ZERO_VALUE;
         this.activity.onInfoFailed();
     }
 

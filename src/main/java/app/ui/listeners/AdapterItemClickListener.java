@@ -30,20 +30,18 @@ public final class AdapterItemClickListener implements View.OnClickListener {
 
             case 1: {
                 CheckableAdapter self = (CheckableAdapter) adapter;
-                int pos = position;
                 boolean[] items = self.checked;
                 // The checked flag is flipped before notifying so the listener gets the new state;
                 // notifyItemChanged redraws just that row.
-                items[pos] = !items[pos];
-                self.notifyItemChanged(pos);
-                self.listener.invoke(pos, items[pos]);
+                items[position] = !items[position];
+                self.notifyItemChanged(position);
+                self.listener.invoke(position, items[position]);
                 return;
             }
 
             default: {
                 SettingsAdapter self = (SettingsAdapter) adapter;
-                int pos = position;
-                self.listener.invoke((HomeMenu) self.items.get(pos), pos, true);
+                self.listener.invoke((HomeMenu) self.items.get(position), position, true);
                 return;
             }
         }

@@ -23,36 +23,32 @@ public final class ClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0:
                 SingleChoiceAdapter choiceAdapter = (SingleChoiceAdapter) target;
-                int position4 = position;
                 // The old and new rows are both rebound so only one shows as checked; when they
                 // are the same row it is refreshed twice.
                 int previousChoice = choiceAdapter.selected;
-                choiceAdapter.selected = position4;
+                choiceAdapter.selected = position;
                 choiceAdapter.notifyItemChanged(previousChoice);
                 choiceAdapter.notifyItemChanged(choiceAdapter.selected);
                 // true marks this as a real click; focus handlers pass false for the same
                 // listeners.
-                choiceAdapter.listener.invoke(position4, true);
+                choiceAdapter.listener.invoke(position, true);
                 return;
             case 1:
                 HomeAdapter homeAdapter = (HomeAdapter) target;
-                int position3 = position;
-                homeAdapter.selectListener.invoke(homeAdapter.items.get(position3), position3, true);
+                homeAdapter.selectListener.invoke(homeAdapter.items.get(position), position, true);
                 return;
             case 2:
                 GroupAdapter groupAdapter = (GroupAdapter) target;
-                int position2 = position;
                 int previousGroup = groupAdapter.selectedPosition;
-                groupAdapter.selectedPosition = position2;
+                groupAdapter.selectedPosition = position;
                 groupAdapter.notifyItemChanged(previousGroup);
                 groupAdapter.notifyItemChanged(groupAdapter.selectedPosition);
-                groupAdapter.selectListener.invoke(position2, true);
+                groupAdapter.selectListener.invoke(position, true);
                 return;
             default:
                 SeasonAdapter seasonAdapter = (SeasonAdapter) target;
-                int position1 = position;
-                seasonAdapter.setSelectedPosition(position1);
-                seasonAdapter.onItemClick.invoke((Season) seasonAdapter.seasons.get(position1), position1, true);
+                seasonAdapter.setSelectedPosition(position);
+                seasonAdapter.onItemClick.invoke((Season) seasonAdapter.seasons.get(position), position, true);
                 return;
         }
     }

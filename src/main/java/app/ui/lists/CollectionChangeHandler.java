@@ -3,7 +3,6 @@ package app.ui.lists;
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
 
-import java.util.Objects;
 
 /**
  * Passes Realm collection changes on to the owner's adapter as ranged notifications.
@@ -13,16 +12,13 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
 
     @Override
     public final void onChange(Object results, OrderedCollectionChangeSet changeSet) {
-        ChangeTarget changeTarget = this.owner;
-        Objects.requireNonNull(changeTarget);
-        OrderedCollectionChangeSet realmChangeSet = changeSet;
         // changeType 1 clears the owner and stops; no range is applied.
-        if (realmChangeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
-            changeTarget.clear();
+        if (changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
+            owner.clear();
             return;
         }
         // Deletions are applied from the last range backwards
-        OrderedCollectionChangeSet.Range[] deletionRanges = realmChangeSet.getDeletionRanges();
+        OrderedCollectionChangeSet.Range[] deletionRanges = changeSet.getDeletionRanges();
         int i = deletionRanges.length;
         while (true) {
             i--;
@@ -30,23 +26,23 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                 OrderedCollectionChangeSet.Range range = deletionRanges[i];
                 int start = range.startIndex + 0;
                 int length = range.length;
-                changeTarget.adapter.notifyItemRangeRemoved(start, length);
+                owner.adapter.notifyItemRangeRemoved(start, length);
             } else {
                 // Insertions run after all deletions, in ascending order, since their indices
                 // refer to the new collection.
-                OrderedCollectionChangeSet.Range[] insertionRanges = realmChangeSet.getInsertionRanges();
+                OrderedCollectionChangeSet.Range[] insertionRanges = changeSet.getInsertionRanges();
                 for (OrderedCollectionChangeSet.Range insertion : insertionRanges) {
                     int start = insertion.startIndex + 0;
                     int length = insertion.length;
-                    changeTarget.adapter.notifyItemRangeInserted(start, length);
+                    owner.adapter.notifyItemRangeInserted(start, length);
                 }
                 // Changed rows are reported only when the owner asks for it.
-                if (changeTarget.notifyModifications) {
-                    OrderedCollectionChangeSet.Range[] modificationRanges = realmChangeSet.getChangeRanges();
+                if (owner.notifyModifications) {
+                    OrderedCollectionChangeSet.Range[] modificationRanges = changeSet.getChangeRanges();
                     for (OrderedCollectionChangeSet.Range modification : modificationRanges) {
                         int start = modification.startIndex + 0;
                         int length = modification.length;
-                        changeTarget.adapter.notifyItemRangeChanged(start, length);
+                        owner.adapter.notifyItemRangeChanged(start, length);
                     }
                     return;
                 }
@@ -55,7 +51,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
         }
     }
 
-    public CollectionChangeHandler(ChangeTarget changeTarget) {
-        this.owner = changeTarget;
+    public CollectionChangeHandler(ChangeTarget owner) {
+        this.owner = owner;
     }
 }

@@ -9,7 +9,6 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 
-import java.util.Objects;
 
 import app.adapters.CategoryCountAdapter;
 import app.adapters.EpisodeAdapter2;
@@ -57,22 +56,19 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
         switch (kind) {
             case 0:
                 PortalAdapter portalAdapter = (PortalAdapter) target;
-                int position1 = position;
                 PortalAdapter.PortalViewHolder portalRow = (PortalAdapter.PortalViewHolder) item;
-                RecyclerView.ViewHolder viewHolder1 = holder;
-                Objects.requireNonNull(portalAdapter);
                 if (hasFocus) {
                     // Gaining focus reports the position with false to separate it from a click;
                     // the item argument is null here.
-                    portalAdapter.selectListener.invoke(null, position1, false);
+                    portalAdapter.selectListener.invoke(null, position, false);
                     portalRow.itemView.setBackgroundResource(R.drawable.round_home_focused_bg);
-                    viewHolder1.itemView.setScaleX(1.0f);
-                    scaledView = viewHolder1.itemView;
+                    holder.itemView.setScaleX(1.0f);
+                    scaledView = holder.itemView;
                     scale = 1.0f;
                 } else {
                     portalRow.itemView.setBackgroundResource(R.drawable.round_home_bg);
-                    viewHolder1.itemView.setScaleX(0.95f);
-                    scaledView = viewHolder1.itemView;
+                    holder.itemView.setScaleX(0.95f);
+                    scaledView = holder.itemView;
                     scale = 0.95f;
                 }
                 scaledView.setScaleY(scale);
@@ -82,10 +78,9 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             case 2:
                 CategoryCountAdapter categoryCountAdapter = (CategoryCountAdapter) target;
                 CategoryModel category = (CategoryModel) item;
-                int position3 = position;
                 CategoryCountAdapter.CategoryCountHolder countHolder = (CategoryCountAdapter.CategoryCountHolder) holder;
                 if (hasFocus) {
-                    categoryCountAdapter.onItemClick.invoke(category, position3, false);
+                    categoryCountAdapter.onItemClick.invoke(category, position, false);
                     // Grid and list modes use different focused and unfocused backgrounds.
                     if (categoryCountAdapter.grid) {
                         countHolder.itemView.setBackgroundResource(R.drawable.item_channel_grid_selected_bg);
@@ -109,11 +104,9 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             case 3:
                 EpisodeAdapter2 episodeAdapter = (EpisodeAdapter2) target;
                 EpisodeModel episode = (EpisodeModel) item;
-                int position2 = position;
                 EpisodeAdapter2.EpisodeViewHolder episodeHolder = (EpisodeAdapter2.EpisodeViewHolder) holder;
-                Objects.requireNonNull(episodeAdapter);
                 if (hasFocus) {
-                    episodeAdapter.onItemClick.invoke(episode, position2, false);
+                    episodeAdapter.onItemClick.invoke(episode, position, false);
                     episodeHolder.itemView.setBackgroundResource(R.drawable.item_season_selected_bg);
                     // The progress key is playlistId, seriesId and title joined; a stored value of
                     // 0 or less leaves the bar hidden when focused and hides it when unfocused.
@@ -138,11 +131,9 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             default:
                 LiveSearchAdapter liveSearchAdapter = (LiveSearchAdapter) target;
                 EPGChannel channel = (EPGChannel) item;
-                int position6 = position;
                 LiveSearchAdapter.LiveSearchViewHolder searchHolder = (LiveSearchAdapter.LiveSearchViewHolder) holder;
-                Objects.requireNonNull(liveSearchAdapter);
                 if (hasFocus) {
-                    liveSearchAdapter.onItemClick.invoke(channel, position6, false);
+                    liveSearchAdapter.onItemClick.invoke(channel, position, false);
                     searchHolder.itemView.setBackgroundResource(R.drawable.search_focused_bg);
                     return;
                 } else {

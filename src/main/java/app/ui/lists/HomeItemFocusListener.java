@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.weldevel.vplayer.R;
 
-import java.util.Objects;
 
 /**
  * Focused home tiles are full size and white; unfocused ones shrink to 0.9 wide by 0.95 high and
@@ -16,26 +15,23 @@ public final class HomeItemFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        HomeAdapter homeAdapter = adapter;
-        HomeAdapter.HomeViewHolder holder2 = holder;
-        Objects.requireNonNull(homeAdapter);
         if (hasFocus) {
-            holder2.itemView.setScaleX(1.0f);
-            holder2.itemView.setScaleY(1.0f);
-            holder2.itemView.setBackgroundResource(R.drawable.round_home_focused_bg);
-            holder2.title.setTextColor(homeAdapter.context.getResources().getColor(R.color.white));
-            holder2.icon.setColorFilter(homeAdapter.context.getResources().getColor(R.color.white));
+            holder.itemView.setScaleX(1.0f);
+            holder.itemView.setScaleY(1.0f);
+            holder.itemView.setBackgroundResource(R.drawable.round_home_focused_bg);
+            holder.title.setTextColor(adapter.context.getResources().getColor(R.color.white));
+            holder.icon.setColorFilter(adapter.context.getResources().getColor(R.color.white));
             return;
         }
-        holder2.itemView.setScaleX(0.9f);
-        holder2.itemView.setScaleY(0.95f);
-        holder2.itemView.setBackgroundResource(R.drawable.round_home_bg);
-        holder2.title.setTextColor(homeAdapter.context.getResources().getColor(R.color.text_color));
-        holder2.icon.setColorFilter(homeAdapter.context.getResources().getColor(R.color.text_color));
+        holder.itemView.setScaleX(0.9f);
+        holder.itemView.setScaleY(0.95f);
+        holder.itemView.setBackgroundResource(R.drawable.round_home_bg);
+        holder.title.setTextColor(adapter.context.getResources().getColor(R.color.text_color));
+        holder.icon.setColorFilter(adapter.context.getResources().getColor(R.color.text_color));
     }
 
-    public HomeItemFocusListener(HomeAdapter adapter, HomeAdapter.HomeViewHolder holder2) {
+    public HomeItemFocusListener(HomeAdapter adapter, HomeAdapter.HomeViewHolder holder) {
         this.adapter = adapter;
-        this.holder = holder2;
+        this.holder = holder;
     }
 }

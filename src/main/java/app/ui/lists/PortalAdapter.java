@@ -44,8 +44,7 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public final int getItemCount() {
-        ArrayList<AppInfoModel.UrlModel> arrayList = this.items;
-        return arrayList == null ? 0 : arrayList.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override

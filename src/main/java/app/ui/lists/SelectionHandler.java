@@ -22,7 +22,6 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 
 import java.util.Collections;
-import java.util.Objects;
 
 /**
  * One callback shared by several dialog fragments; kind picks the branch, and target must be the
@@ -40,8 +39,6 @@ public final class SelectionHandler implements Callback2 {
                 SortFragment sortFragment = (SortFragment) target;
                 Integer index = (Integer) arg1;
                 Boolean isSelected = (Boolean) arg2;
-                int i = SortFragment.DEFAULT_SELECTION;
-                Objects.requireNonNull(sortFragment);
                 // Only a selection updates the index; a deselect leaves the previous choice in
                 // place.
                 if (isSelected) {
@@ -52,8 +49,6 @@ public final class SelectionHandler implements Callback2 {
                 MultiSelectFragment multiSelectFragment = (MultiSelectFragment) target;
                 Integer position = (Integer) arg1;
                 Boolean selected = (Boolean) arg2;
-                int i2 = MultiSelectFragment.DEFAULT_MODE;
-                Objects.requireNonNull(multiSelectFragment);
                 // Membership is checked before adding so a name appears at most once; removeAll
                 // with a singleton list drops every copy on deselect.
                 if (selected.booleanValue()) {
@@ -65,19 +60,17 @@ public final class SelectionHandler implements Callback2 {
                 }
                 return null;
             case 2:
-                HistorySelectFragment hideCategoryFragment = (HistorySelectFragment) target;
+                HistorySelectFragment historyFragment = (HistorySelectFragment) target;
                 Integer pos = (Integer) arg1;
                 Boolean isChecked = (Boolean) arg2;
-                int i3 = HistorySelectFragment.MODE_DEFAULT;
-                Objects.requireNonNull(hideCategoryFragment);
                 // Inverted sense: checking an entry removes its name from displayNames, unchecking
                 // puts it back.
                 if (isChecked.booleanValue()) {
-                    if (hideCategoryFragment.displayNames.contains(hideCategoryFragment.names[pos.intValue()])) {
-                        hideCategoryFragment.displayNames.removeAll(Collections.singletonList(hideCategoryFragment.names[pos.intValue()]));
+                    if (historyFragment.displayNames.contains(historyFragment.names[pos.intValue()])) {
+                        historyFragment.displayNames.removeAll(Collections.singletonList(historyFragment.names[pos.intValue()]));
                     }
-                } else if (!hideCategoryFragment.displayNames.contains(hideCategoryFragment.names[pos.intValue()])) {
-                    hideCategoryFragment.displayNames.add(hideCategoryFragment.names[pos.intValue()]);
+                } else if (!historyFragment.displayNames.contains(historyFragment.names[pos.intValue()])) {
+                    historyFragment.displayNames.add(historyFragment.names[pos.intValue()]);
                 }
                 return null;
             case 3:
@@ -93,8 +86,6 @@ public final class SelectionHandler implements Callback2 {
                 LanguageFragment languageFragment = (LanguageFragment) target;
                 LanguageModel lang = (LanguageModel) arg1;
                 Integer languageIndex = (Integer) arg2;
-                int i4 = LanguageFragment.MODE_DEFAULT;
-                Objects.requireNonNull(languageFragment);
                 // Any reported index replaces the selection, whether or not the boolean part of
                 // the event was true.
                 languageFragment.selectedIndex = languageIndex;
@@ -106,12 +97,11 @@ public final class SelectionHandler implements Callback2 {
                 CategoryModel category = (CategoryModel) arg1;
                 Integer categoryIndex = (Integer) arg2;
                 LiveChannelFragment.ChannelListener channelListener = liveChannelFragment.channelListener;
-                int position2 = categoryIndex;
                 LivePlayChannelListener listener = (LivePlayChannelListener) channelListener;
                 // The group dialog is closed before the child list is shown.
                 listener.activity.liveGroupFragment.closeDialog();
                 MobileLivePlayActivity activity = listener.activity;
-                activity.categoryPos = position2;
+                activity.categoryPos = categoryIndex;
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // An existing "live_child" fragment is removed; a new one is built only when none
