@@ -25,17 +25,17 @@ public final class EpisodeTouchListener implements View.OnTouchListener {
     // shows the hover overlay while pressed and reports the episode on release
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 3 is ACTION_CANCEL; the hover is hidden so an interrupted press does not leave it
+        // On ACTION_CANCEL the hover is hidden so an interrupted press does not leave it
         // showing.
-        if (motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             holder.imgHover.setVisibility(View.GONE);
         }
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             holder.imgHover.setVisibility(View.VISIBLE);
             // Returning true on ACTION_DOWN is required to keep receiving the later events of this
             // gesture.
             return true;
-        } else if (motionEvent.getAction() != 1) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         } else {
             holder.imgHover.setVisibility(View.GONE);

@@ -81,12 +81,12 @@ public final class ActionDispatcher implements Callback2 {
                 Integer position = (Integer) second;
                 {
                     // Only has_archive == 1 is playable; any other value shows the toast and
-                    // leaves the dialog open. Toast duration 0 is LENGTH_SHORT.
+                    // leaves the dialog open.
                     if (epg.getHas_archive() == 1) {
                         fragment.dismiss();
                         fragment.catchUpListener.playCatchUp(fragment.channel, position.intValue());
                     } else {
-                        Toast.makeText(fragment.requireContext(), "This program can not be play.", 0).show();
+                        Toast.makeText(fragment.requireContext(), "This program can not be play.", Toast.LENGTH_SHORT).show();
                     }
                     return null;
                 }
@@ -129,11 +129,10 @@ public final class ActionDispatcher implements Callback2 {
                                 // index still throws here.
                                 String title = activity.episodes.get(index).getTitle();
                                 Uri parse = Uri.parse(episodeUrl);
-                                Intent vlcIntent = new Intent("android.intent.action.VIEW");
+                                Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
                                 vlcIntent.setPackage("org.videolan.vlc");
                                 vlcIntent.setDataAndTypeAndNormalize(parse, "video/*");
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                vlcIntent.setFlags(268435456);
+                                vlcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(vlcIntent);
                                 return null;
                             }
@@ -148,7 +147,7 @@ public final class ActionDispatcher implements Callback2 {
                                 // shows the player dialog instead.
                                 try {
                                     Uri streamUri = Uri.parse(streamUrl);
-                                    Intent playerIntent = new Intent("android.intent.action.VIEW");
+                                    Intent playerIntent = new Intent(Intent.ACTION_VIEW);
                                     playerIntent.setPackage(selectedPackageName);
                                     playerIntent.setClassName(selectedPackageName, activityName);
                                     playerIntent.setDataAndType(streamUri, "application/x-mpegURL");

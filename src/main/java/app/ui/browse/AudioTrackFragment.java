@@ -58,7 +58,7 @@ public class AudioTrackFragment extends DialogFragment {
                 selectedIndex,
                 new ActionDispatcher(this, 0)
         );
-        trackList.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        trackList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         trackList.setAdapter(adapter);
         // Scrolls to the selected index so the current choice is visible on open; the index must
         // be within tracks.

@@ -25,11 +25,11 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
             case 0: {  /* MultiSelectDialog */
                 MultiSelectDialog dialog = (MultiSelectDialog) owner;
                 boolean handled = false;
-                // Only ACTION_DOWN (0) is handled. 21 and 22 are D-pad left and right; focus moves
+                // Only ACTION_DOWN is handled; focus moves
                 // only while the list has it.
-                if (event.getAction() == 0) {
-                    if (keyCode != 21) {
-                        if (keyCode != 22 || !dialog.listView.hasFocus()) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                        if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT || !dialog.listView.hasFocus()) {
                             return false;
                         }
                         handled = true;
@@ -47,9 +47,9 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
             case 1:  /* DismissibleDialog */ {
                 DismissibleDialog dialog = (DismissibleDialog) owner;
                 boolean dismiss = false;
-                // 4 is KEYCODE_BACK; the dialog is dismissed on key-down and the event is
+                // The dialog is dismissed on Back key-down and the event is
                 // consumed.
-                if (event.getAction() == 0 && event.getKeyCode() == 4) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                     dismiss = true;
                 }
@@ -59,7 +59,7 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
                 SubtitleColorDialog colorDialog = (SubtitleColorDialog) owner;
                 // Back refreshes colors but returns false, so the default back handling still
                 // closes the dialog.
-                if (event.getAction() == 0 && event.getKeyCode() == 4) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     ((CallbackDispatcher) colorDialog.dismissCallback).refreshColors();
                 }
                 return false;
@@ -67,13 +67,13 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
             case 3: {  /* SearchFragment */
                 SearchFragment fragment = (SearchFragment) owner;
                 boolean keyConsumed = false;
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     int pressedKey = event.getKeyCode();
-                    // 19 is D-pad up and 20 is D-pad down. Up leaves the grid for the search field
+                    // Up leaves the grid for the search field
                     // only from row 0. Down leaves the field, making it unfocusable again so that
                     // it cannot steal focus back.
-                    if (pressedKey != 19) {
-                        if (pressedKey != 20 || !fragment.searchField.hasFocus()) {
+                    if (pressedKey != KeyEvent.KEYCODE_DPAD_UP) {
+                        if (pressedKey != KeyEvent.KEYCODE_DPAD_DOWN || !fragment.searchField.hasFocus()) {
                             return false;
                         }
                         keyConsumed = true;
@@ -93,7 +93,7 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
             default: {  /* AboutFragment */
                 AboutFragment aboutFragment = (AboutFragment) owner;
                 boolean consumed = false;
-                if (event.getAction() == 0 && event.getKeyCode() == 4) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     aboutFragment.closeDialog();
                     consumed = true;
                 }

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.os.Handler;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public final class ButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action codes: 0 is DOWN, 1 is UP, 3 is CANCEL. Only DOWN returns true. That claims the
+        // Only DOWN returns true. That claims the
         // gesture so the UP event still arrives. Every other action, CANCEL included, reaches the
         // else branch and returns false.
         boolean consumed = true;
@@ -47,14 +48,14 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 MobileAccountActivity activity = (MobileAccountActivity) target;
                 // CANCEL restores the idle colour so the button does not stay highlighted after
                 // the gesture is taken away.
-                if (event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     activity.backButton.setColorFilter(activity.getResources().getColor(R.color.trans_parent));
                 }
-                if(event.getAction() == 0) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.backButton.setColorFilter(activity.getResources().getColor(R.color.hover_color));
                 }
                 else {
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         activity.backButton.setColorFilter(activity.getResources().getColor(R.color.trans_parent));
                         activity.finish();
                     }
@@ -65,16 +66,15 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 1: {
                 HistorySelectFragment fragment = (HistorySelectFragment) target;
-                if (event.getAction() == 3) {
-                    // Visibility 8 is GONE and 0 is VISIBLE.
-                    fragment.hoverView.setVisibility(8);
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    fragment.hoverView.setVisibility(View.GONE);
                 }
-                if(event.getAction() == 0) {
-                    fragment.hoverView.setVisibility(0);
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    fragment.hoverView.setVisibility(View.VISIBLE);
                 }
                 else {
-                    if (event.getAction() == 1) {
-                        fragment.hoverView.setVisibility(8);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        fragment.hoverView.setVisibility(View.GONE);
                         // Mode 1 saves movies and mode 2 saves series. Any other mode saves
                         // nothing but still closes the panel.
                         if (fragment.mode != 1) {
@@ -145,14 +145,14 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 2: {
                 EpisodeListFragment fragment = (EpisodeListFragment) target;
-                if (event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                 }
-                if(event.getAction() == 0) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
                 }
                 else {
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                         fragment.dismiss();
                     }
@@ -163,14 +163,14 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 3: {
                 CategorySelectFragment fragment = (CategorySelectFragment) target;
-                if (event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                 }
-                if(event.getAction() == 0) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.hover_text_color));
                 }
                     else {
-                        if (event.getAction() == 1) {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
                             fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                             // Toggle: if anything is unselected, select all; otherwise clear.
                             if (fragment.selectedIds.size() < fragment.ids.length) {
@@ -193,16 +193,16 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 4: {
                 AddM3uFragment fragment = (AddM3uFragment) target;
-                if (event.getAction() == 3) {
-                    fragment.hoverView.setVisibility(8);
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    fragment.hoverView.setVisibility(View.GONE);
                 }
-                if(event.getAction() == 0) {
-                    fragment.hoverView.setVisibility(0);
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    fragment.hoverView.setVisibility(View.VISIBLE);
 
                 }
                 else {
-                    if (event.getAction() == 1) {
-                        fragment.hoverView.setVisibility(8);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        fragment.hoverView.setVisibility(View.GONE);
                         fragment.save();
                     }
                     consumed = false;
@@ -212,24 +212,24 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             default: {
                 AddXtreamFragment fragment = (AddXtreamFragment) target;
-                if (event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
-                    // 129 is text with the password variation, which hides the characters. It is
+                    // The password variation hides the characters. It is
                     // restored on CANCEL and UP so the password is only shown while the button is
                     // held.
-                    fragment.passwordInput.setInputType(129);
+                    fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                if(event.getAction() == 0) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
-                    // 1 is plain text, which shows the password. The cursor is moved to the end
+                    // Plain text shows the password. The cursor is moved to the end
                     // because changing the input type resets the selection.
-                    fragment.passwordInput.setInputType(1);
+                    fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
                     fragment.passwordInput.setSelection(fragment.passwordInput.getText().length());
                 }
                 else {
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
-                        fragment.passwordInput.setInputType(129);
+                        fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                     consumed = false;
                 }

@@ -24,7 +24,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Activity activity = (Activity) target;
                 // Opens the store page for the YouTube app through a VIEW intent. The activity
                 // must still be able to start activities.
-                activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));
                 break;
             }
         }

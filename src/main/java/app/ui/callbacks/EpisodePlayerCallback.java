@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.view.View;
+
 import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
 
 import app.ui.browse.ExitDialogFragment;
@@ -15,7 +17,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerLis
     @Override
     public final void onConfirm() {
         this.activity.resumeDialog.dismiss();
-        this.activity.controlsLayout.setVisibility(0);
+        this.activity.controlsLayout.setVisibility(View.VISIBLE);
         activity.startPlayback(activity.currentUrl, activity.resumePosition);
         // Pending hides are removed before rescheduling so only one hide timer is active.
         activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
@@ -24,7 +26,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerLis
 
     @Override
     public final void onDecline() {
-        this.activity.controlsLayout.setVisibility(0);
+        this.activity.controlsLayout.setVisibility(View.VISIBLE);
         activity.startPlayback(activity.currentUrl, 0L);
         activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.startHideTimer();

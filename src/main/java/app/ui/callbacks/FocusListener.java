@@ -25,7 +25,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
                     // Focus landing on these views sets selection mode and hides the hover marker.
                     // Losing focus changes nothing.
                     activity.isSelect = true;
-                    activity.view_hover.setVisibility(8);
+                    activity.view_hover.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -36,7 +36,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 MobileEditPlaylistActivity activity = (MobileEditPlaylistActivity) target;
                 if (hasFocus) {
                     activity.isSelect = true;
-                    activity.view_hover.setVisibility(8);
+                    activity.view_hover.setVisibility(View.GONE);
                 }
                 break;
             }

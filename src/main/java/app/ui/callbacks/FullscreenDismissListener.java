@@ -2,6 +2,8 @@ package app.ui.callbacks;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.WindowManager;
 
 
 /**
@@ -18,17 +20,17 @@ public final class FullscreenDismissListener implements DialogInterface.OnDismis
     public final void onDismiss(DialogInterface unused) {
         switch (kind) {
             case 0: {
-                // 8 is FLAG_NOT_FOCUSABLE, which keeps the window from taking focus from the
+                // FLAG_NOT_FOCUSABLE keeps the window from taking focus from the
                 // player.
-                dialog.getWindow().setFlags(8, 8);
-                // 4098 is HIDE_NAVIGATION plus IMMERSIVE, so the navigation bar stays hidden after
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                // HIDE_NAVIGATION with IMMERSIVE_STICKY keeps the navigation bar hidden after
                 // the dialog is closed.
-                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 break;
             }
             default: {
-                dialog.getWindow().setFlags(8, 8);
-                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 break;
             }
         }

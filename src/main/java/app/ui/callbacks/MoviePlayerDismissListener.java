@@ -2,6 +2,8 @@ package app.ui.callbacks;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.WindowManager;
 
 
 // Restores the non-focusable, immersive full-screen window flags once the dialog is dismissed
@@ -20,17 +22,17 @@ public final class MoviePlayerDismissListener implements DialogInterface.OnDismi
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (mode) {
             case 0: {
-                // Flag 8 is FLAG_NOT_FOCUSABLE, set with the same value as its mask so that only
+                // FLAG_NOT_FOCUSABLE is set with the same value as its mask so that only
                 // that bit changes.
-                dialog.getWindow().setFlags(8, 8);
-                // 4098 is HIDE_NAVIGATION (2) plus IMMERSIVE (4096), which hides the navigation
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                // HIDE_NAVIGATION with IMMERSIVE_STICKY hides the navigation
                 // bar again after the dialog had brought it back.
-                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 return;
             }
             default: {
-                dialog.getWindow().setFlags(8, 8);
-                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.view.View;
+
 import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
 
 import app.ui.browse.ExitDialogFragment;
@@ -25,7 +27,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.AnswerListen
         // Declining keeps the player open. The controls are shown again with a fresh hide timer,
         // and focus returns to play/pause.
         activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
-        this.activity.controlsLayout.setVisibility(0);
+        this.activity.controlsLayout.setVisibility(View.VISIBLE);
         this.activity.startHideTimer();
         this.activity.playPauseButton.requestFocus();
     }

@@ -49,9 +49,9 @@ public final class PlaylistDeleteCallback implements ExitDialogFragment.AnswerLi
         }
 
         byte[] jsonBytes = playerObject.toString().getBytes(StandardCharsets.UTF_8);
-        // Flag 0 is default Base64, which adds line breaks; trim only removes the ones at the
+        // Base64.DEFAULT adds line breaks; trim only removes the ones at the
         // ends.
-        String playerBase64 = new String(Base64.encode(jsonBytes, 0)).trim();
+        String playerBase64 = new String(Base64.encode(jsonBytes, Base64.DEFAULT)).trim();
         // The filler length is 0–19. nextInt needs a positive bound, which holds because the
         // encoded JSON is never empty.
         int fillerLength = new Random().nextInt(20);

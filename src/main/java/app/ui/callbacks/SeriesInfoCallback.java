@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -37,9 +38,9 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     public final void onFailure(Call<InfoSerie> call, Throwable t) {
         MobileSeriesInfoActivity activity = this.activity;
         RequestQueue requestQueue = ApiRequest.queue(activity);
-        // Method 0 is GET. The credentials are URL-encoded into the query string, so special
+        // The credentials are URL-encoded into the query string, so special
         // characters in them pass through as they are.
-        requestQueue.add(new StringRequest(0, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
+        requestQueue.add(new StringRequest(Request.Method.GET, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
     }
 
     @Override
@@ -97,7 +98,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                     // The object-keyed parser handles the success case, with mode 2 so that
                     // onComplete takes the history branch. SeriesInfoFetcher serves as the error
                     // listener.
-                    requestQueue.add(new StringRequest(0, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesEpisodesParser(activity, 2), new SeriesInfoFetcher(activity)));
+                    requestQueue.add(new StringRequest(Request.Method.GET, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesEpisodesParser(activity, 2), new SeriesInfoFetcher(activity)));
                 }
             }
         } else {

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.Editable;
@@ -189,13 +190,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             }
 
-            // Returns a result with an "is_changed" extra so the caller knows to refresh; -1 is
-            // RESULT_OK.
+            // Returns a result with an "is_changed" extra so the caller knows to refresh.
             case 11: {
                 XCCatchUpActivity activity = (XCCatchUpActivity) target;
                 Intent intent = new Intent();
                 intent.putExtra("is_changed", "");
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }

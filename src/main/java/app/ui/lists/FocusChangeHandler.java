@@ -113,17 +113,16 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     if (episodeAdapter.getProgress(episodeAdapter.playlistId + episodeAdapter.seriesId + episode.getTitle()) <= 0) {
                         return;
                     }
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    episodeHolder.progressBar.setVisibility(0);
+                    episodeHolder.progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 episodeHolder.itemView.setBackgroundResource(R.drawable.item_season_bg);
                 if (episodeAdapter.getProgress(episodeAdapter.playlistId + episodeAdapter.seriesId + episode.getTitle()) <= 0) {
-                    episodeHolder.progressBar.setVisibility(8);
+                    episodeHolder.progressBar.setVisibility(View.GONE);
                     return;
                 } else {
                     progressView = episodeHolder.progressBar;
-                    progressVisibility = 0;
+                    progressVisibility = View.VISIBLE;
                 }
                 progressView.setVisibility(progressVisibility);
                 return;
