@@ -37,7 +37,7 @@ public class SubtitleColorDialog extends DialogFragment implements View.OnClickL
     public int selectedIndex = 0;
     public boolean isTextColor = true;
     public AppSettings2 settings;
-    public Object dismissCallback;
+    public CallbackDispatcher dismissCallback;
     public TextView previewText;
     public RecyclerView colorList;
     public Button okButton, cancelButton;
@@ -81,7 +81,7 @@ public class SubtitleColorDialog extends DialogFragment implements View.OnClickL
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (dismissCallback != null) {
-            ((CallbackDispatcher) dismissCallback).refreshColors();
+            dismissCallback.refreshColors();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import app.ui.browse2.AboutFragment;
-import app.dispatch.CallbackDispatcher;
 
 /**
  * Key listener shared by several dialogs; {@code kind} selects the handling.
@@ -60,7 +59,7 @@ public final class ViewKeyHandler implements DialogInterface.OnKeyListener {
                 // Back refreshes colors but returns false, so the default back handling still
                 // closes the dialog.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                    ((CallbackDispatcher) colorDialog.dismissCallback).refreshColors();
+                    colorDialog.dismissCallback.refreshColors();
                 }
                 return false;
             }

@@ -42,7 +42,6 @@ public class LanguageFragment extends DialogFragment {
      * Index of the highlighted language; it must fall within languages for the initial scroll.
      */
     public int selectedIndex = 0;
-    public LanguageListener languageListener;
     /** The picker's listener (SettingsFragment: a FragmentLanguageAction, read by the OK button). */
     public LanguageListener listener;
 
