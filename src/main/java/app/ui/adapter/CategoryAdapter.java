@@ -55,7 +55,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         CategoryModel category = items.get(position);
 
         OrderedRealmCollection titles;
-        // countMovies chooses between the filtered and unfiltered repository query; isM3u is
+        // countMovies chooses between the movie and the series query; isM3u is
         // passed to both.
         if (this.countMovies) {
             titles = ChannelRepository.getInstance().getMovies(category, "", isM3u, 0);

@@ -91,7 +91,7 @@ public final class ActionDispatcher implements Callback2 {
                     return null;
                 }
             }
-            case 3:  /* TrackFragment: (trackIndex, confirmBool) – on confirm dismiss, store the index and notify the listener */ {
+            case 3:  /* OptionListDialog: (trackIndex, confirmBool) – on confirm dismiss, store the index and notify the listener */ {
                 OptionListDialog fragment = (OptionListDialog) target;
                 Integer trackIndex = (Integer) first;
                 Boolean confirmBool = (Boolean) second;

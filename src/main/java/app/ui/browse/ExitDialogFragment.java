@@ -20,8 +20,7 @@ import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import settings.AppSettings;
 
 /**
- * The two-button confirm (exit the app, stop playback, delete a playlist, leave the player…) =
- * ExitDialog = ResumeDialog = ConfirmDialog = MessageDialogFragment = NoConnectionFragment.
+ * The two-button confirm (exit the app, stop playback, delete a playlist, leave the player…).
  * <ul>
  * <li>{@link #newInstance(String, String, String, String, boolean)}: OK calls
  * {@code listener.onConfirm()} (DialogActionClickListener kind 5), which decides whether the

@@ -111,7 +111,7 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
     }
 
     /**
-     * Replaces the adapter on every call, with the current category and sort flag. A new
+     * Replaces the adapter on every call, with the current category and M3U flag. A new
      * ChannelAdapter is built even when the query has not changed.
      */
     public final void search(String query) {

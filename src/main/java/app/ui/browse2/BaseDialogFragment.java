@@ -28,7 +28,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
      public final void closeDialog() {
-        // The flags are applied again after dismissal, but only while the dialog n0 is still
+        // The flags are applied again after dismissal, but only while the dialog is still
         // non-null.
         dismiss();
         if (getDialog() != null) {

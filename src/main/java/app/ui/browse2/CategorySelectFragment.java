@@ -79,7 +79,7 @@ public class CategorySelectFragment extends DialogFragment {
 
         dataSource = new AppSettings2( requireContext() );
 
-        // Strings come from the context field, while the data source uses m(), so a context field
+        // Strings come from the context field, while the data source uses requireContext(), so a context field
         // left null only affects this call.
         words = AppSettings.getWordModels( context );
         selectAllText.setText( words.getSelect_all());
@@ -141,7 +141,7 @@ public class CategorySelectFragment extends DialogFragment {
 
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
-    } // C()
+    } // onCreate()
 
 
     /**

@@ -14,7 +14,7 @@ public final class DelayedFragmentAction implements Runnable {
 
         switch( mode )
         {
-            // Mode 0 opens the panel; any other mode calls f0(false, false).
+            // Mode 0 opens the panel; any other mode dismisses the dialog.
             case CategorySelectFragment.MODE_DEFAULT: owner.animateLayout(true); break;
             default: owner.dismiss(); break;
         }

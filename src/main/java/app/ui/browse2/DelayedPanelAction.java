@@ -16,7 +16,7 @@ public final class DelayedPanelAction implements Runnable {
         {
             // Mode 0 slides the panel open.
             case HistorySelectFragment.MODE_DEFAULT: owner.animateLayout(true); break;
-            // Any mode other than MODE_DEFAULT calls f0(false, false) on the owner instead of
+            // Any mode other than MODE_DEFAULT dismisses the owner instead of
             // opening the panel.
             default: owner.dismiss(); break;
         }

@@ -213,7 +213,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
             recyclerView.scrollToPosition(channelPosition);
         }
 
-        // n0 is the dialog inherited from DialogFragment; it must already exist when onCreateView
+        // requireDialog() returns the dialog inherited from DialogFragment; it must already exist when onCreateView
         // runs.
         requireDialog().setOnKeyListener(ExitKeyListener.mainExitListener);
 

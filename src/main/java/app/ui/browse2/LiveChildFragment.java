@@ -77,7 +77,7 @@ public class LiveChildFragment extends BaseDialogFragment {
             @Override
             public void onChannelClick(EPGChannel item, int position) {
                 // The cast assumes the host set a LivePlayChildListener; the dialog is then closed
-                // through the activity's own childFragment reference.
+                // through the activity's own infoFragment reference.
                 LivePlayChildListener callback = (LivePlayChildListener) childListener;
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the

@@ -12,7 +12,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
 
     @Override
     public final void onChange(Object results, OrderedCollectionChangeSet changeSet) {
-        // changeType 1 clears the owner and stops; no range is applied.
+        // The INITIAL report clears the owner and stops; no range is applied.
         if (changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
             owner.clear();
             return;

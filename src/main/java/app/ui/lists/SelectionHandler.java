@@ -77,7 +77,7 @@ public final class SelectionHandler implements Callback2 {
                 EpisodeListFragment episodeListFragment = (EpisodeListFragment) target;
                 EpisodeModel episode = (EpisodeModel) arg1;
                 Integer episodeIndex = (Integer) arg2;
-                // The listener is told first, then f0 runs; the EpisodeModel argument is not used,
+                // The listener is told first, then the strip is dismissed; the EpisodeModel argument is not used,
                 // only the index.
                 episodeListFragment.listener.onSelect(episodeIndex);
                 episodeListFragment.dismiss();
