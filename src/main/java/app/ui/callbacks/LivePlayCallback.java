@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
 import app.ui.browse.AudioTrackFragment;
@@ -16,35 +17,35 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
     public final void onIndexSelected(int index) {
         activity.selectedQuality = index;
         float ratio = 0.0f;
-        int resizeMode = 3;
-        // Index 0 uses ratio 0 with mode 3. Indexes 2–5 force 16:9, 16:10, 4:3 and 3:2 with mode
-        // 2. Index 1 and any unknown index use mode 0 with ratio 0.
+        int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
+        // Index 0 fills the view with ratio 0. Indexes 2–5 force 16:9, 16:10, 4:3 and 3:2 at fixed
+        // height. Index 1 and any unknown index fit the video with ratio 0.
         switch(index) {
             case 0: {
                 break;
             }
             case 2: {
                 ratio = 1.7777778f;
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 break;
             }
             case 3: {
                 ratio = 1.6f;
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 break;
             }
             case 4: {
                 ratio = 1.3333334f;
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 break;
             }
             case 5: {
                 ratio = 1.5f;
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 break;
             }
             default: {
-                resizeMode = 0;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
             }
         }
         activity.videoSurfaceFrame.setAspectRatio(ratio);

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
 
     @Override
     public void onIndexSelected(int index) {
-        int resizeMode = 0;
+        int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         float aspectRatio = 0.0f;
         // The index is stored before the lookup, so it is kept even if the label lookup throws.
         this.activity.aspectRatioIndex = index;
@@ -48,26 +49,26 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
         String label = (String) ((ArrayList) AppUtils.getAspectRatioNames()).get(index);
         switch (index) {
             case 0: {
-                resizeMode = 3;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 break;
             }
             case 2: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (16.0 / 9.0);
                 break;
             }
             case 3: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (16.0 / 10.0);
                 break;
             }
             case 4: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (4.0 / 3.0);
                 break;
             }
             case 5: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (3.0 / 2.0);
                 break;
             }
