@@ -233,7 +233,7 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
         } else {
             ExitDialogFragment fragment2 = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
                     strings.getOk(),strings.getNo(),false);
-            fragment2.callback=new ExitDialogListener2(this);
+            fragment2.listener=new ExitDialogListener2(this);
             fragment2.show(ft, "fragment_exit");
         }
 

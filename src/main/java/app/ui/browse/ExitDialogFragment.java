@@ -86,9 +86,8 @@ public class ExitDialogFragment extends DialogFragment {
         }
     }
 
-    /** The answer's receiver; callers set it as {@code listener} or {@code callback}. */
+    /** The answer's receiver. */
     public AnswerListener listener;
-    public AnswerListener callback;
 
     public static ExitDialogFragment newInstance(String title, String message, String okText, String cancelText, boolean tv) {
         ExitDialogFragment fragment = new ExitDialogFragment();
@@ -113,12 +112,6 @@ public class ExitDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (listener == null) {
-            listener = callback;
-        }
-        if (callback == null) {
-            callback = listener;
-        }
         View root = inflater.inflate(R.layout.dlg_confirm, container, false);
         Bundle args = requireArguments();
         TextView title = root.findViewById(R.id.txt_name);

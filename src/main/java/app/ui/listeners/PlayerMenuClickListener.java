@@ -83,7 +83,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
             case 6: {
                 ExitDialogFragment fragment = (ExitDialogFragment) target;
                 fragment.dismiss();
-                ActionDispatcher action = (ActionDispatcher) fragment.callback;
+                ActionDispatcher action = (ActionDispatcher) fragment.listener;
                 switch (action.kind) {
                     case 13: {
                         XCChangePlaylistActivity activity = (XCChangePlaylistActivity) action.target;

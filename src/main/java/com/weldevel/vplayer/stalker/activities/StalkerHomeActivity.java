@@ -192,7 +192,7 @@ public class StalkerHomeActivity extends CatalogController implements View.OnCli
         }
         ExitDialogFragment dialog = ExitDialogFragment.newInstance(words.getExit(), words.getExit_description(),
                 words.getStr_yes(), words.getNo(), AppSettings.isTvDevice(this));
-        dialog.callback = new ExitDialogFragment.AnswerListener() {
+        dialog.listener = new ExitDialogFragment.AnswerListener() {
             @Override
             public void onConfirm() {
                 finishAffinity();

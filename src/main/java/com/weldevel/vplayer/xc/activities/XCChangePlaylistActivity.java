@@ -127,7 +127,7 @@ public class XCChangePlaylistActivity extends CatalogController {
             // clears pendingIndex, the user then picks again.
             if (getSupportFragmentManager().findFragmentByTag("no_connection") == null) {
                 ExitDialogFragment dialog = ExitDialogFragment.newInstance(this, playlistName.getPlaylist_is_not_working());
-                dialog.callback = new ActionDispatcher(this, 13);
+                dialog.listener = new ActionDispatcher(this, 13);
                 dialog.show(getSupportFragmentManager(), "no_connection");
             }
         }

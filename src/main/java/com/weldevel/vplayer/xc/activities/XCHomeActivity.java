@@ -526,7 +526,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         String ok = words.getStr_yes();
         String cancel = words.getNo();
         ExitDialogFragment newFragment = ExitDialogFragment.newInstance(title, msg, ok, cancel, true);
-        newFragment.callback = new ExitDialogFragment.AnswerListener() {
+        newFragment.listener = new ExitDialogFragment.AnswerListener() {
             @Override
             public void onCancel() {
 

@@ -243,7 +243,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                         ExitDialogFragment newFragment = ExitDialogFragment.newInstance(model.getDelete_playlist() + "?", model.getWant_delete_playlist(), model.getOk(), model.getNo(), false);
                         // On confirmation the callback starts the delete request. Its response
                         // arrives in onResponse with a flag other than DEFAULT_VALUE.
-                        newFragment.callback = new PlaylistDeleteCallback(this, newFragment);
+                        newFragment.listener = new PlaylistDeleteCallback(this, newFragment);
                         newFragment.show(fm, "fragment_delete");
                     }
 
@@ -429,13 +429,13 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
             if (prev != null) {
                 TextBuilder.removeFragment(ft, prev);
                 ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, model.getNo_connection());
-                newFragment.callback = new ActionDispatcher(this, 24);
+                newFragment.listener = new ActionDispatcher(this, 24);
                 newFragment.show(fm, "no_connection");
             } else {
                 // Create and show the dialog.
 
                 ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, model.getNo_connection());
-                newFragment.callback = new ActionDispatcher(this, 24);
+                newFragment.listener = new ActionDispatcher(this, 24);
 
 
                 newFragment.show(fm, "no_connection");
