@@ -138,7 +138,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
             channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
         } else {
-            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", isM3u);
+            channelList = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -247,7 +247,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
                     channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", isM3u);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);

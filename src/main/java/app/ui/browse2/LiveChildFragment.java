@@ -82,7 +82,7 @@ public class LiveChildFragment extends BaseDialogFragment {
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
+                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
                 MobileLivePlayActivity activity = callback.activity;
                 activity.channelPos = position;
                 activity.categoryPos = categoryIndex;
@@ -94,13 +94,13 @@ public class LiveChildFragment extends BaseDialogFragment {
             public void onAddFavorite(EPGChannel item, int position) {
                 // Favorite changes are skipped for categories whose id is in
                 // CategoryLoader.cachedItemsA.
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChildFragment.this, position, 8));
             }
         };

@@ -3,8 +3,6 @@ package app.ui.callbacks;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
 
-import java.util.ArrayList;
-
 import app.ui.browse.AudioTrackFragment;
 import app.actions.ActionCallback;
 import app.data.ChannelRepository;
@@ -44,9 +42,8 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
         float aspectRatio = 0.0f;
         // The index is stored before the lookup, so it is kept even if the label lookup throws.
         this.activity.aspectRatioIndex = index;
-        // This cast fails if the names list is not an ArrayList, and get throws for an index
-        // outside the list, before any setting is applied.
-        String label = (String) ((ArrayList) AppUtils.getAspectRatioNames()).get(index);
+        // get throws for an index outside the list, before any setting is applied.
+        String label = AppUtils.getAspectRatioNames().get(index);
         switch (index) {
             case 0: {
                 resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;

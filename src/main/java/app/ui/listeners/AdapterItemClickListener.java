@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.HomeMenu;
 import app.ui.adapter.CheckableAdapter;
 import lists.SettingsAdapter;
 
@@ -41,7 +40,7 @@ public final class AdapterItemClickListener implements View.OnClickListener {
 
             default: {
                 SettingsAdapter self = (SettingsAdapter) adapter;
-                self.listener.invoke((HomeMenu) self.items.get(position), position, true);
+                self.listener.invoke(self.items.get(position), position, true);
                 return;
             }
         }
