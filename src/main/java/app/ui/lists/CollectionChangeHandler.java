@@ -24,7 +24,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
             i--;
             if (i >= 0) {
                 OrderedCollectionChangeSet.Range range = deletionRanges[i];
-                int start = range.startIndex + 0;
+                int start = range.startIndex;
                 int length = range.length;
                 owner.adapter.notifyItemRangeRemoved(start, length);
             } else {
@@ -32,7 +32,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                 // refer to the new collection.
                 OrderedCollectionChangeSet.Range[] insertionRanges = changeSet.getInsertionRanges();
                 for (OrderedCollectionChangeSet.Range insertion : insertionRanges) {
-                    int start = insertion.startIndex + 0;
+                    int start = insertion.startIndex;
                     int length = insertion.length;
                     owner.adapter.notifyItemRangeInserted(start, length);
                 }
@@ -40,7 +40,7 @@ public final class CollectionChangeHandler implements OrderedRealmCollectionChan
                 if (owner.notifyModifications) {
                     OrderedCollectionChangeSet.Range[] modificationRanges = changeSet.getChangeRanges();
                     for (OrderedCollectionChangeSet.Range modification : modificationRanges) {
-                        int start = modification.startIndex + 0;
+                        int start = modification.startIndex;
                         int length = modification.length;
                         owner.adapter.notifyItemRangeChanged(start, length);
                     }
