@@ -158,9 +158,9 @@ public final class CallbackDispatcher
                     editor.apply();
                     Toast.makeText(dlg.requireContext(),
                             dlg.strings.getParent_pass_changed(), Toast.LENGTH_SHORT).show();
-                    dlg.pinField.setText("");
-                    dlg.confirmField.setText("");
-                    dlg.hintField.setText("");
+                    dlg.newPasswordInput.setText("");
+                    dlg.confirmInput.setText("");
+                    dlg.passwordInput.setText("");
                     dlg.dismiss();
                 }
                 return;
@@ -399,7 +399,7 @@ public final class CallbackDispatcher
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
                             PinDialog pinDialog = PinDialog.newInstance(movies.settings.getPinCode());
-                            pinDialog.listener = new CategoryPinCallback(movies, categoryIndex);
+                            pinDialog.callback = new CategoryPinCallback(movies, categoryIndex);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }
                     } else {

@@ -160,7 +160,7 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
                     // The pick comes back through ime.bridge.EventDispatcher.onCategorySelected.
                     VodGroupFragment groups = new VodGroupFragment(categoryList, selectedIndex, notXcMode,
                             new ime.bridge.EventDispatcher(this, 20));
-                    groups.showSubgroups = true;
+                    groups.countMovies = true;
                     groups.show(fm, "movie_group");
                 }
             } else {
@@ -178,7 +178,7 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
         } else {
             ExitDialogFragment dialog = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
                     strings.getOk(), strings.getNo(), false);
-            dialog.listener = new ExitDialogFragment.LoadingCallback() {
+            dialog.listener = new ExitDialogFragment.AnswerListener() {
                 @Override
                 public void onConfirm() {
                     requireActivity().finishAffinity();

@@ -81,17 +81,17 @@ public final class ActionDispatcher implements Callback2 {
                 Integer position = (Integer) second;
                 {
                     // Only has_archive == 1 is playable; any other value shows the toast and
-                    // leaves the dialog open. Toast duration 0 is LENGTH_SHORT.
+                    // leaves the dialog open.
                     if (epg.getHas_archive() == 1) {
                         fragment.dismiss();
                         fragment.catchUpListener.playCatchUp(fragment.channel, position.intValue());
                     } else {
-                        Toast.makeText(fragment.requireContext(), "This program can not be play.", 0).show();
+                        Toast.makeText(fragment.requireContext(), "This program can not be play.", Toast.LENGTH_SHORT).show();
                     }
                     return null;
                 }
             }
-            case 3:  /* TrackFragment: (trackIndex, confirmBool) – on confirm dismiss, store the index and notify the listener */ {
+            case 3:  /* OptionListDialog: (trackIndex, confirmBool) – on confirm dismiss, store the index and notify the listener */ {
                 OptionListDialog fragment = (OptionListDialog) target;
                 Integer trackIndex = (Integer) first;
                 Boolean confirmBool = (Boolean) second;
@@ -129,12 +129,11 @@ public final class ActionDispatcher implements Callback2 {
                                 // index still throws here.
                                 String title = activity.episodes.get(index).getTitle();
                                 Uri parse = Uri.parse(episodeUrl);
-                                Intent intent2 = new Intent("android.intent.action.VIEW");
-                                intent2.setPackage("org.videolan.vlc");
-                                intent2.setDataAndTypeAndNormalize(parse, "video/*");
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                intent2.setFlags(268435456);
-                                activity.startActivity(intent2);
+                                Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
+                                vlcIntent.setPackage("org.videolan.vlc");
+                                vlcIntent.setDataAndTypeAndNormalize(parse, "video/*");
+                                vlcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                activity.startActivity(vlcIntent);
                                 return null;
                             }
                             break;
@@ -143,16 +142,16 @@ public final class ActionDispatcher implements Callback2 {
                             if (playerInfo != null) {
                                 String selectedPackageName = playerInfo.packageName;
                                 String activityName = playerInfo.className;
-                                String episodeUrl2 = activity.getEpisodeUrl(index);
+                                String streamUrl = activity.getEpisodeUrl(index);
                                 // If the chosen external player is gone, ActivityNotFoundException
                                 // shows the player dialog instead.
                                 try {
-                                    Uri parse2 = Uri.parse(episodeUrl2);
-                                    Intent intent3 = new Intent("android.intent.action.VIEW");
-                                    intent3.setPackage(selectedPackageName);
-                                    intent3.setClassName(selectedPackageName, activityName);
-                                    intent3.setDataAndType(parse2, "application/x-mpegURL");
-                                    activity.startActivity(intent3);
+                                    Uri streamUri = Uri.parse(streamUrl);
+                                    Intent playerIntent = new Intent(Intent.ACTION_VIEW);
+                                    playerIntent.setPackage(selectedPackageName);
+                                    playerIntent.setClassName(selectedPackageName, activityName);
+                                    playerIntent.setDataAndType(streamUri, "application/x-mpegURL");
+                                    activity.startActivity(playerIntent);
                                 } catch (ActivityNotFoundException e) {
                                     activity.showExternalPlayerDialog(playerType);
                                 }
@@ -201,12 +200,12 @@ public final class ActionDispatcher implements Callback2 {
             case 7:  /* SeasonFragment: (season, position) – calls setGuidelinePositions(false), then runs a delayed action after 500 ms */ {
                 SeasonFragment fragment = (SeasonFragment) target;
                 Season season = (Season) first;
-                Integer count = (Integer) second;
+                Integer position = (Integer) second;
                 {
                     // The delayed action runs 500 ms after the guideline change; the fragment may
                     // no longer be attached by then.
                     fragment.setGuidelinePositions(false);
-                    new Handler().postDelayed(new PendingAction(fragment, season, count, 5), 500L);
+                    new Handler().postDelayed(new PendingAction(fragment, season, position, 5), 500L);
                     return null;
                 }
             }
@@ -219,7 +218,6 @@ public final class ActionDispatcher implements Callback2 {
                     // The PIN is asked only when the category id is in the cached locked set and
                     // the lock is enabled; otherwise the live screen opens directly.
                     if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isLockEnabled()) {
-                        int categoryPos = position;
                         FragmentManager fm = fragment.getParentFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         Fragment prev = fm.findFragmentByTag("fragment_lock");
@@ -231,15 +229,15 @@ public final class ActionDispatcher implements Callback2 {
                         }
 
                         PinDialog dialog = PinDialog.newInstance(fragment.dataManager.getPinCode());
-                        dialog.pinListener = new PinCategoryListener(fragment, categoryPos);
+                        dialog.callback = new PinCategoryListener(fragment, position);
                         // The listener keeps the category position, so the live screen can open at
                         // that position once the PIN is accepted.
                         dialog.show(fm, "fragment_lock");
                         return null;
                     }
-                    Intent intent4 = new Intent(fragment.requireContext(), MobileLiveActivity.class);
-                    intent4.putExtra("category_pos", position);
-                    fragment.startActivity(intent4);
+                    Intent liveIntent = new Intent(fragment.requireContext(), MobileLiveActivity.class);
+                    liveIntent.putExtra("category_pos", position);
+                    fragment.startActivity(liveIntent);
                     return null;
                 }
             }

@@ -18,15 +18,15 @@ import java.util.List;
 
 import settings.AppSettings;
 import app.ui.listeners.DialogActionClickListener;
-import app.ui.lists.HideCategoryAdapter;
+import app.ui.lists.SingleChoiceAdapter;
 
 public class AudioTrackFragment extends DialogFragment {
 
     public Context context;
     public TextView header;
     public RecyclerView trackList;
-    public WordModels accountModel = new WordModels();
-    public HideCategoryAdapter adapter;
+    public WordModels words = new WordModels();
+    public SingleChoiceAdapter adapter;
     public List<String> tracks;
 
     public OnTrackSelectedListener trackListener;
@@ -39,7 +39,7 @@ public class AudioTrackFragment extends DialogFragment {
 
         // mode must be set before the view is created, because it picks the header caption only
         // here.
-        accountModel = AppSettings.getWordModels(context);
+        words = AppSettings.getWordModels(context);
         header = root.findViewById(R.id.txt_header);
         trackList = root.findViewById(R.id.recyclerGroups);
 
@@ -47,18 +47,18 @@ public class AudioTrackFragment extends DialogFragment {
 
         // Set header text based on mode
         if (mode == 0) {
-            header.setText(accountModel.getAudio_track());
+            header.setText(words.getAudio_track());
         } else {
-            header.setText(accountModel.getResolution());
+            header.setText(words.getResolution());
         }
 
         // Build adapter with track selection callback
-        adapter = new HideCategoryAdapter(
+        adapter = new SingleChoiceAdapter(
                 tracks,
                 selectedIndex,
                 new ActionDispatcher(this, 0)
         );
-        trackList.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        trackList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         trackList.setAdapter(adapter);
         // Scrolls to the selected index so the current choice is visible on open; the index must
         // be within tracks.

@@ -20,8 +20,7 @@ import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import settings.AppSettings;
 
 /**
- * The two-button confirm (exit the app, stop playback, delete a playlist, leave the player…) =
- * ExitDialog = ResumeDialog = ConfirmDialog = MessageDialogFragment = NoConnectionFragment.
+ * The two-button confirm (exit the app, stop playback, delete a playlist, leave the player…).
  * <ul>
  * <li>{@link #newInstance(String, String, String, String, boolean)}: OK calls
  * {@code listener.onConfirm()} (DialogActionClickListener kind 5), which decides whether the
@@ -39,7 +38,7 @@ public class ExitDialogFragment extends DialogFragment {
      * name the two answers in several ways (exit / continue, resume / start over, …): each
      * implementer overrides one name of each chain below, the others pass the call on.
      */
-    public interface LoadingCallback {
+    public interface AnswerListener {
         default void onConfirm() {
             onPositive();
         }
@@ -87,9 +86,8 @@ public class ExitDialogFragment extends DialogFragment {
         }
     }
 
-    /** The answer's receiver; callers set it as {@code listener} or {@code callback}. */
-    public LoadingCallback listener;
-    public LoadingCallback callback;
+    /** The answer's receiver. */
+    public AnswerListener listener;
 
     public static ExitDialogFragment newInstance(String title, String message, String okText, String cancelText, boolean tv) {
         ExitDialogFragment fragment = new ExitDialogFragment();
@@ -114,12 +112,6 @@ public class ExitDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (listener == null) {
-            listener = callback;
-        }
-        if (callback == null) {
-            callback = listener;
-        }
         View root = inflater.inflate(R.layout.dlg_confirm, container, false);
         Bundle args = requireArguments();
         TextView title = root.findViewById(R.id.txt_name);

@@ -37,7 +37,7 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
     public LiveVerticalGridView channelGrid;
     public Context context;
 
-    public boolean sortEnabled;
+    public boolean isM3u;
     public int selectedIndex = NO_SELECTION;
 
     public SearchFragment.OnChannelSelectedListener channelListener;
@@ -111,12 +111,12 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
     }
 
     /**
-     * Replaces the adapter on every call, with the current category and sort flag. A new
+     * Replaces the adapter on every call, with the current category and M3U flag. A new
      * ChannelAdapter is built even when the query has not changed.
      */
-    public final void search(String host) {
+    public final void search(String query) {
         RealmResults filteredList = ChannelRepository.getInstance()
-                .getChannels(categoryModel, host, sortEnabled);
+                .getChannels(categoryModel, query, isM3u);
         ChannelAdapter adapter = new ChannelAdapter(context, filteredList, -1, false,
                 new CallbackDispatcher(this, 8));
         channelGrid.setAdapter(adapter);

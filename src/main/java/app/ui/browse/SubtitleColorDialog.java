@@ -19,7 +19,7 @@ import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import java.util.Arrays;
 
 import app.dispatch.CallbackDispatcher;
-import app.ui.lists.HideCategoryAdapter;
+import app.ui.lists.SingleChoiceAdapter;
 import settings.AppSettings;
 import settings.AppSettings2;
 
@@ -37,7 +37,7 @@ public class SubtitleColorDialog extends DialogFragment implements View.OnClickL
     public int selectedIndex = 0;
     public boolean isTextColor = true;
     public AppSettings2 settings;
-    public Object dismissCallback;
+    public CallbackDispatcher dismissCallback;
     public TextView previewText;
     public RecyclerView colorList;
     public Button okButton, cancelButton;
@@ -63,7 +63,7 @@ public class SubtitleColorDialog extends DialogFragment implements View.OnClickL
         okButton.setText(words.getOk());
         cancelButton.setVisibility(View.GONE);
 
-        HideCategoryAdapter adapter = new HideCategoryAdapter(Arrays.asList(COLOR_NAMES), selectedIndex, null);
+        SingleChoiceAdapter adapter = new SingleChoiceAdapter(Arrays.asList(COLOR_NAMES), selectedIndex, null);
         adapter.listener = new ChoiceDispatcher(this, 2);
         colorList.setLayoutManager(new LinearLayoutManager(requireContext()));
         colorList.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class SubtitleColorDialog extends DialogFragment implements View.OnClickL
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (dismissCallback != null) {
-            ((CallbackDispatcher) dismissCallback).refreshColors();
+            dismissCallback.refreshColors();
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import settings.AppSettings;
 import app.ui.adapter.LanguageAdapter;
-import app.ui.listeners.OkClickListener;
+import app.ui.listeners.CloseClickListener;
 import app.ui.listeners.PlayerMenuClickListener;
 import app.ui.lists.SelectionHandler;
 
@@ -42,7 +42,6 @@ public class LanguageFragment extends DialogFragment {
      * Index of the highlighted language; it must fall within languages for the initial scroll.
      */
     public int selectedIndex = 0;
-    public LanguageListener languageListener;
     /** The picker's listener (SettingsFragment: a FragmentLanguageAction, read by the OK button). */
     public LanguageListener listener;
 
@@ -74,7 +73,7 @@ public class LanguageFragment extends DialogFragment {
         recycler.requestFocus();
 
         okButton.setOnClickListener( new PlayerMenuClickListener( this, 15));
-        cancelButton.setOnClickListener( new OkClickListener( this, 17));
+        cancelButton.setOnClickListener( new CloseClickListener( this, 17));
 
         return layoutView;
 

@@ -31,7 +31,7 @@ import app.home.CategoryLoader;
 import app.ui.adapter.CategoryGroupAdapter;
 import app.ui.adapter.ChannelAdapter;
 import app.ui.adapter.EpgAdapter;
-import app.ui.callbacks.LivePlayCallbackOne;
+import app.ui.callbacks.LivePlayChannelListener;
 import app.ui.lists.SelectionHandler;
 
 import settings.AppSettings;
@@ -94,7 +94,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
      public ChannelListener channelListener;
      public boolean favoritesMode = false;
-     public boolean xcMode = false;
+     public boolean isM3u = false;
      public WordModels labels=new WordModels();
 
     @Nullable
@@ -127,7 +127,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         labels= AppSettings.getWordModels(requireContext());
         // The flag is true when the portal type is anything other than "xc", ignoring case; the
         // same flag gates the EPG tab.
-        xcMode = !settings.getPortalType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPortalType().equalsIgnoreCase("xc");
 
         favoriteLabel.setText(labels.getFavorite());
         epgLabel.setText(labels.getEpg());
@@ -136,9 +136,9 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
         // An index of -1 with a key means the channels are looked up by that key
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
-            channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
+            channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
         } else {
-            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+            channelList = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -157,9 +157,9 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // The dialog is closed before playback starts in both branches.
                 closeDialog();
                 String name = item.getName();
-                // The cast assumes the listener set by the host is a LivePlayCallbackOne; any
+                // The cast assumes the listener set by the host is a LivePlayChannelListener; any
                 // other type throws ClassCastException.
-                LivePlayCallbackOne callback = (LivePlayCallbackOne) channelListener;
+                LivePlayChannelListener callback = (LivePlayChannelListener) channelListener;
                 if (favoritesMode) {
                     // The player's list is replaced with the favorites list so the clicked
                     // position indexes the same list the user saw.
@@ -186,19 +186,19 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // Favorite changes are skipped when the current category id is in
                 // CategoryLoader.cachedItemsA; currentCategory() also answers for categoryIndex -1
                 // (a group key).
-                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((LivePlayChannelListener) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((LivePlayChannelListener) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
             }
         };
 
         epgAdapter = new EpgAdapter(new ArrayList<>());
-        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,xcMode, new SelectionHandler(this, 5));
+        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,isM3u, new SelectionHandler(this, 5));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
@@ -213,7 +213,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
             recyclerView.scrollToPosition(channelPosition);
         }
 
-        // n0 is the dialog inherited from DialogFragment; it must already exist when onCreateView
+        // requireDialog() returns the dialog inherited from DialogFragment; it must already exist when onCreateView
         // runs.
         requireDialog().setOnKeyListener(ExitKeyListener.mainExitListener);
 
@@ -245,9 +245,9 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // Reloads from the repository each time so the list reflects any favorite changes
                 // made while another tab was shown.
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
-                    channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -273,7 +273,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
                 // With the flag set no request is made and the adapter is not swapped, so the list
                 // from the previous tab stays visible.
-                if(xcMode)
+                if(isM3u)
                     Toast.makeText(requireContext(), "No EPG", Toast.LENGTH_SHORT).show();
                 else{
                     try{
@@ -310,7 +310,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
                 if (PurpleApp.categoryList.size()>0) {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", isM3u);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
                     // not to favorites.
@@ -383,7 +383,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Marker type only; the host passes an object that is cast to LivePlayCallbackOne on click.
+     * Marker type only; the host passes an object that is cast to LivePlayChannelListener on click.
      */
     public interface ChannelListener {
     }

@@ -24,7 +24,7 @@ import app.dispatch.FavoriteRemoveCallback;
 
 import app.home.CategoryLoader;
 import app.ui.adapter.ChannelAdapter;
-import app.ui.callbacks.LivePlayCallbackTwo;
+import app.ui.callbacks.LivePlayChildListener;
 import app.ui.listeners.PlayerMenuClickListener;
 
 import settings.AppSettings2;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class LiveChildFragment extends BaseDialogFragment {
 
     public AppSettings2 settings;
-    public boolean isXtream = false;
+    public boolean isM3u = false;
     public TextView categoryLabel;
     public RecyclerView recyclerView;
     public ChannelAdapter childAdapter;
@@ -66,23 +66,23 @@ public class LiveChildFragment extends BaseDialogFragment {
         settings = new AppSettings2(requireContext());
         // The flag is true when the portal type is not "xc", ignoring case, matching
         // LiveChannelFragment.
-        isXtream = !settings.getPortalType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPortalType().equalsIgnoreCase("xc");
 
         categories = PurpleApp.categoryList;
         // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.
         categoryLabel.setText(((CategoryModel) categories.get(categoryIndex)).getName());
-          channelList= ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) categories.get(categoryIndex),"",isXtream);
+          channelList= ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) categories.get(categoryIndex),"",isM3u);
         childAdapter = new ChannelAdapter(requireContext(), channelList,4);
         childAdapter.listener = new ChannelAdapter.OnChannelActionListener() {
             @Override
             public void onChannelClick(EPGChannel item, int position) {
-                // The cast assumes the host set a LivePlayCallbackTwo; the dialog is then closed
-                // through the activity's own childFragment reference.
-                LivePlayCallbackTwo callback = (LivePlayCallbackTwo) childListener;
+                // The cast assumes the host set a LivePlayChildListener; the dialog is then closed
+                // through the activity's own infoFragment reference.
+                LivePlayChildListener callback = (LivePlayChildListener) childListener;
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
+                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
                 MobileLivePlayActivity activity = callback.activity;
                 activity.channelPos = position;
                 activity.categoryPos = categoryIndex;
@@ -94,13 +94,13 @@ public class LiveChildFragment extends BaseDialogFragment {
             public void onAddFavorite(EPGChannel item, int position) {
                 // Favorite changes are skipped for categories whose id is in
                 // CategoryLoader.cachedItemsA.
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChildFragment.this, position, 8));
             }
         };

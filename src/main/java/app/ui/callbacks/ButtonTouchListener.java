@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.os.Handler;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ import app.playlist.AddM3uFragment;
 import app.playlist.AddXtreamFragment;
 import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.EpisodeListFragment;
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 
 import settings.AppSettings2;
 import app.data.ChannelRepository;
@@ -26,7 +27,6 @@ import app.data.ChannelRepository;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * One listener class serves several screens. Kind picks the target type, and any value above 4
@@ -39,27 +39,25 @@ public final class ButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action codes: 0 is DOWN, 1 is UP, 3 is CANCEL. Only DOWN returns true. That claims the
+        // Only DOWN returns true. That claims the
         // gesture so the UP event still arrives. Every other action, CANCEL included, reaches the
         // else branch and returns false.
         boolean consumed = true;
         switch (kind) {
             case 0: {
-                MobileAccountActivity obj = (MobileAccountActivity) target;
-                int y = MobileAccountActivity.defaultFlag;
-                Objects.requireNonNull(obj);
+                MobileAccountActivity activity = (MobileAccountActivity) target;
                 // CANCEL restores the idle colour so the button does not stay highlighted after
                 // the gesture is taken away.
-                if (event.getAction() == 3) {
-                    obj.backButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    activity.backButton.setColorFilter(activity.getResources().getColor(R.color.trans_parent));
                 }
-                if(event.getAction() == 0) {
-                    obj.backButton.setColorFilter(obj.getResources().getColor(R.color.hover_color));
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    activity.backButton.setColorFilter(activity.getResources().getColor(R.color.hover_color));
                 }
                 else {
-                    if (event.getAction() == 1) {
-                        obj.backButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
-                        obj.finish();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        activity.backButton.setColorFilter(activity.getResources().getColor(R.color.trans_parent));
+                        activity.finish();
                     }
                     consumed = false;
                 }
@@ -67,19 +65,16 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 break;
             }
             case 1: {
-                HideCategoryFragment fragment = (HideCategoryFragment) target;
-                int y = HideCategoryFragment.MODE_DEFAULT;
-                Objects.requireNonNull(fragment);
-                if (event.getAction() == 3) {
-                    // Visibility 8 is GONE and 0 is VISIBLE.
-                    fragment.hoverView.setVisibility(8);
+                HistorySelectFragment fragment = (HistorySelectFragment) target;
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    fragment.hoverView.setVisibility(View.GONE);
                 }
-                if(event.getAction() == 0) {
-                    fragment.hoverView.setVisibility(0);
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    fragment.hoverView.setVisibility(View.VISIBLE);
                 }
                 else {
-                    if (event.getAction() == 1) {
-                        fragment.hoverView.setVisibility(8);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        fragment.hoverView.setVisibility(View.GONE);
                         // Mode 1 saves movies and mode 2 saves series. Any other mode saves
                         // nothing but still closes the panel.
                         if (fragment.mode != 1) {
@@ -149,19 +144,17 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 break;
             }
             case 2: {
-                EpisodeListFragment obj = (EpisodeListFragment) target;
-                int y = EpisodeListFragment.MODE_DEFAULT;
-                Objects.requireNonNull(obj);
-                if (event.getAction() == 3) {
-                    obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
+                EpisodeListFragment fragment = (EpisodeListFragment) target;
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                 }
-                if(event.getAction() == 0) {
-                    obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.hover_color));
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
                 }
                 else {
-                    if (event.getAction() == 1) {
-                        obj.closeButton.setColorFilter(obj.getResources().getColor(R.color.trans_parent));
-                        obj.dismiss();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
+                        fragment.dismiss();
                     }
                     consumed = false;
                 }
@@ -169,30 +162,28 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 break;
             }
             case 3: {
-                CategorySelectFragment obj = (CategorySelectFragment) target;
-                int y = CategorySelectFragment.MODE_DEFAULT;
-                Objects.requireNonNull(obj);
-                if (event.getAction() == 3) {
-                    obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.gray));
+                CategorySelectFragment fragment = (CategorySelectFragment) target;
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                 }
-                if(event.getAction() == 0) {
-                    obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.hover_text_color));
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.hover_text_color));
                 }
                     else {
-                        if (event.getAction() == 1) {
-                            obj.selectAllText.setTextColor(obj.getResources().getColor(R.color.gray));
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            fragment.selectAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                             // Toggle: if anything is unselected, select all; otherwise clear.
-                            if (obj.selectedIds.size() < obj.ids.length) {
-                                obj.adapter.selectAll(true);
-                                obj.selectedIds = new ArrayList(Arrays.asList(obj.ids));
-                                obj.selectAllText.setText(obj.words.getDeselect_all());
+                            if (fragment.selectedIds.size() < fragment.ids.length) {
+                                fragment.adapter.selectAll(true);
+                                fragment.selectedIds = new ArrayList(Arrays.asList(fragment.ids));
+                                fragment.selectAllText.setText(fragment.words.getDeselect_all());
                             }
                             else {
-                                obj.adapter.selectAll(false);
+                                fragment.adapter.selectAll(false);
                                 // A new list is assigned rather than clearing the old one, so
                                 // other holders of the old list keep its contents.
-                                obj.selectedIds = new ArrayList();
-                                obj.selectAllText.setText(obj.words.getSelect_all());
+                                fragment.selectedIds = new ArrayList();
+                                fragment.selectAllText.setText(fragment.words.getSelect_all());
                             }
                         }
                         consumed = false;
@@ -202,18 +193,16 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             case 4: {
                 AddM3uFragment fragment = (AddM3uFragment) target;
-                int y = AddM3uFragment.NO_VALUE;
-                Objects.requireNonNull(fragment);
-                if (event.getAction() == 3) {
-                    fragment.hoverView.setVisibility(8);
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    fragment.hoverView.setVisibility(View.GONE);
                 }
-                if(event.getAction() == 0) {
-                    fragment.hoverView.setVisibility(0);
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    fragment.hoverView.setVisibility(View.VISIBLE);
 
                 }
                 else {
-                    if (event.getAction() == 1) {
-                        fragment.hoverView.setVisibility(8);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        fragment.hoverView.setVisibility(View.GONE);
                         fragment.save();
                     }
                     consumed = false;
@@ -223,26 +212,24 @@ public final class ButtonTouchListener implements View.OnTouchListener {
             }
             default: {
                 AddXtreamFragment fragment = (AddXtreamFragment) target;
-                int y = AddXtreamFragment.NO_VALUE;
-                Objects.requireNonNull(fragment);
-                if (event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
-                    // 129 is text with the password variation, which hides the characters. It is
+                    // The password variation hides the characters. It is
                     // restored on CANCEL and UP so the password is only shown while the button is
                     // held.
-                    fragment.passwordInput.setInputType(129);
+                    fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                if(event.getAction() == 0) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
-                    // 1 is plain text, which shows the password. The cursor is moved to the end
+                    // Plain text shows the password. The cursor is moved to the end
                     // because changing the input type resets the selection.
-                    fragment.passwordInput.setInputType(1);
+                    fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
                     fragment.passwordInput.setSelection(fragment.passwordInput.getText().length());
                 }
                 else {
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         fragment.eyeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
-                        fragment.passwordInput.setInputType(129);
+                        fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                     consumed = false;
                 }
@@ -253,9 +240,9 @@ public final class ButtonTouchListener implements View.OnTouchListener {
         return consumed;
     }
 
-    public ButtonTouchListener(Object obj, int y) {
+    public ButtonTouchListener(Object target, int kind) {
         super();
-        this.kind = y;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.weldevel.vplayer.xc.mobile.activities.MobileVodInfoActivity;
 
-import java.util.Objects;
 
 /**
  * The OK button of the "install YouTube" prompts of the info screens (kind 0 MobileVodInfoActivity and
@@ -23,20 +21,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             default: {
-                Activity obj = (Activity) target;
-                int className = MobileVodInfoActivity.ZERO_VALUE;
-                Objects.requireNonNull(obj);
+                Activity activity = (Activity) target;
                 // Opens the store page for the YouTube app through a VIEW intent. The activity
                 // must still be able to start activities.
-                obj.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.youtube")));
                 break;
             }
         }
     }
 
-    public DialogClickListener(Object obj, int y) {
+    public DialogClickListener(Object target, int kind) {
         super();
-        this.kind = y;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 }

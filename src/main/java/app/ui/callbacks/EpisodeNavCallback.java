@@ -6,7 +6,7 @@ import app.ui.browse.ExitDialogFragment;
 
 import utils.AppUtils;
 
-public final class EpisodeNavCallback implements ExitDialogFragment.LoadingCallback {
+public final class EpisodeNavCallback implements ExitDialogFragment.AnswerListener {
 
     public final MobileEpisodePlayerActivity activity;
 
@@ -22,8 +22,7 @@ public final class EpisodeNavCallback implements ExitDialogFragment.LoadingCallb
         // Nothing happens on the last episode. The index is incremented before playEpisode uses
         // it.
         if (this.activity.episodeIndex < this.activity.episodes.size() - 1) {
-            MobileEpisodePlayerActivity obj = this.activity;
-            obj.playEpisode(++obj.episodeIndex);
+            activity.playEpisode(++activity.episodeIndex);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.view.View;
+
 import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
 
 import app.ui.browse.ExitDialogFragment;
@@ -8,29 +10,25 @@ import app.ui.browse.ExitDialogFragment;
  * Confirm resumes from the saved position and decline starts from 0. Both show the controls and
  * restart the hide timer.
  */
-public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCallback {
+public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerListener {
 
     public final MobileEpisodePlayerActivity activity;
 
     @Override
     public final void onConfirm() {
         this.activity.resumeDialog.dismiss();
-        this.activity.controlsLayout.setVisibility(0);
-        MobileEpisodePlayerActivity obj = this.activity;
-        obj.startPlayback(obj.currentUrl, obj.resumePosition);
-        obj = this.activity;
+        this.activity.controlsLayout.setVisibility(View.VISIBLE);
+        activity.startPlayback(activity.currentUrl, activity.resumePosition);
         // Pending hides are removed before rescheduling so only one hide timer is active.
-        obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
+        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.startHideTimer();
     }
 
     @Override
     public final void onDecline() {
-        this.activity.controlsLayout.setVisibility(0);
-        MobileEpisodePlayerActivity obj = this.activity;
-        obj.startPlayback(obj.currentUrl, 0L);
-        obj = this.activity;
-        obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
+        this.activity.controlsLayout.setVisibility(View.VISIBLE);
+        activity.startPlayback(activity.currentUrl, 0L);
+        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.startHideTimer();
     }
 

@@ -1,8 +1,7 @@
 package app.ui.callbacks;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
-
-import java.util.ArrayList;
 
 import app.ui.browse.AudioTrackFragment;
 import app.actions.ActionCallback;
@@ -26,8 +25,6 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
     public final void onComplete() {
         switch (mode) {
             case 0: {
-                MobileMoviePlayerActivity activity = this.activity;
-                int i = MobileMoviePlayerActivity.defaultIndex;
                 activity.setFavorite(true);
                 activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
                 break;
@@ -40,36 +37,35 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
     }
 
     @Override
-    public void onIndexSelected(int i) {
-        int resizeMode = 0;
+    public void onIndexSelected(int index) {
+        int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         float aspectRatio = 0.0f;
         // The index is stored before the lookup, so it is kept even if the label lookup throws.
-        this.activity.aspectRatioIndex = i;
-        // This cast fails if the names list is not an ArrayList, and get throws for an index
-        // outside the list, before any setting is applied.
-        String label = (String) ((ArrayList) AppUtils.getAspectRatioNames()).get(i);
-        switch (i) {
+        this.activity.aspectRatioIndex = index;
+        // get throws for an index outside the list, before any setting is applied.
+        String label = AppUtils.getAspectRatioNames().get(index);
+        switch (index) {
             case 0: {
-                resizeMode = 3;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 break;
             }
             case 2: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (16.0 / 9.0);
                 break;
             }
             case 3: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (16.0 / 10.0);
                 break;
             }
             case 4: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (4.0 / 3.0);
                 break;
             }
             case 5: {
-                resizeMode = 2;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 aspectRatio = (float) (3.0 / 2.0);
                 break;
             }

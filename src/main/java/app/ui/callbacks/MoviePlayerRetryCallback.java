@@ -12,7 +12,7 @@ import utils.AppUtils;
  * Confirm releases the player and closes the activity. Cancel drops the pending runnable and gives
  * the controls back to the user.
  */
-public final class MoviePlayerRetryCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlayerRetryCallback implements ExitDialogFragment.AnswerListener {
     public final MobileMoviePlayerActivity activity;
 
     public MoviePlayerRetryCallback(MobileMoviePlayerActivity activity) {
@@ -31,7 +31,6 @@ public final class MoviePlayerRetryCallback implements ExitDialogFragment.Loadin
 
     @Override
     public final void onCancel() {
-        MobileMoviePlayerActivity activity = this.activity;
         // This removes the queued action so that it cannot fire after the user chose to stay.
         activity.handler.removeCallbacks(activity.pendingRunnable);
         activity.controlsView.setVisibility(View.VISIBLE);

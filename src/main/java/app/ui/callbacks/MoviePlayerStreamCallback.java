@@ -10,7 +10,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileMoviePlayerActivity;
  * Answers a resume prompt. Confirm continues from the saved position, and cancel starts the stream
  * again from 0.
  */
-public final class MoviePlayerStreamCallback implements ExitDialogFragment.LoadingCallback {
+public final class MoviePlayerStreamCallback implements ExitDialogFragment.AnswerListener {
     public final MobileMoviePlayerActivity activity;
     public final String streamUrl;
 
@@ -24,7 +24,6 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Loadi
         // The prompt is closed first, so that it does not stay above the player once playback
         // resumes.
         activity.resumeDialog.dismiss();
-        MobileMoviePlayerActivity activity = this.activity;
         activity.playStream(streamUrl, activity.resumePosition);
         activity.controlsView.setVisibility(View.VISIBLE);
         // The controls are shown and the hide timer is restarted, so that they disappear on their
@@ -34,7 +33,6 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Loadi
 
     @Override
     public final void onCancel() {
-        MobileMoviePlayerActivity activity = this.activity;
         activity.playStream(streamUrl, 0);
         activity.controlsView.setVisibility(View.VISIBLE);
         activity.startHideTimer();

@@ -1,12 +1,14 @@
 package app.ui.callbacks;
 
+import android.view.View;
+
 import com.weldevel.vplayer.xc.mobile.activities.MobileEpisodePlayerActivity;
 
 import app.ui.browse.ExitDialogFragment;
 
 import utils.AppUtils;
 
-public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallback {
+public final class PlayerExitCallback implements ExitDialogFragment.AnswerListener {
 
     public final MobileEpisodePlayerActivity activity;
 
@@ -22,11 +24,10 @@ public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallb
 
     @Override
     public final void onDecline() {
-        MobileEpisodePlayerActivity obj = this.activity;
         // Declining keeps the player open. The controls are shown again with a fresh hide timer,
         // and focus returns to play/pause.
-        obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
-        this.activity.controlsLayout.setVisibility(0);
+        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
+        this.activity.controlsLayout.setVisibility(View.VISIBLE);
         this.activity.startHideTimer();
         this.activity.playPauseButton.requestFocus();
     }

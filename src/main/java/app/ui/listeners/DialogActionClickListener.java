@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.Editable;
@@ -22,7 +23,7 @@ import app.ui.browse.ListPickerDialog;
 import app.ui.browse.ParentControlDialog;
 import app.ui.browse.PinDialog;
 import app.ui.browse2.DelayedPanelAction;
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 import app.ui.browse2.SeasonFragment;
 import utils.AppUtils;
 import app.util.SubtitleUrls;
@@ -162,7 +163,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         String baseId = AppUtils.getDeviceId(dialog.requireContext())
                                 + System.currentTimeMillis()
                                 + (System.currentTimeMillis() * 2L);
-                        addDeviceListener(SubtitleUrls.hashString(baseId),
+                        sendPasswordChange(SubtitleUrls.hashString(baseId),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + "___" + newKey + "__" + System.currentTimeMillis()),
                                 SubtitleUrls.hash(AppUtils.getDeviceId(dialog.requireContext()) + System.currentTimeMillis()),
@@ -189,13 +190,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             }
 
-            // Returns a result with an "is_changed" extra so the caller knows to refresh; -1 is
-            // RESULT_OK.
+            // Returns a result with an "is_changed" extra so the caller knows to refresh.
             case 11: {
                 XCCatchUpActivity activity = (XCCatchUpActivity) target;
                 Intent intent = new Intent();
                 intent.putExtra("is_changed", "");
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }
@@ -246,7 +246,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // Like the default case, the follow-up runs 500 ms later, after the animation has
             // started.
             case 16: {
-                HideCategoryFragment fragment = (HideCategoryFragment) target;
+                HistorySelectFragment fragment = (HistorySelectFragment) target;
                 fragment.animateLayout(false);
                 new Handler().postDelayed(new DelayedPanelAction(fragment, 1), 500L);
                 return;
@@ -266,9 +266,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
      * goes to the dialog through dispatcher kind 6. The callback is set after send, so this relies
      * on send returning before any reply is delivered.
      */
-    private void addDeviceListener(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog parentControlDialog, String payload, String deviceHash, String deviceCode) {
-        ApiRequest apiRequest = new ApiRequest(parentControlDialog.requireContext(), 1000);
+    private void sendPasswordChange(String timeHash, String keyHash, String keyTimeHash, String deviceTimeHash, ParentControlDialog dialog, String payload, String deviceHash, String deviceCode) {
+        ApiRequest apiRequest = new ApiRequest(dialog.requireContext(), 1000);
         apiRequest.send(SubtitleUrls.toJson(payload), AppUtils.getBaseUrls().get(PurpleApp.baseUrlIndex), timeHash, keyHash, keyTimeHash, deviceTimeHash, deviceHash, deviceCode);
-        apiRequest.callback = new CallbackDispatcher(parentControlDialog, 6);
+        apiRequest.callback = new CallbackDispatcher(dialog, 6);
     }
 }

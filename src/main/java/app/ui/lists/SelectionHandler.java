@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import browse.MultiSelectFragment;
-import app.ui.callbacks.LivePlayCallbackOne;
-import app.ui.callbacks.LivePlayCallbackTwo;
+import app.ui.callbacks.LivePlayChannelListener;
+import app.ui.callbacks.LivePlayChildListener;
 import app.ui.browse2.EpisodeListFragment;
-import app.ui.browse2.HideCategoryFragment;
+import app.ui.browse2.HistorySelectFragment;
 import app.ui.browse2.LanguageFragment;
 import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
@@ -22,7 +22,6 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 
 import java.util.Collections;
-import java.util.Objects;
 
 /**
  * One callback shared by several dialog fragments; kind picks the branch, and target must be the
@@ -40,8 +39,6 @@ public final class SelectionHandler implements Callback2 {
                 SortFragment sortFragment = (SortFragment) target;
                 Integer index = (Integer) arg1;
                 Boolean isSelected = (Boolean) arg2;
-                int i = SortFragment.DEFAULT_SELECTION;
-                Objects.requireNonNull(sortFragment);
                 // Only a selection updates the index; a deselect leaves the previous choice in
                 // place.
                 if (isSelected) {
@@ -52,8 +49,6 @@ public final class SelectionHandler implements Callback2 {
                 MultiSelectFragment multiSelectFragment = (MultiSelectFragment) target;
                 Integer position = (Integer) arg1;
                 Boolean selected = (Boolean) arg2;
-                int i2 = MultiSelectFragment.DEFAULT_MODE;
-                Objects.requireNonNull(multiSelectFragment);
                 // Membership is checked before adding so a name appears at most once; removeAll
                 // with a singleton list drops every copy on deselect.
                 if (selected.booleanValue()) {
@@ -65,53 +60,48 @@ public final class SelectionHandler implements Callback2 {
                 }
                 return null;
             case 2:
-                HideCategoryFragment hideCategoryFragment = (HideCategoryFragment) target;
+                HistorySelectFragment historyFragment = (HistorySelectFragment) target;
                 Integer pos = (Integer) arg1;
                 Boolean isChecked = (Boolean) arg2;
-                int i3 = HideCategoryFragment.MODE_DEFAULT;
-                Objects.requireNonNull(hideCategoryFragment);
                 // Inverted sense: checking an entry removes its name from displayNames, unchecking
                 // puts it back.
                 if (isChecked.booleanValue()) {
-                    if (hideCategoryFragment.displayNames.contains(hideCategoryFragment.names[pos.intValue()])) {
-                        hideCategoryFragment.displayNames.removeAll(Collections.singletonList(hideCategoryFragment.names[pos.intValue()]));
+                    if (historyFragment.displayNames.contains(historyFragment.names[pos.intValue()])) {
+                        historyFragment.displayNames.removeAll(Collections.singletonList(historyFragment.names[pos.intValue()]));
                     }
-                } else if (!hideCategoryFragment.displayNames.contains(hideCategoryFragment.names[pos.intValue()])) {
-                    hideCategoryFragment.displayNames.add(hideCategoryFragment.names[pos.intValue()]);
+                } else if (!historyFragment.displayNames.contains(historyFragment.names[pos.intValue()])) {
+                    historyFragment.displayNames.add(historyFragment.names[pos.intValue()]);
                 }
                 return null;
             case 3:
                 EpisodeListFragment episodeListFragment = (EpisodeListFragment) target;
                 EpisodeModel episode = (EpisodeModel) arg1;
-                Integer index2 = (Integer) arg2;
-                // The listener is told first, then f0 runs; the EpisodeModel argument is not used,
+                Integer episodeIndex = (Integer) arg2;
+                // The listener is told first, then the strip is dismissed; the EpisodeModel argument is not used,
                 // only the index.
-                episodeListFragment.listener.onSelect(index2);
+                episodeListFragment.listener.onSelect(episodeIndex);
                 episodeListFragment.dismiss();
                 return null;
             case 4:
                 LanguageFragment languageFragment = (LanguageFragment) target;
                 LanguageModel lang = (LanguageModel) arg1;
-                Integer idx = (Integer) arg2;
-                int i4 = LanguageFragment.MODE_DEFAULT;
-                Objects.requireNonNull(languageFragment);
+                Integer languageIndex = (Integer) arg2;
                 // Any reported index replaces the selection, whether or not the boolean part of
                 // the event was true.
-                languageFragment.selectedIndex = idx;
+                languageFragment.selectedIndex = languageIndex;
                 return null;
             // Every kind other than 0 to 4 lands here, so the target must be a LiveChannelFragment
-            // whose channelListener is a LivePlayCallbackOne.
+            // whose channelListener is a LivePlayChannelListener.
             default:
                 LiveChannelFragment liveChannelFragment = (LiveChannelFragment) target;
                 CategoryModel category = (CategoryModel) arg1;
                 Integer categoryIndex = (Integer) arg2;
                 LiveChannelFragment.ChannelListener channelListener = liveChannelFragment.channelListener;
-                int position2 = categoryIndex;
-                LivePlayCallbackOne callbackOne = (LivePlayCallbackOne) channelListener;
+                LivePlayChannelListener listener = (LivePlayChannelListener) channelListener;
                 // The group dialog is closed before the child list is shown.
-                callbackOne.activity.liveGroupFragment.closeDialog();
-                MobileLivePlayActivity activity = callbackOne.activity;
-                activity.categoryPos = position2;
+                listener.activity.liveGroupFragment.closeDialog();
+                MobileLivePlayActivity activity = listener.activity;
+                activity.categoryPos = categoryIndex;
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // An existing "live_child" fragment is removed; a new one is built only when none
@@ -122,11 +112,11 @@ public final class SelectionHandler implements Callback2 {
                 } else {
                     // The index is read back from the activity, so it is the value just stored in
                     // categoryPos.
-                    int categoryIndex2 = activity.categoryPos;
+                    int childCategoryIndex = activity.categoryPos;
                     LiveChildFragment liveChildFragment = new LiveChildFragment();
-                    liveChildFragment.categoryIndex = categoryIndex2;
+                    liveChildFragment.categoryIndex = childCategoryIndex;
                     activity.infoFragment = liveChildFragment;
-                    liveChildFragment.childListener = new LivePlayCallbackTwo(activity);
+                    liveChildFragment.childListener = new LivePlayChildListener(activity);
                     liveChildFragment.show(fragmentManager, "live_child");
                 }
                 return null;

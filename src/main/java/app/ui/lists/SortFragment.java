@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.listeners.OkClickListener;
+import app.ui.listeners.CloseClickListener;
 import app.ui.listeners.PlayerMenuClickListener;
 import settings.AppSettings;
 
@@ -37,7 +37,7 @@ public class SortFragment extends DialogFragment {
     public Button okButton, cancelButton;
     public TextView headerText;
     public RecyclerView groupsList;
-    public HideCategoryAdapter adapter;
+    public SingleChoiceAdapter adapter;
     public SortListener listener;
 
 
@@ -85,7 +85,7 @@ public class SortFragment extends DialogFragment {
         requireContext();
 
         // Kind 0 routes row picks back to this fragment's selectedIndex.
-        adapter = new HideCategoryAdapter(items, selectedIndex, new SelectionHandler(this, 0));
+        adapter = new SingleChoiceAdapter(items, selectedIndex, new SelectionHandler(this, 0));
         requireContext();
         groupsList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         groupsList.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class SortFragment extends DialogFragment {
         groupsList.requestFocus();
 
         okButton.setOnClickListener(new PlayerMenuClickListener(this, 3));
-        cancelButton.setOnClickListener(new OkClickListener(this, 5));
+        cancelButton.setOnClickListener(new CloseClickListener(this, 5));
         return root;
     }
 

@@ -906,7 +906,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     SearchFragment searchDialog = new SearchFragment();
                     searchDialog.context = this;
                     searchDialog.categoryModel = category;
-                    searchDialog.sortEnabled = isSearchMode;
+                    searchDialog.isM3u = isSearchMode;
                     searchDialog.channelListener = new SelectListener(this);
                     searchDialog.show(fm, "fragment_search");
                 }
@@ -1725,7 +1725,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             return;
         } else {
             exitDialog = ExitDialogFragment.newInstance(localizedWords.getStop_playback(), localizedWords.getPlayback_description(), localizedWords.getStr_yes(), localizedWords.getNo(), true);
-            exitDialog.listener = new ExitDialogFragment.LoadingCallback() {
+            exitDialog.listener = new ExitDialogFragment.AnswerListener() {
                 @Override
                 public void onConfirm() {
                     exitDialog.dismiss();

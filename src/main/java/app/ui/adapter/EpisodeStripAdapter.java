@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -25,7 +24,7 @@ import java.util.List;
 /**
  * Adapter for the episodes of one season that highlights the episode at selectedIndex.
  */
-public final class EpisodeAdapter2 extends RecyclerView.Adapter {
+public final class EpisodeStripAdapter extends RecyclerView.Adapter {
 
     public List<EpisodeModel> episodes;
     public int seasonNumber;
@@ -34,11 +33,11 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
     public Context context;
     public int selectedIndex;
 
-    public EpisodeAdapter2(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedindex, Function2<EpisodeModel, Integer, Unit> listener) {
+    public EpisodeStripAdapter(Context context, List<EpisodeModel> episodes, int seasonNumber, int selectedIndex, Function2<EpisodeModel, Integer, Unit> listener) {
         this.context = context;
         this.episodes = episodes;
         this.seasonNumber = seasonNumber;
-        this.selectedIndex = selectedindex;
+        this.selectedIndex = selectedIndex;
         this.listener = listener;
     }
 
@@ -61,13 +60,12 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
         // "S1 .E3".
         episodeHolder.txtTitle.setText(String.format("S%d .E%d", seasonNumber + 1, position + 1));
 
-        Gson gson = new Gson();
-        SharedPreferences sharedPrefCust = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
+        SharedPreferences preferences = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
         String portalType = "";
         // A read failure leaves portalType empty, which selects the stream icon below.
         try {
-            portalType = sharedPrefCust.getString("portal_type", "");
+            portalType = preferences.getString("portal_type", "");
         } catch (Exception e) {
 
         }
