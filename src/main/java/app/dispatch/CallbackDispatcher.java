@@ -389,7 +389,7 @@ public final class CallbackDispatcher
                 // focused index.
                 if (viaPlay && movies.categoryIndex != categoryIndex) {
                     // locked categories ask for the parental PIN first
-                    if (CategoryLoader.cachedItemsA.contains(category.getId()) && movies.settings.isParentControlOn()) {
+                    if (CategoryLoader.adultCategoryIds.contains(category.getId()) && movies.settings.isParentControlOn()) {
                         FragmentManager fragmentManager = movies.getSupportFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");

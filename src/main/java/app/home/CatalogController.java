@@ -303,7 +303,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
 
     /**
      * The recent / all / favourite categories ahead of the server's, as CategoryCallback does for
-     * the live ones; adult movie categories join CategoryLoader.cachedItemsA.
+     * the live ones; adult movie categories join CategoryLoader.adultCategoryIds.
      */
     List<CategoryModel> withFixedCategories(List<CategoryModel> list, boolean adult) {
         List<CategoryModel> categories = list == null ? new ArrayList<CategoryModel>() : list;
@@ -316,12 +316,12 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         return categories;
     }
 
-    /** Adult categories (by name, as CategoryCallback tells them) ask for the PIN: CategoryLoader.cachedItemsA. */
+    /** Adult categories (by name, as CategoryCallback tells them) ask for the PIN: CategoryLoader.adultCategoryIds. */
     static void markAdult(List<CategoryModel> categories) {
         for (CategoryModel category : categories) {
             String name = category.getName() == null ? "" : category.getName().toLowerCase();
             if (name.contains("adult") || name.contains("xxx") || name.contains("porn")) {
-                CategoryLoader.cachedItemsA.add(category.getId());
+                CategoryLoader.adultCategoryIds.add(category.getId());
             }
         }
     }

@@ -56,7 +56,7 @@ public final class CategoryCallback implements Callback<List<CategoryModel>> {
 			if (categoryName.contains("adult") || categoryName.contains("xxx") || categoryName.contains("porn")) {
 				// Ids are only added, never removed, so repeated loads can add duplicates,
 				// depending on the collection type.
-				CategoryLoader.cachedItemsA.add(t.getId());
+				CategoryLoader.adultCategoryIds.add(t.getId());
 			}
 		}
 		this.owner.preferenceHelper.saveCategories(list);

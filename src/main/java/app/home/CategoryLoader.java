@@ -24,9 +24,9 @@ public final class CategoryLoader {
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /** Ids of the adult categories (live and movies): they ask for the PIN while parental control is on. */
-    public static final ArrayList<String> cachedItemsA = new ArrayList<>();
+    public static final ArrayList<String> adultCategoryIds = new ArrayList<>();
     /** The same adult category ids, under the names other callers use. */
-    public static final ArrayList<String> cachedItemsB = cachedItemsA, lockedCategoryIds = cachedItemsA;
+    public static final ArrayList<String> cachedItemsB = adultCategoryIds, lockedCategoryIds = adultCategoryIds;
     public static ArrayList secondCachedItems = new ArrayList();
 
     static {

@@ -169,7 +169,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         movieModel.getCategory_name();
                         String categoryId = movieModel.getCategory_id();
                         // Locked categories ask for the PIN first while parental control is on
-                        if (!CategoryLoader.cachedItemsA.contains(categoryId) || !activity.parentalSettings.isParentControlOn()) {
+                        if (!CategoryLoader.adultCategoryIds.contains(categoryId) || !activity.parentalSettings.isParentControlOn()) {
                             Intent intent = new Intent(activity, XCMovieInfoActivity.class);
                             intent.putExtra("name", movieModel.getName());
                             intent.putExtra("stream_id", movieModel.getStream_id());

@@ -42,7 +42,7 @@ public final class ClickListener implements ItemCallback, AudioTrackFragment.OnT
         }
         if ((Boolean) clicked && activity.categoryPosition != index) {
             activity.searchEdit.setText("");
-            if (CategoryLoader.cachedItemsA.contains(category.getId()) && activity.settings.isParentControlOn()) {
+            if (CategoryLoader.adultCategoryIds.contains(category.getId()) && activity.settings.isParentControlOn()) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 Fragment previous = fragmentManager.findFragmentByTag("fragment_lock");
                 if (previous != null) {

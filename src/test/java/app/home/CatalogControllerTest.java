@@ -60,7 +60,7 @@ public class CatalogControllerTest {
         if (server == null) {
             server = XtreamServer.start(0);
         }
-        CategoryLoader.cachedItemsA.clear();
+        CategoryLoader.adultCategoryIds.clear();
         clear(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class);
         screen = Robolectric.buildActivity(Screen.class).setup().get();
         screen.preferenceHelper.prefs.edit().putString("language_model", languages()).commit();
@@ -135,7 +135,7 @@ public class CatalogControllerTest {
                 names(screen.preferenceHelper.getLiveCategories()));
         assertEquals(server, screen.preferenceHelper.getServerUrl());
         assertEquals("demo", screen.preferenceHelper.getLoginModel().getUsername());
-        assertTrue(CategoryLoader.cachedItemsA.contains("4"));
+        assertTrue(CategoryLoader.adultCategoryIds.contains("4"));
         assertTrue(Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name", "City News").findFirst().isIs_favorite());
     }
 
@@ -186,7 +186,7 @@ public class CatalogControllerTest {
                 names(screen.preferenceHelper.getLiveCategories()));
         EPGChannel first = Realm.getDefaultInstance().where(EPGChannel.class).findFirst();
         assertEquals("News", first.getCategory_name());
-        assertTrue(CategoryLoader.cachedItemsA.contains("Adult XXX"));
+        assertTrue(CategoryLoader.adultCategoryIds.contains("Adult XXX"));
         assertTrue(first.getUrl().startsWith(server + "/live/demo/demo123/"));
     }
 
@@ -218,7 +218,7 @@ public class CatalogControllerTest {
                 names(screen.preferenceHelper.getLiveCategories()));
         EPGChannel first = Realm.getDefaultInstance().where(EPGChannel.class).findFirst();
         assertEquals("1", first.getCategory_id());
-        assertTrue(CategoryLoader.cachedItemsA.contains("4"));
+        assertTrue(CategoryLoader.adultCategoryIds.contains("4"));
         assertTrue(first.getUrl().startsWith(portal + "/play/live.php?"));
     }
 

@@ -184,15 +184,15 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
             @Override
             public void onAddFavorite(EPGChannel item, int position) {
                 // Favorite changes are skipped when the current category id is in
-                // CategoryLoader.cachedItemsA; currentCategory() also answers for categoryIndex -1
+                // CategoryLoader.adultCategoryIds; currentCategory() also answers for categoryIndex -1
                 // (a group key).
-                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
+                if(!CategoryLoader.adultCategoryIds.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
+                if(!CategoryLoader.adultCategoryIds.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
             }
         };

@@ -93,14 +93,14 @@ public class LiveChildFragment extends BaseDialogFragment {
             @Override
             public void onAddFavorite(EPGChannel item, int position) {
                 // Favorite changes are skipped for categories whose id is in
-                // CategoryLoader.cachedItemsA.
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                // CategoryLoader.adultCategoryIds.
+                if(!CategoryLoader.adultCategoryIds.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.adultCategoryIds.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChildFragment.this, position, 8));
             }
         };

@@ -25,8 +25,8 @@ public final class SearchChannelActions implements ChannelAdapter.OnChannelActio
 
     @Override
     public final void onAddFavorite(EPGChannel channel, int position) {
-        // Adding is skipped silently when the channel's category is in the cachedItemsA set.
-        if (!CategoryLoader.cachedItemsA.contains(channel.getCategory_id())) {
+        // Adding is skipped silently when the channel's category is in the adultCategoryIds set.
+        if (!CategoryLoader.adultCategoryIds.contains(channel.getCategory_id())) {
             ChannelRepository.getInstance().setFavorite(channel.getName(), true, new ListActionCallback(this, position, 2));
         }
     }

@@ -1077,9 +1077,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // M3U channels carry their own URL. XC URLs are built from the server, credentials,
             // stream id and configured format.
             streamUrl = isM3uPlaylist ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
-            // EPG is fetched only when the selected category is not in cachedItemsA and the
+            // EPG is fetched only when the selected category is not in adultCategoryIds and the
             // channel itself is not adult.
-            if (!CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
+            if (!CategoryLoader.adultCategoryIds.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
                 ChannelRepository.getInstance().loadEpg(currentChannel.getName(), true, new LiveChannelListener(this));
             // Any previous player is released before a new one is built for streamUrl.
             releasePlayer();
@@ -1282,12 +1282,12 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     /**
      * For M3U playlists, adult detection is a case-sensitive substring match on the category name,
      * so "Adult" in capitals does not match. For XC playlists it is membership of the category id
-     * in cachedItemsA.
+     * in adultCategoryIds.
      */
     public final boolean isAdultChannel(String catId, String catName) {
         if (isM3uPlaylist) {
             return catName.contains("adult") || catName.contains("xxx") || catName.contains("porn");
-        } else return CategoryLoader.cachedItemsA.contains(catId);
+        } else return CategoryLoader.adultCategoryIds.contains(catId);
     }
 
     @Override
@@ -1734,9 +1734,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void toggleFavorite(EPGChannel epgChannel, int position) {
-        // Favourites cannot be changed while the selected category is one of the cachedItemsA
+        // Favourites cannot be changed while the selected category is one of the adultCategoryIds
         // categories.
-        if (epgChannel != null && !CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId())) {
+        if (epgChannel != null && !CategoryLoader.adultCategoryIds.contains(((CategoryModel) categories.get(categoryPos)).getId())) {
             ChannelRepository.getInstance().setFavorite(epgChannel.getName(), !epgChannel.isIs_favorite(), new EventDispatcher(this, position, 2));
         }
     }

@@ -69,7 +69,7 @@ public class XCMovieActivityTest {
             credits = CreditsServer.start(0);
         }
         CategoryLoader.setCreditsServer(credits);
-        CategoryLoader.cachedItemsA.clear();
+        CategoryLoader.adultCategoryIds.clear();
         clear(EPGChannel.class, MovieModel.class, SeriesModel.class, EpisodeModel.class);
         AppSettings2 prefs = new AppSettings2(RuntimeEnvironment.getApplication());
         prefs.prefs.edit().putString("language_model", languages()).putString("device_type", deviceType).commit();

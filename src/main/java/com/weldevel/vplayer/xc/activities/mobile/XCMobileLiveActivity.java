@@ -780,7 +780,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         if (isM3uMode) {
             return categoryName.contains("adult") || categoryName.contains("xxx") || categoryName.contains("porn");
         } else {
-            return CategoryLoader.cachedItemsA.contains(categoryId);
+            return CategoryLoader.adultCategoryIds.contains(categoryId);
         }
     }
 
@@ -1227,7 +1227,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
 
     public final void toggleFavorite(EPGChannel channel, int position) {
         // Favorites are not changed while a category from the cached set is selected.
-        if (channel != null && !CategoryLoader.cachedItemsA.contains(categories.get(categoryPosition).getId())) {
+        if (channel != null && !CategoryLoader.adultCategoryIds.contains(categories.get(categoryPosition).getId())) {
             ChannelRepository.getInstance().setFavorite(channel.getName(), !channel.isIs_favorite(), new EventDispatcher(this, position, 5));
         }
     }
@@ -1800,7 +1800,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             updateFavoriteButton(currentChannel.isIs_favorite());
             streamUrl = isM3uMode ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
             // locked and adult channels are not recorded
-            if (!CategoryLoader.cachedItemsA.contains(categories.get(categoryPosition).getId())
+            if (!CategoryLoader.adultCategoryIds.contains(categories.get(categoryPosition).getId())
                     && !isAdultChannel(channel.getCategory_id(), channel.getCategory_name())) {
                 ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, new SelectionCallback(this));
             }

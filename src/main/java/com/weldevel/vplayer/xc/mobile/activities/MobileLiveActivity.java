@@ -95,9 +95,9 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onAddFavorite(EPGChannel channel, int position) {
-            // The adult categories (CategoryLoader.cachedItemsA) never enter the favourites, as in
+            // The adult categories (CategoryLoader.adultCategoryIds) never enter the favourites, as in
             // the player's overlays.
-            if (!CategoryLoader.cachedItemsA.contains(this$0.category.getId())) {
+            if (!CategoryLoader.adultCategoryIds.contains(this$0.category.getId())) {
                 ChannelRepository.getInstance().setFavorite(channel.getName(), true, new EventDispatcher(this, position, 6));
             }
         }

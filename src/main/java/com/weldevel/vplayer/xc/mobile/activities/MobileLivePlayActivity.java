@@ -530,15 +530,15 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         streamId = currentChannel.getStream_id();
         channelName = currentChannel.getName();
 
-        // Recents are written only when the current category's id is not in cachedItemsA. For M3U
+        // Recents are written only when the current category's id is not in adultCategoryIds. For M3U
         // playlists the category name is matched for adult keywords. For other playlist types
-        // category_id is looked up in cachedItemsA.
-        if(!CategoryLoader.cachedItemsA.contains(currentCategory().getId()))  {
+        // category_id is looked up in adultCategoryIds.
+        if(!CategoryLoader.adultCategoryIds.contains(currentCategory().getId()))  {
             String category_id = currentChannel.getCategory_id();
             String category_name = currentChannel.getCategory_name();
             boolean isAdult = isM3u ? category_name.contains("adult") ||
                     category_name.contains("xxx") || category_name.contains("porn") :
-                    (CategoryLoader.cachedItemsA.contains(category_id));
+                    (CategoryLoader.adultCategoryIds.contains(category_id));
             if(!isAdult) ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, MovieProgressMode.CLEAR);
         }
 
@@ -1112,8 +1112,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             case R.id.btn_fav:
                 if (currentChannel != null) {
                     // Favorites cannot be changed while the current category's id is in
-                    // cachedItemsA, the same rule that blocks recents.
-                    if (!CategoryLoader.cachedItemsA.contains(currentCategory().getId())) {
+                    // adultCategoryIds, the same rule that blocks recents.
+                    if (!CategoryLoader.adultCategoryIds.contains(currentCategory().getId())) {
                         if (currentChannel.isIs_favorite())
                             ChannelRepository.getInstance().setFavorite(currentChannel.getName(), false, new LivePlayCallback(this));
                         else
