@@ -148,7 +148,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             isAdult = false;
                         }
                     } else {
-                        isAdult = CategoryLoader.cachedItemsB.contains(category);
+                        isAdult = CategoryLoader.adultCategoryIds.contains(category);
                     }
                     if (isAdult && movieListener.activity.settings.isPinEnabled()) {
                         XCMovieActivity activity2 = movieListener.activity;

@@ -71,10 +71,10 @@ MovieHostImpl host = (MovieHostImpl) adapter.host;
 if (favorite) {
     ChannelRepository.getInstance().setFavorite(model.getName(), false, new EventDispatcher(host, position, 3));
 } else {
-    ArrayList excludedIds = CategoryLoader.cachedItemsB;
+    ArrayList excludedIds = CategoryLoader.adultCategoryIds;
     XCMovieActivity activity = host.this$0;
     // Adding a movie to favourites is skipped while the current category's id is in
-    // CategoryLoader.cachedItemsB; removing is always allowed.
+    // CategoryLoader.adultCategoryIds; removing is always allowed.
     if (!excludedIds.contains(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {
         ChannelRepository.getInstance().setFavorite(model.getName(), true, new EventDispatcher(host, position, 3));
     }
