@@ -25,8 +25,6 @@ public final class CategoryLoader {
 
     /** Ids of the adult categories (live and movies): they ask for the PIN while parental control is on. */
     public static final ArrayList<String> adultCategoryIds = new ArrayList<>();
-    /** The same adult category ids, under the names other callers use. */
-    public static final ArrayList<String> lockedCategoryIds = adultCategoryIds;
     public static ArrayList secondCachedItems = new ArrayList();
 
     static {

@@ -820,7 +820,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 movieList.add(movie);
             } else {
                 // For XC playlists, filtering uses the locked category ids instead of names.
-                if (CategoryLoader.lockedCategoryIds.contains(movie.getCategory_id())) {
+                if (CategoryLoader.adultCategoryIds.contains(movie.getCategory_id())) {
                     i++;
                     continue;
                 }
