@@ -35,7 +35,7 @@ public final class CallbackDispatcher implements ActionCallback {
 
     @Override
     public void onComplete() {
-        CategoryLoader.loadCategoriesExcluding(search.parentalSettings.getHiddenLiveCategoryIds(), search);
+        CategoryLoader.loadLiveCategories(search.parentalSettings.getHiddenLiveCategoryIds(), search);
         List<CategoryModel> categories = PurpleApp.liveCategories;
         int categoryPos = -1;
         int channelPos = 0;

@@ -76,7 +76,7 @@ public class AppSettingsTest {
         AppSettings2 s = new AppSettings2(context);
         s.saveCategories(Arrays.asList(new CategoryModel("1", "News"), new CategoryModel("2", "Sport")));
         pref.edit().putString("hidden_live_categories", "[\"2\"]").apply();
-        CategoryLoader.loadCategoriesExcluding(new AppSettings2(context).getHiddenLiveCategoryIds(), context);
+        CategoryLoader.loadLiveCategories(new AppSettings2(context).getHiddenLiveCategoryIds(), context);
         assertEquals(1, PurpleApp.liveCategories.size());
         assertEquals("News", PurpleApp.liveCategories.get(0).getName());
     }

@@ -101,7 +101,7 @@ public final class CategoryLoader {
         imageBaseUrl = base + "/t/p/w185";
     }
 
-    public static void loadCategoriesExcluding(List<String> excludedIds, Context context) {
+    public static void loadLiveCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.categories = new ArrayList<>();
         PurpleApp.linkCategories();
@@ -160,7 +160,7 @@ public final class CategoryLoader {
 
     // The same call under the other name a caller uses.
     public static void loadLive(List<String> excludedIds, Context context) {
-        loadCategoriesExcluding(excludedIds, context);
+        loadLiveCategories(excludedIds, context);
     }
     public static void loadVod(List<String> excludedIds, Context context) {
         loadRecentCategoriesExcluding(excludedIds, context);
@@ -169,9 +169,9 @@ public final class CategoryLoader {
         loadTabCategoriesExcluding(excludedIds, context);
     }
     public static void loadCategories(List<String> excludedIds, Context context) {
-        loadCategoriesExcluding(excludedIds, context);
+        loadLiveCategories(excludedIds, context);
     }
     public static void loadCategoriesExcludingS(List<String> excludedIds, Context context) {
-        loadCategoriesExcluding(excludedIds, context);
+        loadLiveCategories(excludedIds, context);
     }
 }

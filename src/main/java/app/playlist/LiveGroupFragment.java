@@ -92,7 +92,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
 
         // Loading fills PurpleApp.categories, which is read as the adapter's data right after, so
         // this order matters.
-        CategoryLoader.loadCategoriesExcluding(dataManager.getHiddenLiveCategoryIds(), requireContext());
+        CategoryLoader.loadLiveCategories(dataManager.getHiddenLiveCategoryIds(), requireContext());
         this.groups = PurpleApp.categories;
 
         boolean grid = true;

@@ -124,7 +124,7 @@ public class StalkerHomeActivity extends CatalogController implements View.OnCli
 
     /** Reads the portal's channels (every genre) from the local database into the grid. */
     public final void loadChannels() {
-        CategoryLoader.loadCategoriesExcluding(settings.getHiddenLiveCategoryIds(), this);
+        CategoryLoader.loadLiveCategories(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
         allCategoryIndex = 0;
         for (int i = 0; i < categories.size(); i++) {

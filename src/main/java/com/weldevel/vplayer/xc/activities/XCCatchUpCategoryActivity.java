@@ -69,7 +69,7 @@ public class XCCatchUpCategoryActivity extends BaseActivity implements View.OnCl
 
         categoryText.setText(words.getCatch_up());
         searchField.setHint(words.getSearch());
-        CategoryLoader.loadCategoriesExcluding(settings.getHiddenLiveCategoryIds(), this);
+        CategoryLoader.loadLiveCategories(settings.getHiddenLiveCategoryIds(), this);
         categories = new ArrayList<>(PurpleApp.liveCategories);
 
         categoryAdapter = new CategoryAdapter(this, new ArrayList<>(categories), true, false, false, -1, new EventDispatcher(this, 14));

@@ -79,7 +79,7 @@ public class MobileLiveRouteTest {
     private void load(boolean m3u) throws Exception {
         assertTrue(CatalogControllerTest.load(m3u ? "general" : "xc", provider + "/get.php?username=demo&password=demo123" + (m3u ? "&type=m3u_plus&output=ts" : "")));
         // What the Channels tab (LiveGroupFragment) does before it opens a category.
-        CategoryLoader.loadCategoriesExcluding(prefs.getHiddenLiveCategoryIds(), RuntimeEnvironment.getApplication());
+        CategoryLoader.loadLiveCategories(prefs.getHiddenLiveCategoryIds(), RuntimeEnvironment.getApplication());
     }
 
     static void clearChannels() {
