@@ -120,7 +120,7 @@ public final class CategoryLoader {
         }
     }
 
-    public static void loadTabCategoriesExcluding(List<String> excludedIds, Context context) {
+    public static void loadSeriesCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.tabCategories = new ArrayList<>();
         PurpleApp.linkCategories();
@@ -166,7 +166,7 @@ public final class CategoryLoader {
         loadRecentCategoriesExcluding(excludedIds, context);
     }
     public static void loadSeries(List<String> excludedIds, Context context) {
-        loadTabCategoriesExcluding(excludedIds, context);
+        loadSeriesCategories(excludedIds, context);
     }
     public static void loadCategories(List<String> excludedIds, Context context) {
         loadLiveCategories(excludedIds, context);
