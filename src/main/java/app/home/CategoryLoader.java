@@ -139,7 +139,7 @@ public final class CategoryLoader {
         }
     }
 
-    public static void loadRecentCategoriesExcluding(List<String> excludedIds, Context context) {
+    public static void loadMovieCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.recentCategories = new ArrayList<>();
         PurpleApp.linkCategories();
@@ -163,7 +163,7 @@ public final class CategoryLoader {
         loadLiveCategories(excludedIds, context);
     }
     public static void loadVod(List<String> excludedIds, Context context) {
-        loadRecentCategoriesExcluding(excludedIds, context);
+        loadMovieCategories(excludedIds, context);
     }
     public static void loadSeries(List<String> excludedIds, Context context) {
         loadSeriesCategories(excludedIds, context);

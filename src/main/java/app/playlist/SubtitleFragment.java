@@ -86,7 +86,7 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
         categoryLayout.setOnTouchListener(this);
         searchIcon.setOnTouchListener(this);
 
-        CategoryLoader.loadRecentCategoriesExcluding(appSettings.getHiddenMovieCategoryIds(), getContext());
+        CategoryLoader.loadMovieCategories(appSettings.getHiddenMovieCategoryIds(), getContext());
         categoryList = PurpleApp.movieCategories;
         if (categoryList.size() == 0) {
             Toast.makeText(getContext(), strings.getNo_movies(), Toast.LENGTH_SHORT).show();
