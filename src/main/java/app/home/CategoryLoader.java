@@ -159,9 +159,6 @@ public final class CategoryLoader {
     }
 
     // The same call under the other name a caller uses.
-    public static void loadLive(List<String> excludedIds, Context context) {
-        loadLiveCategories(excludedIds, context);
-    }
     public static void loadVod(List<String> excludedIds, Context context) {
         loadMovieCategories(excludedIds, context);
     }
