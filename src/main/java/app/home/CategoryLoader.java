@@ -159,9 +159,6 @@ public final class CategoryLoader {
     }
 
     // The same call under the other name a caller uses.
-    public static void loadVod(List<String> excludedIds, Context context) {
-        loadMovieCategories(excludedIds, context);
-    }
     public static void loadSeries(List<String> excludedIds, Context context) {
         loadSeriesCategories(excludedIds, context);
     }
