@@ -159,9 +159,6 @@ public final class CategoryLoader {
     }
 
     // The same call under the other name a caller uses.
-    public static void loadSeries(List<String> excludedIds, Context context) {
-        loadSeriesCategories(excludedIds, context);
-    }
     public static void loadCategories(List<String> excludedIds, Context context) {
         loadLiveCategories(excludedIds, context);
     }
