@@ -159,9 +159,6 @@ public final class CategoryLoader {
     }
 
     // The same call under the other name a caller uses.
-    public static void loadCategories(List<String> excludedIds, Context context) {
-        loadLiveCategories(excludedIds, context);
-    }
     public static void loadCategoriesExcludingS(List<String> excludedIds, Context context) {
         loadLiveCategories(excludedIds, context);
     }
