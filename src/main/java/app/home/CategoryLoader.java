@@ -157,9 +157,4 @@ public final class CategoryLoader {
             }
         }
     }
-
-    // The same call under the other name a caller uses.
-    public static void loadCategoriesExcludingS(List<String> excludedIds, Context context) {
-        loadLiveCategories(excludedIds, context);
-    }
 }
