@@ -49,7 +49,7 @@ import playLayout.QueryHelper;
 import app.callbacks.CategoryPinCallback;
 import app.home.CategoryLoader;
 import app.ui.browse.AudioTrackFragment;
-import app.playlist.SubtitleFragment;
+import app.playlist.MovieFragment;
 import app.playlist.VodFragment;
 import settings.AppSettings;
 import app.actions.ActionCallback;
@@ -449,7 +449,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // OnItemSelectedListener - SubtitleFragment sort order change
+    // OnItemSelectedListener - MovieFragment sort order change
     // ---------------------------------------------------------------
     @Override
     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
@@ -457,7 +457,7 @@ public final class CallbackDispatcher
     }
 
     public void onOrderChanged(int order) {
-        SubtitleFragment fragment = (SubtitleFragment) owner;
+        MovieFragment fragment = (MovieFragment) owner;
         SharedPreferences.Editor editor = fragment.appSettings.prefs.edit();
         // The order is saved before filtering, so the stored sort order and the shown list stay
         // the same.

@@ -9,7 +9,7 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileLiveActivity;
 import com.weldevel.vplayer.xc.mobile.activities.MobileLiveActivity;
 
 
-import app.playlist.SubtitleFragment;
+import app.playlist.MovieFragment;
 import app.playlist.VodFragment;
 import app.ui.callbacks.SearchMovieActions;
 import app.ui.callbacks.SearchSeriesActions;
@@ -109,7 +109,7 @@ public final class EventDispatcher
             }
             // Any kind not listed, including 0 and 1, casts the target to the movie page listener.
             default: {
-                SubtitleFragment owner = (SubtitleFragment) target;
+                MovieFragment owner = (MovieFragment) target;
                 int position = index;
                 owner.adapter.notifyItemChanged(position);
                 owner.appSettings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());

@@ -26,8 +26,8 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
 
     @Override
     public void onSubtitlesLoaded(JSONObject jsonObject) {
-        // This throws ClassCastException unless the fragment is a SubtitleFragment.
-        SubtitleFragment subtitleFragment = (SubtitleFragment) this.fragment;
+        // This throws ClassCastException unless the fragment is a MovieFragment.
+        MovieFragment subtitleFragment = (MovieFragment) this.fragment;
 
         // A null response keeps the current user subtitle settings unchanged.
         if (jsonObject != null) {

@@ -29,7 +29,7 @@ import app.data.SubtitleDownloader;
 import app.home.CatalogController;
 import app.home.CategoryLoader;
 import app.playlist.SettingsFragment;
-import app.playlist.SubtitleFragment;
+import app.playlist.MovieFragment;
 import app.ui.browse.PinDialog;
 import app.ui.browse2.VodGroupFragment;
 import playLayout.TextBuilder;
@@ -355,7 +355,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
 
     @Override
     public final void onCategorySelected(CategoryModel categoryModel, int index) {
-        SubtitleFragment subtitleFragment = (SubtitleFragment) target;
+        MovieFragment subtitleFragment = (MovieFragment) target;
         // Reselecting the same category does nothing; a change scrolls to the top and reloads the
         // movies with the current sort.
         if (subtitleFragment.selectedIndex != index) {

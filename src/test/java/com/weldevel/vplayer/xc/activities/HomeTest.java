@@ -31,7 +31,7 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 import app.home.CatalogControllerTest;
 import app.playlist.LiveGroupFragment;
 import app.playlist.SettingsFragment;
-import app.playlist.SubtitleFragment;
+import app.playlist.MovieFragment;
 import app.playlist.VodFragment;
 import io.realm.Realm;
 
@@ -207,7 +207,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LiveGroupFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getClass());
         int[] tabs = {R.id.ly_movies, R.id.ly_series, R.id.ly_settings, R.id.ly_channels};
-        Class[] shown = {SubtitleFragment.class, VodFragment.class, SettingsFragment.class, LiveGroupFragment.class};
+        Class[] shown = {MovieFragment.class, VodFragment.class, SettingsFragment.class, LiveGroupFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import app.playlist.KeyAwareFragment;
 import app.playlist.LiveGroupFragment;
 import app.playlist.SettingsFragment;
-import app.playlist.SubtitleFragment;
+import app.playlist.MovieFragment;
 import app.playlist.VodFragment;
 
 import settings.AppSettings;
@@ -112,7 +112,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         fragments = new ArrayList();
         // Every entry must be a KeyAwareFragment, or the cast in dispatchKeyEvent throws.
         fragments.add(new LiveGroupFragment());
-        fragments.add(new SubtitleFragment());
+        fragments.add(new MovieFragment());
         fragments.add(new VodFragment());
         fragments.add(new SettingsFragment());
 
@@ -196,7 +196,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
                 resetIcon(image_series);
                 resetIcon(image_settings);
 
-                // The movies tab maps to index 1, which holds SubtitleFragment.
+                // The movies tab maps to index 1, which holds MovieFragment.
                 showFragment((Fragment) fragments.get(1));
                 break;
 

@@ -23,7 +23,7 @@ import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 import com.weldevel.vplayer.xc.activities.XCMovieActivityTest;
 
-import app.playlist.SubtitleFragment;
+import app.playlist.MovieFragment;
 import app.ui.browse2.VodGroupFragment;
 
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public class MobileMoviesTest {
         MobileHomeActivity home = Robolectric.buildActivity(MobileHomeActivity.class).setup().get();
         home.ly_movies.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SubtitleFragment tab = (SubtitleFragment) home.fragments.get(1);
+        MovieFragment tab = (MovieFragment) home.fragments.get(1);
         assertEquals("All", tab.titleText.getText().toString());
         assertEquals(7, shown(tab.itemList, R.id.txt_name).size());
         // The sort order's bar is dark under its white text.

@@ -23,7 +23,7 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import app.home.CatalogControllerTest;
-import app.playlist.SubtitleFragment;
+import app.playlist.MovieFragment;
 import app.playlist.VodFragment;
 import app.ui.browse2.EpisodeListFragment;
 import app.ui.browse2.SeasonFragment;
@@ -197,7 +197,7 @@ public class SeriesMobileTest {
         MobileHomeActivity home = (MobileHomeActivity) tab.requireActivity();
         home.ly_movies.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SubtitleFragment movies = (SubtitleFragment) home.fragments.get(1);
+        MovieFragment movies = (MovieFragment) home.fragments.get(1);
         movies.sortSpinner.performClick();
         movies.sortSpinner.getListView().performItemClick(null, 3, 3); // name Z-A
         assertEquals(4, prefs.getSortOrder());

@@ -47,7 +47,7 @@ import app.util.SubtitleUrls;
  * ("vod_order"), lets the user pick another category (VodGroupFragment), another order (the spinner)
  * or search, and opens a movie's info screen. A tile's heart toggles the favourite.
  */
-public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchListener {
+public class MovieFragment extends KeyAwareFragment implements View.OnTouchListener {
 
     public AppSettings2 appSettings;
     public WordModels strings = new WordModels();
@@ -114,12 +114,12 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
 
                 @Override
                 public void onAddFavorite(MovieModel movie, int position) {
-                    ChannelRepository.getInstance().setFavorite(movie.getName(), true, new EventDispatcher(SubtitleFragment.this, position, 10));
+                    ChannelRepository.getInstance().setFavorite(movie.getName(), true, new EventDispatcher(MovieFragment.this, position, 10));
                 }
 
                 @Override
                 public void onRemoveFavorite(MovieModel movie, int position) {
-                    ChannelRepository.getInstance().setFavorite(movie.getName(), false, new EventDispatcher(SubtitleFragment.this, position, 10));
+                    ChannelRepository.getInstance().setFavorite(movie.getName(), false, new EventDispatcher(MovieFragment.this, position, 10));
                 }
             };
         }
