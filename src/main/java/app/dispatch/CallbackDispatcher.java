@@ -50,7 +50,7 @@ import app.callbacks.CategoryPinCallback;
 import app.home.CategoryLoader;
 import app.ui.browse.AudioTrackFragment;
 import app.playlist.MovieFragment;
-import app.playlist.VodFragment;
+import app.playlist.SeriesFragment;
 import settings.AppSettings;
 import app.actions.ActionCallback;
 import app.ui.browse2.VodGroupFragment;
@@ -185,11 +185,11 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // CategorySelectionCallback - VodFragment category pick
+    // CategorySelectionCallback - SeriesFragment category pick
     // ---------------------------------------------------------------
     @Override
     public void onCategorySelected(CategoryModel category, int index) {
-        VodFragment fragment = (VodFragment) owner;
+        SeriesFragment fragment = (SeriesFragment) owner;
         // Picking the category that is already selected does nothing, which avoids re-filtering
         // and resetting the scroll position.
         if (fragment.selectedCategoryIndex != index) {

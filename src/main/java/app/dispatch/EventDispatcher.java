@@ -10,7 +10,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLiveActivity;
 
 
 import app.playlist.MovieFragment;
-import app.playlist.VodFragment;
+import app.playlist.SeriesFragment;
 import app.ui.callbacks.SearchMovieActions;
 import app.ui.callbacks.SearchSeriesActions;
 
@@ -101,7 +101,7 @@ public final class EventDispatcher
                 break;
             }
             case 9: {
-                VodFragment owner = (VodFragment) target;
+                SeriesFragment owner = (SeriesFragment) target;
                 int position = index;
                 owner.seriesAdapter.notifyItemChanged(position);
                 owner.settingsStore.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());

@@ -3,13 +3,13 @@ package app.playlist;
 import app.ui.browse.ExitDialogFragment;
 
 /**
- * Exit confirmation for VodFragment; onCancel does nothing and leaves the dialog to close itself.
+ * Exit confirmation for SeriesFragment; onCancel does nothing and leaves the dialog to close itself.
  */
 public final class ExitDialogListener2 implements ExitDialogFragment.LoadingCallback {
 
-    public final VodFragment fragment;
+    public final SeriesFragment fragment;
 
-    public ExitDialogListener2(VodFragment fragment) {
+    public ExitDialogListener2(SeriesFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -42,7 +42,7 @@ import settings.AppSettings2;
 import app.util.SubtitleUrls;
 
 /**
- * The Movies tab of the mobile home (pages.MoviePage): the movie twin of VodFragment. It opens on
+ * The Movies tab of the mobile home (pages.MoviePage): the movie twin of SeriesFragment. It opens on
  * the first category that holds movies, shows them in a two-column grid in the saved order
  * ("vod_order"), lets the user pick another category (VodGroupFragment), another order (the spinner)
  * or search, and opens a movie's info screen. A tile's heart toggles the favourite.

@@ -41,9 +41,9 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
 
     @Override
     public void onItemSelected(MaterialSpinner view, int order, long id, Object item) {
-        // This is only valid when the fragment is a VodFragment. The order is saved first, and
+        // This is only valid when the fragment is a SeriesFragment. The order is saved first, and
         // then the series list is reloaded.
-        VodFragment vodFragment = (VodFragment) this.fragment;
+        SeriesFragment vodFragment = (SeriesFragment) this.fragment;
         SharedPreferences.Editor edit = vodFragment.settingsStore.prefs.edit();
         edit.putInt("series_order", order);
         edit.apply();

@@ -32,7 +32,7 @@ import app.home.CatalogControllerTest;
 import app.playlist.LiveGroupFragment;
 import app.playlist.SettingsFragment;
 import app.playlist.MovieFragment;
-import app.playlist.VodFragment;
+import app.playlist.SeriesFragment;
 import io.realm.Realm;
 
 import org.junit.Before;
@@ -207,7 +207,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LiveGroupFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getClass());
         int[] tabs = {R.id.ly_movies, R.id.ly_series, R.id.ly_settings, R.id.ly_channels};
-        Class[] shown = {MovieFragment.class, VodFragment.class, SettingsFragment.class, LiveGroupFragment.class};
+        Class[] shown = {MovieFragment.class, SeriesFragment.class, SettingsFragment.class, LiveGroupFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();

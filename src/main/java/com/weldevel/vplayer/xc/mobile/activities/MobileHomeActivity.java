@@ -33,7 +33,7 @@ import app.playlist.KeyAwareFragment;
 import app.playlist.LiveGroupFragment;
 import app.playlist.SettingsFragment;
 import app.playlist.MovieFragment;
-import app.playlist.VodFragment;
+import app.playlist.SeriesFragment;
 
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -113,7 +113,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         // Every entry must be a KeyAwareFragment, or the cast in dispatchKeyEvent throws.
         fragments.add(new LiveGroupFragment());
         fragments.add(new MovieFragment());
-        fragments.add(new VodFragment());
+        fragments.add(new SeriesFragment());
         fragments.add(new SettingsFragment());
 
         // The first tab is shown, but its label and icon are not highlighted until a tab is

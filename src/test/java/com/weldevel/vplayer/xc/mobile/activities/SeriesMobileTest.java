@@ -24,7 +24,7 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 
 import app.home.CatalogControllerTest;
 import app.playlist.MovieFragment;
-import app.playlist.VodFragment;
+import app.playlist.SeriesFragment;
 import app.ui.browse2.EpisodeListFragment;
 import app.ui.browse2.SeasonFragment;
 import io.realm.Realm;
@@ -67,11 +67,11 @@ public class SeriesMobileTest {
     }
 
     /** The home's Series tab. */
-    VodFragment seriesTab() {
+    SeriesFragment seriesTab() {
         MobileHomeActivity home = Robolectric.buildActivity(MobileHomeActivity.class).setup().get();
         home.findViewById(R.id.ly_series).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (VodFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        return (SeriesFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     void load(String type) throws Exception {
@@ -140,7 +140,7 @@ public class SeriesMobileTest {
     @Test
     public void homeOpensTheInfoWhoseSeeAllListsTheSeason() throws Exception {
         load("xc");
-        VodFragment tab = seriesTab();
+        SeriesFragment tab = seriesTab();
         tap(row(tab.vodRecycler, 0));
         Intent open = shadowOf(tab.requireActivity()).getNextStartedActivity();
         assertEquals("Harbor Lights", open.getStringExtra("name"));
@@ -173,7 +173,7 @@ public class SeriesMobileTest {
     @Test
     public void favouriteFromTheTabPersistsAndTheInfoTogglesIt() throws Exception {
         load("xc");
-        VodFragment tab = seriesTab();
+        SeriesFragment tab = seriesTab();
         assertEquals("Flatmates", ((TextView) row(tab.vodRecycler, 1).findViewById(R.id.txt_name)).getText().toString());
         row(tab.vodRecycler, 1).findViewById(R.id.btn_fav).performClick();
         assertTrue(Realm.getDefaultInstance().where(SeriesModel.class).equalTo("name", "Flatmates").findFirst().isIs_favorite());
@@ -189,7 +189,7 @@ public class SeriesMobileTest {
 
     @Test
     public void anOrderPickedOnTabsWithNoCategoriesIsSaved() throws Exception {
-        VodFragment tab = seriesTab();
+        SeriesFragment tab = seriesTab();
         assertEquals(tab.strings.getNo_series(), ShadowToast.getTextOfLatestToast());
         tab.groupSpinner.performClick();
         tab.groupSpinner.getListView().performItemClick(null, 3, 3); // name Z-A

@@ -48,7 +48,7 @@ import app.data.ChannelRepository;
  * Series browser screen: picks a starting category, shows its series in a two-column grid, and
  * handles touch on the category picker and search icon plus the back key.
  */
-public class VodFragment extends KeyAwareFragment implements View.OnTouchListener{
+public class SeriesFragment extends KeyAwareFragment implements View.OnTouchListener{
 
     public AppSettings2 settingsStore;
     public WordModels strings=new WordModels();
@@ -128,8 +128,8 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
             seriesAdapter.listener= new SeriesAdapter.OnSeriesActionListener() {
                 // The dispatchers get the adapter position so the matching row can be refreshed; 9
                 // is passed unchanged as a tag.
-                @Override public void onAddFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(),true, new EventDispatcher(VodFragment.this,p, 9)); }
-                @Override public void onRemoveFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(), false,new EventDispatcher(VodFragment.this,p, 9)); }
+                @Override public void onAddFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(),true, new EventDispatcher(SeriesFragment.this,p, 9)); }
+                @Override public void onRemoveFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(), false,new EventDispatcher(SeriesFragment.this,p, 9)); }
                 @Override public void onSeriesClick(SeriesModel s) {
                     Intent intent=new Intent(getContext(), MobileSeriesInfoActivity.class);
                     intent.putExtra("name",s.getName());
