@@ -144,7 +144,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
                     } else {
                         ExitDialogFragment df = ExitDialogFragment.newInstance(this.words.getExit(),
                                 this.words.getExit_description(), this.words.getOk(), this.words.getNo(), false);
-                        df.listener = new ExitDialogListener(this);
+                        df.listener = new LiveGroupExitListener(this);
                         df.show(fm, "fragment_exit");
                     }
 

@@ -233,7 +233,7 @@ public class SeriesFragment extends KeyAwareFragment implements View.OnTouchList
         } else {
             ExitDialogFragment fragment2 = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
                     strings.getOk(),strings.getNo(),false);
-            fragment2.callback=new ExitDialogListener2(this);
+            fragment2.callback=new SeriesExitListener(this);
             fragment2.show(ft, "fragment_exit");
         }
 

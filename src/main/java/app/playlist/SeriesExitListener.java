@@ -5,11 +5,11 @@ import app.ui.browse.ExitDialogFragment;
 /**
  * Exit confirmation for SeriesFragment; onCancel does nothing and leaves the dialog to close itself.
  */
-public final class ExitDialogListener2 implements ExitDialogFragment.LoadingCallback {
+public final class SeriesExitListener implements ExitDialogFragment.LoadingCallback {
 
     public final SeriesFragment fragment;
 
-    public ExitDialogListener2(SeriesFragment fragment) {
+    public SeriesExitListener(SeriesFragment fragment) {
         this.fragment = fragment;
     }
 

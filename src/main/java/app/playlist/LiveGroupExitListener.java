@@ -5,11 +5,11 @@ import app.ui.browse.ExitDialogFragment;
 /**
  * Exit-dialog callback: confirm ends the whole task and the process, cancel does nothing.
  */
-public final class ExitDialogListener implements ExitDialogFragment.LoadingCallback {
+public final class LiveGroupExitListener implements ExitDialogFragment.LoadingCallback {
 
     public final LiveGroupFragment fragment;
 
-    public ExitDialogListener(LiveGroupFragment fragment) {
+    public LiveGroupExitListener(LiveGroupFragment fragment) {
         this.fragment = fragment;
     }
 
