@@ -126,7 +126,7 @@ public class MovieFragment extends KeyAwareFragment implements View.OnTouchListe
 
         // The subtitle site's login (token kept in the settings for the players), as the TV movie screen does.
         JsonRequest login = new JsonRequest(getContext());
-        login.listener = new SettingsListeners(this);
+        login.listener = new HomeTabListeners(this);
         login.load(SubtitleUrls.forLogin(), CategoryLoader.textJ, CategoryLoader.textD);
         return view;
     }

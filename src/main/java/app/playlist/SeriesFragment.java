@@ -87,7 +87,7 @@ public class SeriesFragment extends KeyAwareFragment implements View.OnTouchList
 
         groupSpinner=view.findViewById(R.id.spinner);
         groupSpinner.setItems(strings.getOrder_by_number(),strings.getOrder_by_added(),strings.getOrder_by_rating(),strings.getSort_a_z(),strings.getSort_z_a());
-        groupSpinner.setOnItemSelectedListener(new SettingsListeners(this));
+        groupSpinner.setOnItemSelectedListener(new HomeTabListeners(this));
 
         categoryLayout.setOnTouchListener(this);
         searchIcon.setOnTouchListener(this);

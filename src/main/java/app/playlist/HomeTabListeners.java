@@ -16,18 +16,18 @@ import org.json.JSONObject;
  * A shared callback object. Which methods are valid depends on the type of fragment that was
  * passed in, because each callback casts to the fragment type it expects.
  */
-public final class SettingsListeners implements JsonRequest.Listener, MaterialSpinner.OnItemSelectedListener {
+public final class HomeTabListeners implements JsonRequest.Listener, MaterialSpinner.OnItemSelectedListener {
 
     public final KeyAwareFragment fragment;
 
-    public SettingsListeners(KeyAwareFragment fragment) {
+    public HomeTabListeners(KeyAwareFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onSubtitlesLoaded(JSONObject jsonObject) {
         // This throws ClassCastException unless the fragment is a MovieFragment.
-        MovieFragment subtitleFragment = (MovieFragment) this.fragment;
+        MovieFragment movieFragment = (MovieFragment) this.fragment;
 
         // A null response keeps the current user subtitle settings unchanged.
         if (jsonObject != null) {
@@ -35,7 +35,7 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
             SubTitleUserModel subTitleUserModel = gson.fromJson(jsonObject.toString(),
                     SubTitleUserModel.class);
 
-            subtitleFragment.appSettings.setSubtitleUser(subTitleUserModel);
+            movieFragment.appSettings.setSubtitleUser(subTitleUserModel);
         }
     }
 
@@ -43,17 +43,17 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
     public void onItemSelected(MaterialSpinner view, int order, long id, Object item) {
         // This is only valid when the fragment is a SeriesFragment. The order is saved first, and
         // then the series list is reloaded.
-        SeriesFragment vodFragment = (SeriesFragment) this.fragment;
-        SharedPreferences.Editor edit = vodFragment.settingsStore.prefs.edit();
+        SeriesFragment seriesFragment = (SeriesFragment) this.fragment;
+        SharedPreferences.Editor edit = seriesFragment.settingsStore.prefs.edit();
         edit.putInt("series_order", order);
         edit.apply();
         // With no categories there is no list to reload; the order applies at the next load.
-        if (vodFragment.categories.size() == 0) {
+        if (seriesFragment.categories.size() == 0) {
             return;
         }
         // The list is reloaded for the selected category using an empty filter string, and the
         // adapter is then given the new list.
-        vodFragment.seriesList = ChannelRepository.getInstance().getSeries((CategoryModel) vodFragment.categories.get(vodFragment.selectedCategoryIndex), "", vodFragment.notXcMode, order);
-        vodFragment.seriesAdapter.setItems(vodFragment.seriesList);
+        seriesFragment.seriesList = ChannelRepository.getInstance().getSeries((CategoryModel) seriesFragment.categories.get(seriesFragment.selectedCategoryIndex), "", seriesFragment.notXcMode, order);
+        seriesFragment.seriesAdapter.setItems(seriesFragment.seriesList);
     }
 }
