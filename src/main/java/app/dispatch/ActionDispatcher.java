@@ -196,7 +196,7 @@ public final class ActionDispatcher
         if (list.size() == 0) {
             owner.setProgressVisible(false);
             Toast.makeText(owner.getApplicationContext(), owner.labels.getUser_incorrect(), 0).show();
-        } else if (!owner.stopped) {
+        } else if (!owner.destroyed) {
             ArrayList<playlist.PlaylistItem> live = new ArrayList<>();
             ArrayList<playlist.PlaylistItem> movie = new ArrayList<>();
             ArrayList<playlist.PlaylistItem> series = new ArrayList<>();
@@ -241,12 +241,12 @@ public final class ActionDispatcher
                 task.work = new loader.EpgRefreshJob(owner, channels, disabled);
                 task.callback = new loader.LoadResultHandler(owner, 1);
                 task.start();
-            } else if (!owner.stopped) {
+            } else if (!owner.destroyed) {
                 // A new list copy is handed over, not the realm result itself.
                 owner.showChannels(new ArrayList<>(channels));
             }
         }
-        // Runs on every path, including empty and stopped ones, so the loading state never stays
+        // Runs on every path, including empty and destroyed ones, so the loading state never stays
         // set.
         app.home.CatalogController.setLoading(false);
     }

@@ -68,8 +68,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     public boolean isExiting;
     /** Set in onDestroy: the loader's callbacks then leave the screen alone. */
     public boolean destroyed;
-    /** = destroyed (the name ActionDispatcher.onChannelsLoaded reads). */
-    public boolean stopped;
     /** Retries of the current request (categories, streams): at most two. */
     public int retryCount;
     /** The texts of the load in progress (passed by the subclass). */
@@ -101,7 +99,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     @Override
     public void onDestroy() {
         destroyed = true;
-        stopped = true;
         if (loadTask != null && !loadTask.finished) {
             loadTask.cancel();
         }
