@@ -195,7 +195,7 @@ public final class ActionDispatcher
         // An empty result is reported as incorrect user data, and nothing is stored.
         if (list.size() == 0) {
             owner.setProgressVisible(false);
-            Toast.makeText(owner.getApplicationContext(), owner.labels.getUser_incorrect(), 0).show();
+            Toast.makeText(owner.getApplicationContext(), owner.words.getUser_incorrect(), 0).show();
         } else if (!owner.destroyed) {
             ArrayList<playlist.PlaylistItem> live = new ArrayList<>();
             ArrayList<playlist.PlaylistItem> movie = new ArrayList<>();

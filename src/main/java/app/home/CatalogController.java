@@ -72,8 +72,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     public int retryCount;
     /** The texts of the load in progress (passed by the subclass). */
     public WordModels words = new WordModels();
-    /** = words (the name ActionDispatcher.onChannelsLoaded reads). */
-    public WordModels labels = words;
     public AppSettings2 preferenceHelper;
     /** = preferenceHelper (the name ActionDispatcher.onChannelsLoaded reads). */
     public AppSettings2 preferences;
@@ -218,7 +216,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
 
     public void loadXc(String server, String username, String password, WordModels words) {
         this.words = words;
-        this.labels = words;
         this.server = server;
         this.username = username;
         this.password = password;
@@ -446,7 +443,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
      */
     public void loadPortal(String loadUrl, String mac) {
         this.words = AppSettings.getWordModels(this);
-        this.labels = this.words;
         setLoggingIn(true);
         setProgressVisible(true);
         if (loadTask != null && !loadTask.finished) {
@@ -497,7 +493,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
      */
     public void loadM3u(String url, WordModels words) {
         this.words = words;
-        this.labels = words;
         setLoggingIn(true);
         setProgressVisible(true);
         if (loadTask != null && !loadTask.finished) {
