@@ -73,8 +73,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     /** The texts of the load in progress (passed by the subclass). */
     public WordModels words = new WordModels();
     public AppSettings2 preferenceHelper;
-    /** = preferenceHelper (the name ActionDispatcher.onChannelsLoaded reads). */
-    public AppSettings2 preferences;
     public Realm realm;
     public PurpleApp app;
     /** The M3U loader's background step in progress. */
@@ -89,7 +87,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferenceHelper = new AppSettings2(this);
-        preferences = preferenceHelper;
         realm = Realm.getDefaultInstance();
         app = PurpleApp.instance;
     }
