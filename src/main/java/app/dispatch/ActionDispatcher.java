@@ -248,7 +248,7 @@ public final class ActionDispatcher
         }
         // Runs on every path, including empty and destroyed ones, so the loading state never stays
         // set.
-        app.home.CatalogController.setLoading(false);
+        app.home.CatalogController.setLoggingIn(false);
     }
 
     @Override

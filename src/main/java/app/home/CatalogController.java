@@ -104,11 +104,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         loggingIn = value;
     }
 
-    /** = setLoggingIn (the name app.dispatch.ActionDispatcher.onChannelsLoaded uses). */
-    public static void setLoading(boolean value) {
-        setLoggingIn(value);
-    }
-
     /**
      * The outcome of a load. Each screen overrides the one hook it knows: MainActivity and
      * XCChangePlaylistActivity onPlaylistChecked, XCHomeActivity onPlaylistReloaded,
