@@ -496,7 +496,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                     // runs. Anything that matches neither is loaded as M3U.
                     if (data.getUrl().contains("username")) {
                         session.setPlaylistType("xc");
-                        loadXcByCredentials(data.getUrl(), words);
+                        loadXcFromUrl(data.getUrl(), words);
                     } else if (AppSettings.isXcUrl(data.getUrl())) {
                         session.setPlaylistType("xc");
                         loadXcByPortal(data.getUrl(), words);
