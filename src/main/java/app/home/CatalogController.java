@@ -175,11 +175,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         loadXc(serverOf(url.trim()), user, pass, words);
     }
 
-    /** = loadXcFromUrl (MobileChangePlaylistActivity). */
-    public void loginXtream(String url, WordModels words) {
-        loadXcFromUrl(url, words);
-    }
-
     /** = loadXcFromHost (XCHomeActivity's reload). */
     public void loadXcByPortal(String url, WordModels words) {
         loadXcFromHost(url, words);

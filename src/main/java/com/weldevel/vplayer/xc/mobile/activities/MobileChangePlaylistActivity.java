@@ -174,7 +174,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             loginPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
                             dbHelper.setType("xc");
-                            loginXtream(selectedUrl.getUrl(), words);
+                            loadXcFromUrl(selectedUrl.getUrl(), words);
                         } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
                             dbHelper.setType("xc");
                             loginXtreamCode(selectedUrl.getUrl(), words);
