@@ -175,11 +175,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         loadXc(serverOf(url.trim()), user, pass, words);
     }
 
-    /** = loadXcFromHost (XCHomeActivity's reload). */
-    public void loadXcByPortal(String url, WordModels words) {
-        loadXcFromHost(url, words);
-    }
-
     /** = loadXcFromHost (MobileChangePlaylistActivity). */
     public void loginXtreamCode(String url, WordModels words) {
         loadXcFromHost(url, words);

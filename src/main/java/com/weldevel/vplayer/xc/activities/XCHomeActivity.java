@@ -499,7 +499,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                         loadXcFromUrl(data.getUrl(), words);
                     } else if (AppSettings.isXcUrl(data.getUrl())) {
                         session.setPlaylistType("xc");
-                        loadXcByPortal(data.getUrl(), words);
+                        loadXcFromHost(data.getUrl(), words);
                     } else {
                         session.setPlaylistType("m3u");
                         loadM3u(data.getUrl(), words);
