@@ -175,11 +175,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         loadXc(serverOf(url.trim()), user, pass, words);
     }
 
-    /** = loadXcFromHost (MobileChangePlaylistActivity). */
-    public void loginXtreamCode(String url, WordModels words) {
-        loadXcFromHost(url, words);
-    }
-
     /** The address before the last path segment (get.php …), without a trailing "/". */
     static String serverOf(String url) {
         int query = url.indexOf('?');

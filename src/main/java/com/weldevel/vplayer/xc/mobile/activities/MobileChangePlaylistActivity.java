@@ -177,7 +177,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             loadXcFromUrl(selectedUrl.getUrl(), words);
                         } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
                             dbHelper.setType("xc");
-                            loginXtreamCode(selectedUrl.getUrl(), words);
+                            loadXcFromHost(selectedUrl.getUrl(), words);
                         } else {
                             dbHelper.setType("m3u");
                             loginM3u(selectedUrl.getUrl(), words);
