@@ -446,11 +446,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         task.start();
     }
 
-    /** = loadPortal (MobileChangePlaylistActivity). */
-    public void loginPortal(String loadUrl, String mac) {
-        loadPortal(loadUrl, mac);
-    }
-
     // ---------------------------------------------------------------- M3U
 
     /** = loadM3u (MobileChangePlaylistActivity). */

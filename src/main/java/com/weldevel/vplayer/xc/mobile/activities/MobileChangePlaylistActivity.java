@@ -171,7 +171,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
                             dbHelper.setPortalUrl(selectedPortal);
                             String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
-                            loginPortal(loadUrl, dbHelper.getMacAddress());
+                            loadPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
                             dbHelper.setType("xc");
                             loadXcFromUrl(selectedUrl.getUrl(), words);
