@@ -448,11 +448,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
 
     // ---------------------------------------------------------------- M3U
 
-    /** = loadM3u (MobileChangePlaylistActivity). */
-    public void loginM3u(String url, WordModels words) {
-        loadM3u(url, words);
-    }
-
     /**
      * Downloads and parses the playlist off the main thread; ActionDispatcher.onChannelsLoaded
      * splits it, stores the live channels (EpgRefreshJob, LoadResultHandler) and calls

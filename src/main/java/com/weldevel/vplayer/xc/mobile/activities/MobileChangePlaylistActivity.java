@@ -180,7 +180,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             loadXcFromHost(selectedUrl.getUrl(), words);
                         } else {
                             dbHelper.setType("m3u");
-                            loginM3u(selectedUrl.getUrl(), words);
+                            loadM3u(selectedUrl.getUrl(), words);
                         }
                     }
                 }
