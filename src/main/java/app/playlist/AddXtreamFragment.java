@@ -55,7 +55,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
 
     public ConstraintLayout selectLayout;
     public EditText nameInput;
-    public EditText portInput;
+    public EditText hostInput;
     public EditText usernameInput;
     public EditText passwordInput;
     public TextView selectLabel;
@@ -103,7 +103,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
         TextView txt_buffer = (TextView) rootView.findViewById(R.id.txt_buffer);
         selectLabel = (TextView) rootView.findViewById(R.id.str_select);
         nameInput = (EditText) rootView.findViewById(R.id.et_name);
-        portInput = (EditText) rootView.findViewById(R.id.et_port);
+        hostInput = (EditText) rootView.findViewById(R.id.et_port);
         usernameInput = (EditText) rootView.findViewById(R.id.et_username);
         passwordInput = (EditText) rootView.findViewById(R.id.et_password);
         ConstraintLayout ly_auto_epg = (ConstraintLayout) rootView.findViewById(R.id.ly_auto_epg);
@@ -189,8 +189,8 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
         if (this.nameInput.getText().toString().isEmpty()) {
             errorField = this.nameInput;
             set_details_str = this.words.getPut_name();
-        } else if (this.portInput.getText().toString().isEmpty()) {
-            errorField = this.portInput;
+        } else if (this.hostInput.getText().toString().isEmpty()) {
+            errorField = this.hostInput;
             set_details_str = this.words.getPut_host();
         } else if (this.usernameInput.getText().toString().isEmpty()) {
             errorField = this.usernameInput;
@@ -201,8 +201,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
         } else {
             this.username = this.usernameInput.getText().toString().trim();
             this.password = this.passwordInput.getText().toString().trim();
-            // The portInput field holds the host, judging by its error text.
-            String host = this.portInput.getText().toString().trim();
+            String host = this.hostInput.getText().toString().trim();
 
             // URL is trimmed again after building and kept in this.url for onResponse.
             String url = AppSettings.buildXcUrl(host, username, password).trim();

@@ -110,7 +110,7 @@ public class PlaylistTest {
         shadowOf(Looper.getMainLooper()).idle();
         AddXtreamFragment xc = (AddXtreamFragment) add.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         xc.nameInput.setText("mine");
-        xc.portInput.setText(provider);
+        xc.hostInput.setText(provider);
         xc.usernameInput.setText("demo");
         return xc;
     }
