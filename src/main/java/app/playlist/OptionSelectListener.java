@@ -22,12 +22,12 @@ public final class OptionSelectListener implements SortFragment.SortListener, Li
             case 0:{
                 // Value 0 means portrait; every other value maps to "horizontal".
                 if(value==0) {
-                    fragment.settingsStore.setOrientation("portrait");
+                    fragment.settings.setOrientation("portrait");
 
 
                 }
                 else {
-                    fragment.settingsStore.setOrientation("horizontal");
+                    fragment.settings.setOrientation("horizontal");
 
                 }
                 // The new activity starts before this one finishes so the app restarts with the
@@ -38,7 +38,7 @@ public final class OptionSelectListener implements SortFragment.SortListener, Li
             }
 
             default:{
-                SharedPreferences.Editor prefs = fragment.settingsStore.preferences.edit();
+                SharedPreferences.Editor prefs = fragment.settings.preferences.edit();
                 prefs.putInt("external_player", value);
                 prefs.apply();
                 break;

@@ -19,13 +19,13 @@ public final class ParentControlListener implements ParentControlDialog.ParentCo
         // the "on" text.
         fragment.lockLabel.setText(fragment.wordModels.getParent_control_on());
         fragment.parentSwitch.setChecked(false);
-        fragment.settingsStore.setParentControl(false);
+        fragment.settings.setParentControl(false);
     }
 
     @Override
     public final void onParentControlOn() {
         fragment.parentSwitch.setChecked(true);
         fragment.lockLabel.setText(fragment.wordModels.getParent_control_off());
-        fragment.settingsStore.setParentControl(true);
+        fragment.settings.setParentControl(true);
     }
 }

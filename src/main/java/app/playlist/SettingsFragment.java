@@ -61,8 +61,6 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
     private static final int DEFAULT_STATE = View.GONE;
 
     public AppSettings2 settings;
-    /** The same settings, as the option listeners name them. */
-    public AppSettings2 settingsStore;
     public WordModels words = new WordModels();
     /** The words the labels show (= words once bound): the language and parental dialogs read them here. */
     public WordModels wordModels = words;
@@ -87,7 +85,6 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
         // The settings object must exist before load() runs, and it must be loaded before
         // getMacAddress() and bindLabels read from it further down.
         settings = new AppSettings2(requireContext());
-        settingsStore = settings;
         // This replaces the default empty WordModels with the stored words, so the labels and
         // dialog titles use the selected language.
         words = AppSettings.getWordModels(requireContext());

@@ -234,7 +234,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                     }
                 } else {
                     // Switching on needs no password.
-                    fragment.settingsStore.setParentControl(true);
+                    fragment.settings.setParentControl(true);
                     fragment.lockLabel.setText(fragment.wordModels.getParent_control_off());
                 }
                 return;
