@@ -17,7 +17,7 @@ public final class ParentControlListener implements ParentControlDialog.ParentCo
     public final void onParentControlOff() {
         // The label shows the action the next toggle would perform, so turning control off shows
         // the "on" text.
-        fragment.lockLabel.setText(fragment.wordModels.getParent_control_on());
+        fragment.lockLabel.setText(fragment.words.getParent_control_on());
         fragment.parentSwitch.setChecked(false);
         fragment.settings.setParentControl(false);
     }
@@ -25,7 +25,7 @@ public final class ParentControlListener implements ParentControlDialog.ParentCo
     @Override
     public final void onParentControlOn() {
         fragment.parentSwitch.setChecked(true);
-        fragment.lockLabel.setText(fragment.wordModels.getParent_control_off());
+        fragment.lockLabel.setText(fragment.words.getParent_control_off());
         fragment.settings.setParentControl(true);
     }
 }

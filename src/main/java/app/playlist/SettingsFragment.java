@@ -62,8 +62,6 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
 
     public AppSettings2 settings;
     public WordModels words = new WordModels();
-    /** The words the labels show (= words once bound): the language and parental dialogs read them here. */
-    public WordModels wordModels = words;
     public ConstraintLayout accountLayout, parentLayout, playlistsLayout, languageLayout, hideLayout, clearLayout, liveFormatLayout, playerLayout, autoLayout, timeFormatLayout, subtitleLayout, themeLayout, lockLayout;
     public TextView macText,
                     versionText;
@@ -548,7 +546,6 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
      * the parent-control state, so it must run after the settings are read.
      */
     public final void bindLabels(WordModels models) {
-        wordModels = models;
         macLabel.setText(models.getMac_address());
         accountLabel.setText(models.getAccount());
         parentLabel.setText(models.getParent_control());

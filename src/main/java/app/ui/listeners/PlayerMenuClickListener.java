@@ -194,7 +194,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 SettingsFragment settings = (SettingsFragment) action.owner;
                 List<LanguageModel> languages = (List<LanguageModel>) action.items;
                 settings.settings.setLanguage(languages.get(pos).getCode());
-                settings.applyWords(settings.wordModels = AppSettings.getWordModels(settings.requireContext()));
+                settings.applyWords(settings.words = AppSettings.getWordModels(settings.requireContext()));
                 fragment.dismiss();
                 return;
             }
@@ -235,7 +235,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 } else {
                     // Switching on needs no password.
                     fragment.settings.setParentControl(true);
-                    fragment.lockLabel.setText(fragment.wordModels.getParent_control_off());
+                    fragment.lockLabel.setText(fragment.words.getParent_control_off());
                 }
                 return;
             }
