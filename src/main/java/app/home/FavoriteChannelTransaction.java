@@ -34,9 +34,9 @@ public final class FavoriteChannelTransaction implements Realm.Transaction {
 				break;
 			}
 			case 1: {
-				MovieModel m = QueryHelper.findFirst(realm, MovieModel.class, "name", this.name);
-				if (m != null) {
-					m.setIs_favorite(true);
+				MovieModel movie = QueryHelper.findFirst(realm, MovieModel.class, "name", this.name);
+				if (movie != null) {
+					movie.setIs_favorite(true);
 				}
 				break;
 			}

@@ -26,38 +26,38 @@ public final class FavoriteTransaction implements Realm.Transaction {
 		switch (kind) {
 			case 0: {
 				// Lookup is by name, so two titles with the same name cannot be told apart here.
-				SeriesModel sm = QueryHelper.findFirst(realm, SeriesModel.class, "name", this.name);
+				SeriesModel series = QueryHelper.findFirst(realm, SeriesModel.class, "name", this.name);
 				// A name with no stored row is ignored; nothing is inserted.
-				if (sm != null) {
-					sm.setIs_favorite(true);
+				if (series != null) {
+					series.setIs_favorite(true);
 				}
 				break;
 			}
 			case 1: {
-				MovieModel am = QueryHelper.findFirst(realm, MovieModel.class, "name", this.name);
-				if (am != null) {
-					am.setIs_favorite(true);
+				MovieModel movie = QueryHelper.findFirst(realm, MovieModel.class, "name", this.name);
+				if (movie != null) {
+					movie.setIs_favorite(true);
 				}
 				break;
 			}
 			case 2: {
-				MovieModel bm = QueryHelper.findFirst(realm, MovieModel.class, "name", this.name);
-				if (bm != null) {
-					bm.setIs_favorite(true);
+				MovieModel movie = QueryHelper.findFirst(realm, MovieModel.class, "name", this.name);
+				if (movie != null) {
+					movie.setIs_favorite(true);
 				}
 				break;
 			}
 			case 3: {
-				SeriesModel am2 = QueryHelper.findFirst(realm, SeriesModel.class, "name", this.name);
-				if (am2 != null) {
-					am2.setIs_favorite(true);
+				SeriesModel series = QueryHelper.findFirst(realm, SeriesModel.class, "name", this.name);
+				if (series != null) {
+					series.setIs_favorite(true);
 				}
 				break;
 			}
 			default: {
-				SeriesModel bm2 = QueryHelper.findFirst(realm, SeriesModel.class, "name", this.name);
-				if (bm2 != null) {
-					bm2.setIs_favorite(true);
+				SeriesModel series = QueryHelper.findFirst(realm, SeriesModel.class, "name", this.name);
+				if (series != null) {
+					series.setIs_favorite(true);
 				}
 				break;
 			}

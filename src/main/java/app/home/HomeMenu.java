@@ -11,21 +11,21 @@ public final class HomeMenu {
 
     @Override
     public final String toString() {
-        StringBuilder sbI = TextBuilder.start("HomeMenu(name=");
-        sbI.append(this.name);
-        sbI.append(", image=");
-        sbI.append(this.image);
-        sbI.append(", detail=");
-        sbI.append(this.detail);
-        sbI.append(')');
-        return sbI.toString();
+        StringBuilder text = TextBuilder.start("HomeMenu(name=");
+        text.append(this.name);
+        text.append(", image=");
+        text.append(this.image);
+        text.append(", detail=");
+        text.append(this.detail);
+        text.append(')');
+        return text.toString();
     }
 
-    public HomeMenu(String str, int i, String str2) {
-        Intrinsics.checkNotNullParameter(str, "name");
-        this.name = str;
-        this.image = i;
-        this.detail = str2;
+    public HomeMenu(String name, int image, String detail) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        this.name = name;
+        this.image = image;
+        this.detail = detail;
     }
 
     @Override

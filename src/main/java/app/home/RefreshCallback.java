@@ -43,8 +43,8 @@ public final class RefreshCallback implements Callbacks.ResultCallback {
 			if (names.size() > 0) {
 				Iterator<String> iterator = names.iterator();
 				while (iterator.hasNext()) {
-					String str = iterator.next();
-					owner.realm.executeTransaction(new FavoriteChannelTransaction(str, 1));
+					String name = iterator.next();
+					owner.realm.executeTransaction(new FavoriteChannelTransaction(name, 1));
 				}
 			}
 			if (resumes.size() > 0) {

@@ -38,13 +38,13 @@ public final class ResumeMovieTransaction implements Realm.Transaction {
 				break;
 			}
 			default: {
-				RealmQuery<MovieModel> q = realm.where(MovieModel.class);
-				q.equalTo("name", this.resume.getName());
-				MovieModel v = q.findFirst();
-				if (v != null) {
-					v.setIs_recent(true);
-					v.setPro(this.resume.getPro());
-					v.setTime(this.resume.getLast_position());
+				RealmQuery<MovieModel> query = realm.where(MovieModel.class);
+				query.equalTo("name", this.resume.getName());
+				MovieModel model = query.findFirst();
+				if (model != null) {
+					model.setIs_recent(true);
+					model.setPro(this.resume.getPro());
+					model.setTime(this.resume.getLast_position());
 				}
 				break;
 			}

@@ -39,24 +39,24 @@ public final class ResumeSeriesTransaction implements Realm.Transaction {
 				break;
 			}
 			case 1: {
-				RealmQuery<SeriesModel> q = realm.where(SeriesModel.class);
-				q.equalTo("name", this.resume.getName());
-				SeriesModel v = q.findFirst();
-				if (v != null) {
-					v.setIs_recent(true);
-					v.setSeason_pos(this.resume.getSeason_pos());
-					v.setEpisode_pos(this.resume.getEpisode_pos());
+				RealmQuery<SeriesModel> query = realm.where(SeriesModel.class);
+				query.equalTo("name", this.resume.getName());
+				SeriesModel model = query.findFirst();
+				if (model != null) {
+					model.setIs_recent(true);
+					model.setSeason_pos(this.resume.getSeason_pos());
+					model.setEpisode_pos(this.resume.getEpisode_pos());
 				}
 				break;
 			}
 			default: {
-				RealmQuery<SeriesModel> q = realm.where(SeriesModel.class);
-				q.equalTo("name", this.resume.getName());
-				SeriesModel m = q.findFirst();
-				if (m != null) {
-					m.setIs_recent(true);
-					m.setSeason_pos(this.resume.getSeason_pos());
-					m.setEpisode_pos(this.resume.getEpisode_pos());
+				RealmQuery<SeriesModel> query = realm.where(SeriesModel.class);
+				query.equalTo("name", this.resume.getName());
+				SeriesModel model = query.findFirst();
+				if (model != null) {
+					model.setIs_recent(true);
+					model.setSeason_pos(this.resume.getSeason_pos());
+					model.setEpisode_pos(this.resume.getEpisode_pos());
 				}
 				break;
 			}

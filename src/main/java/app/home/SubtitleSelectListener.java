@@ -62,13 +62,13 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					activity.selectTrack(null, 3, -1, -1);
 				} else if (((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
 					// Only the first file of the subtitle is downloaded.
-					int fId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
+					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					// Without a stored subtitle login the selection does nothing further, with no
 					// message.
 					if (activity.preferences.getSubtitleLogin() != null) {
 						String token = activity.preferences.getSubtitleLogin().getToken();
 						SubtitleDownloader downloader = new SubtitleDownloader(activity);
-						downloader.download(SubtitleUrls.forFile(fId), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token);
+						downloader.download(SubtitleUrls.forFile(fileId), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token);
 						// The listener is set after download is called, so whether early results
 						// reach the activity depends on the downloader.
 						downloader.listener = activity;
@@ -89,12 +89,12 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 				if (index == rows.size() - 1) {
 					activity.selectTrack(null, 3, -1, -1);
 				} else if (((SubtitleModel.DataModel) subtitles.get(activity.subtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
-					int fId2 = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.subtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
+					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.subtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					if (activity.preferences.getSubtitleLogin() != null) {
-						String token2 = activity.preferences.getSubtitleLogin().getToken();
-						SubtitleDownloader downloader2 = new SubtitleDownloader(activity);
-						downloader2.download(SubtitleUrls.forFile(fId2), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token2);
-						downloader2.listener = activity;
+						String token = activity.preferences.getSubtitleLogin().getToken();
+						SubtitleDownloader downloader = new SubtitleDownloader(activity);
+						downloader.download(SubtitleUrls.forFile(fileId), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token);
+						downloader.listener = activity;
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
@@ -130,8 +130,8 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 			if (names.size() > 0) {
 				Iterator<String> iterator = names.iterator();
 				while (iterator.hasNext()) {
-					String str = iterator.next();
-					owner.realm.executeTransaction(new FavoriteChannelTransaction(str, 0));
+					String name = iterator.next();
+					owner.realm.executeTransaction(new FavoriteChannelTransaction(name, 0));
 				}
 			}
 		}
