@@ -18,7 +18,6 @@ public final class CategoryCallback implements Callback<List<CategoryModel>> {
 
 	@Override
 	public void onFailure(Call<List<CategoryModel>> call, Throwable t) {
-		CatalogController owner = this.owner;
 		if (!owner.destroyed) {
 			// Up to two retries, so at most three requests in total before moving on without
 			// categories.
@@ -60,7 +59,6 @@ public final class CategoryCallback implements Callback<List<CategoryModel>> {
 			}
 		}
 		this.owner.preferenceHelper.saveCategories(list);
-		CatalogController owner = this.owner;
 		if (!owner.destroyed) {
 			owner.onCategoriesDone();
 		}

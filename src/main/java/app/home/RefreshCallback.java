@@ -9,7 +9,6 @@ import io.realm.OrderedRealmCollection;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import loader.Callbacks;
 
@@ -28,12 +27,8 @@ public final class RefreshCallback implements Callbacks.ResultCallback {
 
 	@Override
 	public void onResult(Object result) {
-		CatalogController owner = this.owner;
 		OrderedRealmCollection realm = this.realm;
-		List names = this.names;
-		List resumes = this.resumes;
 		List list = (List) result;
-		Objects.requireNonNull(owner);
 		// Storage is rewritten only when the row count differs; a changed list of equal size is
 		// kept as it was.
 		if (realm.size() != list.size()) {

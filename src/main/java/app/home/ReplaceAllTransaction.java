@@ -27,26 +27,23 @@ public final class ReplaceAllTransaction implements Realm.Transaction {
 		// Kind 1 replaces only movies; every other value wipes both episodes and series.
 		switch (kind) {
 			case 0: {
-				List itemsList = this.items;
 				// The delete runs before the insert in the same transaction, so readers never see
 				// old and new rows mixed.
 				realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
-				realm.insert(itemsList);
+				realm.insert(items);
 				break;
 			}
 			case 1: {
-				List itemsList = this.items;
 				realm.where(MovieModel.class).findAll().deleteAllFromRealm();
-				realm.insert(itemsList);
+				realm.insert(items);
 				break;
 			}
 			default: {
-				List itemsList = this.items;
 				// Episodes are cleared along with series even though the insert list may hold only
 				// one of the two types.
 				realm.where(EpisodeModel.class).findAll().deleteAllFromRealm();
 				realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
-				realm.insert(itemsList);
+				realm.insert(items);
 				break;
 			}
 		}

@@ -27,31 +27,27 @@ public final class SaveResponseTransaction implements Realm.Transaction {
 		// Kinds 0 and 1 replace movies; 2 and any other value replace series.
 		switch (kind) {
 			case 0: {
-				Response r = this.response;
 				// Deleting before the insert in one transaction means a failed insert also rolls
 				// back the delete.
 				realm.where(MovieModel.class).findAll().deleteAllFromRealm();
 				// The body is cast to a collection without a null check, so an empty response
 				// leaves nothing to insert after the rows have been deleted.
-				realm.insert((Collection) r.body());
+				realm.insert((Collection) response.body());
 				break;
 			}
 			case 1: {
-				Response r2 = this.response;
 				realm.where(MovieModel.class).findAll().deleteAllFromRealm();
-				realm.insert((Collection) r2.body());
+				realm.insert((Collection) response.body());
 				break;
 			}
 			case 2: {
-				Response r3 = this.response;
 				realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
-				realm.insert((Collection) r3.body());
+				realm.insert((Collection) response.body());
 				break;
 			}
 			default: {
-				Response r4 = this.response;
 				realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
-				realm.insert((Collection) r4.body());
+				realm.insert((Collection) response.body());
 				break;
 			}
 		}

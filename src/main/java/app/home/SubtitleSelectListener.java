@@ -18,7 +18,6 @@ import io.realm.RealmResults;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import playLayout.QueryHelper;
 
@@ -50,19 +49,17 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 		switch (kind) {
 			case 1: {
 				XCMoviePlayerActivity activity = (XCMoviePlayerActivity) this.player;
-				List rows = this.items;
-				List subtitles = (List) this.subtitleData;
 				// The index is stored before the checks, so it stays recorded even when the last
 				// row or an empty row is chosen.
 				activity.castAdapter = index;
 
-				// The rows list has one more entry than subtitleData: its last row means no
+				// The items list has one more entry than subtitleData: its last row means no
 				// subtitle and clears the text track instead of indexing subtitleData.
-				if (index == rows.size() - 1) {
+				if (index == items.size() - 1) {
 					activity.selectTrack(null, 3, -1, -1);
-				} else if (((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
+				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
 					// Only the first file of the subtitle is downloaded.
-					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
+					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					// Without a stored subtitle login the selection does nothing further, with no
 					// message.
 					if (activity.preferences.getSubtitleLogin() != null) {
@@ -81,15 +78,13 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 			}
 			default: {
 				XCMobileMoviePlayer activity = (XCMobileMoviePlayer) this.player;
-				List rows = this.items;
-				List subtitles = (List) this.subtitleData;
 				// Same flow as kind 1, but the index is stored in subtitleIndex.
 				activity.subtitleIndex = index;
 
-				if (index == rows.size() - 1) {
+				if (index == items.size() - 1) {
 					activity.selectTrack(null, 3, -1, -1);
-				} else if (((SubtitleModel.DataModel) subtitles.get(activity.subtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
-					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.subtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
+				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.subtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
+					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.subtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					if (activity.preferences.getSubtitleLogin() != null) {
 						String token = activity.preferences.getSubtitleLogin().getToken();
 						SubtitleDownloader downloader = new SubtitleDownloader(activity);
@@ -122,7 +117,6 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 		RealmResults realm = (RealmResults) this.subtitleData;
 		List names = this.items;
 		List list = (List) result;
-		Objects.requireNonNull(owner);
 		// As with movies, the channels are rewritten only when the count changes, and favorites
 		// are then reapplied because the replace clears them.
 		if (realm.size() != list.size()) {

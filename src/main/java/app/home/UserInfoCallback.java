@@ -21,9 +21,8 @@ public final class UserInfoCallback implements Callback<UserInfoResponse> {
 	public void onFailure(Call<UserInfoResponse> call, Throwable t) {
 		// Failure and success both go on with the same username, so a failed request never blocks
 		// loading.
-		CatalogController owner2 = this.owner;
-		if (!owner2.destroyed) {
-			owner2.onUserInfoDone(this.username);
+		if (!owner.destroyed) {
+			owner.onUserInfoDone(this.username);
 		}
 	}
 
@@ -34,9 +33,8 @@ public final class UserInfoCallback implements Callback<UserInfoResponse> {
 		if (response.body() != null) {
 			Objects.requireNonNull(response.body());
 		}
-		CatalogController owner2 = this.owner;
-		if (!owner2.destroyed) {
-			owner2.onUserInfoDone(this.username);
+		if (!owner.destroyed) {
+			owner.onUserInfoDone(this.username);
 		}
 	}
 }

@@ -20,7 +20,6 @@ public final class M3uDialogListener implements SuccessDialog.ConfirmListener {
 
     @Override
     public final void onConfirm() {
-        AddM3uFragment fragment = this.fragment;
         // Index is the last position of urlList, which onResponse just appended to; an empty list
         // gives -1.
         fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
@@ -33,7 +32,6 @@ public final class M3uDialogListener implements SuccessDialog.ConfirmListener {
 
     @Override
     public final void onCancel() {
-        AddM3uFragment fragment = this.fragment;
         fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
         this.fragment.requireActivity().finish();
     }

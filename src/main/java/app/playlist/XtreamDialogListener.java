@@ -20,7 +20,6 @@ public final class XtreamDialogListener implements SuccessDialog.ConfirmListener
 
     @Override
     public final void onConfirm() {
-        AddXtreamFragment fragment = this.fragment;
         // Targets the entry onResponse appended last; with an empty list the index is -1.
         fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
         // Only confirm goes on to MainActivity; cancel just finishes the activity.
@@ -31,7 +30,6 @@ public final class XtreamDialogListener implements SuccessDialog.ConfirmListener
 
     @Override
     public final void onCancel() {
-        AddXtreamFragment fragment = this.fragment;
         fragment.dataManager.setSelectedPosition(fragment.urlList.size() - 1);
         this.fragment.requireActivity().finish();
     }
