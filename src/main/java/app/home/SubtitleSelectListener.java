@@ -1,9 +1,11 @@
 package app.home;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.ui.browse.OptionListDialog.IndexCallback;
 
+import com.google.android.exoplayer2.C;
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
 import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
@@ -56,7 +58,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 				// The items list has one more entry than subtitleData: its last row means no
 				// subtitle and clears the text track instead of indexing subtitleData.
 				if (index == items.size() - 1) {
-					activity.selectTrack(null, 3, -1, -1);
+					activity.selectTrack(null, C.TRACK_TYPE_TEXT, -1, -1);
 				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
 					// Only the first file of the subtitle is downloaded.
 					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
@@ -72,7 +74,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, 1);
+					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, Toast.LENGTH_LONG);
 				}
 				break;
 			}
@@ -82,7 +84,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 				activity.subtitleIndex = index;
 
 				if (index == items.size() - 1) {
-					activity.selectTrack(null, 3, -1, -1);
+					activity.selectTrack(null, C.TRACK_TYPE_TEXT, -1, -1);
 				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.subtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
 					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.subtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					if (activity.preferences.getSubtitleLogin() != null) {
@@ -93,7 +95,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, 1);
+					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, Toast.LENGTH_LONG);
 				}
 				break;
 			}

@@ -111,7 +111,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
             gridToggle.setImageResource(R.drawable.list);
         } else {
             groupList.setLayoutManager(new LinearLayoutManager(requireContext(),
-                    1, false));
+                    LinearLayoutManager.VERTICAL, false));
             layoutMode = 2;
             gridToggle.setImageResource(R.drawable.grid);
         }
@@ -168,7 +168,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
                 if (gridMode) {
                     gridMode = false;
                     groupList.setLayoutManager(new LinearLayoutManager(requireContext(),
-                            1, false));
+                            LinearLayoutManager.VERTICAL, false));
                     // Layout type is set before refresh, and the adapter is set again so the new
                     // layout manager rebinds views.
                     groupAdapter.viewType = 2;
