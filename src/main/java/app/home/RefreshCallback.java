@@ -5,7 +5,6 @@ import com.weldevel.vplayer.xc.model.ResumeModel;
 import ime.bridge.EventDispatcher;
 
 import io.realm.RealmResults;
-import io.realm.OrderedRealmCollection;
 
 import java.util.Iterator;
 import java.util.List;
@@ -14,24 +13,23 @@ import loader.Callbacks;
 
 public final class RefreshCallback implements Callbacks.ResultCallback {
 	public final CatalogController owner;
-	public final RealmResults realm;
+	public final RealmResults storedMovies;
 	public final List names;
 	public final List resumes;
 
-	public RefreshCallback(CatalogController owner, RealmResults realm, List names, List resumes) {
+	public RefreshCallback(CatalogController owner, RealmResults storedMovies, List names, List resumes) {
 		this.owner = owner;
-		this.realm = realm;
+		this.storedMovies = storedMovies;
 		this.names = names;
 		this.resumes = resumes;
 	}
 
 	@Override
 	public void onResult(Object result) {
-		OrderedRealmCollection realm = this.realm;
 		List list = (List) result;
 		// Storage is rewritten only when the row count differs; a changed list of equal size is
 		// kept as it was.
-		if (realm.size() != list.size()) {
+		if (storedMovies.size() != list.size()) {
 			// Replacing the movies clears their favorite and resume flags, so these are replayed
 			// from the saved names and resumes afterwards.
 			owner.realm.executeTransaction(new ReplaceAllTransaction(list, 1));
