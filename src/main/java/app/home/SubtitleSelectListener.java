@@ -106,7 +106,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 	public SubtitleSelectListener(CatalogController owner, RealmResults realm,
 								  List names) {
 		// Kind 0 reuses the fields: player holds the controller, subtitleData the stored channels
-		// and items the favorite names, so onIndex must never be called on this instance.
+		// and items the favorite names, so onIndexSelected must never be called on this instance.
 		this.kind = 0;
 		this.player = owner;
 		this.subtitleData = realm;

@@ -208,7 +208,6 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         } else {
             groupAdapter.refresh();
         }
-        // Sets the base fragment's N flag.
         super.onResume();
     }
 }

@@ -161,10 +161,6 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
         return inflate;
     }
 
-    /**
-     * Only the BACK key on ACTION_DOWN is consumed. All other keys, and the matching ACTION_UP,
-     * return false so they pass on to other handlers.
-     */
     /** The language picker's OK: the labels in the chosen language. */
     public final void applyWords(WordModels models) {
         words = models;
@@ -176,6 +172,10 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
         return fragmentManager.beginTransaction();
     }
 
+    /**
+     * Only the BACK key on ACTION_DOWN is consumed. All other keys, and the matching ACTION_UP,
+     * return false so they pass on to other handlers.
+     */
     @Override
     public final boolean onKeyEvent(KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -194,7 +194,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                         // defined by ExitDialogFragment.
                         ExitDialogFragment exitDialog = ExitDialogFragment.newInstance(words.getExit(), words.getExit_description(), words.getOk(), words.getNo(), false);
                         // Confirmation is routed back to this fragment through
-                        // ExitConfirmListener.
+                        // SettingsExitListener.
                         exitDialog.listener = new SettingsExitListener(this);
                         exitDialog.show(fragmentManager, "fragment_exit");
                     }
@@ -294,7 +294,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                         return false;
                     }
                     Context context = requireContext();
-                    // Code 8 selects the language-change behaviour inside ItemSelectHandler. The
+                    // Code 8 selects the language-change behaviour inside FragmentLanguageAction. The
                     // list is passed in so the chosen position can be mapped back to a language.
                     FragmentLanguageAction optionSelectListener = new FragmentLanguageAction(this, languageList, 8);
 
