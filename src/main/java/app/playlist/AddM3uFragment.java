@@ -163,14 +163,14 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
             long currentTimeMillis = System.currentTimeMillis();
             // All signatures share one timestamp so the time-based values agree with each other;
             // for example t=1000 hashes deviceId+"1000"+"2000".
-            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
-            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
-            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
-            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String timeHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
+            String deviceHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
+            String sessionHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String stampHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String idHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String idCode = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
 
-            String url = SubtitleUrls.buildPayload(
+            String payload = SubtitleUrls.buildPayload(
                     dataManager.getMacAddress().toLowerCase(),
                     "",
                     this.nameInput.getText().toString().trim(),
@@ -180,16 +180,16 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
             );
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
-            JSONObject payload = SubtitleUrls.fetchJson(url);
+            JSONObject json = SubtitleUrls.fetchJson(payload);
             request.execute(
-                    payload,
+                    json,
                     AppUtils.getKeys().get(PurpleApp.keyIndex),
-                    hashValue,
-                    hashValue1,
-                    hashValue2,
-                    hashValue3,
-                    hashValue4,
-                    hashValue5
+                    timeHash,
+                    deviceHash,
+                    sessionHash,
+                    stampHash,
+                    idHash,
+                    idCode
             );
             // The callback is set after execute(); delivery is assumed to be asynchronous,
             // otherwise an immediate response would be lost.

@@ -185,19 +185,19 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
      */
     public final void save() {
         EditText errorField;
-        String set_details_str;
+        String errorText;
         if (this.nameInput.getText().toString().isEmpty()) {
             errorField = this.nameInput;
-            set_details_str = this.words.getPut_name();
+            errorText = this.words.getPut_name();
         } else if (this.hostInput.getText().toString().isEmpty()) {
             errorField = this.hostInput;
-            set_details_str = this.words.getPut_host();
+            errorText = this.words.getPut_host();
         } else if (this.usernameInput.getText().toString().isEmpty()) {
             errorField = this.usernameInput;
-            set_details_str = this.words.getPut_username();
+            errorText = this.words.getPut_username();
         } else if (this.passwordInput.getText().toString().isEmpty()) {
             errorField = this.passwordInput;
-            set_details_str = this.words.getPut_password();
+            errorText = this.words.getPut_password();
         } else {
             this.username = this.usernameInput.getText().toString().trim();
             this.password = this.passwordInput.getText().toString().trim();
@@ -220,24 +220,24 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             long currentTimeMillis = System.currentTimeMillis();
             // One timestamp feeds every time-based signature so they stay consistent within a
             // request.
-            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
-            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
-            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
-            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String timeHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
+            String deviceHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
+            String sessionHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String stampHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String idHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String idCode = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
-            JSONObject jsonObj = SubtitleUrls.fetchJson(payload);
+            JSONObject json = SubtitleUrls.fetchJson(payload);
             request.execute(
-                    jsonObj,
+                    json,
                     AppUtils.getKeys().get(PurpleApp.keyIndex),
-                    hashValue,
-                    hashValue1,
-                    hashValue2,
-                    hashValue3,
-                    hashValue4,
-                    hashValue5
+                    timeHash,
+                    deviceHash,
+                    sessionHash,
+                    stampHash,
+                    idHash,
+                    idCode
             );
             // Callback assigned after execute(); this relies on the response arriving
             // asynchronously.
@@ -247,6 +247,6 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             return;
         }
 
-        errorField.setError(set_details_str);
+        errorField.setError(errorText);
     }
 }

@@ -38,9 +38,9 @@ public final class OptionSelectListener implements SortFragment.SortListener, Li
             }
 
             default:{
-                SharedPreferences.Editor prefs = fragment.settings.preferences.edit();
-                prefs.putInt("external_player", value);
-                prefs.apply();
+                SharedPreferences.Editor editor = fragment.settings.preferences.edit();
+                editor.putInt("external_player", value);
+                editor.apply();
                 break;
             }
         }

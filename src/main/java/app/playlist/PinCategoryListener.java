@@ -19,9 +19,9 @@ public final class PinCategoryListener implements PinDialog.PinPromptCallback {
      */
     public final int pos;
 
-    public PinCategoryListener(LiveGroupFragment fragment, int i) {
+    public PinCategoryListener(LiveGroupFragment fragment, int pos) {
         this.fragment = fragment;
-        this.pos = i;
+        this.pos = pos;
     }
 
     @Override

@@ -18,16 +18,16 @@ public final class PreferenceIntSaver implements ListPickerDialog.Listener, Sort
             case 0:{
                 // apply() writes asynchronously, so a read right after may still see the old value
                 // only if done outside these preferences.
-                SharedPreferences.Editor prefs = fragment.settings.preferences.edit();
-                prefs.putInt("update_period", value);
-                prefs.apply();
+                SharedPreferences.Editor editor = fragment.settings.preferences.edit();
+                editor.putInt("update_period", value);
+                editor.apply();
                 break;
             }
 
             default:{
-                SharedPreferences.Editor prefs = fragment.settings.preferences.edit();
-                prefs.putInt("time_format", value);
-                prefs.apply();
+                SharedPreferences.Editor editor = fragment.settings.preferences.edit();
+                editor.putInt("time_format", value);
+                editor.apply();
                 break;
             }
 

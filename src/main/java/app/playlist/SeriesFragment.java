@@ -184,18 +184,18 @@ public class SeriesFragment extends KeyAwareFragment implements View.OnTouchList
                 downArrow.setColorFilter(Color.parseColor("#ffffff"));
                 chooseCategoryText.setTextColor(Color.parseColor("#ffffff"));
 
-                FragmentManager ft = getParentFragmentManager();
-                FragmentTransaction ex = ft.beginTransaction();
+                FragmentManager fm = getParentFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
                 // Tapping while the group picker is open closes it instead of stacking a second
                 // one.
-                Fragment exst = ft.findFragmentByTag("series_group");
-                if (exst != null) {
-                    ex.remove(exst);
-                    ex.commit();
+                Fragment existing = fm.findFragmentByTag("series_group");
+                if (existing != null) {
+                    transaction.remove(existing);
+                    transaction.commit();
                 } else {
                     // 23 is passed to the dispatcher as a tag for the group selection result.
-                    VodGroupFragment seriesGrp = new VodGroupFragment(categories, selectedCategoryIndex, notXcMode, new CallbackDispatcher(this, 23));
-                    seriesGrp.show(ft, "series_group");
+                    VodGroupFragment groups = new VodGroupFragment(categories, selectedCategoryIndex, notXcMode, new CallbackDispatcher(this, 23));
+                    groups.show(fm, "series_group");
                 }
             }
 
@@ -213,8 +213,8 @@ public class SeriesFragment extends KeyAwareFragment implements View.OnTouchList
 
             if(event.getAction()==MotionEvent.ACTION_UP) {
                 searchIcon.setColorFilter(Color.parseColor("#ffffff"));
-                Intent vodSearch=new Intent(getContext(), MobileSearchActivity.class);
-                startActivity(vodSearch);
+                Intent search=new Intent(getContext(), MobileSearchActivity.class);
+                startActivity(search);
 
             }
         }
@@ -223,18 +223,18 @@ public class SeriesFragment extends KeyAwareFragment implements View.OnTouchList
     }
     private void showExitDialog( ){
 
-        FragmentManager ft = getParentFragmentManager();
-        FragmentTransaction ex = ft.beginTransaction();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Same toggle as the group picker: a second back press dismisses an open exit dialog.
-        Fragment exst = ft.findFragmentByTag("fragment_exit");
-        if (exst != null) {
-            ex.remove(exst);
-            ex.commit();
+        Fragment existing = fm.findFragmentByTag("fragment_exit");
+        if (existing != null) {
+            transaction.remove(existing);
+            transaction.commit();
         } else {
-            ExitDialogFragment fragment2 = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
+            ExitDialogFragment dialog = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
                     strings.getOk(),strings.getNo(),false);
-            fragment2.callback=new SeriesExitListener(this);
-            fragment2.show(ft, "fragment_exit");
+            dialog.callback=new SeriesExitListener(this);
+            dialog.show(fm, "fragment_exit");
         }
 
     }

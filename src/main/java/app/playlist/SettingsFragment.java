@@ -186,9 +186,9 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                             (fragmentManager);
                     // The exit dialog toggles. If a dialog tagged "fragment_exit" is already
                     // shown, BACK removes it. Otherwise BACK opens a new one.
-                    Fragment fragment_exit = fragmentManager.findFragmentByTag("fragment_exit");
-                    if (fragment_exit != null) {
-                        TextBuilder.removeFragment(fragmentTransaction, fragment_exit);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_exit");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                     } else {
                         // The final false argument is passed through to the dialog. Its meaning is
                         // defined by ExitDialogFragment.
@@ -245,17 +245,17 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     parentHighlight.setVisibility(DEFAULT_STATE);
-                    FragmentManager childFragmentManager = getParentFragmentManager();
+                    FragmentManager fragmentManager = getParentFragmentManager();
                     FragmentTransaction fragmentTransaction = beginTransaction
-                            (childFragmentManager);
+                            (fragmentManager);
                     // Unlike most rows, this branch does not return after showing the dialog. It
                     // falls through to break and returns false, which has the same result.
-                    Fragment fragment_parent = childFragmentManager.findFragmentByTag("fragment_parent");
-                    if (fragment_parent != null) {
-                        TextBuilder.removeFragment(fragmentTransaction, fragment_parent);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_parent");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
-                    (new ParentControlDialog()).show(childFragmentManager, "fragment_parent");
+                    (new ParentControlDialog()).show(fragmentManager, "fragment_parent");
                 }
                 break;
             case R.id.ly_playlists:
@@ -288,15 +288,15 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     List<LanguageModel> languageList = settings.getLanguages();
                     FragmentManager fragmentManager = getParentFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    Fragment languageFragmentTag = fragmentManager.findFragmentByTag("fragment_language");
-                    if (languageFragmentTag != null) {
-                        TextBuilder.removeFragment(fragmentTransaction, languageFragmentTag);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_language");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
                     Context context = requireContext();
                     // Code 8 selects the language-change behaviour inside FragmentLanguageAction. The
                     // list is passed in so the chosen position can be mapped back to a language.
-                    FragmentLanguageAction optionSelectListener = new FragmentLanguageAction(this, languageList, 8);
+                    FragmentLanguageAction languageAction = new FragmentLanguageAction(this, languageList, 8);
 
 
                     LanguageFragment languageFragment = new LanguageFragment();
@@ -305,7 +305,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     languageFragment.context = context;
                     languageFragment.languages = languageList;
                     languageFragment.selectedIndex = optionIndex;
-                    languageFragment.listener = optionSelectListener;
+                    languageFragment.listener = languageAction;
                     languageFragment.show(fragmentManager, "fragment_language");
                     return false;
                 }
@@ -351,21 +351,21 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // Any stored format other than "ts" (ignoring case) preselects index 1. Option
                     // 0 therefore means ts and option 1 means m3u8.
                     int formatIndex = settings.getLiveFormat().equalsIgnoreCase("ts") ? 0 : 1;
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.add("MPEG(ts)");
-                    arrayList.add("HLS(m3u8)");
+                    ArrayList<String> options = new ArrayList<>();
+                    options.add("MPEG(ts)");
+                    options.add("HLS(m3u8)");
 
-                    FragmentManager sortFragmentTransation = getParentFragmentManager();
-                    FragmentTransaction sortFragmentTransaction = beginTransaction
-                            (sortFragmentTransation);
-                    Fragment fragment_live_format = sortFragmentTransation.findFragmentByTag("fragment_live_format");
-                    if (fragment_live_format != null) {
-                        TextBuilder.removeFragment(sortFragmentTransaction, fragment_live_format);
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = beginTransaction
+                            (fragmentManager);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_live_format");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
                     // Code 19 selects how EventDispatcher applies the chosen format.
-                    SortFragment.newInstance(requireContext(), arrayList, formatIndex, words.getLive_stream_format(), false, new EventDispatcher(this, 19))
-                            .show(sortFragmentTransation, "fragment_live_format");
+                    SortFragment.newInstance(requireContext(), options, formatIndex, words.getLive_stream_format(), false, new EventDispatcher(this, 19))
+                            .show(fragmentManager, "fragment_live_format");
                     return false;
                 }
                 break;
@@ -382,20 +382,20 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // The stored index must match the order added below: 0 is the default player,
                     // 1 is VLC and 2 is MX.
                     int playerIndex = settings.getExternalPlayerIndex();
-                    ArrayList<String> arrayList2 = new ArrayList<>();
-                    arrayList2.add(words.getString_default());
-                    arrayList2.add(words.getVlc_player());
-                    arrayList2.add(words.getMx_player());
+                    ArrayList<String> options = new ArrayList<>();
+                    options.add(words.getString_default());
+                    options.add(words.getVlc_player());
+                    options.add(words.getMx_player());
 
-                    FragmentManager listPickerTransation = getParentFragmentManager();
-                    FragmentTransaction listPickerTransone = beginTransaction
-                            (listPickerTransation);
-                    Fragment fragment_external_player = listPickerTransation.findFragmentByTag("fragment_external_player");
-                    if (fragment_external_player != null) {
-                        TextBuilder.removeFragment(listPickerTransone, fragment_external_player);
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = beginTransaction
+                            (fragmentManager);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_external_player");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
-                    (ListPickerDialog.newInstance(requireContext(), arrayList2, words.getExternal_player(), playerIndex, false, new OptionSelectListener(this, 1))).show(listPickerTransation, "fragment_external_player");
+                    (ListPickerDialog.newInstance(requireContext(), options, words.getExternal_player(), playerIndex, false, new OptionSelectListener(this, 1))).show(fragmentManager, "fragment_external_player");
 
                     return false;
                 }
@@ -413,21 +413,21 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // The stored index matches this order: 0 updates every time, 1 every day and 2
                     // every two days.
                     int updateIndex = settings.getAutoUpdateIndex();
-                    ArrayList<String> arrayList3 = new ArrayList<>();
-                    arrayList3.add(words.getAuto_update_everytime());
-                    arrayList3.add(words.getAuto_update_everyday());
-                    arrayList3.add(words.getAuto_update_2day());
+                    ArrayList<String> options = new ArrayList<>();
+                    options.add(words.getAuto_update_everytime());
+                    options.add(words.getAuto_update_everyday());
+                    options.add(words.getAuto_update_2day());
 
-                    FragmentManager autoFragmentTransaction = getParentFragmentManager();
-                    FragmentTransaction autoFragmentTransactionTwo =autoFragmentTransaction.beginTransaction();
-                    Fragment fragment_automation = autoFragmentTransaction.findFragmentByTag("fragment_automation");
-                    if (fragment_automation != null) {
-                        TextBuilder.removeFragment(autoFragmentTransactionTwo, fragment_automation);
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_automation");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
 
-                    (ListPickerDialog.newInstance(requireContext(), arrayList3, words.getAutomatic(), updateIndex, false, new PreferenceIntSaver(this, 0)))
-                    .show(autoFragmentTransaction, "fragment_automation");
+                    (ListPickerDialog.newInstance(requireContext(), options, words.getAutomatic(), updateIndex, false, new PreferenceIntSaver(this, 0)))
+                    .show(fragmentManager, "fragment_automation");
                     return false;
                 }
                 break;
@@ -448,18 +448,18 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     options.add(words.get_12_hour_format());
                     options.add(words.get_24_hour_format());
 
-                    FragmentManager timeFragmentTransaction = getParentFragmentManager();
-                    FragmentTransaction timeFragmentTransactionTwo = beginTransaction
-                            (timeFragmentTransaction);
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = beginTransaction
+                            (fragmentManager);
                     // This row uses the tag "fragment_live_sort" for its dialog, so the toggle
                     // lookup has to use the same tag.
-                    Fragment fragment_live_sort = timeFragmentTransaction.findFragmentByTag("fragment_live_sort");
-                    if (fragment_live_sort != null) {
-                        TextBuilder.removeFragment(timeFragmentTransactionTwo, fragment_live_sort);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_live_sort");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
                     SortFragment.newInstance(requireContext(), options, optionIndex, words.getTime_format(), false, new PreferenceIntSaver(this, 1))
-                    .show(timeFragmentTransaction, "fragment_live_sort");
+                    .show(fragmentManager, "fragment_live_sort");
                     return false;
                 }
                 break;
@@ -473,21 +473,21 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     subtitleHighlight.setVisibility(DEFAULT_STATE);
-                    FragmentManager timeFragmentTransactionTreeans = getParentFragmentManager();
-                    FragmentTransaction timeFragmentTransactionTreeansTwo = beginTransaction
-                            (timeFragmentTransactionTreeans);
-                    Fragment starttwitFragmentTag = timeFragmentTransactionTreeans.findFragmentByTag("fragment_subtitle_setting");
-                    if (starttwitFragmentTag != null) {
-                        TextBuilder.removeFragment(timeFragmentTransactionTreeansTwo, starttwitFragmentTag);
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = beginTransaction
+                            (fragmentManager);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_subtitle_setting");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
                     Context context = requireContext();
-                    SubtitleSettingsDialog subtitleFragment = new SubtitleSettingsDialog();
-                    subtitleFragment.context = context;
+                    SubtitleSettingsDialog subtitleDialog = new SubtitleSettingsDialog();
+                    subtitleDialog.context = context;
                     // playerMode false opens the subtitle dialog from settings, not from inside
                     // playback.
-                    subtitleFragment.playerMode = false;
-                    subtitleFragment.show(timeFragmentTransactionTreeans, "fragment_subtitle_setting");
+                    subtitleDialog.playerMode = false;
+                    subtitleDialog.show(fragmentManager, "fragment_subtitle_setting");
                     return false;
                 }
                 break;
@@ -504,19 +504,19 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     // Index 0 is the portrait theme and index 1 is the horizontal theme, matching
                     // the list order below.
                     int themeIndex = AppSettings.isHorizontalTheme(requireContext()) ? 1 : 0;
-                    ArrayList<String> arrayList5 = new ArrayList<>();
-                    arrayList5.add(words.getPortrait_theme());
-                    arrayList5.add(words.getHorizontal_theme());
-                    FragmentManager rayutFragmentTransaction = getParentFragmentManager();
-                    FragmentTransaction rayutFragmentTransactionTwo = beginTransaction
-                            (rayutFragmentTransaction);
-                    Fragment fragment_theme = rayutFragmentTransaction.findFragmentByTag("fragment_theme");
-                    if (fragment_theme != null) {
-                        TextBuilder.removeFragment(rayutFragmentTransactionTwo, fragment_theme);
+                    ArrayList<String> options = new ArrayList<>();
+                    options.add(words.getPortrait_theme());
+                    options.add(words.getHorizontal_theme());
+                    FragmentManager fragmentManager = getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = beginTransaction
+                            (fragmentManager);
+                    Fragment existing = fragmentManager.findFragmentByTag("fragment_theme");
+                    if (existing != null) {
+                        TextBuilder.removeFragment(fragmentTransaction, existing);
                         return false;
                     }
-                    SortFragment.newInstance(requireContext(), arrayList5, themeIndex, words.getChange_theme(), false, new OptionSelectListener(this, 0))
-                    .show(rayutFragmentTransaction, "fragment_theme");
+                    SortFragment.newInstance(requireContext(), options, themeIndex, words.getChange_theme(), false, new OptionSelectListener(this, 0))
+                    .show(fragmentManager, "fragment_theme");
                     return false;
                 }
                 break;
