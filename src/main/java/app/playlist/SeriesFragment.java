@@ -233,7 +233,7 @@ public class SeriesFragment extends KeyAwareFragment implements View.OnTouchList
         } else {
             ExitDialogFragment dialog = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
                     strings.getOk(),strings.getNo(),false);
-            dialog.callback=new SeriesExitListener(this);
+            dialog.listener=new SeriesExitListener(this);
             dialog.show(fm, "fragment_exit");
         }
 
