@@ -5,8 +5,8 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.textfield.ClearInputHandler;
-import app.textfield.InputIconHandler;
+import com.google.android.material.textfield.ClearTextEndIconDelegate;
+import com.google.android.material.textfield.EndIconDelegate;
 
 /**
  * Same as the overlay animator listener, plus kind 2, which scales the clear-input icon.
@@ -26,26 +26,26 @@ public final class MultiAnimatorUpdateListener implements ValueAnimator.Animator
         switch (kind) {
 
             case 0: {
-                ControlsLayoutManager overlay = (ControlsLayoutManager) target;
+                StyledPlayerControlViewLayoutManager overlay = (StyledPlayerControlViewLayoutManager) target;
                 Objects.requireNonNull(overlay);
                 float progress = (Float) animation.getAnimatedValue();
-                overlay.applyAnimationProgress(progress);
+                overlay.animateOverflow(progress);
                 return;
             }
 
             case 1: {
-                ControlsLayoutManager overlay = (ControlsLayoutManager) target;
+                StyledPlayerControlViewLayoutManager overlay = (StyledPlayerControlViewLayoutManager) target;
                 Objects.requireNonNull(overlay);
                 float alpha = (Float) animation.getAnimatedValue();
-                View bgView = overlay.backgroundView;
+                View bgView = overlay.controlsBackground;
                 if (bgView != null) {
                     bgView.setAlpha(alpha);
                 }
-                View titleView = overlay.titleView;
+                View titleView = overlay.centerControls;
                 if (titleView != null) {
                     titleView.setAlpha(alpha);
                 }
-                View iconView = overlay.iconView;
+                View iconView = overlay.minimalControls;
                 if (iconView != null) {
                     iconView.setAlpha(alpha);
                 }
@@ -56,11 +56,11 @@ public final class MultiAnimatorUpdateListener implements ValueAnimator.Animator
             default: {
                 // The animated value is used as scale on both axes so the icon grows or shrinks
                 // evenly.
-                InputIconHandler button = (ClearInputHandler) target;
+                EndIconDelegate button = (ClearTextEndIconDelegate) target;
                 Objects.requireNonNull(button);
                 float alpha = (Float) animation.getAnimatedValue();
-                button.iconView.setScaleX(alpha);
-                button.iconView.setScaleY(alpha);
+                button.endIconView.setScaleX(alpha);
+                button.endIconView.setScaleY(alpha);
                 return;
             }
         }

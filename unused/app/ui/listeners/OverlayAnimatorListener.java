@@ -12,9 +12,9 @@ import java.util.Objects;
 public final class OverlayAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     private final int kind;
-    private final ControlsLayoutManager overlay;
+    private final StyledPlayerControlViewLayoutManager overlay;
 
-    public OverlayAnimatorListener(ControlsLayoutManager overlay, int kind) {
+    public OverlayAnimatorListener(StyledPlayerControlViewLayoutManager overlay, int kind) {
         this.kind = kind;
         this.overlay = overlay;
     }
@@ -24,29 +24,29 @@ public final class OverlayAnimatorListener implements ValueAnimator.AnimatorUpda
         switch (kind) {
 
             case 0: {
-                ControlsLayoutManager self = overlay;
+                StyledPlayerControlViewLayoutManager self = overlay;
                 Objects.requireNonNull(self);
                 // The animator must produce Float values, or the cast fails.
                 float progress = (Float) animation.getAnimatedValue();
-                self.applyAnimationProgress(progress);
+                self.animateOverflow(progress);
                 return;
             }
 
             case 1:
             default: {
-                ControlsLayoutManager self = overlay;
+                StyledPlayerControlViewLayoutManager self = overlay;
                 Objects.requireNonNull(self);
                 float alpha = (Float) animation.getAnimatedValue();
-                View bgView = self.backgroundView;
+                View bgView = self.controlsBackground;
                 // Each view may be missing in some layouts, so each is faded only when present.
                 if (bgView != null) {
                     bgView.setAlpha(alpha);
                 }
-                View titleView = self.titleView;
+                View titleView = self.centerControls;
                 if (titleView != null) {
                     titleView.setAlpha(alpha);
                 }
-                View iconView = self.iconView;
+                View iconView = self.minimalControls;
                 if (iconView != null) {
                     iconView.setAlpha(alpha);
                 }

@@ -7,16 +7,16 @@ import android.view.View;
  */
 public final class OverlayLayoutChangeListener implements View.OnLayoutChangeListener {
 
-    private final ControlsLayoutManager overlay;
+    private final StyledPlayerControlViewLayoutManager overlay;
 
-    public OverlayLayoutChangeListener(ControlsLayoutManager overlay) {
+    public OverlayLayoutChangeListener(StyledPlayerControlViewLayoutManager overlay) {
         this.overlay = overlay;
     }
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom,
             int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        ControlsLayoutManager self = overlay;
+        StyledPlayerControlViewLayoutManager self = overlay;
 
         int paddedWidth = self.rootView.getWidth()
                 - self.rootView.getPaddingLeft()
@@ -25,14 +25,14 @@ public final class OverlayLayoutChangeListener implements View.OnLayoutChangeLis
                 - self.rootView.getPaddingBottom()
                 - self.rootView.getPaddingTop();
 
-        View titleView = self.titleView;
+        View titleView = self.centerControls;
         // Title padding is removed from its margin-inclusive size, so only its content and margins
         // count.
-        int titleWidth = ControlsLayoutManager.getWidthWithMargins(titleView) - ((titleView != null) ? titleView.getPaddingLeft() + titleView.getPaddingRight() : 0);
-        int titleHeight = ControlsLayoutManager.getHeightWithMargins(titleView) - ((titleView != null) ? titleView.getPaddingTop() + titleView.getPaddingBottom() : 0);
-        int minWidth = Math.max(titleWidth, ControlsLayoutManager.getWidthWithMargins(self.leftControls) + ControlsLayoutManager.getWidthWithMargins(self.rightControls));
+        int titleWidth = StyledPlayerControlViewLayoutManager.getWidthWithMargins(titleView) - ((titleView != null) ? titleView.getPaddingLeft() + titleView.getPaddingRight() : 0);
+        int titleHeight = StyledPlayerControlViewLayoutManager.getHeightWithMargins(titleView) - ((titleView != null) ? titleView.getPaddingTop() + titleView.getPaddingBottom() : 0);
+        int minWidth = Math.max(titleWidth, StyledPlayerControlViewLayoutManager.getWidthWithMargins(self.leftControls) + StyledPlayerControlViewLayoutManager.getWidthWithMargins(self.rightControls));
         // Two bottom-bar heights plus the title must fit; equal sizes already count as too small.
-        int minHeight = ControlsLayoutManager.getHeightWithMargins(self.bottomBar) * 2 + titleHeight;
+        int minHeight = StyledPlayerControlViewLayoutManager.getHeightWithMargins(self.bottomBar) * 2 + titleHeight;
         // Compact mode when the controls no longer fit inside the padded area.
         boolean isCompact = paddedWidth <= minWidth || paddedHeight <= minHeight;
 

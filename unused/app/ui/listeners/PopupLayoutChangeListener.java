@@ -7,28 +7,28 @@ import android.view.View;
  */
 public final class PopupLayoutChangeListener implements View.OnLayoutChangeListener {
 
-    private final com.google.android.exoplayer2.ui.d playerView;
+    private final com.google.android.exoplayer2.ui.StyledPlayerControlView playerView;
 
-    public PopupLayoutChangeListener(com.google.android.exoplayer2.ui.d playerView) {
+    public PopupLayoutChangeListener(com.google.android.exoplayer2.ui.StyledPlayerControlView playerView) {
         this.playerView = playerView;
     }
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom,
             int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        com.google.android.exoplayer2.ui.d view = playerView;
+        com.google.android.exoplayer2.ui.StyledPlayerControlView view = playerView;
 
         // Moves are ignored; only a change in width or height repositions the popup.
         if ((right - left != oldRight - oldLeft)
                 || (bottom - top != oldBottom - oldTop)) {
-            if (view.u_3.isShowing()) {
-                view.u();
+            if (view.settingsWindow.isShowing()) {
+                view.updateSettingsWindowSize();
                 // The popup's right edge sits v pixels inside the view and its bottom v pixels
                 // above the anchor; -1 keeps the current popup size.
-                int x = view.getWidth() - view.u_3.getWidth() - view.v;
+                int x = view.getWidth() - view.settingsWindow.getWidth() - view.v;
                 int y =
-                        -view.u_3.getHeight() - view.v;
-                view.u_3.update(v, x, y, -1, -1);
+                        -view.settingsWindow.getHeight() - view.v;
+                view.settingsWindow.update(v, x, y, -1, -1);
             }
         }
     }
