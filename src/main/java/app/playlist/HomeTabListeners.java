@@ -43,17 +43,17 @@ public final class HomeTabListeners implements JsonRequest.Listener, MaterialSpi
     public void onItemSelected(MaterialSpinner view, int order, long id, Object item) {
         // This is only valid when the fragment is a SeriesFragment. The order is saved first, and
         // then the series list is reloaded.
-        SeriesFragment seriesFragment = (SeriesFragment) this.fragment;
-        SharedPreferences.Editor edit = seriesFragment.settingsStore.prefs.edit();
+        SeriesFragment vodFragment = (SeriesFragment) this.fragment;
+        SharedPreferences.Editor edit = vodFragment.settingsStore.prefs.edit();
         edit.putInt("series_order", order);
         edit.apply();
         // With no categories there is no list to reload; the order applies at the next load.
-        if (seriesFragment.categories.size() == 0) {
+        if (vodFragment.categories.size() == 0) {
             return;
         }
         // The list is reloaded for the selected category using an empty filter string, and the
         // adapter is then given the new list.
-        seriesFragment.seriesList = ChannelRepository.getInstance().getSeries((CategoryModel) seriesFragment.categories.get(seriesFragment.selectedCategoryIndex), "", seriesFragment.notXcMode, order);
-        seriesFragment.seriesAdapter.setItems(seriesFragment.seriesList);
+        vodFragment.seriesList = ChannelRepository.getInstance().getSeries((CategoryModel) vodFragment.categories.get(vodFragment.selectedCategoryIndex), "", vodFragment.notXcMode, order);
+        vodFragment.seriesAdapter.setItems(vodFragment.seriesList);
     }
 }
