@@ -48,14 +48,14 @@ public final class CategoryCallback implements Callback<List<CategoryModel>> {
 		list.add(0, new CategoryModel("resume_id", this.owner.words.getRecently_viewed()));
 		list.add(1, new CategoryModel("all_id", this.owner.words.getAll()));
 		list.add(2, new CategoryModel("fav_id", this.owner.words.getFavorite()));
-		for (CategoryModel t : list) {
-			String categoryName = t.getName().toLowerCase();
+		for (CategoryModel category : list) {
+			String categoryName = category.getName().toLowerCase();
 			// Names are matched case-insensitively by substring, so any category containing these
 			// words is added to the adult set.
 			if (categoryName.contains("adult") || categoryName.contains("xxx") || categoryName.contains("porn")) {
 				// Ids are only added, never removed, so repeated loads can add duplicates,
 				// depending on the collection type.
-				CategoryLoader.adultCategoryIds.add(t.getId());
+				CategoryLoader.adultCategoryIds.add(category.getId());
 			}
 		}
 		this.owner.preferenceHelper.saveCategories(list);
