@@ -103,25 +103,25 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 	}
 
 	// Result callback for loaded live channels
-	public SubtitleSelectListener(CatalogController owner, RealmResults realm,
+	public SubtitleSelectListener(CatalogController owner, RealmResults storedChannels,
 								  List names) {
 		// Kind 0 reuses the fields: player holds the controller, subtitleData the stored channels
 		// and items the favorite names, so onIndexSelected must never be called on this instance.
 		this.kind = 0;
 		this.player = owner;
-		this.subtitleData = realm;
+		this.subtitleData = storedChannels;
 		this.items = names;
 	}
 
 	@Override
 	public void onResult(Object result) {
 		CatalogController owner = (CatalogController) this.player;
-		RealmResults realm = (RealmResults) this.subtitleData;
+		RealmResults storedChannels = (RealmResults) this.subtitleData;
 		List names = this.items;
 		List list = (List) result;
 		// As with movies, the channels are rewritten only when the count changes, and favorites
 		// are then reapplied because the replace clears them.
-		if (realm.size() != list.size()) {
+		if (storedChannels.size() != list.size()) {
 			owner.realm.executeTransaction(new ReplaceAllTransaction(list, 0));
 			if (names.size() > 0) {
 				Iterator<String> iterator = names.iterator();
