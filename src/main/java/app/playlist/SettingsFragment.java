@@ -80,8 +80,8 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
         // The view is inflated with attachToRoot false because the fragment framework attaches the
         // returned view itself.
         View inflate = layoutInflater.inflate(R.layout.fragment_setting, viewGroup, false);
-        // The settings object must exist before load() runs, and it must be loaded before
-        // getMacAddress() and bindLabels read from it further down.
+        // The settings object must exist before getMacAddress() and bindLabels read from it
+        // further down.
         settings = new AppSettings2(requireContext());
         // This replaces the default empty WordModels with the stored words, so the labels and
         // dialog titles use the selected language.
