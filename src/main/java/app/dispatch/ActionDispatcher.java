@@ -195,8 +195,8 @@ public final class ActionDispatcher
         // An empty result is reported as incorrect user data, and nothing is stored.
         if (list.size() == 0) {
             owner.setProgressVisible(false);
-            Toast.makeText(owner.getApplicationContext(), owner.labels.getUser_incorrect(), 0).show();
-        } else if (!owner.stopped) {
+            Toast.makeText(owner.getApplicationContext(), owner.words.getUser_incorrect(), 0).show();
+        } else if (!owner.destroyed) {
             ArrayList<playlist.PlaylistItem> live = new ArrayList<>();
             ArrayList<playlist.PlaylistItem> movie = new ArrayList<>();
             ArrayList<playlist.PlaylistItem> series = new ArrayList<>();
@@ -227,9 +227,9 @@ public final class ActionDispatcher
             owner.app.movieChannels = movie;
             owner.app.seriesChannels = series;
             io.realm.RealmResults channels = owner.realm.where(EPGChannel.class).findAll();
-            List<String> disabled = owner.preferences.getDisabledList();
+            List<String> disabled = owner.preferenceHelper.getDisabledList();
             // the cached EPG channels are reloaded when missing or outdated
-            if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferences.getLastUpdateTime() + (owner.preferences.getUpdateInterval() * 86400L)))) {
+            if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferenceHelper.getLastUpdateTime() + (owner.preferenceHelper.getUpdateInterval() * 86400L)))) {
                 tasks.BackgroundTask previous = owner.loadTask;
                 // An unfinished earlier load is cancelled, so only one refresh job at a time
                 // reports back to the owner.
@@ -241,14 +241,14 @@ public final class ActionDispatcher
                 task.work = new loader.EpgRefreshJob(owner, channels, disabled);
                 task.callback = new loader.LoadResultHandler(owner, 1);
                 task.start();
-            } else if (!owner.stopped) {
+            } else if (!owner.destroyed) {
                 // A new list copy is handed over, not the realm result itself.
                 owner.showChannels(new ArrayList<>(channels));
             }
         }
-        // Runs on every path, including empty and stopped ones, so the loading state never stays
+        // Runs on every path, including empty and destroyed ones, so the loading state never stays
         // set.
-        app.home.CatalogController.setLoading(false);
+        app.home.CatalogController.setLoggingIn(false);
     }
 
     @Override

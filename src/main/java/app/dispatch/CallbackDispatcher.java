@@ -49,8 +49,8 @@ import playLayout.QueryHelper;
 import app.callbacks.CategoryPinCallback;
 import app.home.CategoryLoader;
 import app.ui.browse.AudioTrackFragment;
-import app.playlist.SubtitleFragment;
-import app.playlist.VodFragment;
+import app.playlist.MovieFragment;
+import app.playlist.SeriesFragment;
 import settings.AppSettings;
 import app.actions.ActionCallback;
 import app.ui.browse2.VodGroupFragment;
@@ -185,11 +185,11 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // CategorySelectionCallback - VodFragment category pick
+    // CategorySelectionCallback - SeriesFragment category pick
     // ---------------------------------------------------------------
     @Override
     public void onCategorySelected(CategoryModel category, int index) {
-        VodFragment fragment = (VodFragment) owner;
+        SeriesFragment fragment = (SeriesFragment) owner;
         // Picking the category that is already selected does nothing, which avoids re-filtering
         // and resetting the scroll position.
         if (fragment.selectedCategoryIndex != index) {
@@ -389,7 +389,7 @@ public final class CallbackDispatcher
                 // focused index.
                 if (viaPlay && movies.categoryIndex != categoryIndex) {
                     // locked categories ask for the parental PIN first
-                    if (CategoryLoader.cachedItemsA.contains(category.getId()) && movies.settings.isParentControlOn()) {
+                    if (CategoryLoader.adultCategoryIds.contains(category.getId()) && movies.settings.isParentControlOn()) {
                         FragmentManager fragmentManager = movies.getSupportFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
@@ -449,7 +449,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // OnItemSelectedListener - SubtitleFragment sort order change
+    // OnItemSelectedListener - MovieFragment sort order change
     // ---------------------------------------------------------------
     @Override
     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
@@ -457,7 +457,7 @@ public final class CallbackDispatcher
     }
 
     public void onOrderChanged(int order) {
-        SubtitleFragment fragment = (SubtitleFragment) owner;
+        MovieFragment fragment = (MovieFragment) owner;
         SharedPreferences.Editor editor = fragment.appSettings.prefs.edit();
         // The order is saved before filtering, so the stored sort order and the shown list stay
         // the same.

@@ -68,17 +68,11 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     public boolean isExiting;
     /** Set in onDestroy: the loader's callbacks then leave the screen alone. */
     public boolean destroyed;
-    /** = destroyed (the name ActionDispatcher.onChannelsLoaded reads). */
-    public boolean stopped;
     /** Retries of the current request (categories, streams): at most two. */
     public int retryCount;
     /** The texts of the load in progress (passed by the subclass). */
     public WordModels words = new WordModels();
-    /** = words (the name ActionDispatcher.onChannelsLoaded reads). */
-    public WordModels labels = words;
     public AppSettings2 preferenceHelper;
-    /** = preferenceHelper (the name ActionDispatcher.onChannelsLoaded reads). */
-    public AppSettings2 preferences;
     public Realm realm;
     public PurpleApp app;
     /** The M3U loader's background step in progress. */
@@ -93,7 +87,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferenceHelper = new AppSettings2(this);
-        preferences = preferenceHelper;
         realm = Realm.getDefaultInstance();
         app = PurpleApp.instance;
     }
@@ -101,7 +94,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     @Override
     public void onDestroy() {
         destroyed = true;
-        stopped = true;
         if (loadTask != null && !loadTask.finished) {
             loadTask.cancel();
         }
@@ -110,11 +102,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
 
     public static void setLoggingIn(boolean value) {
         loggingIn = value;
-    }
-
-    /** = setLoggingIn (the name app.dispatch.ActionDispatcher.onChannelsLoaded uses). */
-    public static void setLoading(boolean value) {
-        setLoggingIn(value);
     }
 
     /**
@@ -188,26 +175,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         loadXc(serverOf(url.trim()), user, pass, words);
     }
 
-    /** = loadXcFromUrl (XCHomeActivity's reload). */
-    public void loadXcByCredentials(String url, WordModels words) {
-        loadXcFromUrl(url, words);
-    }
-
-    /** = loadXcFromUrl (MobileChangePlaylistActivity). */
-    public void loginXtream(String url, WordModels words) {
-        loadXcFromUrl(url, words);
-    }
-
-    /** = loadXcFromHost (XCHomeActivity's reload). */
-    public void loadXcByPortal(String url, WordModels words) {
-        loadXcFromHost(url, words);
-    }
-
-    /** = loadXcFromHost (MobileChangePlaylistActivity). */
-    public void loginXtreamCode(String url, WordModels words) {
-        loadXcFromHost(url, words);
-    }
-
     /** The address before the last path segment (get.php …), without a trailing "/". */
     static String serverOf(String url) {
         int query = url.indexOf('?');
@@ -221,7 +188,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
 
     public void loadXc(String server, String username, String password, WordModels words) {
         this.words = words;
-        this.labels = words;
         this.server = server;
         this.username = username;
         this.password = password;
@@ -303,7 +269,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
 
     /**
      * The recent / all / favourite categories ahead of the server's, as CategoryCallback does for
-     * the live ones; adult movie categories join CategoryLoader.cachedItemsA.
+     * the live ones; adult movie categories join CategoryLoader.adultCategoryIds.
      */
     List<CategoryModel> withFixedCategories(List<CategoryModel> list, boolean adult) {
         List<CategoryModel> categories = list == null ? new ArrayList<CategoryModel>() : list;
@@ -316,12 +282,12 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         return categories;
     }
 
-    /** Adult categories (by name, as CategoryCallback tells them) ask for the PIN: CategoryLoader.cachedItemsA. */
+    /** Adult categories (by name, as CategoryCallback tells them) ask for the PIN: CategoryLoader.adultCategoryIds. */
     static void markAdult(List<CategoryModel> categories) {
         for (CategoryModel category : categories) {
             String name = category.getName() == null ? "" : category.getName().toLowerCase();
             if (name.contains("adult") || name.contains("xxx") || name.contains("porn")) {
-                CategoryLoader.cachedItemsA.add(category.getId());
+                CategoryLoader.adultCategoryIds.add(category.getId());
             }
         }
     }
@@ -449,7 +415,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
      */
     public void loadPortal(String loadUrl, String mac) {
         this.words = AppSettings.getWordModels(this);
-        this.labels = this.words;
         setLoggingIn(true);
         setProgressVisible(true);
         if (loadTask != null && !loadTask.finished) {
@@ -481,17 +446,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         task.start();
     }
 
-    /** = loadPortal (MobileChangePlaylistActivity). */
-    public void loginPortal(String loadUrl, String mac) {
-        loadPortal(loadUrl, mac);
-    }
-
     // ---------------------------------------------------------------- M3U
-
-    /** = loadM3u (MobileChangePlaylistActivity). */
-    public void loginM3u(String url, WordModels words) {
-        loadM3u(url, words);
-    }
 
     /**
      * Downloads and parses the playlist off the main thread; ActionDispatcher.onChannelsLoaded
@@ -500,7 +455,6 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
      */
     public void loadM3u(String url, WordModels words) {
         this.words = words;
-        this.labels = words;
         setLoggingIn(true);
         setProgressVisible(true);
         if (loadTask != null && !loadTask.finished) {

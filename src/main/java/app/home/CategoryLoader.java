@@ -24,9 +24,7 @@ public final class CategoryLoader {
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /** Ids of the adult categories (live and movies): they ask for the PIN while parental control is on. */
-    public static final ArrayList<String> cachedItemsA = new ArrayList<>();
-    /** The same adult category ids, under the names other callers use. */
-    public static final ArrayList<String> cachedItemsB = cachedItemsA, lockedCategoryIds = cachedItemsA;
+    public static final ArrayList<String> adultCategoryIds = new ArrayList<>();
     public static ArrayList secondCachedItems = new ArrayList();
 
     static {
@@ -103,7 +101,7 @@ public final class CategoryLoader {
         imageBaseUrl = base + "/t/p/w185";
     }
 
-    public static void loadCategoriesExcluding(List<String> excludedIds, Context context) {
+    public static void loadLiveCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.categories = new ArrayList<>();
         PurpleApp.linkCategories();
@@ -122,7 +120,7 @@ public final class CategoryLoader {
         }
     }
 
-    public static void loadTabCategoriesExcluding(List<String> excludedIds, Context context) {
+    public static void loadSeriesCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.tabCategories = new ArrayList<>();
         PurpleApp.linkCategories();
@@ -141,7 +139,7 @@ public final class CategoryLoader {
         }
     }
 
-    public static void loadRecentCategoriesExcluding(List<String> excludedIds, Context context) {
+    public static void loadMovieCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.recentCategories = new ArrayList<>();
         PurpleApp.linkCategories();
@@ -158,22 +156,5 @@ public final class CategoryLoader {
                 }
             }
         }
-    }
-
-    // The same call under the other name a caller uses.
-    public static void loadLive(List<String> excludedIds, Context context) {
-        loadCategoriesExcluding(excludedIds, context);
-    }
-    public static void loadVod(List<String> excludedIds, Context context) {
-        loadRecentCategoriesExcluding(excludedIds, context);
-    }
-    public static void loadSeries(List<String> excludedIds, Context context) {
-        loadTabCategoriesExcluding(excludedIds, context);
-    }
-    public static void loadCategories(List<String> excludedIds, Context context) {
-        loadCategoriesExcluding(excludedIds, context);
-    }
-    public static void loadCategoriesExcludingS(List<String> excludedIds, Context context) {
-        loadCategoriesExcluding(excludedIds, context);
     }
 }

@@ -5,46 +5,39 @@ import com.weldevel.vplayer.xc.model.ResumeModel;
 import ime.bridge.EventDispatcher;
 
 import io.realm.RealmResults;
-import io.realm.OrderedRealmCollection;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import loader.Callbacks;
 
 public final class RefreshCallback implements Callbacks.ResultCallback {
 	public final CatalogController owner;
-	public final RealmResults realm;
+	public final RealmResults storedMovies;
 	public final List names;
 	public final List resumes;
 
-	public RefreshCallback(CatalogController owner, RealmResults realm, List names, List resumes) {
+	public RefreshCallback(CatalogController owner, RealmResults storedMovies, List names, List resumes) {
 		this.owner = owner;
-		this.realm = realm;
+		this.storedMovies = storedMovies;
 		this.names = names;
 		this.resumes = resumes;
 	}
 
 	@Override
 	public void onResult(Object result) {
-		CatalogController owner = this.owner;
-		OrderedRealmCollection realm = this.realm;
-		List names = this.names;
-		List resumes = this.resumes;
 		List list = (List) result;
-		Objects.requireNonNull(owner);
 		// Storage is rewritten only when the row count differs; a changed list of equal size is
 		// kept as it was.
-		if (realm.size() != list.size()) {
+		if (storedMovies.size() != list.size()) {
 			// Replacing the movies clears their favorite and resume flags, so these are replayed
 			// from the saved names and resumes afterwards.
 			owner.realm.executeTransaction(new ReplaceAllTransaction(list, 1));
 			if (names.size() > 0) {
 				Iterator<String> iterator = names.iterator();
 				while (iterator.hasNext()) {
-					String str = iterator.next();
-					owner.realm.executeTransaction(new FavoriteChannelTransaction(str, 1));
+					String name = iterator.next();
+					owner.realm.executeTransaction(new FavoriteChannelTransaction(name, 1));
 				}
 			}
 			if (resumes.size() > 0) {

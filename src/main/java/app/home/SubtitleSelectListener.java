@@ -1,9 +1,11 @@
 package app.home;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.ui.browse.OptionListDialog.IndexCallback;
 
+import com.google.android.exoplayer2.C;
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
 import com.weldevel.vplayer.xc.activities.XCMoviePlayerActivity;
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
@@ -18,7 +20,6 @@ import io.realm.RealmResults;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import playLayout.QueryHelper;
 
@@ -50,55 +51,51 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 		switch (kind) {
 			case 1: {
 				XCMoviePlayerActivity activity = (XCMoviePlayerActivity) this.player;
-				List rows = this.items;
-				List subtitles = (List) this.subtitleData;
 				// The index is stored before the checks, so it stays recorded even when the last
 				// row or an empty row is chosen.
 				activity.castAdapter = index;
 
-				// The rows list has one more entry than subtitleData: its last row means no
+				// The items list has one more entry than subtitleData: its last row means no
 				// subtitle and clears the text track instead of indexing subtitleData.
-				if (index == rows.size() - 1) {
-					activity.selectTrack(null, 3, -1, -1);
-				} else if (((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
+				if (index == items.size() - 1) {
+					activity.selectTrack(null, C.TRACK_TYPE_TEXT, -1, -1);
+				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
 					// Only the first file of the subtitle is downloaded.
-					int fId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
+					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					// Without a stored subtitle login the selection does nothing further, with no
 					// message.
 					if (activity.preferences.getSubtitleLogin() != null) {
 						String token = activity.preferences.getSubtitleLogin().getToken();
 						SubtitleDownloader downloader = new SubtitleDownloader(activity);
-						downloader.download(SubtitleUrls.forFile(fId), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token);
+						downloader.download(SubtitleUrls.forFile(fileId), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token);
 						// The listener is set after download is called, so whether early results
 						// reach the activity depends on the downloader.
 						downloader.listener = activity;
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, 1);
+					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, Toast.LENGTH_LONG);
 				}
 				break;
 			}
 			default: {
 				XCMobileMoviePlayer activity = (XCMobileMoviePlayer) this.player;
-				List rows = this.items;
-				List subtitles = (List) this.subtitleData;
 				// Same flow as kind 1, but the index is stored in subtitleIndex.
 				activity.subtitleIndex = index;
 
-				if (index == rows.size() - 1) {
-					activity.selectTrack(null, 3, -1, -1);
-				} else if (((SubtitleModel.DataModel) subtitles.get(activity.subtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
-					int fId2 = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.subtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
+				if (index == items.size() - 1) {
+					activity.selectTrack(null, C.TRACK_TYPE_TEXT, -1, -1);
+				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.subtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
+					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.subtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					if (activity.preferences.getSubtitleLogin() != null) {
-						String token2 = activity.preferences.getSubtitleLogin().getToken();
-						SubtitleDownloader downloader2 = new SubtitleDownloader(activity);
-						downloader2.download(SubtitleUrls.forFile(fId2), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token2);
-						downloader2.listener = activity;
+						String token = activity.preferences.getSubtitleLogin().getToken();
+						SubtitleDownloader downloader = new SubtitleDownloader(activity);
+						downloader.download(SubtitleUrls.forFile(fileId), CategoryLoader.subtitleApiKey, CategoryLoader.subtitleLanguage.trim(), token);
+						downloader.listener = activity;
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, 1);
+					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, Toast.LENGTH_LONG);
 				}
 				break;
 			}
@@ -106,32 +103,31 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 	}
 
 	// Result callback for loaded live channels
-	public SubtitleSelectListener(CatalogController owner, RealmResults realm,
+	public SubtitleSelectListener(CatalogController owner, RealmResults storedChannels,
 								  List names) {
 		// Kind 0 reuses the fields: player holds the controller, subtitleData the stored channels
-		// and items the favorite names, so onIndex must never be called on this instance.
+		// and items the favorite names, so onIndexSelected must never be called on this instance.
 		this.kind = 0;
 		this.player = owner;
-		this.subtitleData = realm;
+		this.subtitleData = storedChannels;
 		this.items = names;
 	}
 
 	@Override
 	public void onResult(Object result) {
 		CatalogController owner = (CatalogController) this.player;
-		RealmResults realm = (RealmResults) this.subtitleData;
+		RealmResults storedChannels = (RealmResults) this.subtitleData;
 		List names = this.items;
 		List list = (List) result;
-		Objects.requireNonNull(owner);
 		// As with movies, the channels are rewritten only when the count changes, and favorites
 		// are then reapplied because the replace clears them.
-		if (realm.size() != list.size()) {
+		if (storedChannels.size() != list.size()) {
 			owner.realm.executeTransaction(new ReplaceAllTransaction(list, 0));
 			if (names.size() > 0) {
 				Iterator<String> iterator = names.iterator();
 				while (iterator.hasNext()) {
-					String str = iterator.next();
-					owner.realm.executeTransaction(new FavoriteChannelTransaction(str, 0));
+					String name = iterator.next();
+					owner.realm.executeTransaction(new FavoriteChannelTransaction(name, 0));
 				}
 			}
 		}

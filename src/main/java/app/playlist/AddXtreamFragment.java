@@ -55,7 +55,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
 
     public ConstraintLayout selectLayout;
     public EditText nameInput;
-    public EditText portInput;
+    public EditText hostInput;
     public EditText usernameInput;
     public EditText passwordInput;
     public TextView selectLabel;
@@ -103,7 +103,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
         TextView txt_buffer = (TextView) rootView.findViewById(R.id.txt_buffer);
         selectLabel = (TextView) rootView.findViewById(R.id.str_select);
         nameInput = (EditText) rootView.findViewById(R.id.et_name);
-        portInput = (EditText) rootView.findViewById(R.id.et_port);
+        hostInput = (EditText) rootView.findViewById(R.id.et_port);
         usernameInput = (EditText) rootView.findViewById(R.id.et_username);
         passwordInput = (EditText) rootView.findViewById(R.id.et_password);
         ConstraintLayout ly_auto_epg = (ConstraintLayout) rootView.findViewById(R.id.ly_auto_epg);
@@ -185,24 +185,23 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
      */
     public final void save() {
         EditText errorField;
-        String set_details_str;
+        String errorText;
         if (this.nameInput.getText().toString().isEmpty()) {
             errorField = this.nameInput;
-            set_details_str = this.words.getPut_name();
-        } else if (this.portInput.getText().toString().isEmpty()) {
-            errorField = this.portInput;
-            set_details_str = this.words.getPut_host();
+            errorText = this.words.getPut_name();
+        } else if (this.hostInput.getText().toString().isEmpty()) {
+            errorField = this.hostInput;
+            errorText = this.words.getPut_host();
         } else if (this.usernameInput.getText().toString().isEmpty()) {
             errorField = this.usernameInput;
-            set_details_str = this.words.getPut_username();
+            errorText = this.words.getPut_username();
         } else if (this.passwordInput.getText().toString().isEmpty()) {
             errorField = this.passwordInput;
-            set_details_str = this.words.getPut_password();
+            errorText = this.words.getPut_password();
         } else {
             this.username = this.usernameInput.getText().toString().trim();
             this.password = this.passwordInput.getText().toString().trim();
-            // The portInput field holds the host, judging by its error text.
-            String host = this.portInput.getText().toString().trim();
+            String host = this.hostInput.getText().toString().trim();
 
             // URL is trimmed again after building and kept in this.url for onResponse.
             String url = AppSettings.buildXcUrl(host, username, password).trim();
@@ -221,24 +220,24 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             long currentTimeMillis = System.currentTimeMillis();
             // One timestamp feeds every time-based signature so they stay consistent within a
             // request.
-            String hashValue = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
-            String hashValue1 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
-            String hashValue2 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue3 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
-            String hashValue4 = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
-            String hashValue5 = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String timeHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis + (currentTimeMillis * 2)).replaceAll("[\\n\\r]", "");
+            String deviceHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey).replaceAll("[\\n\\r]", "");
+            String sessionHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + "___" + this.playlistKey + "__" + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String stampHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext()) + currentTimeMillis).replaceAll("[\\n\\r]", "");
+            String idHash = SubtitleUrls.hash(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
+            String idCode = SubtitleUrls.encodeBase(AppUtils.getDeviceId(requireContext())).replaceAll("[\\n\\r]", "");
 
             ApiRequest request = new ApiRequest(requireContext(), 1000);
-            JSONObject jsonObj = SubtitleUrls.fetchJson(payload);
+            JSONObject json = SubtitleUrls.fetchJson(payload);
             request.execute(
-                    jsonObj,
+                    json,
                     AppUtils.getKeys().get(PurpleApp.keyIndex),
-                    hashValue,
-                    hashValue1,
-                    hashValue2,
-                    hashValue3,
-                    hashValue4,
-                    hashValue5
+                    timeHash,
+                    deviceHash,
+                    sessionHash,
+                    stampHash,
+                    idHash,
+                    idCode
             );
             // Callback assigned after execute(); this relies on the response arriving
             // asynchronously.
@@ -248,6 +247,6 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             return;
         }
 
-        errorField.setError(set_details_str);
+        errorField.setError(errorText);
     }
 }

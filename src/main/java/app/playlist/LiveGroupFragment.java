@@ -92,7 +92,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
 
         // Loading fills PurpleApp.categories, which is read as the adapter's data right after, so
         // this order matters.
-        CategoryLoader.loadCategoriesExcluding(dataManager.getHiddenLiveCategoryIds(), requireContext());
+        CategoryLoader.loadLiveCategories(dataManager.getHiddenLiveCategoryIds(), requireContext());
         this.groups = PurpleApp.categories;
 
         boolean grid = true;
@@ -111,7 +111,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
             gridToggle.setImageResource(R.drawable.list);
         } else {
             groupList.setLayoutManager(new LinearLayoutManager(requireContext(),
-                    1, false));
+                    LinearLayoutManager.VERTICAL, false));
             layoutMode = 2;
             gridToggle.setImageResource(R.drawable.grid);
         }
@@ -144,7 +144,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
                     } else {
                         ExitDialogFragment df = ExitDialogFragment.newInstance(this.words.getExit(),
                                 this.words.getExit_description(), this.words.getOk(), this.words.getNo(), false);
-                        df.listener = new ExitDialogListener(this);
+                        df.listener = new LiveGroupExitListener(this);
                         df.show(fm, "fragment_exit");
                     }
 
@@ -168,7 +168,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
                 if (gridMode) {
                     gridMode = false;
                     groupList.setLayoutManager(new LinearLayoutManager(requireContext(),
-                            1, false));
+                            LinearLayoutManager.VERTICAL, false));
                     // Layout type is set before refresh, and the adapter is set again so the new
                     // layout manager rebinds views.
                     groupAdapter.viewType = 2;
@@ -208,7 +208,6 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
         } else {
             groupAdapter.refresh();
         }
-        // Sets the base fragment's N flag.
         super.onResume();
     }
 }

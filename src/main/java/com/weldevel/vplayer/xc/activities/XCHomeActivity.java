@@ -496,10 +496,10 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                     // runs. Anything that matches neither is loaded as M3U.
                     if (data.getUrl().contains("username")) {
                         session.setPlaylistType("xc");
-                        loadXcByCredentials(data.getUrl(), words);
+                        loadXcFromUrl(data.getUrl(), words);
                     } else if (AppSettings.isXcUrl(data.getUrl())) {
                         session.setPlaylistType("xc");
-                        loadXcByPortal(data.getUrl(), words);
+                        loadXcFromHost(data.getUrl(), words);
                     } else {
                         session.setPlaylistType("m3u");
                         loadM3u(data.getUrl(), words);
@@ -553,19 +553,19 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Each loader fills a shared category list in PurpleApp. The categories field ends up
         // holding the live list, which findCategoryIndex then searches.
-        CategoryLoader.loadLive(session.getLiveData(), this);
+        CategoryLoader.loadLiveCategories(session.getLiveData(), this);
         categories = PurpleApp.liveCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getLive_tv(), R.drawable.tv_icon, "live"));
         }
 
-        CategoryLoader.loadVod(session.getVodData(), this);
+        CategoryLoader.loadMovieCategories(session.getVodData(), this);
         categories = PurpleApp.vodCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
 
-        CategoryLoader.loadSeries(session.getSeriesData(), this);
+        CategoryLoader.loadSeriesCategories(session.getSeriesData(), this);
         categories = PurpleApp.seriesCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getSeries(), R.drawable.series_icon, "series"));
@@ -820,7 +820,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 movieList.add(movie);
             } else {
                 // For XC playlists, filtering uses the locked category ids instead of names.
-                if (CategoryLoader.lockedCategoryIds.contains(movie.getCategory_id())) {
+                if (CategoryLoader.adultCategoryIds.contains(movie.getCategory_id())) {
                     i++;
                     continue;
                 }

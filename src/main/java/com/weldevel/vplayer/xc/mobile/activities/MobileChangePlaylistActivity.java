@@ -171,16 +171,16 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
                             dbHelper.setPortalUrl(selectedPortal);
                             String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
-                            loginPortal(loadUrl, dbHelper.getMacAddress());
+                            loadPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
                             dbHelper.setType("xc");
-                            loginXtream(selectedUrl.getUrl(), words);
+                            loadXcFromUrl(selectedUrl.getUrl(), words);
                         } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
                             dbHelper.setType("xc");
-                            loginXtreamCode(selectedUrl.getUrl(), words);
+                            loadXcFromHost(selectedUrl.getUrl(), words);
                         } else {
                             dbHelper.setType("m3u");
-                            loginM3u(selectedUrl.getUrl(), words);
+                            loadM3u(selectedUrl.getUrl(), words);
                         }
                     }
                 }

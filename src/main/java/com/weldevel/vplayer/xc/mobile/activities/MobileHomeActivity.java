@@ -32,8 +32,8 @@ import org.json.JSONObject;
 import app.playlist.KeyAwareFragment;
 import app.playlist.LiveGroupFragment;
 import app.playlist.SettingsFragment;
-import app.playlist.SubtitleFragment;
-import app.playlist.VodFragment;
+import app.playlist.MovieFragment;
+import app.playlist.SeriesFragment;
 
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -112,8 +112,8 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         fragments = new ArrayList();
         // Every entry must be a KeyAwareFragment, or the cast in dispatchKeyEvent throws.
         fragments.add(new LiveGroupFragment());
-        fragments.add(new SubtitleFragment());
-        fragments.add(new VodFragment());
+        fragments.add(new MovieFragment());
+        fragments.add(new SeriesFragment());
         fragments.add(new SettingsFragment());
 
         // The first tab is shown, but its label and icon are not highlighted until a tab is
@@ -196,7 +196,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
                 resetIcon(image_series);
                 resetIcon(image_settings);
 
-                // The movies tab maps to index 1, which holds SubtitleFragment.
+                // The movies tab maps to index 1, which holds MovieFragment.
                 showFragment((Fragment) fragments.get(1));
                 break;
 

@@ -42,12 +42,12 @@ import settings.AppSettings2;
 import app.util.SubtitleUrls;
 
 /**
- * The Movies tab of the mobile home (pages.MoviePage): the movie twin of VodFragment. It opens on
+ * The Movies tab of the mobile home (pages.MoviePage): the movie twin of SeriesFragment. It opens on
  * the first category that holds movies, shows them in a two-column grid in the saved order
  * ("vod_order"), lets the user pick another category (VodGroupFragment), another order (the spinner)
  * or search, and opens a movie's info screen. A tile's heart toggles the favourite.
  */
-public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchListener {
+public class MovieFragment extends KeyAwareFragment implements View.OnTouchListener {
 
     public AppSettings2 appSettings;
     public WordModels strings = new WordModels();
@@ -86,7 +86,7 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
         categoryLayout.setOnTouchListener(this);
         searchIcon.setOnTouchListener(this);
 
-        CategoryLoader.loadRecentCategoriesExcluding(appSettings.getHiddenMovieCategoryIds(), getContext());
+        CategoryLoader.loadMovieCategories(appSettings.getHiddenMovieCategoryIds(), getContext());
         categoryList = PurpleApp.movieCategories;
         if (categoryList.size() == 0) {
             Toast.makeText(getContext(), strings.getNo_movies(), Toast.LENGTH_SHORT).show();
@@ -114,19 +114,19 @@ public class SubtitleFragment extends KeyAwareFragment implements View.OnTouchLi
 
                 @Override
                 public void onAddFavorite(MovieModel movie, int position) {
-                    ChannelRepository.getInstance().setFavorite(movie.getName(), true, new EventDispatcher(SubtitleFragment.this, position, 10));
+                    ChannelRepository.getInstance().setFavorite(movie.getName(), true, new EventDispatcher(MovieFragment.this, position, 10));
                 }
 
                 @Override
                 public void onRemoveFavorite(MovieModel movie, int position) {
-                    ChannelRepository.getInstance().setFavorite(movie.getName(), false, new EventDispatcher(SubtitleFragment.this, position, 10));
+                    ChannelRepository.getInstance().setFavorite(movie.getName(), false, new EventDispatcher(MovieFragment.this, position, 10));
                 }
             };
         }
 
         // The subtitle site's login (token kept in the settings for the players), as the TV movie screen does.
         JsonRequest login = new JsonRequest(getContext());
-        login.listener = new SettingsListeners(this);
+        login.listener = new HomeTabListeners(this);
         login.load(SubtitleUrls.forLogin(), CategoryLoader.textJ, CategoryLoader.textD);
         return view;
     }

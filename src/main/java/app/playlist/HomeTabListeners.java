@@ -16,18 +16,18 @@ import org.json.JSONObject;
  * A shared callback object. Which methods are valid depends on the type of fragment that was
  * passed in, because each callback casts to the fragment type it expects.
  */
-public final class SettingsListeners implements JsonRequest.Listener, MaterialSpinner.OnItemSelectedListener {
+public final class HomeTabListeners implements JsonRequest.Listener, MaterialSpinner.OnItemSelectedListener {
 
     public final KeyAwareFragment fragment;
 
-    public SettingsListeners(KeyAwareFragment fragment) {
+    public HomeTabListeners(KeyAwareFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onSubtitlesLoaded(JSONObject jsonObject) {
-        // This throws ClassCastException unless the fragment is a SubtitleFragment.
-        SubtitleFragment subtitleFragment = (SubtitleFragment) this.fragment;
+        // This throws ClassCastException unless the fragment is a MovieFragment.
+        MovieFragment movieFragment = (MovieFragment) this.fragment;
 
         // A null response keeps the current user subtitle settings unchanged.
         if (jsonObject != null) {
@@ -35,15 +35,15 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
             SubTitleUserModel subTitleUserModel = gson.fromJson(jsonObject.toString(),
                     SubTitleUserModel.class);
 
-            subtitleFragment.appSettings.setSubtitleUser(subTitleUserModel);
+            movieFragment.appSettings.setSubtitleUser(subTitleUserModel);
         }
     }
 
     @Override
     public void onItemSelected(MaterialSpinner view, int order, long id, Object item) {
-        // This is only valid when the fragment is a VodFragment. The order is saved first, and
+        // This is only valid when the fragment is a SeriesFragment. The order is saved first, and
         // then the series list is reloaded.
-        VodFragment vodFragment = (VodFragment) this.fragment;
+        SeriesFragment vodFragment = (SeriesFragment) this.fragment;
         SharedPreferences.Editor edit = vodFragment.settingsStore.prefs.edit();
         edit.putInt("series_order", order);
         edit.apply();

@@ -48,7 +48,7 @@ import app.data.ChannelRepository;
  * Series browser screen: picks a starting category, shows its series in a two-column grid, and
  * handles touch on the category picker and search icon plus the back key.
  */
-public class VodFragment extends KeyAwareFragment implements View.OnTouchListener{
+public class SeriesFragment extends KeyAwareFragment implements View.OnTouchListener{
 
     public AppSettings2 settingsStore;
     public WordModels strings=new WordModels();
@@ -87,14 +87,14 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
 
         groupSpinner=view.findViewById(R.id.spinner);
         groupSpinner.setItems(strings.getOrder_by_number(),strings.getOrder_by_added(),strings.getOrder_by_rating(),strings.getSort_a_z(),strings.getSort_z_a());
-        groupSpinner.setOnItemSelectedListener(new SettingsListeners(this));
+        groupSpinner.setOnItemSelectedListener(new HomeTabListeners(this));
 
         categoryLayout.setOnTouchListener(this);
         searchIcon.setOnTouchListener(this);
 
         // Loads categories into the shared PurpleApp.seriesCategories list, which this fragment then
         // reads rather than copying.
-        CategoryLoader.loadTabCategoriesExcluding(settingsStore.getExcludedCategories(),getContext());
+        CategoryLoader.loadSeriesCategories(settingsStore.getExcludedCategories(),getContext());
         categories = PurpleApp.seriesCategories;
 
         // With no categories no adapter is created, so seriesAdapter and seriesList stay null and
@@ -128,8 +128,8 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
             seriesAdapter.listener= new SeriesAdapter.OnSeriesActionListener() {
                 // The dispatchers get the adapter position so the matching row can be refreshed; 9
                 // is passed unchanged as a tag.
-                @Override public void onAddFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(),true, new EventDispatcher(VodFragment.this,p, 9)); }
-                @Override public void onRemoveFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(), false,new EventDispatcher(VodFragment.this,p, 9)); }
+                @Override public void onAddFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(),true, new EventDispatcher(SeriesFragment.this,p, 9)); }
+                @Override public void onRemoveFavorite(SeriesModel s, int p) { ChannelRepository.getInstance().setFavorite(s.getName(), false,new EventDispatcher(SeriesFragment.this,p, 9)); }
                 @Override public void onSeriesClick(SeriesModel s) {
                     Intent intent=new Intent(getContext(), MobileSeriesInfoActivity.class);
                     intent.putExtra("name",s.getName());
@@ -184,18 +184,18 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
                 downArrow.setColorFilter(Color.parseColor("#ffffff"));
                 chooseCategoryText.setTextColor(Color.parseColor("#ffffff"));
 
-                FragmentManager ft = getParentFragmentManager();
-                FragmentTransaction ex = ft.beginTransaction();
+                FragmentManager fm = getParentFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
                 // Tapping while the group picker is open closes it instead of stacking a second
                 // one.
-                Fragment exst = ft.findFragmentByTag("series_group");
-                if (exst != null) {
-                    ex.remove(exst);
-                    ex.commit();
+                Fragment existing = fm.findFragmentByTag("series_group");
+                if (existing != null) {
+                    transaction.remove(existing);
+                    transaction.commit();
                 } else {
                     // 23 is passed to the dispatcher as a tag for the group selection result.
-                    VodGroupFragment seriesGrp = new VodGroupFragment(categories, selectedCategoryIndex, notXcMode, new CallbackDispatcher(this, 23));
-                    seriesGrp.show(ft, "series_group");
+                    VodGroupFragment groups = new VodGroupFragment(categories, selectedCategoryIndex, notXcMode, new CallbackDispatcher(this, 23));
+                    groups.show(fm, "series_group");
                 }
             }
 
@@ -213,8 +213,8 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
 
             if(event.getAction()==MotionEvent.ACTION_UP) {
                 searchIcon.setColorFilter(Color.parseColor("#ffffff"));
-                Intent vodSearch=new Intent(getContext(), MobileSearchActivity.class);
-                startActivity(vodSearch);
+                Intent search=new Intent(getContext(), MobileSearchActivity.class);
+                startActivity(search);
 
             }
         }
@@ -223,18 +223,18 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
     }
     private void showExitDialog( ){
 
-        FragmentManager ft = getParentFragmentManager();
-        FragmentTransaction ex = ft.beginTransaction();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Same toggle as the group picker: a second back press dismisses an open exit dialog.
-        Fragment exst = ft.findFragmentByTag("fragment_exit");
-        if (exst != null) {
-            ex.remove(exst);
-            ex.commit();
+        Fragment existing = fm.findFragmentByTag("fragment_exit");
+        if (existing != null) {
+            transaction.remove(existing);
+            transaction.commit();
         } else {
-            ExitDialogFragment fragment2 = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
+            ExitDialogFragment dialog = ExitDialogFragment.newInstance(strings.getExit(), strings.getExit_description(),
                     strings.getOk(),strings.getNo(),false);
-            fragment2.listener=new ExitDialogListener2(this);
-            fragment2.show(ft, "fragment_exit");
+            dialog.listener=new SeriesExitListener(this);
+            dialog.show(fm, "fragment_exit");
         }
 
     }
