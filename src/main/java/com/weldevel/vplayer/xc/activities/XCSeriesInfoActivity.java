@@ -25,7 +25,7 @@ import callbacks.EpisodeActionListener;
 import app.callbacks.ViewSelectionTrackerC1;
 import app.callbacks.InstallPlayerClickListener;
 import callbacks.SeasonSelectListener;
-import app.callbacks.ViewSelectionTrackerC0;
+import app.callbacks.SeasonSelectionTracker;
 import callbacks.SeriesInfoCallback;
 import app.callbacks.SeriesInfoResponder;
 import app.ui.callbacks.DialogClickListener;
@@ -142,7 +142,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             // The one-element array is a shared holder for the previously selected view, so the
             // tracker can restore it when the selection moves.
             final View[] lastSelectedView = new View[1];
-            seasonsGrid.setOnChildViewHolderSelectedListener(new ViewSelectionTrackerC0(lastSelectedView));
+            seasonsGrid.setOnChildViewHolderSelectedListener(new SeasonSelectionTracker(lastSelectedView));
 
             episodesGrid.setNumColumns(1);
             episodesGrid.setLoop(false);

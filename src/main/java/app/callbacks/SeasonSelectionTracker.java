@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the selected state to the newly selected child view.
  */
-public final class ViewSelectionTrackerC0 extends OnChildViewHolderSelectedListener {
+public final class SeasonSelectionTracker extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
-    public ViewSelectionTrackerC0(View[] selectedViews) {
+    public SeasonSelectionTracker(View[] selectedViews) {
         this.selectedViews = selectedViews;
     }
 
