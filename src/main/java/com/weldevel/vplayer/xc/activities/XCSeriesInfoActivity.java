@@ -22,7 +22,7 @@ import app.adapters.EpisodeAdapter2;
 import app.adapters.SeasonAdapter;
 import app.callbacks.CancelDialogListener;
 import callbacks.EpisodeActionListener;
-import app.callbacks.ViewSelectionTrackerC1;
+import app.callbacks.EpisodeSelectionTracker;
 import app.callbacks.InstallPlayerClickListener;
 import callbacks.SeasonSelectListener;
 import app.callbacks.SeasonSelectionTracker;
@@ -149,7 +149,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             episodesGrid.setPreserveFocusAfterLayout(true);
 
             final View[] lastSelectedEpisode = new View[1];
-            episodesGrid.setOnChildViewHolderSelectedListener(new ViewSelectionTrackerC1(lastSelectedEpisode));
+            episodesGrid.setOnChildViewHolderSelectedListener(new EpisodeSelectionTracker(lastSelectedEpisode));
 
         } else {
             backButton.setVisibility(View.VISIBLE);

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the selected state to the newly selected child view.
  */
-public final class ViewSelectionTrackerC1 extends OnChildViewHolderSelectedListener {
+public final class EpisodeSelectionTracker extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
-    public ViewSelectionTrackerC1(View[] selectedViews) {
+    public EpisodeSelectionTracker(View[] selectedViews) {
         this.selectedViews = selectedViews;
     }
 
