@@ -50,7 +50,7 @@ public class AppSettings2 {
 
     /**
      * The portal address of a portal / stalker playlist; it is the current server. Kept without the
-     * trailing "/" (as an Xtream server): ChannelAdapter2 appends "/stalker_portal/misc/logos/120/".
+     * trailing "/" (as an Xtream server): HomeChannelAdapter appends "/stalker_portal/misc/logos/120/".
      */
     public void setPortalUrl(String url) {
         prefs.edit().putString("server_url", url.endsWith("/") ? url.substring(0, url.length() - 1) : url).apply();

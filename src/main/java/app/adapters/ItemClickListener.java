@@ -261,7 +261,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 movieListener.activity.startActivity(intent3);
                 break;
             case 5:
-                ChannelAdapter2 channelAdapter2 = (ChannelAdapter2) owner;
+                HomeChannelAdapter channelAdapter2 = (HomeChannelAdapter) owner;
                 EPGChannel channel2 = (EPGChannel) item;
                 channelAdapter2.onItemClick.invoke(channel2, position, true);
                 break;

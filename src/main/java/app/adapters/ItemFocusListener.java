@@ -86,9 +86,9 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 programHolder.descriptionView.setVisibility(View.GONE);
                 break;
             case 2:
-                ChannelAdapter2 channelAdapter2 = (ChannelAdapter2) owner;
+                HomeChannelAdapter channelAdapter2 = (HomeChannelAdapter) owner;
                 EPGChannel channel = (EPGChannel) item;
-                ChannelAdapter2.ChannelViewHolder channelViewHolder = (ChannelAdapter2.ChannelViewHolder) holder;
+                HomeChannelAdapter.ChannelViewHolder channelViewHolder = (HomeChannelAdapter.ChannelViewHolder) holder;
                 Objects.requireNonNull(channelAdapter2);
                 if (hasFocus) {
                     channelAdapter2.onItemClick.invoke(channel, position, Boolean.FALSE);

@@ -6,7 +6,7 @@ import callbacks.ItemCallback;
 import common.NoResult;
 
 /**
- * Row callback of the home's favourite-channel grid (ChannelAdapter2): focus (false) and click
+ * Row callback of the home's favourite-channel grid (HomeChannelAdapter): focus (false) and click
  * (true) go to ActionDispatcher.onItemAction with the same kind (14 = XCHomeActivity), which
  * records the focused position and, on a click, opens live TV on that channel.
  */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.adapters.ChannelAdapter2;
+import app.adapters.HomeChannelAdapter;
 import app.data.ChannelRepository;
 import app.home.CatalogController;
 import app.home.CategoryLoader;
@@ -43,7 +43,7 @@ import utils.AppUtils;
 
 /**
  * Home of a MAC portal (Stalker) playlist, TV and mobile. The portal gives live TV only: its
- * channels (all genres) fill a 3-column grid (ChannelAdapter2, which resolves the portal's logos);
+ * channels (all genres) fill a 3-column grid (HomeChannelAdapter, which resolves the portal's logos);
  * a channel opens the live screen on it, in the "All" category. The header changes playlist,
  * reloads the portal (CatalogController.loadPortal) or exits; Back asks to exit, as on the XC home.
  */
@@ -54,7 +54,7 @@ public class StalkerHomeActivity extends CatalogController implements View.OnCli
     public ArrayList categories = new ArrayList();
     /** Position of the "All" category in the live categories: the live screen opens there. */
     public int allCategoryIndex = 0;
-    public ChannelAdapter2 channelAdapter;
+    public HomeChannelAdapter channelAdapter;
     public LiveVerticalGridView channelGrid;
     public TextView titleText;
     public TextView timeText;
@@ -100,7 +100,7 @@ public class StalkerHomeActivity extends CatalogController implements View.OnCli
         titleText.setText(words.getLive_tv());
         emptyText.setText(words.getNo_channels());
 
-        channelAdapter = new ChannelAdapter2(this, channels, new ItemCallback<EPGChannel, Integer, Boolean, NoResult>() {
+        channelAdapter = new HomeChannelAdapter(this, channels, new ItemCallback<EPGChannel, Integer, Boolean, NoResult>() {
             @Override
             public NoResult invoke(EPGChannel channel, Integer position, Boolean clicked) {
                 if (clicked) {

@@ -45,7 +45,7 @@ import app.home.HomeMenu;
 import app.ui.browse.AccountFragment;
 import app.ui.browse.ExitDialogFragment;
 
-import app.adapters.ChannelAdapter2;
+import app.adapters.HomeChannelAdapter;
 import app.adapters.VodAdapter;
 
 import app.callbacks.DialogCancelListener;
@@ -100,7 +100,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public LiveHorizontalGridView movieGrid;
     public TextView favChannelsLabel;
     public VodAdapter movieAdapter;
-    public ChannelAdapter2 channelAdapter;
+    public HomeChannelAdapter channelAdapter;
     public ArrayList movies;
     public ArrayList categories;
     public GifImageView progressBar;
@@ -241,7 +241,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // The adapter starts empty and focus-locked. loadFavorites fills it, and it is unlocked
         // only when a key press moves focus into the channel grid.
-        channelAdapter = new ChannelAdapter2(this, new ArrayList<>(), new ChannelCallbackDispatcher(this, 14));
+        channelAdapter = new HomeChannelAdapter(this, new ArrayList<>(), new ChannelCallbackDispatcher(this, 14));
         channelAdapter.setFocusLocked(true);
         // Favourites load before the last movie, because loadLastMovie then changes whether the
         // header buttons can take focus.

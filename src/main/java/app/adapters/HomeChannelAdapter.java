@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * List adapter for live channels with logos, whose item focus can be switched off.
  */
-public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public List<EPGChannel> channels;
     public boolean focusable = true;
@@ -57,7 +57,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         return list == null ? 0 : list.size();
     }
 
-    public ChannelAdapter2(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
+    public HomeChannelAdapter(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.channels = list;
         this.onItemClick = onItemClick;
