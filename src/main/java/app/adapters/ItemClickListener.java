@@ -266,7 +266,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 channelAdapter2.onItemClick.invoke(channel2, position, true);
                 break;
             case 6:
-                SeriesAdapter2 seriesAdapter2 = (SeriesAdapter2) owner;
+                SeriesSearchAdapter seriesAdapter2 = (SeriesSearchAdapter) owner;
                 SeriesModel seriesModel2 = (SeriesModel) item;
                 previous = seriesAdapter2.selectedPosition;
                 seriesAdapter2.selectedPosition = position;

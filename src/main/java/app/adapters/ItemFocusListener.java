@@ -19,7 +19,7 @@ import java.util.Objects;
 
 /**
  * Focus handler shared by several adapters; kind picks the casts, and any value above 2 is treated
- * as a SeriesAdapter2 row.
+ * as a SeriesSearchAdapter row.
  */
 public final class ItemFocusListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -107,9 +107,9 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 nameView.setTextColor(res.getColor(bgRes));
                 break;
             default:
-                SeriesAdapter2 seriesAdapter2 = (SeriesAdapter2) owner;
+                SeriesSearchAdapter seriesAdapter2 = (SeriesSearchAdapter) owner;
                 SeriesModel seriesModel = (SeriesModel) item;
-                SeriesAdapter2.SeriesViewHolder seriesViewHolder = (SeriesAdapter2.SeriesViewHolder) holder;
+                SeriesSearchAdapter.SeriesViewHolder seriesViewHolder = (SeriesSearchAdapter.SeriesViewHolder) holder;
                 Objects.requireNonNull(seriesAdapter2);
                 if (hasFocus) {
                     seriesAdapter2.onItemClick.invoke(seriesModel, position, Boolean.FALSE);

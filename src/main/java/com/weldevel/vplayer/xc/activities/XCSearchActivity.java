@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapters.LiveSearchAdapter;
-import app.adapters.SeriesAdapter2;
+import app.adapters.SeriesSearchAdapter;
 import app.adapters.VodAdapter;
 import app.data.ChannelRepository;
 import app.dispatch.ActionDispatcher;
@@ -52,7 +52,7 @@ public class XCSearchActivity extends BaseActivity {
     public RecyclerView channelList, movieList, seriesList;
     public LiveSearchAdapter channelAdapter;
     public VodAdapter movieAdapter;
-    public SeriesAdapter2 seriesAdapter;
+    public SeriesSearchAdapter seriesAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class XCSearchActivity extends BaseActivity {
 
         channelAdapter = new LiveSearchAdapter(this, new ArrayList<>(), new ActionDispatcher(this, 18));
         movieAdapter = new VodAdapter(this, new ArrayList<>(), new ime.bridge.EventDispatcher(this, 16));
-        seriesAdapter = new SeriesAdapter2(this, new ArrayList<>(), new CallbackDispatcher(this, 20));
+        seriesAdapter = new SeriesSearchAdapter(this, new ArrayList<>(), new CallbackDispatcher(this, 20));
         channelList = row(R.id.recycler_channels, channelAdapter);
         movieList = row(R.id.recycler_movies, movieAdapter);
         seriesList = row(R.id.recycler_series, seriesAdapter);

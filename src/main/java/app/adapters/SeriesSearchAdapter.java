@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Grid adapter for series sharing the movie item layout.
  */
-public final class SeriesAdapter2 extends RecyclerView.Adapter {
+public final class SeriesSearchAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<SeriesModel> seriesList;
     public ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick;
@@ -44,7 +44,7 @@ public final class SeriesAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SeriesViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
-    public SeriesAdapter2(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
+    public SeriesSearchAdapter(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.seriesList = list;
         this.onItemClick = onItemClick;
