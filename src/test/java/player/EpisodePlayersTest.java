@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import app.adapters.EpisodeAdapter2;
+import app.adapters.EpisodeProgressAdapter;
 import app.ui.browse2.EpisodeListFragment;
 import app.data.ChannelRepository;
 import app.home.CatalogController;
@@ -160,8 +160,8 @@ public class EpisodePlayersTest extends PlayerTestBase {
             assertEquals(300, resumePoint(), 50);
             XCSeriesInfoActivity info = start(XCSeriesInfoActivity.class, new Intent().putExtra("series_id", "301")).get();
             waitFor(() -> info.episodes.size() == 3);
-            assertEquals(View.VISIBLE, ((EpisodeAdapter2.EpisodeViewHolder) row(info.episodesGrid, 0)).progressBar.getVisibility());
-            assertEquals(View.GONE, ((EpisodeAdapter2.EpisodeViewHolder) row(info.episodesGrid, 1)).progressBar.getVisibility());
+            assertEquals(View.VISIBLE, ((EpisodeProgressAdapter.EpisodeViewHolder) row(info.episodesGrid, 0)).progressBar.getVisibility());
+            assertEquals(View.GONE, ((EpisodeProgressAdapter.EpisodeViewHolder) row(info.episodesGrid, 1)).progressBar.getVisibility());
 
             c = start(cls, episode(0));
             answer(c.get(), "fragment_resume", CANCEL);

@@ -12,7 +12,7 @@ import com.weldevel.vplayer.xc.model.EpisodeModel;
 import java.util.Objects;
 
 import app.adapters.CategoryCountAdapter;
-import app.adapters.EpisodeAdapter2;
+import app.adapters.EpisodeProgressAdapter;
 import app.adapters.LiveSearchAdapter;
 
 /**
@@ -107,10 +107,10 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
 
 
             case 3:
-                EpisodeAdapter2 episodeAdapter = (EpisodeAdapter2) target;
+                EpisodeProgressAdapter episodeAdapter = (EpisodeProgressAdapter) target;
                 EpisodeModel episode = (EpisodeModel) item;
                 int position2 = position;
-                EpisodeAdapter2.EpisodeViewHolder viewHolder2 = (EpisodeAdapter2.EpisodeViewHolder) holder;
+                EpisodeProgressAdapter.EpisodeViewHolder viewHolder2 = (EpisodeProgressAdapter.EpisodeViewHolder) holder;
                 Objects.requireNonNull(episodeAdapter);
                 if (hasFocus) {
                     episodeAdapter.onItemClick.invoke(episode, position2, false);

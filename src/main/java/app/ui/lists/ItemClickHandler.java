@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.EpisodeAdapter2;
+import app.adapters.EpisodeProgressAdapter;
 import app.adapters.LiveSearchAdapter;
 
 /**
@@ -28,7 +28,7 @@ public final class ItemClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 5:
-                ((EpisodeAdapter2) adapter).onItemClick.invoke((com.weldevel.vplayer.xc.model.EpisodeModel) item, position, Boolean.TRUE);
+                ((EpisodeProgressAdapter) adapter).onItemClick.invoke((com.weldevel.vplayer.xc.model.EpisodeModel) item, position, Boolean.TRUE);
                 break;
             default:
                 ((LiveSearchAdapter) adapter).onItemClick.invoke((com.weldevel.vplayer.parent.parentmodel.EPGChannel) item, position, Boolean.TRUE);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapters.EpisodeAdapter2;
+import app.adapters.EpisodeProgressAdapter;
 import app.adapters.SeasonAdapter;
 import app.callbacks.CancelDialogListener;
 import callbacks.EpisodeActionListener;
@@ -71,7 +71,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public LiveVerticalGridView episodesGrid;
     public ImageButton backButton;
     public SeasonAdapter seasonAdapter;
-    public EpisodeAdapter2 episodeAdapter;
+    public EpisodeProgressAdapter episodeAdapter;
     public WordModels words;
     public SeriesModel series;
     public ArrayList<Season> seasons = new ArrayList<>();
@@ -185,7 +185,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         // response otherwise.
         seasonAdapter = new SeasonAdapter(this, new ArrayList<>(), new SeasonSelectListener(this));
         seasonsGrid.setAdapter(seasonAdapter);
-        episodeAdapter = new EpisodeAdapter2(this,new ArrayList<>(),seriesName,currentSeasonName,new EpisodeActionListener(this));
+        episodeAdapter = new EpisodeProgressAdapter(this,new ArrayList<>(),seriesName,currentSeasonName,new EpisodeActionListener(this));
         episodesGrid.setAdapter(episodeAdapter);
         if (series.isIs_favorite()) {
             isFavorite = true;

@@ -25,7 +25,7 @@ import com.weldevel.vplayer.xc.model.MovieModel;
 import com.weldevel.vplayer.xc.model.ResumeModel;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 
-import app.adapters.EpisodeAdapter2;
+import app.adapters.EpisodeProgressAdapter;
 import app.callbacks.SeriesInfoResponder;
 import app.home.CatalogControllerTest;
 import io.realm.Realm;
@@ -227,7 +227,7 @@ public class SeriesTvTest {
                 + "{id:'4012',title:'Low Tide',info:{plot:{}}},{id:'4013',title:'Fog'}],'2':[{id:'4021',title:'Return'}]}}");
         assertEquals("Season 1|Season 2|", names(screen.seasonsGrid, R.id.txt_name));
         assertEquals(2, screen.episodeAdapter.getItemCount());
-        EpisodeAdapter2.EpisodeViewHolder holder = (EpisodeAdapter2.EpisodeViewHolder) screen.episodesGrid.getChildViewHolder(row(screen.episodesGrid, 0));
+        EpisodeProgressAdapter.EpisodeViewHolder holder = (EpisodeProgressAdapter.EpisodeViewHolder) screen.episodesGrid.getChildViewHolder(row(screen.episodesGrid, 0));
         assertEquals("A new inspector arrives.", holder.descriptionView.getText().toString());
         screen.episodeAdapter.onBindViewHolder(holder, 1);
         assertEquals("", holder.descriptionView.getText().toString());

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * List adapter for the episodes of one series, with a resume progress bar per episode.
  */
-public final class EpisodeAdapter2 extends RecyclerView.Adapter {
+public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<EpisodeModel> episodes;
     public ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick;
@@ -72,7 +72,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
         return list == null ? 0 : list.size();
     }
 
-    public EpisodeAdapter2(Context context, List<EpisodeModel> list, String str, String str2, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
+    public EpisodeProgressAdapter(Context context, List<EpisodeModel> list, String str, String str2, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.episodes = list;
         this.playlistId = str;
