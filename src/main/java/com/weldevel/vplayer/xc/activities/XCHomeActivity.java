@@ -53,7 +53,7 @@ import app.callbacks.ExternalPlayerClickListener;
 import app.callbacks.HomeResultHandler;
 import app.callbacks.HomeSelectionHighlighter;
 import app.callbacks.MovieFocusHighlighter;
-import app.callbacks.MovieInfoCallback2;
+import app.callbacks.HomeMovieInfoCallback;
 import app.callbacks.MovieSelectionHighlighter;
 
 import app.dispatch.CallbackDispatcher;
@@ -328,7 +328,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 String vod_id = lastMovie.getStream_id();
                 Call<MovieInfoResponse> call = ApiClient.getService(session.getServerUrl()).getVodInfo(
                         session.getUsername(), session.getPassword(), vod_id);
-                call.enqueue(new MovieInfoCallback2(this));
+                call.enqueue(new HomeMovieInfoCallback(this));
             } else {
                 clearLastMovieDetails();
             }

@@ -11,11 +11,11 @@ import retrofit2.Response;
  * Stores the movie details and shows them; a failed call or an error while showing clears the last
  * movie details.
  */
-public final class MovieInfoCallback2 implements Callback<MovieInfoResponse> {
+public final class HomeMovieInfoCallback implements Callback<MovieInfoResponse> {
 
     public final XCHomeActivity activity;
 
-    public MovieInfoCallback2(XCHomeActivity activity) {
+    public HomeMovieInfoCallback(XCHomeActivity activity) {
         this.activity = activity;
     }
 
