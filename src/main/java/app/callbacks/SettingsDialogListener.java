@@ -108,7 +108,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 formats.add("MPEG(ts)");
                 formats.add("HLS(m3u8)");
                 int index = activity.portalHelper.getStreamFormat().equalsIgnoreCase("ts") ? 0 : 1;
-                show(ListPickerDialog.newInstance(activity, formats, words.getLive_stream_format(), index, true, new SettingsChoiceListener2(activity, 0)), "fragment_live_format");
+                show(ListPickerDialog.newInstance(activity, formats, words.getLive_stream_format(), index, true, new SettingsChoiceListener(activity, 0)), "fragment_live_format");
                 break;
             }
             case "external_player": {
@@ -116,7 +116,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 players.add(words.getString_default());
                 players.add(words.getVlc_player());
                 players.add(words.getMx_player());
-                show(ListPickerDialog.newInstance(activity, players, words.getExternal_player(), activity.portalHelper.getPlayerType(), true, new SettingsChoiceListener2(activity, 1)), "fragment_external_player");
+                show(ListPickerDialog.newInstance(activity, players, words.getExternal_player(), activity.portalHelper.getPlayerType(), true, new SettingsChoiceListener(activity, 1)), "fragment_external_player");
                 break;
             }
             case "automatic": {

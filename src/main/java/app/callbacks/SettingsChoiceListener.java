@@ -10,12 +10,12 @@ import com.weldevel.vplayer.xc.activities.XCSettingActivity;
  * The choice fixes which preference a picked index writes: 0 writes the live stream format, any
  * other value writes the external player index.
  */
-public final class SettingsChoiceListener2 implements SortFragment.SortListener, ListPickerDialog.SelectionListener {
+public final class SettingsChoiceListener implements SortFragment.SortListener, ListPickerDialog.SelectionListener {
 
     public final XCSettingActivity settingsActivity;
     public final int choice;
 
-    public SettingsChoiceListener2(XCSettingActivity settingsActivity, int choice) {
+    public SettingsChoiceListener(XCSettingActivity settingsActivity, int choice) {
         this.settingsActivity = settingsActivity;
         this.choice = choice;
     }
