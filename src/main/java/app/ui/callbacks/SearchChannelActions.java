@@ -2,8 +2,7 @@ package app.ui.callbacks;
 
 import android.content.Intent;
 
-import app.callbacks.ListActionCallback;
-import app.dispatch.DispatchCallback;
+import app.dispatch.SearchFavoriteCallback;
 import app.home.CategoryLoader;
 import app.ui.adapter.ChannelAdapter;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
@@ -27,13 +26,13 @@ public final class SearchChannelActions implements ChannelAdapter.OnChannelActio
     public final void onAddFavorite(EPGChannel channel, int position) {
         // Adding is skipped silently when the channel's category is in the cachedItemsA set.
         if (!CategoryLoader.cachedItemsA.contains(channel.getCategory_id())) {
-            ChannelRepository.getInstance().setFavorite(channel.getName(), true, new ListActionCallback(this, position, 2));
+            ChannelRepository.getInstance().setFavorite(channel.getName(), true, new SearchFavoriteCallback(this, position, 2));
         }
     }
 
     @Override
     public final void onRemoveFavorite(EPGChannel channel, int position) {
-        ChannelRepository.getInstance().setFavorite(channel.getName(), false, new DispatchCallback(this, position, 5));
+        ChannelRepository.getInstance().setFavorite(channel.getName(), false, new SearchFavoriteCallback(this, position, 5));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.content.Intent;
 
-import app.dispatch.DispatchCallback;
+import app.dispatch.SearchFavoriteCallback;
 import app.dispatch.EventDispatcher;
 import app.ui.adapter.MovieAdapter;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
@@ -52,13 +52,13 @@ public final class SearchMovieActions implements MovieAdapter.OnMovieActionListe
 
     @Override
     public void onRemoveFavorite(MovieModel movie, int position) {
-        // Removing a favourite uses EventDispatcher code 7, and adding uses DispatchCallback code
+        // Removing a favourite uses EventDispatcher code 7, and adding uses SearchFavoriteCallback code
         // 6. The position is passed so the row can be updated.
         ChannelRepository.getInstance().setFavorite(movie.getName(), false, new EventDispatcher(this, position, 7));
     }
 
     @Override
     public final void onAddFavorite(MovieModel movie, int i) {
-        ChannelRepository.getInstance().setFavorite(movie.getName(), true, new DispatchCallback(this, i, 6));
+        ChannelRepository.getInstance().setFavorite(movie.getName(), true, new SearchFavoriteCallback(this, i, 6));
     }
 }

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.content.Intent;
 
-import app.callbacks.ListActionCallback;
+import app.dispatch.SearchFavoriteCallback;
 import app.dispatch.EventDispatcher;
 import app.ui.adapter.SeriesAdapter;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
@@ -27,8 +27,8 @@ public final class SearchSeriesActions implements SeriesAdapter.OnSeriesActionLi
 
     @Override
     public final void onAddFavorite(SeriesModel series, int position) {
-        // Adding uses ListActionCallback code 3, and removing uses EventDispatcher code 8.
-        ChannelRepository.getInstance().setFavorite(series.getName(), true, new ListActionCallback(this, position, 3));
+        // Adding uses SearchFavoriteCallback code 3, and removing uses EventDispatcher code 8.
+        ChannelRepository.getInstance().setFavorite(series.getName(), true, new SearchFavoriteCallback(this, position, 3));
     }
 
     @Override

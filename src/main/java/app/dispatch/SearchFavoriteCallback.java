@@ -10,14 +10,14 @@ import app.ui.callbacks.SearchSeriesActions;
  * After a favourite changed from the mobile search: the row is redrawn (heart tint) and the
  * favourite names are mirrored to the settings. Kind 2 = a channel added, 5 = a channel removed
  * (SearchChannelActions), 3 = a series added (SearchSeriesActions), 6 (and any other) = a movie
- * added (SearchMovieActions). app.callbacks.ListActionCallback is this class under another name.
+ * added (SearchMovieActions).
  */
-public class DispatchCallback implements ActionCallback {
+public final class SearchFavoriteCallback implements ActionCallback {
     public final Object target;
     public final int position;
     public final int kind;
 
-    public DispatchCallback(Object target, int position, int kind) {
+    public SearchFavoriteCallback(Object target, int position, int kind) {
         this.target = target;
         this.position = position;
         this.kind = kind;
