@@ -24,8 +24,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
 import io.realm.RealmResults;
 
-import app.callbacks.FavoriteAddCallback;
-import app.dispatch.FavoriteRemoveCallback;
+import app.dispatch.OverlayFavoriteCallback;
 
 import app.home.CategoryLoader;
 import app.ui.adapter.CategoryGroupAdapter;
@@ -187,13 +186,13 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // CategoryLoader.cachedItemsA; currentCategory() also answers for categoryIndex -1
                 // (a group key).
                 if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new OverlayFavoriteCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
                 if(!CategoryLoader.cachedItemsA.contains(((LivePlayCallbackOne) channelListener).activity.currentCategory().getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new OverlayFavoriteCallback(LiveChannelFragment.this, position, 7));
             }
         };
 

@@ -19,8 +19,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
 import io.realm.RealmResults;
 
-import app.callbacks.FavoriteAddCallback;
-import app.dispatch.FavoriteRemoveCallback;
+import app.dispatch.OverlayFavoriteCallback;
 
 import app.home.CategoryLoader;
 import app.ui.adapter.ChannelAdapter;
@@ -95,13 +94,13 @@ public class LiveChildFragment extends BaseDialogFragment {
                 // Favorite changes are skipped for categories whose id is in
                 // CategoryLoader.cachedItemsA.
                 if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChildFragment.this, position, 5));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new OverlayFavoriteCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
                 if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChildFragment.this, position, 8));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new OverlayFavoriteCallback(LiveChildFragment.this, position, 8));
             }
         };
 

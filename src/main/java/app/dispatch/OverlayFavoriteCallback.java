@@ -10,14 +10,14 @@ import app.ui.browse2.LiveChildFragment;
  * is redrawn (heart tint) and the favourite names are saved in the settings. Added: kind 4 =
  * LiveChannelFragment, 5 = LiveChildFragment; removed: kind 7 = LiveChannelFragment (on its
  * favourites tab the row leaves the list, so the whole list is redrawn), 8 = LiveChildFragment;
- * position = the row. app.callbacks.FavoriteAddCallback is this class under another name.
+ * position = the row.
  */
-public class FavoriteRemoveCallback implements ActionCallback {
+public final class OverlayFavoriteCallback implements ActionCallback {
     public final Object target;
     public final int position;
     public final int kind;
 
-    public FavoriteRemoveCallback(Object target, int position, int kind) {
+    public OverlayFavoriteCallback(Object target, int position, int kind) {
         this.target = target;
         this.position = position;
         this.kind = kind;
