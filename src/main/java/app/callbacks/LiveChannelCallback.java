@@ -6,7 +6,7 @@ import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 
 import java.util.List;
 
-import app.functions.QuadConsumer;
+import kotlin.jvm.functions.Function4;
 import settings.AppSettings;
 import app.ui.browse.FullEpgFragment;
 
@@ -14,7 +14,7 @@ import app.ui.browse.FullEpgFragment;
  * Handles channel focus, long clicks and other clicks on the channel list, plus catch-up program
  * picks.
  */
-public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallback, QuadConsumer {
+public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallback, Function4 {
 
     public final XCLiveActivity activity;
 

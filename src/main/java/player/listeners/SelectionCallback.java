@@ -11,14 +11,14 @@ import com.weldevel.vplayer.xc.activities.mobile.XCMobileLiveActivity;
 
 import app.actions.ActionCallback;
 import app.data.ChannelRepository;
-import app.functions.QuadConsumer;
+import kotlin.jvm.functions.Function4;
 
 /**
  * XCMobileLiveActivity's callbacks: the result of the search / catch-up screens, the channel
  * list (click plays, long press toggles the favourite, focus shows the channel's EPG) and the end
  * of the "recently watched" write.
  */
-public final class SelectionCallback implements ActivityResultCallback<ActivityResult>, QuadConsumer, ActionCallback {
+public final class SelectionCallback implements ActivityResultCallback<ActivityResult>, Function4, ActionCallback {
 
     public final XCMobileLiveActivity activity;
 
