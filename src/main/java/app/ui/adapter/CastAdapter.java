@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.CastModel;
 
-import app.callbacks.CastActionListener;
+import app.callbacks.NoOpCallback;
 import app.home.CategoryLoader;
 import app.ui.lists.ListClickListener;
 import app.views.ViewInflater;
@@ -30,7 +30,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
 
     public List<CastModel> items;
     public Context context;
-    public Function3<CastModel, Integer, Boolean, Unit> listener = CastActionListener.CAST_ACTION;
+    public Function3<CastModel, Integer, Boolean, Unit> listener = NoOpCallback.CAST_ACTION;
 
     public CastAdapter(Context context, List<CastModel> items) {
         this.items = items;

@@ -11,7 +11,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileAccountActivity;
 import com.weldevel.vplayer.xc.model.ResumeModel;
 import com.weldevel.vplayer.xc.model.ResumeSeriesModel;
 
-import app.callbacks.CastActionListener;
+import app.callbacks.NoOpCallback;
 import app.dispatch.MovieProgressMode;
 import app.dispatch.ProgressMode;
 import app.playlist.AddM3uFragment;
@@ -135,7 +135,7 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                             // anyway.
                             if (savedMovies.size() > 0) {
                                 for (ResumeModel model : savedMovies) {
-                                    ChannelRepository.getInstance().saveMovieProgress(model.getName(), model.getTmdb_id(), true, model.getLast_position(), model.getPro(), CastActionListener.CAST_DISMISS);
+                                    ChannelRepository.getInstance().saveMovieProgress(model.getName(), model.getTmdb_id(), true, model.getLast_position(), model.getPro(), NoOpCallback.CAST_DISMISS);
                                 }
                             }
                         }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.callbacks.CastActionListener;
+import app.callbacks.NoOpCallback;
 import app.callbacks.SelectedViewHighlighter;
 import app.callbacks.SettingsDialogListener;
 import dialogs.ClearHistoryFragment;
@@ -178,7 +178,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         HideCategoryFragment dialog = new HideCategoryFragment();
         dialog.activity = this;
         dialog.index = selectedVarient;
-        dialog.mode = CastActionListener.CAST_SELECT;
+        dialog.mode = NoOpCallback.CAST_SELECT;
         dialog.show(fm, "fragment_hide_category");
     }
 
