@@ -5,13 +5,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Shared do-nothing callbacks: the cast list's default item listener, the default mode of the
+ * One shared do-nothing callback: the cast list's default item listener, the default mode of the
  * history picker and the write callback of a restored movie resume point.
  */
 public final class NoOpCallback implements Function3, ActionCallback {
-    public static final NoOpCallback CAST_ACTION = new NoOpCallback();
-    public static final NoOpCallback CAST_SELECT = new NoOpCallback();
-    public static final NoOpCallback CAST_DISMISS = new NoOpCallback();
+    public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     @Override
     public Object invoke(Object item, Object position, Object clicked) {

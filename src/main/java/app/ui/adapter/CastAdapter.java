@@ -30,7 +30,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
 
     public List<CastModel> items;
     public Context context;
-    public Function3<CastModel, Integer, Boolean, Unit> listener = NoOpCallback.CAST_ACTION;
+    public Function3<CastModel, Integer, Boolean, Unit> listener = NoOpCallback.INSTANCE;
 
     public CastAdapter(Context context, List<CastModel> items) {
         this.items = items;

@@ -135,7 +135,7 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                             // anyway.
                             if (savedMovies.size() > 0) {
                                 for (ResumeModel model : savedMovies) {
-                                    ChannelRepository.getInstance().saveMovieProgress(model.getName(), model.getTmdb_id(), true, model.getLast_position(), model.getPro(), NoOpCallback.CAST_DISMISS);
+                                    ChannelRepository.getInstance().saveMovieProgress(model.getName(), model.getTmdb_id(), true, model.getLast_position(), model.getPro(), NoOpCallback.INSTANCE);
                                 }
                             }
                         }

@@ -178,7 +178,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         HideCategoryFragment dialog = new HideCategoryFragment();
         dialog.activity = this;
         dialog.index = selectedVarient;
-        dialog.mode = NoOpCallback.CAST_SELECT;
+        dialog.mode = NoOpCallback.INSTANCE;
         dialog.show(fm, "fragment_hide_category");
     }
 
