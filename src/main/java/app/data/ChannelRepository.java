@@ -268,9 +268,6 @@ public final class ChannelRepository {
     }
 
     // The same calls under the other names the callers use.
-    public SeriesModel findSeriesByName(String name) {
-        return getSeriesByName(name);
-    }
     public List<String> getFavoriteStatus() {
         return getFavoriteMovies();
     }

@@ -173,7 +173,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Fetch series details from database
         if (isOtherPlaylist || seriesId.isEmpty()) {
-            series = ChannelRepository.getInstance().findSeriesByName(getIntent().getStringExtra("name"));
+            series = ChannelRepository.getInstance().getSeriesByName(getIntent().getStringExtra("name"));
         } else {
             series = (SeriesModel) QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
         }
