@@ -133,7 +133,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
 
         // The movie comes from the shared repository by name, not by id. The code below
         // dereferences it with no null check, so the name passed in must match a stored movie.
-        movie = ChannelRepository.getInstance().getMovie(movieName);
+        movie = ChannelRepository.getInstance().getMovieByName(movieName);
 
         if (movie.isIs_favorite()) {
             favText.setText(strings.getRemove_favorites());
