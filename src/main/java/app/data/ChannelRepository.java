@@ -268,9 +268,6 @@ public final class ChannelRepository {
     }
 
     // The same calls under the other names the callers use.
-    public List<ResumeModel> getNextItem() {
-        return getMovieHistory();
-    }
     public List<String> getSeasonItems() {
         return getFavoriteSeries();
     }

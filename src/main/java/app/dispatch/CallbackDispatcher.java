@@ -489,14 +489,14 @@ public final class CallbackDispatcher
             case 17: {
                 XCMoviePlayerActivity player = (XCMoviePlayerActivity) owner;
                 player.preferences.saveResumeMovies(
-                        ChannelRepository.instance().getNextItem()
+                        ChannelRepository.instance().getMovieHistory()
                 );
                 return;
             }
             case 21: {
                 XCMobileMoviePlayer mobilePlayer = (XCMobileMoviePlayer) owner;
                 mobilePlayer.preferences.saveResumeMovies(
-                        ChannelRepository.instance().getNextItem()
+                        ChannelRepository.instance().getMovieHistory()
                 );
                 return;
             }
