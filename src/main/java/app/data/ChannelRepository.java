@@ -268,9 +268,6 @@ public final class ChannelRepository {
     }
 
     // The same calls under the other names the callers use.
-    public List<String> getSeasonItems() {
-        return getFavoriteSeries();
-    }
     public List<String> getSeriesFavorites() {
         return getFavoriteSeries();
     }
