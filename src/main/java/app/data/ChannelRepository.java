@@ -268,9 +268,6 @@ public final class ChannelRepository {
     }
 
     // The same calls under the other names the callers use.
-    public List<String> getSeriesFavorites() {
-        return getFavoriteSeries();
-    }
     public static ChannelRepository instance() {
         return getInstance();
     }
