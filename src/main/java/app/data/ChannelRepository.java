@@ -268,9 +268,6 @@ public final class ChannelRepository {
     }
 
     // The same calls under the other names the callers use.
-    public static ChannelRepository instance() {
-        return getInstance();
-    }
     public void loadEpg(final String name, final boolean recent, ActionCallback callback) {
         setRecent(name, recent, callback);
     }

@@ -483,20 +483,20 @@ public final class CallbackDispatcher
         switch (type) {
             case 16: {
                 XCMovieInfoActivity movieInfo = (XCMovieInfoActivity) owner;
-                movieInfo.userSession.setFavorite(ChannelRepository.instance().getFavoriteMovies());
+                movieInfo.userSession.setFavorite(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             }
             case 17: {
                 XCMoviePlayerActivity player = (XCMoviePlayerActivity) owner;
                 player.preferences.saveResumeMovies(
-                        ChannelRepository.instance().getMovieHistory()
+                        ChannelRepository.getInstance().getMovieHistory()
                 );
                 return;
             }
             case 21: {
                 XCMobileMoviePlayer mobilePlayer = (XCMobileMoviePlayer) owner;
                 mobilePlayer.preferences.saveResumeMovies(
-                        ChannelRepository.instance().getMovieHistory()
+                        ChannelRepository.getInstance().getMovieHistory()
                 );
                 return;
             }
