@@ -1080,7 +1080,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // EPG is fetched only when the selected category is not in cachedItemsA and the
             // channel itself is not adult.
             if (!CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
-                ChannelRepository.getInstance().loadEpg(currentChannel.getName(), true, new LiveChannelListener(this));
+                ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, new LiveChannelListener(this));
             // Any previous player is released before a new one is built for streamUrl.
             releasePlayer();
             playUrl(streamUrl);
