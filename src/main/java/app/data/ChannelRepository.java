@@ -268,9 +268,6 @@ public final class ChannelRepository {
     }
 
     // The same calls under the other names the callers use.
-    public void updateEpisodeHistory(final String name, boolean recent, int seasonPos, int episodePos, ActionCallback callback) {
-        saveSeriesProgress(name, recent, seasonPos, episodePos, callback);
-    }
     public void updateRecent(final String name, final boolean recent, ActionCallback callback) {
         setRecent(name, recent, callback);
     }

@@ -416,7 +416,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
      * player turns out to be missing and only a dialog appears.
      */
     public final void playEpisode(int position) {
-        ChannelRepository.getInstance().updateEpisodeHistory(this.seriesName, true, this.seasonPos, position, new SeriesEpisodesParser(this, 1));
+        ChannelRepository.getInstance().saveSeriesProgress(this.seriesName, true, this.seasonPos, position, new SeriesEpisodesParser(this, 1));
         // 0: built-in player, 1: VLC, 2: the chosen external player
         int i = connectionHelper.getPlayerType();
         // Any player type other than 0, 1 or 2 records history and then does nothing else.
