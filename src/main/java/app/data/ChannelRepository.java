@@ -268,9 +268,6 @@ public final class ChannelRepository {
     }
 
     // The same calls under the other names the callers use.
-    public void updateRecent(final String name, final boolean recent, ActionCallback callback) {
-        setRecent(name, recent, callback);
-    }
     public RealmResults<EPGChannel> getChannelsForCategory(CategoryModel category, String filter, boolean isM3u) {
         return getChannels(category, filter, isM3u);
     }

@@ -105,7 +105,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     // Every recent channel is cleared one by one, and the toast is shown even when
                     // the list was already empty.
                     for (String streamId : ChannelRepository.getInstance().getRecentChannels()) {
-                        ChannelRepository.getInstance().updateRecent(streamId, false, MovieProgressMode.CLEAR);
+                        ChannelRepository.getInstance().setRecent(streamId, false, MovieProgressMode.CLEAR);
                     }
                     Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getRecent_channels_removed(), Toast.LENGTH_SHORT);
                     toast.show();
