@@ -266,9 +266,4 @@ public final class ChannelRepository {
                 return query.sort("num", Sort.ASCENDING);
         }
     }
-
-    // The same calls under the other names the callers use.
-    public RealmResults<EPGChannel> getChannelsForCategory(CategoryModel category, String filter, boolean isM3u) {
-        return getChannels(category, filter, isM3u);
-    }
 }

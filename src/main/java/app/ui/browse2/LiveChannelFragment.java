@@ -137,7 +137,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
             channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
         } else {
-            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+            channelList = ChannelRepository.getInstance().getChannels((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -162,7 +162,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (favoritesMode) {
                     // The player's list is replaced with the favorites list so the clicked
                     // position indexes the same list the user saw.
-                    callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", callback.activity.m3uMode);
+                    callback.activity.channels = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", callback.activity.m3uMode);
                     MobileLivePlayActivity activity = callback.activity;
                     activity.channelPos = position;
                     activity.categoryPos = 2;
@@ -246,7 +246,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
                     channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannels((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -309,7 +309,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
                 if (PurpleApp.categoryList.size()>0) {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", xcMode);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
                     // not to favorites.

@@ -70,7 +70,7 @@ public class LiveChildFragment extends BaseDialogFragment {
         categories = PurpleApp.categoryList;
         // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.
         categoryLabel.setText(((CategoryModel) categories.get(categoryIndex)).getName());
-          channelList= ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) categories.get(categoryIndex),"",isXtream);
+          channelList= ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryIndex),"",isXtream);
         childAdapter = new ChannelAdapter(requireContext(), channelList,4);
         childAdapter.listener = new ChannelAdapter.OnChannelActionListener() {
             @Override
@@ -81,7 +81,7 @@ public class LiveChildFragment extends BaseDialogFragment {
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
+                callback.activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
                 MobileLivePlayActivity activity = callback.activity;
                 activity.channelPos = position;
                 activity.categoryPos = categoryIndex;
