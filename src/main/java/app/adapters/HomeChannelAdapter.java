@@ -46,7 +46,7 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Redraws all rows so every item view picks up the new focusable flag.
      */
-    public void setFocusBlocked(boolean blocked) {
+    public void setFocusLocked(boolean blocked) {
         this.focusable = !blocked;
         notifyDataSetChanged();
     }
@@ -113,10 +113,5 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         channelViewHolder.itemView.setOnClickListener(new ItemClickListener(this, ePGChannel, position, 5));
         // Set on every bind so recycled views follow the current focus flag.
         channelViewHolder.itemView.setFocusable(this.focusable);
-    }
-
-    // The same call under the other name a caller uses.
-    public void setFocusLocked(boolean blocked) {
-        setFocusBlocked(blocked);
     }
 }
