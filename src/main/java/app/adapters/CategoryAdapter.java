@@ -36,11 +36,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public Function3<CategoryModel, Integer, Boolean, Unit> onItemClick;
     public Context context;
     /**
-     * When true, every channel of the category is counted; when false the filtered lookup is used
-     * and includeHidden decides whether hidden channels count.
+     * When true, channels are counted by category id; when false isM3u decides, M3U playlists
+     * matching by category name.
      */
-    public boolean showAll;
-    public boolean includeHidden;
+    public boolean countById;
+    public boolean isM3u;
     public boolean grid;
     /**
      * The row at this index is drawn in yellow; a value matching no position leaves every row
@@ -51,16 +51,16 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     public CategoryAdapter(Context context,
                            List<CategoryModel> list,
-                           boolean showAll,
-                           boolean includeHidden,
+                           boolean countById,
+                           boolean isM3u,
                            boolean grid,
                            int selectedPosition,
                            Function3<CategoryModel, Integer, Boolean, Unit> onItemClick) {
         this.context          = context;
         this.items            = list;
         this.onItemClick      = onItemClick;
-        this.showAll          = showAll;
-        this.includeHidden    = includeHidden;
+        this.countById        = countById;
+        this.isM3u            = isM3u;
         this.selectedPosition = selectedPosition;
         this.grid             = grid;
     }
@@ -89,10 +89,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         OrderedRealmCollection channels;
         // A repository query runs on every bind, so the count always reflects current data at the
         // cost of a lookup per visible row.
-        if (showAll) {
+        if (countById) {
             channels = ChannelRepository.getInstance().getChannels(model, "", false);
         } else {
-            channels = ChannelRepository.getInstance().getChannels(model, "", includeHidden);
+            channels = ChannelRepository.getInstance().getChannels(model, "", isM3u);
         }
 
         // Grid rows show, for example, "12 channels"; list rows show just "12".

@@ -24,7 +24,7 @@ import app.views.ViewInflater;
 import java.util.List;
 
 /**
- * Category list adapter that displays the live channel or movie count for each category.
+ * Category list adapter that displays the movie or series count for each category.
  */
 public final class CategoryCountAdapter extends RecyclerView.Adapter {
 
@@ -34,16 +34,16 @@ public final class CategoryCountAdapter extends RecyclerView.Adapter {
     public int selectedPosition;
     public boolean grid;
     /**
-     * true counts live channels and false counts movies, each with the same includeHidden filter.
+     * true counts movies and false counts series, each matched the same way for isM3u.
      */
-    public boolean liveMode;
-    public boolean includeHidden;
+    public boolean movieMode;
+    public boolean isM3u;
 
     public CategoryCountAdapter(Context context,
                                 List<CategoryModel> list,
                                 int selectedPosition,
-                                boolean includeHidden,
-                                boolean liveMode,
+                                boolean isM3u,
+                                boolean movieMode,
                                 Function3<CategoryModel, Integer, Boolean, Unit> onItemClick) {
         this.context          = context;
         this.items            = list;
@@ -52,8 +52,8 @@ public final class CategoryCountAdapter extends RecyclerView.Adapter {
         // Always starts as false and is read only when holders are created, so the list layout is
         // used unless grid is set beforehand.
         this.grid             = false;
-        this.liveMode         = liveMode;
-        this.includeHidden    = includeHidden;
+        this.movieMode        = movieMode;
+        this.isM3u            = isM3u;
     }
 
     @NonNull
@@ -74,15 +74,15 @@ public final class CategoryCountAdapter extends RecyclerView.Adapter {
         CategoryModel model = items.get(position);
         categoryHolder.nameView.setText(model.getName());
 
-        // Channel or movie count of this category
-        if (liveMode) {
+        // Movie or series count of this category
+        if (movieMode) {
             OrderedRealmCollection list = ChannelRepository.getInstance()
-                    .getMovies(model, "", includeHidden, 0);
+                    .getMovies(model, "", isM3u, 0);
             // Concatenating with "" turns the count into text rather than a resource id.
             categoryHolder.countView.setText("" + list.size());
         } else {
             OrderedRealmCollection list = ChannelRepository.getInstance()
-                    .getSeries(model, "", includeHidden, 0);
+                    .getSeries(model, "", isM3u, 0);
             categoryHolder.countView.setText("" + list.size());
         }
 
