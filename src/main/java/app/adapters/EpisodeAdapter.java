@@ -84,15 +84,15 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             portalType = preferences.getString("portal_type", "");
         } catch (Exception e) {
         }
-        boolean equalsIgnoreCase = portalType.equalsIgnoreCase("xc");
-        String str;
+        boolean isXc = portalType.equalsIgnoreCase("xc");
+        String imageUrl;
         // Only xc portals with info use the info's movie image; all others use the stream icon.
-        if (!equalsIgnoreCase || episodeModel.getInfo() == null) {
-            str = episodeModel.getStream_icon();
+        if (!isXc || episodeModel.getInfo() == null) {
+            imageUrl = episodeModel.getStream_icon();
         } else {
-            str = episodeModel.getInfo().getMovie_image();
+            imageUrl = episodeModel.getInfo().getMovie_image();
         }
-        ImageLoader.load(this.context, holder.coverImage, str, holder.logoImage);
+        ImageLoader.load(this.context, holder.coverImage, imageUrl, holder.logoImage);
         holder.itemView.setOnClickListener(new ListClickListener(this, episodeModel, i, 2));
         holder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, episodeModel, i, holder, 0));
         // Binding the focused row requests focus again, so focus returns after a rebind or scroll;

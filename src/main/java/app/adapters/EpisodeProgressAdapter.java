@@ -60,9 +60,9 @@ public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
      * Replaces the list and series id together and redraws every row, because the progress keys
      * depend on the series id.
      */
-    public void setEpisodes(List<EpisodeModel> list, String str) {
+    public void setEpisodes(List<EpisodeModel> list, String seriesId) {
         this.episodes = list;
-        this.seriesId = str;
+        this.seriesId = seriesId;
         notifyDataSetChanged();
     }
 
@@ -72,11 +72,11 @@ public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
         return list == null ? 0 : list.size();
     }
 
-    public EpisodeProgressAdapter(Context context, List<EpisodeModel> list, String str, String str2, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
+    public EpisodeProgressAdapter(Context context, List<EpisodeModel> list, String playlistId, String seriesId, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.episodes = list;
-        this.playlistId = str;
-        this.seriesId = str2;
+        this.playlistId = playlistId;
+        this.seriesId = seriesId;
         this.onItemClick = onItemClick;
         this.resumeRepo = new AppSettings2(context);
     }
@@ -85,9 +85,9 @@ public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
      * Looks up saved progress by a case-insensitive name match; the first match wins and 0 is
      * returned when none matches.
      */
-    public int getProgress(String str) {
+    public int getProgress(String key) {
         for (ResumeModel resumeModel : this.resumeRepo.getResumeList()) {
-            if (resumeModel.getName().equalsIgnoreCase(str)) {
+            if (resumeModel.getName().equalsIgnoreCase(key)) {
                 return resumeModel.getPro();
             }
         }

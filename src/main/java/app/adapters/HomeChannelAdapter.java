@@ -68,15 +68,15 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         String portalType;
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         channelViewHolder.nameView.setText(this.channels.get(position).getName());
-        EPGChannel ePGChannel = this.channels.get(position);
+        EPGChannel channel = this.channels.get(position);
         // A null or empty icon shows the no-logo placeholder.
-        if (ePGChannel.getStream_icon() == null || ePGChannel.getStream_icon().isEmpty()) {
+        if (channel.getStream_icon() == null || channel.getStream_icon().isEmpty()) {
             com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.drawable.no_tv_logo)).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
         } else {
             Context context = this.context;
             Gson gson = new Gson();
             SharedPreferences sharedPreferences = context.getSharedPreferences("PREF", 0);
-            String str = "";
+            String logoUrl = "";
             // Reading preferences falls back to an empty portal type on any exception, which takes
             // the plain URL path.
             try {
@@ -86,31 +86,31 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if (portalType.equalsIgnoreCase("stalker") || portalType.equalsIgnoreCase("portal")) {
                 // Stalker portals may give logo paths relative to the server URL
-                if (!ePGChannel.getStream_icon().startsWith("http")) {
+                if (!channel.getStream_icon().startsWith("http")) {
                     StringBuilder sb = new StringBuilder();
                     try {
                         // A missing server URL leaves the prefix empty, giving just
                         // "/stalker_portal/misc/logos/120/" plus the icon path.
                         String serverUrl = sharedPreferences.getString("server_url", "");
                         if (serverUrl != null) {
-                            str = serverUrl;
+                            logoUrl = serverUrl;
                         }
                     } catch (Exception ignored) {
                     }
-                    sb.append(str);
+                    sb.append(logoUrl);
                     sb.append("/stalker_portal/misc/logos/120/");
-                    sb.append(ePGChannel.getStream_icon());
-                    str = sb.toString();
+                    sb.append(channel.getStream_icon());
+                    logoUrl = sb.toString();
                 } else {
-                    str = ePGChannel.getStream_icon();
+                    logoUrl = channel.getStream_icon();
                 }
-                com.bumptech.glide.Glide.with(this.context).load(str).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
+                com.bumptech.glide.Glide.with(this.context).load(logoUrl).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
             } else {
-                com.bumptech.glide.Glide.with(this.context).load(ePGChannel.getStream_icon()).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
+                com.bumptech.glide.Glide.with(this.context).load(channel.getStream_icon()).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
             }
         }
-        channelViewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, ePGChannel, position, channelViewHolder, 2));
-        channelViewHolder.itemView.setOnClickListener(new ItemClickListener(this, ePGChannel, position, 5));
+        channelViewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, channel, position, channelViewHolder, 2));
+        channelViewHolder.itemView.setOnClickListener(new ItemClickListener(this, channel, position, 5));
         // Set on every bind so recycled views follow the current focus flag.
         channelViewHolder.itemView.setFocusable(this.focusable);
     }

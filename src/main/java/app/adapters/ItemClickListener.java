@@ -137,12 +137,12 @@ public final class ItemClickListener implements View.OnClickListener {
                 // without a PIN.
                 if (activity.categoryIndex <= 1) {
                     boolean isAdult;
-                    String category2 = String.valueOf(movieModel.getCategory_name()).toLowerCase();
+                    String categoryName = String.valueOf(movieModel.getCategory_name()).toLowerCase();
                     String category = movieModel.getCategory_id();
                     if (activity.notXtreamCode) {
                         // Without Xtream category data, adult content is guessed from keywords in
                         // the lower-cased category name.
-                        if (category2.contains("xxx") || category2.contains("porn") || category2.contains("adult")) {
+                        if (categoryName.contains("xxx") || categoryName.contains("porn") || categoryName.contains("adult")) {
                             isAdult = true;
                         } else {
                             isAdult = false;
@@ -175,7 +175,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // info screen below.
                 if (((CategoryModel) activity3.categories.get(activity3.categoryIndex)).getId().equalsIgnoreCase("resume_id")) {
                     String url;
-                    Intent intent2;
+                    Intent playerIntent;
                     XCMovieActivity activity4 = movieListener.activity;
                     int playerType = activity4.settings.getPlayerType();
                     if (activity4.notXtreamCode) {
@@ -187,20 +187,20 @@ public final class ItemClickListener implements View.OnClickListener {
                     // external app, and any other value does nothing.
                     if (playerType == 0) {
                         if (AppSettings.isTvDevice(activity4)) {
-                            intent2 = new Intent(activity4, XCMoviePlayerActivity.class);
+                            playerIntent = new Intent(activity4, XCMoviePlayerActivity.class);
                         } else {
-                            intent2 = new Intent(activity4, XCMobileMoviePlayer.class);
+                            playerIntent = new Intent(activity4, XCMobileMoviePlayer.class);
                         }
-                        intent2.putExtra("name", movieModel.getName());
-                        intent2.putExtra("description", "");
-                        intent2.putExtra("stream_id", movieModel.getStream_id());
+                        playerIntent.putExtra("name", movieModel.getName());
+                        playerIntent.putExtra("description", "");
+                        playerIntent.putExtra("stream_id", movieModel.getStream_id());
                         if (activity4.notXtreamCode) {
                             name = movieModel.getCategory_name();
                         } else {
                             name = activity4.getCategoryName(movieModel.getCategory_id());
                         }
-                        intent2.putExtra("category_name", name);
-                        activity4.startActivity(intent2);
+                        playerIntent.putExtra("category_name", name);
+                        activity4.startActivity(playerIntent);
                         return;
                     }
                     if (playerType != 1) {
@@ -216,13 +216,13 @@ public final class ItemClickListener implements View.OnClickListener {
                         String className = playerAppInfo.className;
                         try {
                             Uri videoUri = Uri.parse(url);
-                            Intent internalIntent = new Intent(Intent.ACTION_VIEW);
-                            internalIntent.setPackage(packageName);
-                            internalIntent.setClassName(packageName, className);
+                            Intent playerAppIntent = new Intent(Intent.ACTION_VIEW);
+                            playerAppIntent.setPackage(packageName);
+                            playerAppIntent.setClassName(packageName, className);
                             // The stream is always declared as HLS here, whatever extension the
                             // movie has.
-                            internalIntent.setDataAndType(videoUri, "application/x-mpegURL");
-                            activity4.startActivity(internalIntent);
+                            playerAppIntent.setDataAndType(videoUri, "application/x-mpegURL");
+                            activity4.startActivity(playerAppIntent);
                             return;
                         } catch (ActivityNotFoundException e) {
                             return;
@@ -233,92 +233,92 @@ public final class ItemClickListener implements View.OnClickListener {
                         return;
                     }
                     name = movieModel.getName();
-                    Uri videoUri2 = Uri.parse(url);
-                    Intent internalIntent2 = new Intent(Intent.ACTION_VIEW);
-                    internalIntent2.setPackage("org.videolan.vlc");
-                    internalIntent2.setDataAndTypeAndNormalize(videoUri2, "video/*");
-                    internalIntent2.putExtra("title", name);
-                    internalIntent2.putExtra("from_start", true);
+                    Uri vlcUri = Uri.parse(url);
+                    Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
+                    vlcIntent.setPackage("org.videolan.vlc");
+                    vlcIntent.setDataAndTypeAndNormalize(vlcUri, "video/*");
+                    vlcIntent.putExtra("title", name);
+                    vlcIntent.putExtra("from_start", true);
                     // A start position of 90000 ms is passed together with from_start; which one
                     // VLC honours is decided by VLC.
-                    internalIntent2.putExtra("position", 90000L);
+                    vlcIntent.putExtra("position", 90000L);
                     // The explicit component forces VLC's video player activity instead of any
                     // chooser.
-                    internalIntent2.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
-                    activity4.startActivity(internalIntent2);
+                    vlcIntent.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
+                    activity4.startActivity(vlcIntent);
                     return;
                 }
-                Intent intent3 = new Intent(movieListener.activity, XCMovieInfoActivity.class);
-                intent3.putExtra("name", movieModel.getName());
-                intent3.putExtra("stream_id", movieModel.getStream_id());
+                Intent infoIntent = new Intent(movieListener.activity, XCMovieInfoActivity.class);
+                infoIntent.putExtra("name", movieModel.getName());
+                infoIntent.putExtra("stream_id", movieModel.getStream_id());
                 XCMovieActivity activity5 = movieListener.activity;
                 if (activity5.notXtreamCode) {
                     name = movieModel.getCategory_name();
                 } else {
                     name = activity5.getCategoryName(movieModel.getCategory_id());
                 }
-                intent3.putExtra("category_name", name);
-                movieListener.activity.startActivity(intent3);
+                infoIntent.putExtra("category_name", name);
+                movieListener.activity.startActivity(infoIntent);
                 break;
             case 5:
-                HomeChannelAdapter channelAdapter2 = (HomeChannelAdapter) owner;
-                EPGChannel channel2 = (EPGChannel) item;
-                channelAdapter2.onItemClick.invoke(channel2, position, true);
+                HomeChannelAdapter homeChannelAdapter = (HomeChannelAdapter) owner;
+                EPGChannel homeChannel = (EPGChannel) item;
+                homeChannelAdapter.onItemClick.invoke(homeChannel, position, true);
                 break;
             case 6:
-                SeriesSearchAdapter seriesAdapter2 = (SeriesSearchAdapter) owner;
-                SeriesModel seriesModel2 = (SeriesModel) item;
-                previous = seriesAdapter2.selectedPosition;
-                seriesAdapter2.selectedPosition = position;
-                seriesAdapter2.notifyItemChanged(previous);
-                seriesAdapter2.notifyItemChanged(seriesAdapter2.selectedPosition);
-                seriesAdapter2.onItemClick.invoke(seriesModel2, position, Boolean.TRUE);
+                SeriesSearchAdapter seriesSearchAdapter = (SeriesSearchAdapter) owner;
+                SeriesModel searchedSeries = (SeriesModel) item;
+                previous = seriesSearchAdapter.selectedPosition;
+                seriesSearchAdapter.selectedPosition = position;
+                seriesSearchAdapter.notifyItemChanged(previous);
+                seriesSearchAdapter.notifyItemChanged(seriesSearchAdapter.selectedPosition);
+                seriesSearchAdapter.onItemClick.invoke(searchedSeries, position, Boolean.TRUE);
                 break;
             case 7:
-                app.ui.adapter.ChannelAdapter channelAdapter3 = (app.ui.adapter.ChannelAdapter) owner;
-                EPGChannel channel3 = (EPGChannel) item;
+                app.ui.adapter.ChannelAdapter listChannelAdapter = (app.ui.adapter.ChannelAdapter) owner;
+                EPGChannel listChannel = (EPGChannel) item;
                 // The selection moves only when selection is enabled; with nothing selected yet
                 // (-1) only the clicked row is redrawn. The click always reaches the
                 // listener.
-                if (channelAdapter3.selectionEnabled) {
-                    previous = channelAdapter3.selectedPosition;
+                if (listChannelAdapter.selectionEnabled) {
+                    previous = listChannelAdapter.selectedPosition;
                     if (previous == -1) previous = position;
                     if (previous != -1) {
-                        channelAdapter3.selectedPosition = position;
-                        channelAdapter3.notifyItemChanged(previous);
-                        channelAdapter3.notifyItemChanged(channelAdapter3.selectedPosition);
+                        listChannelAdapter.selectedPosition = position;
+                        listChannelAdapter.notifyItemChanged(previous);
+                        listChannelAdapter.notifyItemChanged(listChannelAdapter.selectedPosition);
                     }
                 }
-                channelAdapter3.listener.onChannelClick(channel3, position);
+                listChannelAdapter.listener.onChannelClick(listChannel, position);
                 break;
             case 8:
                 app.ui.adapter.CategoryGroupAdapter categoryGroupAdapter = (app.ui.adapter.CategoryGroupAdapter) owner;
-                CategoryModel category3 = (CategoryModel) item;
-                categoryGroupAdapter.listener.invoke(category3, position);
+                CategoryModel group = (CategoryModel) item;
+                categoryGroupAdapter.listener.invoke(group, position);
                 break;
             case 9:
                 app.ui.adapter.SeriesAdapter favoriteSeriesAdapter = (app.ui.adapter.SeriesAdapter) owner;
-                SeriesModel seriesModel3 = (SeriesModel) item;
+                SeriesModel favoriteSeries = (SeriesModel) item;
                 Objects.requireNonNull(favoriteSeriesAdapter);
                 // A click toggles favourite state: favourites are removed, other items are added.
-                if (seriesModel3.isIs_favorite()) {
-                    favoriteSeriesAdapter.listener.onRemoveFavorite(seriesModel3, position);
+                if (favoriteSeries.isIs_favorite()) {
+                    favoriteSeriesAdapter.listener.onRemoveFavorite(favoriteSeries, position);
                     break;
                 } else {
-                    favoriteSeriesAdapter.listener.onAddFavorite(seriesModel3, position);
+                    favoriteSeriesAdapter.listener.onAddFavorite(favoriteSeries, position);
                     break;
                 }
             // Every kind not listed above, including any unknown value, is treated as a movie list
             // item.
             default:
                 app.ui.adapter.MovieAdapter movieListAdapter = (app.ui.adapter.MovieAdapter) owner;
-                MovieModel movieModel2 = (MovieModel) item;
+                MovieModel favoriteMovie = (MovieModel) item;
                 Objects.requireNonNull(movieListAdapter);
-                if (movieModel2.isIs_favorite()) {
-                    movieListAdapter.listener.onRemoveFavorite(movieModel2, position);
+                if (favoriteMovie.isIs_favorite()) {
+                    movieListAdapter.listener.onRemoveFavorite(favoriteMovie, position);
                     break;
                 } else {
-                    movieListAdapter.listener.onAddFavorite(movieModel2, position);
+                    movieListAdapter.listener.onAddFavorite(favoriteMovie, position);
                     break;
                 }
         }

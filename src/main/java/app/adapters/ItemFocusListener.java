@@ -86,20 +86,20 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 programHolder.descriptionView.setVisibility(View.GONE);
                 break;
             case 2:
-                HomeChannelAdapter channelAdapter2 = (HomeChannelAdapter) owner;
+                HomeChannelAdapter homeChannelAdapter = (HomeChannelAdapter) owner;
                 EPGChannel channel = (EPGChannel) item;
                 HomeChannelAdapter.ChannelViewHolder channelViewHolder = (HomeChannelAdapter.ChannelViewHolder) holder;
-                Objects.requireNonNull(channelAdapter2);
+                Objects.requireNonNull(homeChannelAdapter);
                 if (hasFocus) {
-                    channelAdapter2.onItemClick.invoke(channel, position, Boolean.FALSE);
+                    homeChannelAdapter.onItemClick.invoke(channel, position, Boolean.FALSE);
                     channelViewHolder.itemView.setBackgroundResource(R.drawable.round_home_focused_bg);
                     nameView = channelViewHolder.nameView;
-                    res = channelAdapter2.context.getResources();
+                    res = homeChannelAdapter.context.getResources();
                     bgRes = R.color.white;
                 } else {
                     channelViewHolder.itemView.setBackgroundResource(R.drawable.round_home_bg);
                     nameView = channelViewHolder.nameView;
-                    res = channelAdapter2.context.getResources();
+                    res = homeChannelAdapter.context.getResources();
                     bgRes = R.color.text_color;
                 }
                 // The text colour follows focus: white when focused, the normal text colour
@@ -107,12 +107,12 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 nameView.setTextColor(res.getColor(bgRes));
                 break;
             default:
-                SeriesSearchAdapter seriesAdapter2 = (SeriesSearchAdapter) owner;
+                SeriesSearchAdapter seriesSearchAdapter = (SeriesSearchAdapter) owner;
                 SeriesModel seriesModel = (SeriesModel) item;
                 SeriesSearchAdapter.SeriesViewHolder seriesViewHolder = (SeriesSearchAdapter.SeriesViewHolder) holder;
-                Objects.requireNonNull(seriesAdapter2);
+                Objects.requireNonNull(seriesSearchAdapter);
                 if (hasFocus) {
-                    seriesAdapter2.onItemClick.invoke(seriesModel, position, Boolean.FALSE);
+                    seriesSearchAdapter.onItemClick.invoke(seriesModel, position, Boolean.FALSE);
                     itemView = seriesViewHolder.itemView;
                     bgRes = R.drawable.search_focused_bg;
                 } else {

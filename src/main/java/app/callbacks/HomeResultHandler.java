@@ -56,11 +56,11 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
     }
 
     @Override
-    public Object invoke(Object obj1, Object obj2, Object obj3) {
+    public Object invoke(Object item, Object position, Object clicked) {
         XCHomeActivity home = this.home;
-        HomeMenu model = (HomeMenu) obj1;
+        HomeMenu model = (HomeMenu) item;
         // Only acts when the third argument is true; the second argument is never read.
-        if ((Boolean) obj3) {
+        if ((Boolean) clicked) {
                 switch (model.detail) {
                     case "live":
                         // Each section opens only if its table in the store holds at least one

@@ -23,12 +23,12 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
     }
 
     @Override
-    public Object invoke(Object obj1, Object obj2, Object obj3, Object obj4) {
+    public Object invoke(Object item, Object position, Object focused, Object longClick) {
         XCLiveActivity activity = this.activity;
-        EPGChannel channel = (EPGChannel) obj1;
-        Integer channelIndex = (Integer) obj2;
-        Boolean hasFocus = (Boolean) obj3;
-        Boolean isLongClick = (Boolean) obj4;
+        EPGChannel channel = (EPGChannel) item;
+        Integer channelIndex = (Integer) position;
+        Boolean hasFocus = (Boolean) focused;
+        Boolean isLongClick = (Boolean) longClick;
 
         activity.channelIndex = channelIndex;
 

@@ -85,11 +85,11 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
 
 
     @Override
-    public Object invoke(Object obj1, Object obj2, Object obj3) {
+    public Object invoke(Object item, Object position, Object focused) {
         XCLiveActivity activity = this.activity;
-        CategoryModel category = (CategoryModel) obj1;
-        Integer categoryIndex = (Integer) obj2;
-        Boolean hasFocus = (Boolean) obj3;
+        CategoryModel category = (CategoryModel) item;
+        Integer categoryIndex = (Integer) position;
+        Boolean hasFocus = (Boolean) focused;
         activity.categoryIndex = categoryIndex;
 
         String categoryName = category.getName();

@@ -256,17 +256,17 @@ public final class CallbackDispatcher
                 return;
             }
             default: {
-                XCCatchUpCategoryActivity cuca = (XCCatchUpCategoryActivity) owner;
+                XCCatchUpCategoryActivity catchUpCategories = (XCCatchUpCategoryActivity) owner;
                 EPGChannel ch = (EPGChannel) channel;
                 int selectedIndex = (Integer) index;
                 boolean viaPlay = (Boolean) confirmed;
-                cuca.savedPosition = selectedIndex;
+                catchUpCategories.savedPosition = selectedIndex;
                 if (viaPlay) {
-                    Intent detail = new Intent(cuca, XCCatchUpDetailActivity.class);
+                    Intent detail = new Intent(catchUpCategories, XCCatchUpDetailActivity.class);
                     // The stream id is stored as a string and parsed here, so a non-numeric id
                     // throws NumberFormatException before the detail screen starts.
                     detail.putExtra("stream_id", Integer.parseInt(ch.getStream_id()));
-                    cuca.startActivity(detail);
+                    catchUpCategories.startActivity(detail);
                 }
                 return;
             }
