@@ -27,9 +27,6 @@ public final class EpgFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        EpgAdapter adapter = this.adapter;
-        EpgAdapter.EpgViewHolder holder = this.holder;
-        CatchUpEpg epg = this.epg;
         Objects.requireNonNull(adapter);
         View itemView = holder.itemView;
         if (hasFocus) {

@@ -151,8 +151,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         isAdult = CategoryLoader.cachedItemsB.contains(category);
                     }
                     if (isAdult && movieListener.activity.settings.isPinEnabled()) {
-                        XCMovieActivity activity2 = movieListener.activity;
-                        FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         FragmentTransaction trans = fragmentManager.beginTransaction();
                         Fragment prev = fragmentManager.findFragmentByTag("fragment_lock");
                         // If a lock dialog is already shown, this click only removes it and does
@@ -161,55 +160,53 @@ public final class ItemClickListener implements View.OnClickListener {
                             TextBuilder.removeFragment(trans, prev);
                             return;
                         }
-                        PinDialog dialog = PinDialog.newInstance(activity2.settings.getPinCode());
+                        PinDialog dialog = PinDialog.newInstance(activity.settings.getPinCode());
                         // The callback carries position and movie so playback or info can resume
                         // after a correct PIN.
-                        dialog.callback = new MovieInfoPinCallback(activity2, position, movieModel);
+                        dialog.callback = new MovieInfoPinCallback(activity, position, movieModel);
                         dialog.show(fragmentManager, "fragment_lock");
                         return;
                     }
                 }
                 Objects.requireNonNull(movieListener.activity);
-                XCMovieActivity activity3 = movieListener.activity;
                 // Only the "resume_id" category plays directly; every other category opens the
                 // info screen below.
-                if (((CategoryModel) activity3.categories.get(activity3.categoryIndex)).getId().equalsIgnoreCase("resume_id")) {
+                if (((CategoryModel) activity.categories.get(activity.categoryIndex)).getId().equalsIgnoreCase("resume_id")) {
                     String url;
                     Intent playerIntent;
-                    XCMovieActivity activity4 = movieListener.activity;
-                    int playerType = activity4.settings.getPlayerType();
-                    if (activity4.notXtreamCode) {
+                    int playerType = activity.settings.getPlayerType();
+                    if (activity.notXtreamCode) {
                         url = movieModel.getUrl();
                     } else {
-                        url = AppSettings.buildMovieUrl(activity4.settings.getServerUrl(), activity4.settings.getUsername(), activity4.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
+                        url = AppSettings.buildMovieUrl(activity.settings.getServerUrl(), activity.settings.getUsername(), activity.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
                     }
                     // Player type 0 uses the built-in player, 1 uses VLC, 2 uses another detected
                     // external app, and any other value does nothing.
                     if (playerType == 0) {
-                        if (AppSettings.isTvDevice(activity4)) {
-                            playerIntent = new Intent(activity4, XCMoviePlayerActivity.class);
+                        if (AppSettings.isTvDevice(activity)) {
+                            playerIntent = new Intent(activity, XCMoviePlayerActivity.class);
                         } else {
-                            playerIntent = new Intent(activity4, XCMobileMoviePlayer.class);
+                            playerIntent = new Intent(activity, XCMobileMoviePlayer.class);
                         }
                         playerIntent.putExtra("name", movieModel.getName());
                         playerIntent.putExtra("description", "");
                         playerIntent.putExtra("stream_id", movieModel.getStream_id());
-                        if (activity4.notXtreamCode) {
+                        if (activity.notXtreamCode) {
                             name = movieModel.getCategory_name();
                         } else {
-                            name = activity4.getCategoryName(movieModel.getCategory_id());
+                            name = activity.getCategoryName(movieModel.getCategory_id());
                         }
                         playerIntent.putExtra("category_name", name);
-                        activity4.startActivity(playerIntent);
+                        activity.startActivity(playerIntent);
                         return;
                     }
                     if (playerType != 1) {
                         if (playerType != 2) {
                             return;
                         }
-                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.findPlayerApp(activity4);
+                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.findPlayerApp(activity);
                         if (playerAppInfo == null) {
-                            activity4.promptExternalPlayer(2);
+                            activity.promptExternalPlayer(2);
                             return;
                         }
                         String packageName = playerAppInfo.packageName;
@@ -222,14 +219,14 @@ public final class ItemClickListener implements View.OnClickListener {
                             // The stream is always declared as HLS here, whatever extension the
                             // movie has.
                             playerAppIntent.setDataAndType(videoUri, "application/x-mpegURL");
-                            activity4.startActivity(playerAppIntent);
+                            activity.startActivity(playerAppIntent);
                             return;
                         } catch (ActivityNotFoundException e) {
                             return;
                         }
                     }
-                    if (AppUtils.findVlcApp(activity4) == null) {
-                        activity4.promptExternalPlayer(1);
+                    if (AppUtils.findVlcApp(activity) == null) {
+                        activity.promptExternalPlayer(1);
                         return;
                     }
                     name = movieModel.getName();
@@ -245,17 +242,16 @@ public final class ItemClickListener implements View.OnClickListener {
                     // The explicit component forces VLC's video player activity instead of any
                     // chooser.
                     vlcIntent.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
-                    activity4.startActivity(vlcIntent);
+                    activity.startActivity(vlcIntent);
                     return;
                 }
                 Intent infoIntent = new Intent(movieListener.activity, XCMovieInfoActivity.class);
                 infoIntent.putExtra("name", movieModel.getName());
                 infoIntent.putExtra("stream_id", movieModel.getStream_id());
-                XCMovieActivity activity5 = movieListener.activity;
-                if (activity5.notXtreamCode) {
+                if (activity.notXtreamCode) {
                     name = movieModel.getCategory_name();
                 } else {
-                    name = activity5.getCategoryName(movieModel.getCategory_id());
+                    name = activity.getCategoryName(movieModel.getCategory_id());
                 }
                 infoIntent.putExtra("category_name", name);
                 movieListener.activity.startActivity(infoIntent);

@@ -36,7 +36,6 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        XCHomeActivity home = this.home;
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -57,7 +56,6 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
 
     @Override
     public Object invoke(Object item, Object position, Object clicked) {
-        XCHomeActivity home = this.home;
         HomeMenu model = (HomeMenu) item;
         // Only acts when the third argument is true; the second argument is never read.
         if ((Boolean) clicked) {

@@ -24,7 +24,6 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
 
     @Override
     public Object invoke(Object item, Object position, Object focused, Object longClick) {
-        XCLiveActivity activity = this.activity;
         EPGChannel channel = (EPGChannel) item;
         Integer channelIndex = (Integer) position;
         Boolean hasFocus = (Boolean) focused;
@@ -94,7 +93,6 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
     }
     @Override
     public void onCatchUpSelected(List programs, int selectedIndex) {
-        XCLiveActivity activity = this.activity;
         activity.catchUpPrograms = programs;
         activity.catchUpMode = true;
         activity.catchUpIndex = selectedIndex;

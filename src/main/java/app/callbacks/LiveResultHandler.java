@@ -31,7 +31,6 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        XCLiveActivity activity = this.activity;
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -86,7 +85,6 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
 
     @Override
     public Object invoke(Object item, Object position, Object focused) {
-        XCLiveActivity activity = this.activity;
         CategoryModel category = (CategoryModel) item;
         Integer categoryIndex = (Integer) position;
         Boolean hasFocus = (Boolean) focused;

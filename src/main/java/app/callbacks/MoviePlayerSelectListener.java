@@ -24,10 +24,6 @@ public final class MoviePlayerSelectListener implements OptionListDialog.IndexCa
 
     @Override
     public void onIndexSelected(int index) {
-        XCMoviePlayerActivity playerActivity = this.playerActivity;
-        List items = this.items;
-        TrackGroupArray sections = this.sections;
-
         playerActivity.selectedIndex = index;
 
         // The last item in the list plays with section and item set to -1.
