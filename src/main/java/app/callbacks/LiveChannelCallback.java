@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 
@@ -39,7 +38,7 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
                 int categoryPosition = 0;
                 // Only the "all_id" category is checked for adult channels; the category position
                 // passed to the PIN check is always 0.
-                boolean isAllCategory = ((CategoryModel) activity.categories.get(activity.categoryPos)).getId().equalsIgnoreCase("all_id");
+                boolean isAllCategory = activity.categories.get(activity.categoryPos).getId().equalsIgnoreCase("all_id");
 
                 if (isAllCategory) {
                     if (activity.isAdultChannel(channel.getCategory_id(), channel.getCategory_name()) && activity.settings.isParentalEnabled()) {
@@ -66,7 +65,7 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
             else {
                 // In the "resume_id" category the channel position is reset to 0 before going
                 // fullscreen.
-                if (((CategoryModel) activity.categories.get(activity.categoryPos)).getId().equalsIgnoreCase("resume_id")) activity.channelPos = 0;
+                if (activity.categories.get(activity.categoryPos).getId().equalsIgnoreCase("resume_id")) activity.channelPos = 0;
 
                 activity.isFullscreen = true;
                 activity.updateLayoutForMode();

@@ -7,7 +7,6 @@ import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 import app.actions.ActionCallback;
 import app.ui.browse.SearchFragment;
 import app.data.ChannelRepository;
-import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 
 import java.util.ArrayList;
 
@@ -50,7 +49,7 @@ public final class LiveChannelListener implements ActionCallback, SearchFragment
         // rebuilt from the whole category so the chosen channel's index matches the unfiltered
         // list.
         if (!activity.channelSearchEdit.getText().toString().isEmpty()) {
-            activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
+            activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
             activity.channelSearchEdit.setText("");
         }
 

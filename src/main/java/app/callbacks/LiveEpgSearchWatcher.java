@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 
 import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 import app.data.ChannelRepository;
-import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 
 /**
  * Re-filters the current category's channels from the repository on every edit. The list is then
@@ -32,7 +31,7 @@ public final class LiveEpgSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String filter = editable.toString();
-        activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(activity.categoryPos), filter, activity.isM3uPlaylist);
+        activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryPos), filter, activity.isM3uPlaylist);
         activity.channelAdapter.setChannels(activity.channels, -1);
         activity.channelList.setSelectedPosition(0);
         activity.channelList.scrollToPosition(0);

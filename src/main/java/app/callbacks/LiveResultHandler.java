@@ -42,7 +42,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                     // is reloaded for that category.
                     activity.categoryPos = activity.settings.getCategoryPosition();
                     activity.channelPos = activity.settings.getChannelPosition();
-                    activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
+                    activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
                     // A saved channel past the end of the new list falls back to the first
                     // channel.
                     if (activity.channelPos > (activity.channels.size() - 1)) activity.channelPos = 0;
@@ -95,7 +95,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
         // The position is found by a case-insensitive name match, falling back to the given index
         // when no name matches.
         for (int i = 0; i < activity.categories.size(); i++) {
-            if (categoryName.equalsIgnoreCase(((CategoryModel) activity.categories.get(i)).getName())) {
+            if (categoryName.equalsIgnoreCase(activity.categories.get(i).getName())) {
                 index = i;
                 break;
             }

@@ -6,7 +6,6 @@ import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 
 import app.ui.browse.PinDialog;
 import app.data.ChannelRepository;
-import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 
 /**
  * Gates a category behind a PIN. The target index is captured at construction and applied only
@@ -40,7 +39,7 @@ public final class ParentalPinListener implements PinDialog.PinPromptCallback {
         activity.groupName = (activity.categoryPos + 1) + " • Group : " + activity.categories.get(activity.categoryPos).getName();
         // Loads the category's channels with an empty filter, so any earlier search text does not
         // carry over.
-        activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(categoryIndex), "", activity.isM3uPlaylist);
+        activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(categoryIndex), "", activity.isM3uPlaylist);
         activity.channelAdapter.setChannels(activity.channels, -1);
         activity.channelList.setSelectedPosition(0);
     }

@@ -1,7 +1,6 @@
 package app.dispatch;
 
 
-import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 import com.weldevel.vplayer.xc.activities.XCMovieActivity;
 import com.weldevel.vplayer.xc.activities.XCSeriesActivity;
@@ -40,10 +39,10 @@ public final class EventDispatcher
                 XCLiveActivity live = (XCLiveActivity) target;
                 int position = index;
                 // the favorites category is reloaded, any other only refreshes the item
-                if (!((CategoryModel) live.categories.get(live.categoryPos)).getId().equalsIgnoreCase("fav_id")) {
+                if (!live.categories.get(live.categoryPos).getId().equalsIgnoreCase("fav_id")) {
                     live.channelAdapter.notifyItemChanged(position);
                 } else {
-                    io.realm.RealmResults channels = live.channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPos), "", live.isM3uPlaylist);
+                    io.realm.RealmResults channels = live.channels = app.data.ChannelRepository.getInstance().getChannels(live.categories.get(live.categoryPos), "", live.isM3uPlaylist);
                     // The new result is stored on the activity before the adapter gets it, so both
                     // hold the same list.
                     live.channelAdapter.setChannels(channels, 0);
@@ -70,10 +69,10 @@ public final class EventDispatcher
             case 5: {
                 XCMobileLiveActivity live = (XCMobileLiveActivity) target;
                 int position = index;
-                if (!((CategoryModel) live.categories.get(live.categoryPosition)).getId().equalsIgnoreCase("fav_id")) {
+                if (!live.categories.get(live.categoryPosition).getId().equalsIgnoreCase("fav_id")) {
                     live.channelAdapter.notifyItemChanged(position);
                 } else {
-                    io.realm.RealmResults channels = live.channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) live.categories.get(live.categoryPosition), "", live.isM3uMode);
+                    io.realm.RealmResults channels = live.channels = app.data.ChannelRepository.getInstance().getChannels(live.categories.get(live.categoryPosition), "", live.isM3uMode);
                     live.channelAdapter.setChannels(channels, 0);
                 }
                 live.settings.setFavoriteChannels(app.data.ChannelRepository.getInstance().getFavoriteChannels());
