@@ -75,11 +75,11 @@ public final class CatchUpAdapter extends RecyclerView.Adapter {
         // Start and end are shifted by PurpleApp.timeOffset before formatting, so a 3600000 offset
         // shows 20:00 ~ 21:00 for a 19:00-20:00 programme.
         catchUpViewHolder.timeView.setText(AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset) + " ~ " + AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getEnd()).getTime() + PurpleApp.timeOffset));
-        // The clock icon shows only when has_archive is exactly 1; 0 is VISIBLE and 8 is GONE.
+        // The clock icon shows only when has_archive is exactly 1.
         if (catchUpEpg.getHas_archive() == 1) {
-            catchUpViewHolder.clockIcon.setVisibility(0);
+            catchUpViewHolder.clockIcon.setVisibility(View.VISIBLE);
         } else {
-            catchUpViewHolder.clockIcon.setVisibility(8);
+            catchUpViewHolder.clockIcon.setVisibility(View.GONE);
         }
         catchUpViewHolder.itemView.setOnFocusChangeListener(new FocusListener(this, catchUpEpg, i, catchUpViewHolder, 3));
         catchUpViewHolder.itemView.setOnClickListener(new ClickListener(this, catchUpEpg, i));

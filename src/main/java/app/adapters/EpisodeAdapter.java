@@ -78,7 +78,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         new Gson();
         // The portal type is read from preferences on every bind; a failed read leaves it empty,
         // which means not "xc".
-        SharedPreferences preferences = context.getSharedPreferences("PREF", 0);
+        SharedPreferences preferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
         String portalType = "";
         try {
             portalType = preferences.getString("portal_type", "");

@@ -116,7 +116,7 @@ public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
         // example "p1" + "s9" + "Pilot" gives "p1s9Pilot".
         episodeViewHolder.progressBar.setProgress(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()));
         // The bar is hidden while progress is 0; the lookup runs a second time here.
-        episodeViewHolder.progressBar.setVisibility(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()) > 0 ? 0 : 8);
+        episodeViewHolder.progressBar.setVisibility(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()) > 0 ? View.VISIBLE : View.GONE);
         episodeViewHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(this, episodeModel, position, episodeViewHolder, 3));
         episodeViewHolder.itemView.setOnClickListener(new ItemClickHandler(this, episodeModel, position, 5));
     }

@@ -75,7 +75,7 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             Context context = this.context;
             Gson gson = new Gson();
-            SharedPreferences sharedPreferences = context.getSharedPreferences("PREF", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
             String logoUrl = "";
             // Reading preferences falls back to an empty portal type on any exception, which takes
             // the plain URL path.

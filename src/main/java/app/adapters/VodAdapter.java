@@ -81,11 +81,10 @@ public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             com.bumptech.glide.Glide.with(this.context).load(movieModel.getStream_icon()).placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(vodViewHolder.coverImage);
         }
-        // 0 is VISIBLE and 8 is GONE.
         if (movieModel.isIs_favorite()) {
-            vodViewHolder.favIcon.setVisibility(0);
+            vodViewHolder.favIcon.setVisibility(View.VISIBLE);
         } else {
-            vodViewHolder.favIcon.setVisibility(8);
+            vodViewHolder.favIcon.setVisibility(View.GONE);
         }
         vodViewHolder.itemView.setOnFocusChangeListener(new FocusListener(this, movieModel, i, vodViewHolder, 4));
         vodViewHolder.itemView.setOnClickListener(new ClickListener(this, i, movieModel, 3));

@@ -64,11 +64,11 @@ public final class InstallPlayerClickListener implements DialogInterface.OnClick
         // reaches startActivity.
         if (action != 1) {
             if (action == 2) {
-                intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
+                intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             }
         } else {
             url = "https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US";
-            intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
+            intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
         // Launches the store page through an ACTION_VIEW intent on the store URL, started from the
         // given context.

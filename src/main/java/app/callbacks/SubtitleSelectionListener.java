@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.content.Context;
+import android.view.View;
 
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
 import com.weldevel.vplayer.xc.activities.XCSeriesPlayActivity;
@@ -73,9 +74,9 @@ public final class SubtitleSelectionListener implements IndexCallback {
             default:
                 MobileMoviePlayerActivity moviePlayerActivity = (MobileMoviePlayerActivity) host;
                 moviePlayerActivity.subtitleIndex = index;
-                // The last option hides the subtitle view; 8 is View.GONE.
+                // The last option hides the subtitle view.
                 if (index == options.size() - 1) {
-                    moviePlayerActivity.subtitleView.setVisibility(8);
+                    moviePlayerActivity.subtitleView.setVisibility(View.GONE);
                 } else if (((SubtitleModel.DataModel) subtitleModels.get(moviePlayerActivity.subtitleIndex))
                         .getAttributesModel()
                         .getFileModels()

@@ -2,6 +2,7 @@ package app.dispatch;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -105,8 +106,8 @@ public final class ActionDispatcher
                 moviePlayer.aspectRatioLayout.setAspectRatio(ratio);
                 moviePlayer.playerView.setResizeMode(resizeMode);
                 moviePlayer.aspectRatioLabel.setText(label);
-                // 0 is View.VISIBLE. The label shows until the countdown runnable hides it.
-                moviePlayer.aspectRatioLabel.setVisibility(0);
+                // The label shows until the countdown runnable hides it.
+                moviePlayer.aspectRatioLabel.setVisibility(View.VISIBLE);
                 // Removing the old runnable first stops two countdowns running at once when the
                 // ratio is changed quickly.
                 moviePlayer.handler.removeCallbacks(moviePlayer.hideLabelRunnable);
@@ -195,7 +196,7 @@ public final class ActionDispatcher
         // An empty result is reported as incorrect user data, and nothing is stored.
         if (list.size() == 0) {
             owner.setProgressVisible(false);
-            Toast.makeText(owner.getApplicationContext(), owner.labels.getUser_incorrect(), 0).show();
+            Toast.makeText(owner.getApplicationContext(), owner.labels.getUser_incorrect(), Toast.LENGTH_SHORT).show();
         } else if (!owner.stopped) {
             ArrayList<playlist.PlaylistItem> live = new ArrayList<>();
             ArrayList<playlist.PlaylistItem> movie = new ArrayList<>();
@@ -335,8 +336,7 @@ public final class ActionDispatcher
                         seriesPlay.releasePlayer();
                         seriesPlay.playEpisode(seriesPlay.episodeIndex = episodePosition);
                         seriesPlay.showControls(false);
-                        // 8 is View.GONE.
-                        seriesPlay.episodePanel.setVisibility(8);
+                        seriesPlay.episodePanel.setVisibility(View.GONE);
                     }
                 } else {
                     // A non-click moves the focus only and restarts the hide timer; playback is
@@ -364,7 +364,7 @@ public final class ActionDispatcher
                         intent.putExtra("epg_model", new Gson().toJson(fragment.epgList));
                         fragment.startActivity(intent);
                     } else {
-                        Toast.makeText(fragment.context, "" + fragment.labels.getNo_epg_avaliable(), 0).show();
+                        Toast.makeText(fragment.context, "" + fragment.labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -377,7 +377,7 @@ public final class ActionDispatcher
                     // A protected playlist ("1", ignoring case) cannot be edited. A null flag
                     // throws here.
                     if (changePlaylist.playlists.get(playlistPosition).getIs_protected().equalsIgnoreCase("1")) {
-                        Toast.makeText(changePlaylist, changePlaylist.words.getPlaylist_protected(), 0).show();
+                        Toast.makeText(changePlaylist, changePlaylist.words.getPlaylist_protected(), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(changePlaylist, MobileEditPlaylistActivity.class);
                         intent.putExtra("position", playlistPosition);
