@@ -13,7 +13,6 @@ import images.ImageLoader;
 import app.ui.lists.ListClickListener;
 import app.views.ViewInflater;
 
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -74,8 +73,6 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         } else {
             holder.titleView.setText(episodeModel.getTitle());
         }
-        Context context = this.context;
-        new Gson();
         // The portal type is read from preferences on every bind; a failed read leaves it empty,
         // which means not "xc".
         SharedPreferences preferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ItemCallback;
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import common.NoResult;
@@ -73,8 +72,6 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         if (channel.getStream_icon() == null || channel.getStream_icon().isEmpty()) {
             com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.drawable.no_tv_logo)).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
         } else {
-            Context context = this.context;
-            Gson gson = new Gson();
             SharedPreferences sharedPreferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
             String logoUrl = "";
             // Reading preferences falls back to an empty portal type on any exception, which takes
