@@ -69,7 +69,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         EpisodeModel episodeModel = this.episodes.get(i);
         if (episodeModel.getTitle() == null || episodeModel.getTitle().isEmpty()) {
             // Untitled episodes get a 1-based label; for example season 0 and row 2 give "S1 .E3".
-            holder.titleView.setText(String.format("S%d .E%d", new Object[]{Integer.valueOf(this.season + 1), Integer.valueOf(i + 1)}));
+            holder.titleView.setText(String.format("S%d .E%d", this.season + 1, i + 1));
         } else {
             holder.titleView.setText(episodeModel.getTitle());
         }

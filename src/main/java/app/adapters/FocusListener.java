@@ -27,7 +27,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
             // SeriesAdapter focusChange
 SeriesAdapter adapter = (SeriesAdapter) owner;
 SeriesAdapter.SeriesHolder seriesHolder = (SeriesAdapter.SeriesHolder) holder;
-int position = (int) this.position;
+int position = this.position;
 if (hasFocus) {
     TextBuilder.applyTextColor(adapter.context, R.color.white, seriesHolder.titleView);
     seriesHolder.itemView.setBackgroundResource(R.drawable.item_vod_selected_bg);
@@ -53,7 +53,7 @@ if (hasFocus) {
             // MovieAdapter focusChange
 MovieAdapter adapter = (MovieAdapter) owner;
 MovieAdapter.MovieHolder movieHolder = (MovieAdapter.MovieHolder) holder;
-int position = (int) this.position;
+int position = this.position;
 if (hasFocus) {
     movieHolder.itemView.setBackgroundResource(R.drawable.item_vod_selected_bg);
     movieHolder.titleView.setSelected(true);
