@@ -102,7 +102,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // OnIndexSelectedListener - XCSeriesPlayActivity aspect ratio
+    // AudioTrackFragment.OnTrackSelectedListener - XCSeriesPlayActivity aspect ratio
     // ---------------------------------------------------------------
     @Override
     public void onIndexSelected(int index) {
@@ -141,7 +141,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // ParentControlSaveCallback - ParentControlDialog save response
+    // ApiRequest.Callback - ParentControlDialog save response
     // ---------------------------------------------------------------
     @Override
     public void onResponse(JSONObject resp, int errorCode) {
@@ -171,7 +171,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // SubtitlesCallback - XCSeriesActivity subtitle loading
+    // data.JsonRequest.Listener - XCSeriesActivity subtitle loading
     // ---------------------------------------------------------------
     @Override
     public void onSubtitlesLoaded(JSONObject response) {
@@ -185,7 +185,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // CategorySelectionCallback - VodFragment category pick
+    // VodGroupFragment.CategorySelectListener - VodFragment category pick
     // ---------------------------------------------------------------
     @Override
     public void onCategorySelected(CategoryModel category, int index) {
