@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.gson.Gson;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
@@ -75,7 +76,7 @@ public final class ActionDispatcher
                 // A ratio of 0 goes to the layout whenever the index has no fixed ratio: 0, 1, or
                 // anything above 5.
                 float ratio = 0.0f;
-                int resizeMode = 2;
+                int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 if (index != 0) {
                     if (index != 2) {
                         if (index != 3) {
@@ -83,7 +84,7 @@ public final class ActionDispatcher
                                 if (index != 5) {
                                     // Index 1 and any index above 5 end here with ratio 0 and
                                     // resize mode 0.
-                                    resizeMode = 0;
+                                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                                 } else {
                                     // Index 5: 1.5, which is 3:2.
                                     ratio = 1.5f;
@@ -101,7 +102,7 @@ public final class ActionDispatcher
                         ratio = 1.7777778f;
                     }
                 } else {
-                    resizeMode = 3;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 }
                 moviePlayer.aspectRatioLayout.setAspectRatio(ratio);
                 moviePlayer.playerView.setResizeMode(resizeMode);
@@ -125,13 +126,13 @@ public final class ActionDispatcher
                 // names list.
                 utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
-                int resizeMode = 2;
+                int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 if (index != 0) {
                     if (index != 2) {
                         if (index != 3) {
                             if (index != 4) {
                                 if (index != 5) {
-                                    resizeMode = 0;
+                                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                                 } else {
                                     ratio = 1.5f;
                                 }
@@ -145,7 +146,7 @@ public final class ActionDispatcher
                         ratio = 1.7777778f;
                     }
                 } else {
-                    resizeMode = 3;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 }
                 seriesPlayer.aspectRatioLayout.setAspectRatio(ratio);
                 seriesPlayer.playerView.setResizeMode(resizeMode);
@@ -158,13 +159,13 @@ public final class ActionDispatcher
                 episodePlayer.aspectRatioIndex = index;
                 utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
-                int resizeMode = 2;
+                int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 if (index != 0) {
                     if (index != 2) {
                         if (index != 3) {
                             if (index != 4) {
                                 if (index != 5) {
-                                    resizeMode = 0;
+                                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                                 } else {
                                     ratio = 1.5f;
                                 }
@@ -178,7 +179,7 @@ public final class ActionDispatcher
                         ratio = 1.7777778f;
                     }
                 } else {
-                    resizeMode = 3;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 }
                 episodePlayer.aspectRatioLayout.setAspectRatio(ratio);
                 episodePlayer.playerView.setResizeMode(resizeMode);

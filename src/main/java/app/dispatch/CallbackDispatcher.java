@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.gson.Gson;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
@@ -110,27 +111,27 @@ public final class CallbackDispatcher
         host.aspectIndex = index;
         // The index must be valid for the aspect name list, which is read before the switch, so an
         // out-of-range index throws before any player state changes.
-        String str = AppUtils.getAspectNames().get(index);
+        String label = AppUtils.getAspectNames().get(index);
         float ratio = 0f;
-        int modeCode = 0;
+        int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         switch (index) {
             // Indexes 2 to 5 give fixed ratios, for example 16/9 is about 1.778 and 4/3 about
             // 1.333, all using resize mode 2.
-            case 2: ratio = 16f / 9f;   modeCode = 2; break;
-            case 3: ratio = 1.6f;       modeCode = 2; break;
-            case 4: ratio = 4f / 3f;    modeCode = 2; break;
-            case 5: ratio = 1.5f;       modeCode = 2; break;
+            case 2: ratio = 16f / 9f;   resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT; break;
+            case 3: ratio = 1.6f;       resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT; break;
+            case 4: ratio = 4f / 3f;    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT; break;
+            case 5: ratio = 1.5f;       resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT; break;
             default: break;
         }
         // Index 0 overrides whatever the switch set, using ratio 0 with resize mode 3; indexes 1
         // and above 5 keep ratio 0 with mode 0.
         if (index == 0) {
             ratio = 0.0f;
-            modeCode = 3;
+            resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
         }
         host.aspectFrame.setAspectRatio(ratio);
-        host.playerView.setResizeMode(modeCode);
-        host.aspectText.setText(str);
+        host.playerView.setResizeMode(resizeMode);
+        host.aspectText.setText(label);
         host.aspectText.setVisibility(View.VISIBLE);
         // Pending hide callbacks are removed before the new task is created, so an earlier hide
         // cannot fire on top of the new aspect label.
