@@ -37,8 +37,8 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
             activity.dates = new ArrayList<>();
             int i = 0;
             Calendar cal;
-            String weekDayDB = null;
-            String dateDB = null;
+            String dayWeekday = null;
+            String dayDate = null;
             List<CatchUpEpg> dayEpgList = new ArrayList<>();
             // Listings are grouped into days by runs of the same formatted date, so entries must
             // arrive in time order; a date coming back later makes a second group.
@@ -48,28 +48,28 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
                 // Start timestamps are in seconds and are turned into milliseconds.
                 cal.setTimeInMillis(epg.getStart_timestamp() * 1000L);
                 final String currentDate = activity.monthDayFormat.format(cal.getTime());
-                if (dateDB == null) {
-                    dateDB = currentDate;
-                    weekDayDB = activity.weekdayFormat.format(cal.getTime());
+                if (dayDate == null) {
+                    dayDate = currentDate;
+                    dayWeekday = activity.weekdayFormat.format(cal.getTime());
                     dayEpgList = new ArrayList<>();
                 }
-                if (!currentDate.equals(dateDB)) {
+                if (!currentDate.equals(dayDate)) {
                     CatchupModel model = new CatchupModel();
-                    model.setName(dateDB);
-                    model.setDayofweek(weekDayDB);
+                    model.setName(dayDate);
+                    model.setDayofweek(dayWeekday);
                     model.setEpgEvents(dayEpgList);
                     activity.dates.add(model);
-                    dateDB = currentDate;
-                    weekDayDB = activity.weekdayFormat.format(cal.getTime());
+                    dayDate = currentDate;
+                    dayWeekday = activity.weekdayFormat.format(cal.getTime());
                     dayEpgList = new ArrayList<>();
                 }
                 dayEpgList.add(epg);
                 // The last entry closes the open day, since no later date change will do it.
                 if (i == epgList.size()) {
                     CatchupModel model = new CatchupModel();
-                    model.setName(dateDB);
-                    weekDayDB = activity.weekdayFormat.format(cal.getTime());
-                    model.setDayofweek(weekDayDB);
+                    model.setName(dayDate);
+                    dayWeekday = activity.weekdayFormat.format(cal.getTime());
+                    model.setDayofweek(dayWeekday);
                     model.setEpgEvents(dayEpgList);
                     activity.dates.add(model);
                 }

@@ -58,8 +58,8 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
         // cases the no-episode toast is shown.
         try {
             Gson gson = new Gson();
-            JSONObject post = new JSONObject(response);
-            JSONObject episodes = post.getJSONObject("episodes");
+            JSONObject root = new JSONObject(response);
+            JSONObject episodes = root.getJSONObject("episodes");
             // The season list is replaced before parsing, so a parse failure leaves it empty or
             // partly filled rather than stale.
             activity.seasons = new ArrayList<>();
@@ -71,13 +71,13 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
                 while (seasonNumbers.hasNext()) {
                     String key = seasonNumbers.next();
                     Season season = new Season("Season " + key, i++, "");
-                    JSONArray seasonStr = episodes.getJSONArray(key);
+                    JSONArray seasonEpisodes = episodes.getJSONArray(key);
                     ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
-                    for (int j = 0; j < seasonStr.length(); j++) {
+                    for (int j = 0; j < seasonEpisodes.length(); j++) {
                         // A bad episode entry is logged and skipped. The rest of that season still
                         // loads.
                         try {
-                            JSONObject episodeObj = seasonStr.getJSONObject(j);
+                            JSONObject episodeObj = seasonEpisodes.getJSONObject(j);
                             EpisodeModel episodeModel = gson.fromJson(episodeObj.toString(), EpisodeModel.class);
                             // Only the image and plot are copied from "info". A malformed info
                             // object leaves the episode without info but keeps it in the list.
