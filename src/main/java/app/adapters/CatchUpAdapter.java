@@ -41,9 +41,9 @@ public final class CatchUpAdapter extends RecyclerView.Adapter {
 
         public CatchUpViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txt_name);
-            this.timeView = (TextView) view.findViewById(R.id.txt_time);
-            this.clockIcon = (ImageView) view.findViewById(R.id.image_clock);
+            this.titleView = view.findViewById(R.id.txt_name);
+            this.timeView = view.findViewById(R.id.txt_time);
+            this.clockIcon = view.findViewById(R.id.image_clock);
         }
     }
 

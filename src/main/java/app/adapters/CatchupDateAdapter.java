@@ -97,8 +97,8 @@ public final class CatchupDateAdapter extends RecyclerView.Adapter {
 
         public DateViewHolder(View view) {
             super(view);
-            this.weekView = (TextView) view.findViewById(R.id.txt_week);
-            this.dateView = (TextView) view.findViewById(R.id.txt_date);
+            this.weekView = view.findViewById(R.id.txt_week);
+            this.dateView = view.findViewById(R.id.txt_date);
         }
     }
 }

@@ -40,9 +40,9 @@ public final class EpgAdapter extends RecyclerView.Adapter {
 
         public EpgViewHolder(View view) {
             super(view);
-            this.timeView = (TextView) view.findViewById(R.id.txt_time);
-            this.programView = (TextView) view.findViewById(R.id.txt_program);
-            this.archiveIcon = (ImageView) view.findViewById(R.id.image_catch);
+            this.timeView = view.findViewById(R.id.txt_time);
+            this.programView = view.findViewById(R.id.txt_program);
+            this.archiveIcon = view.findViewById(R.id.image_catch);
         }
     }
 

@@ -40,10 +40,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
         public EpisodeViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txt_name);
-            this.coverImage = (RoundedImageView) view.findViewById(R.id.image_episode);
-            this.logoImage = (RoundedImageView) view.findViewById(R.id.image_logo);
-            this.playIcon = (ImageView) view.findViewById(R.id.image_play);
+            this.titleView = view.findViewById(R.id.txt_name);
+            this.coverImage = view.findViewById(R.id.image_episode);
+            this.logoImage = view.findViewById(R.id.image_logo);
+            this.playIcon = view.findViewById(R.id.image_play);
         }
     }
 

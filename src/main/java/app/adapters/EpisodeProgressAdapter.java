@@ -44,11 +44,11 @@ public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
 
         public EpisodeViewHolder(View view) {
             super(view);
-            this.coverImage = (ImageView) view.findViewById(R.id.image_logo);
-            this.titleView = (TextView) view.findViewById(R.id.txt_name);
-            this.numberView = (TextView) view.findViewById(R.id.txt_num);
-            this.descriptionView = (TextView) view.findViewById(R.id.txt_description);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.seekbar);
+            this.coverImage = view.findViewById(R.id.image_logo);
+            this.titleView = view.findViewById(R.id.txt_name);
+            this.numberView = view.findViewById(R.id.txt_num);
+            this.descriptionView = view.findViewById(R.id.txt_description);
+            this.progressBar = view.findViewById(R.id.seekbar);
         }
     }
 

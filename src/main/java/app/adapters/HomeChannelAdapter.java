@@ -32,8 +32,8 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ChannelViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.txt_name);
-            this.logoView = (ImageView) view.findViewById(R.id.image_logo);
+            this.nameView = view.findViewById(R.id.txt_name);
+            this.logoView = view.findViewById(R.id.image_logo);
         }
     }
 

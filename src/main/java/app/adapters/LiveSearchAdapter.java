@@ -35,9 +35,9 @@ public final class LiveSearchAdapter extends RecyclerView.Adapter {
 
         public LiveSearchViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.txt_name);
-            this.channelImage = (ImageView) view.findViewById(R.id.image_channel);
-            this.logoView = (ImageView) view.findViewById(R.id.image_logo);
+            this.nameView = view.findViewById(R.id.txt_name);
+            this.channelImage = view.findViewById(R.id.image_channel);
+            this.logoView = view.findViewById(R.id.image_logo);
         }
     }
 

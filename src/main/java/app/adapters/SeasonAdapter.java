@@ -35,7 +35,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter {
 
         public SeasonViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.txt_name);
+            this.nameView = view.findViewById(R.id.txt_name);
         }
     }
 

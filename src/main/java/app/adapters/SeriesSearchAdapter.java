@@ -33,10 +33,10 @@ public final class SeriesSearchAdapter extends RecyclerView.Adapter {
 
         public SeriesViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.txt_name);
-            coverImage = (ImageView) view.findViewById(R.id.image_vod);
-            ratingView = (TextView) view.findViewById(R.id.txt_rating);
-            favIcon = (ImageView) view.findViewById(R.id.image_fav);
+            nameView = view.findViewById(R.id.txt_name);
+            coverImage = view.findViewById(R.id.image_vod);
+            ratingView = view.findViewById(R.id.txt_rating);
+            favIcon = view.findViewById(R.id.image_fav);
         }
     }
 

@@ -40,12 +40,12 @@ public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VodViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.txt_name);
-            this.ratingView = (TextView) view.findViewById(R.id.txt_rating);
-            this.coverImage = (RoundedImageView) view.findViewById(R.id.image_vod);
-            this.favIcon = (ImageView) view.findViewById(R.id.image_fav);
+            this.nameView = view.findViewById(R.id.txt_name);
+            this.ratingView = view.findViewById(R.id.txt_rating);
+            this.coverImage = view.findViewById(R.id.image_vod);
+            this.favIcon = view.findViewById(R.id.image_fav);
             // The progress bar is looked up but not stored in the holder.
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.seekBar);
+            ProgressBar progressBar = view.findViewById(R.id.seekBar);
         }
     }
 
