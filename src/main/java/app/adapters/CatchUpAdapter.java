@@ -87,12 +87,10 @@ public final class CatchUpAdapter extends RecyclerView.Adapter {
         // stale highlight.
         if (this.selectedPosition == i) {
             catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.yellow));
-            TextView textView = catchUpViewHolder.titleView;
-            TextBuilder.applyTextColor(this.context, R.color.yellow, textView);
+            TextBuilder.applyTextColor(this.context, R.color.yellow, catchUpViewHolder.titleView);
             return;
         }
         catchUpViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.white));
-        TextView textView2 = catchUpViewHolder.titleView;
-        TextBuilder.applyTextColor(this.context, R.color.white, textView2);
+        TextBuilder.applyTextColor(this.context, R.color.white, catchUpViewHolder.titleView);
     }
 }
