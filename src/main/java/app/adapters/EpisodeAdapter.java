@@ -56,11 +56,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        List<EpisodeModel> list = this.episodes;
-        if (list == null) {
+        if (episodes == null) {
             return 0;
         }
-        return list.size();
+        return episodes.size();
     }
 
     @Override

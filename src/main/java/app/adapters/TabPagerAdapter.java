@@ -28,11 +28,10 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public final int getCount() {
         // Reports zero pages while the fragment list is null.
-        ArrayList arrayList = this.fragments;
-        if (arrayList == null) {
+        if (fragments == null) {
             return 0;
         }
-        return arrayList.size();
+        return fragments.size();
     }
 
     @Override
