@@ -13,7 +13,6 @@ import images.ImageLoader;
 import app.ui.lists.ListClickListener;
 import app.views.ViewInflater;
 
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.EpisodeModel;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -41,10 +40,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
         public EpisodeViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txt_name);
-            this.coverImage = (RoundedImageView) view.findViewById(R.id.image_episode);
-            this.logoImage = (RoundedImageView) view.findViewById(R.id.image_logo);
-            this.playIcon = (ImageView) view.findViewById(R.id.image_play);
+            this.titleView = view.findViewById(R.id.txt_name);
+            this.coverImage = view.findViewById(R.id.image_episode);
+            this.logoImage = view.findViewById(R.id.image_logo);
+            this.playIcon = view.findViewById(R.id.image_play);
         }
     }
 
@@ -57,11 +56,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        List<EpisodeModel> list = this.episodes;
-        if (list == null) {
+        if (episodes == null) {
             return 0;
         }
-        return list.size();
+        return episodes.size();
     }
 
     @Override
@@ -70,29 +68,27 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         EpisodeModel episodeModel = this.episodes.get(i);
         if (episodeModel.getTitle() == null || episodeModel.getTitle().isEmpty()) {
             // Untitled episodes get a 1-based label; for example season 0 and row 2 give "S1 .E3".
-            holder.titleView.setText(String.format("S%d .E%d", new Object[]{Integer.valueOf(this.season + 1), Integer.valueOf(i + 1)}));
+            holder.titleView.setText(String.format("S%d .E%d", this.season + 1, i + 1));
         } else {
             holder.titleView.setText(episodeModel.getTitle());
         }
-        Context context = this.context;
-        new Gson();
         // The portal type is read from preferences on every bind; a failed read leaves it empty,
         // which means not "xc".
-        SharedPreferences preferences = context.getSharedPreferences("PREF", 0);
+        SharedPreferences preferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
         String portalType = "";
         try {
             portalType = preferences.getString("portal_type", "");
         } catch (Exception e) {
         }
-        boolean equalsIgnoreCase = portalType.equalsIgnoreCase("xc");
-        String str;
+        boolean isXc = portalType.equalsIgnoreCase("xc");
+        String imageUrl;
         // Only xc portals with info use the info's movie image; all others use the stream icon.
-        if (!equalsIgnoreCase || episodeModel.getInfo() == null) {
-            str = episodeModel.getStream_icon();
+        if (!isXc || episodeModel.getInfo() == null) {
+            imageUrl = episodeModel.getStream_icon();
         } else {
-            str = episodeModel.getInfo().getMovie_image();
+            imageUrl = episodeModel.getInfo().getMovie_image();
         }
-        ImageLoader.load(this.context, holder.coverImage, str, holder.logoImage);
+        ImageLoader.load(this.context, holder.coverImage, imageUrl, holder.logoImage);
         holder.itemView.setOnClickListener(new ListClickListener(this, episodeModel, i, 2));
         holder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, episodeModel, i, holder, 0));
         // Binding the focused row requests focus again, so focus returns after a rebind or scroll;

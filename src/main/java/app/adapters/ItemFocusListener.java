@@ -19,7 +19,7 @@ import java.util.Objects;
 
 /**
  * Focus handler shared by several adapters; kind picks the casts, and any value above 2 is treated
- * as a SeriesAdapter2 row.
+ * as a SeriesSearchAdapter row.
  */
 public final class ItemFocusListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -86,20 +86,20 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 programHolder.descriptionView.setVisibility(View.GONE);
                 break;
             case 2:
-                ChannelAdapter2 channelAdapter2 = (ChannelAdapter2) owner;
+                HomeChannelAdapter homeChannelAdapter = (HomeChannelAdapter) owner;
                 EPGChannel channel = (EPGChannel) item;
-                ChannelAdapter2.ChannelViewHolder channelViewHolder = (ChannelAdapter2.ChannelViewHolder) holder;
-                Objects.requireNonNull(channelAdapter2);
+                HomeChannelAdapter.ChannelViewHolder channelViewHolder = (HomeChannelAdapter.ChannelViewHolder) holder;
+                Objects.requireNonNull(homeChannelAdapter);
                 if (hasFocus) {
-                    channelAdapter2.onItemClick.invoke(channel, position, Boolean.FALSE);
+                    homeChannelAdapter.onItemClick.invoke(channel, position, Boolean.FALSE);
                     channelViewHolder.itemView.setBackgroundResource(R.drawable.round_home_focused_bg);
                     nameView = channelViewHolder.nameView;
-                    res = channelAdapter2.context.getResources();
+                    res = homeChannelAdapter.context.getResources();
                     bgRes = R.color.white;
                 } else {
                     channelViewHolder.itemView.setBackgroundResource(R.drawable.round_home_bg);
                     nameView = channelViewHolder.nameView;
-                    res = channelAdapter2.context.getResources();
+                    res = homeChannelAdapter.context.getResources();
                     bgRes = R.color.text_color;
                 }
                 // The text colour follows focus: white when focused, the normal text colour
@@ -107,12 +107,12 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 nameView.setTextColor(res.getColor(bgRes));
                 break;
             default:
-                SeriesAdapter2 seriesAdapter2 = (SeriesAdapter2) owner;
+                SeriesSearchAdapter seriesSearchAdapter = (SeriesSearchAdapter) owner;
                 SeriesModel seriesModel = (SeriesModel) item;
-                SeriesAdapter2.SeriesViewHolder seriesViewHolder = (SeriesAdapter2.SeriesViewHolder) holder;
-                Objects.requireNonNull(seriesAdapter2);
+                SeriesSearchAdapter.SeriesViewHolder seriesViewHolder = (SeriesSearchAdapter.SeriesViewHolder) holder;
+                Objects.requireNonNull(seriesSearchAdapter);
                 if (hasFocus) {
-                    seriesAdapter2.onItemClick.invoke(seriesModel, position, Boolean.FALSE);
+                    seriesSearchAdapter.onItemClick.invoke(seriesModel, position, Boolean.FALSE);
                     itemView = seriesViewHolder.itemView;
                     bgRes = R.drawable.search_focused_bg;
                 } else {

@@ -40,12 +40,12 @@ public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VodViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.txt_name);
-            this.ratingView = (TextView) view.findViewById(R.id.txt_rating);
-            this.coverImage = (RoundedImageView) view.findViewById(R.id.image_vod);
-            this.favIcon = (ImageView) view.findViewById(R.id.image_fav);
+            this.nameView = view.findViewById(R.id.txt_name);
+            this.ratingView = view.findViewById(R.id.txt_rating);
+            this.coverImage = view.findViewById(R.id.image_vod);
+            this.favIcon = view.findViewById(R.id.image_fav);
             // The progress bar is looked up but not stored in the holder.
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.seekBar);
+            ProgressBar progressBar = view.findViewById(R.id.seekBar);
         }
     }
 
@@ -81,11 +81,10 @@ public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             com.bumptech.glide.Glide.with(this.context).load(movieModel.getStream_icon()).placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(vodViewHolder.coverImage);
         }
-        // 0 is VISIBLE and 8 is GONE.
         if (movieModel.isIs_favorite()) {
-            vodViewHolder.favIcon.setVisibility(0);
+            vodViewHolder.favIcon.setVisibility(View.VISIBLE);
         } else {
-            vodViewHolder.favIcon.setVisibility(8);
+            vodViewHolder.favIcon.setVisibility(View.GONE);
         }
         vodViewHolder.itemView.setOnFocusChangeListener(new FocusListener(this, movieModel, i, vodViewHolder, 4));
         vodViewHolder.itemView.setOnClickListener(new ClickListener(this, i, movieModel, 3));

@@ -36,7 +36,6 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        XCHomeActivity home = this.home;
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -56,11 +55,10 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
     }
 
     @Override
-    public Object invoke(Object obj1, Object obj2, Object obj3) {
-        XCHomeActivity home = this.home;
-        HomeMenu model = (HomeMenu) obj1;
+    public Object invoke(Object item, Object position, Object clicked) {
+        HomeMenu model = (HomeMenu) item;
         // Only acts when the third argument is true; the second argument is never read.
-        if ((Boolean) obj3) {
+        if ((Boolean) clicked) {
                 switch (model.detail) {
                     case "live":
                         // Each section opens only if its table in the store holds at least one

@@ -1,12 +1,11 @@
 package app.callbacks;
 
-import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 
 import java.util.List;
 
-import app.functions.QuadConsumer;
+import kotlin.jvm.functions.Function4;
 import settings.AppSettings;
 import app.ui.browse.FullEpgFragment;
 
@@ -14,7 +13,7 @@ import app.ui.browse.FullEpgFragment;
  * Handles channel focus, long clicks and other clicks on the channel list, plus catch-up program
  * picks.
  */
-public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallback, QuadConsumer {
+public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallback, Function4 {
 
     public final XCLiveActivity activity;
 
@@ -23,12 +22,11 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
     }
 
     @Override
-    public Object invoke(Object obj1, Object obj2, Object obj3, Object obj4) {
-        XCLiveActivity activity = this.activity;
-        EPGChannel channel = (EPGChannel) obj1;
-        Integer channelIndex = (Integer) obj2;
-        Boolean hasFocus = (Boolean) obj3;
-        Boolean isLongClick = (Boolean) obj4;
+    public Object invoke(Object item, Object position, Object focused, Object longClick) {
+        EPGChannel channel = (EPGChannel) item;
+        Integer channelIndex = (Integer) position;
+        Boolean hasFocus = (Boolean) focused;
+        Boolean isLongClick = (Boolean) longClick;
 
         activity.channelIndex = channelIndex;
 
@@ -40,7 +38,7 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
                 int categoryPosition = 0;
                 // Only the "all_id" category is checked for adult channels; the category position
                 // passed to the PIN check is always 0.
-                boolean isAllCategory = ((CategoryModel) activity.categories.get(activity.categoryPos)).getId().equalsIgnoreCase("all_id");
+                boolean isAllCategory = activity.categories.get(activity.categoryPos).getId().equalsIgnoreCase("all_id");
 
                 if (isAllCategory) {
                     if (activity.isAdultChannel(channel.getCategory_id(), channel.getCategory_name()) && activity.settings.isParentalEnabled()) {
@@ -67,7 +65,7 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
             else {
                 // In the "resume_id" category the channel position is reset to 0 before going
                 // fullscreen.
-                if (((CategoryModel) activity.categories.get(activity.categoryPos)).getId().equalsIgnoreCase("resume_id")) activity.channelPos = 0;
+                if (activity.categories.get(activity.categoryPos).getId().equalsIgnoreCase("resume_id")) activity.channelPos = 0;
 
                 activity.isFullscreen = true;
                 activity.updateLayoutForMode();
@@ -94,7 +92,6 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
     }
     @Override
     public void onCatchUpSelected(List programs, int selectedIndex) {
-        XCLiveActivity activity = this.activity;
         activity.catchUpPrograms = programs;
         activity.catchUpMode = true;
         activity.catchUpIndex = selectedIndex;

@@ -31,7 +31,6 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        XCLiveActivity activity = this.activity;
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -43,7 +42,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                     // is reloaded for that category.
                     activity.categoryPos = activity.settings.getCategoryPosition();
                     activity.channelPos = activity.settings.getChannelPosition();
-                    activity.channels = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
+                    activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryPos), "", activity.isM3uPlaylist);
                     // A saved channel past the end of the new list falls back to the first
                     // channel.
                     if (activity.channelPos > (activity.channels.size() - 1)) activity.channelPos = 0;
@@ -85,11 +84,10 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
 
 
     @Override
-    public Object invoke(Object obj1, Object obj2, Object obj3) {
-        XCLiveActivity activity = this.activity;
-        CategoryModel category = (CategoryModel) obj1;
-        Integer categoryIndex = (Integer) obj2;
-        Boolean hasFocus = (Boolean) obj3;
+    public Object invoke(Object item, Object position, Object focused) {
+        CategoryModel category = (CategoryModel) item;
+        Integer categoryIndex = (Integer) position;
+        Boolean hasFocus = (Boolean) focused;
         activity.categoryIndex = categoryIndex;
 
         String categoryName = category.getName();
@@ -97,7 +95,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
         // The position is found by a case-insensitive name match, falling back to the given index
         // when no name matches.
         for (int i = 0; i < activity.categories.size(); i++) {
-            if (categoryName.equalsIgnoreCase(((CategoryModel) activity.categories.get(i)).getName())) {
+            if (categoryName.equalsIgnoreCase(activity.categories.get(i).getName())) {
                 index = i;
                 break;
             }

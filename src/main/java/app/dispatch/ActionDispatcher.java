@@ -2,10 +2,12 @@ package app.dispatch;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.gson.Gson;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
@@ -74,7 +76,7 @@ public final class ActionDispatcher
                 // A ratio of 0 goes to the layout whenever the index has no fixed ratio: 0, 1, or
                 // anything above 5.
                 float ratio = 0.0f;
-                int resizeMode = 2;
+                int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 if (index != 0) {
                     if (index != 2) {
                         if (index != 3) {
@@ -82,7 +84,7 @@ public final class ActionDispatcher
                                 if (index != 5) {
                                     // Index 1 and any index above 5 end here with ratio 0 and
                                     // resize mode 0.
-                                    resizeMode = 0;
+                                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                                 } else {
                                     // Index 5: 1.5, which is 3:2.
                                     ratio = 1.5f;
@@ -100,13 +102,13 @@ public final class ActionDispatcher
                         ratio = 1.7777778f;
                     }
                 } else {
-                    resizeMode = 3;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 }
                 moviePlayer.aspectRatioLayout.setAspectRatio(ratio);
                 moviePlayer.playerView.setResizeMode(resizeMode);
                 moviePlayer.aspectRatioLabel.setText(label);
-                // 0 is View.VISIBLE. The label shows until the countdown runnable hides it.
-                moviePlayer.aspectRatioLabel.setVisibility(0);
+                // The label shows until the countdown runnable hides it.
+                moviePlayer.aspectRatioLabel.setVisibility(View.VISIBLE);
                 // Removing the old runnable first stops two countdowns running at once when the
                 // ratio is changed quickly.
                 moviePlayer.handler.removeCallbacks(moviePlayer.hideLabelRunnable);
@@ -124,13 +126,13 @@ public final class ActionDispatcher
                 // names list.
                 utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
-                int resizeMode = 2;
+                int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 if (index != 0) {
                     if (index != 2) {
                         if (index != 3) {
                             if (index != 4) {
                                 if (index != 5) {
-                                    resizeMode = 0;
+                                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                                 } else {
                                     ratio = 1.5f;
                                 }
@@ -144,7 +146,7 @@ public final class ActionDispatcher
                         ratio = 1.7777778f;
                     }
                 } else {
-                    resizeMode = 3;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 }
                 seriesPlayer.aspectRatioLayout.setAspectRatio(ratio);
                 seriesPlayer.playerView.setResizeMode(resizeMode);
@@ -157,13 +159,13 @@ public final class ActionDispatcher
                 episodePlayer.aspectRatioIndex = index;
                 utils.AppUtils.getAspectRatioNames().get(index);
                 float ratio = 0.0f;
-                int resizeMode = 2;
+                int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                 if (index != 0) {
                     if (index != 2) {
                         if (index != 3) {
                             if (index != 4) {
                                 if (index != 5) {
-                                    resizeMode = 0;
+                                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                                 } else {
                                     ratio = 1.5f;
                                 }
@@ -177,7 +179,7 @@ public final class ActionDispatcher
                         ratio = 1.7777778f;
                     }
                 } else {
-                    resizeMode = 3;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 }
                 episodePlayer.aspectRatioLayout.setAspectRatio(ratio);
                 episodePlayer.playerView.setResizeMode(resizeMode);
@@ -195,7 +197,7 @@ public final class ActionDispatcher
         // An empty result is reported as incorrect user data, and nothing is stored.
         if (list.size() == 0) {
             owner.setProgressVisible(false);
-            Toast.makeText(owner.getApplicationContext(), owner.words.getUser_incorrect(), 0).show();
+            Toast.makeText(owner.getApplicationContext(), owner.words.getUser_incorrect(), Toast.LENGTH_SHORT).show();
         } else if (!owner.destroyed) {
             ArrayList<playlist.PlaylistItem> live = new ArrayList<>();
             ArrayList<playlist.PlaylistItem> movie = new ArrayList<>();
@@ -335,8 +337,7 @@ public final class ActionDispatcher
                         seriesPlay.releasePlayer();
                         seriesPlay.playEpisode(seriesPlay.episodeIndex = episodePosition);
                         seriesPlay.showControls(false);
-                        // 8 is View.GONE.
-                        seriesPlay.episodePanel.setVisibility(8);
+                        seriesPlay.episodePanel.setVisibility(View.GONE);
                     }
                 } else {
                     // A non-click moves the focus only and restarts the hide timer; playback is
@@ -364,7 +365,7 @@ public final class ActionDispatcher
                         intent.putExtra("epg_model", new Gson().toJson(fragment.epgList));
                         fragment.startActivity(intent);
                     } else {
-                        Toast.makeText(fragment.context, "" + fragment.labels.getNo_epg_avaliable(), 0).show();
+                        Toast.makeText(fragment.context, "" + fragment.labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -377,7 +378,7 @@ public final class ActionDispatcher
                     // A protected playlist ("1", ignoring case) cannot be edited. A null flag
                     // throws here.
                     if (changePlaylist.playlists.get(playlistPosition).getIs_protected().equalsIgnoreCase("1")) {
-                        Toast.makeText(changePlaylist, changePlaylist.words.getPlaylist_protected(), 0).show();
+                        Toast.makeText(changePlaylist, changePlaylist.words.getPlaylist_protected(), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(changePlaylist, MobileEditPlaylistActivity.class);
                         intent.putExtra("position", playlistPosition);

@@ -24,8 +24,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
 import io.realm.RealmResults;
 
-import app.callbacks.FavoriteAddCallback;
-import app.dispatch.FavoriteRemoveCallback;
+import app.dispatch.OverlayFavoriteCallback;
 
 import app.home.CategoryLoader;
 import app.ui.adapter.CategoryGroupAdapter;
@@ -138,7 +137,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
             channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
         } else {
-            channelList = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
+            channelList = ChannelRepository.getInstance().getChannels(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -163,7 +162,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (favoritesMode) {
                     // The player's list is replaced with the favorites list so the clicked
                     // position indexes the same list the user saw.
-                    callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", callback.activity.m3uMode);
+                    callback.activity.channels = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", callback.activity.m3uMode);
                     MobileLivePlayActivity activity = callback.activity;
                     activity.channelPos = position;
                     activity.categoryPos = 2;
@@ -187,13 +186,13 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // CategoryLoader.adultCategoryIds; currentCategory() also answers for categoryIndex -1
                 // (a group key).
                 if(!CategoryLoader.adultCategoryIds.contains(((LivePlayChannelListener) channelListener).activity.currentCategory().getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChannelFragment.this, position, 4));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new OverlayFavoriteCallback(LiveChannelFragment.this, position, 4));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
                 if(!CategoryLoader.adultCategoryIds.contains(((LivePlayChannelListener) channelListener).activity.currentCategory().getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChannelFragment.this, position, 7));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new OverlayFavoriteCallback(LiveChannelFragment.this, position, 7));
             }
         };
 
@@ -247,7 +246,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
                     channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
+                    channelList = ChannelRepository.getInstance().getChannels(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -310,7 +309,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
                 if (PurpleApp.categoryList.size()>0) {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", isM3u);
+                    channelList = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", isM3u);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
                     // not to favorites.

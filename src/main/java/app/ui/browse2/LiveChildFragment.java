@@ -19,8 +19,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 
 import io.realm.RealmResults;
 
-import app.callbacks.FavoriteAddCallback;
-import app.dispatch.FavoriteRemoveCallback;
+import app.dispatch.OverlayFavoriteCallback;
 
 import app.home.CategoryLoader;
 import app.ui.adapter.ChannelAdapter;
@@ -71,7 +70,7 @@ public class LiveChildFragment extends BaseDialogFragment {
         categories = PurpleApp.categoryList;
         // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.
         categoryLabel.setText(((CategoryModel) categories.get(categoryIndex)).getName());
-          channelList= ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) categories.get(categoryIndex),"",isM3u);
+          channelList= ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryIndex),"",isM3u);
         childAdapter = new ChannelAdapter(requireContext(), channelList,4);
         childAdapter.listener = new ChannelAdapter.OnChannelActionListener() {
             @Override
@@ -82,7 +81,7 @@ public class LiveChildFragment extends BaseDialogFragment {
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
+                callback.activity.channels = ChannelRepository.getInstance().getChannels(PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
                 MobileLivePlayActivity activity = callback.activity;
                 activity.channelPos = position;
                 activity.categoryPos = categoryIndex;
@@ -95,13 +94,13 @@ public class LiveChildFragment extends BaseDialogFragment {
                 // Favorite changes are skipped for categories whose id is in
                 // CategoryLoader.adultCategoryIds.
                 if(!CategoryLoader.adultCategoryIds.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChildFragment.this, position, 5));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), true, new OverlayFavoriteCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
                 if(!CategoryLoader.adultCategoryIds.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
-                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChildFragment.this, position, 8));
+                    ChannelRepository.getInstance().setFavorite(item.getName(), false, new OverlayFavoriteCallback(LiveChildFragment.this, position, 8));
             }
         };
 

@@ -56,7 +56,7 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
     public final void onComplete() {
         activity.updateFavoriteIcon(false);
         // The stored favourites are replaced by the repository's current list.
-        activity.settings.setChannels(ChannelRepository.getInstance().getFavorites());
+        activity.settings.setChannels(ChannelRepository.getInstance().getFavoriteChannels());
     }
 
     public LivePlayCallback(MobileLivePlayActivity activity) {

@@ -26,7 +26,7 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
         switch (mode) {
             case 0: {
                 activity.setFavorite(true);
-                activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
+                activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             default: {

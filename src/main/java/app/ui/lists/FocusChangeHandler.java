@@ -11,7 +11,7 @@ import com.weldevel.vplayer.xc.model.EpisodeModel;
 
 
 import app.adapters.CategoryCountAdapter;
-import app.adapters.EpisodeAdapter2;
+import app.adapters.EpisodeProgressAdapter;
 import app.adapters.LiveSearchAdapter;
 
 /**
@@ -102,9 +102,9 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
 
 
             case 3:
-                EpisodeAdapter2 episodeAdapter = (EpisodeAdapter2) target;
+                EpisodeProgressAdapter episodeAdapter = (EpisodeProgressAdapter) target;
                 EpisodeModel episode = (EpisodeModel) item;
-                EpisodeAdapter2.EpisodeViewHolder episodeHolder = (EpisodeAdapter2.EpisodeViewHolder) holder;
+                EpisodeProgressAdapter.EpisodeViewHolder episodeHolder = (EpisodeProgressAdapter.EpisodeViewHolder) holder;
                 if (hasFocus) {
                     episodeAdapter.onItemClick.invoke(episode, position, false);
                     episodeHolder.itemView.setBackgroundResource(R.drawable.item_season_selected_bg);

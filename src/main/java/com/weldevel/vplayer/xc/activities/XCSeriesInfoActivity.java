@@ -18,14 +18,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapters.EpisodeAdapter2;
+import app.adapters.EpisodeProgressAdapter;
 import app.adapters.SeasonAdapter;
 import app.callbacks.CancelDialogListener;
 import callbacks.EpisodeActionListener;
-import app.callbacks.ViewSelectionTrackerC1;
+import app.callbacks.EpisodeSelectionTracker;
 import app.callbacks.InstallPlayerClickListener;
 import callbacks.SeasonSelectListener;
-import app.callbacks.ViewSelectionTrackerC0;
+import app.callbacks.SeasonSelectionTracker;
 import callbacks.SeriesInfoCallback;
 import app.callbacks.SeriesInfoResponder;
 import app.ui.callbacks.DialogClickListener;
@@ -71,7 +71,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public LiveVerticalGridView episodesGrid;
     public ImageButton backButton;
     public SeasonAdapter seasonAdapter;
-    public EpisodeAdapter2 episodeAdapter;
+    public EpisodeProgressAdapter episodeAdapter;
     public WordModels words;
     public SeriesModel series;
     public ArrayList<Season> seasons = new ArrayList<>();
@@ -142,14 +142,14 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             // The one-element array is a shared holder for the previously selected view, so the
             // tracker can restore it when the selection moves.
             final View[] lastSelectedView = new View[1];
-            seasonsGrid.setOnChildViewHolderSelectedListener(new ViewSelectionTrackerC0(lastSelectedView));
+            seasonsGrid.setOnChildViewHolderSelectedListener(new SeasonSelectionTracker(lastSelectedView));
 
             episodesGrid.setNumColumns(1);
             episodesGrid.setLoop(false);
             episodesGrid.setPreserveFocusAfterLayout(true);
 
             final View[] lastSelectedEpisode = new View[1];
-            episodesGrid.setOnChildViewHolderSelectedListener(new ViewSelectionTrackerC1(lastSelectedEpisode));
+            episodesGrid.setOnChildViewHolderSelectedListener(new EpisodeSelectionTracker(lastSelectedEpisode));
 
         } else {
             backButton.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Fetch series details from database
         if (isOtherPlaylist || seriesId.isEmpty()) {
-            series = ChannelRepository.getInstance().findSeriesByName(getIntent().getStringExtra("name"));
+            series = ChannelRepository.getInstance().getSeriesByName(getIntent().getStringExtra("name"));
         } else {
             series = (SeriesModel) QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
         }
@@ -185,7 +185,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         // response otherwise.
         seasonAdapter = new SeasonAdapter(this, new ArrayList<>(), new SeasonSelectListener(this));
         seasonsGrid.setAdapter(seasonAdapter);
-        episodeAdapter = new EpisodeAdapter2(this,new ArrayList<>(),seriesName,currentSeasonName,new EpisodeActionListener(this));
+        episodeAdapter = new EpisodeProgressAdapter(this,new ArrayList<>(),seriesName,currentSeasonName,new EpisodeActionListener(this));
         episodesGrid.setAdapter(episodeAdapter);
         if (series.isIs_favorite()) {
             isFavorite = true;

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Grid adapter for series sharing the movie item layout.
  */
-public final class SeriesAdapter2 extends RecyclerView.Adapter {
+public final class SeriesSearchAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<SeriesModel> seriesList;
     public ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick;
@@ -33,10 +33,10 @@ public final class SeriesAdapter2 extends RecyclerView.Adapter {
 
         public SeriesViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.txt_name);
-            coverImage = (ImageView) view.findViewById(R.id.image_vod);
-            ratingView = (TextView) view.findViewById(R.id.txt_rating);
-            favIcon = (ImageView) view.findViewById(R.id.image_fav);
+            nameView = view.findViewById(R.id.txt_name);
+            coverImage = view.findViewById(R.id.image_vod);
+            ratingView = view.findViewById(R.id.txt_rating);
+            favIcon = view.findViewById(R.id.image_fav);
         }
     }
 
@@ -44,7 +44,7 @@ public final class SeriesAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SeriesViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
-    public SeriesAdapter2(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
+    public SeriesSearchAdapter(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.seriesList = list;
         this.onItemClick = onItemClick;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ItemCallback;
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import common.NoResult;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * List adapter for live channels with logos, whose item focus can be switched off.
  */
-public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public List<EPGChannel> channels;
     public boolean focusable = true;
@@ -33,8 +32,8 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ChannelViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.txt_name);
-            this.logoView = (ImageView) view.findViewById(R.id.image_logo);
+            this.nameView = view.findViewById(R.id.txt_name);
+            this.logoView = view.findViewById(R.id.image_logo);
         }
     }
 
@@ -46,7 +45,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Redraws all rows so every item view picks up the new focusable flag.
      */
-    public void setFocusBlocked(boolean blocked) {
+    public void setFocusLocked(boolean blocked) {
         this.focusable = !blocked;
         notifyDataSetChanged();
     }
@@ -57,7 +56,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         return list == null ? 0 : list.size();
     }
 
-    public ChannelAdapter2(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
+    public HomeChannelAdapter(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.channels = list;
         this.onItemClick = onItemClick;
@@ -68,15 +67,13 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         String portalType;
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         channelViewHolder.nameView.setText(this.channels.get(position).getName());
-        EPGChannel ePGChannel = this.channels.get(position);
+        EPGChannel channel = this.channels.get(position);
         // A null or empty icon shows the no-logo placeholder.
-        if (ePGChannel.getStream_icon() == null || ePGChannel.getStream_icon().isEmpty()) {
+        if (channel.getStream_icon() == null || channel.getStream_icon().isEmpty()) {
             com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.drawable.no_tv_logo)).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
         } else {
-            Context context = this.context;
-            Gson gson = new Gson();
-            SharedPreferences sharedPreferences = context.getSharedPreferences("PREF", 0);
-            String str = "";
+            SharedPreferences sharedPreferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
+            String logoUrl = "";
             // Reading preferences falls back to an empty portal type on any exception, which takes
             // the plain URL path.
             try {
@@ -86,37 +83,32 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             }
             if (portalType.equalsIgnoreCase("stalker") || portalType.equalsIgnoreCase("portal")) {
                 // Stalker portals may give logo paths relative to the server URL
-                if (!ePGChannel.getStream_icon().startsWith("http")) {
+                if (!channel.getStream_icon().startsWith("http")) {
                     StringBuilder sb = new StringBuilder();
                     try {
                         // A missing server URL leaves the prefix empty, giving just
                         // "/stalker_portal/misc/logos/120/" plus the icon path.
                         String serverUrl = sharedPreferences.getString("server_url", "");
                         if (serverUrl != null) {
-                            str = serverUrl;
+                            logoUrl = serverUrl;
                         }
                     } catch (Exception ignored) {
                     }
-                    sb.append(str);
+                    sb.append(logoUrl);
                     sb.append("/stalker_portal/misc/logos/120/");
-                    sb.append(ePGChannel.getStream_icon());
-                    str = sb.toString();
+                    sb.append(channel.getStream_icon());
+                    logoUrl = sb.toString();
                 } else {
-                    str = ePGChannel.getStream_icon();
+                    logoUrl = channel.getStream_icon();
                 }
-                com.bumptech.glide.Glide.with(this.context).load(str).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
+                com.bumptech.glide.Glide.with(this.context).load(logoUrl).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
             } else {
-                com.bumptech.glide.Glide.with(this.context).load(ePGChannel.getStream_icon()).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
+                com.bumptech.glide.Glide.with(this.context).load(channel.getStream_icon()).error(R.drawable.no_tv_logo).placeholder(R.drawable.no_tv_logo).into(channelViewHolder.logoView);
             }
         }
-        channelViewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, ePGChannel, position, channelViewHolder, 2));
-        channelViewHolder.itemView.setOnClickListener(new ItemClickListener(this, ePGChannel, position, 5));
+        channelViewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, channel, position, channelViewHolder, 2));
+        channelViewHolder.itemView.setOnClickListener(new ItemClickListener(this, channel, position, 5));
         // Set on every bind so recycled views follow the current focus flag.
         channelViewHolder.itemView.setFocusable(this.focusable);
-    }
-
-    // The same call under the other name a caller uses.
-    public void setFocusLocked(boolean blocked) {
-        setFocusBlocked(blocked);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * List adapter for the episodes of one series, with a resume progress bar per episode.
  */
-public final class EpisodeAdapter2 extends RecyclerView.Adapter {
+public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<EpisodeModel> episodes;
     public ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick;
@@ -44,11 +44,11 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
 
         public EpisodeViewHolder(View view) {
             super(view);
-            this.coverImage = (ImageView) view.findViewById(R.id.image_logo);
-            this.titleView = (TextView) view.findViewById(R.id.txt_name);
-            this.numberView = (TextView) view.findViewById(R.id.txt_num);
-            this.descriptionView = (TextView) view.findViewById(R.id.txt_description);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.seekbar);
+            this.coverImage = view.findViewById(R.id.image_logo);
+            this.titleView = view.findViewById(R.id.txt_name);
+            this.numberView = view.findViewById(R.id.txt_num);
+            this.descriptionView = view.findViewById(R.id.txt_description);
+            this.progressBar = view.findViewById(R.id.seekbar);
         }
     }
 
@@ -60,9 +60,9 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
      * Replaces the list and series id together and redraws every row, because the progress keys
      * depend on the series id.
      */
-    public void setEpisodes(List<EpisodeModel> list, String str) {
+    public void setEpisodes(List<EpisodeModel> list, String seriesId) {
         this.episodes = list;
-        this.seriesId = str;
+        this.seriesId = seriesId;
         notifyDataSetChanged();
     }
 
@@ -72,11 +72,11 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
         return list == null ? 0 : list.size();
     }
 
-    public EpisodeAdapter2(Context context, List<EpisodeModel> list, String str, String str2, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
+    public EpisodeProgressAdapter(Context context, List<EpisodeModel> list, String playlistId, String seriesId, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.episodes = list;
-        this.playlistId = str;
-        this.seriesId = str2;
+        this.playlistId = playlistId;
+        this.seriesId = seriesId;
         this.onItemClick = onItemClick;
         this.resumeRepo = new AppSettings2(context);
     }
@@ -85,9 +85,9 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
      * Looks up saved progress by a case-insensitive name match; the first match wins and 0 is
      * returned when none matches.
      */
-    public int getProgress(String str) {
+    public int getProgress(String key) {
         for (ResumeModel resumeModel : this.resumeRepo.getResumeList()) {
-            if (resumeModel.getName().equalsIgnoreCase(str)) {
+            if (resumeModel.getName().equalsIgnoreCase(key)) {
                 return resumeModel.getPro();
             }
         }
@@ -116,7 +116,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
         // example "p1" + "s9" + "Pilot" gives "p1s9Pilot".
         episodeViewHolder.progressBar.setProgress(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()));
         // The bar is hidden while progress is 0; the lookup runs a second time here.
-        episodeViewHolder.progressBar.setVisibility(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()) > 0 ? 0 : 8);
+        episodeViewHolder.progressBar.setVisibility(getProgress(this.playlistId + this.seriesId + episodeModel.getTitle()) > 0 ? View.VISIBLE : View.GONE);
         episodeViewHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(this, episodeModel, position, episodeViewHolder, 3));
         episodeViewHolder.itemView.setOnClickListener(new ItemClickHandler(this, episodeModel, position, 5));
     }
