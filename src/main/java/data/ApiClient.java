@@ -40,9 +40,6 @@ public final class ApiClient {
     }
 
     // The same call under the other name a caller uses.
-    public static ApiService getApi(String baseUrl) {
-        return getService(baseUrl);
-    }
     public static ApiService create(String baseUrl) {
         return getService(baseUrl);
     }

@@ -214,7 +214,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getMovieInfo() {
-        ApiClient.getApi(userSession.getServerUrl())
+        ApiClient.getService(userSession.getServerUrl())
                  .getVodInfo(userSession.getUsername(),
                          userSession.getPassword(),
                          streamId)
