@@ -117,9 +117,6 @@ public final class AppSettings {
     }
 
     // The same calls under the other names the callers use.
-    public static String buildXtreamUrl(String host, String username, String password) {
-        return buildXcUrl(host, username, password);
-    }
     public static String getClockFormat(Context context) {
         return getTimeFormat(context);
     }

@@ -283,7 +283,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     password = et_password.getText().toString().trim();
                     // The stored URL is rebuilt from the three fields. onResponse saves this
                     // field, not the text shown in et_url.
-                    url = AppSettings.buildXtreamUrl(et_url.getText().toString().trim(), username, password).trim();
+                    url = AppSettings.buildXcUrl(et_url.getText().toString().trim(), username, password).trim();
 
                     long time = System.currentTimeMillis();
                     // String concatenation, not addition: with seed "s" and time 5 the input is
