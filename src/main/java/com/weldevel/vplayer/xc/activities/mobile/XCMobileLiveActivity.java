@@ -275,7 +275,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             Date time = Calendar.getInstance().getTime();
             // The format comes from AppSettings on every tick, so a changed clock setting shows
             // within a second without restarting the screen.
-            String formattedTime = new SimpleDateFormat(AppSettings.getClockFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
+            String formattedTime = new SimpleDateFormat(AppSettings.getTimeFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
             timeText.setText(formattedTime);
             handler.postDelayed(this, 1000L);
         }
