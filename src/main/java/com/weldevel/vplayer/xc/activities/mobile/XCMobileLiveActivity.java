@@ -1213,11 +1213,11 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             nextProgramText.setText(localizedWords.getNo_information());
         } else {
             currentProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(0).getTitle()));
-            currentTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
+            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
             epgProgressBar.setProgress(catchUpEpgList.get(0).getProgress());
             if (catchUpEpgList.size() > 1) {
                 nextProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(1).getTitle()));
-                nextTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
+                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
                 nextProgramText.setText(localizedWords.getNo_information());
