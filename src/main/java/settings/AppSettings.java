@@ -117,9 +117,6 @@ public final class AppSettings {
     }
 
     // The same calls under the other names the callers use.
-    public static String getLiveStreamUrl(String server, String username, String password, String streamId, String format) {
-        return buildLiveUrl(server, username, password, streamId, format);
-    }
     public static int getSelectedIndex(Context context) {
         return getPlaylistIndex(context);
     }

@@ -547,7 +547,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // An M3U channel carries its own URL. Otherwise the live URL is built from the server, the
         // credentials, streamId and the live format setting.
         streamUrl = isM3u ? currentChannel.getUrl() :
-                AppSettings.getLiveStreamUrl(settings.getServerUrl(),
+                AppSettings.buildLiveUrl(settings.getServerUrl(),
                         settings.getUsername(), settings.getPassword(),
                         streamId,settings.getLiveFormat());
 
