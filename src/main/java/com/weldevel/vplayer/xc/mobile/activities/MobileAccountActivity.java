@@ -80,7 +80,7 @@ public class MobileAccountActivity extends BaseActivity {
         // Any type other than "xc" counts as M3U, and M3U playlists have no playlist expiry, so
         // that field is left blank.
         isM3u = !dbHelper.getPlaylistType().equalsIgnoreCase("xc");
-        int pos = AppSettings.getSelectedIndex(MobileAccountActivity.this);
+        int pos = AppSettings.getPlaylistIndex(MobileAccountActivity.this);
         // The selected index must be within appInfo.getResult(), otherwise this throws before
         // anything else is shown.
         AppInfoModel.UrlModel urlModel = appInfo.getResult().get(pos);

@@ -156,7 +156,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                     // so the login below uses the stored index.
                     dbHelper.setSelectedPosition(selectedPosition);
                     loadingGif.setVisibility(View.VISIBLE);
-                    selectedPosition = AppSettings.getSelectedIndex(MobileChangePlaylistActivity.this);
+                    selectedPosition = AppSettings.getPlaylistIndex(MobileChangePlaylistActivity.this);
                     // With no playlists the touch only shows the loading animation and does
                     // nothing more.
                     if (appInfo != null && appInfo.getResult() != null && appInfo.getResult().size() > 0) {
