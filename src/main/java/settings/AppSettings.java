@@ -117,9 +117,6 @@ public final class AppSettings {
     }
 
     // The same calls under the other names the callers use.
-    public static List<String> getSortOrders(WordModels words) {
-        return getSortOptions(words);
-    }
     public static WordModels getWords(Context context) {
         return getWordModels(context);
     }

@@ -155,7 +155,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         searchField.addTextChangedListener(new SearchTextWatcher(this));
         categorySearchField.addTextChangedListener(new MovieSearchWatcher(this));
 
-        sortOrders = (ArrayList) AppSettings.getSortOrders(words);
+        sortOrders = (ArrayList) AppSettings.getSortOptions(words);
 
         // ── category list ────────────────────────────────────────────────────
         CategoryLoader.loadRecentCategoriesExcluding(settings.getExcludedIds(), this);
