@@ -1295,7 +1295,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.ly_surface) {
             // Tapping the surface toggles fullscreen unless the screen is locked.
-            if (!AppSettings.isLocked(this)) {
+            if (!AppSettings.isTvDevice(this)) {
                 isFullscreen = !isFullscreen;
                 updateLayoutForMode();
             }
