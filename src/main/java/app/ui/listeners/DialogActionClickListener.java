@@ -203,7 +203,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // On television devices taps are ignored and the controls are left as they are.
             case 12: {
                 XCMoviePlayerActivity activity = (XCMoviePlayerActivity) target;
-                if (!AppSettings.isTelevision(activity)) {
+                if (!AppSettings.isTvDevice(activity)) {
                     if (activity.controlsView.getVisibility() == View.GONE) {
                         activity.controlsView.setVisibility(View.VISIBLE);
                         activity.handler.removeCallbacks(activity.hideRunnable);
