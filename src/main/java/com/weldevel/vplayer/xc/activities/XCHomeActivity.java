@@ -186,7 +186,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // On TV, the custom grid views handle focus and selection highlighting. On mobile,
         // ordinary layout managers do the job and the exit button stays visible.
-        if (AppSettings.isTv(this)) {
+        if (AppSettings.isTvDevice(this)) {
             exitButton.setVisibility(View.GONE);
             exitButton.setFocusable(false);
             exitButton.setClickable(false);
@@ -411,7 +411,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 // returned by getMxPlayer. Any other value does nothing.
                 switch (playerType) {
                     case 0:
-                        Intent intent = AppSettings.isTv(this)
+                        Intent intent = AppSettings.isTvDevice(this)
                                 ? new Intent(this, XCMoviePlayerActivity.class)
                                 : new Intent(this, XCMobileMoviePlayer.class);
                         intent.putExtra("name", lastMovie.getName());
@@ -580,7 +580,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         menuItems.add(new HomeMenu(words.getSearch(), R.drawable.lb_ic_in_app_search, "search"));
         menuItems.add(new HomeMenu(words.getChange_playlist(), R.drawable.change_m3u_icon, "change_playlist"));
         // The exit menu item is added only on TV, where the exit button is hidden.
-        if (AppSettings.isTv(this)) {
+        if (AppSettings.isTvDevice(this)) {
             menuItems.add(new HomeMenu(words.getExit(), R.drawable.ic_exit, "exit"));
         }
         lastMoviesLabel.setText(words.getLast_added_movies());

@@ -128,7 +128,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         // On TV the back button is hidden because the remote's back key is handled in
         // dispatchKeyEvent. The one-element array lets the highlighter remember the last selected
         // cast item between calls.
-        if(AppSettings.isTv(this)){
+        if(AppSettings.isTvDevice(this)){
             backButton.setVisibility(View.GONE);
             castList.setPreserveFocusAfterLayout(true);
             View[] lastSelectedItem = { null };
@@ -334,7 +334,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             switch (playerType) {
                 case 0:
                     Intent intent;
-                    if (AppSettings.isTv(this)) {
+                    if (AppSettings.isTvDevice(this)) {
                          // The built-in players receive names and ids, not the URL, so they
                          // resolve the stream themselves; description is taken from the screen, so
                          // it may be a placeholder.
