@@ -120,9 +120,6 @@ public final class AppSettings {
     public static WordModels getWords(Context context) {
         return getWordModels(context);
     }
-    public static boolean isTvMode(Context context) {
-        return isTvDevice(context);
-    }
     public static boolean isXtreamUrl(String url) {
         return isXcUrl(url);
     }

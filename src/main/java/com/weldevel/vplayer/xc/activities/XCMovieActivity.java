@@ -119,7 +119,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         this.sortSpinner     = (CustomSpinner) findViewById(R.id.sort_spinner);
 
         // ── TV mode vs mobile mode ───────────────────────────────────────────
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             backButton.setVisibility(View.GONE);
 
             CategoryGridSelectionTracker categoryTracker;
@@ -231,7 +231,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
         // Search fields start out unfocusable on TV so D-pad focus lands in the grids.
         // dispatchKeyEvent re-enables them only when moving into a search field.
-        if (AppSettings.isTvMode(this)) setSearchFocusable(false);
+        if (AppSettings.isTvDevice(this)) setSearchFocusable(false);
         categoryGrid.requestFocus();
 
         JsonRequest contentLoader = new JsonRequest(this);

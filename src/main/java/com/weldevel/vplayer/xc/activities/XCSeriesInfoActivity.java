@@ -133,7 +133,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         // On TV the grids handle their own focus and selection, so no layout manager is set and
         // the back button is hidden. On other devices plain linear layout managers are used
         // instead.
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             backButton.setVisibility(View.GONE);
 
             seasonsGrid.setLoop(false);

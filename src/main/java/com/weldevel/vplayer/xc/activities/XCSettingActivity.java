@@ -83,7 +83,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
 
         settingsGrid = findViewById(R.id.recycler_setting);
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             settingsGrid.setNumColumns(4);
 
             settingsGrid.setPreserveFocusAfterLayout(true);
