@@ -120,9 +120,6 @@ public final class AppSettings {
     public static WordModels getWords(Context context) {
         return getWordModels(context);
     }
-    public static boolean isXtreamUrl(String url) {
-        return isXcUrl(url);
-    }
     public static WordModels load(Context context) {
         return getWordModels(context);
     }

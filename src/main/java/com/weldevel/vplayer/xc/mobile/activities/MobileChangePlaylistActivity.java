@@ -175,7 +175,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                         } else if (selectedUrl.getUrl().contains("username")) {
                             dbHelper.setType("xc");
                             loginXtream(selectedUrl.getUrl(), words);
-                        } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
+                        } else if (AppSettings.isXcUrl(selectedUrl.getUrl())) {
                             dbHelper.setType("xc");
                             loginXtreamCode(selectedUrl.getUrl(), words);
                         } else {
