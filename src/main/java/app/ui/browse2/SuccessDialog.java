@@ -37,7 +37,7 @@ public final class SuccessDialog extends Dialog{
         getWindow().setAttributes(lp);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Replaces the default WordModels with the loaded labels before any text is set.
-        strings= AppSettings.load(context);
+        strings= AppSettings.getWordModels(context);
         okButton = findViewById(R.id.btn_ok);
         cancelButton = findViewById(R.id.btn_cancel);
 

@@ -99,7 +99,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_xcseries_info);
         AppUtils.init(this);
         portalHelper = new AppSettings2(this);
-        words = AppSettings.load(this);
+        words = AppSettings.getWordModels(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
         // only; no portal request is made for it.
         isOtherPlaylist = !portalHelper.getPlaylistType().equalsIgnoreCase("xc");

@@ -74,7 +74,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         AppUtils.init(this);
         portalHelper = new AppSettings2(this);
         appInfo = portalHelper.getAppInfo();
-        words = AppSettings.load(this);
+        words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         settingsTitle = findViewById(R.id.txt_setting);
         macAddressText = findViewById(R.id.txt_mac_address);
