@@ -120,9 +120,6 @@ public final class AppSettings {
     public static WordModels getWords(Context context) {
         return getWordModels(context);
     }
-    public static WordModels loadWords(Context context) {
-        return getWordModels(context);
-    }
     public static boolean useTvLayout(Context context) {
         return isHorizontalTheme(context);
     }

@@ -61,7 +61,7 @@ public class EpisodeActivity extends BaseActivity {
         // Any source type other than "xc" (case-insensitive) is treated as M3U here, so a stored
         // type of "portal" also takes the M3U branch.
         isM3u = !dbHelper.getPlaylistType().equalsIgnoreCase("xc");
-        words = AppSettings.loadWords(this);
+        words = AppSettings.getWordModels(this);
         nameText = findViewById(R.id.txt_name);
         episodesRecycler = findViewById(R.id.recycler_episodes);
         backButton = findViewById(R.id.btn_back);

@@ -50,7 +50,7 @@ public class MobileAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_mobile_account);
         AppUtils.init(MobileAccountActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.loadWords(this);
+        words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
         accountText = findViewById(R.id.txt_account);

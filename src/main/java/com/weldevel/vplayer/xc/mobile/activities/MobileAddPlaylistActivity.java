@@ -46,7 +46,7 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
         setContentView(R.layout.activity_mobile_add_playlist);
         AppUtils.init(MobileAddPlaylistActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.loadWords(this);
+        words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
         m3uButton = findViewById(R.id.txt_add_m3u);

@@ -83,7 +83,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
         setContentView(R.layout.activity_mobile_change_playlist);
         AppUtils.init(MobileChangePlaylistActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.loadWords(MobileChangePlaylistActivity.this);
+        words = AppSettings.getWordModels(MobileChangePlaylistActivity.this);
         addButton = findViewById(R.id.btn_add);
         backButton = findViewById(R.id.btn_back);
         playlistsRecycler = findViewById(R.id.recycler_playlists);

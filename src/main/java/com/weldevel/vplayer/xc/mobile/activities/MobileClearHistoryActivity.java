@@ -53,7 +53,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
         setContentView(R.layout.activity_mobile_clear_history);
         AppUtils.init(MobileClearHistoryActivity.this);
         dbHelper = new AppSettings2(this);
-        words = AppSettings.loadWords(MobileClearHistoryActivity.this);
+        words = AppSettings.getWordModels(MobileClearHistoryActivity.this);
         backButton = findViewById(R.id.btn_back);
         liveLayout = findViewById(R.id.ly_live);
         vodLayout = findViewById(R.id.ly_vod);
