@@ -120,7 +120,4 @@ public final class AppSettings {
     public static WordModels getWords(Context context) {
         return getWordModels(context);
     }
-    public static boolean useTvLayout(Context context) {
-        return isHorizontalTheme(context);
-    }
 }

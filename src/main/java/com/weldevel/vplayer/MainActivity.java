@@ -119,7 +119,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             else
                 settings.setLayoutType("portrait");
         }
-        boolean pro = AppSettings.useTvLayout(this);
+        boolean pro = AppSettings.isHorizontalTheme(this);
         isTvLayout = pro;
         
         PurpleApp.cache.reset();
