@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public List<String> getDisabledList() {
-        return getHiddenLiveCategoryIds();
-    }
     public List<String> getExcludedCategories() {
         return getHiddenSeriesCategoryIds();
     }

@@ -227,7 +227,7 @@ public final class ActionDispatcher
             owner.app.movieChannels = movie;
             owner.app.seriesChannels = series;
             io.realm.RealmResults channels = owner.realm.where(EPGChannel.class).findAll();
-            List<String> disabled = owner.preferences.getDisabledList();
+            List<String> disabled = owner.preferences.getHiddenLiveCategoryIds();
             // the cached EPG channels are reloaded when missing or outdated
             if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferences.getLastUpdateTime() + (owner.preferences.getUpdateInterval() * 86400L)))) {
                 tasks.BackgroundTask previous = owner.loadTask;
