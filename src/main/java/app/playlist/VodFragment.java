@@ -94,7 +94,7 @@ public class VodFragment extends KeyAwareFragment implements View.OnTouchListene
 
         // Loads categories into the shared PurpleApp.seriesCategories list, which this fragment then
         // reads rather than copying.
-        CategoryLoader.loadTabCategoriesExcluding(settingsStore.getExcludedCategories(),getContext());
+        CategoryLoader.loadTabCategoriesExcluding(settingsStore.getHiddenSeriesCategoryIds(),getContext());
         categories = PurpleApp.seriesCategories;
 
         // With no categories no adapter is created, so seriesAdapter and seriesList stay null and

@@ -134,7 +134,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         sortItems = (ArrayList) AppSettings.getSortOptions(wordModels);
 
 
-        CategoryLoader.loadTabCategoriesExcluding(settingsPref.getExcludedCategories(), this);
+        CategoryLoader.loadTabCategoriesExcluding(settingsPref.getHiddenSeriesCategoryIds(), this);
 
         // This assumes the category load above has filled PurpleApp.t before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.
