@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public List<String> getExcludedIds() {
-        return getHiddenMovieCategoryIds();
-    }
     public int getExternalPlayerIndex() {
         return getPlayerType();
     }

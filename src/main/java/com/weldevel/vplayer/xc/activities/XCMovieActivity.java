@@ -158,7 +158,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         sortOrders = (ArrayList) AppSettings.getSortOptions(words);
 
         // ── category list ────────────────────────────────────────────────────
-        CategoryLoader.loadRecentCategoriesExcluding(settings.getExcludedIds(), this);
+        CategoryLoader.loadRecentCategoriesExcluding(settings.getHiddenMovieCategoryIds(), this);
         categories = PurpleApp.movieCategories;
 
         // Find first category that contains movies
