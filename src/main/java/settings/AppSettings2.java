@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public int getExternalPlayerIndex() {
-        return getPlayerType();
-    }
     public String getLiveFormat() {
         return getStreamFormat();
     }

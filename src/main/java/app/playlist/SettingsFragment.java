@@ -386,7 +386,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     playerHighlight.setVisibility(DEFAULT_STATE);
                     // The stored index must match the order added below: 0 is the default player,
                     // 1 is VLC and 2 is MX.
-                    int playerIndex = settings.getExternalPlayerIndex();
+                    int playerIndex = settings.getPlayerType();
                     ArrayList<String> arrayList2 = new ArrayList<>();
                     arrayList2.add(words.getString_default());
                     arrayList2.add(words.getVlc_player());
