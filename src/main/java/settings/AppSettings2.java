@@ -414,9 +414,6 @@ public class AppSettings2 {
     }
 
     // The same call under the other name a caller uses.
-    public List<String> getLiveData() {
-        return getHiddenLiveCategoryIds();
-    }
     public List<String> getVodData() {
         return getHiddenMovieCategoryIds();
     }
