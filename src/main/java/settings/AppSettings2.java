@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public String getLiveFormat() {
-        return getStreamFormat();
-    }
     public String getLoginType() {
         return getPlaylistType();
     }

@@ -355,7 +355,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     liveFormatHighlight.setVisibility(DEFAULT_STATE);
                     // Any stored format other than "ts" (ignoring case) preselects index 1. Option
                     // 0 therefore means ts and option 1 means m3u8.
-                    int formatIndex = settings.getLiveFormat().equalsIgnoreCase("ts") ? 0 : 1;
+                    int formatIndex = settings.getStreamFormat().equalsIgnoreCase("ts") ? 0 : 1;
                     ArrayList<String> arrayList = new ArrayList<>();
                     arrayList.add("MPEG(ts)");
                     arrayList.add("HLS(m3u8)");

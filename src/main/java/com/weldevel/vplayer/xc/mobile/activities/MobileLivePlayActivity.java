@@ -549,7 +549,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         streamUrl = isM3u ? currentChannel.getUrl() :
                 AppSettings.buildLiveUrl(settings.getServerUrl(),
                         settings.getUsername(), settings.getPassword(),
-                        streamId,settings.getLiveFormat());
+                        streamId,settings.getStreamFormat());
 
         startPlayback(streamUrl);
 
