@@ -420,9 +420,6 @@ public class AppSettings2 {
     public List<String> getPlaylistId() {
         return getHiddenLiveCategoryIds();
     }
-    public List<String> getLockedCategoryIds() {
-        return getHiddenLiveCategoryIds();
-    }
     public String getUserId() {
         return getDeviceKey();
     }

@@ -467,7 +467,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         // Fills PurpleApp.liveCategories, which is read on the next line. Ids from the
         // locked-category setting are passed to the loader, so this call has to run before
         // categories is read.
-        CategoryLoader.loadCategoriesExcludingS(settings.getLockedCategoryIds(), this);
+        CategoryLoader.loadCategoriesExcludingS(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
 
         // A category_pos of -1 means the caller gave no category. In that case the first category
