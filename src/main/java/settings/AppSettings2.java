@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public String getLoginType() {
-        return getPlaylistType();
-    }
     public String getParentalPin() {
         return getPinCode();
     }

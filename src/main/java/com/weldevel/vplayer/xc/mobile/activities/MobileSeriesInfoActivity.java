@@ -103,7 +103,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         // Any login type other than "xc" (ignoring case) takes the non-XC path. That path uses
         // only locally stored seasons and shows placeholder metadata instead of querying the
         // server.
-        isNonXc = !connectionHelper.getLoginType().equalsIgnoreCase("xc");
+        isNonXc = !connectionHelper.getPlaylistType().equalsIgnoreCase("xc");
         imageSeries = findViewById(R.id.image_series);
         imageTrailer = findViewById(R.id.image_trailer);
         imagePlay = findViewById(R.id.image_play);
