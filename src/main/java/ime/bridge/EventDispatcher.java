@@ -203,7 +203,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         if (existing != null) {
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
-                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getParentalPin());
+                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getPinCode());
                             pinDialog.listener = new PinCheckCallback(activity, name, streamId);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }
