@@ -411,9 +411,6 @@ public class AppSettings2 {
     public List<String> getSeriesData() {
         return getHiddenSeriesCategoryIds();
     }
-    public List<String> getPlaylistId() {
-        return getHiddenLiveCategoryIds();
-    }
     public String getUserId() {
         return getDeviceKey();
     }

@@ -1633,7 +1633,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // Any playlist type other than "xc", ignoring case, is treated as M3U.
         isM3uPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
-        CategoryLoader.loadCategories(settings.getPlaylistId(), this);
+        CategoryLoader.loadCategories(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
 
         // Returns −1 when no category was passed in. In that case the first category with at least
