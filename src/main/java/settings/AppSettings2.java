@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public String getPortalType() {
-        return getPlaylistType();
-    }
     public List<ResumeModel> getRecentMovies() {
         return getResumeMovies();
     }

@@ -127,7 +127,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         labels= AppSettings.getWordModels(requireContext());
         // The flag is true when the portal type is anything other than "xc", ignoring case; the
         // same flag gates the EPG tab.
-        xcMode = !settings.getPortalType().equalsIgnoreCase("xc");
+        xcMode = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
         favoriteLabel.setText(labels.getFavorite());
         epgLabel.setText(labels.getEpg());

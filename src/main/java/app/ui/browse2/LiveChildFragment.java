@@ -66,7 +66,7 @@ public class LiveChildFragment extends BaseDialogFragment {
         settings = new AppSettings2(requireContext());
         // The flag is true when the portal type is not "xc", ignoring case, matching
         // LiveChannelFragment.
-        isXtream = !settings.getPortalType().equalsIgnoreCase("xc");
+        isXtream = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
         categories = PurpleApp.categoryList;
         // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.
