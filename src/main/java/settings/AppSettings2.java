@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public List<ResumeModel> getRecentMovies() {
-        return getResumeMovies();
-    }
     public List<ResumeSeriesModel> getRecentSeries() {
         return getResumeSeries();
     }

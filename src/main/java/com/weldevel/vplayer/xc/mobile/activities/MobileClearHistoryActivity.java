@@ -123,7 +123,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     vodHover.setVisibility(View.GONE);
                     // The dialog opens only when recent movies exist; otherwise a toast reports
                     // there are none. Type 1 selects movies and type 2 series.
-                    if (dbHelper.getRecentMovies().size() > 0) {
+                    if (dbHelper.getResumeMovies().size() > 0) {
                         showHideGroupDialog(1);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT);
