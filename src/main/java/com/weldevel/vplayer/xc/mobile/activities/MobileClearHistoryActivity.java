@@ -141,7 +141,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seriesHover.setVisibility(View.GONE);
-                    if (dbHelper.getRecentSeries().size() > 0) {
+                    if (dbHelper.getResumeSeries().size() > 0) {
                         showHideGroupDialog(2);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT);
