@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public List<ResumeModel> getResumeList() {
-        return getResumeMovies();
-    }
     public List<ResumeModel> getResumeModels() {
         return getResumeMovies();
     }

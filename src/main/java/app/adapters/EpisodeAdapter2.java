@@ -86,7 +86,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
      * returned when none matches.
      */
     public int getProgress(String str) {
-        for (ResumeModel resumeModel : this.resumeRepo.getResumeList()) {
+        for (ResumeModel resumeModel : this.resumeRepo.getResumeMovies()) {
             if (resumeModel.getName().equalsIgnoreCase(str)) {
                 return resumeModel.getPro();
             }
