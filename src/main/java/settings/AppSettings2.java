@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public List<ResumeModel> getResumeModels() {
-        return getResumeMovies();
-    }
     public List<ResumeSeriesModel> getResumeSeriesModels() {
         return getResumeSeries();
     }

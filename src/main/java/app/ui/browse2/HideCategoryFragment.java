@@ -100,7 +100,7 @@ public class HideCategoryFragment extends DialogFragment {
 
                 // The lists created just above are replaced here, so only the result from the data
                 // source is kept.
-                resumeModels = dataSource.getResumeModels();
+                resumeModels = dataSource.getResumeMovies();
                 names = new String[ resumeModels.size() ];
                 // Every row starts unchecked; saved selections are never restored here.
                 checked = new boolean[ resumeModels.size() ];
