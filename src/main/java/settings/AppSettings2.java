@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public List<ResumeSeriesModel> getResumeSeriesModels() {
-        return getResumeSeries();
-    }
     public String getSourceType() {
         return getPlaylistType();
     }

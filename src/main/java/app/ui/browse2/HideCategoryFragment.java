@@ -119,7 +119,7 @@ public class HideCategoryFragment extends DialogFragment {
                 seriesModels = new ArrayList<>();
                 displayNames = new ArrayList();
 
-                seriesModels = dataSource.getResumeSeriesModels();
+                seriesModels = dataSource.getResumeSeries();
                 names = new String[ seriesModels.size() ];
                 checked = new boolean[ seriesModels.size() ];
 
