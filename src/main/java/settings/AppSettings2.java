@@ -390,9 +390,6 @@ public class AppSettings2 {
     public List<String> getVodData() {
         return getHiddenMovieCategoryIds();
     }
-    public List<String> getSeriesData() {
-        return getHiddenSeriesCategoryIds();
-    }
     public String getUserId() {
         return getDeviceKey();
     }

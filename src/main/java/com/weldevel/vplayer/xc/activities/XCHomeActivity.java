@@ -565,7 +565,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
 
-        CategoryLoader.loadSeries(session.getSeriesData(), this);
+        CategoryLoader.loadSeries(session.getHiddenSeriesCategoryIds(), this);
         categories = PurpleApp.seriesCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getSeries(), R.drawable.series_icon, "series"));
