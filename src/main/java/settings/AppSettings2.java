@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public String getSourceType() {
-        return getPlaylistType();
-    }
     public int getUpdateInterval() {
         return getAutoUpdateIndex();
     }

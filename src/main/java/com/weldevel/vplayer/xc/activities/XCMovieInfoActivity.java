@@ -92,7 +92,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         strings = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
-        isExternalSource = !userSession.getSourceType().equalsIgnoreCase("xc");
+        isExternalSource = !userSession.getPlaylistType().equalsIgnoreCase("xc");
 
         // REFERENCES
         logoImage = findViewById(R.id.image_logo);

@@ -93,7 +93,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         // The flag is true when the source type is anything other than "xc", whatever the field
         // name suggests. The same value is passed to every repository query and to the category
         // adapter.
-        isXCseries = !settingsPref.getSourceType().equalsIgnoreCase("xc");
+        isXCseries = !settingsPref.getPlaylistType().equalsIgnoreCase("xc");
         txtCategory = findViewById(R.id.txt_category);
         txtSeries = findViewById(R.id.txt_series);
         etSearch = findViewById(R.id.et_search);
