@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public int getUpdateInterval() {
-        return getAutoUpdateIndex();
-    }
     public boolean isLockEnabled() {
         return isParentControlOn();
     }

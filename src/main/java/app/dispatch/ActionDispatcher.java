@@ -229,7 +229,7 @@ public final class ActionDispatcher
             io.realm.RealmResults channels = owner.realm.where(EPGChannel.class).findAll();
             List<String> disabled = owner.preferences.getHiddenLiveCategoryIds();
             // the cached EPG channels are reloaded when missing or outdated
-            if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferences.getLastUpdateTime() + (owner.preferences.getUpdateInterval() * 86400L)))) {
+            if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferences.getLastUpdateTime() + (owner.preferences.getAutoUpdateIndex() * 86400L)))) {
                 tasks.BackgroundTask previous = owner.loadTask;
                 // An unfinished earlier load is cancelled, so only one refresh job at a time
                 // reports back to the owner.
