@@ -381,9 +381,6 @@ public class AppSettings2 {
     }
 
     // The same call under the other name a caller uses.
-    public List<String> getVodData() {
-        return getHiddenMovieCategoryIds();
-    }
     public String getUserId() {
         return getDeviceKey();
     }

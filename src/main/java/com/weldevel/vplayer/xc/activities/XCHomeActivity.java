@@ -559,7 +559,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             menuItems.add(new HomeMenu(words.getLive_tv(), R.drawable.tv_icon, "live"));
         }
 
-        CategoryLoader.loadVod(session.getVodData(), this);
+        CategoryLoader.loadVod(session.getHiddenMovieCategoryIds(), this);
         categories = PurpleApp.vodCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));

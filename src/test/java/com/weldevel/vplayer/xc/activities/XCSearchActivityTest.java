@@ -40,7 +40,7 @@ public class XCSearchActivityTest {
     public void setUp() throws Exception {
         prefs = XCMovieActivityTest.loadDemo("tv");
         // The home (where search starts, also on the way to live TV) reads the movie categories.
-        CategoryLoader.loadVod(prefs.getVodData(), RuntimeEnvironment.getApplication());
+        CategoryLoader.loadVod(prefs.getHiddenMovieCategoryIds(), RuntimeEnvironment.getApplication());
     }
 
     static XCSearchActivity search(boolean fromLive, String text) {
