@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public boolean isLockEnabled() {
-        return isParentControlOn();
-    }
     public boolean isParentalEnabled() {
         return isParentControlOn();
     }

@@ -218,7 +218,7 @@ public final class ActionDispatcher implements Callback2 {
                 {
                     // The PIN is asked only when the category id is in the cached locked set and
                     // the lock is enabled; otherwise the live screen opens directly.
-                    if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isLockEnabled()) {
+                    if (CategoryLoader.cachedItemsA.contains(categoryModel.getId()) && fragment.dataManager.isParentControlOn()) {
                         int categoryPos = position;
                         FragmentManager fm = fragment.getParentFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
