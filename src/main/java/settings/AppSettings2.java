@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public boolean isParentalEnabled() {
-        return isParentControlOn();
-    }
     public boolean isPinEnabled() {
         return isParentControlOn();
     }

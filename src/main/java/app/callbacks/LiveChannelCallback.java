@@ -43,7 +43,7 @@ public final class LiveChannelCallback implements FullEpgFragment.CatchUpCallbac
                 boolean isAllCategory = ((CategoryModel) activity.categories.get(activity.categoryPos)).getId().equalsIgnoreCase("all_id");
 
                 if (isAllCategory) {
-                    if (activity.isAdultChannel(channel.getCategory_id(), channel.getCategory_name()) && activity.settings.isParentalEnabled()) {
+                    if (activity.isAdultChannel(channel.getCategory_id(), channel.getCategory_name()) && activity.settings.isParentControlOn()) {
                         activity.checkPinAndPlay(channel, channelIndex, categoryPosition);
                         return null;
                     }

@@ -108,7 +108,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
             activity.channelSearchEdit.setText("");
             // A locked category with parental control on asks for the PIN; the listener switches
             // category only after the PIN check.
-            if (CategoryLoader.lockedCategoryIds.contains(category.getId()) && activity.settings.isParentalEnabled()) {
+            if (CategoryLoader.lockedCategoryIds.contains(category.getId()) && activity.settings.isParentControlOn()) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Fragment previousFragment = fragmentManager.findFragmentByTag("fragment_lock");
