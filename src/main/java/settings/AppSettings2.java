@@ -337,9 +337,6 @@ public class AppSettings2 {
     public String getAccountKey() {
         return getDeviceKey();
     }
-    public boolean isPinEnabled() {
-        return isParentControlOn();
-    }
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }

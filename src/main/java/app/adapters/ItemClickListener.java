@@ -150,7 +150,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     } else {
                         isAdult = CategoryLoader.cachedItemsB.contains(category);
                     }
-                    if (isAdult && movieListener.activity.settings.isPinEnabled()) {
+                    if (isAdult && movieListener.activity.settings.isParentControlOn()) {
                         XCMovieActivity activity2 = movieListener.activity;
                         FragmentManager fragmentManager = activity2.getSupportFragmentManager();
                         FragmentTransaction trans = fragmentManager.beginTransaction();
