@@ -340,9 +340,6 @@ public class AppSettings2 {
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }
-    public void setChannels(List<String> names) {
-        setFavoriteChannels(names);
-    }
     public void setFavorite(List<String> names) {
         setFavoriteMovies(names);
     }

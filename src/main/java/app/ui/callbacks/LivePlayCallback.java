@@ -58,7 +58,7 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
         int className = MobileLivePlayActivity.defaultIndex;
         obj.updateFavoriteIcon(false);
         // The stored favourites are replaced by the repository's current list.
-        obj.settings.setChannels(ChannelRepository.getInstance().getFavorites());
+        obj.settings.setFavoriteChannels(ChannelRepository.getInstance().getFavorites());
     }
 
     public LivePlayCallback(MobileLivePlayActivity activity) {
