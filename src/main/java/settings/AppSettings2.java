@@ -340,9 +340,6 @@ public class AppSettings2 {
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }
-    public void setHiddenCategoriesVisible(boolean on) {
-        setParentControl(on);
-    }
     public void setLastLogin(long seconds) {
         setLastLoginTime(seconds);
     }
