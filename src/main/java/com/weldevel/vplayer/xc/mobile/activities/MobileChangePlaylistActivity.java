@@ -193,7 +193,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public final void onCheckResult(boolean result) {
         if (result) {
             loadingGif.setVisibility(View.GONE);
-            dbHelper.setLastLogin(System.currentTimeMillis() / 1000L);
+            dbHelper.setLastLoginTime(System.currentTimeMillis() / 1000L);
             Intent intent = dbHelper.getPlaylistType().equalsIgnoreCase("portal") ||
                     dbHelper.getPlaylistType().equalsIgnoreCase("stalker") ?
                     new Intent(this, StalkerHomeActivity.class) :
