@@ -340,9 +340,6 @@ public class AppSettings2 {
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }
-    public void setMovieFavorites(List<String> names) {
-        setFavoriteMovies(names);
-    }
     public void setMovieHistory(List<ResumeModel> movies) {
         saveResumeMovies(movies);
     }

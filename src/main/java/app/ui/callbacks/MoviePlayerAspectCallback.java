@@ -29,7 +29,7 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
                 MobileMoviePlayerActivity activity = this.activity;
                 int i = MobileMoviePlayerActivity.defaultIndex;
                 activity.setFavorite(true);
-                activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
+                activity.connectionHelper.setFavoriteMovies(ChannelRepository.getInstance().getMovieFavorites());
                 break;
             }
             default: {

@@ -27,7 +27,7 @@ public final class MoviePlayerPlaybackCallback implements ActionCallback {
                 // The local state is cleared before the connection helper copy is replaced with
                 // the repository's current favourites list.
                 activity.setFavorite(false);
-                activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
+                activity.connectionHelper.setFavoriteMovies(ChannelRepository.getInstance().getMovieFavorites());
                 break;
             }
             default: {
