@@ -340,9 +340,6 @@ public class AppSettings2 {
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }
-    public void setMovieHistory(List<ResumeModel> movies) {
-        saveResumeMovies(movies);
-    }
     public void setSeasons(List<String> names) {
         setFavoriteSeries(names);
     }

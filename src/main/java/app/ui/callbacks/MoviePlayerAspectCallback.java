@@ -33,7 +33,7 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
                 break;
             }
             default: {
-                this.activity.connectionHelper.setMovieHistory(ChannelRepository.getInstance().getMovieHistory());
+                this.activity.connectionHelper.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
                 break;
             }
         }

@@ -31,7 +31,7 @@ public final class MoviePlayerPlaybackCallback implements ActionCallback {
                 break;
             }
             default: {
-                this.activity.connectionHelper.setMovieHistory(ChannelRepository.getInstance().getMovieHistory());
+                this.activity.connectionHelper.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
                 break;
             }
         }
