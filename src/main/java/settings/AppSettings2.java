@@ -357,7 +357,4 @@ public class AppSettings2 {
     public String getUserId() {
         return getDeviceKey();
     }
-    public void setOrientation(String layoutType) {
-        setLayoutType(layoutType);
-    }
 }

@@ -22,12 +22,12 @@ public final class OptionSelectListener implements SortFragment.SortListener, Li
             case 0:{
                 // Value 0 means portrait; every other value maps to "horizontal".
                 if(value==0) {
-                    fragment.settingsStore.setOrientation("portrait");
+                    fragment.settingsStore.setLayoutType("portrait");
 
 
                 }
                 else {
-                    fragment.settingsStore.setOrientation("horizontal");
+                    fragment.settingsStore.setLayoutType("horizontal");
 
                 }
                 // The new activity starts before this one finishes so the app restarts with the
