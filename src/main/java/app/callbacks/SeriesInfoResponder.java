@@ -39,7 +39,7 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
     public void onComplete() {
         switch (mode) {
             case 0:
-                activity.portalHelper.setSeasons(ChannelRepository.getInstance().getSeasonItems());
+                activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getSeasonItems());
                 break;
             default:
                 activity.portalHelper.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());
