@@ -340,9 +340,6 @@ public class AppSettings2 {
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }
-    public void setSeriesFavorites(List<String> names) {
-        setFavoriteSeries(names);
-    }
     public void setSeriesHistory(List<ResumeSeriesModel> series) {
         saveResumeSeries(series);
     }

@@ -108,7 +108,7 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
                 activity.txtFav.setText(activity.words.getAdd_to_favorite());
                 // White marks the item as not a favourite, matching the "add" label.
                 this.activity.imageFav.setColorFilter(Color.parseColor("#ffffff"));
-                activity.connectionHelper.setSeriesFavorites(ChannelRepository.getInstance().getSeriesFavorites());
+                activity.connectionHelper.setFavoriteSeries(ChannelRepository.getInstance().getSeriesFavorites());
                 break;
             }
             default: {
