@@ -340,9 +340,6 @@ public class AppSettings2 {
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }
-    public void setSeriesHistory(List<ResumeSeriesModel> series) {
-        saveResumeSeries(series);
-    }
     public void setType(String type) {
         setPlaylistType(type);
     }

@@ -112,7 +112,7 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
                 break;
             }
             default: {
-                this.activity.connectionHelper.setSeriesHistory(ChannelRepository.getInstance().getSeriesHistory());
+                this.activity.connectionHelper.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());
                 break;
             }
         }
