@@ -340,9 +340,6 @@ public class AppSettings2 {
     public void setAppInfo(AppInfoModel appInfo) {
         saveAppInfo(appInfo);
     }
-    public void setType(String type) {
-        setPlaylistType(type);
-    }
 
     // The same call under the other name a caller uses.
     public String getUserId() {

@@ -165,7 +165,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                         // "username" is treated as Xtream, then an Xtream-style URL, and anything
                         // else as M3U.
                         if (selectedUrl.getType().equalsIgnoreCase("portal")) {
-                            dbHelper.setType("portal");
+                            dbHelper.setPlaylistType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
                             selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
@@ -173,13 +173,13 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
                             loginPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
-                            dbHelper.setType("xc");
+                            dbHelper.setPlaylistType("xc");
                             loginXtream(selectedUrl.getUrl(), words);
                         } else if (AppSettings.isXcUrl(selectedUrl.getUrl())) {
-                            dbHelper.setType("xc");
+                            dbHelper.setPlaylistType("xc");
                             loginXtreamCode(selectedUrl.getUrl(), words);
                         } else {
-                            dbHelper.setType("m3u");
+                            dbHelper.setPlaylistType("m3u");
                             loginM3u(selectedUrl.getUrl(), words);
                         }
                     }
