@@ -170,7 +170,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             // MAC is appended to build the login URL.
                             selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
                             dbHelper.setPortalUrl(selectedPortal);
-                            String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
+                            String loadUrl = AppUtils.buildLoadUrl(selectedPortal + dbHelper.getMacAddress());
                             loginPortal(loadUrl, dbHelper.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
                             dbHelper.setPlaylistType("xc");
