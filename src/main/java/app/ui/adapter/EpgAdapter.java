@@ -47,7 +47,7 @@ public final class EpgAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         EpgViewHolder epgHolder = (EpgViewHolder) holder;
         CatchUpEpg epgModel = items.get(position);
-        epgHolder.txtName.setText(AppUtils.decodeTitle(epgModel.getTitle()));
+        epgHolder.txtName.setText(AppUtils.decodeText(epgModel.getTitle()));
         // Times are shifted by PurpleApp.timeOffset before formatting, so the shown times follow
         // that offset rather than the raw feed value.
         String startTime = AppUtils.formatTime("HH:mm", AppUtils.parseDate(epgModel.getStart()).getTime() + PurpleApp.timeOffset);
