@@ -66,7 +66,7 @@ public final class CatchUpEpgAdapter extends RecyclerView.Adapter {
         // notify call or get may throw.
         CatchUpEpg model = items.get(position);
 
-        holder.titleView.setText(AppUtils.displayText(model.getTitle()));
+        holder.titleView.setText(AppUtils.decodeText(model.getTitle()));
 
         // start_timestamp is seconds Unix time
         long startTimeMs = model.getStart_timestamp() * 1000L;
