@@ -364,7 +364,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     showExternalPlayerDialog(1);
                 break;
             case 2:
-                AppUtils.PlayerAppInfo mxPlayer = AppUtils.findExternalPlayer(this);
+                AppUtils.PlayerAppInfo mxPlayer = AppUtils.getMxPlayer(this);
                 if (mxPlayer != null) {
                     String path = mxPlayer.packageName;
                     String path2 = mxPlayer.className;
