@@ -207,7 +207,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         if (playerType != 2) {
                             return;
                         }
-                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.findPlayerApp(activity4);
+                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(activity4);
                         if (playerAppInfo == null) {
                             activity4.promptExternalPlayer(2);
                             return;
