@@ -228,7 +228,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    if (AppUtils.findVlcApp(activity4) == null) {
+                    if (AppUtils.getVlcPlayer(activity4) == null) {
                         activity4.promptExternalPlayer(1);
                         return;
                     }
