@@ -123,7 +123,7 @@ public final class ActionDispatcher implements Callback2 {
                             activity.startActivity(intent);
                             return null;
                         case 1:
-                            if (AppUtils.findVlcPlayer(activity) != null) {
+                            if (AppUtils.getVlcPlayer(activity) != null) {
                                 String episodeUrl = activity.getEpisodeUrl(index);
                                 // title is read but not put into the intent, so an out-of-range
                                 // index still throws here.

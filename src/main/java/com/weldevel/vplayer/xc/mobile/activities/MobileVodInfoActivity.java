@@ -351,7 +351,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
             case 1:
                 // VLC is targeted by its package name. If it is not found, the install dialog is
                 // shown with player index 1.
-                if (AppUtils.findVlcPlayer(this) != null) {
+                if (AppUtils.getVlcPlayer(this) != null) {
                     String url = getStreamUrl();
 
                     Uri vlcUri = Uri.parse(url);
