@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static YoutubeAppInfo findYoutubeApp(Context context) {
-        return getYoutubeApp(context);
-    }
     public static YoutubeAppInfo findYoutubePlayer(Context context) {
         return getYoutubeApp(context);
     }

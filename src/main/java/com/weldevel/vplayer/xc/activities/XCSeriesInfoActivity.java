@@ -433,7 +433,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             if (series.getYoutube() != null) {
                 String youtubeId = series.getYoutube();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.findYoutubeApp(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                     // The trailer opens only in an installed YouTube app, set by package. Without
                     // one, an install prompt is shown that cannot be cancelled by touching outside
                     // it.
