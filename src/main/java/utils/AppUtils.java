@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static YoutubeAppInfo findYoutubePlayer(Context context) {
-        return getYoutubeApp(context);
-    }
     public static String formatClock(String pattern, long millis) {
         return formatTime(pattern, millis);
     }

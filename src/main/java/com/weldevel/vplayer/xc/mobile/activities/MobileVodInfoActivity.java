@@ -199,7 +199,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     if (movieInfo != null) {
                         String youtubeTrailer = movieInfo.getInfo().getYoutube_trailer();
                         if (youtubeTrailer != null && !youtubeTrailer.isEmpty()) {
-                            AppUtils.YoutubeAppInfo youtubeApp = AppUtils.findYoutubePlayer(this);
+                            AppUtils.YoutubeAppInfo youtubeApp = AppUtils.getYoutubeApp(this);
                             if (youtubeApp != null) {
                                 String l = youtubeTrailer;
                                 Uri vidUri = Uri.parse("http://www.youtube.com/watch?v=" + l);
