@@ -1125,7 +1125,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             currentProgramText.setText(AppUtils.decodeText(listings.get(0).getTitle()));
             long startTimeMillis = AppUtils.parseStartTime(listings.get(0).getStart()).getTime();
             // Start times are shifted by PurpleApp.timeOffset before formatting.
-            String time = AppUtils.formatClock(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
+            String time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
             currentTimeText.setText(time);
             int progress = listings.get(0).getProgress();
             seekBar.setProgress(progress);
@@ -1134,7 +1134,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (listings.size() > 1) {
                 nextProgramText.setText(AppUtils.decodeText(listings.get(1).getTitle()));
                 startTimeMillis = AppUtils.parseStartTime(listings.get(1).getStart()).getTime();
-                time = AppUtils.formatClock(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
+                time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
                 nextTimeText.setText(time);
                 return;
             }
