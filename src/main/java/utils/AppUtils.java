@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static String formatReleaseDate(String releaseDate) {
-        return getYear(releaseDate);
-    }
     public static String formatText(String text) {
         return decodeText(text);
     }

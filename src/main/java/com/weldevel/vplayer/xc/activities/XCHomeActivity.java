@@ -357,7 +357,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         activity.descriptionText.setText(activity.movieInfo.getInfo().getDescription());
         if (activity.movieInfo.getInfo().getReleasedate() != null && !activity.movieInfo.getInfo().getReleasedate().isEmpty()) {
             // A release date shows as "-  " followed by the formatted date.
-            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.formatReleaseDate(activity.movieInfo.getInfo().getReleasedate())).toString());
+            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.getYear(activity.movieInfo.getInfo().getReleasedate())).toString());
         }
         activity.durationText.setText(activity.movieInfo.getInfo().getDuration());
         if (activity.movieInfo.getInfo().getGenre() != null && !activity.movieInfo.getInfo().getGenre().isEmpty()) {
