@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static String formatText(String text) {
-        return decodeText(text);
-    }
     public static String formatTime(long millis) {
         return formatDuration(millis);
     }

@@ -95,8 +95,8 @@ public class AboutFragment extends BaseDialogFragment {
             return;
         } // if
 
-        nameText.setText( AppUtils.formatText( models.get( 0 ).getTitle()));
-        descriptionText.setText( AppUtils.formatText( models.get( 0 ).getDescription() ));
+        nameText.setText( AppUtils.decodeText( models.get( 0 ).getTitle()));
+        descriptionText.setText( AppUtils.decodeText( models.get( 0 ).getDescription() ));
 
     } // showEpg()
 }
