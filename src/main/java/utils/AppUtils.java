@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static String formatTime(long millis) {
-        return formatDuration(millis);
-    }
     public static String formatTitle(String text) {
         return decodeText(text);
     }

@@ -227,8 +227,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 if (currentPlayer != null) {
                     long duration = currentPlayer.getDuration();
                     long current = player.getCurrentPosition();
-                    endTimeText.setText("" + AppUtils.formatTime(duration));
-                    startTimeText.setText("" + AppUtils.formatTime(current));
+                    endTimeText.setText("" + AppUtils.formatDuration(duration));
+                    startTimeText.setText("" + AppUtils.formatDuration(current));
                     int progress = AppUtils.getProgressPercent(current, duration);
                     programSeekBar.setProgress(progress);
                     // At 99 percent the progress task stops rescheduling itself. It restarts only
