@@ -71,7 +71,7 @@ public final class CatchUpAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         final CatchUpViewHolder catchUpViewHolder = (CatchUpViewHolder) holder;
         final CatchUpEpg catchUpEpg = this.epgList.get(i);
-        catchUpViewHolder.titleView.setText(AppUtils.formatTitle(catchUpEpg.getTitle()));
+        catchUpViewHolder.titleView.setText(AppUtils.decodeText(catchUpEpg.getTitle()));
         // Start and end are shifted by PurpleApp.timeOffset before formatting, so a 3600000 offset
         // shows 20:00 ~ 21:00 for a 19:00-20:00 programme.
         catchUpViewHolder.timeView.setText(AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getStart()).getTime() + PurpleApp.timeOffset) + " ~ " + AppUtils.formatTime("HH:mm", AppUtils.parseDate(catchUpEpg.getEnd()).getTime() + PurpleApp.timeOffset));

@@ -1212,11 +1212,11 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             nextTimeText.setText("");
             nextProgramText.setText(localizedWords.getNo_information());
         } else {
-            currentProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(0).getTitle()));
+            currentProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(0).getTitle()));
             currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
             epgProgressBar.setProgress(catchUpEpgList.get(0).getProgress());
             if (catchUpEpgList.size() > 1) {
-                nextProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(1).getTitle()));
+                nextProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(1).getTitle()));
                 nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
@@ -1328,7 +1328,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void playCatchUpItem(int index) {
         if (catchUpList.size() > 0) {
-            programNameText.setText(AppUtils.formatTitle(catchUpList.get(index).getTitle()));
+            programNameText.setText(AppUtils.decodeText(catchUpList.get(index).getTitle()));
             streamUrl = catchUpList.get(index).getUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
             releasePlayer();
             playStream(streamUrl);

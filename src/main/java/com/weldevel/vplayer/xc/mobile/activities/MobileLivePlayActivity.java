@@ -1040,12 +1040,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             // shows 100 and the no-information text. The start times are shifted by
             // PurpleApp.timeOffset before formatting.
             progressSeekBar.setProgress(cats.get(0).getProgress());
-            programText.setText(AppUtils.formatTitle(cats.get(0).getTitle()));
+            programText.setText(AppUtils.decodeText(cats.get(0).getTitle()));
             currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(0).getStart()).getTime()+PurpleApp.timeOffset));
 
             // With a single entry, the next slot falls back to the no-information text.
             if (cats.size() > 1) {
-                nextProgramText.setText(AppUtils.formatTitle(cats.get(1).getTitle()));
+                nextProgramText.setText(AppUtils.decodeText(cats.get(1).getTitle()));
                 nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(1).getStart()).getTime()+PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
