@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static ArrayList<String> getAspectNames() {
-        return getAspectRatioNames();
-    }
     public static ArrayList<String> getAspectRatioLabels() {
         return getAspectRatioNames();
     }

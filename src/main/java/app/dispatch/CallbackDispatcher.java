@@ -110,7 +110,7 @@ public final class CallbackDispatcher
         host.aspectIndex = index;
         // The index must be valid for the aspect name list, which is read before the switch, so an
         // out-of-range index throws before any player state changes.
-        String str = AppUtils.getAspectNames().get(index);
+        String str = AppUtils.getAspectRatioNames().get(index);
         float ratio = 0f;
         int modeCode = 0;
         switch (index) {
