@@ -258,9 +258,6 @@ public final class AppUtils {
     }
 
     // The same calls under the other names the callers use.
-    public static ArrayList<String> getAspectRatioLabels() {
-        return getAspectRatioNames();
-    }
     public static String getDeviceSerial(Context context) {
         return getDeviceId(context);
     }

@@ -41,7 +41,7 @@ public final class ResizeModeCallback implements ActionCallback, AudioTrackFragm
         player.aspectRatioIndex = index;
         // The label is read but unused, so its only effect is to fail on an index past the label
         // list.
-        String label = (String) ((ArrayList) AppUtils.getAspectRatioLabels()).get(index);
+        String label = (String) ((ArrayList) AppUtils.getAspectRatioNames()).get(index);
         // Index 0 keeps resize mode 3 with ratio 0; indexes 1 and 6 and up fall to mode 0 with
         // ratio 0.
         int resizeMode = 3;
