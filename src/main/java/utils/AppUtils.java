@@ -261,9 +261,6 @@ public final class AppUtils {
     public static String getDeviceSerial(Context context) {
         return getDeviceId(context);
     }
-    public static PlayerAppInfo getExternalPlayer(Context context) {
-        return getMxPlayer(context);
-    }
     public static String getHashSeed(Context context) {
         return getDeviceId(context);
     }

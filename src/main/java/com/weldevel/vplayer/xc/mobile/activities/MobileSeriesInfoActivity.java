@@ -434,7 +434,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
 
                 }
             } else if (i == 2) {
-                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getExternalPlayer(this);
+                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(this);
                 if (playerAppInfo != null) {
                     String packageName = playerAppInfo.packageName;
                     String className = playerAppInfo.className;
