@@ -369,7 +369,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 2:
-                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayerInfo(this);
+                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayer(this);
                     if (mxPlayerInfo != null) {
                         String mxPackage = mxPlayerInfo.packageName;
                         String mxActivity = mxPlayerInfo.className;
