@@ -184,7 +184,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public TextView programNameText, startTimeText, endTimeText,resolutionText;
     public ImageButton audioButton,subtitleButton,resolutionButton;
     /**
-     * Index into AppUtils.getResolutionList(), passed to the resolution dialog as the preselected
+     * Index into AppUtils.getAspectRatioNames(), passed to the resolution dialog as the preselected
      * entry.
      */
     public int selectedResolution = 0;
@@ -1119,7 +1119,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (prev != null) {
                     TextBuilder.removeFragment(ft, prev);
                 } else {
-                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getResolutionList(), selectedResolution, new ClickListener(this));
+                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), selectedResolution, new ClickListener(this));
                     resolutionDialog.show(fm, "fragment_resolution");
                 }
                 break;
