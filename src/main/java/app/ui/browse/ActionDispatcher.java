@@ -139,7 +139,7 @@ public final class ActionDispatcher implements Callback2 {
                             }
                             break;
                         case 2:
-                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getSelectedPlayer(activity);
+                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getMxPlayer(activity);
                             if (playerInfo != null) {
                                 String selectedPackageName = playerInfo.packageName;
                                 String activityName = playerInfo.className;
