@@ -352,7 +352,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     // A missing player opens an install prompt, and the prompt is told which
                     // player was missing.
-                    if (AppUtils.getVlcPlayerInfo(this) != null) {
+                    if (AppUtils.getVlcPlayer(this) != null) {
                         String videoUrl = playUrl;
                         String videoTitle = movie.getName();
 
