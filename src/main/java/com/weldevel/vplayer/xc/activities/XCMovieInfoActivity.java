@@ -400,7 +400,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             if (movieInfo != null) {
                 String youtubeId = movieInfo.getInfo().getYoutube_trailer();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeAppInfo(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                     if (youtubeAppInfo != null) {
                         // The trailer id is appended to the watch URL and the intent is pinned to
                         // the detected YouTube package; without that app the user is offered an
