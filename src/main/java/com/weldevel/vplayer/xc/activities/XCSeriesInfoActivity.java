@@ -97,7 +97,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries_info);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
         portalHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data

@@ -71,7 +71,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcsetting);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
         portalHelper = new AppSettings2(this);
         appInfo = portalHelper.getAppInfo();
         words = AppSettings.getWordModels(this);

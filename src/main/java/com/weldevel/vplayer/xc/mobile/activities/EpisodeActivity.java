@@ -56,7 +56,7 @@ public class EpisodeActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_episode);
-        AppUtils.init(EpisodeActivity.this);
+        AppUtils.setupActivity(EpisodeActivity.this);
         dbHelper = new AppSettings2(this);
         // Any source type other than "xc" (case-insensitive) is treated as M3U here, so a stored
         // type of "portal" also takes the M3U branch.

@@ -48,7 +48,7 @@ public class MobileAccountActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_account);
-        AppUtils.init(MobileAccountActivity.this);
+        AppUtils.setupActivity(MobileAccountActivity.this);
         dbHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);

@@ -44,7 +44,7 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_add_playlist);
-        AppUtils.init(MobileAddPlaylistActivity.this);
+        AppUtils.setupActivity(MobileAddPlaylistActivity.this);
         dbHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);

@@ -81,7 +81,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_change_playlist);
-        AppUtils.init(MobileChangePlaylistActivity.this);
+        AppUtils.setupActivity(MobileChangePlaylistActivity.this);
         dbHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(MobileChangePlaylistActivity.this);
         addButton = findViewById(R.id.btn_add);

@@ -51,7 +51,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_clear_history);
-        AppUtils.init(MobileClearHistoryActivity.this);
+        AppUtils.setupActivity(MobileClearHistoryActivity.this);
         dbHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(MobileClearHistoryActivity.this);
         backButton = findViewById(R.id.btn_back);

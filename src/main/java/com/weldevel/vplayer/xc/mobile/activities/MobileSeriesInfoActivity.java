@@ -96,7 +96,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_series_info);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
 
         connectionHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
