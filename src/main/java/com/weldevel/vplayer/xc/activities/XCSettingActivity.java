@@ -157,7 +157,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
 
         // theme change is not offered on TV devices
-        if (!AppUtils.isTvDevice(this)) {
+        if (!AppUtils.isTv(this)) {
             items.add(new HomeMenu(wordModels.getChange_theme(), R.drawable.ic_change_layout, "change_theme"));
         }
 
