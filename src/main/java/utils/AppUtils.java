@@ -264,9 +264,6 @@ public final class AppUtils {
     public static String getHashSeed(Context context) {
         return getDeviceId(context);
     }
-    public static String normalizeUrl(String url) {
-        return normalizePortalUrl(url);
-    }
     public static void onPlayerClosed(Activity activity) {
         exitPlayerMode(activity);
     }

@@ -168,7 +168,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                             dbHelper.setPlaylistType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
-                            selectedPortal = AppUtils.normalizeUrl(AppUtils.trimUrl(selectedUrl.getUrl()));
+                            selectedPortal = AppUtils.normalizePortalUrl(AppUtils.trimUrl(selectedUrl.getUrl()));
                             dbHelper.setPortalUrl(selectedPortal);
                             String loadUrl = AppUtils.buildLoadUrl(selectedPortal + dbHelper.getMacAddress());
                             loginPortal(loadUrl, dbHelper.getMacAddress());
