@@ -13,7 +13,7 @@ public final class EpisodeNavCallback implements ExitDialogFragment.LoadingCallb
     @Override
     public final void onExit() {
         // The close hook runs before finish, while the activity is still valid.
-        AppUtils.onPlayerClosed(this.activity);
+        AppUtils.exitPlayerMode(this.activity);
         this.activity.finish();
     }
 

@@ -16,7 +16,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallb
         // player still exists.
         this.activity.exitDialog.dismiss();
         this.activity.saveProgress();
-        AppUtils.onPlayerClosed(this.activity);
+        AppUtils.exitPlayerMode(this.activity);
         this.activity.finish();
     }
 
