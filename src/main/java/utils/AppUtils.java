@@ -264,9 +264,6 @@ public final class AppUtils {
     public static String getHashSeed(Context context) {
         return getDeviceId(context);
     }
-    public static void onPlayerClosing(Activity activity) {
-        exitPlayerMode(activity);
-    }
     public static Date parseStartTime(String text) {
         return parseDate(text);
     }

@@ -18,7 +18,7 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.Loading
 
     @Override
     public final void onConfirm() {
-        AppUtils.onPlayerClosing(activity);
+        AppUtils.exitPlayerMode(activity);
         activity.finish();
     }
 

@@ -25,7 +25,7 @@ public final class MoviePlayerRetryCallback implements ExitDialogFragment.Loadin
         // The player is released before finish, so playback stops before the activity is torn
         // down.
         activity.releasePlayer();
-        AppUtils.onPlayerClosing(activity);
+        AppUtils.exitPlayerMode(activity);
         activity.finish();
     }
 
