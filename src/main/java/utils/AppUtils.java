@@ -264,9 +264,6 @@ public final class AppUtils {
     public static String getHashSeed(Context context) {
         return getDeviceId(context);
     }
-    public static Date parseStartTime(String text) {
-        return parseDate(text);
-    }
     public static void prepareActivity(Activity activity) {
         setupActivity(activity);
     }

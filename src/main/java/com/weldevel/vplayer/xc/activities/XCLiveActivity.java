@@ -1123,7 +1123,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             seekBar.setProgress(0);
         } else {
             currentProgramText.setText(AppUtils.decodeText(listings.get(0).getTitle()));
-            long startTimeMillis = AppUtils.parseStartTime(listings.get(0).getStart()).getTime();
+            long startTimeMillis = AppUtils.parseDate(listings.get(0).getStart()).getTime();
             // Start times are shifted by PurpleApp.timeOffset before formatting.
             String time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
             currentTimeText.setText(time);
@@ -1133,7 +1133,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // listing the code falls through and clears it.
             if (listings.size() > 1) {
                 nextProgramText.setText(AppUtils.decodeText(listings.get(1).getTitle()));
-                startTimeMillis = AppUtils.parseStartTime(listings.get(1).getStart()).getTime();
+                startTimeMillis = AppUtils.parseDate(listings.get(1).getStart()).getTime();
                 time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
                 nextTimeText.setText(time);
                 return;
