@@ -264,9 +264,6 @@ public final class AppUtils {
     public static String getHashSeed(Context context) {
         return getDeviceId(context);
     }
-    public static void prepareActivity(Activity activity) {
-        setupActivity(activity);
-    }
     public static void prepareScreen(Activity activity) {
         setupActivity(activity);
     }

@@ -87,7 +87,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries);
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         settingsPref = new AppSettings2(this);
         wordModels = AppSettings.getWordModels(XCSeriesActivity.this);
         // The flag is true when the source type is anything other than "xc", whatever the field

@@ -285,7 +285,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive_mobile);
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         settings = new AppSettings2(this);
         localizedWords = AppSettings.getWordModels(this);
 
