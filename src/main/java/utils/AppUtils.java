@@ -264,9 +264,6 @@ public final class AppUtils {
     public static String getHashSeed(Context context) {
         return getDeviceId(context);
     }
-    public static void prepareScreen(Activity activity) {
-        setupActivity(activity);
-    }
     public static int progressPercent(long position, long duration) {
         return getProgressPercent(position, duration);
     }

@@ -145,7 +145,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xchome);
-        AppUtils.prepareScreen(this);
+        AppUtils.setupActivity(this);
         session = new AppSettings2(this);
         appInfo = session.getAppInfo();
         cacheKey = session.getDeviceKey()+"_"+ PurpleApp.version;
