@@ -267,9 +267,6 @@ public final class AppUtils {
     public static int progressPercent(long position, long duration) {
         return getProgressPercent(position, duration);
     }
-    public static int progressToPosition(int progress, long duration) {
-        return getSeekPosition(progress, duration);
-    }
     public static void setupWindow(Activity activity) {
         setupActivity(activity);
     }

@@ -1304,7 +1304,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 long duration = player.getDuration();
                 // Seeks again on release so the final thumb position wins, even if intermediate
                 // drag seeks landed elsewhere.
-                int seekPosition = AppUtils.progressToPosition(seekBar.getProgress(), duration);
+                int seekPosition = AppUtils.getSeekPosition(seekBar.getProgress(), duration);
                 player.seekTo(seekPosition);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
