@@ -267,9 +267,6 @@ public final class AppUtils {
     public static int progressPercent(long position, long duration) {
         return getProgressPercent(position, duration);
     }
-    public static void setupWindow(Activity activity) {
-        setupActivity(activity);
-    }
     public static List<String> getKeys() {
         return getPlaylistUrls();
     }

@@ -1479,7 +1479,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive);
-        AppUtils.setupWindow(this);
+        AppUtils.setupActivity(this);
         settings = new AppSettings2(XCLiveActivity.this);
         labels = AppSettings.getWordModels(this);
         fullContainer = findViewById(R.id.fullContainer);
