@@ -517,7 +517,4 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         openStream(url, position);
     }
 
-    public void playItem(TrackGroupArray groups, int trackType, int groupIndex, int trackIndex) {
-        selectTrack(groups, trackType, groupIndex, trackIndex);
-    }
 }

@@ -43,9 +43,9 @@ public final class MoviePlayerSelectListener implements OptionListDialog.IndexCa
                 sectionIndex++;
             }
 
-            playerActivity.playItem(sections, 3, sectionIndex, localIndex);
+            playerActivity.selectTrack(sections, 3, sectionIndex, localIndex);
         } else {
-            playerActivity.playItem(sections, 3, -1, -1);
+            playerActivity.selectTrack(sections, 3, -1, -1);
         }
     }
 }
