@@ -509,9 +509,6 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
     }
 
     // The same calls under the other names callers use.
-    public void playStream(String url, long position) {
-        openStream(url, position);
-    }
 
     public void startPlayback(String url, long position) {
         openStream(url, position);

@@ -17,7 +17,7 @@ public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingC
         this.player.resumeDialog.dismiss();
         XCMobileMoviePlayer player = this.player;
         // Resumes from the stored position; onNegative starts the same URL from 0.
-        player.playStream(streamUrl, player.resumePosition);
+        player.openStream(streamUrl, player.resumePosition);
         this.player.controlsLayout.setVisibility(0);
         this.player.showControls();
     }
@@ -28,7 +28,7 @@ public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingC
         String url = this.streamUrl;
         // Read and unused.
         int defaultValue = XCMobileMoviePlayer.DEFAULT_INT;
-        player.playStream(url, 0L);
+        player.openStream(url, 0L);
         this.player.controlsLayout.setVisibility(0);
         this.player.showControls();
     }

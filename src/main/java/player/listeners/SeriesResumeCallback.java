@@ -17,7 +17,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
         this.player.controlsLayout.setVisibility(0);
         this.player.defaultFocusView.requestFocus();
         XCMobileSeriesPlayer series = this.player;
-        series.playStream(series.streamUrl, series.resumePosition);
+        series.openStream(series.streamUrl, series.resumePosition);
         // The pending task is removed in both branches so it cannot run after the choice is made.
         series.handler.removeCallbacks(series.pendingTask);
         this.player.showControls();
@@ -27,7 +27,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
     public final void onNegative() {
         this.player.controlsLayout.setVisibility(0);
         XCMobileSeriesPlayer series = this.player;
-        series.playStream(series.streamUrl, 0L);
+        series.openStream(series.streamUrl, 0L);
         series.handler.removeCallbacks(series.pendingTask);
         this.player.showControls();
         this.player.defaultFocusView.requestFocus();

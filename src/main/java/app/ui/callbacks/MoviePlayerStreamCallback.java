@@ -25,7 +25,7 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Loadi
         // resumes.
         activity.resumeDialog.dismiss();
         MobileMoviePlayerActivity activity = this.activity;
-        activity.playStream(streamUrl, activity.resumePosition);
+        activity.openStream(streamUrl, activity.resumePosition);
         activity.controlsView.setVisibility(View.VISIBLE);
         // The controls are shown and the hide timer is restarted, so that they disappear on their
         // own again.
@@ -35,7 +35,7 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Loadi
     @Override
     public final void onCancel() {
         MobileMoviePlayerActivity activity = this.activity;
-        activity.playStream(streamUrl, 0);
+        activity.openStream(streamUrl, 0);
         activity.controlsView.setVisibility(View.VISIBLE);
         activity.startHideTimer();
     }
