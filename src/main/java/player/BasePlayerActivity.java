@@ -510,8 +510,5 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
 
     // The same calls under the other names callers use.
 
-    public void startPlayback(String url, long position) {
-        openStream(url, position);
-    }
 
 }

@@ -22,14 +22,14 @@ public final class MoviePlaybackCallback implements ExitDialogFragment.LoadingCa
     public void onResumeChosen() {
         // The controls are hidden only when resuming.
         activity.resumeDialog.dismiss();
-        activity.startPlayback(streamUrl, activity.resumePosition);
+        activity.openStream(streamUrl, activity.resumePosition);
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.onPlaybackReady();
     }
 
     @Override
     public void onStartChosen() {
-        activity.startPlayback(streamUrl, 0L);
+        activity.openStream(streamUrl, 0L);
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.onPlaybackReady();
     }

@@ -17,7 +17,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCa
         this.activity.resumeDialog.dismiss();
         this.activity.controlsLayout.setVisibility(0);
         MobileEpisodePlayerActivity obj = this.activity;
-        obj.startPlayback(obj.currentUrl, obj.resumePosition);
+        obj.openStream(obj.currentUrl, obj.resumePosition);
         obj = this.activity;
         // Pending hides are removed before rescheduling so only one hide timer is active.
         obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
@@ -28,7 +28,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCa
     public final void onDecline() {
         this.activity.controlsLayout.setVisibility(0);
         MobileEpisodePlayerActivity obj = this.activity;
-        obj.startPlayback(obj.currentUrl, 0L);
+        obj.openStream(obj.currentUrl, 0L);
         obj = this.activity;
         obj.controlsHandler.removeCallbacks(obj.hideControlsTask);
         this.activity.startHideTimer();

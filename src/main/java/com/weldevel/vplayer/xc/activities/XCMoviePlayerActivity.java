@@ -62,7 +62,7 @@ public class XCMoviePlayerActivity extends MoviePlayerActivity {
             resumeDialog = showPrompt(movieName, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
                     subtitleMessage.getStr_restart(), new MoviePlaybackCallback(this, url), "fragment_resume");
         } else {
-            startPlayback(url, 0L);
+            openStream(url, 0L);
             onPlaybackReady();
         }
     }
