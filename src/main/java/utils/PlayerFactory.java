@@ -46,7 +46,4 @@ public final class PlayerFactory {
     }
 
     // The same call under the other name a caller uses.
-    public static DataSource.Factory createDataSourceFactory(Context context) {
-        return buildDataSourceFactory(context);
-    }
 }

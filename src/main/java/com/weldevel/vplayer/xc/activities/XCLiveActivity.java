@@ -1624,7 +1624,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
-        dataSourceFactory = PlayerFactory.createDataSourceFactory(this);
+        dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
         TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
         // Renderer index 3 starts disabled when subtitles are switched off in settings.
         parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
