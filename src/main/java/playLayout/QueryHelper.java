@@ -24,7 +24,4 @@ public final class QueryHelper {
     }
 
     // The same calls under the other names the callers use.
-    public static void showOptions(WordModels words, Context context, int duration) {
-        showMessage(words, context, duration);
-    }
 }

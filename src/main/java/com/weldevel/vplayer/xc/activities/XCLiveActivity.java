@@ -1366,7 +1366,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.build().show();
             } else {
                 Context applicationContext = getApplicationContext();
-                QueryHelper.showOptions(labels, applicationContext, 1);
+                QueryHelper.showMessage(labels, applicationContext, 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
             MappingTrackSelector selector = trackSelector;
