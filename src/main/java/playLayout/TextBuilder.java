@@ -46,9 +46,6 @@ public final class TextBuilder {
     public static void remove(FragmentTransaction transaction, Fragment fragment) {
         removeFragment(transaction, fragment);
     }
-    public static void removeExisting(FragmentTransaction transaction, Fragment fragment) {
-        removeFragment(transaction, fragment);
-    }
     public static void setTextColor(Context context, int colorRes, TextView view) {
         applyTextColor(context, colorRes, view);
     }

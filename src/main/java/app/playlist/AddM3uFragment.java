@@ -135,7 +135,7 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
 
             if (prev != null) {
                 // When an earlier dialog exists it is removed and a new one shown in its place.
-                TextBuilder.removeExisting(fragmentTransaction, prev);
+                TextBuilder.removeFragment(fragmentTransaction, prev);
                 ExitDialogFragment df = ExitDialogFragment.newInstance(AddM3uFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());
                 df.listener = new ActionDispatcher(AddM3uFragment.this, 27);

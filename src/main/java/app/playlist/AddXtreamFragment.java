@@ -165,7 +165,7 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
             Fragment prev = fm.findFragmentByTag("no_connection");
 
             if (prev != null) {
-                TextBuilder.removeExisting(fragmentTransaction, prev);
+                TextBuilder.removeFragment(fragmentTransaction, prev);
                 ExitDialogFragment df = ExitDialogFragment.newInstance(AddXtreamFragment.this.requireContext(),
                         this.words.getPlaylist_is_not_working());
                 df.listener = new ActionDispatcher(AddXtreamFragment.this, 28);

@@ -140,7 +140,7 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
                     // A second back press while the exit dialog exists removes it instead of
                     // showing another.
                     if (prev != null) {
-                        TextBuilder.removeExisting(fragmentTransaction, prev);
+                        TextBuilder.removeFragment(fragmentTransaction, prev);
                     } else {
                         ExitDialogFragment df = ExitDialogFragment.newInstance(this.words.getExit(),
                                 this.words.getExit_description(), this.words.getOk(), this.words.getNo(), false);

@@ -226,7 +226,7 @@ public final class ActionDispatcher implements Callback2 {
                         // If a lock dialog is already showing under "fragment_lock", this click
                         // only removes it and opens no new prompt, so two PIN dialogs never stack.
                         if (prev != null) {
-                            TextBuilder.removeExisting(ft, prev);
+                            TextBuilder.removeFragment(ft, prev);
                             return null;
                         }
 
