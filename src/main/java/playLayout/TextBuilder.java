@@ -49,7 +49,4 @@ public final class TextBuilder {
     public static void setTextColor(Context context, int colorRes, TextView view) {
         applyTextColor(context, colorRes, view);
     }
-    public static void show(FragmentTransaction transaction, Fragment fragment) {
-        removeFragment(transaction, fragment);
-    }
 }

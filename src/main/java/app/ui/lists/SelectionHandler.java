@@ -118,7 +118,7 @@ public final class SelectionHandler implements Callback2 {
                 // is found under that tag.
                 Fragment existingFragment = fragmentManager.findFragmentByTag("live_child");
                 if (existingFragment != null) {
-                    TextBuilder.show(transaction, existingFragment);
+                    TextBuilder.removeFragment(transaction, existingFragment);
                 } else {
                     // The index is read back from the activity, so it is the value just stored in
                     // categoryPos.
