@@ -22,6 +22,4 @@ public final class QueryHelper {
     public static void showMessage(WordModels words, Context context, int duration) {
         Toast.makeText(context, words.getNo_information(), duration).show();
     }
-
-    // The same calls under the other names the callers use.
 }

@@ -507,8 +507,4 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
-
-    // The same calls under the other names callers use.
-
-
 }

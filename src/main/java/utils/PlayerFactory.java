@@ -44,6 +44,4 @@ public final class PlayerFactory {
         return DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES
                 | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS;
     }
-
-    // The same call under the other name a caller uses.
 }
