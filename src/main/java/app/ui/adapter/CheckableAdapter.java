@@ -11,7 +11,7 @@ import com.weldevel.vplayer.R;
 import app.ui.listeners.AdapterItemClickListener;
 import app.views.ViewInflater;
 import focus.FocusHighlightListener;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Multiple-choice list of names (hide categories, clear history): a click flips the row's check
@@ -21,9 +21,9 @@ public final class CheckableAdapter extends RecyclerView.Adapter {
 
     public String[] names;
     public boolean[] checked;
-    public Callback2 listener;
+    public Function2 listener;
 
-    public CheckableAdapter(String[] names, boolean[] checked, Callback2 listener) {
+    public CheckableAdapter(String[] names, boolean[] checked, Function2 listener) {
         this.names = names;
         this.checked = checked;
         this.listener = listener;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.SeasonFragment;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import app.home.CategoryLoader;
 import playLayout.TextBuilder;
 import app.playlist.LiveGroupFragment;
@@ -35,7 +35,7 @@ import java.util.Collections;
  * Two-argument item callback shared by several screens; {@code kind} selects
  * which screen receives the event.
  */
-public final class ActionDispatcher implements Callback2 {
+public final class ActionDispatcher implements Function2 {
 
     public final int kind;
     public final Object target;

@@ -9,14 +9,14 @@ import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
 import java.util.Collections;
 
 import app.ui.browse2.VodGroupFragment;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import settings.AppSettings2;
 import tasks.PendingAction;
 
 /**
  * Callback for dialog choices and group clicks; {@code kind} selects the target.
  */
-public final class ChoiceDispatcher implements Callback2 {
+public final class ChoiceDispatcher implements Function2 {
 
     public final int kind;
     public final androidx.fragment.app.DialogFragment owner;

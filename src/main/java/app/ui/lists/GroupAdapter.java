@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.views.ViewInflater;
 import focus.FocusHighlightListener;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Single-choice list of group names: a click moves the check to the row and reports
@@ -22,9 +22,9 @@ public final class GroupAdapter extends RecyclerView.Adapter {
 
     public List<String> names;
     public int selectedPosition;
-    public Callback2 selectListener;
+    public Function2 selectListener;
 
-    public GroupAdapter(List<String> names, int selectedPosition, Callback2 selectListener) {
+    public GroupAdapter(List<String> names, int selectedPosition, Function2 selectListener) {
         this.names = names;
         this.selectedPosition = selectedPosition;
         this.selectListener = selectListener;

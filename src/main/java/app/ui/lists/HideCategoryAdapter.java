@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldevel.vplayer.R;
 
 import focus.FocusHighlightListener;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import common.NoResult;
 import app.views.ViewInflater;
 
@@ -23,14 +23,14 @@ public final class HideCategoryAdapter extends RecyclerView.Adapter {
 
     public int selected = 0;
     public List<String> items;
-    public Callback2<Integer, Boolean, NoResult> listener;
+    public Function2<Integer, Boolean, NoResult> listener;
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HideCategoryViewHolder(ViewInflater.inflate(parent, R.layout.item_hide_category, parent, false));
     }
 
-    public HideCategoryAdapter(List<String> list, int selected, Callback2<Integer, Boolean, NoResult> listener) {
+    public HideCategoryAdapter(List<String> list, int selected, Function2<Integer, Boolean, NoResult> listener) {
         this.items = list;
         this.selected = selected;
         this.listener = listener;

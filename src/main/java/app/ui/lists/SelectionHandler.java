@@ -13,7 +13,7 @@ import app.ui.browse2.HideCategoryFragment;
 import app.ui.browse2.LanguageFragment;
 import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import playLayout.TextBuilder;
 
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
@@ -28,7 +28,7 @@ import java.util.Objects;
  * One callback shared by several dialog fragments; kind picks the branch, and target must be the
  * fragment type that branch casts to, or the cast throws ClassCastException.
  */
-public final class SelectionHandler implements Callback2 {
+public final class SelectionHandler implements Function2 {
     // Selects which fragment type this callback serves
     public final int kind;
     public final DialogFragment target;
