@@ -14,7 +14,7 @@ import com.weldevel.vplayer.parent.parentmodel.AppInfoModel;
 
 import java.util.List;
 
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The saved playlists of the mobile chooser. Tapping a row selects it (the callback gets false:
@@ -25,9 +25,9 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
     public Context context;
     public List<AppInfoModel.UrlModel> items;
     public int selectedPosition;
-    public ItemCallback listener;
+    public Function3 listener;
 
-    public PlaylistAdapter(Context context, List<AppInfoModel.UrlModel> items, int selectedPosition, ItemCallback listener) {
+    public PlaylistAdapter(Context context, List<AppInfoModel.UrlModel> items, int selectedPosition, Function3 listener) {
         this.context = context;
         this.items = items;
         this.selectedPosition = selectedPosition;

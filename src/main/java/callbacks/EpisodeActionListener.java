@@ -6,12 +6,13 @@ import com.weldevel.vplayer.xc.model.EpisodeModel;
 import app.actions.ActionCallback;
 import app.data.ChannelRepository;
 import common.NoResult;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The TV series screen's episode list listener: a focused row is remembered for the key handling,
  * a clicked row is played. It is also the callback of removing the series from the favourites.
  */
-public final class EpisodeActionListener implements ItemCallback<EpisodeModel, Integer, Boolean, NoResult>, ActionCallback {
+public final class EpisodeActionListener implements Function3<EpisodeModel, Integer, Boolean, NoResult>, ActionCallback {
     public final XCSeriesInfoActivity activity;
 
     public EpisodeActionListener(XCSeriesInfoActivity activity) {

@@ -7,13 +7,14 @@ import com.weldevel.vplayer.xc.model.Season;
 import java.util.ArrayList;
 
 import common.NoResult;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The TV series screen's season row listener: a focused season is remembered for the key
  * handling; a clicked season becomes the one shown, its episodes fill the episode list from the
  * first one.
  */
-public final class SeasonSelectListener implements ItemCallback<Season, Integer, Boolean, NoResult> {
+public final class SeasonSelectListener implements Function3<Season, Integer, Boolean, NoResult> {
     public final XCSeriesInfoActivity activity;
 
     public SeasonSelectListener(XCSeriesInfoActivity activity) {

@@ -14,7 +14,7 @@ import java.util.List;
 import app.home.HomeMenu;
 import app.ui.listeners.AdapterItemClickListener;
 import app.views.ViewInflater;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The tiles of the TV settings screen: a click reports (menu, position, true) to the listener, a
@@ -24,9 +24,9 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
 
     public List<HomeMenu> items;
     public int textSize;
-    public ItemCallback listener;
+    public Function3 listener;
 
-    public SettingsAdapter(List<HomeMenu> items, int textSize, ItemCallback listener) {
+    public SettingsAdapter(List<HomeMenu> items, int textSize, Function3 listener) {
         this.items = items;
         this.textSize = textSize;
         this.listener = listener;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
@@ -25,7 +25,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public Context context;
     public List<EPGChannel> channels;
     public boolean focusable = true;
-    public ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<EPGChannel, Integer, Boolean, NoResult> onItemClick;
 
     public class ChannelViewHolder extends RecyclerView.ViewHolder {
         public ImageView logoView;
@@ -57,7 +57,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         return list == null ? 0 : list.size();
     }
 
-    public ChannelAdapter2(Context context, List<EPGChannel> list, ItemCallback<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
+    public ChannelAdapter2(Context context, List<EPGChannel> list, Function3<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.channels = list;
         this.onItemClick = onItemClick;

@@ -17,7 +17,7 @@ import com.weldevel.vplayer.xc.model.ResumeModel;
 
 import app.ui.lists.FocusChangeHandler;
 import app.ui.lists.ItemClickHandler;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import common.NoResult;
 import settings.AppSettings2;
 import app.views.ViewInflater;
@@ -30,7 +30,7 @@ import java.util.List;
 public final class EpisodeAdapter2 extends RecyclerView.Adapter {
     public Context context;
     public List<EpisodeModel> episodes;
-    public ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<EpisodeModel, Integer, Boolean, NoResult> onItemClick;
     public String playlistId;
     public AppSettings2 resumeRepo;
     public String seriesId;
@@ -72,7 +72,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
         return list == null ? 0 : list.size();
     }
 
-    public EpisodeAdapter2(Context context, List<EpisodeModel> list, String str, String str2, ItemCallback<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
+    public EpisodeAdapter2(Context context, List<EpisodeModel> list, String str, String str2, Function3<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.episodes = list;
         this.playlistId = str;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.SeriesModel;
 import common.NoResult;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class SeriesAdapter2 extends RecyclerView.Adapter {
     public Context context;
     public List<SeriesModel> seriesList;
-    public ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<SeriesModel, Integer, Boolean, NoResult> onItemClick;
     public int selectedPosition = -1;
 
     public class SeriesViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ public final class SeriesAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SeriesViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
-    public SeriesAdapter2(Context context, List<SeriesModel> list, ItemCallback<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
+    public SeriesAdapter2(Context context, List<SeriesModel> list, Function3<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
         this.context = context;
         this.seriesList = list;
         this.onItemClick = onItemClick;

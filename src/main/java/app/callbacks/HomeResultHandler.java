@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.data.ChannelRepository;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import app.home.HomeMenu;
 import settings.AppSettings;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
@@ -26,7 +26,7 @@ import com.weldevel.vplayer.xc.model.SeriesModel;
 /**
  * Handles results returned to the home screen and clicks on home menu tiles.
  */
-public final class HomeResultHandler implements ActivityResultCallback<ActivityResult>, ItemCallback {
+public final class HomeResultHandler implements ActivityResultCallback<ActivityResult>, Function3 {
 
     public final XCHomeActivity home;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.CategoryAdapter;
 import app.data.ChannelRepository;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import app.home.CategoryLoader;
 import app.ui.browse.PinDialog;
 import playLayout.TextBuilder;
@@ -21,7 +21,7 @@ import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 /**
  * Handles results returned to the live screen and focus on category rows.
  */
-public final class LiveResultHandler implements ActivityResultCallback<ActivityResult>, ItemCallback {
+public final class LiveResultHandler implements ActivityResultCallback<ActivityResult>, Function3 {
 
     public final XCLiveActivity activity;
 

@@ -34,6 +34,8 @@ import java.util.List;
 
 import events.CallbackDispatcher;
 
+import kotlin.jvm.functions.Function3;
+
 import org.json.JSONObject;
 
 /**
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  */
 public final class ActionDispatcher
     implements tasks.BackgroundTask.Callback, Response.Listener, Response.ErrorListener,
-               callbacks.ItemCallback, data.JsonRequest.Listener, app.actions.ActionCallback,
+               Function3, data.JsonRequest.Listener, app.actions.ActionCallback,
                app.ui.browse.AudioTrackFragment.OnTrackSelectedListener, app.ui.browse.ExitDialogFragment.LoadingCallback {
     /**
      * Selects the branch in every callback method below; each method treats values it does not

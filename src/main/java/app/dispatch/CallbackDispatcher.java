@@ -39,7 +39,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import app.adapters.MovieAdapter;
 import app.callbacks.ChannelClickListener;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
 import app.data.SubtitleDownloader;
@@ -78,7 +78,7 @@ public final class CallbackDispatcher
         ChannelClickListener,
         Response.Listener,
         Response.ErrorListener,
-        ItemCallback,
+        Function3,
         ActionCallback,
         data.JsonRequest.Listener,
         VodGroupFragment.CategorySelectListener,
@@ -274,7 +274,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // ItemCallback - catch-up, playlist, home, movie and search lists
+    // Function3 - catch-up, playlist, home, movie and search lists
     // ---------------------------------------------------------------
     @Override
     public Object invoke(Object item, Object index, Object confirmed) {

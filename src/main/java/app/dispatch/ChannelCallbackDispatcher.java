@@ -2,7 +2,7 @@ package app.dispatch;
 
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import common.NoResult;
 
 /**
@@ -10,7 +10,7 @@ import common.NoResult;
  * (true) go to ActionDispatcher.onItemAction with the same kind (14 = XCHomeActivity), which
  * records the focused position and, on a click, opens live TV on that channel.
  */
-public final class ChannelCallbackDispatcher implements ItemCallback<EPGChannel, Integer, Boolean, NoResult> {
+public final class ChannelCallbackDispatcher implements Function3<EPGChannel, Integer, Boolean, NoResult> {
     public final Object target;
     public final int kind;
 

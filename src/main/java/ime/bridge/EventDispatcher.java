@@ -58,11 +58,13 @@ import io.realm.RealmResults;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function3;
+
 import org.json.JSONObject;
 
 // Shared callback object; kind selects which owner and behaviour apply
 public final class EventDispatcher implements InputConnectionCompat.OnCommitContentListener, Realm.Transaction,
-        Response.ErrorListener, Response.Listener, callbacks.ItemCallback, ActionCallback, SortFragment.SortListener,
+        Response.ErrorListener, Response.Listener, Function3, ActionCallback, SortFragment.SortListener,
         VodGroupFragment.CategorySelectListener {
     /**
      * kind decides which branch of each callback runs and what type target is cast to; a mismatch

@@ -13,14 +13,14 @@ import app.data.ChannelRepository;
 import app.home.CategoryLoader;
 import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.PinDialog;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import playLayout.TextBuilder;
 
 /**
  * XCMobileLiveActivity's category list callback (a click opens the category; a locked one asks
  * for the PIN first) and its resolution picker (the screen's aspect ratio).
  */
-public final class ClickListener implements ItemCallback, AudioTrackFragment.OnTrackSelectedListener {
+public final class ClickListener implements Function3, AudioTrackFragment.OnTrackSelectedListener {
 
     public final XCMobileLiveActivity activity;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevel.vplayer.R;
 
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import app.home.HomeMenu;
 import common.NoResult;
 import app.views.ViewInflater;
@@ -24,7 +24,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<HomeMenu> items;
-    public ItemCallback<HomeMenu, Integer, Boolean, NoResult> selectListener;
+    public Function3<HomeMenu, Integer, Boolean, NoResult> selectListener;
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -43,7 +43,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         return new HomeViewHolder(ViewInflater.inflate(parent, R.layout.item_home, parent, false));
     }
 
-    public HomeAdapter(Context context, List<HomeMenu> items, ItemCallback<HomeMenu, Integer, Boolean, NoResult> selectListener) {
+    public HomeAdapter(Context context, List<HomeMenu> items, Function3<HomeMenu, Integer, Boolean, NoResult> selectListener) {
         this.context = context;
         this.items = items;
         this.selectListener = selectListener;

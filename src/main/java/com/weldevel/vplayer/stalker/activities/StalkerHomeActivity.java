@@ -34,7 +34,7 @@ import app.data.ChannelRepository;
 import app.home.CatalogController;
 import app.home.CategoryLoader;
 import app.ui.browse.ExitDialogFragment;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import common.NoResult;
 import pl.droidsonroids.gif.GifImageView;
 import settings.AppSettings;
@@ -100,7 +100,7 @@ public class StalkerHomeActivity extends CatalogController implements View.OnCli
         titleText.setText(words.getLive_tv());
         emptyText.setText(words.getNo_channels());
 
-        channelAdapter = new ChannelAdapter2(this, channels, new ItemCallback<EPGChannel, Integer, Boolean, NoResult>() {
+        channelAdapter = new ChannelAdapter2(this, channels, new Function3<EPGChannel, Integer, Boolean, NoResult>() {
             @Override
             public NoResult invoke(EPGChannel channel, Integer position, Boolean clicked) {
                 if (clicked) {

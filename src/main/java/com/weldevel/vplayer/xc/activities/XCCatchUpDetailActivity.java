@@ -24,7 +24,7 @@ import java.util.List;
 import app.adapters.CatchUpAdapter;
 import app.data.ChannelRepository;
 import base.BaseActivity;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import common.NoResult;
 import data.ApiClient;
 import retrofit2.Call;
@@ -39,7 +39,7 @@ import utils.AppUtils;
  * (has_archive 1); a clicked one plays in XCCatchUpPlayerActivity.
  */
 public class XCCatchUpDetailActivity extends BaseActivity implements View.OnClickListener,
-        Callback<CatchUpEpgResponse>, ItemCallback<CatchUpEpg, Integer, Boolean, NoResult> {
+        Callback<CatchUpEpgResponse>, Function3<CatchUpEpg, Integer, Boolean, NoResult> {
 
     public ImageButton backButton;
     public TextView nameText;
