@@ -76,8 +76,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
     public DefaultTrackSelector trackSelector;
     public StyledPlayerView playerView;
     public AppSettings2 preferences;
-    /** The UI words (the name the subtitle callers use). */
-    public WordModels subtitleMessage;
+    /** The UI words of the chosen language. */
+    public WordModels words;
     public Handler handler;
     /** The row last chosen in the online subtitle list. */
     public int subtitleIndex = -1;
@@ -130,7 +130,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         AppUtils.setupActivity(this);
         AppUtils.enterPlayerMode(this);
         preferences = new AppSettings2(this);
-        subtitleMessage = AppSettings.getWordModels(this);
+        words = AppSettings.getWordModels(this);
         handler = new Handler(Looper.getMainLooper());
         playerView = findViewById(R.id.player_view);
         controlsView = findViewById(R.id.ly_control);
@@ -269,7 +269,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
                 names.add(name != null ? name : String.valueOf(names.size() + 1));
             }
         }
-        names.add(subtitleMessage.getNo());
+        names.add(words.getNo());
         return names;
     }
 
@@ -295,13 +295,13 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
     public void showTrackDialog(int trackType) {
         if (trackGroups(trackType).length == 0) {
             if (trackType == C.TRACK_TYPE_AUDIO) {
-                Toast.makeText(this, subtitleMessage.getNo_audio(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, words.getNo_audio(), Toast.LENGTH_SHORT).show();
             } else {
-                QueryHelper.showMessage(subtitleMessage, this, 1);
+                QueryHelper.showMessage(words, this, 1);
             }
             return;
         }
-        String dialogTitle = trackType == C.TRACK_TYPE_AUDIO ? subtitleMessage.getAudio_track() : subtitleMessage.getSubtitle();
+        String dialogTitle = trackType == C.TRACK_TYPE_AUDIO ? words.getAudio_track() : words.getSubtitle();
         TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, dialogTitle, player, trackType);
         builder.setShowDisableOption(trackType == C.TRACK_TYPE_TEXT);
         Dialog dialog = builder.build();
@@ -349,10 +349,10 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
             }
         }
         if (subtitleModels.isEmpty()) {
-            QueryHelper.showMessage(subtitleMessage, this, 1);
+            QueryHelper.showMessage(words, this, 1);
             return;
         }
-        names.add(subtitleMessage.getNo());
+        names.add(words.getNo());
         showSubtitleList(names, subtitleModels);
     }
 
@@ -364,7 +364,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         }
         String link = result != null ? result.optString("link") : "";
         if (link.isEmpty() || streamUrl == null) {
-            QueryHelper.showMessage(subtitleMessage, this, 1);
+            QueryHelper.showMessage(words, this, 1);
             return;
         }
         subtitleLink = link;
@@ -388,8 +388,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
 
     /** The "stop playback?" prompt (Back, end of a movie) with the player's callback. */
     public ExitDialogFragment showStopPrompt(ExitDialogFragment.LoadingCallback callback, String tag) {
-        return showPrompt(subtitleMessage.getStop_playback(), subtitleMessage.getPlayback_description(), subtitleMessage.getStr_yes(),
-                subtitleMessage.getNo(), callback, tag);
+        return showPrompt(words.getStop_playback(), words.getPlayback_description(), words.getStr_yes(),
+                words.getNo(), callback, tag);
     }
 
     /**
@@ -399,8 +399,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
     public void startOrOfferResume(String url, ExitDialogFragment.LoadingCallback callback) {
         if (resumePosition > 0) {
             hideControls();
-            resumeDialog = showPrompt(title, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
-                    subtitleMessage.getStr_restart(), callback, "fragment_resume");
+            resumeDialog = showPrompt(title, AppUtils.formatDuration(resumePosition), words.getPlay(),
+                    words.getStr_restart(), callback, "fragment_resume");
         } else {
             openStream(url, 0L);
             showControls();

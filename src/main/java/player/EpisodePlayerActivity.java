@@ -53,7 +53,7 @@ public abstract class EpisodePlayerActivity extends BasePlayerActivity implement
     /** False (after a toast and finish) when the season has no episode to play. */
     protected boolean hasEpisodes() {
         if (episodes == null || episodeIndex >= episodes.size()) {
-            Toast.makeText(this, subtitleMessage.getNo_episode(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, words.getNo_episode(), Toast.LENGTH_SHORT).show();
             finish();
             return false;
         }

@@ -35,7 +35,7 @@ public abstract class MoviePlayerActivity extends BasePlayerActivity {
             movie = ChannelRepository.getInstance().getMovieById(streamId);
         }
         if (movie == null) {
-            Toast.makeText(this, subtitleMessage.getNo_information(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, words.getNo_information(), Toast.LENGTH_SHORT).show();
             finish();
             return false;
         }

@@ -67,7 +67,7 @@ public final class SubtitleSelectionListener implements IndexCallback {
                     }
                 } else {
                     Context context = seriesPlayActivity.getApplicationContext();
-                    QueryHelper.showMessage(seriesPlayActivity.subtitleMessage, context, 1);
+                    QueryHelper.showMessage(seriesPlayActivity.words, context, 1);
                 }
                 break;
             default:
@@ -96,7 +96,7 @@ public final class SubtitleSelectionListener implements IndexCallback {
                     }
                 } else {
                     Context context = moviePlayerActivity.getApplicationContext();
-                    QueryHelper.showMessage(moviePlayerActivity.subtitleMessage, context, 1);
+                    QueryHelper.showMessage(moviePlayerActivity.words, context, 1);
                 }
                 break;
         }

@@ -75,7 +75,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, 1);
+					QueryHelper.showMessage(activity.words, applicationContext, 1);
 				}
 				break;
 			}
@@ -98,7 +98,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, 1);
+					QueryHelper.showMessage(activity.words, applicationContext, 1);
 				}
 				break;
 			}

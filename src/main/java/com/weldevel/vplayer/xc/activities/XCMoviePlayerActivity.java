@@ -59,8 +59,8 @@ public class XCMoviePlayerActivity extends MoviePlayerActivity {
         showFavorite();
         String url = movieUrl(movie);
         if (resumePosition > 0) {
-            resumeDialog = showPrompt(movieName, AppUtils.formatDuration(resumePosition), subtitleMessage.getPlay(),
-                    subtitleMessage.getStr_restart(), new MoviePlaybackCallback(this, url), "fragment_resume");
+            resumeDialog = showPrompt(movieName, AppUtils.formatDuration(resumePosition), words.getPlay(),
+                    words.getStr_restart(), new MoviePlaybackCallback(this, url), "fragment_resume");
         } else {
             openStream(url, 0L);
             onPlaybackReady();
@@ -93,17 +93,17 @@ public class XCMoviePlayerActivity extends MoviePlayerActivity {
     public void showSubtitleTracks() {
         TrackGroupArray groups = trackGroups(C.TRACK_TYPE_TEXT);
         if (groups.length == 0) {
-            QueryHelper.showMessage(subtitleMessage, this, 1);
+            QueryHelper.showMessage(words, this, 1);
             return;
         }
         List<String> names = trackNames(groups);
-        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, selectedIndex, new MoviePlayerSelectListener(this, names, groups))
+        OptionListDialog.newInstance(words.getSubtitle(), names, selectedIndex, new MoviePlayerSelectListener(this, names, groups))
                 .show(getSupportFragmentManager(), "fragment_track");
     }
 
     @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
-        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, castAdapter, new SubtitleSelectListener(this, names, subtitles, 1))
+        OptionListDialog.newInstance(words.getSubtitle(), names, castAdapter, new SubtitleSelectListener(this, names, subtitles, 1))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
     }
 

@@ -141,7 +141,7 @@ public class XCSeriesPlayActivity extends EpisodePlayerActivity {
 
     @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
-        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, subtitleIndex, new SubtitleSelectionListener(this, names, subtitles, 0))
+        OptionListDialog.newInstance(words.getSubtitle(), names, subtitleIndex, new SubtitleSelectionListener(this, names, subtitles, 0))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
     }
 

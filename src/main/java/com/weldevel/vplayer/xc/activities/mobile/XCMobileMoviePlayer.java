@@ -81,17 +81,17 @@ public class XCMobileMoviePlayer extends MoviePlayerActivity {
     public void showSubtitleTracks() {
         TrackGroupArray groups = trackGroups(C.TRACK_TYPE_TEXT);
         if (groups.length == 0) {
-            QueryHelper.showMessage(subtitleMessage, this, 1);
+            QueryHelper.showMessage(words, this, 1);
             return;
         }
         List<String> names = trackNames(groups);
-        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, subtitleIndex, new ChapterSeekListener(this, names, groups))
+        OptionListDialog.newInstance(words.getSubtitle(), names, subtitleIndex, new ChapterSeekListener(this, names, groups))
                 .show(getSupportFragmentManager(), "fragment_track");
     }
 
     @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
-        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, subtitleIndex, new SubtitleSelectListener(this, names, subtitles, 0))
+        OptionListDialog.newInstance(words.getSubtitle(), names, subtitleIndex, new SubtitleSelectListener(this, names, subtitles, 0))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
     }
 

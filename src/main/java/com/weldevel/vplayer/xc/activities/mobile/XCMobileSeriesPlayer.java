@@ -74,8 +74,8 @@ public class XCMobileSeriesPlayer extends EpisodePlayerActivity {
 
     @Override
     protected void onPlaybackEnded() {
-        String next = episodeIndex < episodes.size() - 1 ? episodes.get(episodeIndex + 1).getTitle() : subtitleMessage.getPlayback_description();
-        showPrompt(subtitleMessage.getStop_playback(), next, subtitleMessage.getStr_yes(), subtitleMessage.getPlay(),
+        String next = episodeIndex < episodes.size() - 1 ? episodes.get(episodeIndex + 1).getTitle() : words.getPlayback_description();
+        showPrompt(words.getStop_playback(), next, words.getStr_yes(), words.getPlay(),
                 new SeriesNextEpisodeCallback(this), "fragment_end");
     }
 

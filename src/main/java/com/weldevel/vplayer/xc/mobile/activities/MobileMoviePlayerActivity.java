@@ -91,7 +91,7 @@ public class MobileMoviePlayerActivity extends MoviePlayerActivity {
 
     @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
-        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, subtitleIndex, new SubtitleSelectionListener(this, names, subtitles, 1))
+        OptionListDialog.newInstance(words.getSubtitle(), names, subtitleIndex, new SubtitleSelectionListener(this, names, subtitles, 1))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
     }
 
