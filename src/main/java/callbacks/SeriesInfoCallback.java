@@ -3,6 +3,7 @@ package callbacks;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.weldevel.vplayer.xc.activities.XCSeriesInfoActivity;
@@ -90,7 +91,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     /** The same get_series_info as a plain string request (GET), parsed by SeriesInfoResponder. */
     private void requestRaw() {
         SeriesInfoResponder responder = new SeriesInfoResponder(activity, 1);
-        ApiRequest.queue(activity).add(new StringRequest(0, activity.portalHelper.getServerUrl()
+        ApiRequest.queue(activity).add(new StringRequest(Request.Method.GET, activity.portalHelper.getServerUrl()
                 + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.portalHelper.getUsername())
                 + "&password=" + Uri.encode(activity.portalHelper.getPassword()) + "&series_id=" + activity.seriesId,
                 responder, responder));

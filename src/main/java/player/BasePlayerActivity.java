@@ -297,7 +297,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
             if (trackType == C.TRACK_TYPE_AUDIO) {
                 Toast.makeText(this, words.getNo_audio(), Toast.LENGTH_SHORT).show();
             } else {
-                QueryHelper.showMessage(words, this, 1);
+                QueryHelper.showMessage(words, this, Toast.LENGTH_LONG);
             }
             return;
         }
@@ -349,7 +349,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
             }
         }
         if (subtitleModels.isEmpty()) {
-            QueryHelper.showMessage(words, this, 1);
+            QueryHelper.showMessage(words, this, Toast.LENGTH_LONG);
             return;
         }
         names.add(words.getNo());
@@ -364,7 +364,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Player.
         }
         String link = result != null ? result.optString("link") : "";
         if (link.isEmpty() || streamUrl == null) {
-            QueryHelper.showMessage(words, this, 1);
+            QueryHelper.showMessage(words, this, Toast.LENGTH_LONG);
             return;
         }
         subtitleLink = link;
