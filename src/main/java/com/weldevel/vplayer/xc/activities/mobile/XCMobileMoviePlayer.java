@@ -19,7 +19,7 @@ import app.ui.browse.AudioTrackFragment;
 import app.ui.browse.OptionListDialog;
 import app.ui.listeners.DialogActionClickListener;
 import player.MoviePlayerActivity;
-import player.listeners.ChapterSeekListener;
+import player.listeners.SubtitleTrackListener;
 import player.listeners.MoviePlayerExitCallback;
 import player.listeners.MoviePlayerFinishCallback;
 import player.listeners.PlaybackResumeCallback;
@@ -85,7 +85,7 @@ public class XCMobileMoviePlayer extends MoviePlayerActivity {
             return;
         }
         List<String> names = trackNames(groups);
-        OptionListDialog.newInstance(words.getSubtitle(), names, subtitleIndex, new ChapterSeekListener(this, names, groups))
+        OptionListDialog.newInstance(words.getSubtitle(), names, subtitleIndex, new SubtitleTrackListener(this, names, groups))
                 .show(getSupportFragmentManager(), "fragment_track");
     }
 

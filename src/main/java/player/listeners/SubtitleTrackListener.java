@@ -12,12 +12,12 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
  * Maps a position in one flat selection list back to a group and a position inside that group of
  * mediaTrack.
  */
-public final class ChapterSeekListener implements OptionListDialog.IndexCallback {
+public final class SubtitleTrackListener implements OptionListDialog.IndexCallback {
     public final XCMobileMoviePlayer player;
     public final List chapters;
     public final TrackGroupArray mediaTrack;
 
-    public ChapterSeekListener(XCMobileMoviePlayer player, List chapters, TrackGroupArray mediaTrack) {
+    public SubtitleTrackListener(XCMobileMoviePlayer player, List chapters, TrackGroupArray mediaTrack) {
         this.player = player;
         this.chapters = chapters;
         this.mediaTrack = mediaTrack;
