@@ -14,23 +14,23 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
  */
 public final class SubtitleTrackListener implements OptionListDialog.IndexCallback {
     public final XCMobileMoviePlayer player;
-    public final List chapters;
+    public final List names;
     public final TrackGroupArray mediaTrack;
 
-    public SubtitleTrackListener(XCMobileMoviePlayer player, List chapters, TrackGroupArray mediaTrack) {
+    public SubtitleTrackListener(XCMobileMoviePlayer player, List names, TrackGroupArray mediaTrack) {
         this.player = player;
-        this.chapters = chapters;
+        this.names = names;
         this.mediaTrack = mediaTrack;
     }
 
     @Override
     public final void onIndexSelected(int index) {
         XCMobileMoviePlayer player = this.player;
-        List chapters = this.chapters;
+        List names = this.names;
         TrackGroupArray mediaTrack = this.mediaTrack;
         player.subtitleIndex = index;
         // The last list entry is the extra option past all groups, so it selects with -1, -1.
-        if (index != chapters.size() - 1) {
+        if (index != names.size() - 1) {
             // Convert the flat list position into a group index and a position inside that group
             int chapterIndex = 0;
             for (int j = 0; j < mediaTrack.length; j++) {
