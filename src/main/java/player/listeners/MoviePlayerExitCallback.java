@@ -24,7 +24,6 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.Loading
 
     @Override
     public final void onNegative() {
-        XCMobileMoviePlayer player = this.player;
         // Cancels the pending task so the dismissed prompt does not act later.
         player.handler.removeCallbacks(player.pendingTask);
         this.player.controlsLayout.setVisibility(0);

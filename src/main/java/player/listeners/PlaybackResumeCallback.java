@@ -15,7 +15,6 @@ public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingC
     @Override
     public final void onPositive() {
         this.player.resumeDialog.dismiss();
-        XCMobileMoviePlayer player = this.player;
         // Resumes from the stored position; onNegative starts the same URL from 0.
         player.openStream(streamUrl, player.resumePosition);
         this.player.controlsLayout.setVisibility(0);
@@ -24,11 +23,7 @@ public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingC
 
     @Override
     public final void onNegative() {
-        XCMobileMoviePlayer player = this.player;
-        String url = this.streamUrl;
-        // Read and unused.
-        int defaultValue = XCMobileMoviePlayer.DEFAULT_INT;
-        player.openStream(url, 0L);
+        player.openStream(streamUrl, 0L);
         this.player.controlsLayout.setVisibility(0);
         this.player.showControls();
     }

@@ -37,7 +37,6 @@ public final class ResizeModeCallback implements ActionCallback, AudioTrackFragm
 
     @Override
     public final void onIndexSelected(int index) {
-        XCMobileMoviePlayer player = this.player;
         player.aspectRatioIndex = index;
         // The label is read but unused, so its only effect is to fail on an index past the label
         // list.

@@ -13,11 +13,10 @@ public final class SeriesEpisodeSelectCallback implements EpisodeListFragment.Ep
     @Override
     public final void onSelect(int index) {
         this.player.episodeDialog.dismiss();
-        XCMobileSeriesPlayer series = this.player;
-        if (series.episodeIndex != index) {
-            series.episodeIndex = index;
-            series.releasePlayer();
-            series.playEpisode(series.episodeIndex);
+        if (player.episodeIndex != index) {
+            player.episodeIndex = index;
+            player.releasePlayer();
+            player.playEpisode(player.episodeIndex);
         }
     }
 

@@ -21,12 +21,11 @@ public final class SeriesNextEpisodeCallback implements ExitDialogFragment.Loadi
 
     @Override
     public final void onContinue() {
-        XCMobileSeriesPlayer series = this.player;
-        if (series.episodeIndex < series.episodes.size() - 1) {
-            series.episodeIndex++;
+        if (player.episodeIndex < player.episodes.size() - 1) {
+            player.episodeIndex++;
             // The old player is released before the next episode starts playing.
-            series.releasePlayer();
-            series.playEpisode(series.episodeIndex);
+            player.releasePlayer();
+            player.playEpisode(player.episodeIndex);
         }
     }
 }

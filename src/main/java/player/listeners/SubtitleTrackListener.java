@@ -25,9 +25,6 @@ public final class SubtitleTrackListener implements OptionListDialog.IndexCallba
 
     @Override
     public final void onIndexSelected(int index) {
-        XCMobileMoviePlayer player = this.player;
-        List names = this.names;
-        TrackGroupArray mediaTrack = this.mediaTrack;
         player.subtitleIndex = index;
         // The last list entry is the extra option past all groups, so it selects with -1, -1.
         if (index != names.size() - 1) {
