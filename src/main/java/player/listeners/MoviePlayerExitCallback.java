@@ -1,5 +1,7 @@
 package player.listeners;
 
+import android.view.View;
+
 import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
@@ -26,7 +28,7 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.Loading
     public final void onNegative() {
         // Cancels the pending task so the dismissed prompt does not act later.
         player.handler.removeCallbacks(player.pendingTask);
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.defaultFocusView.requestFocus();
         this.player.showControls();
     }

@@ -1,5 +1,7 @@
 package player.listeners;
 
+import android.view.View;
+
 import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
@@ -17,14 +19,14 @@ public final class PlaybackResumeCallback implements ExitDialogFragment.LoadingC
         this.player.resumeDialog.dismiss();
         // Resumes from the stored position; onNegative starts the same URL from 0.
         player.openStream(streamUrl, player.resumePosition);
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.showControls();
     }
 
     @Override
     public final void onNegative() {
         player.openStream(streamUrl, 0L);
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.showControls();
     }
 

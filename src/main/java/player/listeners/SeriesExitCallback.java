@@ -1,5 +1,7 @@
 package player.listeners;
 
+import android.view.View;
+
 import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
@@ -23,7 +25,7 @@ public final class SeriesExitCallback implements ExitDialogFragment.LoadingCallb
     public final void onNegative() {
         XCMobileSeriesPlayer series = this.player;
         series.handler.removeCallbacks(series.pendingTask);
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.showControls();
         this.player.defaultFocusView.requestFocus();
     }

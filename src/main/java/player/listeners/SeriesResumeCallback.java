@@ -1,5 +1,7 @@
 package player.listeners;
 
+import android.view.View;
+
 import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
@@ -14,7 +16,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
     @Override
     public final void onPositive() {
         this.player.resumeDialog.dismiss();
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.defaultFocusView.requestFocus();
         XCMobileSeriesPlayer series = this.player;
         series.openStream(series.streamUrl, series.resumePosition);
@@ -25,7 +27,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
 
     @Override
     public final void onNegative() {
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         XCMobileSeriesPlayer series = this.player;
         series.openStream(series.streamUrl, 0L);
         series.handler.removeCallbacks(series.pendingTask);
