@@ -112,17 +112,15 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         } else {
                             activity.categoryIndex = nowPlaying;
                         }
-                        CatchUpEpgAdapter catchUpEpgAdapter = activity.epgAdapter;
-                        catchUpEpgAdapter.items = activity.filteredEpgs;
-                        catchUpEpgAdapter.notifyDataSetChanged();
+                        CatchUpEpgAdapter epgAdapter = activity.epgAdapter;
+                        epgAdapter.items = activity.filteredEpgs;
+                        epgAdapter.notifyDataSetChanged();
                         activity.epgList.setSelectedPosition(activity.categoryIndex);
-                        CatchUpEpgAdapter catchUpEpgAdapter2 = activity.epgAdapter;
-                        int focused = catchUpEpgAdapter2.focusedIndex = activity.categoryIndex;
-                        catchUpEpgAdapter2.highlightSelected = false;
-                        catchUpEpgAdapter2.notifyItemChanged(focused);
-                        CatchUpEpgAdapter catchUpEpgAdapter3 = activity.epgAdapter;
-                        catchUpEpgAdapter3.currentIndex = nowPlaying;
-                        catchUpEpgAdapter3.notifyItemChanged(nowPlaying);
+                        int focused = epgAdapter.focusedIndex = activity.categoryIndex;
+                        epgAdapter.highlightSelected = false;
+                        epgAdapter.notifyItemChanged(focused);
+                        epgAdapter.currentIndex = nowPlaying;
+                        epgAdapter.notifyItemChanged(nowPlaying);
                     }
                     activity.dateIndex = index;
                     return null;
