@@ -14,13 +14,13 @@ import app.ui.callbacks.ButtonTouchListener;
 /**
  * The TV settings' hide-category panel: CategorySelectFragment for category list index (0 live,
  * 1 movies, 2 series) of activity. The remote's OK acts on "select all" and "select" as a tap
- * does; mode is told when the choice has been stored.
+ * does; savedCallback is told when the choice has been stored.
  */
 public class HideCategoryFragment extends CategorySelectFragment implements View.OnClickListener {
 
     public XCSettingActivity activity;
     public int index;
-    public ActionCallback mode;
+    public ActionCallback savedCallback;
 
     public HideCategoryFragment() {
     }
@@ -48,8 +48,8 @@ public class HideCategoryFragment extends CategorySelectFragment implements View
             new ButtonTouchListener(this, 3).onTouch(view, up);
         } else {
             new TouchHandler(this, 2).onTouch(view, up);
-            if (mode != null) {
-                mode.onComplete();
+            if (savedCallback != null) {
+                savedCallback.onComplete();
             }
         }
         up.recycle();

@@ -178,7 +178,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         HideCategoryFragment dialog = new HideCategoryFragment();
         dialog.activity = this;
         dialog.index = selectedVarient;
-        dialog.mode = CastActionListener.CAST_SELECT;
+        dialog.savedCallback = CastActionListener.CAST_SELECT;
         dialog.show(fm, "fragment_hide_category");
     }
 
