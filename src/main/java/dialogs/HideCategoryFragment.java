@@ -29,7 +29,7 @@ public class HideCategoryFragment extends CategorySelectFragment implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = activity;
-        ((CategorySelectFragment) this).mode = index;
+        mode = index;
     }
 
     @Override
