@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import events.CallbackDispatcher;
+import events.SearchChannelOpener;
 
 import kotlin.jvm.functions.Function3;
 
@@ -322,7 +322,7 @@ public final class ActionDispatcher
                 if (clicked) {
                     // A click marks the channel as a favorite; the result goes back to the search
                     // screen through dispatcher kind 7.
-                    app.data.ChannelRepository.getInstance().setFavorite(channel.getName(), true, new CallbackDispatcher(search, channel, 7));
+                    app.data.ChannelRepository.getInstance().setFavorite(channel.getName(), true, new SearchChannelOpener(search, channel, 7));
                 }
                 break;
             }

@@ -34,7 +34,7 @@ import utils.AppUtils;
 /**
  * The TV search (from the home, or from live TV with "is_live"): the text typed finds channels,
  * movies and series of the local database by part of their name, in three rows. A channel opens in
- * live TV at its position (events.CallbackDispatcher kind 7: from live TV the result
+ * live TV at its position (events.SearchChannelOpener kind 7: from live TV the result
  * "is_changed" = "from_search" goes back, the positions in the settings), a movie or a series opens
  * its info screen (movies of locked categories ask for the PIN first). An empty text lists nothing.
  */

@@ -22,12 +22,12 @@ import app.home.CategoryLoader;
  * ("category_pos" / "channel_pos") and the result "is_changed" = "from_search" goes back; opened
  * from the home, live TV starts on that channel.
  */
-public final class CallbackDispatcher implements ActionCallback {
+public final class SearchChannelOpener implements ActionCallback {
     public final XCSearchActivity search;
     public final EPGChannel channel;
     public final int kind;
 
-    public CallbackDispatcher(XCSearchActivity search, EPGChannel channel, int kind) {
+    public SearchChannelOpener(XCSearchActivity search, EPGChannel channel, int kind) {
         this.search = search;
         this.channel = channel;
         this.kind = kind;
