@@ -23,7 +23,7 @@ public final class LoadResultHandler implements BackgroundTask.Callback {
     }
 
     @Override
-    public void onChannelsLoaded(Object result) {
+    public void onLoaded(Object result) {
         if (owner.destroyed) {
             return;
         }

@@ -8,7 +8,7 @@ public abstract class BackgroundTask {
 
     /** Receives the work's result on the main thread. */
     public interface Callback {
-        void onChannelsLoaded(Object result);
+        void onLoaded(Object result);
     }
 
     /** True once the result was delivered (or the task cancelled). */

@@ -38,7 +38,7 @@ public final class SimpleTask extends BackgroundTask {
                             return;
                         }
                         finished = true;
-                        callback.onChannelsLoaded(delivered);
+                        callback.onLoaded(delivered);
                     }
                 });
             }

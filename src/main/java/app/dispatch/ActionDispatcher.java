@@ -189,7 +189,7 @@ public final class ActionDispatcher
     }
 
     @Override
-    public final void onChannelsLoaded(Object result) {
+    public final void onLoaded(Object result) {
         // Splits loaded playlist items into live, movie and series lists, then either refreshes
         // the EPG cache or shows the cached channels.
         app.home.CatalogController owner = (app.home.CatalogController) target;

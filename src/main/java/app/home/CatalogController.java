@@ -55,7 +55,7 @@ import tasks.SimpleTask;
  * categories and streams; the favourites and resume positions kept in the settings are replayed
  * on the new rows.</li>
  * <li>M3U: the playlist is downloaded and parsed off the main thread, split into live / movie /
- * series entries (app.dispatch.ActionDispatcher.onChannelsLoaded), and stored the same way.</li>
+ * series entries (app.dispatch.ActionDispatcher.onLoaded), and stored the same way.</li>
  * </ul>
  */
 public class CatalogController extends BaseActivity implements ApiRequest.Callback {
@@ -68,16 +68,16 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     public boolean isExiting;
     /** Set in onDestroy: the loader's callbacks then leave the screen alone. */
     public boolean destroyed;
-    /** = destroyed (the name ActionDispatcher.onChannelsLoaded reads). */
+    /** = destroyed (the name ActionDispatcher.onLoaded reads). */
     public boolean stopped;
     /** Retries of the current request (categories, streams): at most two. */
     public int retryCount;
     /** The texts of the load in progress (passed by the subclass). */
     public WordModels words = new WordModels();
-    /** = words (the name ActionDispatcher.onChannelsLoaded reads). */
+    /** = words (the name ActionDispatcher.onLoaded reads). */
     public WordModels labels = words;
     public AppSettings2 preferenceHelper;
-    /** = preferenceHelper (the name ActionDispatcher.onChannelsLoaded reads). */
+    /** = preferenceHelper (the name ActionDispatcher.onLoaded reads). */
     public AppSettings2 preferences;
     public Realm realm;
     public PurpleApp app;
@@ -112,7 +112,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         loggingIn = value;
     }
 
-    /** = setLoggingIn (the name app.dispatch.ActionDispatcher.onChannelsLoaded uses). */
+    /** = setLoggingIn (the name app.dispatch.ActionDispatcher.onLoaded uses). */
     public static void setLoading(boolean value) {
         setLoggingIn(value);
     }
@@ -459,7 +459,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         task.work = new PortalLoader(loadUrl, mac == null ? preferenceHelper.getMacAddress() : mac, words);
         task.callback = new BackgroundTask.Callback() {
             @Override
-            public void onChannelsLoaded(Object result) {
+            public void onLoaded(Object result) {
                 if (destroyed) {
                     return;
                 }
@@ -494,7 +494,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     }
 
     /**
-     * Downloads and parses the playlist off the main thread; ActionDispatcher.onChannelsLoaded
+     * Downloads and parses the playlist off the main thread; ActionDispatcher.onLoaded
      * splits it, stores the live channels (EpgRefreshJob, LoadResultHandler) and calls
      * {@link #showChannels(List)}. An empty playlist is a failed load.
      */
@@ -510,8 +510,8 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         task.work = new M3uLoader(url.trim());
         task.callback = new BackgroundTask.Callback() {
             @Override
-            public void onChannelsLoaded(Object result) {
-                new ActionDispatcher(CatalogController.this, 0).onChannelsLoaded(result);
+            public void onLoaded(Object result) {
+                new ActionDispatcher(CatalogController.this, 0).onLoaded(result);
                 if (((List) result).isEmpty() && !destroyed) {
                     onLoginResult(false);
                 }

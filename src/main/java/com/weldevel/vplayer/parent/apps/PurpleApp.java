@@ -54,7 +54,7 @@ public class PurpleApp extends Application {
 
     public static final Cache cache = new Cache();
 
-    /** The entries of the last loaded M3U playlist, split by kind (app.dispatch.ActionDispatcher.onChannelsLoaded). */
+    /** The entries of the last loaded M3U playlist, split by kind (app.dispatch.ActionDispatcher.onLoaded). */
     public List<PlaylistItem> liveChannels = new ArrayList<>();
     public List<PlaylistItem> movieChannels = new ArrayList<>();
     public List<PlaylistItem> seriesChannels = new ArrayList<>();
