@@ -10,7 +10,7 @@ import tasks.BackgroundTask;
 
 /**
  * Main-thread end of the M3U loader's background steps. Kind 1: the live channel rows built by
- * {@link EpgRefreshJob} are stored (favourites replayed) and the load goes on with the movies.
+ * {@link M3uLiveRowsJob} are stored (favourites replayed) and the load goes on with the movies.
  */
 public final class LoadResultHandler implements BackgroundTask.Callback {
 

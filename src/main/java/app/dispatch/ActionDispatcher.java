@@ -240,7 +240,7 @@ public final class ActionDispatcher
                 }
                 tasks.SimpleTask task = new tasks.SimpleTask(0);
                 owner.loadTask = task;
-                task.work = new loader.EpgRefreshJob(owner, channels, disabled);
+                task.work = new loader.M3uLiveRowsJob(owner, channels, disabled);
                 task.callback = new loader.LoadResultHandler(owner, 1);
                 task.start();
             } else if (!owner.stopped) {

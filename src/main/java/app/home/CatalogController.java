@@ -495,7 +495,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
 
     /**
      * Downloads and parses the playlist off the main thread; ActionDispatcher.onLoaded
-     * splits it, stores the live channels (EpgRefreshJob, LoadResultHandler) and calls
+     * splits it, stores the live channels (M3uLiveRowsJob, LoadResultHandler) and calls
      * {@link #showChannels(List)}. An empty playlist is a failed load.
      */
     public void loadM3u(String url, WordModels words) {

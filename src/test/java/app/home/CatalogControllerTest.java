@@ -200,12 +200,12 @@ public class CatalogControllerTest {
         screen.result = null;
         screen.loadM3u(url, AppSettings.getWordModels(screen));
         assertTrue(await());
-        assertFalse(((tasks.SimpleTask) screen.loadTask).work instanceof loader.EpgRefreshJob);
+        assertFalse(((tasks.SimpleTask) screen.loadTask).work instanceof loader.M3uLiveRowsJob);
         screen.preferenceHelper.prefs.edit().putLong("last_update", now - 25 * 3600).commit();
         screen.result = null;
         screen.loadM3u(url, AppSettings.getWordModels(screen));
         assertTrue(await());
-        assertTrue(((tasks.SimpleTask) screen.loadTask).work instanceof loader.EpgRefreshJob);
+        assertTrue(((tasks.SimpleTask) screen.loadTask).work instanceof loader.M3uLiveRowsJob);
     }
 
     @Test

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
  * thread) from the owner's split list {@code app.liveChannels}. The rows go to
  * {@link LoadResultHandler} kind 1, which stores them against the {@code stored} channels.
  */
-public final class EpgRefreshJob implements Callable<Object> {
+public final class M3uLiveRowsJob implements Callable<Object> {
 
     public final CatalogController owner;
     /** The channels stored before this load. */
@@ -20,7 +20,7 @@ public final class EpgRefreshJob implements Callable<Object> {
     /** The hidden live category ids at the time of the load. */
     public final List<String> hidden;
 
-    public EpgRefreshJob(CatalogController owner, RealmResults stored, List<String> hidden) {
+    public M3uLiveRowsJob(CatalogController owner, RealmResults stored, List<String> hidden) {
         this.owner = owner;
         this.stored = stored;
         this.hidden = hidden;
