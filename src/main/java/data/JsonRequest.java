@@ -23,7 +23,7 @@ public final class JsonRequest {
 
     /** Receives the login reply, or null when the request failed. */
     public interface Listener {
-        void onSubtitlesLoaded(JSONObject json);
+        void onLoginReply(JSONObject json);
     }
 
     private static RequestQueue queue;

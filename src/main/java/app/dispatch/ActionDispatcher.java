@@ -438,9 +438,9 @@ public final class ActionDispatcher
                 JSONObject object = (JSONObject) response;
                 try {
                     // As above, a failing listener is called a second time with null.
-                    request.listener.onSubtitlesLoaded(object);
+                    request.listener.onLoginReply(object);
                 } catch (Exception e) {
-                    request.listener.onSubtitlesLoaded(null);
+                    request.listener.onLoginReply(null);
                     e.printStackTrace();
                 }
                 break;
@@ -449,7 +449,7 @@ public final class ActionDispatcher
     }
 
     @Override
-    public final void onSubtitlesLoaded(JSONObject jsonObject) {
+    public final void onLoginReply(JSONObject jsonObject) {
         XCMovieActivity owner = (XCMovieActivity) target;
         // A null object leaves the stored subtitle user unchanged.
         if (jsonObject != null) {

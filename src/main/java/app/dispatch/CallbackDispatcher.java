@@ -174,7 +174,7 @@ public final class CallbackDispatcher
     // SubtitlesCallback - XCSeriesActivity subtitle loading
     // ---------------------------------------------------------------
     @Override
-    public void onSubtitlesLoaded(JSONObject response) {
+    public void onLoginReply(JSONObject response) {
         XCSeriesActivity host = (XCSeriesActivity) owner;
         // A null response is ignored and the saved subtitle user is left unchanged.
         if (response != null) {

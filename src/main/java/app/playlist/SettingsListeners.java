@@ -25,7 +25,7 @@ public final class SettingsListeners implements JsonRequest.Listener, MaterialSp
     }
 
     @Override
-    public void onSubtitlesLoaded(JSONObject jsonObject) {
+    public void onLoginReply(JSONObject jsonObject) {
         // This throws ClassCastException unless the fragment is a SubtitleFragment.
         SubtitleFragment subtitleFragment = (SubtitleFragment) this.fragment;
 

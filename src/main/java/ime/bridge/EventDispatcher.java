@@ -343,7 +343,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     return;
                 }
             default:
-                ((JsonRequest) target).listener.onSubtitlesLoaded(null);
+                ((JsonRequest) target).listener.onLoginReply(null);
                 return;
         }
     }
