@@ -32,7 +32,7 @@ public final class HeaderReader {
             // Each line's length is taken from the budget, which is passed as the limit for the
             // next line.
             byteBudget -= (long) line.length();
-            if ((line.length() == 0 ? 1 : 0) != 0) {
+            if (line.length() == 0) {
                 return builder.build();
             }
             // The search starts at 1 so a leading ':' is not taken as the separator
