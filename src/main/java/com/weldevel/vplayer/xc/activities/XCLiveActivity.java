@@ -13,7 +13,7 @@ import app.callbacks.LivePlaybackListener;
 import app.callbacks.LiveResultHandler;
 import app.callbacks.LiveSearchWatcher;
 import playLayout.QueryHelper;
-import common.StreamTask;
+import common.ShortEpgTask;
 import playLayout.TextBuilder;
 import controls.ControlsState;
 import data.ApiClient;
@@ -160,7 +160,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public ConstraintLayout controlLayout;
     public HideControlsRunnable hideControlsRunnable;
     public ConstraintLayout buttonsLayout;
-    public StreamTask streamLoadTask;
+    public ShortEpgTask streamLoadTask;
     public ConstraintLayout actionsLayout;
     public HideControlsRunnable channelNumberTask;
     public ImageButton epgButton;
@@ -1221,7 +1221,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void fetchStreamInfo(String streamId) {
         // Load mode 1 marks this stream info request so later handling knows its source.
         loadMode = 1;
-        streamLoadTask = new StreamTask(this, streamId, 6);
+        streamLoadTask = new ShortEpgTask(this, streamId, 6);
         streamLoadTask.run();
     }
 

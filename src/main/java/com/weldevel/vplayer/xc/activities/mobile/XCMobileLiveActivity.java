@@ -66,7 +66,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentTransaction;
 import app.dispatch.EventDispatcher;
 import base.HideControlsRunnable;
-import common.StreamTask;
+import common.ShortEpgTask;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.Timeline;
@@ -220,7 +220,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public long seekAccumulator = 0L;
 
-    public StreamTask channelLoadTask;
+    public ShortEpgTask channelLoadTask;
     /**
      * Set to 10 each time the auto-hide task is rescheduled.
      */
@@ -1784,7 +1784,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void loadChannelEpg(String streamId) {
         channelLoadMode = 1;
-        channelLoadTask = new StreamTask(this, streamId, 7);
+        channelLoadTask = new ShortEpgTask(this, streamId, 7);
         channelLoadTask.run();
     }
 

@@ -19,13 +19,13 @@ import settings.AppSettings2;
  * a time, so zapping through channels only loads the one the user stays on (the screen removes
  * the pending task on each change). Any failure shows "no information" (showCatchUpList(null)).
  */
-public final class StreamTask implements Runnable {
+public final class ShortEpgTask implements Runnable {
 
     public final Object owner;
     public final String streamId;
     public final int kind;
 
-    public StreamTask(Object owner, String streamId, int kind) {
+    public ShortEpgTask(Object owner, String streamId, int kind) {
         this.owner = owner;
         this.streamId = streamId;
         this.kind = kind;
