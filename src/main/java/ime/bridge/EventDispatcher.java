@@ -77,9 +77,9 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
     public final void onSelected(int index) {
         AppSettings2 appSettings = ((SettingsFragment) this.target).settings;
         // Index 0 stores "ts" and every other index stores "m3u8".
-        String string = index == 0 ? "ts" : "m3u8";
+        String format = index == 0 ? "ts" : "m3u8";
         SharedPreferences.Editor edit = appSettings.preferences.edit();
-        edit.putString("live_stream_format", string);
+        edit.putString("live_stream_format", format);
         edit.apply();
     }
 
