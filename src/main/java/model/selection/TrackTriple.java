@@ -17,11 +17,11 @@ public final class TrackTriple {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        String s1 = String.valueOf(first);
-        String s2 = String.valueOf(second);
+        String firstText = String.valueOf(first);
+        String secondText = String.valueOf(second);
         sb
-            .append("[ ").append(s1)
-            .append(" , ").append(s2)
+            .append("[ ").append(firstText)
+            .append(" , ").append(secondText)
             .append(" : ").append(value == null ? "null" : value.value)
             .append(" ]");
         return sb.toString();
