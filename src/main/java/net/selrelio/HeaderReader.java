@@ -31,7 +31,7 @@ public final class HeaderReader {
             String line = source.readUtf8LineStrict(byteBudget);
             // Each line's length is taken from the budget, which is passed as the limit for the
             // next line.
-            byteBudget -= (long) line.length();
+            byteBudget -= line.length();
             if (line.length() == 0) {
                 return builder.build();
             }
