@@ -150,7 +150,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     } else {
                         isAdult = CategoryLoader.adultCategoryIds.contains(category);
                     }
-                    if (isAdult && movieListener.activity.settings.isPinEnabled()) {
+                    if (isAdult && movieListener.activity.settings.isParentControlOn()) {
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         FragmentTransaction trans = fragmentManager.beginTransaction();
                         Fragment prev = fragmentManager.findFragmentByTag("fragment_lock");
@@ -204,7 +204,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         if (playerType != 2) {
                             return;
                         }
-                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.findPlayerApp(activity);
+                        AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(activity);
                         if (playerAppInfo == null) {
                             activity.promptExternalPlayer(2);
                             return;
@@ -225,7 +225,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    if (AppUtils.findVlcApp(activity) == null) {
+                    if (AppUtils.getVlcPlayer(activity) == null) {
                         activity.promptExternalPlayer(1);
                         return;
                     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.CategoryAdapter;
 import app.data.ChannelRepository;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import app.home.CategoryLoader;
 import app.ui.browse.PinDialog;
 import playLayout.TextBuilder;
@@ -21,7 +21,7 @@ import com.weldevel.vplayer.xc.activities.XCLiveActivity;
 /**
  * Handles results returned to the live screen and focus on category rows.
  */
-public final class LiveResultHandler implements ActivityResultCallback<ActivityResult>, ItemCallback {
+public final class LiveResultHandler implements ActivityResultCallback<ActivityResult>, Function3 {
 
     public final XCLiveActivity activity;
 
@@ -106,7 +106,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
             activity.channelSearchEdit.setText("");
             // A locked category with parental control on asks for the PIN; the listener switches
             // category only after the PIN check.
-            if (CategoryLoader.adultCategoryIds.contains(category.getId()) && activity.settings.isParentalEnabled()) {
+            if (CategoryLoader.adultCategoryIds.contains(category.getId()) && activity.settings.isParentControlOn()) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Fragment previousFragment = fragmentManager.findFragmentByTag("fragment_lock");

@@ -34,7 +34,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import events.CallbackDispatcher;
+import events.SearchChannelOpener;
+
+import kotlin.jvm.functions.Function3;
 
 import org.json.JSONObject;
 
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  */
 public final class ActionDispatcher
     implements tasks.BackgroundTask.Callback, Response.Listener, Response.ErrorListener,
-               callbacks.ItemCallback, data.JsonRequest.Listener, app.actions.ActionCallback,
+               kotlin.jvm.functions.Function3, data.JsonRequest.Listener, app.actions.ActionCallback,
                app.ui.browse.AudioTrackFragment.OnTrackSelectedListener, app.ui.browse.ExitDialogFragment.AnswerListener {
     /**
      * Selects the branch in every callback method below; each method treats values it does not
@@ -189,7 +191,7 @@ public final class ActionDispatcher
     }
 
     @Override
-    public final void onChannelsLoaded(Object result) {
+    public final void onLoaded(Object result) {
         // Splits loaded playlist items into live, movie and series lists, then either refreshes
         // the EPG cache or shows the cached channels.
         app.home.CatalogController owner = (app.home.CatalogController) target;
@@ -229,9 +231,9 @@ public final class ActionDispatcher
             owner.app.movieChannels = movie;
             owner.app.seriesChannels = series;
             io.realm.RealmResults channels = owner.realm.where(EPGChannel.class).findAll();
-            List<String> disabled = owner.preferenceHelper.getDisabledList();
+            List<String> disabled = owner.preferenceHelper.getHiddenLiveCategoryIds();
             // the cached EPG channels are reloaded when missing or outdated
-            if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferenceHelper.getLastUpdateTime() + (owner.preferenceHelper.getUpdateInterval() * 86400L)))) {
+            if (channels.size() == 0 || ((System.currentTimeMillis() / 1000L) > (owner.preferenceHelper.getLastUpdateTime() + (owner.preferenceHelper.getAutoUpdateIndex() * 86400L)))) {
                 tasks.BackgroundTask previous = owner.loadTask;
                 // An unfinished earlier load is cancelled, so only one refresh job at a time
                 // reports back to the owner.
@@ -240,7 +242,7 @@ public final class ActionDispatcher
                 }
                 tasks.SimpleTask task = new tasks.SimpleTask(0);
                 owner.loadTask = task;
-                task.work = new loader.EpgRefreshJob(owner, channels, disabled);
+                task.work = new loader.M3uLiveRowsJob(owner, channels, disabled);
                 task.callback = new loader.LoadResultHandler(owner, 1);
                 task.start();
             } else if (!owner.destroyed) {
@@ -322,7 +324,7 @@ public final class ActionDispatcher
                 if (clicked) {
                     // A click marks the channel as a favorite; the result goes back to the search
                     // screen through dispatcher kind 7.
-                    app.data.ChannelRepository.getInstance().setFavorite(channel.getName(), true, new CallbackDispatcher(search, channel, 7));
+                    app.data.ChannelRepository.getInstance().setFavorite(channel.getName(), true, new SearchChannelOpener(search, channel, 7));
                 }
                 break;
             }
@@ -437,9 +439,9 @@ public final class ActionDispatcher
                 JSONObject object = (JSONObject) response;
                 try {
                     // As above, a failing listener is called a second time with null.
-                    request.listener.onSubtitlesLoaded(object);
+                    request.listener.onLoginReply(object);
                 } catch (Exception e) {
-                    request.listener.onSubtitlesLoaded(null);
+                    request.listener.onLoginReply(null);
                     e.printStackTrace();
                 }
                 break;
@@ -448,7 +450,7 @@ public final class ActionDispatcher
     }
 
     @Override
-    public final void onSubtitlesLoaded(JSONObject jsonObject) {
+    public final void onLoginReply(JSONObject jsonObject) {
         XCMovieActivity owner = (XCMovieActivity) target;
         // A null object leaves the stored subtitle user unchanged.
         if (jsonObject != null) {

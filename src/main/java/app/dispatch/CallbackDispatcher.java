@@ -40,7 +40,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import app.adapters.MovieAdapter;
 import app.callbacks.ChannelClickListener;
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function3;
 import app.data.ApiRequest;
 import app.data.ChannelRepository;
 import app.data.SubtitleDownloader;
@@ -79,7 +79,7 @@ public final class CallbackDispatcher
         ChannelClickListener,
         Response.Listener,
         Response.ErrorListener,
-        ItemCallback,
+        Function3,
         ActionCallback,
         data.JsonRequest.Listener,
         VodGroupFragment.CategorySelectListener,
@@ -111,7 +111,7 @@ public final class CallbackDispatcher
         host.aspectIndex = index;
         // The index must be valid for the aspect name list, which is read before the switch, so an
         // out-of-range index throws before any player state changes.
-        String label = AppUtils.getAspectNames().get(index);
+        String label = AppUtils.getAspectRatioNames().get(index);
         float ratio = 0f;
         int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         switch (index) {
@@ -175,7 +175,7 @@ public final class CallbackDispatcher
     // data.JsonRequest.Listener - XCSeriesActivity subtitle loading
     // ---------------------------------------------------------------
     @Override
-    public void onSubtitlesLoaded(JSONObject response) {
+    public void onLoginReply(JSONObject response) {
         XCSeriesActivity host = (XCSeriesActivity) owner;
         // A null response is ignored and the saved subtitle user is left unchanged.
         if (response != null) {
@@ -275,7 +275,7 @@ public final class CallbackDispatcher
     }
 
     // ---------------------------------------------------------------
-    // ItemCallback - catch-up, playlist, home, movie and search lists
+    // Function3 - catch-up, playlist, home, movie and search lists
     // ---------------------------------------------------------------
     @Override
     public Object invoke(Object item, Object index, Object confirmed) {
@@ -484,7 +484,7 @@ public final class CallbackDispatcher
         switch (type) {
             case 16: {
                 XCMovieInfoActivity movieInfo = (XCMovieInfoActivity) owner;
-                movieInfo.userSession.setFavorite(ChannelRepository.getInstance().getFavoriteMovies());
+                movieInfo.userSession.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             }
             case 17: {

@@ -55,7 +55,7 @@ import tasks.SimpleTask;
  * categories and streams; the favourites and resume positions kept in the settings are replayed
  * on the new rows.</li>
  * <li>M3U: the playlist is downloaded and parsed off the main thread, split into live / movie /
- * series entries (app.dispatch.ActionDispatcher.onChannelsLoaded), and stored the same way.</li>
+ * series entries (app.dispatch.ActionDispatcher.onLoaded), and stored the same way.</li>
  * </ul>
  */
 public class CatalogController extends BaseActivity implements ApiRequest.Callback {
@@ -424,7 +424,7 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         task.work = new PortalLoader(loadUrl, mac == null ? preferenceHelper.getMacAddress() : mac, words);
         task.callback = new BackgroundTask.Callback() {
             @Override
-            public void onChannelsLoaded(Object result) {
+            public void onLoaded(Object result) {
                 if (destroyed) {
                     return;
                 }
@@ -449,8 +449,8 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
     // ---------------------------------------------------------------- M3U
 
     /**
-     * Downloads and parses the playlist off the main thread; ActionDispatcher.onChannelsLoaded
-     * splits it, stores the live channels (EpgRefreshJob, LoadResultHandler) and calls
+     * Downloads and parses the playlist off the main thread; ActionDispatcher.onLoaded
+     * splits it, stores the live channels (M3uLiveRowsJob, LoadResultHandler) and calls
      * {@link #showChannels(List)}. An empty playlist is a failed load.
      */
     public void loadM3u(String url, WordModels words) {
@@ -464,8 +464,8 @@ public class CatalogController extends BaseActivity implements ApiRequest.Callba
         task.work = new M3uLoader(url.trim());
         task.callback = new BackgroundTask.Callback() {
             @Override
-            public void onChannelsLoaded(Object result) {
-                new ActionDispatcher(CatalogController.this, 0).onChannelsLoaded(result);
+            public void onLoaded(Object result) {
+                new ActionDispatcher(CatalogController.this, 0).onLoaded(result);
                 if (((List) result).isEmpty() && !destroyed) {
                     onLoginResult(false);
                 }

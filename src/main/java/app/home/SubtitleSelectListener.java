@@ -74,7 +74,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, Toast.LENGTH_LONG);
+					QueryHelper.showMessage(activity.words, applicationContext, Toast.LENGTH_LONG);
 				}
 				break;
 			}
@@ -95,7 +95,7 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 					}
 				} else {
 					Context applicationContext = activity.getApplicationContext();
-					QueryHelper.showMessage(activity.subtitleMessage, applicationContext, Toast.LENGTH_LONG);
+					QueryHelper.showMessage(activity.words, applicationContext, Toast.LENGTH_LONG);
 				}
 				break;
 			}

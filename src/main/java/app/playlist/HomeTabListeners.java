@@ -25,7 +25,7 @@ public final class HomeTabListeners implements JsonRequest.Listener, MaterialSpi
     }
 
     @Override
-    public void onSubtitlesLoaded(JSONObject jsonObject) {
+    public void onLoginReply(JSONObject jsonObject) {
         // This throws ClassCastException unless the fragment is a MovieFragment.
         MovieFragment movieFragment = (MovieFragment) this.fragment;
 

@@ -94,7 +94,7 @@ public class SeriesFragment extends KeyAwareFragment implements View.OnTouchList
 
         // Loads categories into the shared PurpleApp.seriesCategories list, which this fragment then
         // reads rather than copying.
-        CategoryLoader.loadSeriesCategories(settingsStore.getExcludedCategories(),getContext());
+        CategoryLoader.loadSeriesCategories(settingsStore.getHiddenSeriesCategoryIds(),getContext());
         categories = PurpleApp.seriesCategories;
 
         // With no categories no adapter is created, so seriesAdapter and seriesList stay null and

@@ -350,7 +350,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     liveFormatHighlight.setVisibility(DEFAULT_STATE);
                     // Any stored format other than "ts" (ignoring case) preselects index 1. Option
                     // 0 therefore means ts and option 1 means m3u8.
-                    int formatIndex = settings.getLiveFormat().equalsIgnoreCase("ts") ? 0 : 1;
+                    int formatIndex = settings.getStreamFormat().equalsIgnoreCase("ts") ? 0 : 1;
                     ArrayList<String> options = new ArrayList<>();
                     options.add("MPEG(ts)");
                     options.add("HLS(m3u8)");
@@ -381,7 +381,7 @@ public class SettingsFragment extends KeyAwareFragment implements View.OnTouchLi
                     playerHighlight.setVisibility(DEFAULT_STATE);
                     // The stored index must match the order added below: 0 is the default player,
                     // 1 is VLC and 2 is MX.
-                    int playerIndex = settings.getExternalPlayerIndex();
+                    int playerIndex = settings.getPlayerType();
                     ArrayList<String> options = new ArrayList<>();
                     options.add(words.getString_default());
                     options.add(words.getVlc_player());

@@ -58,11 +58,13 @@ import io.realm.RealmResults;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function3;
+
 import org.json.JSONObject;
 
 // Shared callback object; kind selects which owner and behaviour apply
 public final class EventDispatcher implements InputConnectionCompat.OnCommitContentListener, Realm.Transaction,
-        Response.ErrorListener, Response.Listener, callbacks.ItemCallback, ActionCallback, SortFragment.SortListener,
+        Response.ErrorListener, Response.Listener, Function3, ActionCallback, SortFragment.SortListener,
         VodGroupFragment.CategorySelectListener {
     /**
      * kind decides which branch of each callback runs and what type target is cast to; a mismatch
@@ -75,9 +77,9 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
     public final void onSelected(int index) {
         AppSettings2 appSettings = ((SettingsFragment) this.target).settings;
         // Index 0 stores "ts" and every other index stores "m3u8".
-        String string = index == 0 ? "ts" : "m3u8";
+        String format = index == 0 ? "ts" : "m3u8";
         SharedPreferences.Editor edit = appSettings.preferences.edit();
-        edit.putString("live_stream_format", string);
+        edit.putString("live_stream_format", format);
         edit.apply();
     }
 
@@ -110,17 +112,15 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         } else {
                             activity.categoryIndex = nowPlaying;
                         }
-                        CatchUpEpgAdapter catchUpEpgAdapter = activity.epgAdapter;
-                        catchUpEpgAdapter.items = activity.filteredEpgs;
-                        catchUpEpgAdapter.notifyDataSetChanged();
+                        CatchUpEpgAdapter epgAdapter = activity.epgAdapter;
+                        epgAdapter.items = activity.filteredEpgs;
+                        epgAdapter.notifyDataSetChanged();
                         activity.epgList.setSelectedPosition(activity.categoryIndex);
-                        CatchUpEpgAdapter catchUpEpgAdapter2 = activity.epgAdapter;
-                        int focused = catchUpEpgAdapter2.focusedIndex = activity.categoryIndex;
-                        catchUpEpgAdapter2.highlightSelected = false;
-                        catchUpEpgAdapter2.notifyItemChanged(focused);
-                        CatchUpEpgAdapter catchUpEpgAdapter3 = activity.epgAdapter;
-                        catchUpEpgAdapter3.currentIndex = nowPlaying;
-                        catchUpEpgAdapter3.notifyItemChanged(nowPlaying);
+                        int focused = epgAdapter.focusedIndex = activity.categoryIndex;
+                        epgAdapter.highlightSelected = false;
+                        epgAdapter.notifyItemChanged(focused);
+                        epgAdapter.currentIndex = nowPlaying;
+                        epgAdapter.notifyItemChanged(nowPlaying);
                     }
                     activity.dateIndex = index;
                     return null;
@@ -203,7 +203,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         if (existing != null) {
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
-                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getParentalPin());
+                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getPinCode());
                             pinDialog.callback = new PinCheckCallback(activity, name, streamId);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }
@@ -343,7 +343,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     return;
                 }
             default:
-                ((JsonRequest) target).listener.onSubtitlesLoaded(null);
+                ((JsonRequest) target).listener.onLoginReply(null);
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package player.listeners;
 
+import android.view.View;
+
 import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
@@ -24,10 +26,9 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.AnswerL
 
     @Override
     public final void onNegative() {
-        XCMobileMoviePlayer player = this.player;
         // Cancels the pending task so the dismissed prompt does not act later.
         player.handler.removeCallbacks(player.pendingTask);
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.defaultFocusView.requestFocus();
         this.player.showControls();
     }

@@ -1,5 +1,7 @@
 package player.listeners;
 
+import android.view.View;
+
 import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileMoviePlayer;
@@ -15,21 +17,16 @@ public final class PlaybackResumeCallback implements ExitDialogFragment.AnswerLi
     @Override
     public final void onPositive() {
         this.player.resumeDialog.dismiss();
-        XCMobileMoviePlayer player = this.player;
         // Resumes from the stored position; onNegative starts the same URL from 0.
-        player.playStream(streamUrl, player.resumePosition);
-        this.player.controlsLayout.setVisibility(0);
+        player.openStream(streamUrl, player.resumePosition);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.showControls();
     }
 
     @Override
     public final void onNegative() {
-        XCMobileMoviePlayer player = this.player;
-        String url = this.streamUrl;
-        // Read and unused.
-        int defaultValue = XCMobileMoviePlayer.DEFAULT_INT;
-        player.playStream(url, 0L);
-        this.player.controlsLayout.setVisibility(0);
+        player.openStream(streamUrl, 0L);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.showControls();
     }
 

@@ -1,5 +1,7 @@
 package player.listeners;
 
+import android.view.View;
+
 import app.ui.browse.ExitDialogFragment;
 
 import com.weldevel.vplayer.xc.activities.mobile.XCMobileSeriesPlayer;
@@ -14,10 +16,10 @@ public final class SeriesResumeCallback implements ExitDialogFragment.AnswerList
     @Override
     public final void onPositive() {
         this.player.resumeDialog.dismiss();
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.defaultFocusView.requestFocus();
         XCMobileSeriesPlayer series = this.player;
-        series.playStream(series.streamUrl, series.resumePosition);
+        series.openStream(series.streamUrl, series.resumePosition);
         // The pending task is removed in both branches so it cannot run after the choice is made.
         series.handler.removeCallbacks(series.pendingTask);
         this.player.showControls();
@@ -25,9 +27,9 @@ public final class SeriesResumeCallback implements ExitDialogFragment.AnswerList
 
     @Override
     public final void onNegative() {
-        this.player.controlsLayout.setVisibility(0);
+        this.player.controlsLayout.setVisibility(View.VISIBLE);
         XCMobileSeriesPlayer series = this.player;
-        series.playStream(series.streamUrl, 0L);
+        series.openStream(series.streamUrl, 0L);
         series.handler.removeCallbacks(series.pendingTask);
         this.player.showControls();
         this.player.defaultFocusView.requestFocus();

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.browse2.CategorySelectFragment;
 import app.ui.browse2.SeasonFragment;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import app.home.CategoryLoader;
 import playLayout.TextBuilder;
 import app.playlist.LiveGroupFragment;
@@ -35,7 +35,7 @@ import java.util.Collections;
  * Two-argument item callback shared by several screens; {@code kind} selects
  * which screen receives the event.
  */
-public final class ActionDispatcher implements Callback2 {
+public final class ActionDispatcher implements Function2 {
 
     public final int kind;
     public final Object target;
@@ -123,7 +123,7 @@ public final class ActionDispatcher implements Callback2 {
                             activity.startActivity(intent);
                             return null;
                         case 1:
-                            if (AppUtils.findVlcPlayer(activity) != null) {
+                            if (AppUtils.getVlcPlayer(activity) != null) {
                                 String episodeUrl = activity.getEpisodeUrl(index);
                                 // title is read but not put into the intent, so an out-of-range
                                 // index still throws here.
@@ -138,7 +138,7 @@ public final class ActionDispatcher implements Callback2 {
                             }
                             break;
                         case 2:
-                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getSelectedPlayer(activity);
+                            AppUtils.PlayerAppInfo playerInfo = AppUtils.getMxPlayer(activity);
                             if (playerInfo != null) {
                                 String selectedPackageName = playerInfo.packageName;
                                 String activityName = playerInfo.className;
@@ -217,14 +217,14 @@ public final class ActionDispatcher implements Callback2 {
                 {
                     // The PIN is asked only when the category id is in the cached locked set and
                     // the lock is enabled; otherwise the live screen opens directly.
-                    if (CategoryLoader.adultCategoryIds.contains(categoryModel.getId()) && fragment.dataManager.isLockEnabled()) {
+                    if (CategoryLoader.adultCategoryIds.contains(categoryModel.getId()) && fragment.dataManager.isParentControlOn()) {
                         FragmentManager fm = fragment.getParentFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         Fragment prev = fm.findFragmentByTag("fragment_lock");
                         // If a lock dialog is already showing under "fragment_lock", this click
                         // only removes it and opens no new prompt, so two PIN dialogs never stack.
                         if (prev != null) {
-                            TextBuilder.removeExisting(ft, prev);
+                            TextBuilder.removeFragment(ft, prev);
                             return null;
                         }
 

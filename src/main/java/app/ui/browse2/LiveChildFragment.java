@@ -65,7 +65,7 @@ public class LiveChildFragment extends BaseDialogFragment {
         settings = new AppSettings2(requireContext());
         // The flag is true when the portal type is not "xc", ignoring case, matching
         // LiveChannelFragment.
-        isM3u = !settings.getPortalType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
         categories = PurpleApp.categoryList;
         // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.

@@ -18,7 +18,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerLis
     public final void onConfirm() {
         this.activity.resumeDialog.dismiss();
         this.activity.controlsLayout.setVisibility(View.VISIBLE);
-        activity.startPlayback(activity.currentUrl, activity.resumePosition);
+        activity.openStream(activity.currentUrl, activity.resumePosition);
         // Pending hides are removed before rescheduling so only one hide timer is active.
         activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.startHideTimer();
@@ -27,7 +27,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerLis
     @Override
     public final void onDecline() {
         this.activity.controlsLayout.setVisibility(View.VISIBLE);
-        activity.startPlayback(activity.currentUrl, 0L);
+        activity.openStream(activity.currentUrl, 0L);
         activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
         this.activity.startHideTimer();
     }

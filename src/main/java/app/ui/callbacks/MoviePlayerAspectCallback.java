@@ -26,11 +26,11 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
         switch (mode) {
             case 0: {
                 activity.setFavorite(true);
-                activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getFavoriteMovies());
+                activity.connectionHelper.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             default: {
-                this.activity.connectionHelper.setMovieHistory(ChannelRepository.getInstance().getMovieHistory());
+                this.activity.connectionHelper.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
                 break;
             }
         }

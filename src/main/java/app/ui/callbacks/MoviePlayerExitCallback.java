@@ -18,7 +18,7 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.AnswerL
 
     @Override
     public final void onConfirm() {
-        AppUtils.onPlayerClosing(activity);
+        AppUtils.exitPlayerMode(activity);
         activity.finish();
     }
 

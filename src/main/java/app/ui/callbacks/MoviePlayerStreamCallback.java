@@ -24,7 +24,7 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Answe
         // The prompt is closed first, so that it does not stay above the player once playback
         // resumes.
         activity.resumeDialog.dismiss();
-        activity.playStream(streamUrl, activity.resumePosition);
+        activity.openStream(streamUrl, activity.resumePosition);
         activity.controlsView.setVisibility(View.VISIBLE);
         // The controls are shown and the hide timer is restarted, so that they disappear on their
         // own again.
@@ -33,7 +33,7 @@ public final class MoviePlayerStreamCallback implements ExitDialogFragment.Answe
 
     @Override
     public final void onCancel() {
-        activity.playStream(streamUrl, 0);
+        activity.openStream(streamUrl, 0);
         activity.controlsView.setVisibility(View.VISIBLE);
         activity.startHideTimer();
     }

@@ -18,7 +18,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.AnswerListen
         // player still exists.
         this.activity.exitDialog.dismiss();
         this.activity.saveProgress();
-        AppUtils.onPlayerClosed(this.activity);
+        AppUtils.exitPlayerMode(this.activity);
         this.activity.finish();
     }
 

@@ -13,7 +13,7 @@ import app.ui.browse2.HistorySelectFragment;
 import app.ui.browse2.LanguageFragment;
 import app.ui.browse2.LiveChannelFragment;
 import app.ui.browse2.LiveChildFragment;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import playLayout.TextBuilder;
 
 import com.weldevel.vplayer.parent.parentmodel.CategoryModel;
@@ -27,7 +27,7 @@ import java.util.Collections;
  * One callback shared by several dialog fragments; kind picks the branch, and target must be the
  * fragment type that branch casts to, or the cast throws ClassCastException.
  */
-public final class SelectionHandler implements Callback2 {
+public final class SelectionHandler implements Function2 {
     // Selects which fragment type this callback serves
     public final int kind;
     public final DialogFragment target;
@@ -108,7 +108,7 @@ public final class SelectionHandler implements Callback2 {
                 // is found under that tag.
                 Fragment existingFragment = fragmentManager.findFragmentByTag("live_child");
                 if (existingFragment != null) {
-                    TextBuilder.show(transaction, existingFragment);
+                    TextBuilder.removeFragment(transaction, existingFragment);
                 } else {
                     // The index is read back from the activity, so it is the value just stored in
                     // categoryPos.

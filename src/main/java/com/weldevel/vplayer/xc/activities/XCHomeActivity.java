@@ -145,7 +145,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xchome);
-        AppUtils.prepareScreen(this);
+        AppUtils.setupActivity(this);
         session = new AppSettings2(this);
         appInfo = session.getAppInfo();
         cacheKey = session.getDeviceKey()+"_"+ PurpleApp.version;
@@ -186,7 +186,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // On TV, the custom grid views handle focus and selection highlighting. On mobile,
         // ordinary layout managers do the job and the exit button stays visible.
-        if (AppSettings.isTv(this)) {
+        if (AppSettings.isTvDevice(this)) {
             exitButton.setVisibility(View.GONE);
             exitButton.setFocusable(false);
             exitButton.setClickable(false);
@@ -357,7 +357,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         activity.descriptionText.setText(activity.movieInfo.getInfo().getDescription());
         if (activity.movieInfo.getInfo().getReleasedate() != null && !activity.movieInfo.getInfo().getReleasedate().isEmpty()) {
             // A release date shows as "-  " followed by the formatted date.
-            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.formatReleaseDate(activity.movieInfo.getInfo().getReleasedate())).toString());
+            activity.yearText.setText(TextBuilder.start("-  ").append(AppUtils.getYear(activity.movieInfo.getInfo().getReleasedate())).toString());
         }
         activity.durationText.setText(activity.movieInfo.getInfo().getDuration());
         if (activity.movieInfo.getInfo().getGenre() != null && !activity.movieInfo.getInfo().getGenre().isEmpty()) {
@@ -411,7 +411,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 // returned by getMxPlayer. Any other value does nothing.
                 switch (playerType) {
                     case 0:
-                        Intent intent = AppSettings.isTv(this)
+                        Intent intent = AppSettings.isTvDevice(this)
                                 ? new Intent(this, XCMoviePlayerActivity.class)
                                 : new Intent(this, XCMobileMoviePlayer.class);
                         intent.putExtra("name", lastMovie.getName());
@@ -553,19 +553,19 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Each loader fills a shared category list in PurpleApp. The categories field ends up
         // holding the live list, which findCategoryIndex then searches.
-        CategoryLoader.loadLiveCategories(session.getLiveData(), this);
+        CategoryLoader.loadLiveCategories(session.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getLive_tv(), R.drawable.tv_icon, "live"));
         }
 
-        CategoryLoader.loadMovieCategories(session.getVodData(), this);
+        CategoryLoader.loadMovieCategories(session.getHiddenMovieCategoryIds(), this);
         categories = PurpleApp.vodCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
 
-        CategoryLoader.loadSeriesCategories(session.getSeriesData(), this);
+        CategoryLoader.loadSeriesCategories(session.getHiddenSeriesCategoryIds(), this);
         categories = PurpleApp.seriesCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getSeries(), R.drawable.series_icon, "series"));
@@ -580,7 +580,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         menuItems.add(new HomeMenu(words.getSearch(), R.drawable.lb_ic_in_app_search, "search"));
         menuItems.add(new HomeMenu(words.getChange_playlist(), R.drawable.change_m3u_icon, "change_playlist"));
         // The exit menu item is added only on TV, where the exit button is hidden.
-        if (AppSettings.isTv(this)) {
+        if (AppSettings.isTvDevice(this)) {
             menuItems.add(new HomeMenu(words.getExit(), R.drawable.ic_exit, "exit"));
         }
         lastMoviesLabel.setText(words.getLast_added_movies());

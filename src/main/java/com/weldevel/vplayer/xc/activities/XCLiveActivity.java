@@ -13,7 +13,7 @@ import app.callbacks.LivePlaybackListener;
 import app.callbacks.LiveResultHandler;
 import app.callbacks.LiveSearchWatcher;
 import playLayout.QueryHelper;
-import common.StreamTask;
+import common.ShortEpgTask;
 import playLayout.TextBuilder;
 import controls.ControlsState;
 import data.ApiClient;
@@ -160,7 +160,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public ConstraintLayout controlLayout;
     public HideControlsRunnable hideControlsRunnable;
     public ConstraintLayout buttonsLayout;
-    public StreamTask streamLoadTask;
+    public ShortEpgTask streamLoadTask;
     public ConstraintLayout actionsLayout;
     public HideControlsRunnable channelNumberTask;
     public ImageButton epgButton;
@@ -227,8 +227,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 if (currentPlayer != null) {
                     long duration = currentPlayer.getDuration();
                     long current = player.getCurrentPosition();
-                    endTimeText.setText("" + AppUtils.formatTime(duration));
-                    startTimeText.setText("" + AppUtils.formatTime(current));
+                    endTimeText.setText("" + AppUtils.formatDuration(duration));
+                    startTimeText.setText("" + AppUtils.formatDuration(current));
                     int progress = AppUtils.getProgressPercent(current, duration);
                     programSeekBar.setProgress(progress);
                     // At 99 percent the progress task stops rescheduling itself. It restarts only
@@ -1123,9 +1123,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             seekBar.setProgress(0);
         } else {
             currentProgramText.setText(AppUtils.decodeText(listings.get(0).getTitle()));
-            long startTimeMillis = AppUtils.parseStartTime(listings.get(0).getStart()).getTime();
+            long startTimeMillis = AppUtils.parseDate(listings.get(0).getStart()).getTime();
             // Start times are shifted by PurpleApp.timeOffset before formatting.
-            String time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+            String time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
             currentTimeText.setText(time);
             int progress = listings.get(0).getProgress();
             seekBar.setProgress(progress);
@@ -1133,8 +1133,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // listing the code falls through and clears it.
             if (listings.size() > 1) {
                 nextProgramText.setText(AppUtils.decodeText(listings.get(1).getTitle()));
-                startTimeMillis = AppUtils.parseStartTime(listings.get(1).getStart()).getTime();
-                time = AppUtils.formatClock(AppSettings.getDateFormat(this), startTimeMillis + PurpleApp.timeOffset);
+                startTimeMillis = AppUtils.parseDate(listings.get(1).getStart()).getTime();
+                time = AppUtils.formatTime(AppSettings.getTimeFormat(this), startTimeMillis + PurpleApp.timeOffset);
                 nextTimeText.setText(time);
                 return;
             }
@@ -1221,7 +1221,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void fetchStreamInfo(String streamId) {
         // Load mode 1 marks this stream info request so later handling knows its source.
         loadMode = 1;
-        streamLoadTask = new StreamTask(this, streamId, 6);
+        streamLoadTask = new ShortEpgTask(this, streamId, 6);
         streamLoadTask.run();
     }
 
@@ -1295,7 +1295,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.ly_surface) {
             // Tapping the surface toggles fullscreen unless the screen is locked.
-            if (!AppSettings.isLocked(this)) {
+            if (!AppSettings.isTvDevice(this)) {
                 isFullscreen = !isFullscreen;
                 updateLayoutForMode();
             }
@@ -1366,7 +1366,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.build().show();
             } else {
                 Context applicationContext = getApplicationContext();
-                QueryHelper.showOptions(labels, applicationContext, 1);
+                QueryHelper.showMessage(labels, applicationContext, 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
             MappingTrackSelector selector = trackSelector;
@@ -1479,7 +1479,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive);
-        AppUtils.setupWindow(this);
+        AppUtils.setupActivity(this);
         settings = new AppSettings2(XCLiveActivity.this);
         labels = AppSettings.getWordModels(this);
         fullContainer = findViewById(R.id.fullContainer);
@@ -1624,7 +1624,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
-        dataSourceFactory = PlayerFactory.createDataSourceFactory(this);
+        dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
         TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
         // Renderer index 3 starts disabled when subtitles are switched off in settings.
         parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
@@ -1633,7 +1633,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // Any playlist type other than "xc", ignoring case, is treated as M3U.
         isM3uPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
-        CategoryLoader.loadLiveCategories(settings.getPlaylistId(), this);
+        CategoryLoader.loadLiveCategories(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
 
         // Returns −1 when no category was passed in. In that case the first category with at least

@@ -119,7 +119,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         this.sortSpinner     = (CustomSpinner) findViewById(R.id.sort_spinner);
 
         // ── TV mode vs mobile mode ───────────────────────────────────────────
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             backButton.setVisibility(View.GONE);
 
             CategoryGridSelectionTracker categoryTracker;
@@ -155,10 +155,10 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         searchField.addTextChangedListener(new SearchTextWatcher(this));
         categorySearchField.addTextChangedListener(new MovieSearchWatcher(this));
 
-        sortOrders = (ArrayList) AppSettings.getSortOrders(words);
+        sortOrders = (ArrayList) AppSettings.getSortOptions(words);
 
         // ── category list ────────────────────────────────────────────────────
-        CategoryLoader.loadMovieCategories(settings.getExcludedIds(), this);
+        CategoryLoader.loadMovieCategories(settings.getHiddenMovieCategoryIds(), this);
         categories = PurpleApp.movieCategories;
 
         // Find first category that contains movies
@@ -231,7 +231,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
 
         // Search fields start out unfocusable on TV so D-pad focus lands in the grids.
         // dispatchKeyEvent re-enables them only when moving into a search field.
-        if (AppSettings.isTvMode(this)) setSearchFocusable(false);
+        if (AppSettings.isTvDevice(this)) setSearchFocusable(false);
         categoryGrid.requestFocus();
 
         JsonRequest contentLoader = new JsonRequest(this);

@@ -92,7 +92,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         strings = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
-        isExternalSource = !userSession.getSourceType().equalsIgnoreCase("xc");
+        isExternalSource = !userSession.getPlaylistType().equalsIgnoreCase("xc");
 
         // REFERENCES
         logoImage = findViewById(R.id.image_logo);
@@ -128,7 +128,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         // On TV the back button is hidden because the remote's back key is handled in
         // dispatchKeyEvent. The one-element array lets the highlighter remember the last selected
         // cast item between calls.
-        if(AppSettings.isTv(this)){
+        if(AppSettings.isTvDevice(this)){
             backButton.setVisibility(View.GONE);
             castList.setPreserveFocusAfterLayout(true);
             View[] lastSelectedItem = { null };
@@ -214,7 +214,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getMovieInfo() {
-        ApiClient.getApi(userSession.getServerUrl())
+        ApiClient.getService(userSession.getServerUrl())
                  .getVodInfo(userSession.getUsername(),
                          userSession.getPassword(),
                          streamId)
@@ -334,7 +334,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             switch (playerType) {
                 case 0:
                     Intent intent;
-                    if (AppSettings.isTv(this)) {
+                    if (AppSettings.isTvDevice(this)) {
                          // The built-in players receive names and ids, not the URL, so they
                          // resolve the stream themselves; description is taken from the screen, so
                          // it may be a placeholder.
@@ -352,7 +352,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     // A missing player opens an install prompt, and the prompt is told which
                     // player was missing.
-                    if (AppUtils.getVlcPlayerInfo(this) != null) {
+                    if (AppUtils.getVlcPlayer(this) != null) {
                         String videoUrl = playUrl;
                         String videoTitle = movie.getName();
 
@@ -369,7 +369,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 2:
-                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayerInfo(this);
+                    AppUtils.PlayerAppInfo mxPlayerInfo = AppUtils.getMxPlayer(this);
                     if (mxPlayerInfo != null) {
                         String mxPackage = mxPlayerInfo.packageName;
                         String mxActivity = mxPlayerInfo.className;
@@ -400,7 +400,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             if (movieInfo != null) {
                 String youtubeId = movieInfo.getInfo().getYoutube_trailer();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeAppInfo(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                     if (youtubeAppInfo != null) {
                         // The trailer id is appended to the watch URL and the intent is pinned to
                         // the detected YouTube package; without that app the user is offered an

@@ -87,13 +87,13 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries);
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         settingsPref = new AppSettings2(this);
         wordModels = AppSettings.getWordModels(XCSeriesActivity.this);
         // The flag is true when the source type is anything other than "xc", whatever the field
         // name suggests. The same value is passed to every repository query and to the category
         // adapter.
-        isXCseries = !settingsPref.getSourceType().equalsIgnoreCase("xc");
+        isXCseries = !settingsPref.getPlaylistType().equalsIgnoreCase("xc");
         txtCategory = findViewById(R.id.txt_category);
         txtSeries = findViewById(R.id.txt_series);
         etSearch = findViewById(R.id.et_search);
@@ -134,7 +134,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         sortItems = (ArrayList) AppSettings.getSortOptions(wordModels);
 
 
-        CategoryLoader.loadSeriesCategories(settingsPref.getExcludedCategories(), this);
+        CategoryLoader.loadSeriesCategories(settingsPref.getHiddenSeriesCategoryIds(), this);
 
         // This assumes the category load above has filled PurpleApp.t before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.

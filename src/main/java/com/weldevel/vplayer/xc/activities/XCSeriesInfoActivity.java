@@ -97,9 +97,9 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries_info);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
         portalHelper = new AppSettings2(this);
-        words = AppSettings.load(this);
+        words = AppSettings.getWordModels(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
         // only; no portal request is made for it.
         isOtherPlaylist = !portalHelper.getPlaylistType().equalsIgnoreCase("xc");
@@ -133,7 +133,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         // On TV the grids handle their own focus and selection, so no layout manager is set and
         // the back button is hidden. On other devices plain linear layout managers are used
         // instead.
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             backButton.setVisibility(View.GONE);
 
             seasonsGrid.setLoop(false);
@@ -433,7 +433,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             if (series.getYoutube() != null) {
                 String youtubeId = series.getYoutube();
                 if (youtubeId != null && !youtubeId.isEmpty()) {
-                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.findYoutubeApp(this);
+                    AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                     // The trailer opens only in an installed YouTube app, set by package. Without
                     // one, an install prompt is shown that cannot be cancelled by touching outside
                     // it.

@@ -71,10 +71,10 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcsetting);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
         portalHelper = new AppSettings2(this);
         appInfo = portalHelper.getAppInfo();
-        words = AppSettings.load(this);
+        words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         settingsTitle = findViewById(R.id.txt_setting);
         macAddressText = findViewById(R.id.txt_mac_address);
@@ -83,7 +83,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
 
         settingsGrid = findViewById(R.id.recycler_setting);
-        if (AppSettings.isTvMode(this)) {
+        if (AppSettings.isTvDevice(this)) {
             settingsGrid.setNumColumns(4);
 
             settingsGrid.setPreserveFocusAfterLayout(true);
@@ -157,7 +157,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
 
         // theme change is not offered on TV devices
-        if (!AppUtils.isTvDevice(this)) {
+        if (!AppUtils.isTv(this)) {
             items.add(new HomeMenu(wordModels.getChange_theme(), R.drawable.ic_change_layout, "change_theme"));
         }
 
@@ -178,7 +178,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         HideCategoryFragment dialog = new HideCategoryFragment();
         dialog.activity = this;
         dialog.index = selectedVarient;
-        dialog.mode = NoOpCallback.INSTANCE;
+        dialog.savedCallback = NoOpCallback.INSTANCE;
         dialog.show(fm, "fragment_hide_category");
     }
 

@@ -66,7 +66,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentTransaction;
 import app.dispatch.EventDispatcher;
 import base.HideControlsRunnable;
-import common.StreamTask;
+import common.ShortEpgTask;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.Timeline;
@@ -184,7 +184,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public TextView programNameText, startTimeText, endTimeText,resolutionText;
     public ImageButton audioButton,subtitleButton,resolutionButton;
     /**
-     * Index into AppUtils.getResolutionList(), passed to the resolution dialog as the preselected
+     * Index into AppUtils.getAspectRatioNames(), passed to the resolution dialog as the preselected
      * entry.
      */
     public int selectedResolution = 0;
@@ -220,7 +220,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public long seekAccumulator = 0L;
 
-    public StreamTask channelLoadTask;
+    public ShortEpgTask channelLoadTask;
     /**
      * Set to 10 each time the auto-hide task is rescheduled.
      */
@@ -275,7 +275,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             Date time = Calendar.getInstance().getTime();
             // The format comes from AppSettings on every tick, so a changed clock setting shows
             // within a second without restarting the screen.
-            String formattedTime = new SimpleDateFormat(AppSettings.getClockFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
+            String formattedTime = new SimpleDateFormat(AppSettings.getTimeFormat(XCMobileLiveActivity.this), Locale.getDefault()).format(time);
             timeText.setText(formattedTime);
             handler.postDelayed(this, 1000L);
         }
@@ -285,7 +285,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xclive_mobile);
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         settings = new AppSettings2(this);
         localizedWords = AppSettings.getWordModels(this);
 
@@ -467,7 +467,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         // Fills PurpleApp.liveCategories, which is read on the next line. Ids from the
         // locked-category setting are passed to the loader, so this call has to run before
         // categories is read.
-        CategoryLoader.loadLiveCategories(settings.getLockedCategoryIds(), this);
+        CategoryLoader.loadLiveCategories(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
 
         // A category_pos of -1 means the caller gave no category. In that case the first category
@@ -1119,7 +1119,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (prev != null) {
                     TextBuilder.removeFragment(ft, prev);
                 } else {
-                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getResolutionList(), selectedResolution, new ClickListener(this));
+                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), selectedResolution, new ClickListener(this));
                     resolutionDialog.show(fm, "fragment_resolution");
                 }
                 break;
@@ -1212,12 +1212,12 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             nextTimeText.setText("");
             nextProgramText.setText(localizedWords.getNo_information());
         } else {
-            currentProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(0).getTitle()));
-            currentTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
+            currentProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(0).getTitle()));
+            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(0).getStart()).getTime() + PurpleApp.timeOffset));
             epgProgressBar.setProgress(catchUpEpgList.get(0).getProgress());
             if (catchUpEpgList.size() > 1) {
-                nextProgramText.setText(AppUtils.formatTitle(catchUpEpgList.get(1).getTitle()));
-                nextTimeText.setText(AppUtils.formatTime(AppSettings.getEpgTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
+                nextProgramText.setText(AppUtils.decodeText(catchUpEpgList.get(1).getTitle()));
+                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(catchUpEpgList.get(1).getStart()).getTime() + PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
                 nextProgramText.setText(localizedWords.getNo_information());
@@ -1304,7 +1304,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 long duration = player.getDuration();
                 // Seeks again on release so the final thumb position wins, even if intermediate
                 // drag seeks landed elsewhere.
-                int seekPosition = AppUtils.progressToPosition(seekBar.getProgress(), duration);
+                int seekPosition = AppUtils.getSeekPosition(seekBar.getProgress(), duration);
                 player.seekTo(seekPosition);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
@@ -1328,7 +1328,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void playCatchUpItem(int index) {
         if (catchUpList.size() > 0) {
-            programNameText.setText(AppUtils.formatTitle(catchUpList.get(index).getTitle()));
+            programNameText.setText(AppUtils.decodeText(catchUpList.get(index).getTitle()));
             streamUrl = catchUpList.get(index).getUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), streamId, settings.getStreamFormat());
             releasePlayer();
             playStream(streamUrl);
@@ -1784,7 +1784,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public final void loadChannelEpg(String streamId) {
         channelLoadMode = 1;
-        channelLoadTask = new StreamTask(this, streamId, 7);
+        channelLoadTask = new ShortEpgTask(this, streamId, 7);
         channelLoadTask.run();
     }
 

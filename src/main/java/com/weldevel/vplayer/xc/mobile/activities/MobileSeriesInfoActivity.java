@@ -96,14 +96,14 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_mobile_series_info);
-        AppUtils.init(this);
+        AppUtils.setupActivity(this);
 
         connectionHelper = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         // Any login type other than "xc" (ignoring case) takes the non-XC path. That path uses
         // only locally stored seasons and shows placeholder metadata instead of querying the
         // server.
-        isNonXc = !connectionHelper.getLoginType().equalsIgnoreCase("xc");
+        isNonXc = !connectionHelper.getPlaylistType().equalsIgnoreCase("xc");
         imageSeries = findViewById(R.id.image_series);
         imageTrailer = findViewById(R.id.image_trailer);
         imagePlay = findViewById(R.id.image_play);
@@ -434,7 +434,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
 
                 }
             } else if (i == 2) {
-                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getExternalPlayer(this);
+                AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(this);
                 if (playerAppInfo != null) {
                     String packageName = playerAppInfo.packageName;
                     String className = playerAppInfo.className;
