@@ -82,8 +82,8 @@ public final class EventDispatcher
             case 6: {
                 MobileLiveActivity.AdapterListener owner = (MobileLiveActivity.AdapterListener) target;
                 int position = index;
-                owner.this$0.channelAdapter.notifyItemChanged(position);
-                owner.this$0.preferences.setFavoriteChannels(app.data.ChannelRepository.getInstance().getFavoriteChannels());
+                owner.activity.channelAdapter.notifyItemChanged(position);
+                owner.activity.preferences.setFavoriteChannels(app.data.ChannelRepository.getInstance().getFavoriteChannels());
                 break;
             }
             case 7: {

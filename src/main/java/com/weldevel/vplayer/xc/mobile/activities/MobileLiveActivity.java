@@ -73,31 +73,31 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Row actions of the channel list. Favourite writes report back through EventDispatcher kind 6,
-     * which refreshes the row and saves the favourite names ({@code this$0} is the screen).
+     * which refreshes the row and saves the favourite names ({@code activity} is the screen).
      */
     public static final class AdapterListener implements ChannelAdapter.OnChannelActionListener {
-        public final MobileLiveActivity this$0;
+        public final MobileLiveActivity activity;
 
         public AdapterListener(MobileLiveActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public void onChannelClick(EPGChannel channel, int position) {
-            Intent intent = new Intent(this$0, MobileLivePlayActivity.class);
+            Intent intent = new Intent(activity, MobileLivePlayActivity.class);
             intent.putExtra("name", channel.getName());
             intent.putExtra("channel_pos", position);
-            intent.putExtra("category_pos", this$0.categoryPos);
+            intent.putExtra("category_pos", activity.categoryPos);
             intent.putExtra("is_example", false);
             intent.putExtra("key", "");
-            this$0.startActivity(intent);
+            activity.startActivity(intent);
         }
 
         @Override
         public void onAddFavorite(EPGChannel channel, int position) {
             // The adult categories (CategoryLoader.cachedItemsA) never enter the favourites, as in
             // the player's overlays.
-            if (!CategoryLoader.cachedItemsA.contains(this$0.category.getId())) {
+            if (!CategoryLoader.cachedItemsA.contains(activity.category.getId())) {
                 ChannelRepository.getInstance().setFavorite(channel.getName(), true, new EventDispatcher(this, position, 6));
             }
         }
