@@ -14,7 +14,7 @@ public final class VodInfoCallback implements Callback<MovieInfoResponse> {
     @Override
     public final void onFailure(Call<MovieInfoResponse> call, Throwable error) {
         int zeroValue = MobileVodInfoActivity.ZERO_VALUE;
-        this.activity.onInfoFailed();
+        this.activity.showNoInformation();
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class VodInfoCallback implements Callback<MovieInfoResponse> {
                 MobileVodInfoActivity.showMovieInfo(this.activity);
             }
             catch (Exception ignored) {
-                this.activity.onInfoFailed();
+                this.activity.showNoInformation();
             }
         }
     }

@@ -456,9 +456,6 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
     }
 
     // The same call under the other name a caller uses.
-    public final void onInfoFailed() {
-        showNoInformation();
-    }
     public final void showCast(List<CastModel> castList) {
         updateCast(castList);
     }
