@@ -12,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * showCast is always called exactly once, with an empty list on failure, so the screen never waits
+ * updateCast is always called exactly once, with an empty list on failure, so the screen never waits
  * on cast data.
  */
 public final class CastCallback implements Callback<CastResponse> {
@@ -33,7 +33,7 @@ public final class CastCallback implements Callback<CastResponse> {
         }
 
         int zeroValue = MobileVodInfoActivity.ZERO_VALUE;
-        achievement.showCast(cast);
+        achievement.updateCast(cast);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class CastCallback implements Callback<CastResponse> {
         ArrayList<CastModel> cast = new ArrayList<>();
 
         int className = MobileVodInfoActivity.ZERO_VALUE;
-        obj.showCast(cast);
+        obj.updateCast(cast);
     }
 
     public CastCallback(MobileVodInfoActivity activity) {

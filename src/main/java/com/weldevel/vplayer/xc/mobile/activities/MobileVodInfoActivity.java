@@ -454,9 +454,4 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
             url = AppSettings.buildMovieUrl(userPrefs.getServerUrl(), userPrefs.getUsername(), userPrefs.getPassword(), movie.getStream_id(), movie.getExtension());
         return url;
     }
-
-    // The same call under the other name a caller uses.
-    public final void showCast(List<CastModel> castList) {
-        updateCast(castList);
-    }
 }
