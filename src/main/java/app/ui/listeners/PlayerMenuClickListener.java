@@ -209,7 +209,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
             case 17: {
                 LivePlayCallbackTwo listener = (LivePlayCallbackTwo) ((LiveChildFragment) target).childListener;
                 listener.activity.infoFragment.closeDialog();
-                listener.activity.selectMenu(4);
+                listener.activity.showGroupDialog(4);
                 return;
             }
 

@@ -1474,9 +1474,4 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
     }
-
-    // The same call under the other name a caller uses.
-    public final void selectMenu(int mode) {
-        showGroupDialog(mode);
-    }
 }
