@@ -163,7 +163,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (favoritesMode) {
                     // The player's list is replaced with the favorites list so the clicked
                     // position indexes the same list the user saw.
-                    callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", callback.activity.m3uMode);
+                    callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", callback.activity.isM3u);
                     MobileLivePlayActivity activity = callback.activity;
                     activity.channelPos = position;
                     activity.categoryPos = 2;

@@ -82,7 +82,7 @@ public class LiveChildFragment extends BaseDialogFragment {
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
+                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", callback.activity.isM3u);
                 MobileLivePlayActivity activity = callback.activity;
                 activity.channelPos = position;
                 activity.categoryPos = categoryIndex;

@@ -155,8 +155,6 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public Handler handler = new Handler();
     public boolean firstResume = true;
     public boolean isM3u = false;
-    /** The same flag, as the channel overlays name it. */
-    public boolean m3uMode = false;
     public int selectedQuality = 0;
 
     @Override
@@ -249,7 +247,6 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         // Any playlist type other than "xc", compared ignoring case, is treated as M3U.
         isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
-        m3uMode = isM3u;
         channelName = getIntent().getStringExtra("name");
         channelPos = getIntent().getIntExtra("channel_pos",0);
         categoryPos = getIntent().getIntExtra("category_pos",0);
