@@ -22,7 +22,7 @@ public final class SeriesExitCallback implements ExitDialogFragment.LoadingCallb
     @Override
     public final void onNegative() {
         XCMobileSeriesPlayer series = this.player;
-        series.handler.removeCallbacks(series.pendingTask);
+        series.handler.removeCallbacks(series.hideRunnable);
         this.player.controlsLayout.setVisibility(0);
         this.player.showControls();
         this.player.defaultFocusView.requestFocus();

@@ -19,7 +19,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
         XCMobileSeriesPlayer series = this.player;
         series.playStream(series.streamUrl, series.resumePosition);
         // The pending task is removed in both branches so it cannot run after the choice is made.
-        series.handler.removeCallbacks(series.pendingTask);
+        series.handler.removeCallbacks(series.hideRunnable);
         this.player.showControls();
     }
 
@@ -28,7 +28,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
         this.player.controlsLayout.setVisibility(0);
         XCMobileSeriesPlayer series = this.player;
         series.playStream(series.streamUrl, 0L);
-        series.handler.removeCallbacks(series.pendingTask);
+        series.handler.removeCallbacks(series.hideRunnable);
         this.player.showControls();
         this.player.defaultFocusView.requestFocus();
     }

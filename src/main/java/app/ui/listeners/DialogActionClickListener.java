@@ -228,7 +228,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 14: {
                 XCMobileSeriesPlayer activity = (XCMobileSeriesPlayer) target;
                 if (activity.controlsView.getVisibility() == View.VISIBLE) {
-                    activity.handler.removeCallbacks(activity.pendingTask);
+                    activity.handler.removeCallbacks(activity.hideRunnable);
                     activity.controlsView.setVisibility(View.GONE);
                 }
                 return;
