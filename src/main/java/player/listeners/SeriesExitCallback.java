@@ -25,7 +25,7 @@ public final class SeriesExitCallback implements ExitDialogFragment.LoadingCallb
         series.handler.removeCallbacks(series.hideRunnable);
         this.player.controlsLayout.setVisibility(0);
         this.player.showControls();
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
     }
 
     public SeriesExitCallback(XCMobileSeriesPlayer player) {

@@ -15,7 +15,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
     public final void onPositive() {
         this.player.resumeDialog.dismiss();
         this.player.controlsLayout.setVisibility(0);
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
         XCMobileSeriesPlayer series = this.player;
         series.playStream(series.streamUrl, series.resumePosition);
         // The pending task is removed in both branches so it cannot run after the choice is made.
@@ -30,7 +30,7 @@ public final class SeriesResumeCallback implements ExitDialogFragment.LoadingCal
         series.playStream(series.streamUrl, 0L);
         series.handler.removeCallbacks(series.hideRunnable);
         this.player.showControls();
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
     }
 
     public SeriesResumeCallback(XCMobileSeriesPlayer player) {

@@ -27,13 +27,11 @@ public class XCMobileSeriesPlayer extends EpisodePlayerActivity {
 
     public AspectRatioFrameLayout aspectRatioLayout;
     public int aspectRatioIndex = 1;
-    public View defaultFocusView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
-        defaultFocusView = playPauseButton;
         findViewById(R.id.view_click).setOnClickListener(new PlayerMenuClickListener(this, 12));
         controlsView.setOnClickListener(new DialogActionClickListener(this, 14));
         hideButtons(R.id.btn_fav, R.id.btn_subtitle_search);
