@@ -26,7 +26,7 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.Loading
     public final void onNegative() {
         XCMobileMoviePlayer player = this.player;
         // Cancels the pending task so the dismissed prompt does not act later.
-        player.handler.removeCallbacks(player.pendingTask);
+        player.handler.removeCallbacks(player.hideRunnable);
         this.player.controlsLayout.setVisibility(0);
         this.player.defaultFocusView.requestFocus();
         this.player.showControls();

@@ -38,15 +38,12 @@ public class XCMobileMoviePlayer extends MoviePlayerActivity {
 
     public AspectRatioFrameLayout aspectRatioFrame;
     public View defaultFocusView;
-    /** The controls' hide task (hideRunnable). */
-    public Runnable pendingTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aspectRatioFrame = findViewById(R.id.video_surface_frame);
         defaultFocusView = playPauseButton;
-        pendingTask = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 13));
         tmdbId = getIntent().getStringExtra("tmdb_id");
         if (!loadMovie(getIntent().getStringExtra("stream_id"))) {
