@@ -28,7 +28,7 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.Loading
         // Cancels the pending task so the dismissed prompt does not act later.
         player.handler.removeCallbacks(player.hideRunnable);
         this.player.controlsLayout.setVisibility(0);
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
         this.player.showControls();
     }
 }
