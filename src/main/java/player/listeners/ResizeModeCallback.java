@@ -71,7 +71,7 @@ public final class ResizeModeCallback implements ActionCallback, AudioTrackFragm
                 resizeMode = 2;
             }
         }
-        player.aspectRatioFrame.setAspectRatio(aspectRatio);
+        player.aspectRatioLayout.setAspectRatio(aspectRatio);
         player.playerView.setResizeMode(resizeMode);
     }
 }

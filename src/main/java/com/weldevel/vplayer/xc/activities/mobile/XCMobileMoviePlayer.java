@@ -36,12 +36,12 @@ public class XCMobileMoviePlayer extends MoviePlayerActivity {
 
     public static int DEFAULT_INT = -1;
 
-    public AspectRatioFrameLayout aspectRatioFrame;
+    public AspectRatioFrameLayout aspectRatioLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        aspectRatioFrame = findViewById(R.id.video_surface_frame);
+        aspectRatioLayout = findViewById(R.id.video_surface_frame);
         findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 13));
         tmdbId = getIntent().getStringExtra("tmdb_id");
         if (!loadMovie(getIntent().getStringExtra("stream_id"))) {
