@@ -3,7 +3,6 @@ package com.weldevel.vplayer.xc.mobile.activities;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 
 import com.google.android.exoplayer2.C;
@@ -33,8 +32,6 @@ public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
 
     public AspectRatioFrameLayout aspectRatioLayout;
     public int aspectRatioIndex = 1;
-    /** The handler of the controls' hide task (the activity's handler). */
-    public Handler controlsHandler;
     /** The controls' hide task (hideRunnable). */
     public Runnable hideControlsTask;
     public String currentUrl;
@@ -43,7 +40,6 @@ public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
-        controlsHandler = handler;
         hideControlsTask = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 15));
         hideButtons(R.id.btn_fav, R.id.btn_subtitle_search);
