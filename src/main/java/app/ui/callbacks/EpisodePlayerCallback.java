@@ -20,7 +20,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCa
         obj.startPlayback(obj.currentUrl, obj.resumePosition);
         obj = this.activity;
         // Pending hides are removed before rescheduling so only one hide timer is active.
-        obj.handler.removeCallbacks(obj.hideControlsTask);
+        obj.handler.removeCallbacks(obj.hideRunnable);
         this.activity.startHideTimer();
     }
 
@@ -30,7 +30,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.LoadingCa
         MobileEpisodePlayerActivity obj = this.activity;
         obj.startPlayback(obj.currentUrl, 0L);
         obj = this.activity;
-        obj.handler.removeCallbacks(obj.hideControlsTask);
+        obj.handler.removeCallbacks(obj.hideRunnable);
         this.activity.startHideTimer();
     }
 

@@ -25,7 +25,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.LoadingCallb
         MobileEpisodePlayerActivity obj = this.activity;
         // Declining keeps the player open. The controls are shown again with a fresh hide timer,
         // and focus returns to play/pause.
-        obj.handler.removeCallbacks(obj.hideControlsTask);
+        obj.handler.removeCallbacks(obj.hideRunnable);
         this.activity.controlsLayout.setVisibility(0);
         this.activity.startHideTimer();
         this.activity.playPauseButton.requestFocus();

@@ -32,15 +32,12 @@ public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
 
     public AspectRatioFrameLayout aspectRatioLayout;
     public int aspectRatioIndex = 1;
-    /** The controls' hide task (hideRunnable). */
-    public Runnable hideControlsTask;
     public String currentUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
-        hideControlsTask = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new DialogActionClickListener(this, 15));
         hideButtons(R.id.btn_fav, R.id.btn_subtitle_search);
         if (hasEpisodes()) {
