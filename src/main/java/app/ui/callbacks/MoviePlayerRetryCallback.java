@@ -33,7 +33,7 @@ public final class MoviePlayerRetryCallback implements ExitDialogFragment.Loadin
     public final void onCancel() {
         MobileMoviePlayerActivity activity = this.activity;
         // This removes the queued action so that it cannot fire after the user chose to stay.
-        activity.handler.removeCallbacks(activity.pendingRunnable);
+        activity.handler.removeCallbacks(activity.hideRunnable);
         activity.controlsView.setVisibility(View.VISIBLE);
         activity.startHideTimer();
         // Focus goes to play/pause so that remote or D-pad input has a target.

@@ -40,8 +40,6 @@ public class MobileMoviePlayerActivity extends MoviePlayerActivity {
     /** The settings (the name the favourite / resume callbacks use; the same store as preferences). */
     public AppSettings2 connectionHelper;
     public AspectRatioFrameLayout aspectRatioLayout;
-    /** The controls' hide task (hideRunnable). */
-    public Runnable pendingRunnable;
     public View subtitleView;
 
     @Override
@@ -50,7 +48,6 @@ public class MobileMoviePlayerActivity extends MoviePlayerActivity {
         connectionHelper = preferences;
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
         subtitleView = playerView.getSubtitleView();
-        pendingRunnable = hideRunnable;
         findViewById(R.id.view_click).setOnClickListener(new PlayerMenuClickListener(this, 13));
         if (!loadMovie(null)) {
             return;
