@@ -29,11 +29,11 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
                 MobileMoviePlayerActivity activity = this.activity;
                 int i = MobileMoviePlayerActivity.defaultIndex;
                 activity.setFavorite(true);
-                activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
+                activity.preferences.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
                 break;
             }
             default: {
-                this.activity.connectionHelper.setMovieHistory(ChannelRepository.getInstance().getMovieHistory());
+                this.activity.preferences.setMovieHistory(ChannelRepository.getInstance().getMovieHistory());
                 break;
             }
         }

@@ -27,11 +27,11 @@ public final class MoviePlayerPlaybackCallback implements ActionCallback {
                 // The local state is cleared before the connection helper copy is replaced with
                 // the repository's current favourites list.
                 activity.setFavorite(false);
-                activity.connectionHelper.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
+                activity.preferences.setMovieFavorites(ChannelRepository.getInstance().getMovieFavorites());
                 break;
             }
             default: {
-                this.activity.connectionHelper.setMovieHistory(ChannelRepository.getInstance().getMovieHistory());
+                this.activity.preferences.setMovieHistory(ChannelRepository.getInstance().getMovieHistory());
                 break;
             }
         }

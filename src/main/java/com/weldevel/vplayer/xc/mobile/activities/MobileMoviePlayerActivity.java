@@ -24,7 +24,6 @@ import app.ui.callbacks.MoviePlayerRetryCallback;
 import app.ui.callbacks.MoviePlayerStreamCallback;
 import app.ui.listeners.PlayerMenuClickListener;
 import player.MoviePlayerActivity;
-import settings.AppSettings2;
 import utils.AppUtils;
 
 /**
@@ -37,15 +36,12 @@ public class MobileMoviePlayerActivity extends MoviePlayerActivity {
     public static int defaultIndex = -1;
 
     public boolean isFavorite;
-    /** The settings (the name the favourite / resume callbacks use; the same store as preferences). */
-    public AppSettings2 connectionHelper;
     public AspectRatioFrameLayout aspectRatioLayout;
     public View subtitleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        connectionHelper = preferences;
         aspectRatioLayout = findViewById(R.id.video_surface_frame);
         subtitleView = playerView.getSubtitleView();
         findViewById(R.id.view_click).setOnClickListener(new PlayerMenuClickListener(this, 13));
