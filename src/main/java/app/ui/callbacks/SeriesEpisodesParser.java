@@ -108,11 +108,11 @@ public final class SeriesEpisodesParser implements Response.Listener<String>, Ac
                 activity.txtFav.setText(activity.words.getAdd_to_favorite());
                 // White marks the item as not a favourite, matching the "add" label.
                 this.activity.imageFav.setColorFilter(Color.parseColor("#ffffff"));
-                activity.connectionHelper.setSeriesFavorites(ChannelRepository.getInstance().getSeriesFavorites());
+                activity.settings.setSeriesFavorites(ChannelRepository.getInstance().getSeriesFavorites());
                 break;
             }
             default: {
-                this.activity.connectionHelper.setSeriesHistory(ChannelRepository.getInstance().getSeriesHistory());
+                this.activity.settings.setSeriesHistory(ChannelRepository.getInstance().getSeriesHistory());
                 break;
             }
         }

@@ -41,7 +41,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
         RequestQueue requestQueue = ApiRequest.queue(activity);
         // Method 0 is GET. The credentials are URL-encoded into the query string, so special
         // characters in them pass through as they are.
-        requestQueue.add(new StringRequest(0, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
+        requestQueue.add(new StringRequest(0, activity.settings.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.settings.getUsername()) + "&password=" + Uri.encode(activity.settings.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                     // The object-keyed parser handles the success case, with mode 2 so that
                     // onComplete takes the history branch. SeriesInfoFetcher serves as the error
                     // listener.
-                    requestQueue.add(new StringRequest(0, activity3.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity3.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity3.connectionHelper.getPassword()) + "&series_id=" + activity3.seriesId, new SeriesEpisodesParser(activity3, 2), new SeriesInfoFetcher(activity3)));
+                    requestQueue.add(new StringRequest(0, activity3.settings.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity3.settings.getUsername()) + "&password=" + Uri.encode(activity3.settings.getPassword()) + "&series_id=" + activity3.seriesId, new SeriesEpisodesParser(activity3, 2), new SeriesInfoFetcher(activity3)));
                 }
             }
         } else {

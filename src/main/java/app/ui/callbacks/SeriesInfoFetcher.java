@@ -111,7 +111,7 @@ public final class SeriesInfoFetcher implements Response.Listener<String>, Respo
         activity.txtFav.setText(activity.words.getRemove_favorites());
         // The pink tint marks the item as a favourite, matching the "remove" label.
         this.activity.imageFav.setColorFilter(Color.parseColor("#FFE91E63"));
-        activity.connectionHelper.setSeriesFavorites(ChannelRepository.getInstance().getSeriesFavorites());
+        activity.settings.setSeriesFavorites(ChannelRepository.getInstance().getSeriesFavorites());
     }
 
     @Override

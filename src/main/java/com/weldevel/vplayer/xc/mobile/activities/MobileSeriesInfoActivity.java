@@ -80,7 +80,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public int seasonPos = 0;
     public String seriesId, seriesName;
     public SeriesModel seriesModel;
-    public AppSettings2 connectionHelper;
+    public AppSettings2 settings;
     public WordModels words = new WordModels();
     public boolean isNonXc = false;
     public String backdropUrl = "";
@@ -98,12 +98,12 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         setContentView(R.layout.activity_mobile_series_info);
         AppUtils.init(this);
 
-        connectionHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         // Any login type other than "xc" (ignoring case) takes the non-XC path. That path uses
         // only locally stored seasons and shows placeholder metadata instead of querying the
         // server.
-        isNonXc = !connectionHelper.getLoginType().equalsIgnoreCase("xc");
+        isNonXc = !settings.getLoginType().equalsIgnoreCase("xc");
         imageSeries = findViewById(R.id.image_series);
         imageTrailer = findViewById(R.id.image_trailer);
         imagePlay = findViewById(R.id.image_play);
@@ -216,7 +216,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             // Seasons and episodes for XC logins arrive asynchronously through SeriesInfoCallback.
             // Until it runs, seasons stays an empty list and play, see-all and season picking do
             // nothing.
-            ApiClient.getService(connectionHelper.getServerUrl()).getSeriesInfo(connectionHelper.getUsername(), connectionHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
+            ApiClient.getService(settings.getServerUrl()).getSeriesInfo(settings.getUsername(), settings.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
 
         }
 
@@ -380,11 +380,11 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     txtSeeAll.setTextColor(getResources().getColor(com.weldevel.vplayer.R.color.color_red));
                     // The episode screen opens only once both seasons and episodes are loaded. XC
-                    // episodes are handed over through connectionHelper, while non-XC episodes are
+                    // episodes are handed over through settings, while non-XC episodes are
                     // found again by series and season name.
                     if (this.seasons != null && this.seasons.size() > 0 && this.episodes != null && this.episodes.size() > 0) {
                         if (!isNonXc) {
-                            connectionHelper.setEpisodes(episodes);
+                            settings.setEpisodes(episodes);
                         }
                         Intent intent = new Intent(this, EpisodeActivity.class);
                         intent.putExtra("series_name", this.seriesName);
@@ -418,7 +418,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public final void playEpisode(int position) {
         ChannelRepository.getInstance().updateEpisodeHistory(this.seriesName, true, this.seasonPos, position, new SeriesEpisodesParser(this, 1));
         // 0: built-in player, 1: VLC, 2: the chosen external player
-        int i = connectionHelper.getPlayerType();
+        int i = settings.getPlayerType();
         // Any player type other than 0, 1 or 2 records history and then does nothing else.
         if (i != 0) {
 
@@ -459,10 +459,10 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                 }
             }
         } else {
-            // The built-in player reads XC episodes from connectionHelper, so they must be stored
+            // The built-in player reads XC episodes from settings, so they must be stored
             // before the activity starts.
             if (!isNonXc) {
-                connectionHelper.setEpisodes(this.episodes);
+                settings.setEpisodes(this.episodes);
             }
             Intent intent = new Intent(this, MobileEpisodePlayerActivity.class);
             intent.putExtra("season_pos", this.seasonPos);
@@ -522,7 +522,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         if (isNonXc) {
             return episodes.get(position).getUrl();
         }
-        return AppSettings.buildStreamUrl(connectionHelper.getServerUrl(), connectionHelper.getUsername(), connectionHelper.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
+        return AppSettings.buildStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
 
     }
 
