@@ -111,7 +111,7 @@ public final class ActionDispatcher implements Callback2 {
                 {
                     // Player types other than 0–2 do nothing. Types 1 and 2 fall through to the
                     // player dialog when their player app cannot be found.
-                    int playerType = activity.dbHelper.getPlayerType();
+                    int playerType = activity.settings.getPlayerType();
 
                     switch (playerType) {
                         case 0:

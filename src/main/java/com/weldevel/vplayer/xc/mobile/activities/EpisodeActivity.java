@@ -40,7 +40,7 @@ public class EpisodeActivity extends BaseActivity {
     public EpisodeAdapter episodesAdapter;
     public List<EpisodeModel> episodes;
 
-    public AppSettings2 dbHelper;
+    public AppSettings2 settings;
     public boolean isM3u = false;
     public WordModels words = new WordModels();
     public String seriesName, seasonName;
@@ -57,10 +57,10 @@ public class EpisodeActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_episode);
         AppUtils.init(EpisodeActivity.this);
-        dbHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         // Any source type other than "xc" (case-insensitive) is treated as M3U here, so a stored
         // type of "portal" also takes the M3U branch.
-        isM3u = !dbHelper.getPlaylistType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
         words = AppSettings.loadWords(this);
         nameText = findViewById(R.id.txt_name);
         episodesRecycler = findViewById(R.id.recycler_episodes);
@@ -73,7 +73,7 @@ public class EpisodeActivity extends BaseActivity {
         // is absent the default 1 shows "S2".
         seasonPos = getIntent().getIntExtra("season_pos", 1);
         nameText.setText(String.format("%s S%d", seriesName, seasonPos + 1));
-        episodes = isM3u ? ChannelRepository.getInstance().getEpisodes(seriesName, seasonName) : dbHelper.getEpisodes();
+        episodes = isM3u ? ChannelRepository.getInstance().getEpisodes(seriesName, seasonName) : settings.getEpisodes();
         // The adapter starts empty and is filled on the next line with the season position.
         episodesAdapter = new EpisodeAdapter(EpisodeActivity.this, new ArrayList<>(), true, seriesName, new ActionDispatcher(this, 4));
         episodesAdapter.setEpisodes(episodes, seasonPos);
@@ -91,9 +91,9 @@ public class EpisodeActivity extends BaseActivity {
         if (isM3u) {
             return episodes.get(pos).getUrl();
         } else {
-            return (AppSettings.buildStreamUrl(dbHelper.getServerUrl(),
-                    dbHelper.getUsername(),
-                    dbHelper.getPassword(),
+            return (AppSettings.buildStreamUrl(settings.getServerUrl(),
+                    settings.getUsername(),
+                    settings.getPassword(),
                     episodes.get(pos).getId(),
                     episodes.get(pos).getContainer_extension()));
         }
