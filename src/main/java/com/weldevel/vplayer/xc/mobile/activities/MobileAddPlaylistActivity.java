@@ -33,7 +33,7 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
 
     public ImageButton backButton;
     public TextView nameText, m3uButton, xcButton, macLabel, macText;
-    public AppSettings2 dbHelper;
+    public AppSettings2 settings;
     public ArrayList fragments;
     public WordModels words = new WordModels();
 
@@ -45,7 +45,7 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
         }
         setContentView(R.layout.activity_mobile_add_playlist);
         AppUtils.init(MobileAddPlaylistActivity.this);
-        dbHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.loadWords(this);
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
@@ -62,7 +62,7 @@ public class MobileAddPlaylistActivity extends BaseActivity implements View.OnTo
         fragments.add(new AddM3uFragment());
         fragments.add(new AddXtreamFragment());
 
-        macText.setText(dbHelper.getMacAddress());
+        macText.setText(settings.getMacAddress());
         nameText.setText(words.getAdd_playlist());
         m3uButton.setText(words.getAdd_m3u());
         xcButton.setText(words.getXtreme_codes());

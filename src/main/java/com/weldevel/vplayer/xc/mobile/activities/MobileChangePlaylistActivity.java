@@ -45,7 +45,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public ConstraintLayout selectLayout;
     public RecyclerView playlistsRecycler;
     public PlaylistAdapter playlistsAdapter;
-    public AppSettings2 dbHelper;
+    public AppSettings2 settings;
     public WordModels words = new WordModels();
     public AppInfoModel appInfo;
     public int selectedPosition = 0;
@@ -65,7 +65,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
                 if (result.getData() != null) {
-                    appInfo = dbHelper.getAppInfo();
+                    appInfo = settings.getAppInfo();
                     playlists = appInfo.getResult();
                     playlistsAdapter.items = playlists;
                     playlistsAdapter.refresh();
@@ -82,7 +82,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
         }
         setContentView(R.layout.activity_mobile_change_playlist);
         AppUtils.init(MobileChangePlaylistActivity.this);
-        dbHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.loadWords(MobileChangePlaylistActivity.this);
         addButton = findViewById(R.id.btn_add);
         backButton = findViewById(R.id.btn_back);
@@ -102,11 +102,11 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
         nameText.setText(words.getChange_playlist());
         selectText.setText(words.getSelect());
 
-        appInfo = dbHelper.getAppInfo();
+        appInfo = settings.getAppInfo();
         playlists = appInfo.getResult();
         // Reads the stored position directly from the preferences under "playlist_position", with
         // 0 as the default.
-        selectedPosition = dbHelper.prefs.getInt("playlist_position", 0);
+        selectedPosition = settings.prefs.getInt("playlist_position", 0);
         playlistsAdapter = new PlaylistAdapter(MobileChangePlaylistActivity.this, playlists, selectedPosition, new ActionDispatcher(this, 23));
         playlistsRecycler.setLayoutManager(new LinearLayoutManager(MobileChangePlaylistActivity.this));
         playlistsRecycler.setHasFixedSize(true);
@@ -154,7 +154,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                     hoverView.setVisibility(View.GONE);
                     // The chosen position is stored first and then read back through AppSettings,
                     // so the login below uses the stored index.
-                    dbHelper.setSelectedPosition(selectedPosition);
+                    settings.setSelectedPosition(selectedPosition);
                     loadingGif.setVisibility(View.VISIBLE);
                     selectedPosition = AppSettings.getSelectedIndex(MobileChangePlaylistActivity.this);
                     // With no playlists the touch only shows the loading animation and does
@@ -165,21 +165,21 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                         // "username" is treated as Xtream, then an Xtream-style URL, and anything
                         // else as M3U.
                         if (selectedUrl.getType().equalsIgnoreCase("portal")) {
-                            dbHelper.setType("portal");
+                            settings.setType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
                             selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
-                            dbHelper.setPortalUrl(selectedPortal);
-                            String loadUrl = AppUtils.buildPortalUrl(selectedPortal + dbHelper.getMacAddress());
-                            loginPortal(loadUrl, dbHelper.getMacAddress());
+                            settings.setPortalUrl(selectedPortal);
+                            String loadUrl = AppUtils.buildPortalUrl(selectedPortal + settings.getMacAddress());
+                            loginPortal(loadUrl, settings.getMacAddress());
                         } else if (selectedUrl.getUrl().contains("username")) {
-                            dbHelper.setType("xc");
+                            settings.setType("xc");
                             loginXtream(selectedUrl.getUrl(), words);
                         } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
-                            dbHelper.setType("xc");
+                            settings.setType("xc");
                             loginXtreamCode(selectedUrl.getUrl(), words);
                         } else {
-                            dbHelper.setType("m3u");
+                            settings.setType("m3u");
                             loginM3u(selectedUrl.getUrl(), words);
                         }
                     }
@@ -193,9 +193,9 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public final void onCheckResult(boolean result) {
         if (result) {
             loadingGif.setVisibility(View.GONE);
-            dbHelper.setLastLogin(System.currentTimeMillis() / 1000L);
-            Intent intent = dbHelper.getPlaylistType().equalsIgnoreCase("portal") ||
-                    dbHelper.getPlaylistType().equalsIgnoreCase("stalker") ?
+            settings.setLastLogin(System.currentTimeMillis() / 1000L);
+            Intent intent = settings.getPlaylistType().equalsIgnoreCase("portal") ||
+                    settings.getPlaylistType().equalsIgnoreCase("stalker") ?
                     new Intent(this, StalkerHomeActivity.class) :
                     new Intent(this, MobileHomeActivity.class);
             startActivity(intent);

@@ -36,7 +36,7 @@ import utils.AppUtils;
 public class MobileClearHistoryActivity extends BaseActivity implements View.OnTouchListener {
 
     public ImageButton backButton;
-    public AppSettings2 dbHelper;
+    public AppSettings2 settings;
     public WordModels words = new WordModels();
     public ConstraintLayout liveLayout, vodLayout, seriesLayout;
     public TextView nameText, liveText, vodText, seriesText;
@@ -52,7 +52,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
         }
         setContentView(R.layout.activity_mobile_clear_history);
         AppUtils.init(MobileClearHistoryActivity.this);
-        dbHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.loadWords(MobileClearHistoryActivity.this);
         backButton = findViewById(R.id.btn_back);
         liveLayout = findViewById(R.id.ly_live);
@@ -123,7 +123,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     vodHover.setVisibility(View.GONE);
                     // The dialog opens only when recent movies exist; otherwise a toast reports
                     // there are none. Type 1 selects movies and type 2 series.
-                    if (dbHelper.getRecentMovies().size() > 0) {
+                    if (settings.getRecentMovies().size() > 0) {
                         showHideGroupDialog(1);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT);
@@ -141,7 +141,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seriesHover.setVisibility(View.GONE);
-                    if (dbHelper.getRecentSeries().size() > 0) {
+                    if (settings.getRecentSeries().size() > 0) {
                         showHideGroupDialog(2);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT);
