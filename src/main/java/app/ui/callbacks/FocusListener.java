@@ -22,7 +22,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
         switch (kind) {
             case 0: {
                 MobileEditPlaylistActivity obj = (MobileEditPlaylistActivity) target;
-                int className = MobileEditPlaylistActivity.DEFAULT_VALUE;
+                int className = MobileEditPlaylistActivity.SAVE_REQUEST;
                 Objects.requireNonNull(obj);
                 if (hasFocus) {
                     // Focus landing on these views sets selection mode and hides the hover marker.
@@ -37,7 +37,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
             case 3:
             case 1: {
                 MobileEditPlaylistActivity obj = (MobileEditPlaylistActivity) target;
-                int className = MobileEditPlaylistActivity.DEFAULT_VALUE;
+                int className = MobileEditPlaylistActivity.SAVE_REQUEST;
                 Objects.requireNonNull(obj);
                 if (hasFocus) {
                     obj.isSelect = true;

@@ -84,7 +84,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
     /**
      * Request flag for the save call. onResponse treats any other flag as the delete path.
      */
-    public static final int DEFAULT_VALUE = 1000;
+    public static final int SAVE_REQUEST = 1000;
     /**
      * True when the URL carries both "username" and "password". The form then splits it into
      * server, username and password fields.
@@ -242,7 +242,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                         // Create and show the dialog.
                         ExitDialogFragment newFragment = ExitDialogFragment.newInstance(model.getDelete_playlist() + "?", model.getWant_delete_playlist(), model.getOk(), model.getNo(), false);
                         // On confirmation the callback starts the delete request. Its response
-                        // arrives in onResponse with a flag other than DEFAULT_VALUE.
+                        // arrives in onResponse with a flag other than SAVE_REQUEST.
                         newFragment.callback = new PlaylistLoadCallback(this, newFragment);
                         newFragment.show(fm, "fragment_delete");
                     }
@@ -297,7 +297,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
 
 
                     String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
-                    ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
+                    ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, SAVE_REQUEST);
                     apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                     // The listener is assigned after sendRequest, so the response must arrive
                     // asynchronously to be delivered.
@@ -313,7 +313,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                 String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
                 String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
-                ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, DEFAULT_VALUE);
+                ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, SAVE_REQUEST);
                 apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                 apiRequest.callback = this;
             }
@@ -374,7 +374,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
     public final void onResponse(JSONObject response, int request_flag) {
 
         if (response != null) {
-            if (request_flag == DEFAULT_VALUE) {
+            if (request_flag == SAVE_REQUEST) {
                 try {
 
 
