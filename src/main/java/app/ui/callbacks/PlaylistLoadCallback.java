@@ -32,7 +32,7 @@ public final class PlaylistLoadCallback implements ExitDialogFragment.LoadingCal
         this.dialog.dismiss();
 
         String downloadText = this.activity.mySharedPref.getMacAddress().toLowerCase();
-        String downloadText2 = this.activity.model3.getId();
+        String downloadText2 = this.activity.playlist.getId();
         String downloadText4 = PurpleApp.version;
         JSONObject playerObject = new JSONObject();
 

@@ -79,7 +79,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
      * the result intent.
      */
     public int position = 0;
-    public AppInfoModel.UrlModel model3;
+    public AppInfoModel.UrlModel playlist;
     public static final int DEFAULT_POSITION = 0;
     /**
      * Request flag for the save call. onResponse treats any other flag as the delete path.
@@ -153,18 +153,18 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         // Defaults to 0 when the extra is missing. An index past the end of model2 makes get()
         // throw.
         position = getIntent().getIntExtra("position", 0);
-        model3 = model2.get(position);
+        playlist = model2.get(position);
 
         // Plain substring test, so any URL that contains both words anywhere is treated as xtream.
-        if (model3.getUrl().contains("username") && model3.getUrl().contains("password")) {//xtream
+        if (playlist.getUrl().contains("username") && playlist.getUrl().contains("password")) {//xtream
             xtream_flag = true;
             str_password.setVisibility(View.VISIBLE);
             et_password.setVisibility(View.VISIBLE);
             str_username.setVisibility(View.VISIBLE);
             et_username.setVisibility(View.VISIBLE);
-            et_url.setText(getServerUrl(model3.getUrl().replaceAll(" ", "").trim()));
-            et_username.setText(getUsername(model3.getUrl().replaceAll(" ", "").trim()));
-            et_password.setText(getPassword(model3.getUrl().replaceAll(" ", "").trim()));
+            et_url.setText(getServerUrl(playlist.getUrl().replaceAll(" ", "").trim()));
+            et_username.setText(getUsername(playlist.getUrl().replaceAll(" ", "").trim()));
+            et_password.setText(getPassword(playlist.getUrl().replaceAll(" ", "").trim()));
         } else {
             xtream_flag = false;
             str_password.setVisibility(View.GONE);
@@ -172,10 +172,10 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
             str_username.setVisibility(View.GONE);
             et_username.setVisibility(View.GONE);
             // Non-xtream URLs are shown exactly as stored, without removing spaces.
-            et_url.setText(model3.getUrl());
+            et_url.setText(playlist.getUrl());
         }
        
-        et_name.setText(model3.getName());
+        et_name.setText(playlist.getName());
 
         
     }
@@ -296,7 +296,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
 
-                    String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
+                    String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), playlist.getId(), name, url, type, PurpleApp.appType);
                     ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, SAVE_REQUEST);
                     apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                     // The listener is assigned after sendRequest, so the response must arrive
@@ -312,7 +312,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                 String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
                 String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
-                String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), model3.getId(), name, url, type, PurpleApp.appType);
+                String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), playlist.getId(), name, url, type, PurpleApp.appType);
                 ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, SAVE_REQUEST);
                 apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                 apiRequest.callback = this;
@@ -386,7 +386,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     urlModel.setUrl(url);
                     // The edited entry keeps the type sent and the protection it had.
                     urlModel.setType(type);
-                    urlModel.setIs_protected(model3.getIs_protected());
+                    urlModel.setIs_protected(playlist.getIs_protected());
                     model2.set(position,urlModel);
                     model1.setResult(model2);
                     mySharedPref.setAppInfo(model1);
@@ -405,7 +405,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
 
                     // Removes the entry by object identity, and the caller receives its old index
                     // in "position".
-                    model2.remove(model3);
+                    model2.remove(playlist);
                     model1.setResult(model2);
                     mySharedPref.setAppInfo(model1);
                     Intent intent = new Intent();
