@@ -71,11 +71,11 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
     public boolean isSelect = false;
     public View view_delete;
     public View view_hover;
-    public WordModels model = new WordModels();
-    public AppInfoModel model1;
-    public List<AppInfoModel.UrlModel> model2;
+    public WordModels words = new WordModels();
+    public AppInfoModel appInfo;
+    public List<AppInfoModel.UrlModel> playlists;
     /**
-     * Index into model2 of the entry being edited. The delete path hands it back to the caller in
+     * Index into playlists of the entry being edited. The delete path hands it back to the caller in
      * the result intent.
      */
     public int position = 0;
@@ -89,7 +89,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
      * True when the URL carries both "username" and "password". The form then splits it into
      * server, username and password fields.
      */
-    public boolean xtream_flag = false;
+    public boolean isXtream = false;
     public String playlistKey = "";
     public String name = "";
     public String type = "general";
@@ -111,8 +111,8 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         mySharedPref = new AppSettings2(MobileEditPlaylistActivity.this);
         // Sent inside the signed keys in save(), so it must be set before any request is built.
         playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.appType;
-        model = AppSettings.getWordModels(MobileEditPlaylistActivity.this);
-        model1 = mySharedPref.getAppInfo();
+        words = AppSettings.getWordModels(MobileEditPlaylistActivity.this);
+        appInfo = mySharedPref.getAppInfo();
 
 
         ly_select = (ConstraintLayout) findViewById(R.id.ly_select);
@@ -144,20 +144,20 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         ly_select.setOnTouchListener(this);
         ly_delete.setOnTouchListener(this);
 
-        str_delete.setText(model.getDelete_playlist());
-        txt_name.setText(model.getStr_edit_playlist());
-        str_playlist.setText(model.getPlaylist_name());
-        str_url.setText(model.getEnter_m3u());
-        str_select.setText(model.getStr_update_playlist());
-        model2 = model1.getResult();
-        // Defaults to 0 when the extra is missing. An index past the end of model2 makes get()
+        str_delete.setText(words.getDelete_playlist());
+        txt_name.setText(words.getStr_edit_playlist());
+        str_playlist.setText(words.getPlaylist_name());
+        str_url.setText(words.getEnter_m3u());
+        str_select.setText(words.getStr_update_playlist());
+        playlists = appInfo.getResult();
+        // Defaults to 0 when the extra is missing. An index past the end of playlists makes get()
         // throw.
         position = getIntent().getIntExtra("position", 0);
-        playlist = model2.get(position);
+        playlist = playlists.get(position);
 
         // Plain substring test, so any URL that contains both words anywhere is treated as xtream.
         if (playlist.getUrl().contains("username") && playlist.getUrl().contains("password")) {//xtream
-            xtream_flag = true;
+            isXtream = true;
             str_password.setVisibility(View.VISIBLE);
             et_password.setVisibility(View.VISIBLE);
             str_username.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
             et_username.setText(getUsername(playlist.getUrl().replaceAll(" ", "").trim()));
             et_password.setText(getPassword(playlist.getUrl().replaceAll(" ", "").trim()));
         } else {
-            xtream_flag = false;
+            isXtream = false;
             str_password.setVisibility(View.GONE);
             et_password.setVisibility(View.GONE);
             str_username.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                         TextBuilder.removeFragment(ft, prev);
                     } else {
                         // Create and show the dialog.
-                        ExitDialogFragment newFragment = ExitDialogFragment.newInstance(model.getDelete_playlist() + "?", model.getWant_delete_playlist(), model.getOk(), model.getNo(), false);
+                        ExitDialogFragment newFragment = ExitDialogFragment.newInstance(words.getDelete_playlist() + "?", words.getWant_delete_playlist(), words.getOk(), words.getNo(), false);
                         // On confirmation the callback starts the delete request. Its response
                         // arrives in onResponse with a flag other than SAVE_REQUEST.
                         newFragment.callback = new PlaylistLoadCallback(this, newFragment);
@@ -265,18 +265,18 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         // Reset on each call so an earlier xtream save does not leak "xc" into a general save.
         type = "general";
         if (et_name.getText().toString().isEmpty()) {
-            et_name.setError(model.getPut_name());
+            et_name.setError(words.getPut_name());
         } else if (et_url.getText().toString().isEmpty()) {
-            et_url.setError(model.getPut_m3u_url());
+            et_url.setError(words.getPut_m3u_url());
         } else {
             name = et_name.getText().toString().trim();
             url = et_url.getText().toString().trim();
-            if (xtream_flag) {
+            if (isXtream) {
                 type = "xc";
                 if (et_username.getText().toString().isEmpty()) {
-                    et_username.setError(model.getPut_username());
+                    et_username.setError(words.getPut_username());
                 } else if (et_password.getText().toString().isEmpty()) {
-                    et_password.setError(model.getPut_password());
+                    et_password.setError(words.getPut_password());
                 } else {
 
                     username = et_username.getText().toString().trim();
@@ -296,9 +296,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
 
-                    String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), playlist.getId(), name, url, type, PurpleApp.appType);
+                    String playlistData = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), playlist.getId(), name, url, type, PurpleApp.appType);
                     ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, SAVE_REQUEST);
-                    apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+                    apiRequest.send(SubtitleUrls.toJson(playlistData), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                     // The listener is assigned after sendRequest, so the response must arrive
                     // asynchronously to be delivered.
                     apiRequest.callback = this;
@@ -312,9 +312,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                 String track_key = SubtitleUrls.encodeKey(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
                 String info_key = SubtitleUrls.encodeInfo(AppUtils.getHashSeed(MobileEditPlaylistActivity.this)).replaceAll("[\\n\\r]", "");
 
-                String urll = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), playlist.getId(), name, url, type, PurpleApp.appType);
+                String playlistData = SubtitleUrls.buildPlaylistData(mySharedPref.getMacAddress().toLowerCase(), playlist.getId(), name, url, type, PurpleApp.appType);
                 ApiRequest apiRequest = new ApiRequest(MobileEditPlaylistActivity.this, SAVE_REQUEST);
-                apiRequest.send(SubtitleUrls.toJson(urll), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
+                apiRequest.send(SubtitleUrls.toJson(playlistData), AppUtils.getPlaylistUrls().get(PurpleApp.serverIndex), sess_key, sig_key, rand_key, secure_key, track_key, info_key);
                 apiRequest.callback = this;
             }
         }
@@ -387,9 +387,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
                     // The edited entry keeps the type sent and the protection it had.
                     urlModel.setType(type);
                     urlModel.setIs_protected(playlist.getIs_protected());
-                    model2.set(position,urlModel);
-                    model1.setResult(model2);
-                    mySharedPref.setAppInfo(model1);
+                    playlists.set(position,urlModel);
+                    appInfo.setResult(playlists);
+                    mySharedPref.setAppInfo(appInfo);
                     setResult(RESULT_OK, new Intent());
                     finish();
                 } catch (Exception e) {
@@ -405,9 +405,9 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
 
                     // Removes the entry by object identity, and the caller receives its old index
                     // in "position".
-                    model2.remove(playlist);
-                    model1.setResult(model2);
-                    mySharedPref.setAppInfo(model1);
+                    playlists.remove(playlist);
+                    appInfo.setResult(playlists);
+                    mySharedPref.setAppInfo(appInfo);
                     Intent intent = new Intent();
                     intent.putExtra("position", position);
                     setResult(RESULT_OK, intent);
@@ -428,13 +428,13 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
             Fragment prev = fm.findFragmentByTag("no_connection");
             if (prev != null) {
                 TextBuilder.removeFragment(ft, prev);
-                ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, model.getNo_connection());
+                ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, words.getNo_connection());
                 newFragment.callback = new ActionDispatcher(this, 24);
                 newFragment.show(fm, "no_connection");
             } else {
                 // Create and show the dialog.
 
-                ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, model.getNo_connection());
+                ExitDialogFragment newFragment = ExitDialogFragment.newInstance(this, words.getNo_connection());
                 newFragment.callback = new ActionDispatcher(this, 24);
 
 
