@@ -60,8 +60,8 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
     public ImageView image_settings;
 
 
-    public WordModels model = new WordModels();
-    public AppInfoModel model1;
+    public WordModels words = new WordModels();
+    public AppInfoModel appInfo;
     public AppSettings2 mySharedPref;
     public String playlistKey = "";
     /**
@@ -79,8 +79,8 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         AppUtils.setupActivity(MobileHomeActivity.this);
         mySharedPref = new AppSettings2(MobileHomeActivity.this);
         playlistKey = mySharedPref.getDeviceKey() + "_" + PurpleApp.appType;
-        model = AppSettings.getWordModels(MobileHomeActivity.this);
-        model1 = mySharedPref.getAppInfo();
+        words = AppSettings.getWordModels(MobileHomeActivity.this);
+        appInfo = mySharedPref.getAppInfo();
 
         ly_channels = findViewById(R.id.ly_channels);
         ly_movies = findViewById(R.id.ly_movies);
@@ -103,10 +103,10 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         ly_settings.setOnClickListener(this);
 
         // Text
-        txt_channel.setText(model.getChannels());
-        txt_movie.setText(model.getMovies());
-        txt_series.setText(model.getSeries());
-        txt_settings.setText(model.getSettings());
+        txt_channel.setText(words.getChannels());
+        txt_movie.setText(words.getMovies());
+        txt_series.setText(words.getSeries());
+        txt_settings.setText(words.getSettings());
 
         // Default tab
         fragments = new ArrayList();
@@ -121,7 +121,7 @@ public class MobileHomeActivity extends BaseActivity implements View.OnClickList
         showFragment((Fragment) fragments.get(0));
 
         // Sync with the parent when not synced yet
-        if (model1.getParent_synced() == 0) {
+        if (appInfo.getParent_synced() == 0) {
             String url = SubtitleUrls.buildSyncData(mySharedPref.getMacAddress(),  mySharedPref.getDeviceKey(), "vu_tv", PurpleApp.version);
             long time = System.currentTimeMillis();
             // String concatenation: the seed, then time, then 2*time, appended as separate digit
