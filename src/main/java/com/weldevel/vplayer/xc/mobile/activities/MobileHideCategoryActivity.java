@@ -44,7 +44,7 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
 
     public View view_live, view_vod, view_series;
 
-    public WordModels model = new WordModels();
+    public WordModels words = new WordModels();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
         Gson gson = new Gson();
         SharedPreferences pref = MobileHideCategoryActivity.this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
-        model = AppSettings.getWordModels(MobileHideCategoryActivity.this);
+        words = AppSettings.getWordModels(MobileHideCategoryActivity.this);
 
 
         btn_back = (ImageButton) findViewById(R.id.btn_back);
@@ -82,10 +82,10 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
         ly_vod.setOnTouchListener(this);
         ly_series.setOnTouchListener(this);
 
-        txt_name.setText(model.getHide_category());
-        str_live.setText(model.getHide_live_category());
-        str_vod.setText(model.getHide_vod_category());
-        str_series.setText(model.getHide_series_category());
+        txt_name.setText(words.getHide_category());
+        str_live.setText(words.getHide_live_category());
+        str_vod.setText(words.getHide_vod_category());
+        str_series.setText(words.getHide_series_category());
 
     }
 
