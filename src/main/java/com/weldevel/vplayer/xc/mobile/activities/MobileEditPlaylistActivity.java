@@ -115,30 +115,30 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
         appInfo = mySharedPref.getAppInfo();
 
 
-        ly_select = (ConstraintLayout) findViewById(R.id.ly_select);
-        ly_delete = (ConstraintLayout) findViewById(R.id.ly_delete);
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_url = (EditText) findViewById(R.id.et_url);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_username = (EditText) findViewById(R.id.et_username);
+        ly_select = findViewById(R.id.ly_select);
+        ly_delete = findViewById(R.id.ly_delete);
+        btn_back = findViewById(R.id.btn_back);
+        et_name = findViewById(R.id.et_name);
+        et_url = findViewById(R.id.et_url);
+        et_password = findViewById(R.id.et_password);
+        et_username = findViewById(R.id.et_username);
 
         et_name.setOnFocusChangeListener(new FocusListener(this, 0));
         et_url.setOnFocusChangeListener(new FocusListener(this, 2));
         et_username.setOnFocusChangeListener(new FocusListener(this, 3));
         et_password.setOnFocusChangeListener(new FocusListener(this, 1));
 
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        str_playlist = (TextView) findViewById(R.id.str_playlist);
-        str_select = (TextView) findViewById(R.id.str_select);
-        str_url = (TextView) findViewById(R.id.str_url);
-        str_delete = (TextView) findViewById(R.id.str_delete);
-        str_password = (TextView) findViewById(R.id.str_password);
-        str_username = (TextView) findViewById(R.id.str_username);
+        txt_name = findViewById(R.id.txt_name);
+        str_playlist = findViewById(R.id.str_playlist);
+        str_select = findViewById(R.id.str_select);
+        str_url = findViewById(R.id.str_url);
+        str_delete = findViewById(R.id.str_delete);
+        str_password = findViewById(R.id.str_password);
+        str_username = findViewById(R.id.str_username);
 
 
-        view_hover = (View) findViewById(R.id.view_hover);
-        view_delete = (View) findViewById(R.id.view_delete);
+        view_hover = findViewById(R.id.view_hover);
+        view_delete = findViewById(R.id.view_delete);
 
         btn_back.setOnTouchListener(this);
         ly_select.setOnTouchListener(this);

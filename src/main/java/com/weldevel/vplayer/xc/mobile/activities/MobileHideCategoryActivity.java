@@ -61,20 +61,20 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
         words = AppSettings.getWordModels(MobileHideCategoryActivity.this);
 
 
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
 
-        ly_live = (ConstraintLayout) findViewById(R.id.ly_live);
-        ly_vod = (ConstraintLayout) findViewById(R.id.ly_vod);
-        ly_series = (ConstraintLayout) findViewById(R.id.ly_series);
+        ly_live = findViewById(R.id.ly_live);
+        ly_vod = findViewById(R.id.ly_vod);
+        ly_series = findViewById(R.id.ly_series);
 
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        str_live = (TextView) findViewById(R.id.str_live);
-        str_vod = (TextView) findViewById(R.id.str_vod);
-        str_series = (TextView) findViewById(R.id.str_series);
+        txt_name = findViewById(R.id.txt_name);
+        str_live = findViewById(R.id.str_live);
+        str_vod = findViewById(R.id.str_vod);
+        str_series = findViewById(R.id.str_series);
 
-        view_live = (View) findViewById(R.id.view_live);
-        view_vod = (View) findViewById(R.id.view_vod);
-        view_series = (View) findViewById(R.id.view_series);
+        view_live = findViewById(R.id.view_live);
+        view_vod = findViewById(R.id.view_vod);
+        view_series = findViewById(R.id.view_series);
 
 
         btn_back.setOnTouchListener(MobileHideCategoryActivity.this);
