@@ -2,8 +2,6 @@ package com.weldevel.vplayer.xc.mobile.activities;
 
 import playLayout.TextBuilder;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -16,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
@@ -55,8 +52,6 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
         }
         setContentView(R.layout.activity_mobile_hide_category);
         AppUtils.setupActivity(MobileHideCategoryActivity.this);
-        Gson gson = new Gson();
-        SharedPreferences pref = MobileHideCategoryActivity.this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
         words = AppSettings.getWordModels(MobileHideCategoryActivity.this);
 
