@@ -137,7 +137,6 @@ import retrofit2.Response;
  * the old one first.
  */
 public class XCMobileLiveActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
-    public static final int DEFAULT_INDEX = 0;
     public ConstraintLayout surfaceLayout;
     public StyledPlayerView playerView;
     public EditText searchEdit,categorySearchEdit;

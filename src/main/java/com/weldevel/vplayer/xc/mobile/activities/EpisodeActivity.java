@@ -44,7 +44,6 @@ public class EpisodeActivity extends BaseActivity {
     public boolean isM3u = false;
     public WordModels words = new WordModels();
     public String seriesName, seasonName;
-    public static final int NO_VALUE = 0;
     public int seasonPos;
 
     public ImageButton backButton;

@@ -54,7 +54,6 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public List<AppInfoModel.UrlModel> playlists;
     public GifImageView loadingGif;
     public View hoverView;
-    public static final int defaultFlag = 0;
 
     /**
      * When a launched screen returns RESULT_OK with data, the playlists are reloaded from storage

@@ -41,7 +41,6 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
     public ConstraintLayout liveLayout, vodLayout, seriesLayout;
     public TextView nameText, liveText, vodText, seriesText;
     public View liveHover, vodHover, seriesHover;
-    public static final int defaultFlag = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

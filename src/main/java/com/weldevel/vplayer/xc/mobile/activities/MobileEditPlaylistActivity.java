@@ -80,7 +80,6 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
      */
     public int position = 0;
     public AppInfoModel.UrlModel playlist;
-    public static final int DEFAULT_POSITION = 0;
     /**
      * Request flag for the save call. onResponse treats any other flag as the delete path.
      */
