@@ -123,7 +123,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     // The dialog opens only when recent movies exist; otherwise a toast reports
                     // there are none. Type 1 selects movies and type 2 series.
                     if (settings.getRecentMovies().size() > 0) {
-                        showHideGroupDialog(1);
+                        showClearHistoryDialog(1);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT);
                         toast.show();
@@ -141,7 +141,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seriesHover.setVisibility(View.GONE);
                     if (settings.getRecentSeries().size() > 0) {
-                        showHideGroupDialog(2);
+                        showClearHistoryDialog(2);
                     } else {
                         Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT);
                         toast.show();
@@ -156,19 +156,19 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
      * type is passed to the dialog as its history type; the dialog is shown under the tag
      * "hide_group".
      */
-    public final void showHideGroupDialog(int type) {
-        FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction mFragTransaction = ft.beginTransaction();
-        Fragment prev = ft.findFragmentByTag("hide_group");
+    public final void showClearHistoryDialog(int type) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("hide_group");
         if (prev != null) {
             // An open dialog is handled instead of showing a second one
-            TextBuilder.removeFragment(mFragTransaction, prev);
+            TextBuilder.removeFragment(transaction, prev);
             return;
         }
-        HideCategoryFragment hideCategoryFragment = new HideCategoryFragment();
-        hideCategoryFragment.mode = type;
-        hideCategoryFragment.context = MobileClearHistoryActivity.this;
-        hideCategoryFragment.show(ft, "hide_group");
+        HideCategoryFragment historyDialog = new HideCategoryFragment();
+        historyDialog.mode = type;
+        historyDialog.context = MobileClearHistoryActivity.this;
+        historyDialog.show(fragmentManager, "hide_group");
     }
 
     @Override
