@@ -203,8 +203,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
             loadingGif.setVisibility(View.GONE);
             // The empty-string prefix turns a null message into the text "null" instead of
             // failing.
-            Toast toast = Toast.makeText(this, "" + words.getPlaylist_is_not_working(), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "" + words.getPlaylist_is_not_working(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -106,8 +106,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     for (String streamId : ChannelRepository.getInstance().getRecentChannels()) {
                         ChannelRepository.getInstance().updateRecent(streamId, false, MovieProgressMode.CLEAR);
                     }
-                    Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getRecent_channels_removed(), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(MobileClearHistoryActivity.this, words.getRecent_channels_removed(), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -125,8 +124,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     if (settings.getRecentMovies().size() > 0) {
                         showClearHistoryDialog(1);
                     } else {
-                        Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -143,8 +141,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     if (settings.getRecentSeries().size() > 0) {
                         showClearHistoryDialog(2);
                     } else {
-                        Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
