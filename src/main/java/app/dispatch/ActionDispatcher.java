@@ -381,7 +381,7 @@ public final class ActionDispatcher
                     } else {
                         Intent intent = new Intent(changePlaylist, MobileEditPlaylistActivity.class);
                         intent.putExtra("position", playlistPosition);
-                        changePlaylist.registerResult.launch(intent);
+                        changePlaylist.playlistLauncher.launch(intent);
                     }
                 } else {
                     // A non-click only records the selection.

@@ -59,7 +59,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
      * When a launched screen returns RESULT_OK with data, the playlists are reloaded from storage
      * into the same adapter.
      */
-    public ActivityResultLauncher<Intent> registerResult = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> playlistLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
@@ -125,7 +125,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     addButton.setColorFilter(getResources().getColor(R.color.trans_parent));
                     Intent intent = new Intent(MobileChangePlaylistActivity.this, MobileAddPlaylistActivity.class);
-                    registerResult.launch(intent);
+                    playlistLauncher.launch(intent);
                 }
                 break;
 
