@@ -337,9 +337,9 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         // cleared right away with an empty list.
         if (!activity.movieInfo.getInfo().getTmdb_id().isEmpty()) {
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
-            String travelPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
+            String creditsPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
 
-            ApiClient.create(CategoryLoader.tmdbBaseUrl).getCredits(travelPath).enqueue(new CastCallback(activity));
+            ApiClient.create(CategoryLoader.tmdbBaseUrl).getCredits(creditsPath).enqueue(new CastCallback(activity));
         } else {
             activity.updateCast(new ArrayList<>());
         }
@@ -364,20 +364,20 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     showExternalPlayerDialog(1);
                 break;
             case 2:
-                AppUtils.PlayerAppInfo mxPlayer = AppUtils.findExternalPlayer(this);
-                if (mxPlayer != null) {
-                    String path = mxPlayer.packageName;
-                    String path2 = mxPlayer.className;
+                AppUtils.PlayerAppInfo externalPlayer = AppUtils.findExternalPlayer(this);
+                if (externalPlayer != null) {
+                    String packageName = externalPlayer.packageName;
+                    String className = externalPlayer.className;
                     String url = getStreamUrl();
 
                     try
                     {
                         Uri uri = Uri.parse(url);
-                        Intent i = new Intent("android.intent.action.VIEW");
-                        i.setPackage(path);
-                        i.setClassName(path, path2);
-                        i.setDataAndType(uri, "application/x-mpegURL");
-                        startActivity(i);
+                        Intent playerIntent = new Intent("android.intent.action.VIEW");
+                        playerIntent.setPackage(packageName);
+                        playerIntent.setClassName(packageName, className);
+                        playerIntent.setDataAndType(uri, "application/x-mpegURL");
+                        startActivity(playerIntent);
                     }
                     catch (ActivityNotFoundException ex)
                     {
@@ -394,14 +394,14 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         }
     }
 
-    public final void showExternalPlayerDialog(int i) {
+    public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(strings.getInstall_external_player());
         alertDialog.setMessage(strings.getWant_external_player());
         alertDialog.setCancelable(false);
         // The positive button passes the player index (1 or 2) to InstallPlayerClickListener
         // together with the constant 4.
-        alertDialog.setPositiveButton(strings.getOk(), new InstallPlayerClickListener(this,i,4));
+        alertDialog.setPositiveButton(strings.getOk(), new InstallPlayerClickListener(this,playerType,4));
         alertDialog.setNegativeButton(strings.getCancel(), CancelDialogListener.INSTANCE);
         alertDialog.create().show();
     }
