@@ -129,7 +129,6 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         castLabel.setText(strings.getCast());
 
         movieName = getIntent().getStringExtra("name");
-        getIntent().getStringExtra("category_name");
 
         // The movie comes from the shared repository by name, not by id. The code below
         // dereferences it with no null check, so the name passed in must match a stored movie.
@@ -201,8 +200,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                         if (youtubeTrailer != null && !youtubeTrailer.isEmpty()) {
                             AppUtils.YoutubeAppInfo youtubeApp = AppUtils.findYoutubePlayer(this);
                             if (youtubeApp != null) {
-                                String l = youtubeTrailer;
-                                Uri vidUri = Uri.parse("http://www.youtube.com/watch?v=" + l);
+                                Uri vidUri = Uri.parse("http://www.youtube.com/watch?v=" + youtubeTrailer);
                                 Intent vidIntent = new Intent(Intent.ACTION_VIEW, vidUri);
                                 vidIntent.setPackage(youtubeApp.packageName);
                                 startActivity(vidIntent);
