@@ -418,22 +418,22 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public final void playEpisode(int position) {
         ChannelRepository.getInstance().updateEpisodeHistory(this.seriesName, true, this.seasonPos, position, new SeriesEpisodesParser(this, 1));
         // 0: built-in player, 1: VLC, 2: the chosen external player
-        int i = settings.getPlayerType();
+        int playerType = settings.getPlayerType();
         // Any player type other than 0, 1 or 2 records history and then does nothing else.
-        if (i != 0) {
+        if (playerType != 0) {
 
 
-            if (i == 1) {
+            if (playerType == 1) {
                 // VLC is launched only when AppUtils reports it installed; otherwise the install
                 // dialog is shown for player type 1.
                 if (AppUtils.getVlcPlayer(this) != null) {
-                    playWithVideo(position);
+                    playWithVlc(position);
 
                 } else {
                     showExternalPlayerDialog(1);
 
                 }
-            } else if (i == 2) {
+            } else if (playerType == 2) {
                 AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getExternalPlayer(this);
                 if (playerAppInfo != null) {
                     String packageName = playerAppInfo.packageName;
@@ -535,7 +535,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    private void playWithVideo(int position) {
+    private void playWithVlc(int position) {
         String episodeUrl = getEpisodeUrl(position);
         this.episodes.get(position).getTitle();
 
