@@ -149,7 +149,6 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         strDirector.setText(words.getDirector());
 
         seriesName = getIntent().getStringExtra("name");
-        getIntent().getStringExtra("category_name");
 
         // The series is looked up by the "name" extra. A null result would fail at the next line,
         // so the caller must pass a name the repository knows.
@@ -185,9 +184,8 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             // which turns play and "see all" into no-ops.
             seasons = (ArrayList) ChannelRepository.getInstance().getSeasons(seriesModel.getName());
             if (seasons.size() > 0) {
-                episodes = ((Season) seasons.get(defaultIndex)).getEpisodeModels();
+                episodes = seasons.get(defaultIndex).getEpisodeModels();
                 if (episodes != null && episodes.size() > 0) {
-                    ((Season) seasons.get(defaultIndex)).getName();
                     episodeAdapter.setEpisodes(episodes, 0);
                 }
 
@@ -388,7 +386,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                         }
                         Intent intent = new Intent(this, EpisodeActivity.class);
                         intent.putExtra("series_name", this.seriesName);
-                        intent.putExtra("season_name", ((Season) this.seasons.get(this.seasonPos)).getName());
+                        intent.putExtra("season_name", this.seasons.get(this.seasonPos).getName());
                         intent.putExtra("season_pos", this.seasonPos);
                         startActivity(intent);
 
@@ -469,7 +467,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             intent.putExtra("position", position);
             intent.putExtra("series_name", this.seriesName);
             // seasonPos must be a valid index into seasons; an empty list would throw here.
-            intent.putExtra("season_name", ((Season) this.seasons.get(this.seasonPos)).getName());
+            intent.putExtra("season_name", this.seasons.get(this.seasonPos).getName());
             startActivity(intent);
         }
     }
@@ -537,7 +535,6 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
 
     private void playWithVlc(int position) {
         String episodeUrl = getEpisodeUrl(position);
-        this.episodes.get(position).getTitle();
 
         Uri uri = Uri.parse(episodeUrl);
         Intent intent = new Intent("android.intent.action.VIEW");
