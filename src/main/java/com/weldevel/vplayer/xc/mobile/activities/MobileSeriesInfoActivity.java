@@ -475,8 +475,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.words.getInstall_external_player());
-        String want_external_player = this.words.getWant_external_player();
-        builder.setMessage(want_external_player);
+        builder.setMessage(this.words.getWant_external_player());
         builder.setCancelable(false);
         // The dialog cannot be cancelled by touching outside (k = false). OK passes the player
         // type on so the install flow knows which player to fetch.
@@ -505,8 +504,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             this.backdropUrl = "";
         }
 
-        String url = this.backdropUrl;
-        if (url != null && !url.isEmpty()) {
+        if (this.backdropUrl != null && !this.backdropUrl.isEmpty()) {
             this.imageSeries.setVisibility(View.VISIBLE);
             Glide.with(getApplicationContext()).load(this.backdropUrl).into(this.imageSeries);
         }
