@@ -167,8 +167,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         txtName.setSelected(true);
 
         this.episodeAdapter = new EpisodeAdapter(this, new ArrayList<>(), false, seriesName, new ActionDispatcher(this, 5));
-        // Passing 0 to the manager gives a horizontal list.
-        this.recyclerEpisodes.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.recyclerEpisodes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.recyclerEpisodes.setAdapter(this.episodeAdapter);
 
         if (isNonXc) {
@@ -326,7 +325,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                         if (youtube != null && !youtube.isEmpty()) {
                             AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                             if (youtubeAppInfo != null) {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + youtube));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + youtube));
                                 intent.setPackage(youtubeAppInfo.packageName);
                                 startActivity(intent);
 
@@ -439,7 +438,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                     String episodeUrl = getEpisodeUrl(position);
                     try {
                         Uri uri = Uri.parse(episodeUrl);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setPackage(packageName);
                         intent.setClassName(packageName, className);
                         // The stream is declared as HLS ("application/x-mpegURL") whatever the
@@ -535,12 +534,11 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         String episodeUrl = getEpisodeUrl(position);
 
         Uri uri = Uri.parse(episodeUrl);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("org.videolan.vlc");
         intent.setDataAndTypeAndNormalize(uri, "video/*");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so VLC opens in its own task rather than on
-        // top of this activity's back stack.
-        intent.setFlags(268435456);
+        // VLC opens in its own task rather than on top of this activity's back stack.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

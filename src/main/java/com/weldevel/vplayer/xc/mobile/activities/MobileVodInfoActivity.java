@@ -371,7 +371,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     try
                     {
                         Uri uri = Uri.parse(url);
-                        Intent playerIntent = new Intent("android.intent.action.VIEW");
+                        Intent playerIntent = new Intent(Intent.ACTION_VIEW);
                         playerIntent.setPackage(packageName);
                         playerIntent.setClassName(packageName, className);
                         playerIntent.setDataAndType(uri, "application/x-mpegURL");
