@@ -157,8 +157,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public View clickView;
     /**
      * Counts back-to-back playback errors for the current stream. It is reset whenever the player
-     * reports state 3, so only a run of failures with no recovery in between can reach the limit
-     * in m0.
+     * reports Player.STATE_READY, so only a run of failures with no recovery in between can reach
+     * the limit in PlayerListener.onPlayerError.
      */
     public int retryCount = 0;
     public SeekBar volumeSeekBar, brightnessSeekBar;

@@ -269,7 +269,6 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
         TrackSelectionParameters.Builder trackParametersBuilder = new TrackSelectionParameters.Builder(this);
-        // 3: text track type
         trackParametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
         trackParameters = trackParametersBuilder.build();
 
@@ -402,8 +401,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     if (mappedTrackInfo == null) {
                         Toast.makeText(getApplicationContext(), words.getNo_audio(),Toast.LENGTH_LONG).show();
                     } else {
-                        // Audio is offered as disabled when the mapped support value at index 1 is
-                        // 2, or when it is 1 and a() returns 0.
+                        // Adaptive selection is allowed when renderer 1 plays video, or plays audio
+                        // while the stream has no video tracks.
                         boolean disableAudio = mappedTrackInfo.getRendererType(1) == 2 ||
                                 (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0)
                                 ;
@@ -576,7 +575,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
     public final void startPlayback(String uri) {
 
-        // Calling t0 on the previous player here leaves the field pointing at it until it is
+        // Releasing the previous player here leaves the field pointing at it until it is
         // reassigned below. releasePlayer is the path that also clears playerView and sets the
         // field to null.
         if (player != null) {
@@ -619,8 +618,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // subtitle on or off choice carries across channel changes.
         player.setTrackSelectionParameters(trackParameters);
 
-        // Only onVideoSizeChanged acts. Names as in the live players (/work/notes/exo_listeners.py): the
-        // empty callbacks whose parameters R8 had removed carry the remaining names (all are no-ops).
+        // Only onVideoSizeChanged acts; the other callbacks are empty.
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onPlayerError(EventTime eventTime, PlaybackException error) {
@@ -1012,7 +1010,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
 
     /**
-     * B0 is called before t0, and the view is detached afterward. Setting the field to null makes
+     * stop is called before release, and the view is detached afterward. Setting the field to null makes
      * later calls no-ops until startPlayback creates a new player.
      */
     public final void releasePlayer() {

@@ -476,7 +476,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         builder.setTitle(this.words.getInstall_external_player());
         builder.setMessage(this.words.getWant_external_player());
         builder.setCancelable(false);
-        // The dialog cannot be cancelled by touching outside (k = false). OK passes the player
+        // The dialog cannot be cancelled by touching outside (setCancelable(false)). OK passes the player
         // type on so the install flow knows which player to fetch.
         builder.setPositiveButton(this.words.getOk(), new InstallPlayerClickListener(this, playerType, 3));
         builder.setNegativeButton(this.words.getCancel(), CancelDialogListener.INSTANCE);
