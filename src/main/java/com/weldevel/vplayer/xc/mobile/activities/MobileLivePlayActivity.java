@@ -339,13 +339,13 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     infoButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction trs = fm.beginTransaction();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     String tag = "live_about";
                     Fragment fragment = fm.findFragmentByTag(tag);
                     // If the dialog with this tag is already showing, the press removes it instead
                     // of opening a second copy, so the button works as a toggle.
                     if (fragment != null) {
-                        TextBuilder.removeFragment(trs, fragment);
+                        TextBuilder.removeFragment(transaction, fragment);
                         return false;
                     }
                     AboutFragment aboutFragment = new AboutFragment();
@@ -371,11 +371,11 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     airplayButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction trs = fm.beginTransaction();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     String tag = "fragment_resolution";
                     Fragment fragment = fm.findFragmentByTag(tag);
                     if (fragment != null) {
-                        TextBuilder.removeFragment(trs, fragment);
+                        TextBuilder.removeFragment(transaction, fragment);
                         return false;
                     }
                     AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),selectedQuality,new LivePlayCallback(this)).show(fm,tag);
@@ -403,12 +403,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     } else {
                         // Adaptive selection is allowed when renderer 1 plays video, or plays audio
                         // while the stream has no video tracks.
-                        boolean disableAudio = mappedTrackInfo.getRendererType(1) == 2 ||
+                        boolean allowAdaptive = mappedTrackInfo.getRendererType(1) == 2 ||
                                 (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0)
                                 ;
                         TrackSelectionDialogBuilder audioTrackDialog = new TrackSelectionDialogBuilder(this,
                                 words.getAudio_track(), player, 1);
-                        audioTrackDialog.setAllowAdaptiveSelections(disableAudio);
+                        audioTrackDialog.setAllowAdaptiveSelections(allowAdaptive);
                         audioTrackDialog.setShowDisableOption(false);
                         audioTrackDialog.build().show();
                     }
@@ -435,14 +435,14 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                         Context applicationContext = getApplicationContext();
                         QueryHelper.showMessage(words, applicationContext, 1);
                     } else {
-                        boolean disableSubtitle = mappedTrackInfo.getRendererType(3) == 2 ||
+                        boolean allowAdaptive = mappedTrackInfo.getRendererType(3) == 2 ||
                                 (
                                         mappedTrackInfo.getRendererType(3) == 3
                                                 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0);
                         TrackSelectionDialogBuilder subtitleTrackDialog = new TrackSelectionDialogBuilder(
                                 this, words.getSubtitle(), player,
                                 3);
-                        subtitleTrackDialog.setAllowAdaptiveSelections(disableSubtitle);
+                        subtitleTrackDialog.setAllowAdaptiveSelections(allowAdaptive);
                         subtitleTrackDialog.build().show();
                     }
                 }
@@ -587,14 +587,14 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         String type = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(uri)));
 
 
-        MediaItem.Builder wb = new MediaItem.Builder();
-        wb.setUri(Uri.parse(uri));
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+        mediaItemBuilder.setUri(Uri.parse(uri));
         MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
         metadataBuilder.setTitle("title");
-        wb.setMediaMetadata(metadataBuilder.build());
-        wb.setMimeType(type);
+        mediaItemBuilder.setMediaMetadata(metadataBuilder.build());
+        mediaItemBuilder.setMimeType(type);
 
-        MediaItem mediaItem = wb.build();
+        MediaItem mediaItem = mediaItemBuilder.build();
 
         // A new track selector is made for every player, so the audio and subtitle dialogs always
         // read the mapped track info of the current stream. That info stays null until tracks are
@@ -602,17 +602,17 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackParameters);
 
-        ExoPlayer.Builder mediaSourceBuilder = new ExoPlayer.Builder(this);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         extractorsFactory.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, extractorsFactory);
         mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
-        mediaSourceBuilder.setMediaSourceFactory(mediaSourceFactory);
-        mediaSourceBuilder.setTrackSelector(trackSelector);
-        mediaSourceBuilder.setRenderersFactory(PlayerFactory.buildRenderersFactory(this, true));
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+        playerBuilder.setTrackSelector(trackSelector);
+        playerBuilder.setRenderersFactory(PlayerFactory.buildRenderersFactory(this, true));
 
-        player = mediaSourceBuilder.build();
+        player = playerBuilder.build();
 
         // The same trackParameters built in onCreate are reapplied to every new player, so the
         // subtitle on or off choice carries across channel changes.
@@ -1023,8 +1023,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         playerView.setPlayer(null);
     }
 
-    public final void updateEpg(List<CatchUpEpg> cats) {
-        if (cats == null) {
+    public final void updateEpg(List<CatchUpEpg> epgList) {
+        if (epgList == null) {
             progressSeekBar.setProgress(100);
             programText.setText(words.getNo_information());
             nextProgramText.setText(words.getNo_information());
@@ -1034,14 +1034,14 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             // Only the first entry drives the progress bar and the current title. A null list
             // shows 100 and the no-information text. The start times are shifted by
             // PurpleApp.timeOffset before formatting.
-            progressSeekBar.setProgress(cats.get(0).getProgress());
-            programText.setText(AppUtils.formatTitle(cats.get(0).getTitle()));
-            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(0).getStart()).getTime()+PurpleApp.timeOffset));
+            progressSeekBar.setProgress(epgList.get(0).getProgress());
+            programText.setText(AppUtils.formatTitle(epgList.get(0).getTitle()));
+            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(epgList.get(0).getStart()).getTime()+PurpleApp.timeOffset));
 
             // With a single entry, the next slot falls back to the no-information text.
-            if (cats.size() > 1) {
-                nextProgramText.setText(AppUtils.formatTitle(cats.get(1).getTitle()));
-                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(1).getStart()).getTime()+PurpleApp.timeOffset));
+            if (epgList.size() > 1) {
+                nextProgramText.setText(AppUtils.formatTitle(epgList.get(1).getTitle()));
+                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(epgList.get(1).getStart()).getTime()+PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
                 nextProgramText.setText(words.getNo_information());
@@ -1084,11 +1084,11 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
      */
     public final void showGroupDialog(int mode) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction trs = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         String tag = "live_group";
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
-            TextBuilder.removeFragment(trs, fragment);
+            TextBuilder.removeFragment(transaction, fragment);
             return;
         }
         liveGroupFragment = new LiveChannelFragment();
@@ -1243,8 +1243,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                 if (!fromUser) break;
                 // Maps progress from 0 to 100 back to stream volume steps using integer division.
                 // For example, 46 × 15 / 100 = 6, so one step can be lost on each round trip.
-                int vol = (progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+                int volume = (progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 break;
 
             case R.id.bright_seekbar:
