@@ -403,11 +403,11 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     } else {
                         // Adaptive selection is allowed when renderer 1 plays video, or plays audio
                         // while the stream has no video tracks.
-                        boolean allowAdaptive = mappedTrackInfo.getRendererType(1) == 2 ||
-                                (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0)
+                        boolean allowAdaptive = mappedTrackInfo.getRendererType(1) == C.TRACK_TYPE_VIDEO ||
+                                (mappedTrackInfo.getRendererType(1) == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS)
                                 ;
                         TrackSelectionDialogBuilder audioTrackDialog = new TrackSelectionDialogBuilder(this,
-                                words.getAudio_track(), player, 1);
+                                words.getAudio_track(), player, C.TRACK_TYPE_AUDIO);
                         audioTrackDialog.setAllowAdaptiveSelections(allowAdaptive);
                         audioTrackDialog.setShowDisableOption(false);
                         audioTrackDialog.build().show();
@@ -435,13 +435,13 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                         Context applicationContext = getApplicationContext();
                         QueryHelper.showMessage(words, applicationContext, 1);
                     } else {
-                        boolean allowAdaptive = mappedTrackInfo.getRendererType(3) == 2 ||
+                        boolean allowAdaptive = mappedTrackInfo.getRendererType(3) == C.TRACK_TYPE_VIDEO ||
                                 (
-                                        mappedTrackInfo.getRendererType(3) == 3
-                                                && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0);
+                                        mappedTrackInfo.getRendererType(3) == C.TRACK_TYPE_TEXT
+                                                && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
                         TrackSelectionDialogBuilder subtitleTrackDialog = new TrackSelectionDialogBuilder(
                                 this, words.getSubtitle(), player,
-                                3);
+                                C.TRACK_TYPE_TEXT);
                         subtitleTrackDialog.setAllowAdaptiveSelections(allowAdaptive);
                         subtitleTrackDialog.build().show();
                     }
@@ -1287,11 +1287,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         @Override
         public void onPlaybackStateChanged(int state) {
-            // 4: playback ended, 3: ready
-            if (state == 4) {
+            if (state == Player.STATE_ENDED) {
                 releasePlayer();
                 startPlayback(streamUrl);
-            } else if (state == 3) {
+            } else if (state == Player.STATE_READY) {
                 errorRetries = 0;
             }
         }
