@@ -432,8 +432,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     if(trackSelector == null) return false;
                     MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo == null) {
-                        Context applicationContext = getApplicationContext();
-                        QueryHelper.showMessage(words, applicationContext, 1);
+                        QueryHelper.showMessage(words, getApplicationContext(), 1);
                     } else {
                         boolean allowAdaptive = mappedTrackInfo.getRendererType(3) == C.TRACK_TYPE_VIDEO ||
                                 (
@@ -1271,8 +1270,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
                     // Window brightness takes a value from 0 to 1. For example, 128 / 255 gives
                     // about 0.50.
-                    float brightness = progress / (float) 255;
-                    layoutParams.screenBrightness = brightness;
+                    layoutParams.screenBrightness = progress / (float) 255;
                     window.setAttributes(layoutParams);
                 }
                 break;
