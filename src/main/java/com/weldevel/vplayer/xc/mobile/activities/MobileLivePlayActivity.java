@@ -640,7 +640,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onIsPlayingChanged(EventTime eventTime, boolean value) {
+            public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
 
             }
 
@@ -690,7 +690,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onBandwidthEstimate(EventTime eventTime, int count, long first, long second) {
+            public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
 
             }
 
@@ -715,7 +715,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackState) {
+            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackSuppressionReason) {
 
             }
 
@@ -750,12 +750,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onPlayWhenReadyChanged(EventTime eventTime, boolean isLoading, int playbackState) {
+            public void onPlayWhenReadyChanged(EventTime eventTime, boolean playWhenReady, int reason) {
 
             }
 
             @Override
-            public void onDroppedVideoFrames(EventTime eventTime, int windowIndex, long mediaTimeMs) {
+            public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
 
             }
 
@@ -795,12 +795,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onAudioDecoderReleased(EventTime eventTime, String label) {
+            public void onAudioDecoderReleased(EventTime eventTime, String decoderName) {
 
             }
 
             @Override
-            public void onShuffleModeChanged(EventTime eventTime, boolean playWhenReady) {
+            public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
 
             }
 
@@ -810,12 +810,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onTimelineChanged(EventTime eventTime, int playbackSuppressionReason) {
+            public void onTimelineChanged(EventTime eventTime, int reason) {
 
             }
 
             @Override
-            public void onIsLoadingChanged(EventTime eventTime, boolean shuffleModeEnabled) {
+            public void onIsLoadingChanged(EventTime eventTime, boolean isLoading) {
 
             }
 
@@ -910,7 +910,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onPositionDiscontinuity(EventTime eventTime, int value) {
+            public void onPositionDiscontinuity(EventTime eventTime, int reason) {
 
             }
 
@@ -920,12 +920,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onRepeatModeChanged(EventTime eventTime, int reason) {
+            public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
 
             }
 
             @Override
-            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean isPlaying) {
+            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean skipSilenceEnabled) {
 
             }
 
@@ -935,7 +935,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onVideoDecoderReleased(EventTime eventTime, String audioCodec) {
+            public void onVideoDecoderReleased(EventTime eventTime, String decoderName) {
 
             }
 
@@ -955,7 +955,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onAudioSessionIdChanged(EventTime eventTime, int value) {
+            public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
 
             }
 
@@ -980,7 +980,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onDrmSessionAcquired(EventTime eventTime, int repeatMode) {
+            public void onDrmSessionAcquired(EventTime eventTime, int state) {
 
             }
 
@@ -1321,7 +1321,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, int state) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
@@ -1341,7 +1341,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int repeatMode) {
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
         }
 
@@ -1366,7 +1366,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int reason) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         }
 
@@ -1386,7 +1386,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onIsPlayingChanged(boolean muted) {
+        public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
@@ -1436,12 +1436,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onDeviceVolumeChanged(int reason, boolean playWhenReady) {
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
 
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(boolean isPlaying) {
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
 
         }
 
@@ -1461,7 +1461,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onRepeatModeChanged(int state) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
