@@ -829,9 +829,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 // The player is released before the search screen opens, so no audio keeps playing
                 // behind it.
                 releasePlayer();
-                Intent intent2 = new Intent(this, XCSearchActivity.class);
-                intent2.putExtra("is_live", true);
-                activityLauncher.launch(intent2);
+                Intent searchIntent = new Intent(this, XCSearchActivity.class);
+                searchIntent.putExtra("is_live", true);
+                activityLauncher.launch(searchIntent);
                 break;
 
             case R.id.btn_exit:
@@ -962,8 +962,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     // The channel name is passed through PurpleApp, not the intent.
                     releasePlayer();
                     PurpleApp.catchUpChannelName = currentChannel.getName();
-                    Intent intent1 = new Intent(this, XCCatchUpActivity.class);
-                    activityLauncher.launch(intent1);
+                    Intent catchUpIntent = new Intent(this, XCCatchUpActivity.class);
+                    activityLauncher.launch(catchUpIntent);
                 }
                 break;
 
@@ -1019,15 +1019,15 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The audio and subtitle dialogs need a track selector, which exists only after
                 // playStream has run. Before that the tap is ignored.
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo2 = trackSelector.getCurrentMappedTrackInfo();
-                if (mappedTrackInfo2 != null) {
+                MappingTrackSelector.MappedTrackInfo audioTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                if (audioTrackInfo != null) {
                     String audioTrack = localizedWords.getAudio_track();
-                    int trackType = mappedTrackInfo2.getRendererType(1);
+                    int trackType = audioTrackInfo.getRendererType(1);
                     // Auto-select is enabled from the mapped support value for renderer 1, and it
                     // is passed on to the dialog builder.
-                    boolean isAutoSelect = (trackType == 2 || (trackType == 1 && mappedTrackInfo2.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
+                    boolean allowAdaptive = (trackType == 2 || (trackType == 1 && audioTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
                     TrackSelectionDialogBuilder audioDialog = new TrackSelectionDialogBuilder(this, audioTrack, player, 1);
-                    audioDialog.setAllowAdaptiveSelections(isAutoSelect);
+                    audioDialog.setAllowAdaptiveSelections(allowAdaptive);
                     audioDialog.setShowDisableOption(false);
                     audioDialog.build().show();
                 } else {
@@ -1040,13 +1040,13 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (trackSelector == null) {
                     return;
                 }
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-                if (mappedTrackInfo != null) {
+                MappingTrackSelector.MappedTrackInfo textTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                if (textTrackInfo != null) {
                     String subtitle = localizedWords.getSubtitle();
-                    int trackType = mappedTrackInfo.getRendererType(3);
-                    boolean isAutoSelect = (trackType == 2 || (trackType == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
+                    int trackType = textTrackInfo.getRendererType(3);
+                    boolean allowAdaptive = (trackType == 2 || (trackType == 3 && textTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
                     TrackSelectionDialogBuilder subtitleDialog = new TrackSelectionDialogBuilder(this, subtitle, player, 3);
-                    subtitleDialog.setAllowAdaptiveSelections(isAutoSelect);
+                    subtitleDialog.setAllowAdaptiveSelections(allowAdaptive);
                     subtitleDialog.build().show();
                 } else {
                     QueryHelper.showMessage(localizedWords, getApplicationContext(), 1);
@@ -1238,10 +1238,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are handled. Programmatic setProgress calls, such as the progress
         // updater's, return here so they do not seek or change system settings.
-        if (!b) {
+        if (!fromUser) {
             return;
         }
         int id = seekBar.getId();
@@ -1250,17 +1250,17 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (id == R.id.volume_seekbar) {
                     // Maps 0..100 back to the stream range. For example, 50 with a maximum of 15
                     // gives 750 / 100 = 7.
-                    int volumePercentage = (i * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
+                    int volumePercentage = (progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumePercentage, 0);
                 }
             } else if (player != null) {
                 // The updater is paused while dragging so it does not move the thumb back under
                 // the finger.
                 handler.removeCallbacks(progressUpdater);
-                seekBar.setProgress(i);
+                seekBar.setProgress(progress);
                 // Target = percent of total. For example, 25 of 3 600 000 ms gives 900 000 ms. The
                 // product is taken as a long before division, then narrowed to int.
-                int seekPosition = (int) ((i * player.getDuration()) / 100L);
+                int seekPosition = (int) ((progress * player.getDuration()) / 100L);
                 player.seekTo(seekPosition);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
@@ -1281,9 +1281,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             // Automatic brightness is switched off first, or the system would override the manual
             // value.
             Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
-            Settings.System.putInt(getContentResolver(), "screen_brightness", i);
+            Settings.System.putInt(getContentResolver(), "screen_brightness", progress);
             // Also applies to this window. For example, 128 / 255 is about 0.50.
-            getWindow().getAttributes().screenBrightness = (float) i / 255.0f;
+            getWindow().getAttributes().screenBrightness = (float) progress / 255.0f;
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             getWindow().setAttributes(layoutParams);
         }
@@ -1312,10 +1312,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onFocusChange(View view, boolean b) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Focus moving between catch-up buttons counts as activity and restarts the hide
         // countdown.
-        if (b) {
+        if (hasFocus) {
             handler.removeCallbacks(hideControlsTask);
             scheduleHideControls();
         }
@@ -1458,9 +1458,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackParams);
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
-        DefaultExtractorsFactory bandwidthConfig = new DefaultExtractorsFactory();
-        bandwidthConfig.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
-        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, bandwidthConfig);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, extractorsFactory);
         mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
         playerBuilder.setMediaSourceFactory(mediaSourceFactory);
 
