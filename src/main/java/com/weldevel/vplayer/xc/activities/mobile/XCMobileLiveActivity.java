@@ -652,12 +652,12 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onPlaybackStateChanged(int state) {
-            // State 4 rebuilds the player on the same URL, so the live stream restarts instead of
-            // stopping. State 3 clears the error counter.
-            if (state == 4) {
+            // The end rebuilds the player on the same URL, so the live stream restarts instead of
+            // stopping. Ready clears the error counter.
+            if (state == Player.STATE_ENDED) {
                 releasePlayer();
                 playStream(streamUrl);
-            } else if (state == 3) {
+            } else if (state == Player.STATE_READY) {
                 retryCount = 0;
             }
         }
@@ -1023,10 +1023,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (audioTrackInfo != null) {
                     String audioTrack = localizedWords.getAudio_track();
                     int trackType = audioTrackInfo.getRendererType(1);
-                    // Auto-select is enabled from the mapped support value for renderer 1, and it
-                    // is passed on to the dialog builder.
-                    boolean allowAdaptive = (trackType == 2 || (trackType == 1 && audioTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
-                    TrackSelectionDialogBuilder audioDialog = new TrackSelectionDialogBuilder(this, audioTrack, player, 1);
+                    // Adaptive selection is allowed when renderer 1 plays video, or plays audio while
+                    // the stream has no video tracks.
+                    boolean allowAdaptive = (trackType == C.TRACK_TYPE_VIDEO || (trackType == C.TRACK_TYPE_AUDIO && audioTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
+                    TrackSelectionDialogBuilder audioDialog = new TrackSelectionDialogBuilder(this, audioTrack, player, C.TRACK_TYPE_AUDIO);
                     audioDialog.setAllowAdaptiveSelections(allowAdaptive);
                     audioDialog.setShowDisableOption(false);
                     audioDialog.build().show();
@@ -1044,8 +1044,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (textTrackInfo != null) {
                     String subtitle = localizedWords.getSubtitle();
                     int trackType = textTrackInfo.getRendererType(3);
-                    boolean allowAdaptive = (trackType == 2 || (trackType == 3 && textTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
-                    TrackSelectionDialogBuilder subtitleDialog = new TrackSelectionDialogBuilder(this, subtitle, player, 3);
+                    boolean allowAdaptive = (trackType == C.TRACK_TYPE_VIDEO || (trackType == C.TRACK_TYPE_TEXT && textTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
+                    TrackSelectionDialogBuilder subtitleDialog = new TrackSelectionDialogBuilder(this, subtitle, player, C.TRACK_TYPE_TEXT);
                     subtitleDialog.setAllowAdaptiveSelections(allowAdaptive);
                     subtitleDialog.build().show();
                 } else {
@@ -1272,7 +1272,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 // ignored while permission is missing.
                 if (!writeSettingsPrompted) {
                     writeSettingsPrompted = true;
-                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
                 }
@@ -1280,8 +1280,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             }
             // Automatic brightness is switched off first, or the system would override the manual
             // value.
-            Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
-            Settings.System.putInt(getContentResolver(), "screen_brightness", progress);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
             // Also applies to this window. For example, 128 / 255 is about 0.50.
             getWindow().getAttributes().screenBrightness = (float) progress / 255.0f;
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -1345,13 +1345,13 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         // Back unwinds one layer per press: live controls, then catch-up controls, then the
         // stop-catch-up dialog, then leave full screen. Only after all of these does it close the
         // screen.
-        if (event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (controlLayout.getVisibility() == 0) {
-                controlLayout.setVisibility(8);
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (controlLayout.getVisibility() == View.VISIBLE) {
+                controlLayout.setVisibility(View.GONE);
                 return true;
             }
-            if (catchControlLayout.getVisibility() == 0) {
-                catchControlLayout.setVisibility(8);
+            if (catchControlLayout.getVisibility() == View.VISIBLE) {
+                catchControlLayout.setVisibility(View.GONE);
                 return true;
             }
             if (isCatchUpPlaying) {
