@@ -901,11 +901,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     // The search dialog is limited to the current category and to the same
                     // playlist mode.
                     CategoryModel category = categories.get(categoryPosition);
-                    boolean isSearchMode = isM3uMode;
                     SearchFragment searchDialog = new SearchFragment();
                     searchDialog.context = this;
                     searchDialog.categoryModel = category;
-                    searchDialog.sortEnabled = isSearchMode;
+                    searchDialog.sortEnabled = isM3uMode;
                     searchDialog.channelListener = new SelectListener(this);
                     searchDialog.show(fm, "fragment_search");
                 }
@@ -1695,15 +1694,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onMediaItemTransition(EventTime eventTime, MediaItem mediaItem, int reason) {}
         });
-        ExoPlayer mediaPlayer = player;
-        PlayerListener playerListener = new PlayerListener();
-        mediaPlayer.addListener(playerListener);
-        ExoPlayer mediaPlayer2 = player;
-        EventLogger eventLogger = new EventLogger();
-        mediaPlayer2.addAnalyticsListener(eventLogger);
-        ExoPlayer mediaPlayer3 = player;
-        AudioAttributes defaultAttributes = AudioAttributes.DEFAULT;
-        mediaPlayer3.setAudioAttributes(defaultAttributes, true);
+        player.addListener(new PlayerListener());
+        player.addAnalyticsListener(new EventLogger());
+        player.setAudioAttributes(AudioAttributes.DEFAULT, true);
         player.setPlayWhenReady(true);
         playerView.setPlayer(player);
         player.setMediaItem(mediaItem);
