@@ -289,7 +289,6 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         localizedWords = AppSettings.getWordModels(this);
 
         fullContainer = findViewById(R.id.fullContainer);
-        findViewById(R.id.view3);
         videoSurfaceFrame = findViewById(R.id.video_surface_frame);
         playerView = findViewById(R.id.player_view);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
@@ -303,20 +302,15 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
 
         searchEdit = findViewById(R.id.et_search);
         categorySearchEdit = findViewById(R.id.et_category_search);
-        TextView str_live_tv = findViewById(R.id.str_group);
         groupText = findViewById(R.id.txt_group);
-        TextView str_epg_data = findViewById(R.id.str_epg);
         leftDescription = findViewById(R.id.left_description);
         timeText = findViewById(R.id.txt_time);
         surfaceLayout = findViewById(R.id.ly_surface);
         defaultImage = findViewById(R.id.image_def);
-        TextView numberText = findViewById(R.id.txt_num);
         nameText = findViewById(R.id.txt_name);
         searchButton = findViewById(R.id.btn_search);
         favButton = findViewById(R.id.btn_fav);
         catchUpButton = findViewById(R.id.btn_catch_up);
-        ConstraintLayout mainSearchLayout = findViewById(R.id.ly_main_search);
-        ConstraintLayout categorySearchLayout = findViewById(R.id.ly_category_search);
         backButton = findViewById(R.id.btn_back);
         catchBackButton = findViewById(R.id.btn_catch_back);
         catchSubtitleButton = findViewById(R.id.btn_catch_subtitle);
@@ -339,7 +333,6 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         fullSearchButton = findViewById(R.id.btn_full_search);
         resolutionButton = findViewById(R.id.btn_resolution);
         resolutionText = findViewById(R.id.txt_resolution);
-        ConstraintLayout resolutionLayout = findViewById(R.id.ly_resolution);
         exitButton = findViewById(R.id.btn_exit);
         clickView = findViewById(R.id.view_click);
         catchClickView = findViewById(R.id.view_catch_click);
