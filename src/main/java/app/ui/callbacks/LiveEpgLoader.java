@@ -5,7 +5,7 @@ import com.weldevel.vplayer.xc.mobile.activities.MobileLivePlayActivity;
 import data.ApiClient;
 
 /**
- * The mobile player's EPG loop (its retryTask): loads the programme on now and the next one
+ * The mobile player's EPG loop (its epgLoader): loads the programme on now and the next one
  * (get_short_epg) of the playing channel into the control bar (CatchUpEpgCallback → updateEpg) and
  * loads them again every minute, so the progress bar and the titles follow the clock. playChannel
  * removes the old loop before it starts one for the new channel; the loop ends with the activity.

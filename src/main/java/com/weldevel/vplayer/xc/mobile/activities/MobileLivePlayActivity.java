@@ -121,7 +121,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
     public HideControlsRunnable hideControlsTask;
     public int hideCountdown;
-    public LiveEpgLoader retryTask;
+    public LiveEpgLoader epgLoader;
     public int retryCount;
     public int errorRetries = 0;
 
@@ -564,10 +564,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         hideControlsTask.run();
         // The old retry task is removed before the new one is created. If it were not, each
         // channel change would leave another retry loop posted on the handler.
-        handler.removeCallbacks(retryTask);
+        handler.removeCallbacks(epgLoader);
         retryCount = 0;
-        retryTask = new LiveEpgLoader(this);
-        retryTask.run();
+        epgLoader = new LiveEpgLoader(this);
+        epgLoader.run();
     }
 
 
