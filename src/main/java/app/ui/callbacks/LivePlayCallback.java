@@ -15,7 +15,7 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
     @Override
     public final void onIndexSelected(int index) {
         MobileLivePlayActivity obj = this.activity;
-        obj.selectedQuality = index;
+        obj.aspectRatioIndex = index;
         float ratio = 0.0f;
         int resizeMode = 3;
         // Index 0 uses ratio 0 with mode 3. Indexes 2–5 force 16:9, 16:10, 4:3 and 3:2 with mode

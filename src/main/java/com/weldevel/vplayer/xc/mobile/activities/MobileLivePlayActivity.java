@@ -155,7 +155,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public Handler handler = new Handler();
     public boolean firstResume = true;
     public boolean isM3u = false;
-    public int selectedQuality = 0;
+    public int aspectRatioIndex = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -378,7 +378,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                         TextBuilder.removeFragment(transaction, fragment);
                         return false;
                     }
-                    AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),selectedQuality,new LivePlayCallback(this)).show(fm,tag);
+                    AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),aspectRatioIndex,new LivePlayCallback(this)).show(fm,tag);
                 }
                 return false;
 

@@ -317,7 +317,7 @@ public class MobileLiveRouteTest {
         AudioTrackFragment quality = (AudioTrackFragment) player.getSupportFragmentManager().findFragmentByTag("fragment_resolution");
         assertEquals(AppUtils.getAspectRatioNames().size(), quality.adapter.getItemCount());
         row(quality.trackList, 4).performClick();
-        assertEquals(4, player.selectedQuality);
+        assertEquals(4, player.aspectRatioIndex);
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT, player.playerView.getResizeMode());
     }
 
