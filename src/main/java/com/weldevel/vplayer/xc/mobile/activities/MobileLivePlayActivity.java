@@ -562,8 +562,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         hideCountdown = 5;
         hideControlsTask = new HideControlsRunnable(this, 18);
         hideControlsTask.run();
-        // The old retry task is removed before the new one is created. If it were not, each
-        // channel change would leave another retry loop posted on the handler.
+        // The old EPG loader is removed before the new one is created. If it were not, each
+        // channel change would leave another EPG loop posted on the handler.
         handler.removeCallbacks(epgLoader);
         retryCount = 0;
         epgLoader = new LiveEpgLoader(this);
