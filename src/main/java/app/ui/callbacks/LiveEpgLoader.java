@@ -26,7 +26,7 @@ public final class LiveEpgLoader implements Runnable {
         if (a.isFinishing() || a.isDestroyed()) {
             return;
         }
-        a.retryCount++;
+        a.epgLoadCount++;
         if (a.isM3u) {
             a.updateEpg(null);
         } else {

@@ -122,7 +122,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public HideControlsRunnable hideControlsTask;
     public int hideCountdown;
     public LiveEpgLoader epgLoader;
-    public int retryCount;
+    public int epgLoadCount;
     public int errorRetries = 0;
 
     public LiveChannelFragment liveGroupFragment;
@@ -565,7 +565,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         // The old EPG loader is removed before the new one is created. If it were not, each
         // channel change would leave another EPG loop posted on the handler.
         handler.removeCallbacks(epgLoader);
-        retryCount = 0;
+        epgLoadCount = 0;
         epgLoader = new LiveEpgLoader(this);
         epgLoader.run();
     }
