@@ -352,13 +352,13 @@ public class MobileEditPlaylistActivity extends BaseActivity implements View.OnT
      * Takes the value of the first query parameter by position. Returns "" on any parse failure.
      */
     private String getUsername(String url) {
-        String password = "";
+        String username = "";
         try {
             URL aURL = new URL(url);
-            password = aURL.getQuery().split("&")[0].split("=")[1];
+            username = aURL.getQuery().split("&")[0].split("=")[1];
         } catch (Exception e) {
         }
-        return password;
+        return username;
     }
 
     @Override
