@@ -50,7 +50,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public AppInfoModel appInfo;
     public int selectedPosition = 0;
     public String selectedPortal;
-    public AppInfoModel.UrlModel selectedUrl;
+    public AppInfoModel.UrlModel selectedPlaylist;
     public List<AppInfoModel.UrlModel> playlists;
     public GifImageView loadingGif;
     public View hoverView;
@@ -159,27 +159,27 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                     // With no playlists the touch only shows the loading animation and does
                     // nothing more.
                     if (appInfo != null && appInfo.getResult() != null && appInfo.getResult().size() > 0) {
-                        selectedUrl = appInfo.getResult().get(selectedPosition);
+                        selectedPlaylist = appInfo.getResult().get(selectedPosition);
                         // Type order matters: a "portal" type wins, then any URL containing
                         // "username" is treated as Xtream, then an Xtream-style URL, and anything
                         // else as M3U.
-                        if (selectedUrl.getType().equalsIgnoreCase("portal")) {
+                        if (selectedPlaylist.getType().equalsIgnoreCase("portal")) {
                             settings.setType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
-                            selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedUrl.getUrl()));
+                            selectedPortal = AppUtils.normalizeUrl(AppUtils.extractHost(selectedPlaylist.getUrl()));
                             settings.setPortalUrl(selectedPortal);
                             String loadUrl = AppUtils.buildPortalUrl(selectedPortal + settings.getMacAddress());
                             loginPortal(loadUrl, settings.getMacAddress());
-                        } else if (selectedUrl.getUrl().contains("username")) {
+                        } else if (selectedPlaylist.getUrl().contains("username")) {
                             settings.setType("xc");
-                            loginXtream(selectedUrl.getUrl(), words);
-                        } else if (AppSettings.isXtreamUrl(selectedUrl.getUrl())) {
+                            loginXtream(selectedPlaylist.getUrl(), words);
+                        } else if (AppSettings.isXtreamUrl(selectedPlaylist.getUrl())) {
                             settings.setType("xc");
-                            loginXtreamCode(selectedUrl.getUrl(), words);
+                            loginXtreamCode(selectedPlaylist.getUrl(), words);
                         } else {
                             settings.setType("m3u");
-                            loginM3u(selectedUrl.getUrl(), words);
+                            loginM3u(selectedPlaylist.getUrl(), words);
                         }
                     }
                 }
