@@ -27,9 +27,9 @@ public final class MoviePlayerExitCallback implements ExitDialogFragment.AnswerL
     @Override
     public final void onNegative() {
         // Cancels the pending task so the dismissed prompt does not act later.
-        player.handler.removeCallbacks(player.pendingTask);
+        player.handler.removeCallbacks(player.hideRunnable);
         this.player.controlsLayout.setVisibility(View.VISIBLE);
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
         this.player.showControls();
     }
 }

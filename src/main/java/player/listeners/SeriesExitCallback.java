@@ -24,10 +24,10 @@ public final class SeriesExitCallback implements ExitDialogFragment.AnswerListen
     @Override
     public final void onNegative() {
         XCMobileSeriesPlayer series = this.player;
-        series.handler.removeCallbacks(series.pendingTask);
+        series.handler.removeCallbacks(series.hideRunnable);
         this.player.controlsLayout.setVisibility(View.VISIBLE);
         this.player.showControls();
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
     }
 
     public SeriesExitCallback(XCMobileSeriesPlayer player) {

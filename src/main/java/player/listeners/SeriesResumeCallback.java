@@ -17,11 +17,11 @@ public final class SeriesResumeCallback implements ExitDialogFragment.AnswerList
     public final void onPositive() {
         this.player.resumeDialog.dismiss();
         this.player.controlsLayout.setVisibility(View.VISIBLE);
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
         XCMobileSeriesPlayer series = this.player;
         series.openStream(series.streamUrl, series.resumePosition);
         // The pending task is removed in both branches so it cannot run after the choice is made.
-        series.handler.removeCallbacks(series.pendingTask);
+        series.handler.removeCallbacks(series.hideRunnable);
         this.player.showControls();
     }
 
@@ -30,9 +30,9 @@ public final class SeriesResumeCallback implements ExitDialogFragment.AnswerList
         this.player.controlsLayout.setVisibility(View.VISIBLE);
         XCMobileSeriesPlayer series = this.player;
         series.openStream(series.streamUrl, 0L);
-        series.handler.removeCallbacks(series.pendingTask);
+        series.handler.removeCallbacks(series.hideRunnable);
         this.player.showControls();
-        this.player.defaultFocusView.requestFocus();
+        this.player.playPauseButton.requestFocus();
     }
 
     public SeriesResumeCallback(XCMobileSeriesPlayer player) {

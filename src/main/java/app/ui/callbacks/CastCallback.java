@@ -12,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * showCast is always called exactly once, with an empty list on failure, so the screen never waits
+ * updateCast is always called exactly once, with an empty list on failure, so the screen never waits
  * on cast data.
  */
 public final class CastCallback implements Callback<CastResponse> {
@@ -29,14 +29,14 @@ public final class CastCallback implements Callback<CastResponse> {
             cast = response.body().getCast();
         }
 
-        activity.showCast(cast);
+        activity.updateCast(cast);
     }
 
     @Override
     public final void onFailure(Call<CastResponse> call, Throwable error) {
         ArrayList<CastModel> cast = new ArrayList<>();
 
-        activity.showCast(cast);
+        activity.updateCast(cast);
     }
 
     public CastCallback(MobileVodInfoActivity activity) {

@@ -20,7 +20,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerLis
         this.activity.controlsLayout.setVisibility(View.VISIBLE);
         activity.openStream(activity.currentUrl, activity.resumePosition);
         // Pending hides are removed before rescheduling so only one hide timer is active.
-        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
+        activity.handler.removeCallbacks(activity.hideRunnable);
         this.activity.startHideTimer();
     }
 
@@ -28,7 +28,7 @@ public final class EpisodePlayerCallback implements ExitDialogFragment.AnswerLis
     public final void onDecline() {
         this.activity.controlsLayout.setVisibility(View.VISIBLE);
         activity.openStream(activity.currentUrl, 0L);
-        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
+        activity.handler.removeCallbacks(activity.hideRunnable);
         this.activity.startHideTimer();
     }
 

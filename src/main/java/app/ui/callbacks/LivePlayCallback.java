@@ -15,7 +15,7 @@ public final class LivePlayCallback implements ActionCallback, AudioTrackFragmen
 
     @Override
     public final void onIndexSelected(int index) {
-        activity.selectedQuality = index;
+        activity.aspectRatioIndex = index;
         float ratio = 0.0f;
         int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
         // Index 0 fills the view with ratio 0. Indexes 2–5 force 16:9, 16:10, 4:3 and 3:2 at fixed

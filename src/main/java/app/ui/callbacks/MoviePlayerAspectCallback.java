@@ -26,11 +26,11 @@ public final class MoviePlayerAspectCallback implements AudioTrackFragment.OnTra
         switch (mode) {
             case 0: {
                 activity.setFavorite(true);
-                activity.connectionHelper.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                activity.preferences.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             default: {
-                this.activity.connectionHelper.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
+                this.activity.preferences.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
                 break;
             }
         }

@@ -25,11 +25,11 @@ public final class MoviePlayerPlaybackCallback implements ActionCallback {
                 // The local state is cleared before the connection helper copy is replaced with
                 // the repository's current favourites list.
                 activity.setFavorite(false);
-                activity.connectionHelper.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                activity.preferences.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             default: {
-                this.activity.connectionHelper.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
+                this.activity.preferences.saveResumeMovies(ChannelRepository.getInstance().getMovieHistory());
                 break;
             }
         }

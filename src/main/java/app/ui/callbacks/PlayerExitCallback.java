@@ -26,7 +26,7 @@ public final class PlayerExitCallback implements ExitDialogFragment.AnswerListen
     public final void onDecline() {
         // Declining keeps the player open. The controls are shown again with a fresh hide timer,
         // and focus returns to play/pause.
-        activity.controlsHandler.removeCallbacks(activity.hideControlsTask);
+        activity.handler.removeCallbacks(activity.hideRunnable);
         this.activity.controlsLayout.setVisibility(View.VISIBLE);
         this.activity.startHideTimer();
         this.activity.playPauseButton.requestFocus();

@@ -32,7 +32,7 @@ public final class PlaylistDeleteCallback implements ExitDialogFragment.AnswerLi
         this.dialog.dismiss();
 
         String macAddress = this.activity.mySharedPref.getMacAddress().toLowerCase();
-        String playlistId = this.activity.model3.getId();
+        String playlistId = this.activity.playlist.getId();
         String appVersion = PurpleApp.version;
         JSONObject playerObject = new JSONObject();
 

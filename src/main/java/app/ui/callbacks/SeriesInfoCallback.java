@@ -40,7 +40,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
         RequestQueue requestQueue = ApiRequest.queue(activity);
         // The credentials are URL-encoded into the query string, so special
         // characters in them pass through as they are.
-        requestQueue.add(new StringRequest(Request.Method.GET, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
+        requestQueue.add(new StringRequest(Request.Method.GET, activity.settings.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.settings.getUsername()) + "&password=" + Uri.encode(activity.settings.getPassword()) + "&series_id=" + activity.seriesId, new SeriesInfoFetcher(activity), new SeriesInfoErrorHandler(activity)));
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                     // The object-keyed parser handles the success case, with mode 2 so that
                     // onComplete takes the history branch. SeriesInfoFetcher serves as the error
                     // listener.
-                    requestQueue.add(new StringRequest(Request.Method.GET, activity.connectionHelper.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.connectionHelper.getUsername()) + "&password=" + Uri.encode(activity.connectionHelper.getPassword()) + "&series_id=" + activity.seriesId, new SeriesEpisodesParser(activity, 2), new SeriesInfoFetcher(activity)));
+                    requestQueue.add(new StringRequest(Request.Method.GET, activity.settings.getServerUrl() + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.settings.getUsername()) + "&password=" + Uri.encode(activity.settings.getPassword()) + "&series_id=" + activity.seriesId, new SeriesEpisodesParser(activity, 2), new SeriesInfoFetcher(activity)));
                 }
             }
         } else {

@@ -13,7 +13,7 @@ public final class VodInfoCallback implements Callback<MovieInfoResponse> {
 
     @Override
     public final void onFailure(Call<MovieInfoResponse> call, Throwable error) {
-        this.activity.onInfoFailed();
+        this.activity.showNoInformation();
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class VodInfoCallback implements Callback<MovieInfoResponse> {
                 MobileVodInfoActivity.showMovieInfo(this.activity);
             }
             catch (Exception ignored) {
-                this.activity.onInfoFailed();
+                this.activity.showNoInformation();
             }
         }
     }

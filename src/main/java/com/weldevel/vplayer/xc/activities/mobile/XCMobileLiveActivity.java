@@ -137,7 +137,6 @@ import retrofit2.Response;
  * the old one first.
  */
 public class XCMobileLiveActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
-    public static final int DEFAULT_INDEX = 0;
     public ConstraintLayout surfaceLayout;
     public StyledPlayerView playerView;
     public EditText searchEdit,categorySearchEdit;
@@ -158,8 +157,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     public View clickView;
     /**
      * Counts back-to-back playback errors for the current stream. It is reset whenever the player
-     * reports state 3, so only a run of failures with no recovery in between can reach the limit
-     * in m0.
+     * reports Player.STATE_READY, so only a run of failures with no recovery in between can reach
+     * the limit in PlayerListener.onPlayerError.
      */
     public int retryCount = 0;
     public SeekBar volumeSeekBar, brightnessSeekBar;
@@ -290,7 +289,6 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         localizedWords = AppSettings.getWordModels(this);
 
         fullContainer = findViewById(R.id.fullContainer);
-        findViewById(R.id.view3);
         videoSurfaceFrame = findViewById(R.id.video_surface_frame);
         playerView = findViewById(R.id.player_view);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
@@ -304,20 +302,15 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
 
         searchEdit = findViewById(R.id.et_search);
         categorySearchEdit = findViewById(R.id.et_category_search);
-        TextView str_live_tv = findViewById(R.id.str_group);
         groupText = findViewById(R.id.txt_group);
-        TextView str_epg_data = findViewById(R.id.str_epg);
         leftDescription = findViewById(R.id.left_description);
         timeText = findViewById(R.id.txt_time);
         surfaceLayout = findViewById(R.id.ly_surface);
         defaultImage = findViewById(R.id.image_def);
-        TextView numberText = findViewById(R.id.txt_num);
         nameText = findViewById(R.id.txt_name);
         searchButton = findViewById(R.id.btn_search);
         favButton = findViewById(R.id.btn_fav);
         catchUpButton = findViewById(R.id.btn_catch_up);
-        ConstraintLayout mainSearchLayout = findViewById(R.id.ly_main_search);
-        ConstraintLayout categorySearchLayout = findViewById(R.id.ly_category_search);
         backButton = findViewById(R.id.btn_back);
         catchBackButton = findViewById(R.id.btn_catch_back);
         catchSubtitleButton = findViewById(R.id.btn_catch_subtitle);
@@ -340,7 +333,6 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         fullSearchButton = findViewById(R.id.btn_full_search);
         resolutionButton = findViewById(R.id.btn_resolution);
         resolutionText = findViewById(R.id.txt_resolution);
-        ConstraintLayout resolutionLayout = findViewById(R.id.ly_resolution);
         exitButton = findViewById(R.id.btn_exit);
         clickView = findViewById(R.id.view_click);
         catchClickView = findViewById(R.id.view_catch_click);
@@ -653,12 +645,12 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onPlaybackStateChanged(int state) {
-            // State 4 rebuilds the player on the same URL, so the live stream restarts instead of
-            // stopping. State 3 clears the error counter.
-            if (state == 4) {
+            // The end rebuilds the player on the same URL, so the live stream restarts instead of
+            // stopping. Ready clears the error counter.
+            if (state == Player.STATE_ENDED) {
                 releasePlayer();
                 playStream(streamUrl);
-            } else if (state == 3) {
+            } else if (state == Player.STATE_READY) {
                 retryCount = 0;
             }
         }
@@ -830,9 +822,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 // The player is released before the search screen opens, so no audio keeps playing
                 // behind it.
                 releasePlayer();
-                Intent intent2 = new Intent(this, XCSearchActivity.class);
-                intent2.putExtra("is_live", true);
-                activityLauncher.launch(intent2);
+                Intent searchIntent = new Intent(this, XCSearchActivity.class);
+                searchIntent.putExtra("is_live", true);
+                activityLauncher.launch(searchIntent);
                 break;
 
             case R.id.btn_exit:
@@ -902,11 +894,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     // The search dialog is limited to the current category and to the same
                     // playlist mode.
                     CategoryModel category = categories.get(categoryPosition);
-                    boolean isSearchMode = isM3uMode;
                     SearchFragment searchDialog = new SearchFragment();
                     searchDialog.context = this;
                     searchDialog.categoryModel = category;
-                    searchDialog.isM3u = isSearchMode;
+                    searchDialog.isM3u = isM3uMode;
                     searchDialog.channelListener = new SelectListener(this);
                     searchDialog.show(fm, "fragment_search");
                 }
@@ -963,8 +954,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     // The channel name is passed through PurpleApp, not the intent.
                     releasePlayer();
                     PurpleApp.catchUpChannelName = currentChannel.getName();
-                    Intent intent1 = new Intent(this, XCCatchUpActivity.class);
-                    activityLauncher.launch(intent1);
+                    Intent catchUpIntent = new Intent(this, XCCatchUpActivity.class);
+                    activityLauncher.launch(catchUpIntent);
                 }
                 break;
 
@@ -1020,15 +1011,15 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The audio and subtitle dialogs need a track selector, which exists only after
                 // playStream has run. Before that the tap is ignored.
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo2 = trackSelector.getCurrentMappedTrackInfo();
-                if (mappedTrackInfo2 != null) {
+                MappingTrackSelector.MappedTrackInfo audioTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                if (audioTrackInfo != null) {
                     String audioTrack = localizedWords.getAudio_track();
-                    int trackType = mappedTrackInfo2.getRendererType(1);
-                    // Auto-select is enabled from the mapped support value for renderer 1, and it
-                    // is passed on to the dialog builder.
-                    boolean isAutoSelect = (trackType == 2 || (trackType == 1 && mappedTrackInfo2.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
-                    TrackSelectionDialogBuilder audioDialog = new TrackSelectionDialogBuilder(this, audioTrack, player, 1);
-                    audioDialog.setAllowAdaptiveSelections(isAutoSelect);
+                    int trackType = audioTrackInfo.getRendererType(1);
+                    // Adaptive selection is allowed when renderer 1 plays video, or plays audio while
+                    // the stream has no video tracks.
+                    boolean allowAdaptive = (trackType == C.TRACK_TYPE_VIDEO || (trackType == C.TRACK_TYPE_AUDIO && audioTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
+                    TrackSelectionDialogBuilder audioDialog = new TrackSelectionDialogBuilder(this, audioTrack, player, C.TRACK_TYPE_AUDIO);
+                    audioDialog.setAllowAdaptiveSelections(allowAdaptive);
                     audioDialog.setShowDisableOption(false);
                     audioDialog.build().show();
                 } else {
@@ -1041,13 +1032,13 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (trackSelector == null) {
                     return;
                 }
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-                if (mappedTrackInfo != null) {
+                MappingTrackSelector.MappedTrackInfo textTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                if (textTrackInfo != null) {
                     String subtitle = localizedWords.getSubtitle();
-                    int trackType = mappedTrackInfo.getRendererType(3);
-                    boolean isAutoSelect = (trackType == 2 || (trackType == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
-                    TrackSelectionDialogBuilder subtitleDialog = new TrackSelectionDialogBuilder(this, subtitle, player, 3);
-                    subtitleDialog.setAllowAdaptiveSelections(isAutoSelect);
+                    int trackType = textTrackInfo.getRendererType(3);
+                    boolean allowAdaptive = (trackType == C.TRACK_TYPE_VIDEO || (trackType == C.TRACK_TYPE_TEXT && textTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS));
+                    TrackSelectionDialogBuilder subtitleDialog = new TrackSelectionDialogBuilder(this, subtitle, player, C.TRACK_TYPE_TEXT);
+                    subtitleDialog.setAllowAdaptiveSelections(allowAdaptive);
                     subtitleDialog.build().show();
                 } else {
                     QueryHelper.showMessage(localizedWords, getApplicationContext(), 1);
@@ -1239,10 +1230,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are handled. Programmatic setProgress calls, such as the progress
         // updater's, return here so they do not seek or change system settings.
-        if (!b) {
+        if (!fromUser) {
             return;
         }
         int id = seekBar.getId();
@@ -1251,17 +1242,17 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (id == R.id.volume_seekbar) {
                     // Maps 0..100 back to the stream range. For example, 50 with a maximum of 15
                     // gives 750 / 100 = 7.
-                    int volumePercentage = (i * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
+                    int volumePercentage = (progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumePercentage, 0);
                 }
             } else if (player != null) {
                 // The updater is paused while dragging so it does not move the thumb back under
                 // the finger.
                 handler.removeCallbacks(progressUpdater);
-                seekBar.setProgress(i);
+                seekBar.setProgress(progress);
                 // Target = percent of total. For example, 25 of 3 600 000 ms gives 900 000 ms. The
                 // product is taken as a long before division, then narrowed to int.
-                int seekPosition = (int) ((i * player.getDuration()) / 100L);
+                int seekPosition = (int) ((progress * player.getDuration()) / 100L);
                 player.seekTo(seekPosition);
 
                 startTimeText.setText("" + AppUtils.formatDuration(seekPosition));
@@ -1273,7 +1264,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 // ignored while permission is missing.
                 if (!writeSettingsPrompted) {
                     writeSettingsPrompted = true;
-                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
                 }
@@ -1281,10 +1272,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             }
             // Automatic brightness is switched off first, or the system would override the manual
             // value.
-            Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
-            Settings.System.putInt(getContentResolver(), "screen_brightness", i);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
             // Also applies to this window. For example, 128 / 255 is about 0.50.
-            getWindow().getAttributes().screenBrightness = (float) i / 255.0f;
+            getWindow().getAttributes().screenBrightness = (float) progress / 255.0f;
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             getWindow().setAttributes(layoutParams);
         }
@@ -1313,10 +1304,10 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onFocusChange(View view, boolean b) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Focus moving between catch-up buttons counts as activity and restarts the hide
         // countdown.
-        if (b) {
+        if (hasFocus) {
             handler.removeCallbacks(hideControlsTask);
             scheduleHideControls();
         }
@@ -1346,13 +1337,13 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         // Back unwinds one layer per press: live controls, then catch-up controls, then the
         // stop-catch-up dialog, then leave full screen. Only after all of these does it close the
         // screen.
-        if (event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (controlLayout.getVisibility() == 0) {
-                controlLayout.setVisibility(8);
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (controlLayout.getVisibility() == View.VISIBLE) {
+                controlLayout.setVisibility(View.GONE);
                 return true;
             }
-            if (catchControlLayout.getVisibility() == 0) {
-                catchControlLayout.setVisibility(8);
+            if (catchControlLayout.getVisibility() == View.VISIBLE) {
+                catchControlLayout.setVisibility(View.GONE);
                 return true;
             }
             if (isCatchUpPlaying) {
@@ -1459,9 +1450,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackParams);
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
-        DefaultExtractorsFactory bandwidthConfig = new DefaultExtractorsFactory();
-        bandwidthConfig.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
-        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, bandwidthConfig);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, extractorsFactory);
         mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
         playerBuilder.setMediaSourceFactory(mediaSourceFactory);
 
@@ -1696,15 +1687,9 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onMediaItemTransition(EventTime eventTime, MediaItem mediaItem, int reason) {}
         });
-        ExoPlayer mediaPlayer = player;
-        PlayerListener playerListener = new PlayerListener();
-        mediaPlayer.addListener(playerListener);
-        ExoPlayer mediaPlayer2 = player;
-        EventLogger eventLogger = new EventLogger();
-        mediaPlayer2.addAnalyticsListener(eventLogger);
-        ExoPlayer mediaPlayer3 = player;
-        AudioAttributes defaultAttributes = AudioAttributes.DEFAULT;
-        mediaPlayer3.setAudioAttributes(defaultAttributes, true);
+        player.addListener(new PlayerListener());
+        player.addAnalyticsListener(new EventLogger());
+        player.setAudioAttributes(AudioAttributes.DEFAULT, true);
         player.setPlayWhenReady(true);
         playerView.setPlayer(player);
         player.setMediaItem(mediaItem);

@@ -45,27 +45,26 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public ConstraintLayout selectLayout;
     public RecyclerView playlistsRecycler;
     public PlaylistAdapter playlistsAdapter;
-    public AppSettings2 dbHelper;
+    public AppSettings2 settings;
     public WordModels words = new WordModels();
     public AppInfoModel appInfo;
     public int selectedPosition = 0;
     public String selectedPortal;
-    public AppInfoModel.UrlModel selectedUrl;
+    public AppInfoModel.UrlModel selectedPlaylist;
     public List<AppInfoModel.UrlModel> playlists;
     public GifImageView loadingGif;
     public View hoverView;
-    public static final int defaultFlag = 0;
 
     /**
      * When a launched screen returns RESULT_OK with data, the playlists are reloaded from storage
      * into the same adapter.
      */
-    public ActivityResultLauncher<Intent> registerResult = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> playlistLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
                 if (result.getData() != null) {
-                    appInfo = dbHelper.getAppInfo();
+                    appInfo = settings.getAppInfo();
                     playlists = appInfo.getResult();
                     playlistsAdapter.items = playlists;
                     playlistsAdapter.refresh();
@@ -82,7 +81,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
         }
         setContentView(R.layout.activity_mobile_change_playlist);
         AppUtils.setupActivity(MobileChangePlaylistActivity.this);
-        dbHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.getWordModels(MobileChangePlaylistActivity.this);
         addButton = findViewById(R.id.btn_add);
         backButton = findViewById(R.id.btn_back);
@@ -102,11 +101,11 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
         nameText.setText(words.getChange_playlist());
         selectText.setText(words.getSelect());
 
-        appInfo = dbHelper.getAppInfo();
+        appInfo = settings.getAppInfo();
         playlists = appInfo.getResult();
         // Reads the stored position directly from the preferences under "playlist_position", with
         // 0 as the default.
-        selectedPosition = dbHelper.prefs.getInt("playlist_position", 0);
+        selectedPosition = settings.prefs.getInt("playlist_position", 0);
         playlistsAdapter = new PlaylistAdapter(MobileChangePlaylistActivity.this, playlists, selectedPosition, new ActionDispatcher(this, 23));
         playlistsRecycler.setLayoutManager(new LinearLayoutManager(MobileChangePlaylistActivity.this));
         playlistsRecycler.setHasFixedSize(true);
@@ -126,7 +125,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     addButton.setColorFilter(getResources().getColor(R.color.trans_parent));
                     Intent intent = new Intent(MobileChangePlaylistActivity.this, MobileAddPlaylistActivity.class);
-                    registerResult.launch(intent);
+                    playlistLauncher.launch(intent);
                 }
                 break;
 
@@ -154,33 +153,33 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
                     hoverView.setVisibility(View.GONE);
                     // The chosen position is stored first and then read back through AppSettings,
                     // so the login below uses the stored index.
-                    dbHelper.setSelectedPosition(selectedPosition);
+                    settings.setSelectedPosition(selectedPosition);
                     loadingGif.setVisibility(View.VISIBLE);
                     selectedPosition = AppSettings.getPlaylistIndex(MobileChangePlaylistActivity.this);
                     // With no playlists the touch only shows the loading animation and does
                     // nothing more.
                     if (appInfo != null && appInfo.getResult() != null && appInfo.getResult().size() > 0) {
-                        selectedUrl = appInfo.getResult().get(selectedPosition);
+                        selectedPlaylist = appInfo.getResult().get(selectedPosition);
                         // Type order matters: a "portal" type wins, then any URL containing
                         // "username" is treated as Xtream, then an Xtream-style URL, and anything
                         // else as M3U.
-                        if (selectedUrl.getType().equalsIgnoreCase("portal")) {
-                            dbHelper.setPlaylistType("portal");
+                        if (selectedPlaylist.getType().equalsIgnoreCase("portal")) {
+                            settings.setPlaylistType("portal");
                             // The portal address is reduced to its host and normalized, then the
                             // MAC is appended to build the login URL.
-                            selectedPortal = AppUtils.normalizePortalUrl(AppUtils.trimUrl(selectedUrl.getUrl()));
-                            dbHelper.setPortalUrl(selectedPortal);
-                            String loadUrl = AppUtils.buildLoadUrl(selectedPortal + dbHelper.getMacAddress());
-                            loadPortal(loadUrl, dbHelper.getMacAddress());
-                        } else if (selectedUrl.getUrl().contains("username")) {
-                            dbHelper.setPlaylistType("xc");
-                            loadXcFromUrl(selectedUrl.getUrl(), words);
-                        } else if (AppSettings.isXcUrl(selectedUrl.getUrl())) {
-                            dbHelper.setPlaylistType("xc");
-                            loadXcFromHost(selectedUrl.getUrl(), words);
+                            selectedPortal = AppUtils.normalizePortalUrl(AppUtils.trimUrl(selectedPlaylist.getUrl()));
+                            settings.setPortalUrl(selectedPortal);
+                            String loadUrl = AppUtils.buildLoadUrl(selectedPortal + settings.getMacAddress());
+                            loadPortal(loadUrl, settings.getMacAddress());
+                        } else if (selectedPlaylist.getUrl().contains("username")) {
+                            settings.setPlaylistType("xc");
+                            loadXcFromUrl(selectedPlaylist.getUrl(), words);
+                        } else if (AppSettings.isXcUrl(selectedPlaylist.getUrl())) {
+                            settings.setPlaylistType("xc");
+                            loadXcFromHost(selectedPlaylist.getUrl(), words);
                         } else {
-                            dbHelper.setPlaylistType("m3u");
-                            loadM3u(selectedUrl.getUrl(), words);
+                            settings.setPlaylistType("m3u");
+                            loadM3u(selectedPlaylist.getUrl(), words);
                         }
                     }
                 }
@@ -193,9 +192,9 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
     public final void onCheckResult(boolean result) {
         if (result) {
             loadingGif.setVisibility(View.GONE);
-            dbHelper.setLastLoginTime(System.currentTimeMillis() / 1000L);
-            Intent intent = dbHelper.getPlaylistType().equalsIgnoreCase("portal") ||
-                    dbHelper.getPlaylistType().equalsIgnoreCase("stalker") ?
+            settings.setLastLoginTime(System.currentTimeMillis() / 1000L);
+            Intent intent = settings.getPlaylistType().equalsIgnoreCase("portal") ||
+                    settings.getPlaylistType().equalsIgnoreCase("stalker") ?
                     new Intent(this, StalkerHomeActivity.class) :
                     new Intent(this, MobileHomeActivity.class);
             startActivity(intent);
@@ -204,8 +203,7 @@ public class MobileChangePlaylistActivity extends CatalogController implements V
             loadingGif.setVisibility(View.GONE);
             // The empty-string prefix turns a null message into the text "null" instead of
             // failing.
-            Toast toast = Toast.makeText(this, "" + words.getPlaylist_is_not_working(), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "" + words.getPlaylist_is_not_working(), Toast.LENGTH_SHORT).show();
         }
     }
 

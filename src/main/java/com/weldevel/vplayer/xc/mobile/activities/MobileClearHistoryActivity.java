@@ -36,12 +36,11 @@ import utils.AppUtils;
 public class MobileClearHistoryActivity extends BaseActivity implements View.OnTouchListener {
 
     public ImageButton backButton;
-    public AppSettings2 dbHelper;
+    public AppSettings2 settings;
     public WordModels words = new WordModels();
     public ConstraintLayout liveLayout, vodLayout, seriesLayout;
     public TextView nameText, liveText, vodText, seriesText;
     public View liveHover, vodHover, seriesHover;
-    public static final int defaultFlag = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -52,7 +51,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
         }
         setContentView(R.layout.activity_mobile_clear_history);
         AppUtils.setupActivity(MobileClearHistoryActivity.this);
-        dbHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.getWordModels(MobileClearHistoryActivity.this);
         backButton = findViewById(R.id.btn_back);
         liveLayout = findViewById(R.id.ly_live);
@@ -107,8 +106,7 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     for (String streamId : ChannelRepository.getInstance().getRecentChannels()) {
                         ChannelRepository.getInstance().setRecent(streamId, false, MovieProgressMode.CLEAR);
                     }
-                    Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getRecent_channels_removed(), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(MobileClearHistoryActivity.this, words.getRecent_channels_removed(), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -123,11 +121,10 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     vodHover.setVisibility(View.GONE);
                     // The dialog opens only when recent movies exist; otherwise a toast reports
                     // there are none. Type 1 selects movies and type 2 series.
-                    if (dbHelper.getResumeMovies().size() > 0) {
-                        showHideGroupDialog(1);
+                    if (settings.getResumeMovies().size() > 0) {
+                        showClearHistoryDialog(1);
                     } else {
-                        Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_movies(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -141,11 +138,10 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seriesHover.setVisibility(View.GONE);
-                    if (dbHelper.getResumeSeries().size() > 0) {
-                        showHideGroupDialog(2);
+                    if (settings.getResumeSeries().size() > 0) {
+                        showClearHistoryDialog(2);
                     } else {
-                        Toast toast = Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(MobileClearHistoryActivity.this, words.getNo_recently_series(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -157,19 +153,19 @@ public class MobileClearHistoryActivity extends BaseActivity implements View.OnT
      * type is passed to the dialog as its history type; the dialog is shown under the tag
      * "hide_group".
      */
-    public final void showHideGroupDialog(int type) {
-        FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction mFragTransaction = ft.beginTransaction();
-        Fragment prev = ft.findFragmentByTag("hide_group");
+    public final void showClearHistoryDialog(int type) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("hide_group");
         if (prev != null) {
             // An open dialog is handled instead of showing a second one
-            TextBuilder.removeFragment(mFragTransaction, prev);
+            TextBuilder.removeFragment(transaction, prev);
             return;
         }
-        HistorySelectFragment hideCategoryFragment = new HistorySelectFragment();
-        hideCategoryFragment.mode = type;
-        hideCategoryFragment.context = MobileClearHistoryActivity.this;
-        hideCategoryFragment.show(ft, "hide_group");
+        HistorySelectFragment historyDialog = new HistorySelectFragment();
+        historyDialog.mode = type;
+        historyDialog.context = MobileClearHistoryActivity.this;
+        historyDialog.show(fragmentManager, "hide_group");
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.weldevel.vplayer.xc.mobile.activities;
 
 import playLayout.TextBuilder;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -16,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.gson.Gson;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.WordModels;
 
@@ -44,7 +41,7 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
 
     public View view_live, view_vod, view_series;
 
-    public WordModels model = new WordModels();
+    public WordModels words = new WordModels();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -55,26 +52,24 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
         }
         setContentView(R.layout.activity_mobile_hide_category);
         AppUtils.setupActivity(MobileHideCategoryActivity.this);
-        Gson gson = new Gson();
-        SharedPreferences pref = MobileHideCategoryActivity.this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
-        model = AppSettings.getWordModels(MobileHideCategoryActivity.this);
+        words = AppSettings.getWordModels(MobileHideCategoryActivity.this);
 
 
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
 
-        ly_live = (ConstraintLayout) findViewById(R.id.ly_live);
-        ly_vod = (ConstraintLayout) findViewById(R.id.ly_vod);
-        ly_series = (ConstraintLayout) findViewById(R.id.ly_series);
+        ly_live = findViewById(R.id.ly_live);
+        ly_vod = findViewById(R.id.ly_vod);
+        ly_series = findViewById(R.id.ly_series);
 
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        str_live = (TextView) findViewById(R.id.str_live);
-        str_vod = (TextView) findViewById(R.id.str_vod);
-        str_series = (TextView) findViewById(R.id.str_series);
+        txt_name = findViewById(R.id.txt_name);
+        str_live = findViewById(R.id.str_live);
+        str_vod = findViewById(R.id.str_vod);
+        str_series = findViewById(R.id.str_series);
 
-        view_live = (View) findViewById(R.id.view_live);
-        view_vod = (View) findViewById(R.id.view_vod);
-        view_series = (View) findViewById(R.id.view_series);
+        view_live = findViewById(R.id.view_live);
+        view_vod = findViewById(R.id.view_vod);
+        view_series = findViewById(R.id.view_series);
 
 
         btn_back.setOnTouchListener(MobileHideCategoryActivity.this);
@@ -82,10 +77,10 @@ public class MobileHideCategoryActivity extends BaseActivity implements View.OnT
         ly_vod.setOnTouchListener(this);
         ly_series.setOnTouchListener(this);
 
-        txt_name.setText(model.getHide_category());
-        str_live.setText(model.getHide_live_category());
-        str_vod.setText(model.getHide_vod_category());
-        str_series.setText(model.getHide_series_category());
+        txt_name.setText(words.getHide_category());
+        str_live.setText(words.getHide_live_category());
+        str_vod.setText(words.getHide_vod_category());
+        str_series.setText(words.getHide_series_category());
 
     }
 

@@ -121,8 +121,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
     public HideControlsRunnable hideControlsTask;
     public int hideCountdown;
-    public LiveEpgLoader retryTask;
-    public int retryCount;
+    public LiveEpgLoader epgLoader;
+    public int epgLoadCount;
     public int errorRetries = 0;
 
     public LiveChannelFragment liveGroupFragment;
@@ -155,9 +155,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public Handler handler = new Handler();
     public boolean firstResume = true;
     public boolean isM3u = false;
-    /** The same flag, as the channel overlays name it. */
-    public boolean m3uMode = false;
-    public int selectedQuality = 0;
+    public int aspectRatioIndex = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -249,7 +247,6 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         // Any playlist type other than "xc", compared ignoring case, is treated as M3U.
         isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
-        m3uMode = isM3u;
         channelName = getIntent().getStringExtra("name");
         channelPos = getIntent().getIntExtra("channel_pos",0);
         categoryPos = getIntent().getIntExtra("category_pos",0);
@@ -272,7 +269,6 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
         TrackSelectionParameters.Builder trackParametersBuilder = new TrackSelectionParameters.Builder(this);
-        // 3: text track type
         trackParametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
         trackParameters = trackParametersBuilder.build();
 
@@ -343,13 +339,13 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     infoButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction trs = fm.beginTransaction();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     String tag = "live_about";
                     Fragment fragment = fm.findFragmentByTag(tag);
                     // If the dialog with this tag is already showing, the press removes it instead
                     // of opening a second copy, so the button works as a toggle.
                     if (fragment != null) {
-                        TextBuilder.removeFragment(trs, fragment);
+                        TextBuilder.removeFragment(transaction, fragment);
                         return false;
                     }
                     AboutFragment aboutFragment = new AboutFragment();
@@ -375,14 +371,14 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     airplayButton.setColorFilter(getResources()
                             .getColor(R.color.trans_parent));
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction trs = fm.beginTransaction();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     String tag = "fragment_resolution";
                     Fragment fragment = fm.findFragmentByTag(tag);
                     if (fragment != null) {
-                        TextBuilder.removeFragment(trs, fragment);
+                        TextBuilder.removeFragment(transaction, fragment);
                         return false;
                     }
-                    AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),selectedQuality,new LivePlayCallback(this)).show(fm,tag);
+                    AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(),aspectRatioIndex,new LivePlayCallback(this)).show(fm,tag);
                 }
                 return false;
 
@@ -405,14 +401,14 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     if (mappedTrackInfo == null) {
                         Toast.makeText(getApplicationContext(), words.getNo_audio(),Toast.LENGTH_LONG).show();
                     } else {
-                        // Audio is offered as disabled when the mapped support value at index 1 is
-                        // 2, or when it is 1 and a() returns 0.
-                        boolean disableAudio = mappedTrackInfo.getRendererType(1) == 2 ||
-                                (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0)
+                        // Adaptive selection is allowed when renderer 1 plays video, or plays audio
+                        // while the stream has no video tracks.
+                        boolean allowAdaptive = mappedTrackInfo.getRendererType(1) == C.TRACK_TYPE_VIDEO ||
+                                (mappedTrackInfo.getRendererType(1) == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS)
                                 ;
                         TrackSelectionDialogBuilder audioTrackDialog = new TrackSelectionDialogBuilder(this,
-                                words.getAudio_track(), player, 1);
-                        audioTrackDialog.setAllowAdaptiveSelections(disableAudio);
+                                words.getAudio_track(), player, C.TRACK_TYPE_AUDIO);
+                        audioTrackDialog.setAllowAdaptiveSelections(allowAdaptive);
                         audioTrackDialog.setShowDisableOption(false);
                         audioTrackDialog.build().show();
                     }
@@ -436,17 +432,16 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     if(trackSelector == null) return false;
                     MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo == null) {
-                        Context applicationContext = getApplicationContext();
-                        QueryHelper.showMessage(words, applicationContext, 1);
+                        QueryHelper.showMessage(words, getApplicationContext(), 1);
                     } else {
-                        boolean disableSubtitle = mappedTrackInfo.getRendererType(3) == 2 ||
+                        boolean allowAdaptive = mappedTrackInfo.getRendererType(3) == C.TRACK_TYPE_VIDEO ||
                                 (
-                                        mappedTrackInfo.getRendererType(3) == 3
-                                                && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0);
+                                        mappedTrackInfo.getRendererType(3) == C.TRACK_TYPE_TEXT
+                                                && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
                         TrackSelectionDialogBuilder subtitleTrackDialog = new TrackSelectionDialogBuilder(
                                 this, words.getSubtitle(), player,
-                                3);
-                        subtitleTrackDialog.setAllowAdaptiveSelections(disableSubtitle);
+                                C.TRACK_TYPE_TEXT);
+                        subtitleTrackDialog.setAllowAdaptiveSelections(allowAdaptive);
                         subtitleTrackDialog.build().show();
                     }
                 }
@@ -567,19 +562,19 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         hideCountdown = 5;
         hideControlsTask = new HideControlsRunnable(this, 18);
         hideControlsTask.run();
-        // The old retry task is removed before the new one is created. If it were not, each
-        // channel change would leave another retry loop posted on the handler.
-        handler.removeCallbacks(retryTask);
-        retryCount = 0;
-        retryTask = new LiveEpgLoader(this);
-        retryTask.run();
+        // The old EPG loader is removed before the new one is created. If it were not, each
+        // channel change would leave another EPG loop posted on the handler.
+        handler.removeCallbacks(epgLoader);
+        epgLoadCount = 0;
+        epgLoader = new LiveEpgLoader(this);
+        epgLoader.run();
     }
 
 
 
     public final void startPlayback(String uri) {
 
-        // Calling t0 on the previous player here leaves the field pointing at it until it is
+        // Releasing the previous player here leaves the field pointing at it until it is
         // reassigned below. releasePlayer is the path that also clears playerView and sets the
         // field to null.
         if (player != null) {
@@ -591,14 +586,14 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         String type = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(uri)));
 
 
-        MediaItem.Builder wb = new MediaItem.Builder();
-        wb.setUri(Uri.parse(uri));
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+        mediaItemBuilder.setUri(Uri.parse(uri));
         MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
         metadataBuilder.setTitle("title");
-        wb.setMediaMetadata(metadataBuilder.build());
-        wb.setMimeType(type);
+        mediaItemBuilder.setMediaMetadata(metadataBuilder.build());
+        mediaItemBuilder.setMimeType(type);
 
-        MediaItem mediaItem = wb.build();
+        MediaItem mediaItem = mediaItemBuilder.build();
 
         // A new track selector is made for every player, so the audio and subtitle dialogs always
         // read the mapped track info of the current stream. That info stays null until tracks are
@@ -606,24 +601,23 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackParameters);
 
-        ExoPlayer.Builder mediaSourceBuilder = new ExoPlayer.Builder(this);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         extractorsFactory.setTsExtractorFlags(PlayerFactory.getExtractorFlags(this));
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, extractorsFactory);
         mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
-        mediaSourceBuilder.setMediaSourceFactory(mediaSourceFactory);
-        mediaSourceBuilder.setTrackSelector(trackSelector);
-        mediaSourceBuilder.setRenderersFactory(PlayerFactory.buildRenderersFactory(this, true));
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+        playerBuilder.setTrackSelector(trackSelector);
+        playerBuilder.setRenderersFactory(PlayerFactory.buildRenderersFactory(this, true));
 
-        player = mediaSourceBuilder.build();
+        player = playerBuilder.build();
 
         // The same trackParameters built in onCreate are reapplied to every new player, so the
         // subtitle on or off choice carries across channel changes.
         player.setTrackSelectionParameters(trackParameters);
 
-        // Only onVideoSizeChanged acts. Names as in the live players (/work/notes/exo_listeners.py): the
-        // empty callbacks whose parameters R8 had removed carry the remaining names (all are no-ops).
+        // Only onVideoSizeChanged acts; the other callbacks are empty.
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onPlayerError(EventTime eventTime, PlaybackException error) {
@@ -646,7 +640,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onIsPlayingChanged(EventTime eventTime, boolean value) {
+            public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
 
             }
 
@@ -696,7 +690,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onBandwidthEstimate(EventTime eventTime, int count, long first, long second) {
+            public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
 
             }
 
@@ -721,7 +715,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackState) {
+            public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackSuppressionReason) {
 
             }
 
@@ -756,12 +750,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onPlayWhenReadyChanged(EventTime eventTime, boolean isLoading, int playbackState) {
+            public void onPlayWhenReadyChanged(EventTime eventTime, boolean playWhenReady, int reason) {
 
             }
 
             @Override
-            public void onDroppedVideoFrames(EventTime eventTime, int windowIndex, long mediaTimeMs) {
+            public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
 
             }
 
@@ -801,12 +795,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onAudioDecoderReleased(EventTime eventTime, String label) {
+            public void onAudioDecoderReleased(EventTime eventTime, String decoderName) {
 
             }
 
             @Override
-            public void onShuffleModeChanged(EventTime eventTime, boolean playWhenReady) {
+            public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
 
             }
 
@@ -816,12 +810,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onTimelineChanged(EventTime eventTime, int playbackSuppressionReason) {
+            public void onTimelineChanged(EventTime eventTime, int reason) {
 
             }
 
             @Override
-            public void onIsLoadingChanged(EventTime eventTime, boolean shuffleModeEnabled) {
+            public void onIsLoadingChanged(EventTime eventTime, boolean isLoading) {
 
             }
 
@@ -916,7 +910,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onPositionDiscontinuity(EventTime eventTime, int value) {
+            public void onPositionDiscontinuity(EventTime eventTime, int reason) {
 
             }
 
@@ -926,12 +920,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onRepeatModeChanged(EventTime eventTime, int reason) {
+            public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
 
             }
 
             @Override
-            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean isPlaying) {
+            public void onSkipSilenceEnabledChanged(EventTime eventTime, boolean skipSilenceEnabled) {
 
             }
 
@@ -941,7 +935,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onVideoDecoderReleased(EventTime eventTime, String audioCodec) {
+            public void onVideoDecoderReleased(EventTime eventTime, String decoderName) {
 
             }
 
@@ -961,7 +955,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onAudioSessionIdChanged(EventTime eventTime, int value) {
+            public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
 
             }
 
@@ -986,7 +980,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void onDrmSessionAcquired(EventTime eventTime, int repeatMode) {
+            public void onDrmSessionAcquired(EventTime eventTime, int state) {
 
             }
 
@@ -1015,7 +1009,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
 
     /**
-     * B0 is called before t0, and the view is detached afterward. Setting the field to null makes
+     * stop is called before release, and the view is detached afterward. Setting the field to null makes
      * later calls no-ops until startPlayback creates a new player.
      */
     public final void releasePlayer() {
@@ -1028,8 +1022,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         playerView.setPlayer(null);
     }
 
-    public final void updateEpg(List<CatchUpEpg> cats) {
-        if (cats == null) {
+    public final void updateEpg(List<CatchUpEpg> epgList) {
+        if (epgList == null) {
             progressSeekBar.setProgress(100);
             programText.setText(words.getNo_information());
             nextProgramText.setText(words.getNo_information());
@@ -1039,14 +1033,14 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             // Only the first entry drives the progress bar and the current title. A null list
             // shows 100 and the no-information text. The start times are shifted by
             // PurpleApp.timeOffset before formatting.
-            progressSeekBar.setProgress(cats.get(0).getProgress());
-            programText.setText(AppUtils.decodeText(cats.get(0).getTitle()));
-            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(0).getStart()).getTime()+PurpleApp.timeOffset));
+            progressSeekBar.setProgress(epgList.get(0).getProgress());
+            programText.setText(AppUtils.decodeText(epgList.get(0).getTitle()));
+            currentTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(epgList.get(0).getStart()).getTime()+PurpleApp.timeOffset));
 
             // With a single entry, the next slot falls back to the no-information text.
-            if (cats.size() > 1) {
-                nextProgramText.setText(AppUtils.decodeText(cats.get(1).getTitle()));
-                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(cats.get(1).getStart()).getTime()+PurpleApp.timeOffset));
+            if (epgList.size() > 1) {
+                nextProgramText.setText(AppUtils.decodeText(epgList.get(1).getTitle()));
+                nextTimeText.setText(AppUtils.formatTime(AppSettings.getTimeFormat(this), AppUtils.parseDate(epgList.get(1).getStart()).getTime()+PurpleApp.timeOffset));
             } else {
                 nextTimeText.setText("");
                 nextProgramText.setText(words.getNo_information());
@@ -1089,11 +1083,11 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
      */
     public final void showGroupDialog(int mode) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction trs = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         String tag = "live_group";
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
-            TextBuilder.removeFragment(trs, fragment);
+            TextBuilder.removeFragment(transaction, fragment);
             return;
         }
         liveGroupFragment = new LiveChannelFragment();
@@ -1248,8 +1242,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                 if (!fromUser) break;
                 // Maps progress from 0 to 100 back to stream volume steps using integer division.
                 // For example, 46 × 15 / 100 = 6, so one step can be lost on each round trip.
-                int vol = (progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+                int volume = (progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 break;
 
             case R.id.bright_seekbar:
@@ -1276,8 +1270,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
                     // Window brightness takes a value from 0 to 1. For example, 128 / 255 gives
                     // about 0.50.
-                    float brightness = progress / (float) 255;
-                    layoutParams.screenBrightness = brightness;
+                    layoutParams.screenBrightness = progress / (float) 255;
                     window.setAttributes(layoutParams);
                 }
                 break;
@@ -1292,11 +1285,10 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
 
         @Override
         public void onPlaybackStateChanged(int state) {
-            // 4: playback ended, 3: ready
-            if (state == 4) {
+            if (state == Player.STATE_ENDED) {
                 releasePlayer();
                 startPlayback(streamUrl);
-            } else if (state == 3) {
+            } else if (state == Player.STATE_READY) {
                 errorRetries = 0;
             }
         }
@@ -1329,7 +1321,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, int state) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
@@ -1349,7 +1341,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int repeatMode) {
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
         }
 
@@ -1374,7 +1366,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int reason) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         }
 
@@ -1394,7 +1386,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onIsPlayingChanged(boolean muted) {
+        public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
@@ -1444,12 +1436,12 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onDeviceVolumeChanged(int reason, boolean playWhenReady) {
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
 
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(boolean isPlaying) {
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
 
         }
 
@@ -1469,14 +1461,9 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onRepeatModeChanged(int state) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
-    }
-
-    // The same call under the other name a caller uses.
-    public final void selectMenu(int mode) {
-        showGroupDialog(mode);
     }
 }

@@ -80,7 +80,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public int seasonPos = 0;
     public String seriesId, seriesName;
     public SeriesModel seriesModel;
-    public AppSettings2 connectionHelper;
+    public AppSettings2 settings;
     public WordModels words = new WordModels();
     public boolean isNonXc = false;
     public String backdropUrl = "";
@@ -98,12 +98,12 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         setContentView(R.layout.activity_mobile_series_info);
         AppUtils.setupActivity(this);
 
-        connectionHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         // Any login type other than "xc" (ignoring case) takes the non-XC path. That path uses
         // only locally stored seasons and shows placeholder metadata instead of querying the
         // server.
-        isNonXc = !connectionHelper.getPlaylistType().equalsIgnoreCase("xc");
+        isNonXc = !settings.getPlaylistType().equalsIgnoreCase("xc");
         imageSeries = findViewById(R.id.image_series);
         imageTrailer = findViewById(R.id.image_trailer);
         imagePlay = findViewById(R.id.image_play);
@@ -149,7 +149,6 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         strDirector.setText(words.getDirector());
 
         seriesName = getIntent().getStringExtra("name");
-        getIntent().getStringExtra("category_name");
 
         // The series is looked up by the "name" extra. A null result would fail at the next line,
         // so the caller must pass a name the repository knows.
@@ -168,8 +167,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         txtName.setSelected(true);
 
         this.episodeAdapter = new EpisodeAdapter(this, new ArrayList<>(), false, seriesName, new ActionDispatcher(this, 5));
-        // Passing 0 to the manager gives a horizontal list.
-        this.recyclerEpisodes.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.recyclerEpisodes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.recyclerEpisodes.setAdapter(this.episodeAdapter);
 
         if (isNonXc) {
@@ -185,9 +183,8 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             // which turns play and "see all" into no-ops.
             seasons = (ArrayList) ChannelRepository.getInstance().getSeasons(seriesModel.getName());
             if (seasons.size() > 0) {
-                episodes = ((Season) seasons.get(defaultIndex)).getEpisodeModels();
+                episodes = seasons.get(defaultIndex).getEpisodeModels();
                 if (episodes != null && episodes.size() > 0) {
-                    ((Season) seasons.get(defaultIndex)).getName();
                     episodeAdapter.setEpisodes(episodes, 0);
                 }
 
@@ -216,7 +213,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             // Seasons and episodes for XC logins arrive asynchronously through SeriesInfoCallback.
             // Until it runs, seasons stays an empty list and play, see-all and season picking do
             // nothing.
-            ApiClient.getService(connectionHelper.getServerUrl()).getSeriesInfo(connectionHelper.getUsername(), connectionHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
+            ApiClient.getService(settings.getServerUrl()).getSeriesInfo(settings.getUsername(), settings.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
 
         }
 
@@ -328,7 +325,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                         if (youtube != null && !youtube.isEmpty()) {
                             AppUtils.YoutubeAppInfo youtubeAppInfo = AppUtils.getYoutubeApp(this);
                             if (youtubeAppInfo != null) {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + youtube));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + youtube));
                                 intent.setPackage(youtubeAppInfo.packageName);
                                 startActivity(intent);
 
@@ -380,15 +377,15 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     txtSeeAll.setTextColor(getResources().getColor(com.weldevel.vplayer.R.color.color_red));
                     // The episode screen opens only once both seasons and episodes are loaded. XC
-                    // episodes are handed over through connectionHelper, while non-XC episodes are
+                    // episodes are handed over through settings, while non-XC episodes are
                     // found again by series and season name.
                     if (this.seasons != null && this.seasons.size() > 0 && this.episodes != null && this.episodes.size() > 0) {
                         if (!isNonXc) {
-                            connectionHelper.setEpisodes(episodes);
+                            settings.setEpisodes(episodes);
                         }
                         Intent intent = new Intent(this, EpisodeActivity.class);
                         intent.putExtra("series_name", this.seriesName);
-                        intent.putExtra("season_name", ((Season) this.seasons.get(this.seasonPos)).getName());
+                        intent.putExtra("season_name", this.seasons.get(this.seasonPos).getName());
                         intent.putExtra("season_pos", this.seasonPos);
                         startActivity(intent);
 
@@ -418,22 +415,22 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public final void playEpisode(int position) {
         ChannelRepository.getInstance().saveSeriesProgress(this.seriesName, true, this.seasonPos, position, new SeriesEpisodesParser(this, 1));
         // 0: built-in player, 1: VLC, 2: the chosen external player
-        int i = connectionHelper.getPlayerType();
+        int playerType = settings.getPlayerType();
         // Any player type other than 0, 1 or 2 records history and then does nothing else.
-        if (i != 0) {
+        if (playerType != 0) {
 
 
-            if (i == 1) {
+            if (playerType == 1) {
                 // VLC is launched only when AppUtils reports it installed; otherwise the install
                 // dialog is shown for player type 1.
                 if (AppUtils.getVlcPlayer(this) != null) {
-                    playWithVideo(position);
+                    playWithVlc(position);
 
                 } else {
                     showExternalPlayerDialog(1);
 
                 }
-            } else if (i == 2) {
+            } else if (playerType == 2) {
                 AppUtils.PlayerAppInfo playerAppInfo = AppUtils.getMxPlayer(this);
                 if (playerAppInfo != null) {
                     String packageName = playerAppInfo.packageName;
@@ -441,7 +438,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                     String episodeUrl = getEpisodeUrl(position);
                     try {
                         Uri uri = Uri.parse(episodeUrl);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setPackage(packageName);
                         intent.setClassName(packageName, className);
                         // The stream is declared as HLS ("application/x-mpegURL") whatever the
@@ -459,17 +456,17 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
                 }
             }
         } else {
-            // The built-in player reads XC episodes from connectionHelper, so they must be stored
+            // The built-in player reads XC episodes from settings, so they must be stored
             // before the activity starts.
             if (!isNonXc) {
-                connectionHelper.setEpisodes(this.episodes);
+                settings.setEpisodes(this.episodes);
             }
             Intent intent = new Intent(this, MobileEpisodePlayerActivity.class);
             intent.putExtra("season_pos", this.seasonPos);
             intent.putExtra("position", position);
             intent.putExtra("series_name", this.seriesName);
             // seasonPos must be a valid index into seasons; an empty list would throw here.
-            intent.putExtra("season_name", ((Season) this.seasons.get(this.seasonPos)).getName());
+            intent.putExtra("season_name", this.seasons.get(this.seasonPos).getName());
             startActivity(intent);
         }
     }
@@ -477,10 +474,9 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
     public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.words.getInstall_external_player());
-        String want_external_player = this.words.getWant_external_player();
-        builder.setMessage(want_external_player);
+        builder.setMessage(this.words.getWant_external_player());
         builder.setCancelable(false);
-        // The dialog cannot be cancelled by touching outside (k = false). OK passes the player
+        // The dialog cannot be cancelled by touching outside (setCancelable(false)). OK passes the player
         // type on so the install flow knows which player to fetch.
         builder.setPositiveButton(this.words.getOk(), new InstallPlayerClickListener(this, playerType, 3));
         builder.setNegativeButton(this.words.getCancel(), CancelDialogListener.INSTANCE);
@@ -507,8 +503,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
             this.backdropUrl = "";
         }
 
-        String url = this.backdropUrl;
-        if (url != null && !url.isEmpty()) {
+        if (this.backdropUrl != null && !this.backdropUrl.isEmpty()) {
             this.imageSeries.setVisibility(View.VISIBLE);
             Glide.with(getApplicationContext()).load(this.backdropUrl).into(this.imageSeries);
         }
@@ -522,7 +517,7 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         if (isNonXc) {
             return episodes.get(position).getUrl();
         }
-        return AppSettings.buildStreamUrl(connectionHelper.getServerUrl(), connectionHelper.getUsername(), connectionHelper.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
+        return AppSettings.buildStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
 
     }
 
@@ -535,17 +530,15 @@ public class MobileSeriesInfoActivity extends BaseActivity implements View.OnTou
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    private void playWithVideo(int position) {
+    private void playWithVlc(int position) {
         String episodeUrl = getEpisodeUrl(position);
-        this.episodes.get(position).getTitle();
 
         Uri uri = Uri.parse(episodeUrl);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("org.videolan.vlc");
         intent.setDataAndTypeAndNormalize(uri, "video/*");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so VLC opens in its own task rather than on
-        // top of this activity's back stack.
-        intent.setFlags(268435456);
+        // VLC opens in its own task rather than on top of this activity's back stack.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -129,7 +129,6 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         castLabel.setText(strings.getCast());
 
         movieName = getIntent().getStringExtra("name");
-        getIntent().getStringExtra("category_name");
 
         // The movie comes from the shared repository by name, not by id. The code below
         // dereferences it with no null check, so the name passed in must match a stored movie.
@@ -201,8 +200,7 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                         if (youtubeTrailer != null && !youtubeTrailer.isEmpty()) {
                             AppUtils.YoutubeAppInfo youtubeApp = AppUtils.getYoutubeApp(this);
                             if (youtubeApp != null) {
-                                String l = youtubeTrailer;
-                                Uri vidUri = Uri.parse("http://www.youtube.com/watch?v=" + l);
+                                Uri vidUri = Uri.parse("http://www.youtube.com/watch?v=" + youtubeTrailer);
                                 Intent vidIntent = new Intent(Intent.ACTION_VIEW, vidUri);
                                 vidIntent.setPackage(youtubeApp.packageName);
                                 startActivity(vidIntent);
@@ -337,9 +335,9 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         // cleared right away with an empty list.
         if (!activity.movieInfo.getInfo().getTmdb_id().isEmpty()) {
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
-            String travelPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
+            String creditsPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
 
-            ApiClient.create(CategoryLoader.tmdbBaseUrl).getCredits(travelPath).enqueue(new CastCallback(activity));
+            ApiClient.create(CategoryLoader.tmdbBaseUrl).getCredits(creditsPath).enqueue(new CastCallback(activity));
         } else {
             activity.updateCast(new ArrayList<>());
         }
@@ -364,20 +362,20 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
                     showExternalPlayerDialog(1);
                 break;
             case 2:
-                AppUtils.PlayerAppInfo mxPlayer = AppUtils.getMxPlayer(this);
-                if (mxPlayer != null) {
-                    String path = mxPlayer.packageName;
-                    String path2 = mxPlayer.className;
+                AppUtils.PlayerAppInfo externalPlayer = AppUtils.getMxPlayer(this);
+                if (externalPlayer != null) {
+                    String packageName = externalPlayer.packageName;
+                    String className = externalPlayer.className;
                     String url = getStreamUrl();
 
                     try
                     {
                         Uri uri = Uri.parse(url);
-                        Intent i = new Intent("android.intent.action.VIEW");
-                        i.setPackage(path);
-                        i.setClassName(path, path2);
-                        i.setDataAndType(uri, "application/x-mpegURL");
-                        startActivity(i);
+                        Intent playerIntent = new Intent(Intent.ACTION_VIEW);
+                        playerIntent.setPackage(packageName);
+                        playerIntent.setClassName(packageName, className);
+                        playerIntent.setDataAndType(uri, "application/x-mpegURL");
+                        startActivity(playerIntent);
                     }
                     catch (ActivityNotFoundException ex)
                     {
@@ -394,14 +392,14 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         }
     }
 
-    public final void showExternalPlayerDialog(int i) {
+    public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(strings.getInstall_external_player());
         alertDialog.setMessage(strings.getWant_external_player());
         alertDialog.setCancelable(false);
         // The positive button passes the player index (1 or 2) to InstallPlayerClickListener
         // together with the constant 4.
-        alertDialog.setPositiveButton(strings.getOk(), new InstallPlayerClickListener(this,i,4));
+        alertDialog.setPositiveButton(strings.getOk(), new InstallPlayerClickListener(this,playerType,4));
         alertDialog.setNegativeButton(strings.getCancel(), CancelDialogListener.INSTANCE);
         alertDialog.create().show();
     }
@@ -453,13 +451,5 @@ public class MobileVodInfoActivity extends BaseActivity implements View.OnTouchL
         else
             url = AppSettings.buildMovieUrl(userPrefs.getServerUrl(), userPrefs.getUsername(), userPrefs.getPassword(), movie.getStream_id(), movie.getExtension());
         return url;
-    }
-
-    // The same call under the other name a caller uses.
-    public final void onInfoFailed() {
-        showNoInformation();
-    }
-    public final void showCast(List<CastModel> castList) {
-        updateCast(castList);
     }
 }
