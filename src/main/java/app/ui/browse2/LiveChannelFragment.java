@@ -138,7 +138,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
             channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
         } else {
-            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+            channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", xcMode);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -198,7 +198,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         };
 
         epgAdapter = new EpgAdapter(new ArrayList<>());
-        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,xcMode, new SelectionHandler(this, 5));
+        groupAdapter =new CategoryGroupAdapter(PurpleApp.liveCategories,4,xcMode, new SelectionHandler(this, 5));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
@@ -247,7 +247,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
                     channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, xcMode);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", xcMode);
+                    channelList = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", xcMode);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -309,7 +309,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
-                if (PurpleApp.categoryList.size()>0) {
+                if (PurpleApp.liveCategories.size()>0) {
                     channelList = ChannelRepository.getInstance().getChannelsForCategory(new CategoryModel("fav_id", "Favorite"), "", xcMode);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
@@ -340,8 +340,8 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 clearTabBackground(epgTab);
                 clearTabBackground(favoriteTab);
 
-                // Update groupAdapter with latest categoryList
-                groupList = PurpleApp.categoryList;
+                // Update groupAdapter with latest liveCategories
+                groupList = PurpleApp.liveCategories;
                 // The adapter is pointed at the shared category list itself, so later changes to
                 // that list show after the next refresh.
                 groupAdapter.items = groupList;

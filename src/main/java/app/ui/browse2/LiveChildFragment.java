@@ -44,7 +44,7 @@ public class LiveChildFragment extends BaseDialogFragment {
     public RecyclerView recyclerView;
     public ChannelAdapter childAdapter;
     /**
-     * Holds the same list object as PurpleApp.categoryList, not a copy.
+     * Holds the same list object as PurpleApp.liveCategories, not a copy.
      */
     public ArrayList categories;
     public RealmResults<EPGChannel> channelList;
@@ -68,8 +68,8 @@ public class LiveChildFragment extends BaseDialogFragment {
         // LiveChannelFragment.
         isXtream = !settings.getPortalType().equalsIgnoreCase("xc");
 
-        categories = PurpleApp.categoryList;
-        // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.
+        categories = PurpleApp.liveCategories;
+        // categoryIndex must be a valid index into PurpleApp.liveCategories, or get() throws.
         categoryLabel.setText(((CategoryModel) categories.get(categoryIndex)).getName());
           channelList= ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) categories.get(categoryIndex),"",isXtream);
         childAdapter = new ChannelAdapter(requireContext(), channelList,4);
@@ -82,7 +82,7 @@ public class LiveChildFragment extends BaseDialogFragment {
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.categoryList.get(categoryIndex), "", callback.activity.m3uMode);
+                callback.activity.channels = ChannelRepository.getInstance().getChannelsForCategory((CategoryModel) PurpleApp.liveCategories.get(categoryIndex), "", callback.activity.m3uMode);
                 MobileLivePlayActivity activity = callback.activity;
                 activity.channelPos = position;
                 activity.categoryPos = categoryIndex;
@@ -94,13 +94,13 @@ public class LiveChildFragment extends BaseDialogFragment {
             public void onAddFavorite(EPGChannel item, int position) {
                 // Favorite changes are skipped for categories whose id is in
                 // CategoryLoader.cachedItemsA.
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new FavoriteAddCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.categoryList.get(categoryIndex)).getId()))
+                if(!CategoryLoader.cachedItemsA.contains(((CategoryModel) PurpleApp.liveCategories.get(categoryIndex)).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemoveCallback(LiveChildFragment.this, position, 8));
             }
         };
