@@ -105,10 +105,10 @@ public final class CategoryLoader {
 
     public static void loadCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.categories = new ArrayList<>();
+        PurpleApp.liveCategories = new ArrayList<>();
         PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getLiveCategories();
-        PurpleApp.categories.addAll(categories);
+        PurpleApp.liveCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -116,7 +116,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.categories.remove(categoryModel);
+                    PurpleApp.liveCategories.remove(categoryModel);
                 }
             }
         }

@@ -90,10 +90,10 @@ public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickL
 
         nonXtream = !dataManager.getPlaylistType().equalsIgnoreCase("xc");
 
-        // Loading fills PurpleApp.categories, which is read as the adapter's data right after, so
+        // Loading fills PurpleApp.liveCategories, which is read as the adapter's data right after, so
         // this order matters.
         CategoryLoader.loadCategoriesExcluding(dataManager.getHiddenLiveCategoryIds(), requireContext());
-        this.groups = PurpleApp.categories;
+        this.groups = PurpleApp.liveCategories;
 
         boolean grid = true;
         // A stored value of another type under this key would throw; grid mode stays the default

@@ -266,7 +266,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
         }else {
             channels = ChannelRepository
                     .getInstance()
-                    .getChannels(PurpleApp.categories.get(categoryPos), "",
+                    .getChannels(PurpleApp.liveCategories.get(categoryPos), "",
                             isM3u);
         }
 
@@ -1060,7 +1060,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
      * rule of the favourites and recents looks at the playing channel's own category.
      */
     public final CategoryModel currentCategory() {
-        if (categoryPos != -1) return PurpleApp.categories.get(categoryPos);
+        if (categoryPos != -1) return PurpleApp.liveCategories.get(categoryPos);
         return new CategoryModel(currentChannel == null ? "" : currentChannel.getCategory_id(), groupKey);
     }
 
