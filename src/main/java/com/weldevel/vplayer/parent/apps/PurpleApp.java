@@ -41,7 +41,6 @@ public class PurpleApp extends Application {
     public static ArrayList<CategoryModel> recentCategories = new ArrayList<>();
     public static ArrayList<CategoryModel> tabCategories = new ArrayList<>();
     public static ArrayList<CategoryModel> movieCategories = recentCategories;
-    public static ArrayList<CategoryModel> vodCategories = recentCategories;
     public static ArrayList<CategoryModel> seriesCategories = tabCategories;
     public static ArrayList<CategoryModel> t = tabCategories;
 
@@ -96,7 +95,7 @@ public class PurpleApp extends Application {
 
     /** Points the other names of the three category lists at the lists CategoryLoader filled. */
     public static void linkCategories() {
-        movieCategories = vodCategories = recentCategories;
+        movieCategories = recentCategories;
         seriesCategories = t = tabCategories;
     }
 }

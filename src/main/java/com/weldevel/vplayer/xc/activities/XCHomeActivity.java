@@ -560,7 +560,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         }
 
         CategoryLoader.loadVod(session.getVodData(), this);
-        categories = PurpleApp.vodCategories;
+        categories = PurpleApp.movieCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
