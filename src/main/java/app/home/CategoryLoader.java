@@ -143,10 +143,10 @@ public final class CategoryLoader {
 
     public static void loadRecentCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.recentCategories = new ArrayList<>();
+        PurpleApp.movieCategories = new ArrayList<>();
         PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getMovieCategories();
-        PurpleApp.recentCategories.addAll(categories);
+        PurpleApp.movieCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -154,7 +154,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.recentCategories.remove(categoryModel);
+                    PurpleApp.movieCategories.remove(categoryModel);
                 }
             }
         }

@@ -33,14 +33,13 @@ public class PurpleApp extends Application {
     public static String catchUpChannelName;
 
     /**
-     * Filled by CategoryLoader: live (liveCategories), movie (recentCategories) and series
+     * Filled by CategoryLoader: live (liveCategories), movie (movieCategories) and series
      * (tabCategories) categories minus the hidden ones. The screens read each list under the
      * other names below too; {@link #linkCategories()} keeps those names on the same lists.
      */
     public static ArrayList<CategoryModel> liveCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> recentCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> movieCategories = new ArrayList<>();
     public static ArrayList<CategoryModel> tabCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> movieCategories = recentCategories;
     public static ArrayList<CategoryModel> seriesCategories = tabCategories;
     public static ArrayList<CategoryModel> t = tabCategories;
 
@@ -71,7 +70,7 @@ public class PurpleApp extends Application {
         /** Starts a run over: no categories loaded, the first server tried first. */
         public void reset() {
             liveCategories = new ArrayList<>();
-            recentCategories = new ArrayList<>();
+            movieCategories = new ArrayList<>();
             tabCategories = new ArrayList<>();
             linkCategories();
             serverIndex = 0;
@@ -95,7 +94,6 @@ public class PurpleApp extends Application {
 
     /** Points the other names of the three category lists at the lists CategoryLoader filled. */
     public static void linkCategories() {
-        movieCategories = recentCategories;
         seriesCategories = t = tabCategories;
     }
 }
