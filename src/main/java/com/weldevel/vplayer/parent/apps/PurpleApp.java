@@ -41,7 +41,6 @@ public class PurpleApp extends Application {
     public static ArrayList<CategoryModel> movieCategories = new ArrayList<>();
     public static ArrayList<CategoryModel> tabCategories = new ArrayList<>();
     public static ArrayList<CategoryModel> seriesCategories = tabCategories;
-    public static ArrayList<CategoryModel> t = tabCategories;
 
     /** The app version as the maker's server payloads name it (set with {@link #version}). */
     public static String appId = "", appType = "", appName = "", keySuffix = "";
@@ -94,6 +93,6 @@ public class PurpleApp extends Application {
 
     /** Points the other names of the three category lists at the lists CategoryLoader filled. */
     public static void linkCategories() {
-        seriesCategories = t = tabCategories;
+        seriesCategories = tabCategories;
     }
 }

@@ -136,9 +136,9 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
 
         CategoryLoader.loadTabCategoriesExcluding(settingsPref.getExcludedCategories(), this);
 
-        // This assumes the category load above has filled PurpleApp.t before this line runs. An
+        // This assumes the category load above has filled PurpleApp.seriesCategories before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.
-        categories = PurpleApp.t;
+        categories = PurpleApp.seriesCategories;
         // start on the first category that has any series, or the first one if none has
         for (int i = 0; i < categories.size(); i++) {
             CategoryModel category = categories.get(i);
