@@ -124,10 +124,10 @@ public final class CategoryLoader {
 
     public static void loadTabCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.tabCategories = new ArrayList<>();
+        PurpleApp.seriesCategories = new ArrayList<>();
         PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getSeriesCategories();
-        PurpleApp.tabCategories.addAll(categories);
+        PurpleApp.seriesCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -135,7 +135,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.tabCategories.remove(categoryModel);
+                    PurpleApp.seriesCategories.remove(categoryModel);
                 }
             }
         }

@@ -34,13 +34,12 @@ public class PurpleApp extends Application {
 
     /**
      * Filled by CategoryLoader: live (liveCategories), movie (movieCategories) and series
-     * (tabCategories) categories minus the hidden ones. The screens read each list under the
+     * (seriesCategories) categories minus the hidden ones. The screens read each list under the
      * other names below too; {@link #linkCategories()} keeps those names on the same lists.
      */
     public static ArrayList<CategoryModel> liveCategories = new ArrayList<>();
     public static ArrayList<CategoryModel> movieCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> tabCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> seriesCategories = tabCategories;
+    public static ArrayList<CategoryModel> seriesCategories = new ArrayList<>();
 
     /** The app version as the maker's server payloads name it (set with {@link #version}). */
     public static String appId = "", appType = "", appName = "", keySuffix = "";
@@ -70,7 +69,7 @@ public class PurpleApp extends Application {
         public void reset() {
             liveCategories = new ArrayList<>();
             movieCategories = new ArrayList<>();
-            tabCategories = new ArrayList<>();
+            seriesCategories = new ArrayList<>();
             linkCategories();
             serverIndex = 0;
         }
@@ -93,6 +92,5 @@ public class PurpleApp extends Application {
 
     /** Points the other names of the three category lists at the lists CategoryLoader filled. */
     public static void linkCategories() {
-        seriesCategories = tabCategories;
     }
 }
