@@ -106,7 +106,6 @@ public final class CategoryLoader {
     public static void loadCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.liveCategories = new ArrayList<>();
-        PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getLiveCategories();
         PurpleApp.liveCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
@@ -125,7 +124,6 @@ public final class CategoryLoader {
     public static void loadTabCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.seriesCategories = new ArrayList<>();
-        PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getSeriesCategories();
         PurpleApp.seriesCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
@@ -144,7 +142,6 @@ public final class CategoryLoader {
     public static void loadRecentCategoriesExcluding(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
         PurpleApp.movieCategories = new ArrayList<>();
-        PurpleApp.linkCategories();
         List<CategoryModel> categories = appSettings2.getMovieCategories();
         PurpleApp.movieCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {

@@ -34,8 +34,7 @@ public class PurpleApp extends Application {
 
     /**
      * Filled by CategoryLoader: live (liveCategories), movie (movieCategories) and series
-     * (seriesCategories) categories minus the hidden ones. The screens read each list under the
-     * other names below too; {@link #linkCategories()} keeps those names on the same lists.
+     * (seriesCategories) categories minus the hidden ones.
      */
     public static ArrayList<CategoryModel> liveCategories = new ArrayList<>();
     public static ArrayList<CategoryModel> movieCategories = new ArrayList<>();
@@ -70,7 +69,6 @@ public class PurpleApp extends Application {
             liveCategories = new ArrayList<>();
             movieCategories = new ArrayList<>();
             seriesCategories = new ArrayList<>();
-            linkCategories();
             serverIndex = 0;
         }
 
@@ -88,9 +86,5 @@ public class PurpleApp extends Application {
             }
             scale = String.valueOf(instance.getResources().getConfiguration().fontScale);
         }
-    }
-
-    /** Points the other names of the three category lists at the lists CategoryLoader filled. */
-    public static void linkCategories() {
     }
 }
