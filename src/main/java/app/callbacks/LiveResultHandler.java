@@ -76,7 +76,7 @@ public final class LiveResultHandler implements ActivityResultCallback<ActivityR
                 // Runs for every OK result that has data, even when the saved positions were not
                 // restored.
                 activity.playChannel(activity.currentChannel);
-                activity.setControlsVisible(false);
+                activity.setActionsVisible(false);
                 activity.channelList.requestFocus();
                 activity.channelList.setSelectedPosition(activity.channelPos);
             }

@@ -2004,9 +2004,4 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // second.
         handler.postDelayed(progressTask, 100L);
     }
-
-    // The same call under the other name a caller uses.
-    public final void setControlsVisible(boolean visible) {
-        setActionsVisible(visible);
-    }
 }
