@@ -295,8 +295,8 @@ public final class ActionDispatcher
                     }
                     // The category position is computed twice with the same arguments; both
                     // results must agree for the extra to match the list searched below.
-                    intent.putExtra("category_pos", home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id()));
-                    int categoryPosition = home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id());
+                    intent.putExtra("category_pos", home.findCategoryIndex(channel.getCategory_name(), channel.getCategory_id()));
+                    int categoryPosition = home.findCategoryIndex(channel.getCategory_name(), channel.getCategory_id());
                     String name = channel.getName();
                     io.realm.OrderedRealmCollection channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.isM3u);
                     int channelIndex = 0;

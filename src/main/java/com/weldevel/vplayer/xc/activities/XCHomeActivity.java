@@ -830,9 +830,4 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         }
         return movieList;
     }
-
-    // The same call under the other name a caller uses.
-    public final int findCategoryPosition(String name, String categoryId) {
-        return findCategoryIndex(name, categoryId);
-    }
 }
