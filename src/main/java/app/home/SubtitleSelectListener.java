@@ -54,15 +54,15 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 				List subtitles = (List) this.subtitleData;
 				// The index is stored before the checks, so it stays recorded even when the last
 				// row or an empty row is chosen.
-				activity.castAdapter = index;
+				activity.onlineSubtitleIndex = index;
 
 				// The rows list has one more entry than subtitleData: its last row means no
 				// subtitle and clears the text track instead of indexing subtitleData.
 				if (index == rows.size() - 1) {
 					activity.selectTrack(null, 3, -1, -1);
-				} else if (((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
+				} else if (((SubtitleModel.DataModel) subtitles.get(activity.onlineSubtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
 					// Only the first file of the subtitle is downloaded.
-					int fId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
+					int fId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitles.get(activity.onlineSubtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					// Without a stored subtitle login the selection does nothing further, with no
 					// message.
 					if (activity.preferences.getSubtitleLogin() != null) {

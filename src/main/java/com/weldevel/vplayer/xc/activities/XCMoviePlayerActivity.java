@@ -42,8 +42,8 @@ public class XCMoviePlayerActivity extends MoviePlayerActivity {
     public Runnable hideLabelRunnable;
     /** The row last chosen in the embedded subtitle list. */
     public int selectedIndex = -1;
-    /** The row last chosen in the online subtitle list (the name SubtitleSelectListener uses). */
-    public int castAdapter = -1;
+    /** The row last chosen in the online subtitle list. */
+    public int onlineSubtitleIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class XCMoviePlayerActivity extends MoviePlayerActivity {
 
     @Override
     protected void showSubtitleList(List<String> names, List<SubtitleModel.DataModel> subtitles) {
-        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, castAdapter, new SubtitleSelectListener(this, names, subtitles, 1))
+        OptionListDialog.newInstance(subtitleMessage.getSubtitle(), names, onlineSubtitleIndex, new SubtitleSelectListener(this, names, subtitles, 1))
                 .show(getSupportFragmentManager(), "fragment_subtitle");
     }
 
