@@ -321,13 +321,13 @@ public final class CallbackDispatcher
                         // M3U.
                         if (urlModel.getUrl().contains("username")) {
                             playlists.appSettings.setPlaylistType("xc");
-                            playlists.loginWithXtreamUrl(urlModel.getUrl(), playlists.playlistName);
+                            playlists.loginWithXtreamUrl(urlModel.getUrl(), playlists.words);
                         } else if (AppSettings.isXcUrl(urlModel.getUrl())) {
                             playlists.appSettings.setPlaylistType("xc");
-                            playlists.loginWithXtreamHost(urlModel.getUrl(), playlists.playlistName);
+                            playlists.loginWithXtreamHost(urlModel.getUrl(), playlists.words);
                         } else {
                             playlists.appSettings.setPlaylistType("m3u");
-                            playlists.loadM3uPlaylist(urlModel.getUrl(), playlists.playlistName);
+                            playlists.loadM3uPlaylist(urlModel.getUrl(), playlists.words);
                         }
                     }
                 } else {

@@ -33,7 +33,7 @@ public class XCChangePlaylistActivity extends CatalogController {
 
     public AppSettings2 appSettings;
     /** The UI words; the loaders take them for their messages. */
-    public WordModels playlistName = new WordModels();
+    public WordModels words = new WordModels();
     public AppInfoModel appInfo;
     public List<AppInfoModel.UrlModel> playlists = new ArrayList<>();
     public PortalAdapter adapter;
@@ -56,13 +56,13 @@ public class XCChangePlaylistActivity extends CatalogController {
         setContentView(R.layout.activity_xcchange_playlist);
         AppUtils.setupActivity(this);
         appSettings = new AppSettings2(this);
-        playlistName = AppSettings.getWordModels(this);
+        words = AppSettings.getWordModels(this);
         titleText = findViewById(R.id.txt_name);
         descriptionText = findViewById(R.id.txt_description);
         playlistGrid = findViewById(R.id.recycler_playlists);
         progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
-        titleText.setText(playlistName.getChange_playlist());
+        titleText.setText(words.getChange_playlist());
 
         appInfo = appSettings.getAppInfo();
         if (appInfo != null && appInfo.getResult() != null) {
@@ -77,7 +77,7 @@ public class XCChangePlaylistActivity extends CatalogController {
         focusedIndex = selectedIndex;
 
         if (playlists.isEmpty()) {
-            descriptionText.setText(playlistName.getNo_playlist_description());
+            descriptionText.setText(words.getNo_playlist_description());
             descriptionText.setVisibility(View.VISIBLE);
         }
         adapter = new PortalAdapter(playlists, this, playlistLoaded ? selectedIndex : -1, new CallbackDispatcher(this, 13));
@@ -126,7 +126,7 @@ public class XCChangePlaylistActivity extends CatalogController {
             // The failure is reported in the retry dialog; its OK (ActionDispatcher kind 13) only
             // clears pendingIndex, the user then picks again.
             if (getSupportFragmentManager().findFragmentByTag("no_connection") == null) {
-                ExitDialogFragment dialog = ExitDialogFragment.newInstance(this, playlistName.getPlaylist_is_not_working());
+                ExitDialogFragment dialog = ExitDialogFragment.newInstance(this, words.getPlaylist_is_not_working());
                 dialog.callback = new ActionDispatcher(this, 13);
                 dialog.show(getSupportFragmentManager(), "no_connection");
             }
