@@ -180,7 +180,7 @@ public final class CallbackDispatcher
         if (response != null) {
             Gson gson = new Gson();
             SubTitleUserModel user = gson.fromJson(response.toString(), SubTitleUserModel.class);
-            host.settingsPref.setSubtitleUser(user);
+            host.settings.setSubtitleUser(user);
         }
     }
 

@@ -64,7 +64,7 @@ public final class EventDispatcher
                 XCSeriesActivity.SeriesHostImpl owner = (XCSeriesActivity.SeriesHostImpl) target;
                 int position = index;
                 owner.this$0.seriesAdapter.notifyItemChanged(position);
-                owner.this$0.settingsPref.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
+                owner.this$0.settings.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             case 5: {

@@ -81,19 +81,19 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public ArrayList<String> sortItems = new ArrayList<>();
 
     public boolean isXCseries = false;
-    public AppSettings2 settingsPref;
+    public AppSettings2 settings;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries);
         AppUtils.prepareActivity(this);
-        settingsPref = new AppSettings2(this);
+        settings = new AppSettings2(this);
         wordModels = AppSettings.getWordModels(XCSeriesActivity.this);
         // The flag is true when the source type is anything other than "xc", whatever the field
         // name suggests. The same value is passed to every repository query and to the category
         // adapter.
-        isXCseries = !settingsPref.getSourceType().equalsIgnoreCase("xc");
+        isXCseries = !settings.getSourceType().equalsIgnoreCase("xc");
         txtCategory = findViewById(R.id.txt_category);
         txtSeries = findViewById(R.id.txt_series);
         etSearch = findViewById(R.id.et_search);
@@ -134,7 +134,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         sortItems = (ArrayList) AppSettings.getSortOptions(wordModels);
 
 
-        CategoryLoader.loadTabCategoriesExcluding(settingsPref.getExcludedCategories(), this);
+        CategoryLoader.loadTabCategoriesExcluding(settings.getExcludedCategories(), this);
 
         // This assumes the category load above has filled PurpleApp.seriesCategories before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.
@@ -153,7 +153,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         }
         // The stored sort index is used directly as the spinner selection. It must stay within the
         // range of sortItems.
-        sortOrder = settingsPref.getSeriesOrder();
+        sortOrder = settings.getSeriesOrder();
         seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory), "", isXCseries, sortOrder);
 
         txtCategory.setText(categories.get(selectedCategory).getName() + "(" + seriesModels.size() + ")");
@@ -178,7 +178,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
                     sortOrder = position;
                     // This is written under the same "series_order" key that getSeriesOrder is
                     // expected to read, so the choice carries over to the next visit.
-                    settingsPref.preferences.edit().putInt("series_order", sortOrder).apply();
+                    settings.preferences.edit().putInt("series_order", sortOrder).apply();
                     seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory),
                             etSearch.getText().toString().toLowerCase(), isXCseries, sortOrder);
                     seriesAdapter.setItems(seriesModels);
