@@ -270,7 +270,7 @@ public final class ActionDispatcher
                 home.focusIndex = channelPosition;
                 if (clicked) {
                     // The locale is reapplied before the next activity is started.
-                    loader.LocaleHelper.apply(home.session.getLanguage(), home);
+                    loader.LocaleHelper.apply(home.settings.getLanguage(), home);
                     boolean hasFavorites = false;
                     Iterator iterator = PurpleApp.liveCategories.iterator();
                     while (iterator.hasNext()) {

@@ -92,7 +92,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public HomeAdapter homeAdapter;
     public WordModels words = new WordModels();
     public String streamUrl = "";
-    public AppSettings2 session;
+    public AppSettings2 settings;
     public AppInfoModel appInfo;
     public Handler handler = new Handler();
     public ScrollView scrollView;
@@ -146,11 +146,11 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xchome);
         AppUtils.prepareScreen(this);
-        session = new AppSettings2(this);
-        appInfo = session.getAppInfo();
-        cacheKey = session.getDeviceKey()+"_"+ PurpleApp.version;
+        settings = new AppSettings2(this);
+        appInfo = settings.getAppInfo();
+        cacheKey = settings.getDeviceKey()+"_"+ PurpleApp.version;
         // Any playlist type other than "xc" (ignoring case) is treated as M3U.
-        isM3u = !session.getPlaylistType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
         progressBar = findViewById(R.id.progress_bar);
         scrollView = findViewById(R.id.scrollView);
         ConstraintLayout lastMovie = findViewById(R.id.ly_last_movie);
@@ -250,7 +250,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Not yet synced: send the device identifiers to the server
         if (appInfo.getParent_synced() == 0) {
-            String dataUrl = SubtitleUrls.buildSyncData(session.getMacAddress(), session.getDeviceKey(), vpsm, PurpleApp.version);
+            String dataUrl = SubtitleUrls.buildSyncData(settings.getMacAddress(), settings.getDeviceKey(), vpsm, PurpleApp.version);
             // The value is in milliseconds, despite the variable name, and the same timestamp goes
             // into several of the encoded values.
             long sec = System.currentTimeMillis();
@@ -326,8 +326,8 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             // text from an earlier movie is cleared.
             if (!isM3u) {
                 String vod_id = lastMovie.getStream_id();
-                Call<MovieInfoResponse> call = ApiClient.getService(session.getServerUrl()).getVodInfo(
-                        session.getUsername(), session.getPassword(), vod_id);
+                Call<MovieInfoResponse> call = ApiClient.getService(settings.getServerUrl()).getVodInfo(
+                        settings.getUsername(), settings.getPassword(), vod_id);
                 call.enqueue(new MovieInfoCallback2(this));
             } else {
                 clearLastMovieDetails();
@@ -399,11 +399,11 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 // The play button does nothing until a last movie has been picked.
                 if (lastMovie == null) return;
 
-                int playerType = session.getPlayerType();
+                int playerType = settings.getPlayerType();
                 // M3U entries carry their own URL. XC URLs are built from the host, the
                 // credentials, the stream id and the extension.
-                streamUrl = isM3u ? lastMovie.getUrl() : AppSettings.buildMovieUrl(session.getServerUrl(),
-                        session.getUsername(), session.getPassword(), lastMovie.getStream_id(),
+                streamUrl = isM3u ? lastMovie.getUrl() : AppSettings.buildMovieUrl(settings.getServerUrl(),
+                        settings.getUsername(), settings.getPassword(), lastMovie.getStream_id(),
                         lastMovie.getExtension());
 
                 // Player type 0 is the built-in player, with a TV and a mobile version. Type 1
@@ -483,7 +483,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             case R.id.btn_reload:
                 progressBar.setVisibility(View.VISIBLE);
                 int savedIndex = AppSettings.getPlaylistIndex(this);
-                AppInfoModel appInfoModel = session.getAppInfo();
+                AppInfoModel appInfoModel = settings.getAppInfo();
                 // The saved playlist index must be within the result list: past its end, the
                 // first playlist is reloaded.
                 if (savedIndex >= appInfoModel.getResult().size())
@@ -491,17 +491,17 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 if (appInfoModel.getResult().size() > 0) {
                     AppInfoModel.UrlModel data = appInfoModel.getResult().get(savedIndex);
                     // The last-update time is reset to 0 before reloading.
-                    session.setLastUpdate(0L);
+                    settings.setLastUpdate(0L);
                     // A URL containing "username" counts as XC credentials before the portal check
                     // runs. Anything that matches neither is loaded as M3U.
                     if (data.getUrl().contains("username")) {
-                        session.setPlaylistType("xc");
+                        settings.setPlaylistType("xc");
                         loadXcByCredentials(data.getUrl(), words);
                     } else if (AppSettings.isXcUrl(data.getUrl())) {
-                        session.setPlaylistType("xc");
+                        settings.setPlaylistType("xc");
                         loadXcByPortal(data.getUrl(), words);
                     } else {
-                        session.setPlaylistType("m3u");
+                        settings.setPlaylistType("m3u");
                         loadM3u(data.getUrl(), words);
                     }
                 }
@@ -553,19 +553,19 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Each loader fills a shared category list in PurpleApp. The categories field ends up
         // holding the live list, which findCategoryIndex then searches.
-        CategoryLoader.loadLive(session.getLiveData(), this);
+        CategoryLoader.loadLive(settings.getLiveData(), this);
         categories = PurpleApp.liveCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getLive_tv(), R.drawable.tv_icon, "live"));
         }
 
-        CategoryLoader.loadVod(session.getVodData(), this);
+        CategoryLoader.loadVod(settings.getVodData(), this);
         categories = PurpleApp.movieCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
 
-        CategoryLoader.loadSeries(session.getSeriesData(), this);
+        CategoryLoader.loadSeries(settings.getSeriesData(), this);
         categories = PurpleApp.seriesCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getSeries(), R.drawable.series_icon, "series"));
