@@ -396,7 +396,7 @@ public final class ActionDispatcher
     public final void onComplete() {
         switch (kind) {
             case 16:
-                ((XCMovieInfoActivity) target).userSession.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                ((XCMovieInfoActivity) target).settings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             case 20:
                 ((XCMobileMoviePlayer) target).preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());

@@ -483,7 +483,7 @@ public final class CallbackDispatcher
         switch (type) {
             case 16: {
                 XCMovieInfoActivity movieInfo = (XCMovieInfoActivity) owner;
-                movieInfo.userSession.setFavorite(ChannelRepository.instance().getFavoriteStatus());
+                movieInfo.settings.setFavorite(ChannelRepository.instance().getFavoriteStatus());
                 return;
             }
             case 17: {

@@ -74,7 +74,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
 
     public String categoryName = "";
 
-    public AppSettings2 userSession;
+    public AppSettings2 settings;
     public MovieModel movie;
     public String streamId = "";
     public String playUrl = "";
@@ -88,11 +88,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_xcmovie_info);
 
         AppUtils.setupActivity(this);
-        userSession = new AppSettings2(this);
+        settings = new AppSettings2(this);
         strings = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
-        isExternalSource = !userSession.getSourceType().equalsIgnoreCase("xc");
+        isExternalSource = !settings.getSourceType().equalsIgnoreCase("xc");
 
         // REFERENCES
         logoImage = findViewById(R.id.image_logo);
@@ -214,9 +214,9 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getMovieInfo() {
-        ApiClient.getApi(userSession.getServerUrl())
-                 .getVodInfo(userSession.getUsername(),
-                         userSession.getPassword(),
+        ApiClient.getApi(settings.getServerUrl())
+                 .getVodInfo(settings.getUsername(),
+                         settings.getPassword(),
                          streamId)
                   .enqueue(new MovieInfoCallback(this));
     }
@@ -325,11 +325,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_play) {
             // 0 is the built-in player, 1 is VLC and 2 is MX Player; any other value does nothing.
             // The play URL is built first, but only the external players use it.
-            int playerType = userSession.getPlayerType();
+            int playerType = settings.getPlayerType();
             if (isExternalSource) {
                 playUrl = movie.getUrl();
             } else
-                playUrl = AppSettings.buildMovieUrl(userSession.getServerUrl(),userSession.getUsername(), userSession.getPassword(), movie.getStream_id(), movie.getExtension());
+                playUrl = AppSettings.buildMovieUrl(settings.getServerUrl(),settings.getUsername(), settings.getPassword(), movie.getStream_id(), movie.getExtension());
 
             switch (playerType) {
                 case 0:
