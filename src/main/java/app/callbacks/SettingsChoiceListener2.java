@@ -27,13 +27,13 @@ public final class SettingsChoiceListener2 implements SortFragment.SortListener,
                 // Only index 0 maps to "ts"; every other index, including out-of-range ones,
                 // stores "m3u8".
                 String format = which == 0 ? "ts" : "m3u8";
-                SharedPreferences.Editor editor = settingsActivity.portalHelper.prefs.edit();
+                SharedPreferences.Editor editor = settingsActivity.settings.prefs.edit();
                 editor.putString("live_stream_format", format);
                 editor.apply();
                 break;
             }
             default: {
-                SharedPreferences.Editor editor = settingsActivity.portalHelper.prefs.edit();
+                SharedPreferences.Editor editor = settingsActivity.settings.prefs.edit();
                 editor.putInt("external_player", which);
                 editor.apply();
                 break;

@@ -67,7 +67,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 break;
             }
             case "change_language": {
-                List<LanguageModel> languages = activity.portalHelper.getLanguages();
+                List<LanguageModel> languages = activity.settings.getLanguages();
                 LanguageDialog dialog = new LanguageDialog();
                 dialog.context = activity;
                 dialog.languages = languages;
@@ -88,7 +88,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 break;
             }
             case "clear_movie": {
-                if (activity.portalHelper.getResumeMovies().size() > 0) {
+                if (activity.settings.getResumeMovies().size() > 0) {
                     activity.showClearHistoryDialog(1);
                 } else {
                     Toast.makeText(activity, words.getNo_recently_movies(), Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 break;
             }
             case "clear_series": {
-                if (activity.portalHelper.getResumeSeries().size() > 0) {
+                if (activity.settings.getResumeSeries().size() > 0) {
                     activity.showClearHistoryDialog(2);
                 } else {
                     Toast.makeText(activity, words.getNo_recently_series(), Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 List<String> formats = new ArrayList<>();
                 formats.add("MPEG(ts)");
                 formats.add("HLS(m3u8)");
-                int index = activity.portalHelper.getStreamFormat().equalsIgnoreCase("ts") ? 0 : 1;
+                int index = activity.settings.getStreamFormat().equalsIgnoreCase("ts") ? 0 : 1;
                 show(ListPickerDialog.newInstance(activity, formats, words.getLive_stream_format(), index, true, new SettingsChoiceListener2(activity, 0)), "fragment_live_format");
                 break;
             }
@@ -116,7 +116,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 players.add(words.getString_default());
                 players.add(words.getVlc_player());
                 players.add(words.getMx_player());
-                show(ListPickerDialog.newInstance(activity, players, words.getExternal_player(), activity.portalHelper.getPlayerType(), true, new SettingsChoiceListener2(activity, 1)), "fragment_external_player");
+                show(ListPickerDialog.newInstance(activity, players, words.getExternal_player(), activity.settings.getPlayerType(), true, new SettingsChoiceListener2(activity, 1)), "fragment_external_player");
                 break;
             }
             case "automatic": {
@@ -124,14 +124,14 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
                 periods.add(words.getAuto_update_everytime());
                 periods.add(words.getAuto_update_everyday());
                 periods.add(words.getAuto_update_2day());
-                show(ListPickerDialog.newInstance(activity, periods, words.getAutomatic(), activity.portalHelper.getAutoUpdateIndex(), true, new SettingsDialogListener(activity, 1)), "fragment_automation");
+                show(ListPickerDialog.newInstance(activity, periods, words.getAutomatic(), activity.settings.getAutoUpdateIndex(), true, new SettingsDialogListener(activity, 1)), "fragment_automation");
                 break;
             }
             case "time_format": {
                 List<String> formats = new ArrayList<>();
                 formats.add(words.get_12_hour_format());
                 formats.add(words.get_24_hour_format());
-                show(ListPickerDialog.newInstance(activity, formats, words.getTime_format(), activity.portalHelper.getTimeFormatIndex(), true, new SettingsDialogListener(activity, 2)), "fragment_time_format");
+                show(ListPickerDialog.newInstance(activity, formats, words.getTime_format(), activity.settings.getTimeFormatIndex(), true, new SettingsDialogListener(activity, 2)), "fragment_time_format");
                 break;
             }
             case "subtitle_setting": {
@@ -144,7 +144,7 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
             case "parent_control_setting": {
                 // Switching off asks for the password; switching on does not.
                 SettingsRefreshCallback refresh = new SettingsRefreshCallback(activity);
-                if (activity.portalHelper.isParentControlOn()) {
+                if (activity.settings.isParentControlOn()) {
                     ParentControlDialog dialog = new ParentControlDialog();
                     dialog.verifyOnly = true;
                     dialog.listener = refresh;
@@ -182,10 +182,10 @@ public final class SettingsDialogListener implements ItemCallback<HomeMenu, Inte
     @Override
     public void onChoiceSelected(int index) {
         switch (kind) {
-            case 1: activity.portalHelper.prefs.edit().putInt("update_period", index).apply(); break;
-            case 2: activity.portalHelper.prefs.edit().putInt("time_format", index).apply(); break;
+            case 1: activity.settings.prefs.edit().putInt("update_period", index).apply(); break;
+            case 2: activity.settings.prefs.edit().putInt("time_format", index).apply(); break;
             case 3: {
-                activity.portalHelper.setLayoutType(index == 0 ? "portrait" : "horizontal");
+                activity.settings.setLayoutType(index == 0 ? "portrait" : "horizontal");
                 activity.startActivity(new Intent(activity, MainActivity.class));
                 activity.finishAffinity();
                 break;

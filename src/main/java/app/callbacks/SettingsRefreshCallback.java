@@ -20,14 +20,14 @@ public final class SettingsRefreshCallback implements ParentControlDialog.Parent
 
     @Override
     public void onParentControlOff() {
-        activity.portalHelper.setHiddenCategoriesVisible(false);
+        activity.settings.setHiddenCategoriesVisible(false);
         activity.settingItems = (ArrayList) activity.buildSettingItems(activity.words);
         activity.settingsAdapter.setItems(activity.settingItems);
     }
 
     @Override
     public void onParentControlOn() {
-        activity.portalHelper.setHiddenCategoriesVisible(true);
+        activity.settings.setHiddenCategoriesVisible(true);
         activity.settingItems = (ArrayList) activity.buildSettingItems(activity.words);
         activity.settingsAdapter.setItems(activity.settingItems);
     }

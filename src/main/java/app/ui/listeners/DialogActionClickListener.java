@@ -95,7 +95,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 ActivityLanguageAction action = (ActivityLanguageAction) listener;
                 XCSettingActivity activity = (XCSettingActivity) action.owner;
                 List<LanguageModel> languageList = (List<LanguageModel>) action.items;
-                activity.portalHelper.setLanguage(languageList.get(pos).getCode());
+                activity.settings.setLanguage(languageList.get(pos).getCode());
                 activity.wordModels = AppSettings.getWordModels(activity);
                 activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.wordModels);
                 activity.settingsAdapter.setItems(activity.settingItems);

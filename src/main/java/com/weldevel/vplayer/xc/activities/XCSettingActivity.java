@@ -52,7 +52,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
     public TextView macAddressText;
     public LiveVerticalGridView settingsGrid;
     public GifImageView progressBar;
-    public AppSettings2 portalHelper;
+    public AppSettings2 settings;
     public ArrayList settingItems;
     public SettingsAdapter settingsAdapter;
     public WordModels words = new WordModels();
@@ -72,8 +72,8 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcsetting);
         AppUtils.init(this);
-        portalHelper = new AppSettings2(this);
-        appInfo = portalHelper.getAppInfo();
+        settings = new AppSettings2(this);
+        appInfo = settings.getAppInfo();
         words = AppSettings.load(this);
         backButton = findViewById(R.id.btn_back);
         settingsTitle = findViewById(R.id.txt_setting);
@@ -95,7 +95,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-        macAddressText.setText(words.getMac_address() + ": " + portalHelper.getMacAddress());
+        macAddressText.setText(words.getMac_address() + ": " + settings.getMacAddress());
         // Must run after settingsTitle is assigned, because buildSettingItems writes the title
         // text.
         settingItems = (ArrayList) buildSettingItems(words);
@@ -150,7 +150,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         items.add(new HomeMenu(wordModels.getSubtitle_settings(), R.drawable.image_subtitle, "subtitle_setting"));
         // The label shows the action that is available now: "off" while parental control is on,
         // "on" while it is off. Both use the same key.
-        if (portalHelper.isParentControlOn()) {
+        if (settings.isParentControlOn()) {
             items.add(new HomeMenu(wordModels.getParent_control_off(), R.drawable.image_lock, "parent_control_setting"));
         } else {
             items.add(new HomeMenu(wordModels.getParent_control_on(), R.drawable.image_lock, "parent_control_setting"));
