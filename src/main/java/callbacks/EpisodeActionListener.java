@@ -32,6 +32,6 @@ public final class EpisodeActionListener implements ItemCallback<EpisodeModel, I
     /** The favourite was removed: the stored favourite names follow the database. */
     @Override
     public void onComplete() {
-        activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
+        activity.settings.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
     }
 }

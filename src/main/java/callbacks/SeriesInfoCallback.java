@@ -90,9 +90,9 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     /** The same get_series_info as a plain string request (GET), parsed by SeriesInfoResponder. */
     private void requestRaw() {
         SeriesInfoResponder responder = new SeriesInfoResponder(activity, 1);
-        ApiRequest.queue(activity).add(new StringRequest(0, activity.portalHelper.getServerUrl()
-                + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.portalHelper.getUsername())
-                + "&password=" + Uri.encode(activity.portalHelper.getPassword()) + "&series_id=" + activity.seriesId,
+        ApiRequest.queue(activity).add(new StringRequest(0, activity.settings.getServerUrl()
+                + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.settings.getUsername())
+                + "&password=" + Uri.encode(activity.settings.getPassword()) + "&series_id=" + activity.seriesId,
                 responder, responder));
     }
 }

@@ -39,10 +39,10 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
     public void onComplete() {
         switch (mode) {
             case 0:
-                activity.portalHelper.setSeasons(ChannelRepository.getInstance().getSeasonItems());
+                activity.settings.setSeasons(ChannelRepository.getInstance().getSeasonItems());
                 break;
             default:
-                activity.portalHelper.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());
+                activity.settings.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());
                 break;
         }
     }

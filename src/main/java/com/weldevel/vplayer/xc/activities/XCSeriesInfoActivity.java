@@ -83,7 +83,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public ImageView imageBackground;
     public String backdropUrl;
     public SimpleRatingBar ratingBar;
-    public AppSettings2 portalHelper;
+    public AppSettings2 settings;
     public static final int DEFAULT_INDEX = 0;
     public int selectedSeasonIndex = 0;
     public int selectedEpisodeIndex = 0;
@@ -98,11 +98,11 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries_info);
         AppUtils.init(this);
-        portalHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.load(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
         // only; no portal request is made for it.
-        isOtherPlaylist = !portalHelper.getPlaylistType().equalsIgnoreCase("xc");
+        isOtherPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
 
         seriesBackground = findViewById(R.id.series_bg);
@@ -285,7 +285,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         } else {
             // For "xc" playlists, seasons and episodes arrive asynchronously through
             // SeriesInfoCallback using the stored portal credentials.
-            ApiClient.getService(portalHelper.getServerUrl()).getSeriesInfo(portalHelper.getUsername(), portalHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
+            ApiClient.getService(settings.getServerUrl()).getSeriesInfo(settings.getUsername(), settings.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
         }
 
         // This runs after the local branch already focused the season grid, so initial focus
@@ -484,12 +484,12 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public final void playEpisode(int position) {
         Season season = seasons.get(selectedSeasonIndex);
         ChannelRepository.getInstance().saveSeriesProgress(seriesName, true, selectedSeasonIndex, position, new SeriesInfoResponder(this, 1));
-        switch (portalHelper.getPlayerType()) {
+        switch (settings.getPlayerType()) {
             case 0: {
                 // The built-in players read XC episodes from the preferences; M3U episodes they
                 // find again by series and season name.
                 if (!isOtherPlaylist) {
-                    portalHelper.setEpisodes(episodes);
+                    settings.setEpisodes(episodes);
                 }
                 Intent intent = new Intent(this, AppSettings.isTvDevice(this) ? XCSeriesPlayActivity.class : XCMobileSeriesPlayer.class);
                 intent.putExtra("series_name", seriesName);
@@ -541,7 +541,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         if (isOtherPlaylist) {
             return episode.getUrl();
         }
-        return AppSettings.buildStreamUrl(portalHelper.getServerUrl(), portalHelper.getUsername(), portalHelper.getPassword(), episode.getId(), episode.getContainer_extension());
+        return AppSettings.buildStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), episode.getId(), episode.getContainer_extension());
     }
 
 }
