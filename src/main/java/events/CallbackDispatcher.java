@@ -35,7 +35,7 @@ public final class CallbackDispatcher implements ActionCallback {
 
     @Override
     public void onComplete() {
-        CategoryLoader.loadCategoriesExcluding(search.parentalSettings.getHiddenLiveCategoryIds(), search);
+        CategoryLoader.loadCategoriesExcluding(search.settings.getHiddenLiveCategoryIds(), search);
         List<CategoryModel> categories = PurpleApp.liveCategories;
         int categoryPos = -1;
         int channelPos = 0;
@@ -69,7 +69,7 @@ public final class CallbackDispatcher implements ActionCallback {
             }
         }
         if (search.isLive) {
-            SharedPreferences.Editor editor = search.parentalSettings.prefs.edit();
+            SharedPreferences.Editor editor = search.settings.prefs.edit();
             editor.putInt("category_pos", Math.max(categoryPos, 0));
             editor.putInt("channel_pos", channelPos);
             editor.apply();

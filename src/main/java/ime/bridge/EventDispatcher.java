@@ -169,7 +169,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         movieModel.getCategory_name();
                         String categoryId = movieModel.getCategory_id();
                         // Locked categories ask for the PIN first while parental control is on
-                        if (!CategoryLoader.cachedItemsA.contains(categoryId) || !activity.parentalSettings.isParentControlOn()) {
+                        if (!CategoryLoader.cachedItemsA.contains(categoryId) || !activity.settings.isParentControlOn()) {
                             Intent intent = new Intent(activity, XCMovieInfoActivity.class);
                             intent.putExtra("name", movieModel.getName());
                             intent.putExtra("stream_id", movieModel.getStream_id());
@@ -203,7 +203,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         if (existing != null) {
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
-                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getParentalPin());
+                            PinDialog pinDialog = PinDialog.newInstance(activity.settings.getParentalPin());
                             pinDialog.listener = new PinCheckCallback(activity, name, streamId);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }

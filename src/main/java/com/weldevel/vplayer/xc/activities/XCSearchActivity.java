@@ -42,7 +42,7 @@ public class XCSearchActivity extends BaseActivity {
 
     public static final int DEFAULT_INT = 0;
 
-    public AppSettings2 parentalSettings;
+    public AppSettings2 settings;
     public WordModels words = new WordModels();
     public boolean isNotXc;
     /** Opened from live TV: a channel's position goes back as the result instead of a new live screen. */
@@ -59,9 +59,9 @@ public class XCSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcsearch);
         AppUtils.setupActivity(this);
-        parentalSettings = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
-        isNotXc = !parentalSettings.getPlaylistType().equalsIgnoreCase("xc");
+        isNotXc = !settings.getPlaylistType().equalsIgnoreCase("xc");
         isLive = getIntent().getBooleanExtra("is_live", false);
 
         searchField = findViewById(R.id.et_search);
