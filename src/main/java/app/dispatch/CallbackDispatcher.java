@@ -320,13 +320,13 @@ public final class CallbackDispatcher
                         // URLs recognised by host are also treated as xc; everything else loads as
                         // M3U.
                         if (urlModel.getUrl().contains("username")) {
-                            playlists.appSettings.setPlaylistType("xc");
+                            playlists.settings.setPlaylistType("xc");
                             playlists.loginWithXtreamUrl(urlModel.getUrl(), playlists.words);
                         } else if (AppSettings.isXcUrl(urlModel.getUrl())) {
-                            playlists.appSettings.setPlaylistType("xc");
+                            playlists.settings.setPlaylistType("xc");
                             playlists.loginWithXtreamHost(urlModel.getUrl(), playlists.words);
                         } else {
-                            playlists.appSettings.setPlaylistType("m3u");
+                            playlists.settings.setPlaylistType("m3u");
                             playlists.loadM3uPlaylist(urlModel.getUrl(), playlists.words);
                         }
                     }

@@ -31,7 +31,7 @@ import utils.AppUtils;
  */
 public class XCChangePlaylistActivity extends CatalogController {
 
-    public AppSettings2 appSettings;
+    public AppSettings2 settings;
     /** The UI words; the loaders take them for their messages. */
     public WordModels words = new WordModels();
     public AppInfoModel appInfo;
@@ -55,7 +55,7 @@ public class XCChangePlaylistActivity extends CatalogController {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcchange_playlist);
         AppUtils.setupActivity(this);
-        appSettings = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         titleText = findViewById(R.id.txt_name);
         descriptionText = findViewById(R.id.txt_description);
@@ -64,7 +64,7 @@ public class XCChangePlaylistActivity extends CatalogController {
         progressBar.setVisibility(View.GONE);
         titleText.setText(words.getChange_playlist());
 
-        appInfo = appSettings.getAppInfo();
+        appInfo = settings.getAppInfo();
         if (appInfo != null && appInfo.getResult() != null) {
             playlists = appInfo.getResult();
         }
@@ -90,18 +90,18 @@ public class XCChangePlaylistActivity extends CatalogController {
 
     /** A full Xtream Codes URL (get.php?username=…&password=…). */
     public final void loginWithXtreamUrl(String url, WordModels words) {
-        appSettings.setSelectedPosition(selectedIndex);
+        settings.setSelectedPosition(selectedIndex);
         loadXcFromUrl(url, words);
     }
 
     /** An Xtream Codes host given without the credentials in the query. */
     public final void loginWithXtreamHost(String url, WordModels words) {
-        appSettings.setSelectedPosition(selectedIndex);
+        settings.setSelectedPosition(selectedIndex);
         loadXcFromHost(url, words);
     }
 
     public final void loadM3uPlaylist(String url, WordModels words) {
-        appSettings.setSelectedPosition(selectedIndex);
+        settings.setSelectedPosition(selectedIndex);
         loadM3u(url, words);
     }
 
@@ -111,8 +111,8 @@ public class XCChangePlaylistActivity extends CatalogController {
         if (isValid) {
             playlistLoaded = true;
             pendingIndex = -1;
-            appSettings.setLastLoginTime(System.currentTimeMillis() / 1000);
-            String type = appSettings.getPlaylistType();
+            settings.setLastLoginTime(System.currentTimeMillis() / 1000);
+            String type = settings.getPlaylistType();
             Class<?> home = type.equalsIgnoreCase("portal") || type.equalsIgnoreCase("stalker")
                     ? com.weldevel.vplayer.stalker.activities.StalkerHomeActivity.class
                     : (AppSettings.isTvDevice(this) ? XCHomeActivity.class : com.weldevel.vplayer.xc.mobile.activities.MobileHomeActivity.class);
