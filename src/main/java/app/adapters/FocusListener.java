@@ -60,7 +60,7 @@ if (hasFocus) {
     TextBuilder.applyTextColor(adapter.context, R.color.white, movieHolder.titleView);
     movieHolder.itemView.setScaleX(1.0f);
     movieHolder.itemView.setScaleY(1.0f);
-    ((MovieHostImpl) adapter.host).this$0.moviePosition = position;
+    ((MovieHostImpl) adapter.host).activity.moviePosition = position;
 } else {
     movieHolder.itemView.setBackgroundResource(R.drawable.item_vod_bg);
     TextBuilder.applyTextColor(adapter.context, R.color.white, movieHolder.titleView);

@@ -72,7 +72,7 @@ if (favorite) {
     ChannelRepository.getInstance().setFavorite(model.getName(), false, new EventDispatcher(host, position, 3));
 } else {
     ArrayList excludedIds = CategoryLoader.cachedItemsB;
-    XCMovieActivity activity = host.this$0;
+    XCMovieActivity activity = host.activity;
     // Adding a movie to favourites is skipped while the current category's id is in
     // CategoryLoader.cachedItemsB; removing is always allowed.
     if (!excludedIds.contains(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {

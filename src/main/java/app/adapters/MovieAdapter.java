@@ -102,7 +102,7 @@ public final class MovieAdapter extends ResultsAdapter {
             movieHolder.titleView.setSelected(true);
             movieHolder.itemView.setScaleX(1.0f);
             movieHolder.itemView.setScaleY(1.0f);
-            ((MovieHostImpl) host).this$0.moviePosition = position;
+            ((MovieHostImpl) host).activity.moviePosition = position;
         } else {
             // Unlike the selected branch, this one leaves the title's selected state as it was.
             movieHolder.itemView.setBackgroundResource(R.drawable.item_vod_bg);

@@ -56,8 +56,8 @@ public final class EventDispatcher
             case 3: {
                 XCMovieActivity.MovieHostImpl owner = (XCMovieActivity.MovieHostImpl) target;
                 int position = index;
-                owner.this$0.movieAdapter.notifyItemChanged(position);
-                owner.this$0.settings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                owner.activity.movieAdapter.notifyItemChanged(position);
+                owner.activity.settings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             case 4: {

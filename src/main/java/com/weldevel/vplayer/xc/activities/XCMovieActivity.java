@@ -389,11 +389,9 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
      * favourite callbacks reach the screen through it.
      */
     public static class MovieHostImpl implements MovieAdapter.MovieHost {
-        public final XCMovieActivity this$0;
         public final XCMovieActivity activity;
 
         public MovieHostImpl(XCMovieActivity activity) {
-            this.this$0 = activity;
             this.activity = activity;
         }
     }
