@@ -36,7 +36,7 @@ if (hasFocus) {
     // A focused item is drawn at full scale and others at 0.95, so the focused one stands out.
     seriesHolder.itemView.setScaleX(1.0f);
     seriesHolder.itemView.setScaleY(1.0f);
-    ((SeriesHostImpl) adapter.host).this$0.seriesPosition = position;
+    ((SeriesHostImpl) adapter.host).activity.seriesPosition = position;
 } else {
     // The title goes white whether focus is gained or lost, so focus alone never shows the yellow
     // used for the selected item.

@@ -94,7 +94,7 @@ public final class SeriesAdapter extends ResultsAdapter {
             seriesHolder.itemView.setScaleX(1.0f);
             seriesHolder.itemView.setScaleY(1.0f);
             TextBuilder.applyTextColor(context, R.color.yellow, seriesHolder.titleView);
-            ((SeriesHostImpl) host).this$0.seriesPosition = position;
+            ((SeriesHostImpl) host).activity.seriesPosition = position;
         } else {
             seriesHolder.itemView.setBackgroundResource(R.drawable.item_vod_bg);
             seriesHolder.itemView.setScaleX(0.95f);

@@ -63,8 +63,8 @@ public final class EventDispatcher
             case 4: {
                 XCSeriesActivity.SeriesHostImpl owner = (XCSeriesActivity.SeriesHostImpl) target;
                 int position = index;
-                owner.this$0.seriesAdapter.notifyItemChanged(position);
-                owner.this$0.settings.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
+                owner.activity.seriesAdapter.notifyItemChanged(position);
+                owner.activity.settings.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             case 5: {

@@ -344,11 +344,9 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
      * favourite callbacks reach the screen through it.
      */
     public static class SeriesHostImpl implements SeriesAdapter.SeriesHost {
-        public final XCSeriesActivity this$0;
         public final XCSeriesActivity activity;
 
         public SeriesHostImpl(XCSeriesActivity activity) {
-            this.this$0 = activity;
             this.activity = activity;
         }
     }
