@@ -108,7 +108,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // notXtreamCode branch the model's own name replaces it, even if that name is
                 // null.
                 String name = "UnNamed Category";
-                if (!seriesListener.activity.isXCseries) {
+                if (!seriesListener.activity.notXtreamCode) {
                     String category = seriesModel.getCategory_id();
                     for (CategoryModel categoryModel : PurpleApp.seriesCategories) {
                         // Matching ignores case; a null category id on the model throws here

@@ -31,7 +31,7 @@ public final class SeriesSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String filter = editable.toString();
-        activity.seriesModels = ChannelRepository.getInstance().getSeries(activity.categories.get(activity.selectedCategory), filter, activity.isXCseries, activity.sortOrder);
+        activity.seriesModels = ChannelRepository.getInstance().getSeries(activity.categories.get(activity.selectedCategory), filter, activity.notXtreamCode, activity.sortOrder);
         activity.seriesAdapter.setItems(activity.seriesModels);
         // The result set changes, so the grid jumps back to the first item to keep the selection
         // inside the new range.

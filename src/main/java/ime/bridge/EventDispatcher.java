@@ -223,7 +223,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         if (activity.selectedCategory != index.intValue()) {
                             activity.etSearch.setText("");
                             activity.selectedCategory = index;
-                            activity.seriesModels = ChannelRepository.getInstance().getSeries(categoryModel, "", activity.isXCseries, activity.sortOrder);
+                            activity.seriesModels = ChannelRepository.getInstance().getSeries(categoryModel, "", activity.notXtreamCode, activity.sortOrder);
                             activity.txtCategory.setText(categoryModel.getName() + "(" + activity.seriesModels.size() + ")");
                             activity.seriesAdapter.setItems(activity.seriesModels);
                             SeriesAdapter seriesAdapter = activity.seriesAdapter;

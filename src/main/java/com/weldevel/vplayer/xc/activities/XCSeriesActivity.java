@@ -80,7 +80,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
 
     public ArrayList<String> sortItems = new ArrayList<>();
 
-    public boolean isXCseries = false;
+    public boolean notXtreamCode = false;
     public AppSettings2 settings;
 
     @Override
@@ -90,10 +90,9 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         AppUtils.prepareActivity(this);
         settings = new AppSettings2(this);
         wordModels = AppSettings.getWordModels(XCSeriesActivity.this);
-        // The flag is true when the source type is anything other than "xc", whatever the field
-        // name suggests. The same value is passed to every repository query and to the category
-        // adapter.
-        isXCseries = !settings.getSourceType().equalsIgnoreCase("xc");
+        // The flag is true when the source type is anything other than "xc". The same value is
+        // passed to every repository query and to the category adapter.
+        notXtreamCode = !settings.getSourceType().equalsIgnoreCase("xc");
         txtCategory = findViewById(R.id.txt_category);
         txtSeries = findViewById(R.id.txt_series);
         etSearch = findViewById(R.id.et_search);
@@ -145,7 +144,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             // Each category is queried with an empty search and sort 0, only to test whether it
             // has any series. The result list is thrown away, and the real query runs once after
             // the loop.
-            RealmResults<SeriesModel> workers = ChannelRepository.getInstance().getSeries(category, "", isXCseries, 0);
+            RealmResults<SeriesModel> workers = ChannelRepository.getInstance().getSeries(category, "", notXtreamCode, 0);
             if (workers.size() > 0) {
                 selectedCategory = i;
                 break;
@@ -154,11 +153,11 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         // The stored sort index is used directly as the spinner selection. It must stay within the
         // range of sortItems.
         sortOrder = settings.getSeriesOrder();
-        seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory), "", isXCseries, sortOrder);
+        seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory), "", notXtreamCode, sortOrder);
 
         txtCategory.setText(categories.get(selectedCategory).getName() + "(" + seriesModels.size() + ")");
 
-        categoryAdapter = new CategoryCountAdapter(this, categories, selectedCategory, isXCseries, false, new EventDispatcher(this, 17));
+        categoryAdapter = new CategoryCountAdapter(this, categories, selectedCategory, notXtreamCode, false, new EventDispatcher(this, 17));
         recyclerCategory.setAdapter(categoryAdapter);
 
         recyclerCategory.setSelectedPosition(selectedCategory);
@@ -180,7 +179,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
                     // expected to read, so the choice carries over to the next visit.
                     settings.preferences.edit().putInt("series_order", sortOrder).apply();
                     seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory),
-                            etSearch.getText().toString().toLowerCase(), isXCseries, sortOrder);
+                            etSearch.getText().toString().toLowerCase(), notXtreamCode, sortOrder);
                     seriesAdapter.setItems(seriesModels);
                     recyclerSeries.scrollToPosition(0);
                 }
