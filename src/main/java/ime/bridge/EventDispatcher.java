@@ -132,8 +132,8 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     Integer index = (Integer) position;
                     Boolean selected = (Boolean) selectedFlag;
                     int defaultInt = XCCatchUpCategoryActivity.DEFAULT_INT;
-                    // focusColumn is updated even when the item was not selected.
-                    activity.focusColumn = index;
+                    // focusedCategoryIndex is updated even when the item was not selected.
+                    activity.focusedCategoryIndex = index;
                     if (selected) {
                         String name = categoryModel.getName();
                         int categoryIndex = index;

@@ -51,7 +51,7 @@ public class XCCatchUpCategoryActivity extends BaseActivity implements View.OnCl
     public boolean inChannelMode = false;
     public int selectedCategoryIndex = 0;
     /** Focused row of the category list. */
-    public int focusColumn = 0;
+    public int focusedCategoryIndex = 0;
     /** Focused row of the channel list. */
     public int savedPosition = 0;
 
@@ -89,7 +89,7 @@ public class XCCatchUpCategoryActivity extends BaseActivity implements View.OnCl
         searchField.setText("");
         categoryText.setText(words.getCatch_up());
         categoryList.setAdapter(categoryAdapter);
-        categoryList.setSelectedPosition(focusColumn);
+        categoryList.setSelectedPosition(focusedCategoryIndex);
         categoryList.requestFocus();
     }
 
