@@ -260,7 +260,7 @@ public final class CallbackDispatcher
                 EPGChannel ch = (EPGChannel) channel;
                 int selectedIndex = (Integer) index;
                 boolean viaPlay = (Boolean) confirmed;
-                cuca.savedPosition = selectedIndex;
+                cuca.focusedChannelIndex = selectedIndex;
                 if (viaPlay) {
                     Intent detail = new Intent(cuca, XCCatchUpDetailActivity.class);
                     // The stream id is stored as a string and parsed here, so a non-numeric id

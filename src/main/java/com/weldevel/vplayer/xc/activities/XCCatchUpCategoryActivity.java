@@ -53,7 +53,7 @@ public class XCCatchUpCategoryActivity extends BaseActivity implements View.OnCl
     /** Focused row of the category list. */
     public int focusedCategoryIndex = 0;
     /** Focused row of the channel list. */
-    public int savedPosition = 0;
+    public int focusedChannelIndex = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
