@@ -99,16 +99,16 @@ public final class CatchUpEpgCallback implements Callback<CatchUpEpgResponse> {
                 }
                 // With nothing playing, focus goes to 0 while currentIndex stays -1.
                 if (playIndex == -1) {
-                    activity.categoryIndex = 0;
+                    activity.focusedProgramIndex = 0;
                 } else {
-                    activity.categoryIndex = playIndex;
+                    activity.focusedProgramIndex = playIndex;
                 }
 
                 activity.epgAdapter.items = activity.filteredEpgs;
                 activity.epgAdapter.notifyDataSetChanged();
                 activity.epgList
-                        .setSelectedPosition( activity.categoryIndex);
-                activity.epgAdapter.focusedIndex = activity.categoryIndex;
+                        .setSelectedPosition( activity.focusedProgramIndex);
+                activity.epgAdapter.focusedIndex = activity.focusedProgramIndex;
                 activity.epgAdapter.highlightSelected = false;
                 activity.epgAdapter.notifyItemChanged(activity.epgAdapter.focusedIndex);
                 activity.epgAdapter.currentIndex = playIndex;

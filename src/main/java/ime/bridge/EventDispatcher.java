@@ -106,16 +106,16 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         // With nothing playing now, focus goes to the top while currentIndex stays
                         // -1.
                         if (nowPlaying == -1) {
-                            activity.categoryIndex = 0;
+                            activity.focusedProgramIndex = 0;
                         } else {
-                            activity.categoryIndex = nowPlaying;
+                            activity.focusedProgramIndex = nowPlaying;
                         }
                         CatchUpEpgAdapter catchUpEpgAdapter = activity.epgAdapter;
                         catchUpEpgAdapter.items = activity.filteredEpgs;
                         catchUpEpgAdapter.notifyDataSetChanged();
-                        activity.epgList.setSelectedPosition(activity.categoryIndex);
+                        activity.epgList.setSelectedPosition(activity.focusedProgramIndex);
                         CatchUpEpgAdapter catchUpEpgAdapter2 = activity.epgAdapter;
-                        int focused = catchUpEpgAdapter2.focusedIndex = activity.categoryIndex;
+                        int focused = catchUpEpgAdapter2.focusedIndex = activity.focusedProgramIndex;
                         catchUpEpgAdapter2.highlightSelected = false;
                         catchUpEpgAdapter2.notifyItemChanged(focused);
                         CatchUpEpgAdapter catchUpEpgAdapter3 = activity.epgAdapter;

@@ -69,7 +69,7 @@ public class XCCatchUpActivity extends BaseActivity {
     public List<CatchUpEpg> filteredEpgs = new ArrayList<>();
     public int dateIndex = 0;
     /** The programme row focused when a day is shown: the one on now, else the first. */
-    public int categoryIndex = 0;
+    public int focusedProgramIndex = 0;
     /** The last focused or clicked programme row. */
     public int selectedPosition = 0;
 
