@@ -296,7 +296,7 @@ public final class CallbackDispatcher
                         intent.putExtra("epg_model", new Gson().toJson(catchUp.filteredEpgs));
                         catchUp.startActivity(intent);
                     } else {
-                        Toast.makeText(catchUp, catchUp.strings.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(catchUp, catchUp.words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 catchUp.selectedPosition = position;

@@ -56,8 +56,6 @@ public class XCCatchUpActivity extends BaseActivity {
     public CatchUpEpgAdapter epgAdapter;
     public AppSettings2 settings;
     public WordModels words = new WordModels();
-    /** The same words as {@code words}. */
-    public WordModels strings = new WordModels();
     public SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
     public SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMM dd", Locale.getDefault());
     public EPGChannel selectedChannel;
@@ -80,7 +78,6 @@ public class XCCatchUpActivity extends BaseActivity {
         AppUtils.setupActivity(this);
         settings = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
-        strings = words;
 
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);
