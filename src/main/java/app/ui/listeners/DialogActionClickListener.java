@@ -96,8 +96,8 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 XCSettingActivity activity = (XCSettingActivity) action.owner;
                 List<LanguageModel> languageList = (List<LanguageModel>) action.items;
                 activity.settings.setLanguage(languageList.get(pos).getCode());
-                activity.wordModels = AppSettings.getWordModels(activity);
-                activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.wordModels);
+                activity.words = AppSettings.getWordModels(activity);
+                activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.words);
                 activity.settingsAdapter.setItems(activity.settingItems);
                 fragment.dismiss();
                 return;

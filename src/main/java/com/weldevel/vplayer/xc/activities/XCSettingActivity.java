@@ -56,8 +56,6 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
     public ArrayList settingItems;
     public SettingsAdapter settingsAdapter;
     public WordModels words = new WordModels();
-    /** The words of the tiles (= words): the language dialog sets them before rebuilding the tiles. */
-    public WordModels wordModels = words;
     public static final int DEFAULT_VALUE = 0;
     public int focusIndex = 0;
     public AppInfoModel appInfo;
@@ -124,7 +122,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
     public final List<HomeMenu> buildSettingItems(WordModels wordModels) {
 
-        words = this.wordModels = wordModels;
+        words = wordModels;
         // Set title
         settingsTitle.setText(wordModels.getSettings());
 
