@@ -40,7 +40,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
             return;
         }
         activity.loadBackdrop(new Gson().toJson(body.getInfo()));
-        List<Season> list = body.getEpisodes() == null ? null : body.getEpisodes().getListSerieDisp(body.getSeasons());
+        List<Season> list = body.getEpisodes() == null ? null : body.getEpisodes().getSeasonsWithEpisodes(body.getSeasons());
         if (list == null || list.isEmpty()) {
             requestRaw();
             return;

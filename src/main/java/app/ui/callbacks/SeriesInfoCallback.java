@@ -59,7 +59,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
             Objects.requireNonNull(activity3);
             activity3.seasons = new ArrayList<>();
             // A null list leaves seasons empty and triggers neither the display nor the fallback.
-            List<Season> list = body.getEpisodes().getListSerieDisp(body.getSeasons());
+            List<Season> list = body.getEpisodes().getSeasonsWithEpisodes(body.getSeasons());
             if (list != null) {
                 if (list.size() > 0) {
                     for (int i2 = 0; i2 < list.size(); i2++) {

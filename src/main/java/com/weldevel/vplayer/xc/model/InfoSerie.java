@@ -34,7 +34,7 @@ public class InfoSerie {
          * The seasons that have episodes, in the order of "episodes": the matching entry of
          * seasons, or a new "Season N" where the list has none.
          */
-        public List<Season> getListSerieDisp(List<Season> seasons) {
+        public List<Season> getSeasonsWithEpisodes(List<Season> seasons) {
             List<Season> list = new ArrayList<>();
             for (String key : keySet()) {
                 int number = Integer.parseInt(key);

@@ -72,7 +72,7 @@ public class XtreamJsonTest {
                 + "\"2\":[{\"id\":\"302\",\"episode_num\":\"1\",\"title\":\"Dark - S02E01\",\"container_extension\":\"mkv\",\"info\":{}}]}}",
                 InfoSerie.class);
         assertTrue(gson.toJson(body.getInfo()).contains("backdrop_path"));
-        List<Season> seasons = body.getEpisodes().getListSerieDisp(body.getSeasons());
+        List<Season> seasons = body.getEpisodes().getSeasonsWithEpisodes(body.getSeasons());
         assertEquals(2, seasons.size());
         assertEquals("Season One", seasons.get(0).getName());
         assertEquals("Season 2", seasons.get(1).getName());
