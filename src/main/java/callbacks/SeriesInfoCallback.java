@@ -48,7 +48,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
         activity.seasons = new ArrayList<>();
         for (Season season : list) {
             ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
-            List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySaison(season.getSeason_number());
+            List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySeason(season.getSeason_number());
             for (EpisodeModel episode : episodes) {
                 // Only the image and the plot of "info" are kept, as the raw parser does.
                 if (episode.getInfo() != null) {

@@ -49,7 +49,7 @@ public class EpisodePlayersTest extends PlayerTestBase {
     /** The season's episodes handed over as the series screens hand them, and the player's extras. */
     Intent episode(int position) throws Exception {
         new AppSettings2(ctx).setEpisodes(ApiClient.getService(base).getSeriesInfo("demo", "demo123", "301").execute().body()
-                .getEpisodes().getEpisodesBySaison(1));
+                .getEpisodes().getEpisodesBySeason(1));
         return new Intent().putExtra("series_name", "Harbor Lights").putExtra("season_name", "Season 1")
                 .putExtra("season_pos", 0).putExtra("position", position);
     }

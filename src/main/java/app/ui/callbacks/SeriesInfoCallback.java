@@ -67,7 +67,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                         int season_number = list.get(i2).getSeason_number();
                         ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
                         // Episodes are grouped by season_number, not by their place in the list.
-                        List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySaison(season_number);
+                        List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySeason(season_number);
                         for (int i3 = 0; i3 < episodes.size(); i3++) {
                             EpisodeModel episode = episodes.get(i3);
                             EpisodeModel episodeModel = new EpisodeModel();

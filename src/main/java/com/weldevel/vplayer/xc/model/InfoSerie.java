@@ -52,7 +52,7 @@ public class InfoSerie {
             return list;
         }
 
-        public List<EpisodeModel> getEpisodesBySaison(int seasonNumber) {
+        public List<EpisodeModel> getEpisodesBySeason(int seasonNumber) {
             return get(String.valueOf(seasonNumber));
         }
     }

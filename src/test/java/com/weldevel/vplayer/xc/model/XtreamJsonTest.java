@@ -76,14 +76,14 @@ public class XtreamJsonTest {
         assertEquals(2, seasons.size());
         assertEquals("Season One", seasons.get(0).getName());
         assertEquals("Season 2", seasons.get(1).getName());
-        EpisodeModel episode = body.getEpisodes().getEpisodesBySaison(seasons.get(0).getSeason_number()).get(0);
+        EpisodeModel episode = body.getEpisodes().getEpisodesBySeason(seasons.get(0).getSeason_number()).get(0);
         assertEquals("301", episode.getId());
         assertEquals("1", episode.getEpisode_num());
         assertEquals("Dark - S01E01", episode.getTitle());
         assertEquals("mp4", episode.getContainer_extension());
         assertEquals("http://127.0.0.1/e1.jpg", episode.getInfo().getMovie_image());
         assertEquals("Secrets.", episode.getInfo().getPlot());
-        assertEquals("mkv", body.getEpisodes().getEpisodesBySaison(2).get(0).getContainer_extension());
+        assertEquals("mkv", body.getEpisodes().getEpisodesBySeason(2).get(0).getContainer_extension());
     }
 
     @Test
