@@ -80,7 +80,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
     public String playUrl = "";
     public boolean isFavorite = false;
     public boolean isExternalSource = false;
-    public WordModels strings = new WordModels();
+    public WordModels words = new WordModels();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
 
         AppUtils.setupActivity(this);
         settings = new AppSettings2(this);
-        strings = AppSettings.getWordModels(this);
+        words = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
         isExternalSource = !settings.getSourceType().equalsIgnoreCase("xc");
@@ -141,11 +141,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             castList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         }
 
-        addedLabel.setText(strings.getDate_added()+":");
-        castLabel.setText(strings.getCast());
-        playText.setText(strings.getPlay());
-        durationLabel.setText(strings.getDuration());
-        trailerText.setText(strings.getTrailer());
+        addedLabel.setText(words.getDate_added()+":");
+        castLabel.setText(words.getCast());
+        playText.setText(words.getPlay());
+        durationLabel.setText(words.getDuration());
+        trailerText.setText(words.getTrailer());
 
         streamId = getIntent().getStringExtra("stream_id");
         // External sources and an empty stream id both fall back to a lookup by the "name" extra;
@@ -203,7 +203,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         ratingBar.setRating(0);
         yearText.setText("N/A");
         durationText.setText("N/A");
-        descriptionText.setText(strings.getNo_information());
+        descriptionText.setText(words.getNo_information());
         addedText.setText("N/A");
         trailerLayout.setVisibility(View.GONE);
         // Same focus rewiring as when the trailer is missing, because the trailer button is hidden
@@ -308,7 +308,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     || categoryName.contains("porn") ||
                      categoryName.contains("adult");
             if(b_18){
-                toast = Toast.makeText(this, strings.getCant_add_this_movie(), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(this, words.getCant_add_this_movie(), Toast.LENGTH_SHORT);
                 toast.show();
                 return;
             }else if (isFavorite) {
@@ -414,16 +414,16 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                         alertDialog.setTitle("Install Youtube Player");
                         alertDialog.setMessage("Do you want to install Youtube Player?");
                         alertDialog.setCancelable(false);
-                        alertDialog.setPositiveButton(strings.getOk(), new DialogClickListener(this,0));
-                        alertDialog.setNegativeButton(strings.getCancel(), DialogCancelListener.movieCancel);
+                        alertDialog.setPositiveButton(words.getOk(), new DialogClickListener(this,0));
+                        alertDialog.setNegativeButton(words.getCancel(), DialogCancelListener.movieCancel);
                         alertDialog.create().show();
                     }
                 } else {
-                    toast = Toast.makeText(this, strings.getNo_trailer(), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(this, words.getNo_trailer(), Toast.LENGTH_SHORT);
                     toast.show();
                 }
             } else {
-                toast = Toast.makeText(this, strings.getNo_trailer(), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(this, words.getNo_trailer(), Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -452,11 +452,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
      */
     public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(XCMovieInfoActivity.this);
-        alertDialog.setTitle(strings.getInstall_external_player());
-        alertDialog.setMessage(strings.getWant_external_player());
+        alertDialog.setTitle(words.getInstall_external_player());
+        alertDialog.setMessage(words.getWant_external_player());
         alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton(strings.getOk(), new InstallPlayerClickListener(XCMovieInfoActivity.this, playerType, 1));
-        alertDialog.setNegativeButton(strings.getCancel(), CancelDialogListener.INSTANCE);
+        alertDialog.setPositiveButton(words.getOk(), new InstallPlayerClickListener(XCMovieInfoActivity.this, playerType, 1));
+        alertDialog.setNegativeButton(words.getCancel(), CancelDialogListener.INSTANCE);
 
         AlertDialog dialog = alertDialog.create();
         dialog.show();
