@@ -76,7 +76,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public RealmResults<SeriesModel> seriesModels;
     public ArrayList<CategoryModel> categories;
 
-    public WordModels wordModels;
+    public WordModels words;
 
     public ArrayList<String> sortItems = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         setContentView(R.layout.activity_xcseries);
         AppUtils.prepareActivity(this);
         settings = new AppSettings2(this);
-        wordModels = AppSettings.getWordModels(XCSeriesActivity.this);
+        words = AppSettings.getWordModels(XCSeriesActivity.this);
         // The flag is true when the source type is anything other than "xc". The same value is
         // passed to every repository query and to the category adapter.
         notXtreamCode = !settings.getSourceType().equalsIgnoreCase("xc");
@@ -124,13 +124,13 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         }
 
 
-        txtSeries.setText(wordModels.getSeries());
-        etSearch.setHint(wordModels.getSearchSeries());
-        etCategorySearch.setHint(wordModels.getSearchCategory());
+        txtSeries.setText(words.getSeries());
+        etSearch.setHint(words.getSearchSeries());
+        etCategorySearch.setHint(words.getSearchCategory());
 
         etSearch.addTextChangedListener(new SeriesSearchWatcher(this));
         etCategorySearch.addTextChangedListener(new SeriesFilterWatcher(this));
-        sortItems = (ArrayList) AppSettings.getSortOptions(wordModels);
+        sortItems = (ArrayList) AppSettings.getSortOptions(words);
 
 
         CategoryLoader.loadTabCategoriesExcluding(settings.getExcludedCategories(), this);
