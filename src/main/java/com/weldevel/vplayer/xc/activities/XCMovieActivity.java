@@ -245,11 +245,10 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
     // ── key event routing ────────────────────────────────────────────────────
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN, so each key press is handled once and the matching key-up
-        // passes straight to the superclass.
-        if (event.getAction() == 0) {
+        // Each key press is handled once; the matching key-up passes straight to the superclass.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                case 19: // DPAD_UP
+                case KeyEvent.KEYCODE_DPAD_UP:
                     // UP only leaves the category list from its first row. categoryPosition must
                     // be kept in step with the grid selection for this to work.
                     if (categoryGrid.hasFocus() && categoryPosition == 0) {
@@ -266,7 +265,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                     }
                     break;
 
-                case 20: // DPAD_DOWN
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (categorySearchField.hasFocus()) {
                         setSearchFocusable(false);
                         categoryGrid.requestFocus();
@@ -281,7 +280,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                     }
                     break;
 
-                case 21: // DPAD_LEFT
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (sortSpinner.hasFocus()) {
                         setSearchFocusable(true);
                         categorySearchField.requestFocus();
@@ -293,7 +292,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                     }
                     break;
 
-                case 22: // DPAD_RIGHT
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (categorySearchField.hasFocus() || categoryGrid.hasFocus()) {
                         movieGrid.requestFocus();
                         return true;
@@ -303,7 +302,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                     }
                     break;
 
-                case 89: // MEDIA_REWIND: jump 10 items back
+                case KeyEvent.KEYCODE_MEDIA_REWIND: // jump 10 items back
                     if (!categoryGrid.hasFocus()) {
                         // Requires more than 10 rather than at least 10, so position 10 stays put
                         // instead of jumping to 0.
@@ -317,7 +316,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                     }
                     break;
 
-                case 90: // MEDIA_FAST_FORWARD: jump 10 items forward
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: // jump 10 items forward
                     if (!categoryGrid.hasFocus()) {
                         // The "- 10" bound keeps the jumped-to index at most size - 1. With 30
                         // movies, position 19 jumps to 29, but position 20 stays put.
@@ -331,13 +330,12 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
                     }
                     break;
 
-                // Keycode 4 is BACK. The result tells the caller which section closed; the event
-                // still goes to super afterwards.
-                case 4: { // BACK
+                // The result tells the caller which section closed; the event still goes to super
+                // afterwards.
+                case KeyEvent.KEYCODE_BACK: {
                     Intent data = new Intent();
                     data.putExtra("type", "movie");
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                     break;
                 }
@@ -350,16 +348,15 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (view.getId() == R.id.btn_back) {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on down is required to
-            // receive the matching up event.
-            if (event.getAction() == 0) {
+            // Returning true on ACTION_DOWN is required to receive the matching ACTION_UP.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 backButton.setColorFilter(getResources().getColor(R.color.hover_color));
                 return true;
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 backButton.setColorFilter(getResources().getColor(R.color.trans_parent));
                 Intent data = new Intent();
                 data.putExtra("type", "movie");
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         }
