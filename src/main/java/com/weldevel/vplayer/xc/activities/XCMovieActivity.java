@@ -108,15 +108,15 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         // notXtreamCode.
         this.notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
-        this.movieTitle      = (TextView)    findViewById(R.id.txt_movie);
-        this.categoryTitle   = (TextView)    findViewById(R.id.txt_category);
-        this.searchField     = (EditText)    findViewById(R.id.et_search);
-        this.categorySearchField = (EditText) findViewById(R.id.et_category_search);
-        this.categoryGrid    = (LiveVerticalGridView) findViewById(R.id.recycler_category);
-        this.movieGrid       = (LiveVerticalGridView) findViewById(R.id.recycler_movie);
-        this.backButton      = (ImageButton) findViewById(R.id.btn_back);
+        this.movieTitle      = findViewById(R.id.txt_movie);
+        this.categoryTitle   = findViewById(R.id.txt_category);
+        this.searchField     = findViewById(R.id.et_search);
+        this.categorySearchField = findViewById(R.id.et_category_search);
+        this.categoryGrid    = findViewById(R.id.recycler_category);
+        this.movieGrid       = findViewById(R.id.recycler_movie);
+        this.backButton      = findViewById(R.id.btn_back);
         this.backButton.setOnTouchListener(this);
-        this.sortSpinner     = (CustomSpinner) findViewById(R.id.sort_spinner);
+        this.sortSpinner     = findViewById(R.id.sort_spinner);
 
         // ── TV mode vs mobile mode ───────────────────────────────────────────
         if (AppSettings.isTvMode(this)) {
