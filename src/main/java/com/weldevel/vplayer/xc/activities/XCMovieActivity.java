@@ -84,10 +84,7 @@ public class XCMovieActivity extends BaseActivity implements View.OnTouchListene
         AlertDialog.Builder builder =
             new AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
-        String want = words.getWant_external_player();
-        // Field k is set to false, presumably to make the dialog non-cancelable; the user must
-        // pick one of the two buttons.
-        builder.setMessage(want);
+        builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
         builder.setPositiveButton(words.getOk(),
             new InstallPlayerClickListener(this, streamId, 0));
