@@ -988,9 +988,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         return true;
                     } else {
                         releasePlayer();
-                        Intent mIntent = new Intent();
-                        mIntent.putExtra("type", "live");
-                        setResult(RESULT_OK, mIntent);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("type", "live");
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                     }
                     break;
@@ -1357,10 +1357,10 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 String title = labels.getSubtitle();
-                int rendererSupport = mappedTrackInfo.getRendererType(3);
+                int rendererType = mappedTrackInfo.getRendererType(3);
                 // The disable option is offered for subtitles when the renderer value is 2, or
                 // when it is 3 and a() returns 0.
-                boolean showDisable = rendererSupport == 2 || (rendererSupport == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
+                boolean showDisable = rendererType == 2 || (rendererType == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
                 TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 3);
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.build().show();
@@ -1375,10 +1375,10 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 String title = labels.getAudio_track();
-                int rendererSupport = mappedTrackInfo.getRendererType(1);
+                int rendererType = mappedTrackInfo.getRendererType(1);
                 // The disable option is offered for audio when the renderer value is 2, or when it
                 // is 1 and a() returns 0.
-                boolean showDisable = rendererSupport == 2 || rendererSupport == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
+                boolean showDisable = rendererType == 2 || rendererType == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
                 TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 1);
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.setShowDisableOption(false);
@@ -1564,13 +1564,13 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         categoryList.setNumColumns(1);
         categoryList.setLoop(false);
         categoryList.setPreserveFocusAfterLayout(true);
-        View[] lastFocusedView = {null};
-        categoryList.setOnChildViewHolderSelectedListener(new GridSelectionTracker(lastFocusedView));
+        View[] lastFocusedCategory = {null};
+        categoryList.setOnChildViewHolderSelectedListener(new GridSelectionTracker(lastFocusedCategory));
         channelList.setNumColumns(1);
         channelList.setLoop(false);
         channelList.setPreserveFocusAfterLayout(true);
-        View[] lastFocusedView1 = {null};
-        channelList.setOnChildViewHolderSelectedListener(new ListSelectionTracker(lastFocusedView1));
+        View[] lastFocusedChannel = {null};
+        channelList.setOnChildViewHolderSelectedListener(new ListSelectionTracker(lastFocusedChannel));
         epgRecycler = findViewById(R.id.recycler_epg);
         epgRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
@@ -1645,8 +1645,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             categoryPos = 0;
             for (int i = 0; i < categories.size(); i++) {
                 // Queries each category in order; the loop stops at the first non-empty one.
-                RealmResults<EPGChannel> ch = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(i), "", isM3uPlaylist);
-                if (ch.size() > 0) {
+                RealmResults<EPGChannel> categoryChannels = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(i), "", isM3uPlaylist);
+                if (categoryChannels.size() > 0) {
                     categoryPos = i;
                     break;
                 }
