@@ -48,6 +48,7 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -1358,10 +1359,10 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (mappedTrackInfo != null) {
                 String title = labels.getSubtitle();
                 int rendererType = mappedTrackInfo.getRendererType(3);
-                // The disable option is offered for subtitles when the renderer value is 2, or
-                // when it is 3 and a() returns 0.
-                boolean showDisable = rendererType == 2 || (rendererType == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
-                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 3);
+                // The disable option is offered for subtitles when renderer 3 is a video renderer,
+                // or when it is a text renderer and getTypeSupport finds no video tracks.
+                boolean showDisable = rendererType == C.TRACK_TYPE_VIDEO || (rendererType == C.TRACK_TYPE_TEXT && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
+                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, C.TRACK_TYPE_TEXT);
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.build().show();
             } else {
@@ -1376,10 +1377,10 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (mappedTrackInfo != null) {
                 String title = labels.getAudio_track();
                 int rendererType = mappedTrackInfo.getRendererType(1);
-                // The disable option is offered for audio when the renderer value is 2, or when it
-                // is 1 and a() returns 0.
-                boolean showDisable = rendererType == 2 || rendererType == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
-                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 1);
+                // The disable option is offered for audio when renderer 1 is a video renderer, or
+                // when it is an audio renderer and getTypeSupport finds no video tracks.
+                boolean showDisable = rendererType == C.TRACK_TYPE_VIDEO || rendererType == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
+                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, C.TRACK_TYPE_AUDIO);
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.setShowDisableOption(false);
                 builder.build().show();
@@ -1485,9 +1486,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         fullContainer = findViewById(R.id.fullContainer);
         findViewById(R.id.view3);
         playerView = findViewById(R.id.player_view);
-        playerView.setResizeMode(3);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null);
         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(style);
         channelSearchEdit = findViewById(R.id.et_search);
@@ -1626,7 +1627,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         forwardButton.setOnClickListener(this);
         dataSourceFactory = PlayerFactory.createDataSourceFactory(this);
         TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
-        // Renderer index 3 starts disabled when subtitles are switched off in settings.
+        // Text tracks start disabled when subtitles are switched off in settings.
         parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
         trackParameters = parametersBuilder.build();
         isFullscreen = getIntent().getBooleanExtra("is_full", false);
@@ -1843,13 +1844,13 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public final void onPlaybackStateChanged(int playbackState) {
-            // State 4 replays the same streamUrl from scratch, so a live stream that ends is
+            // The end replays the same streamUrl from scratch, so a live stream that ends is
             // reopened rather than left stopped.
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 releasePlayer();
                 playUrl(streamUrl);
-            } else if (playbackState == 3) {
-                // Reaching state 3 clears the failure count, so later errors get the full set of
+            } else if (playbackState == Player.STATE_READY) {
+                // Reaching the ready state clears the failure count, so later errors get the full set of
                 // retries again.
                 retryCount = 0;
             }
@@ -1857,7 +1858,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public final void onPlayerError(PlaybackException error) {
-            // Error code 1002 restarts the same URL without touching retryCount, so this case
+            // Behind the live window the same URL restarts without touching retryCount, so this case
             // never reaches the give-up branch.
             if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releasePlayer();
