@@ -54,7 +54,6 @@ import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.util.EventLogger;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -224,9 +223,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         @Override
         public final void run() {
             try {
-                ExoPlayer currentPlayer = player;
-                if (currentPlayer != null) {
-                    long duration = currentPlayer.getDuration();
+                if (player != null) {
+                    long duration = player.getDuration();
                     long current = player.getCurrentPosition();
                     endTimeText.setText("" + AppUtils.formatTime(duration));
                     startTimeText.setText("" + AppUtils.formatTime(current));
@@ -287,9 +285,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
      * item and starts playback.
      */
     public final void playUrl(String url) {
-        ExoPlayer currentPlayer = player;
-        if (currentPlayer != null) {
-            currentPlayer.release();
+        if (player != null) {
+            player.release();
         }
         // A successful start hides the placeholder that is shown after repeated playback errors.
         if (defaultImage.getVisibility() == View.VISIBLE)
@@ -1108,9 +1105,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void releasePlayer() {
-        ExoPlayer currentPlayer = player;
-        if (currentPlayer == null) return;
-        currentPlayer.stop();
+        if (player == null) return;
+        player.stop();
         player.release();
         player = null;
         playerView.setPlayer(null);
@@ -1350,12 +1346,11 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 toggleFavorite(currentChannel, channelPos); // the write is synchronous: the flag is read before it
             }
         } else if (id == R.id.image_subtitle || id == R.id.btn_catch_subtitle) {
-            MappingTrackSelector selector = trackSelector;
             // Nothing happens until a player has been created, since the track selector is made
             // per player.
-            if (selector == null)
+            if (trackSelector == null)
                 return;
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 String title = labels.getSubtitle();
                 int rendererType = mappedTrackInfo.getRendererType(3);
@@ -1366,14 +1361,12 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.build().show();
             } else {
-                Context applicationContext = getApplicationContext();
-                QueryHelper.showOptions(labels, applicationContext, 1);
+                QueryHelper.showOptions(labels, getApplicationContext(), 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
-            MappingTrackSelector selector = trackSelector;
-            if (selector == null)
+            if (trackSelector == null)
                 return;
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 String title = labels.getAudio_track();
                 int rendererType = mappedTrackInfo.getRendererType(1);
@@ -1790,9 +1783,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // onStop releases only when Util.SDK_INT is above 23, and onPause only when it is 23 or below.
         // For any value exactly one of the two paths frees the player.
         if (Util.SDK_INT > 23) {
-            StyledPlayerView view = playerView;
-            if (view != null)
-                view.onPause();
+            if (playerView != null)
+                playerView.onPause();
             releasePlayer();
         }
 
@@ -1831,9 +1823,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // This branch is the counterpart of the one in onStop; keep both thresholds in step so the
         // player is released once.
         if (Util.SDK_INT <= 23) {
-            StyledPlayerView view = playerView;
-            if (view != null)
-                view.onPause();
+            if (playerView != null)
+                playerView.onPause();
             releasePlayer();
         }
 
