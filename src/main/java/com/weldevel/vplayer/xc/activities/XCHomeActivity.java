@@ -191,17 +191,17 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             exitButton.setFocusable(false);
             exitButton.setClickable(false);
             homeGrid.setPreserveFocusAfterLayout(true);
-            final View[] selectedView = {null};
-            homeGrid.setOnChildViewHolderSelectedListener(new HomeSelectionHighlighter(selectedView));
+            final View[] homeSelectedView = {null};
+            homeGrid.setOnChildViewHolderSelectedListener(new HomeSelectionHighlighter(homeSelectedView));
             movieGrid.setLoop(false);
             movieGrid.setPreserveFocusAfterLayout(true);
-            final View[] selectedView1 = {null};
-            movieGrid.setOnChildViewHolderSelectedListener(new MovieSelectionHighlighter(selectedView1));
+            final View[] movieSelectedView = {null};
+            movieGrid.setOnChildViewHolderSelectedListener(new MovieSelectionHighlighter(movieSelectedView));
             // 3 columns here must match the 3 used by the index arithmetic in dispatchKeyEvent.
             channelGrid.setNumColumns(3);
             movieGrid.setPreserveFocusAfterLayout(true);
-            final View[] selectedView2 = {null};
-            movieGrid.setOnChildViewHolderSelectedListener(new MovieFocusHighlighter(selectedView2));
+            final View[] movieFocusedView = {null};
+            movieGrid.setOnChildViewHolderSelectedListener(new MovieFocusHighlighter(movieFocusedView));
         } else {
             exitButton.setVisibility(View.VISIBLE);
             homeGrid.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -303,18 +303,18 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
     public final void loadLastMovie() {
         Object movie;
-        OrderedRealmCollection lastM = ChannelRepository.getInstance().getMovies(
+        OrderedRealmCollection recentMovies = ChannelRepository.getInstance().getMovies(
                 new CategoryModel("resume_id", "Recent"), "", isM3u, 0);
         // The most recently resumed movie comes first. If there is none, the first of the loaded
         // movies is used. If both are empty, the play card is hidden.
-        if (lastM.size() == 0) {
+        if (recentMovies.size() == 0) {
             if (movies != null && movies.size() > 0) {
                 movie = movies.get(0);
             } else {
                 movie = null;
             }
         } else {
-            movie = lastM.get(0);
+            movie = recentMovies.get(0);
         }
 
         lastMovie = (MovieModel) movie;
@@ -325,9 +325,9 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             // Only XC playlists can request details. An M3U entry shows only its name, and any
             // text from an earlier movie is cleared.
             if (!isM3u) {
-                String vod_id = lastMovie.getStream_id();
+                String vodId = lastMovie.getStream_id();
                 Call<MovieInfoResponse> call = ApiClient.getService(settings.getServerUrl()).getVodInfo(
-                        settings.getUsername(), settings.getPassword(), vod_id);
+                        settings.getUsername(), settings.getPassword(), vodId);
                 call.enqueue(new MovieInfoCallback2(this));
             } else {
                 clearLastMovieDetails();
@@ -438,19 +438,19 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                         showExternalPlayerDialog(1);
                         break;
                     case 2:
-                        AppUtils.PlayerAppInfo mxPro = AppUtils.getMxPlayer(this);
-                        if (mxPro != null) {
-                            String mxProPackage = mxPro.packageName;
-                            String mxProActivity = mxPro.className;
+                        AppUtils.PlayerAppInfo mxPlayer = AppUtils.getMxPlayer(this);
+                        if (mxPlayer != null) {
+                            String mxPackage = mxPlayer.packageName;
+                            String mxActivity = mxPlayer.className;
                             String streamUrl = this.streamUrl;
                             try {
                                 Uri uri = Uri.parse(streamUrl);
-                                Intent musicIntent = new Intent(Intent.ACTION_VIEW);
-                                musicIntent.setPackage(mxProPackage);
-                                musicIntent.setClassName(mxProPackage, mxProActivity);
-                                musicIntent.setDataAndType(uri, "application/x-mpegURL");
+                                Intent mxIntent = new Intent(Intent.ACTION_VIEW);
+                                mxIntent.setPackage(mxPackage);
+                                mxIntent.setClassName(mxPackage, mxActivity);
+                                mxIntent.setDataAndType(uri, "application/x-mpegURL");
                                 // The MX intent names the exact class and uses the HLS MIME type.
-                                startActivity(musicIntent);
+                                startActivity(mxIntent);
                             } catch (ActivityNotFoundException e) {
                                 // The player could not be started; nothing else to do
                             }
@@ -463,14 +463,14 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
             case R.id.btn_account:
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ct2 = fm.beginTransaction();
+                FragmentTransaction transaction = fm.beginTransaction();
                 Fragment prevFrag = fm.findFragmentByTag("fragment_account");
                 // Pressing the account button while the account fragment is open closes it, so the
                 // button works as a toggle.
                 if (prevFrag != null) {
-                    ct2.remove(prevFrag);
-                    ct2.addToBackStack(null);
-                    ct2.commit();
+                    transaction.remove(prevFrag);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
                 AccountFragment fragment = new AccountFragment();
@@ -543,7 +543,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     }
 
     @Override
-    public final void onJsonResult(JSONObject sk, int i) {
+    public final void onJsonResult(JSONObject response, int requestCode) {
 
     }
 
@@ -775,15 +775,15 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final int findCategoryIndex(String name, String categoryId) {
         if (isM3u) {
             // M3U categories are matched by name, ignoring case. XC categories are matched by id.
-            for (int yu = 0; yu < categories.size(); yu++) {
-                CategoryModel jhg = (CategoryModel) categories.get(yu);
-                if (jhg.getName().equalsIgnoreCase(name))
-                    return yu;
+            for (int i = 0; i < categories.size(); i++) {
+                CategoryModel category = (CategoryModel) categories.get(i);
+                if (category.getName().equalsIgnoreCase(name))
+                    return i;
             }
         } else {
-            for (int yu = 0; yu < categories.size(); yu++) {
-                CategoryModel jhg = (CategoryModel) categories.get(yu);
-                if (jhg.getId().equalsIgnoreCase(categoryId)) return yu;
+            for (int i = 0; i < categories.size(); i++) {
+                CategoryModel category = (CategoryModel) categories.get(i);
+                if (category.getId().equalsIgnoreCase(categoryId)) return i;
             }
         }
         // When nothing matches, this returns 2, not -1. Callers get a valid-looking index either
