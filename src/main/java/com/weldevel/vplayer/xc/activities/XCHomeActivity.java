@@ -423,9 +423,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                         break;
                     case 1:
                         if (AppUtils.getVlcPlayer(this) != null) {
-                            String vlcTitle = lastMovie.getName();
-                            String videoUrl = streamUrl;
-                            Uri uri = Uri.parse(videoUrl);
+                            Uri uri = Uri.parse(streamUrl);
                             Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
                             vlcIntent.setPackage("org.videolan.vlc");
                             vlcIntent.setDataAndTypeAndNormalize(uri, "video/*");
@@ -442,7 +440,6 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                         if (mxPlayer != null) {
                             String mxPackage = mxPlayer.packageName;
                             String mxActivity = mxPlayer.className;
-                            String streamUrl = this.streamUrl;
                             try {
                                 Uri uri = Uri.parse(streamUrl);
                                 Intent mxIntent = new Intent(Intent.ACTION_VIEW);
