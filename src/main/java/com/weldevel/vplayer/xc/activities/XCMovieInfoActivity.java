@@ -262,13 +262,13 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Cast is only requested when a TMDB id is present. The credits path is the id followed by
-        // "/credits" and the key query, sent to the base URL in CategoryLoader.textF; without an id the
+        // "/credits" and the key query, sent to the base URL in CategoryLoader.tmdbBaseUrl; without an id the
         // cast row is shown empty.
         if (!activity.movieInfo.getInfo().getTmdb_id().isEmpty()) {
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
-            String m_api = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
+            String creditsPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
              ApiClient.getService(CategoryLoader.tmdbBaseUrl)
-                     .getCredits(m_api)
+                     .getCredits(creditsPath)
                     .enqueue(new CastResponseCallback(activity));
         }else activity.setCast(new ArrayList<>());
     }
@@ -304,10 +304,10 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_fav) {
             // Categories whose name contains one of these lowercase words cannot be favourited;
             // the check is case-sensitive and runs before any state changes.
-            boolean b_18 = categoryName.toLowerCase().matches(".*(xxx|porn|adult).*")
+            boolean isAdultCategory = categoryName.toLowerCase().matches(".*(xxx|porn|adult).*")
                     || categoryName.contains("porn") ||
                      categoryName.contains("adult");
-            if(b_18){
+            if(isAdultCategory){
                 toast = Toast.makeText(this, words.getCant_add_this_movie(), Toast.LENGTH_SHORT);
                 toast.show();
                 return;
