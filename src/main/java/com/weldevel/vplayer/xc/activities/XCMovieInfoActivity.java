@@ -353,10 +353,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     // A missing player opens an install prompt, and the prompt is told which
                     // player was missing.
                     if (AppUtils.getVlcPlayerInfo(this) != null) {
-                        String videoUrl = playUrl;
-                        String videoTitle = movie.getName();
-
-                        Uri uri = Uri.parse(videoUrl);
+                        Uri uri = Uri.parse(playUrl);
                         Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
                         vlcIntent.setPackage("org.videolan.vlc");
                         // The Normalize variant lowercases the scheme and MIME type so VLC's
@@ -373,10 +370,9 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     if (mxPlayerInfo != null) {
                         String mxPackage = mxPlayerInfo.packageName;
                         String mxActivity = mxPlayerInfo.className;
-                        String videoUrl = playUrl;
 
                         try {
-                            Uri uri = Uri.parse(videoUrl);
+                            Uri uri = Uri.parse(playUrl);
                             Intent mx = new Intent(Intent.ACTION_VIEW);
                             mx.setPackage(mxPackage);
                             // The explicit class is taken from the installed MX package, so the
