@@ -465,12 +465,12 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
      * Non-cancelable prompt to install an external player. The chosen variant is passed on to the
      * OK listener.
      */
-    public final void showExternalPlayerDialog(int selectedVarient) {
+    public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(words.getOk(), new InstallPlayerClickListener(this, selectedVarient, 2));
+        builder.setPositiveButton(words.getOk(), new InstallPlayerClickListener(this, playerType, 2));
         builder.setNegativeButton(words.getCancel(), CancelDialogListener.EXTERNAL_PLAYER_CANCEL);
         builder.create().show();
     }

@@ -163,7 +163,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         return items;
     }
 
-    public final void showHideCategoryDialog(int selectedVarient) {
+    public final void showHideCategoryDialog(int kind) {
         FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         // If a dialog with this tag already exists, it is removed and no new one is shown, so a
@@ -175,13 +175,13 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
         HideCategoryFragment dialog = new HideCategoryFragment();
         dialog.activity = this;
-        dialog.index = selectedVarient;
+        dialog.index = kind;
         dialog.mode = CastActionListener.CAST_SELECT;
         dialog.show(fm, "fragment_hide_category");
     }
 
 
-    public final void showClearHistoryDialog(int selectedVarient) {
+    public final void showClearHistoryDialog(int kind) {
         FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = fm.findFragmentByTag("fragment_clear_history");
@@ -191,7 +191,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
         ClearHistoryFragment dialog = new ClearHistoryFragment();
         dialog.activity = this;
-        dialog.index = selectedVarient;
+        dialog.index = kind;
         dialog.show(fm, "fragment_clear_history");
     }
 
