@@ -175,7 +175,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         if (isOtherPlaylist || seriesId.isEmpty()) {
             series = ChannelRepository.getInstance().findSeriesByName(getIntent().getStringExtra("name"));
         } else {
-            series = (SeriesModel) QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
+            series = QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
         }
         // The id is re-read from the found model, so the later API call uses the stored id even
         // when the series was found by name.
@@ -229,7 +229,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                     .into(logoImage);
         } catch (Exception e) {
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.default_bg))
+                    .load(R.drawable.default_bg)
                     .error(R.drawable.default_bg)
                     .into(logoImage);
         }
@@ -269,8 +269,8 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                     selectedSeasonIndex = 0;
                 }
                 seasonAdapter.setItems(seasons);
-                episodes = ((Season) seasons.get(selectedSeasonIndex)).getEpisodeModels();
-                episodeAdapter.setEpisodes(episodes, ((Season) seasons.get(selectedSeasonIndex)).getName());
+                episodes = seasons.get(selectedSeasonIndex).getEpisodeModels();
+                episodeAdapter.setEpisodes(episodes, seasons.get(selectedSeasonIndex).getName());
 
                 selectedEpisodeIndex = series.getEpisode_pos();
 
