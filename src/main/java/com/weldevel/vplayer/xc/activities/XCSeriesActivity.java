@@ -109,14 +109,14 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             recyclerCategory.setNumColumns(1);
             recyclerCategory.setLoop(false);
             recyclerCategory.setPreserveFocusAfterLayout(true);
-            View[] selectedView0 = new View[]{null};
-            recyclerCategory.setOnChildViewHolderSelectedListener(new RowSelectionTracker(selectedView0));
+            View[] categorySelectedView = new View[]{null};
+            recyclerCategory.setOnChildViewHolderSelectedListener(new RowSelectionTracker(categorySelectedView));
 
             recyclerSeries.setNumColumns(5);
             recyclerSeries.setLoop(false);
             recyclerSeries.setPreserveFocusAfterLayout(true);
-            View[] selectedView1 = new View[]{null};
-            recyclerSeries.setOnChildViewHolderSelectedListener(new ColumnSelectionTracker(selectedView1));
+            View[] seriesSelectedView = new View[]{null};
+            recyclerSeries.setOnChildViewHolderSelectedListener(new ColumnSelectionTracker(seriesSelectedView));
         } else {
             btnBack.setVisibility(View.VISIBLE);
             recyclerCategory.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -144,8 +144,8 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             // Each category is queried with an empty search and sort 0, only to test whether it
             // has any series. The result list is thrown away, and the real query runs once after
             // the loop.
-            RealmResults<SeriesModel> workers = ChannelRepository.getInstance().getSeries(category, "", notXtreamCode, 0);
-            if (workers.size() > 0) {
+            RealmResults<SeriesModel> categorySeries = ChannelRepository.getInstance().getSeries(category, "", notXtreamCode, 0);
+            if (categorySeries.size() > 0) {
                 selectedCategory = i;
                 break;
             }
@@ -172,7 +172,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         spinner.setSelection(sortOrder);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (sortOrder != position) {
                     sortOrder = position;
                     // This is written under the same "series_order" key that getSeriesOrder is
@@ -333,9 +333,9 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
      * Both search fields are always toggled together. The D-pad handlers turn them on just before
      * moving focus into one of them and off when leaving.
      */
-    public final void setSearchFocusable(boolean b) {
-        etCategorySearch.setFocusable(b);
-        etSearch.setFocusable(b);
+    public final void setSearchFocusable(boolean focusable) {
+        etCategorySearch.setFocusable(focusable);
+        etSearch.setFocusable(focusable);
     }
 
     /**
