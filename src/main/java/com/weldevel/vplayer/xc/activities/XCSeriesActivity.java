@@ -119,7 +119,7 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             recyclerSeries.setOnChildViewHolderSelectedListener(new ColumnSelectionTracker(seriesSelectedView));
         } else {
             btnBack.setVisibility(View.VISIBLE);
-            recyclerCategory.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerCategory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerSeries.setLayoutManager(new GridLayoutManager(this, 5));
         }
 
