@@ -101,17 +101,17 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             else
                 settings.prefs.edit().putString("device_type", "mobile").apply();
         }
-        String layout_option = null;
+        String layoutType = null;
         try {
             String storedLayout = settings.prefs.getString("layout_type", "");
             if (!storedLayout.isEmpty()) {
-                layout_option = storedLayout;
+                layoutType = storedLayout;
             }
         } catch (Exception ignored) {
         }
         // Layout defaults to horizontal on TVs and screens at least 600dp wide, portrait
         // otherwise, and only when none is stored.
-        if (layout_option == null) {
+        if (layoutType == null) {
             if (AppUtils.isTv(MainActivity.this))
                 settings.setLayoutType("horizontal");
             else if (getResources().getConfiguration().smallestScreenWidthDp >= 600)
@@ -164,10 +164,10 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             String locale = Locale.getDefault().getLanguage();
             this.settings.setLanguage(locale);
             }
-    int exit_time = this.settings.getExitTime();
+    int exitTime = this.settings.getExitTime();
         // An exit time of 0 means unset: TVs get 46, or 35 on low-end devices, and other devices
         // 12.
-        if (exit_time == 0)
+        if (exitTime == 0)
             if (AppSettings.isTvDevice(this)) {
 
                 this.settings.setExitTime(46);
