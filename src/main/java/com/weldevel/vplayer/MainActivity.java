@@ -119,8 +119,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             else
                 settings.setLayoutType("portrait");
         }
-        boolean pro = AppSettings.useTvLayout(this);
-        isTvLayout = pro;
+        isTvLayout = AppSettings.useTvLayout(this);
         
         PurpleApp.cache.reset();
         PurpleApp.cache.init();
@@ -201,7 +200,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
                 e.printStackTrace();
             }
             // Any parse failure is swallowed, leaving languages as the empty list set above.
-            List<LanguageModel> languageList = (List) gson.fromJson(json, new LanguageListTypeToken().getType());
+            List<LanguageModel> languageList = gson.fromJson(json, new LanguageListTypeToken().getType());
             this.languages = languageList;
             SharedPreferences.Editor editor = this.settings.prefs.edit();
             editor.putString("language_model", this.settings.gson.toJson(languageList));
