@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -125,12 +126,12 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
         PurpleApp.cache.init();
         deviceVersion = this.settings.getDeviceType() + "_" + PurpleApp.version;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean granted = true;
           ArrayList<String> deniedPermissions = new ArrayList<>();
           // Storage permission is requested when missing; initSettings then runs from
           // onRequestPermissionsResult instead of here.
-          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             if (!shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
               granted = false;
