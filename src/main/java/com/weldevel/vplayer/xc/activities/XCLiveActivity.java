@@ -1003,7 +1003,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         else channelPos = 0;
         // Adult channels reached through the "all_id" category are gated behind the PIN. Playback
         // then continues in checkPinAndPlay mode 1 only after a correct PIN.
-        if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+        if (categories.get(categoryPos).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
             checkPinAndPlay(channels.get(channelPos), channelPos, 1);
         } else {
             playChannel(channels.get(channelPos));
@@ -1038,7 +1038,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // setting the position to size.
         if (channelPos <= 0) channelPos = channels.size();
         channelPos = channelPos - 1;
-        if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+        if (categories.get(categoryPos).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
             checkPinAndPlay(channels.get(channelPos), channelPos, 1);
         } else {
             playChannel(channels.get(channelPos));
@@ -1077,7 +1077,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             streamUrl = isM3uPlaylist ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
             // EPG is fetched only when the selected category is not in cachedItemsA and the
             // channel itself is not adult.
-            if (!CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
+            if (!CategoryLoader.cachedItemsA.contains(categories.get(categoryPos).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
                 ChannelRepository.getInstance().loadEpg(currentChannel.getName(), true, new LiveChannelListener(this));
             // Any previous player is released before a new one is built for streamUrl.
             releasePlayer();
@@ -1306,7 +1306,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (prev != null) {
                 TextBuilder.remove(ft, prev);
             } else {
-                CategoryModel categoryModel = (CategoryModel) categories.get(categoryPos);
+                CategoryModel categoryModel = categories.get(categoryPos);
                 SearchFragment searchFragment = new SearchFragment();
                 searchFragment.context = this;
                 searchFragment.categoryModel = categoryModel;
@@ -1639,7 +1639,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             categoryPos = 0;
             for (int i = 0; i < categories.size(); i++) {
                 // Queries each category in order; the loop stops at the first non-empty one.
-                RealmResults<EPGChannel> categoryChannels = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(i), "", isM3uPlaylist);
+                RealmResults<EPGChannel> categoryChannels = ChannelRepository.getInstance().getChannels(categories.get(i), "", isM3uPlaylist);
                 if (categoryChannels.size() > 0) {
                     categoryPos = i;
                     break;
@@ -1653,7 +1653,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         categoryAdapter = new CategoryAdapter(XCLiveActivity.this, categories, false, isM3uPlaylist, false, categoryPos, new LiveResultHandler(this));
         categoryList.setAdapter(categoryAdapter);
 
-        channels = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryPos), "", isM3uPlaylist);
+        channels = ChannelRepository.getInstance().getChannels(categories.get(categoryPos), "", isM3uPlaylist);
         if (channels.size() > 0) {
             // An out-of-range incoming position falls back to 0. An empty category stores −1, and
             // every later use of channelPos is guarded by channels.size() > 0.
@@ -1675,7 +1675,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             updateLayoutForMode();
             // The same PIN gate applies to the channel opened at start-up. currentChannelName is
             // set before the prompt so mode 1 has a name to show.
-            if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+            if (categories.get(categoryPos).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
                 currentChannelName = channels.get(channelPos).getName();
                 checkPinAndPlay(channels.get(channelPos), channelPos, 1);
             } else {
@@ -1730,7 +1730,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void toggleFavorite(EPGChannel epgChannel, int position) {
         // Favourites cannot be changed while the selected category is one of the cachedItemsA
         // categories.
-        if (epgChannel != null && !CategoryLoader.cachedItemsA.contains(((CategoryModel) categories.get(categoryPos)).getId())) {
+        if (epgChannel != null && !CategoryLoader.cachedItemsA.contains(categories.get(categoryPos).getId())) {
             ChannelRepository.getInstance().setFavorite(epgChannel.getName(), !epgChannel.isIs_favorite(), new EventDispatcher(this, position, 2));
         }
     }
