@@ -24,12 +24,12 @@ public final class ParentalPinListener implements PinDialog.PinPromptCallback {
 
     @Override
     public void onPinRequired() {
-        Toast.makeText(activity, activity.labels.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onPinIncorrect() {
-        Toast.makeText(activity, activity.labels.getPin_incorrect(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

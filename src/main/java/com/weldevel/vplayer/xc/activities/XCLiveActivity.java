@@ -126,7 +126,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public TextView rightText;
     public ImageView channelImage;
     public AppSettings2 settings;
-    public WordModels labels;
+    public WordModels words;
     public ConstraintLayout fullContainer;
     public EditText channelSearchEdit;
     public EditText categorySearchEdit;
@@ -605,12 +605,12 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public final void onPinNeeded() {
-                Toast.makeText(XCLiveActivity.this, labels.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(XCLiveActivity.this, words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public final void onPinNotCorrect() {
-                Toast.makeText(XCLiveActivity.this, labels.getPin_incorrect(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(XCLiveActivity.this, words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
             }
         };
         dialog.show(fm, "fragment_channel_lock");
@@ -665,7 +665,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                             if (!catchUpMode) {
                                 updateFavIcon(!currentChannel.isIs_favorite());
                                 toggleFavorite(epgChannel, channelPos); // synchronous: the icon above reads the flag before it, the toast after
-                                Toast.makeText(this, (!currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, (!currentChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -675,7 +675,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         if (epgChannel != null) {
                             updateFavIcon(!epgChannel.isIs_favorite());
                             toggleFavorite(epgChannel, channelPos); // synchronous: the icon above reads the flag before it, the toast after
-                            Toast.makeText(this, (!epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, (!epgChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -974,7 +974,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         if (prev != null) {
                             TextBuilder.remove(ft, prev);
                         } else {
-                            ExitDialogFragment dialog = ExitDialogFragment.newInstance(labels.getStop_playback(), labels.getPlayback_description(), labels.getStr_yes(), labels.getNo(), true);
+                            ExitDialogFragment dialog = ExitDialogFragment.newInstance(words.getStop_playback(), words.getPlayback_description(), words.getStr_yes(), words.getNo(), true);
                             exitDialog = dialog;
                             dialog.listener = new LivePlaybackListener(this);
                             dialog.show(fm, "fragment_exit");
@@ -1115,7 +1115,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void showEpgInfo(List<CatchUpEpg> listings) {
         // A null or empty list shows "no information" for both the current and next programme.
         if (listings == null || listings.size() <= 0) {
-            currentTimeText.setText(labels.getNo_information());
+            currentTimeText.setText(words.getNo_information());
             currentProgramText.setText("");
             seekBar.setProgress(0);
         } else {
@@ -1137,7 +1137,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             }
         }
         nextTimeText.setText("");
-        nextProgramText.setText(labels.getNo_information());
+        nextProgramText.setText(words.getNo_information());
     }
 
     @Override
@@ -1240,7 +1240,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             startActivity(new Intent(this, XCMovieActivity.class));
             finish();
         } else {
-            Toast.makeText(this, labels.getNo_movies(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, words.getNo_movies(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1262,16 +1262,16 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             startActivity(new Intent(this, XCSeriesActivity.class));
             finish();
         } else {
-            Toast.makeText(this, labels.getNo_series(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, words.getNo_series(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void updateFavIcon(boolean isFavourite) {
         if (isFavourite) {
-            favButton.setText(labels.getRemove_favorites());
+            favButton.setText(words.getRemove_favorites());
             favImageButton.setColorFilter(getResources().getColor(R.color.yellow));
         } else {
-            favButton.setText(labels.getAdd_to_favorite());
+            favButton.setText(words.getAdd_to_favorite());
             favImageButton.setColorFilter(getResources().getColor(R.color.text_color));
         }
     }
@@ -1334,7 +1334,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                     epgFragment.show(fm, "fragment_full_epg");
                 }
             } else
-                Toast.makeText(this, labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
         } else if (id == R.id.image_vod) {
             openMovies();
         } else if (id == R.id.image_series) {
@@ -1342,7 +1342,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.image_fav) {
             if (currentChannel != null) {
                 updateFavIcon(!currentChannel.isIs_favorite());
-                Toast.makeText(this, (currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, (currentChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                 toggleFavorite(currentChannel, channelPos); // the write is synchronous: the flag is read before it
             }
         } else if (id == R.id.image_subtitle || id == R.id.btn_catch_subtitle) {
@@ -1352,7 +1352,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 return;
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                String title = labels.getSubtitle();
+                String title = words.getSubtitle();
                 int rendererType = mappedTrackInfo.getRendererType(3);
                 // The disable option is offered for subtitles when renderer 3 is a video renderer,
                 // or when it is a text renderer and getTypeSupport finds no video tracks.
@@ -1361,14 +1361,14 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.build().show();
             } else {
-                QueryHelper.showOptions(labels, getApplicationContext(), 1);
+                QueryHelper.showOptions(words, getApplicationContext(), 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
             if (trackSelector == null)
                 return;
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                String title = labels.getAudio_track();
+                String title = words.getAudio_track();
                 int rendererType = mappedTrackInfo.getRendererType(1);
                 // The disable option is offered for audio when renderer 1 is a video renderer, or
                 // when it is an audio renderer and getTypeSupport finds no video tracks.
@@ -1377,7 +1377,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.setShowDisableOption(false);
                 builder.build().show();
-            } else Toast.makeText(getApplicationContext(), labels.getNo_audio(), Toast.LENGTH_LONG).show();
+            } else Toast.makeText(getApplicationContext(), words.getNo_audio(), Toast.LENGTH_LONG).show();
 
         } else if (id == R.id.btn_previous) {
             previousCatchUp();
@@ -1386,7 +1386,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.btn_catch_up) {
             // Catch-up is unavailable for M3U playlists and when no channel is playing.
             if (isM3uPlaylist || currentChannel == null) {
-                Toast.makeText(this, labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
             } else {
                 releasePlayer();
                 // The channel name is passed to the catch-up screen through a shared static field
@@ -1406,7 +1406,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 EPGChannel epgChannel = channels.get(channelIndex);
                 if (epgChannel != null) {
                     updateFavIcon(!epgChannel.isIs_favorite());
-                    Toast.makeText(this, (epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, (epgChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                     toggleFavorite(epgChannel, channelIndex); // the write is synchronous: the flag is read before it
                 }
             }
@@ -1475,7 +1475,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_xclive);
         AppUtils.setupWindow(this);
         settings = new AppSettings2(XCLiveActivity.this);
-        labels = AppSettings.getWordModels(this);
+        words = AppSettings.getWordModels(this);
         fullContainer = findViewById(R.id.fullContainer);
         findViewById(R.id.view3);
         playerView = findViewById(R.id.player_view);
@@ -1568,21 +1568,21 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         epgRecycler = findViewById(R.id.recycler_epg);
         epgRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        leftText.setText(labels.getPrevious_channel());
-        rightText.setText(labels.getNext_channel());
-        seriesLabel.setText(labels.getSeries());
-        audioLabel.setText(labels.getAudio_track());
-        catchUpButton.setText(labels.getCatch_up());
-        searchButton.setText(labels.getSearch());
-        favButton.setText(labels.getAdd_to_favorite());
-        epgLabel.setText(labels.getEpg());
-        vodLabel.setText(labels.getMovies());
-        searchLabel.setText(labels.getSearch());
-        favLabel.setText(labels.getFavorite());
-        groupLabel.setText(labels.getLive_tv());
-        subtitleLabel.setText(labels.getSubtitle());
-        channelSearchEdit.setHint(labels.getSearchChannels());
-        categorySearchEdit.setHint(labels.getSearchCategory());
+        leftText.setText(words.getPrevious_channel());
+        rightText.setText(words.getNext_channel());
+        seriesLabel.setText(words.getSeries());
+        audioLabel.setText(words.getAudio_track());
+        catchUpButton.setText(words.getCatch_up());
+        searchButton.setText(words.getSearch());
+        favButton.setText(words.getAdd_to_favorite());
+        epgLabel.setText(words.getEpg());
+        vodLabel.setText(words.getMovies());
+        searchLabel.setText(words.getSearch());
+        favLabel.setText(words.getFavorite());
+        groupLabel.setText(words.getLive_tv());
+        subtitleLabel.setText(words.getSubtitle());
+        channelSearchEdit.setHint(words.getSearchChannels());
+        categorySearchEdit.setHint(words.getSearchCategory());
 
         handler.post(clockTask);
         channelSearchEdit.addTextChangedListener(new LiveEpgSearchWatcher(this));
