@@ -343,7 +343,7 @@ public final class ActionDispatcher
                     // unchanged.
                     seriesPlay.focusedEpisode = episodePosition;
                     seriesPlay.handler.removeCallbacks(seriesPlay.hideRunnable);
-                    seriesPlay.restartHideTimer();
+                    seriesPlay.startHideTimer();
                 }
                 break;
             }

@@ -100,10 +100,6 @@ public class XCSeriesPlayActivity extends EpisodePlayerActivity {
         episodePanel.setVisibility(View.GONE);
     }
 
-    public void restartHideTimer() {
-        startHideTimer();
-    }
-
     public void showEpisodePanel() {
         episodeAdapter.focusedPosition = episodeIndex;
         episodeAdapter.notifyDataSetChanged();
