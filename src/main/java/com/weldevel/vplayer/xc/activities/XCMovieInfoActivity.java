@@ -79,7 +79,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
     public String streamId = "";
     public String playUrl = "";
     public boolean isFavorite = false;
-    public boolean isExternalSource = false;
+    public boolean notXtreamCode = false;
     public WordModels words = new WordModels();
 
     @Override
@@ -92,7 +92,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         words = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
-        isExternalSource = !settings.getSourceType().equalsIgnoreCase("xc");
+        notXtreamCode = !settings.getSourceType().equalsIgnoreCase("xc");
 
         // REFERENCES
         logoImage = findViewById(R.id.image_logo);
@@ -150,7 +150,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         streamId = getIntent().getStringExtra("stream_id");
         // External sources and an empty stream id both fall back to a lookup by the "name" extra;
         // only an XC source with a non-empty id is looked up by id.
-        if (isExternalSource || streamId.isEmpty()) {
+        if (notXtreamCode || streamId.isEmpty()) {
             movie = ChannelRepository.getInstance().getMovieByName(getIntent().getStringExtra("name"));
         } else {
             movie = ChannelRepository.getInstance().getMovieById(streamId);
@@ -189,7 +189,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
 
         // External sources have no VOD info endpoint, so placeholders are shown at once; otherwise
         // the fields are filled when MovieInfoCallback answers.
-        if(isExternalSource){
+        if(notXtreamCode){
             showNoInfo();
         }else getMovieInfo();
 
@@ -326,7 +326,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             // 0 is the built-in player, 1 is VLC and 2 is MX Player; any other value does nothing.
             // The play URL is built first, but only the external players use it.
             int playerType = settings.getPlayerType();
-            if (isExternalSource) {
+            if (notXtreamCode) {
                 playUrl = movie.getUrl();
             } else
                 playUrl = AppSettings.buildMovieUrl(settings.getServerUrl(),settings.getUsername(), settings.getPassword(), movie.getStream_id(), movie.getExtension());

@@ -90,7 +90,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public int seasonFocusIndex = 0;
     public int episodeFocusIndex = 0;
     public boolean isFavorite = false;
-    public boolean isOtherPlaylist = false;
+    public boolean notXtreamCode = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         words = AppSettings.load(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
         // only; no portal request is made for it.
-        isOtherPlaylist = !settings.getPlaylistType().equalsIgnoreCase("xc");
+        notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
 
         seriesBackground = findViewById(R.id.series_bg);
@@ -172,7 +172,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         seriesId = getIntent().getStringExtra("series_id");
 
         // Fetch series details from database
-        if (isOtherPlaylist || seriesId.isEmpty()) {
+        if (notXtreamCode || seriesId.isEmpty()) {
             series = ChannelRepository.getInstance().findSeriesByName(getIntent().getStringExtra("name"));
         } else {
             series = QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
@@ -258,7 +258,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        if (isOtherPlaylist) {
+        if (notXtreamCode) {
             seasons = (ArrayList) ChannelRepository.getInstance().getSeasons(seriesName);
             if (seasons.size() > 0) {
                 // The saved season and episode positions are reset to 0 when they lie past the end
@@ -488,7 +488,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
             case 0: {
                 // The built-in players read XC episodes from the preferences; M3U episodes they
                 // find again by series and season name.
-                if (!isOtherPlaylist) {
+                if (!notXtreamCode) {
                     settings.setEpisodes(episodes);
                 }
                 Intent intent = new Intent(this, AppSettings.isTvDevice(this) ? XCSeriesPlayActivity.class : XCMobileSeriesPlayer.class);
@@ -538,7 +538,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
      */
     public final String getEpisodeUrl(int position) {
         EpisodeModel episode = episodes.get(position);
-        if (isOtherPlaylist) {
+        if (notXtreamCode) {
             return episode.getUrl();
         }
         return AppSettings.buildStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), episode.getId(), episode.getContainer_extension());
