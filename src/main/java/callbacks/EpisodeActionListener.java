@@ -33,6 +33,6 @@ public final class EpisodeActionListener implements Function3<EpisodeModel, Inte
     /** The favourite was removed: the stored favourite names follow the database. */
     @Override
     public void onComplete() {
-        activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
+        activity.settings.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
     }
 }

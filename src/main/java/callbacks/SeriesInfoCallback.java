@@ -41,7 +41,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
             return;
         }
         activity.loadBackdrop(new Gson().toJson(body.getInfo()));
-        List<Season> list = body.getEpisodes() == null ? null : body.getEpisodes().getListSerieDisp(body.getSeasons());
+        List<Season> list = body.getEpisodes() == null ? null : body.getEpisodes().getSeasonsWithEpisodes(body.getSeasons());
         if (list == null || list.isEmpty()) {
             requestRaw();
             return;
@@ -49,7 +49,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
         activity.seasons = new ArrayList<>();
         for (Season season : list) {
             ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
-            List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySaison(season.getSeason_number());
+            List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySeason(season.getSeason_number());
             for (EpisodeModel episode : episodes) {
                 // Only the image and the plot of "info" are kept, as the raw parser does.
                 if (episode.getInfo() != null) {
@@ -91,9 +91,9 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
     /** The same get_series_info as a plain string request (GET), parsed by SeriesInfoResponder. */
     private void requestRaw() {
         SeriesInfoResponder responder = new SeriesInfoResponder(activity, 1);
-        ApiRequest.queue(activity).add(new StringRequest(Request.Method.GET, activity.portalHelper.getServerUrl()
-                + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.portalHelper.getUsername())
-                + "&password=" + Uri.encode(activity.portalHelper.getPassword()) + "&series_id=" + activity.seriesId,
+        ApiRequest.queue(activity).add(new StringRequest(Request.Method.GET, activity.settings.getServerUrl()
+                + "/player_api.php?action=get_series_info&username=" + Uri.encode(activity.settings.getUsername())
+                + "&password=" + Uri.encode(activity.settings.getPassword()) + "&series_id=" + activity.seriesId,
                 responder, responder));
     }
 }

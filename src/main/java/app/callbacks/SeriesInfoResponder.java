@@ -39,10 +39,10 @@ public final class SeriesInfoResponder implements ActionCallback, Response.Liste
     public void onComplete() {
         switch (mode) {
             case 0:
-                activity.portalHelper.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
+                activity.settings.setFavoriteSeries(ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             default:
-                activity.portalHelper.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());
+                activity.settings.saveResumeSeries(ChannelRepository.getInstance().getSeriesHistory());
                 break;
         }
     }

@@ -274,7 +274,7 @@ public final class ActionDispatcher
                 home.focusIndex = channelPosition;
                 if (clicked) {
                     // The locale is reapplied before the next activity is started.
-                    loader.LocaleHelper.apply(home.session.getLanguage(), home);
+                    loader.LocaleHelper.apply(home.settings.getLanguage(), home);
                     boolean hasFavorites = false;
                     Iterator iterator = PurpleApp.liveCategories.iterator();
                     while (iterator.hasNext()) {
@@ -299,8 +299,8 @@ public final class ActionDispatcher
                     }
                     // The category position is computed twice with the same arguments; both
                     // results must agree for the extra to match the list searched below.
-                    intent.putExtra("category_pos", home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id()));
-                    int categoryPosition = home.findCategoryPosition(channel.getCategory_name(), channel.getCategory_id());
+                    intent.putExtra("category_pos", home.findCategoryIndex(channel.getCategory_name(), channel.getCategory_id()));
+                    int categoryPosition = home.findCategoryIndex(channel.getCategory_name(), channel.getCategory_id());
                     String name = channel.getName();
                     io.realm.OrderedRealmCollection channels = app.data.ChannelRepository.getInstance().getChannels((CategoryModel) home.categories.get(categoryPosition), "", home.isM3u);
                     int channelIndex = 0;
@@ -346,7 +346,7 @@ public final class ActionDispatcher
                     // unchanged.
                     seriesPlay.focusedEpisode = episodePosition;
                     seriesPlay.handler.removeCallbacks(seriesPlay.hideRunnable);
-                    seriesPlay.restartHideTimer();
+                    seriesPlay.startHideTimer();
                 }
                 break;
             }
@@ -399,7 +399,7 @@ public final class ActionDispatcher
     public final void onComplete() {
         switch (kind) {
             case 16:
-                ((XCMovieInfoActivity) target).userSession.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                ((XCMovieInfoActivity) target).settings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             case 20:
                 ((XCMobileMoviePlayer) target).preferences.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());

@@ -181,7 +181,7 @@ public final class CallbackDispatcher
         if (response != null) {
             Gson gson = new Gson();
             SubTitleUserModel user = gson.fromJson(response.toString(), SubTitleUserModel.class);
-            host.settingsPref.setSubtitleUser(user);
+            host.settings.setSubtitleUser(user);
         }
     }
 
@@ -261,7 +261,7 @@ public final class CallbackDispatcher
                 EPGChannel ch = (EPGChannel) channel;
                 int selectedIndex = (Integer) index;
                 boolean viaPlay = (Boolean) confirmed;
-                catchUpCategories.savedPosition = selectedIndex;
+                catchUpCategories.focusedChannelIndex = selectedIndex;
                 if (viaPlay) {
                     Intent detail = new Intent(catchUpCategories, XCCatchUpDetailActivity.class);
                     // The stream id is stored as a string and parsed here, so a non-numeric id
@@ -297,7 +297,7 @@ public final class CallbackDispatcher
                         intent.putExtra("epg_model", new Gson().toJson(catchUp.filteredEpgs));
                         catchUp.startActivity(intent);
                     } else {
-                        Toast.makeText(catchUp, catchUp.strings.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(catchUp, catchUp.words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 catchUp.selectedPosition = position;
@@ -321,14 +321,14 @@ public final class CallbackDispatcher
                         // URLs recognised by host are also treated as xc; everything else loads as
                         // M3U.
                         if (urlModel.getUrl().contains("username")) {
-                            playlists.appSettings.setPlaylistType("xc");
-                            playlists.loginWithXtreamUrl(urlModel.getUrl(), playlists.playlistName);
+                            playlists.settings.setPlaylistType("xc");
+                            playlists.loginWithXtreamUrl(urlModel.getUrl(), playlists.words);
                         } else if (AppSettings.isXcUrl(urlModel.getUrl())) {
-                            playlists.appSettings.setPlaylistType("xc");
-                            playlists.loginWithXtreamHost(urlModel.getUrl(), playlists.playlistName);
+                            playlists.settings.setPlaylistType("xc");
+                            playlists.loginWithXtreamHost(urlModel.getUrl(), playlists.words);
                         } else {
-                            playlists.appSettings.setPlaylistType("m3u");
-                            playlists.loadM3uPlaylist(urlModel.getUrl(), playlists.playlistName);
+                            playlists.settings.setPlaylistType("m3u");
+                            playlists.loadM3uPlaylist(urlModel.getUrl(), playlists.words);
                         }
                     }
                 } else {
@@ -484,7 +484,7 @@ public final class CallbackDispatcher
         switch (type) {
             case 16: {
                 XCMovieInfoActivity movieInfo = (XCMovieInfoActivity) owner;
-                movieInfo.userSession.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
+                movieInfo.settings.setFavoriteMovies(ChannelRepository.getInstance().getFavoriteMovies());
                 return;
             }
             case 17: {

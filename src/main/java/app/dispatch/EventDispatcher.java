@@ -55,15 +55,15 @@ public final class EventDispatcher
             case 3: {
                 XCMovieActivity.MovieHostImpl owner = (XCMovieActivity.MovieHostImpl) target;
                 int position = index;
-                owner.this$0.movieAdapter.notifyItemChanged(position);
-                owner.this$0.settings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
+                owner.activity.movieAdapter.notifyItemChanged(position);
+                owner.activity.settings.setFavoriteMovies(app.data.ChannelRepository.getInstance().getFavoriteMovies());
                 break;
             }
             case 4: {
                 XCSeriesActivity.SeriesHostImpl owner = (XCSeriesActivity.SeriesHostImpl) target;
                 int position = index;
-                owner.this$0.seriesAdapter.notifyItemChanged(position);
-                owner.this$0.settingsPref.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
+                owner.activity.seriesAdapter.notifyItemChanged(position);
+                owner.activity.settings.setFavoriteSeries(app.data.ChannelRepository.getInstance().getFavoriteSeries());
                 break;
             }
             case 5: {

@@ -103,10 +103,9 @@ public final class CategoryLoader {
 
     public static void loadLiveCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.categories = new ArrayList<>();
-        PurpleApp.linkCategories();
+        PurpleApp.liveCategories = new ArrayList<>();
         List<CategoryModel> categories = appSettings2.getLiveCategories();
-        PurpleApp.categories.addAll(categories);
+        PurpleApp.liveCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -114,7 +113,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.categories.remove(categoryModel);
+                    PurpleApp.liveCategories.remove(categoryModel);
                 }
             }
         }
@@ -122,10 +121,9 @@ public final class CategoryLoader {
 
     public static void loadSeriesCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.tabCategories = new ArrayList<>();
-        PurpleApp.linkCategories();
+        PurpleApp.seriesCategories = new ArrayList<>();
         List<CategoryModel> categories = appSettings2.getSeriesCategories();
-        PurpleApp.tabCategories.addAll(categories);
+        PurpleApp.seriesCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -133,7 +131,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.tabCategories.remove(categoryModel);
+                    PurpleApp.seriesCategories.remove(categoryModel);
                 }
             }
         }
@@ -141,10 +139,9 @@ public final class CategoryLoader {
 
     public static void loadMovieCategories(List<String> excludedIds, Context context) {
         AppSettings2 appSettings2 = new AppSettings2(context);
-        PurpleApp.recentCategories = new ArrayList<>();
-        PurpleApp.linkCategories();
+        PurpleApp.movieCategories = new ArrayList<>();
         List<CategoryModel> categories = appSettings2.getMovieCategories();
-        PurpleApp.recentCategories.addAll(categories);
+        PurpleApp.movieCategories.addAll(categories);
         if (excludedIds == null || excludedIds.size() == 0) {
             return;
         }
@@ -152,7 +149,7 @@ public final class CategoryLoader {
             CategoryModel categoryModel = categories.get(i);
             for (String str : excludedIds) {
                 if (str.equalsIgnoreCase(categoryModel.getId())) {
-                    PurpleApp.recentCategories.remove(categoryModel);
+                    PurpleApp.movieCategories.remove(categoryModel);
                 }
             }
         }

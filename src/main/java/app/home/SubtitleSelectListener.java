@@ -53,15 +53,15 @@ public final class SubtitleSelectListener implements Callbacks.ResultCallback, I
 				XCMoviePlayerActivity activity = (XCMoviePlayerActivity) this.player;
 				// The index is stored before the checks, so it stays recorded even when the last
 				// row or an empty row is chosen.
-				activity.castAdapter = index;
+				activity.onlineSubtitleIndex = index;
 
 				// The items list has one more entry than subtitleData: its last row means no
 				// subtitle and clears the text track instead of indexing subtitleData.
 				if (index == items.size() - 1) {
 					activity.selectTrack(null, C.TRACK_TYPE_TEXT, -1, -1);
-				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().size() > 0) {
+				} else if (((SubtitleModel.DataModel) subtitleData.get(activity.onlineSubtitleIndex)).getAttributesModel().getFileModels().size() > 0) {
 					// Only the first file of the subtitle is downloaded.
-					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.castAdapter)).getAttributesModel().getFileModels().get(0)).getFile_id();
+					int fileId = ((SubtitleModel.FileModel) ((SubtitleModel.DataModel) subtitleData.get(activity.onlineSubtitleIndex)).getAttributesModel().getFileModels().get(0)).getFile_id();
 					// Without a stored subtitle login the selection does nothing further, with no
 					// message.
 					if (activity.preferences.getSubtitleLogin() != null) {

@@ -108,15 +108,15 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         // With nothing playing now, focus goes to the top while currentIndex stays
                         // -1.
                         if (nowPlaying == -1) {
-                            activity.categoryIndex = 0;
+                            activity.focusedProgramIndex = 0;
                         } else {
-                            activity.categoryIndex = nowPlaying;
+                            activity.focusedProgramIndex = nowPlaying;
                         }
                         CatchUpEpgAdapter epgAdapter = activity.epgAdapter;
                         epgAdapter.items = activity.filteredEpgs;
                         epgAdapter.notifyDataSetChanged();
-                        activity.epgList.setSelectedPosition(activity.categoryIndex);
-                        int focused = epgAdapter.focusedIndex = activity.categoryIndex;
+                        activity.epgList.setSelectedPosition(activity.focusedProgramIndex);
+                        int focused = epgAdapter.focusedIndex = activity.focusedProgramIndex;
                         epgAdapter.highlightSelected = false;
                         epgAdapter.notifyItemChanged(focused);
                         epgAdapter.currentIndex = nowPlaying;
@@ -132,8 +132,8 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     Integer index = (Integer) position;
                     Boolean selected = (Boolean) selectedFlag;
                     int defaultInt = XCCatchUpCategoryActivity.DEFAULT_INT;
-                    // focusColumn is updated even when the item was not selected.
-                    activity.focusColumn = index;
+                    // focusedCategoryIndex is updated even when the item was not selected.
+                    activity.focusedCategoryIndex = index;
                     if (selected) {
                         String name = categoryModel.getName();
                         int categoryIndex = index;
@@ -169,7 +169,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         movieModel.getCategory_name();
                         String categoryId = movieModel.getCategory_id();
                         // Locked categories ask for the PIN first while parental control is on
-                        if (!CategoryLoader.adultCategoryIds.contains(categoryId) || !activity.parentalSettings.isParentControlOn()) {
+                        if (!CategoryLoader.adultCategoryIds.contains(categoryId) || !activity.settings.isParentControlOn()) {
                             Intent intent = new Intent(activity, XCMovieInfoActivity.class);
                             intent.putExtra("name", movieModel.getName());
                             intent.putExtra("stream_id", movieModel.getStream_id());
@@ -203,7 +203,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         if (existing != null) {
                             TextBuilder.removeFragment(transaction, existing);
                         } else {
-                            PinDialog pinDialog = PinDialog.newInstance(activity.parentalSettings.getPinCode());
+                            PinDialog pinDialog = PinDialog.newInstance(activity.settings.getPinCode());
                             pinDialog.callback = new PinCheckCallback(activity, name, streamId);
                             pinDialog.show(fragmentManager, "fragment_lock");
                         }
@@ -223,7 +223,7 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                         if (activity.selectedCategory != index.intValue()) {
                             activity.etSearch.setText("");
                             activity.selectedCategory = index;
-                            activity.seriesModels = ChannelRepository.getInstance().getSeries(categoryModel, "", activity.isXCseries, activity.sortOrder);
+                            activity.seriesModels = ChannelRepository.getInstance().getSeries(categoryModel, "", activity.notXtreamCode, activity.sortOrder);
                             activity.txtCategory.setText(categoryModel.getName() + "(" + activity.seriesModels.size() + ")");
                             activity.seriesAdapter.setItems(activity.seriesModels);
                             SeriesAdapter seriesAdapter = activity.seriesAdapter;

@@ -137,7 +137,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         if (categoryIndex == -1 && !categoryKey.isEmpty()) {
             channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
         } else {
-            channelList = ChannelRepository.getInstance().getChannels(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
+            channelList = ChannelRepository.getInstance().getChannels(PurpleApp.liveCategories.get(categoryIndex), "", isM3u);
         }
 
         // Guards an out-of-range position: with 3 channels and channelPosition 3, streamId stays
@@ -197,7 +197,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
         };
 
         epgAdapter = new EpgAdapter(new ArrayList<>());
-        groupAdapter =new CategoryGroupAdapter(PurpleApp.categoryList,4,isM3u, new SelectionHandler(this, 5));
+        groupAdapter =new CategoryGroupAdapter(PurpleApp.liveCategories,4,isM3u, new SelectionHandler(this, 5));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
@@ -246,7 +246,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 if (categoryIndex == -1 && !categoryKey.isEmpty()) {
                     channelList = ChannelRepository.getInstance().getChannelsByKey(categoryKey, isM3u);
                 } else {
-                    channelList = ChannelRepository.getInstance().getChannels(PurpleApp.categoryList.get(categoryIndex), "", isM3u);
+                    channelList = ChannelRepository.getInstance().getChannels(PurpleApp.liveCategories.get(categoryIndex), "", isM3u);
                 }
                 channelAdapter.updateItems(channelList);
                 channelAdapter.selectPosition(channelPosition);
@@ -308,7 +308,7 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
 
                 // With no categories loaded, the favorites tab is styled as active but the list is
                 // left unchanged.
-                if (PurpleApp.categoryList.size()>0) {
+                if (PurpleApp.liveCategories.size()>0) {
                     channelList = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", isM3u);
                     channelAdapter.updateItems(channelList);
                     // -1 clears the highlight because channelPosition refers to the category list,
@@ -339,8 +339,8 @@ public class LiveChannelFragment extends BaseDialogFragment implements View.OnCl
                 clearTabBackground(epgTab);
                 clearTabBackground(favoriteTab);
 
-                // Update groupAdapter with latest categoryList
-                groupList = PurpleApp.categoryList;
+                // Update groupAdapter with latest liveCategories
+                groupList = PurpleApp.liveCategories;
                 // The adapter is pointed at the shared category list itself, so later changes to
                 // that list show after the next refresh.
                 groupAdapter.items = groupList;

@@ -43,7 +43,7 @@ public class LiveChildFragment extends BaseDialogFragment {
     public RecyclerView recyclerView;
     public ChannelAdapter childAdapter;
     /**
-     * Holds the same list object as PurpleApp.categoryList, not a copy.
+     * Holds the same list object as PurpleApp.liveCategories, not a copy.
      */
     public ArrayList categories;
     public RealmResults<EPGChannel> channelList;
@@ -67,8 +67,8 @@ public class LiveChildFragment extends BaseDialogFragment {
         // LiveChannelFragment.
         isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
-        categories = PurpleApp.categoryList;
-        // categoryIndex must be a valid index into PurpleApp.categoryList, or get() throws.
+        categories = PurpleApp.liveCategories;
+        // categoryIndex must be a valid index into PurpleApp.liveCategories, or get() throws.
         categoryLabel.setText(((CategoryModel) categories.get(categoryIndex)).getName());
           channelList= ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryIndex),"",isM3u);
         childAdapter = new ChannelAdapter(requireContext(), channelList,4);
@@ -81,7 +81,7 @@ public class LiveChildFragment extends BaseDialogFragment {
                 callback.activity.infoFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
-                callback.activity.channels = ChannelRepository.getInstance().getChannels(PurpleApp.categoryList.get(categoryIndex), "", callback.activity.isM3u);
+                callback.activity.channels = ChannelRepository.getInstance().getChannels(PurpleApp.liveCategories.get(categoryIndex), "", callback.activity.isM3u);
                 MobileLivePlayActivity activity = callback.activity;
                 activity.channelPos = position;
                 activity.categoryPos = categoryIndex;
@@ -93,13 +93,13 @@ public class LiveChildFragment extends BaseDialogFragment {
             public void onAddFavorite(EPGChannel item, int position) {
                 // Favorite changes are skipped for categories whose id is in
                 // CategoryLoader.adultCategoryIds.
-                if(!CategoryLoader.adultCategoryIds.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
+                if(!CategoryLoader.adultCategoryIds.contains(PurpleApp.liveCategories.get(categoryIndex).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), true, new OverlayFavoriteCallback(LiveChildFragment.this, position, 5));
             }
 
             @Override
             public void onRemoveFavorite(EPGChannel item, int position) {
-                if(!CategoryLoader.adultCategoryIds.contains(PurpleApp.categoryList.get(categoryIndex).getId()))
+                if(!CategoryLoader.adultCategoryIds.contains(PurpleApp.liveCategories.get(categoryIndex).getId()))
                     ChannelRepository.getInstance().setFavorite(item.getName(), false, new OverlayFavoriteCallback(LiveChildFragment.this, position, 8));
             }
         };

@@ -54,7 +54,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
             InfoSerie body = response.body();
             activity.seasons = new ArrayList<>();
             // A null list leaves seasons empty and triggers neither the display nor the fallback.
-            List<Season> list = body.getEpisodes().getListSerieDisp(body.getSeasons());
+            List<Season> list = body.getEpisodes().getSeasonsWithEpisodes(body.getSeasons());
             if (list != null) {
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
@@ -62,7 +62,7 @@ public final class SeriesInfoCallback implements Callback<InfoSerie> {
                         int seasonNumber = list.get(i).getSeason_number();
                         ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
                         // Episodes are grouped by seasonNumber, not by their place in the list.
-                        List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySaison(seasonNumber);
+                        List<EpisodeModel> episodes = body.getEpisodes().getEpisodesBySeason(seasonNumber);
                         for (int j = 0; j < episodes.size(); j++) {
                             EpisodeModel episode = episodes.get(j);
                             EpisodeModel episodeModel = new EpisodeModel();

@@ -96,9 +96,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 ActivityLanguageAction action = (ActivityLanguageAction) listener;
                 XCSettingActivity activity = (XCSettingActivity) action.owner;
                 List<LanguageModel> languageList = (List<LanguageModel>) action.items;
-                activity.portalHelper.setLanguage(languageList.get(pos).getCode());
-                activity.wordModels = AppSettings.getWordModels(activity);
-                activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.wordModels);
+                activity.settings.setLanguage(languageList.get(pos).getCode());
+                activity.words = AppSettings.getWordModels(activity);
+                activity.settingItems = (ArrayList<HomeMenu>) activity.buildSettingItems(activity.words);
                 activity.settingsAdapter.setItems(activity.settingItems);
                 fragment.dismiss();
                 return;

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,17 +102,17 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             else
                 settings.prefs.edit().putString("device_type", "mobile").apply();
         }
-        String layout_option = null;
+        String layoutType = null;
         try {
             String storedLayout = settings.prefs.getString("layout_type", "");
             if (!storedLayout.isEmpty()) {
-                layout_option = storedLayout;
+                layoutType = storedLayout;
             }
         } catch (Exception ignored) {
         }
         // Layout defaults to horizontal on TVs and screens at least 600dp wide, portrait
         // otherwise, and only when none is stored.
-        if (layout_option == null) {
+        if (layoutType == null) {
             if (AppUtils.isTv(MainActivity.this))
                 settings.setLayoutType("horizontal");
             else if (getResources().getConfiguration().smallestScreenWidthDp >= 600)
@@ -119,19 +120,18 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             else
                 settings.setLayoutType("portrait");
         }
-        boolean pro = AppSettings.isHorizontalTheme(this);
-        isTvLayout = pro;
+        isTvLayout = AppSettings.isHorizontalTheme(this);
         
         PurpleApp.cache.reset();
         PurpleApp.cache.init();
         deviceVersion = this.settings.getDeviceType() + "_" + PurpleApp.version;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean granted = true;
           ArrayList<String> deniedPermissions = new ArrayList<>();
           // Storage permission is requested when missing; initSettings then runs from
           // onRequestPermissionsResult instead of here.
-          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             if (!shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
               granted = false;
@@ -164,10 +164,10 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
             String locale = Locale.getDefault().getLanguage();
             this.settings.setLanguage(locale);
             }
-    int exit_time = this.settings.getExitTime();
+    int exitTime = this.settings.getExitTime();
         // An exit time of 0 means unset: TVs get 46, or 35 on low-end devices, and other devices
         // 12.
-        if (exit_time == 0)
+        if (exitTime == 0)
             if (AppSettings.isTvDevice(this)) {
 
                 this.settings.setExitTime(46);
@@ -201,7 +201,7 @@ public class MainActivity extends CatalogController implements ApiRequest.Callba
                 e.printStackTrace();
             }
             // Any parse failure is swallowed, leaving languages as the empty list set above.
-            List<LanguageModel> languageList = (List) gson.fromJson(json, new LanguageListTypeToken().getType());
+            List<LanguageModel> languageList = gson.fromJson(json, new LanguageListTypeToken().getType());
             this.languages = languageList;
             SharedPreferences.Editor editor = this.settings.prefs.edit();
             editor.putString("language_model", this.settings.gson.toJson(languageList));

@@ -33,19 +33,12 @@ public class PurpleApp extends Application {
     public static String catchUpChannelName;
 
     /**
-     * Filled by CategoryLoader: live (categories), movie (recentCategories) and series
-     * (tabCategories) categories minus the hidden ones. The screens read each list under the
-     * other names below too; {@link #linkCategories()} keeps those names on the same lists.
+     * Filled by CategoryLoader: live (liveCategories), movie (movieCategories) and series
+     * (seriesCategories) categories minus the hidden ones.
      */
-    public static ArrayList<CategoryModel> categories = new ArrayList<>();
-    public static ArrayList<CategoryModel> recentCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> tabCategories = new ArrayList<>();
-    public static ArrayList<CategoryModel> liveCategories = categories;
-    public static ArrayList<CategoryModel> categoryList = categories;
-    public static ArrayList<CategoryModel> movieCategories = recentCategories;
-    public static ArrayList<CategoryModel> vodCategories = recentCategories;
-    public static ArrayList<CategoryModel> seriesCategories = tabCategories;
-    public static ArrayList<CategoryModel> t = tabCategories;
+    public static ArrayList<CategoryModel> liveCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> movieCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> seriesCategories = new ArrayList<>();
 
     /** The app version as the maker's server payloads name it (set with {@link #version}). */
     public static String appId = "", appType = "", appName = "", keySuffix = "";
@@ -73,10 +66,9 @@ public class PurpleApp extends Application {
 
         /** Starts a run over: no categories loaded, the first server tried first. */
         public void reset() {
-            categories = new ArrayList<>();
-            recentCategories = new ArrayList<>();
-            tabCategories = new ArrayList<>();
-            linkCategories();
+            liveCategories = new ArrayList<>();
+            movieCategories = new ArrayList<>();
+            seriesCategories = new ArrayList<>();
             serverIndex = 0;
         }
 
@@ -94,12 +86,5 @@ public class PurpleApp extends Application {
             }
             scale = String.valueOf(instance.getResources().getConfiguration().fontScale);
         }
-    }
-
-    /** Points the other names of the three category lists at the lists CategoryLoader filled. */
-    public static void linkCategories() {
-        liveCategories = categoryList = categories;
-        movieCategories = vodCategories = recentCategories;
-        seriesCategories = t = tabCategories;
     }
 }

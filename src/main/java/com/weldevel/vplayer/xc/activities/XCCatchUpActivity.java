@@ -56,8 +56,6 @@ public class XCCatchUpActivity extends BaseActivity {
     public CatchUpEpgAdapter epgAdapter;
     public AppSettings2 settings;
     public WordModels words = new WordModels();
-    /** The same words as {@code words}. */
-    public WordModels strings = new WordModels();
     public SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
     public SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMM dd", Locale.getDefault());
     public EPGChannel selectedChannel;
@@ -69,7 +67,7 @@ public class XCCatchUpActivity extends BaseActivity {
     public List<CatchUpEpg> filteredEpgs = new ArrayList<>();
     public int dateIndex = 0;
     /** The programme row focused when a day is shown: the one on now, else the first. */
-    public int categoryIndex = 0;
+    public int focusedProgramIndex = 0;
     /** The last focused or clicked programme row. */
     public int selectedPosition = 0;
 
@@ -80,7 +78,6 @@ public class XCCatchUpActivity extends BaseActivity {
         AppUtils.setupActivity(this);
         settings = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
-        strings = words;
 
         backButton = findViewById(R.id.btn_back);
         nameText = findViewById(R.id.txt_name);

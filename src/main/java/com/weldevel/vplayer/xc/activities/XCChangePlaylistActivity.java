@@ -31,9 +31,9 @@ import utils.AppUtils;
  */
 public class XCChangePlaylistActivity extends CatalogController {
 
-    public AppSettings2 appSettings;
+    public AppSettings2 settings;
     /** The UI words; the loaders take them for their messages. */
-    public WordModels playlistName = new WordModels();
+    public WordModels words = new WordModels();
     public AppInfoModel appInfo;
     public List<AppInfoModel.UrlModel> playlists = new ArrayList<>();
     public PortalAdapter adapter;
@@ -55,16 +55,16 @@ public class XCChangePlaylistActivity extends CatalogController {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcchange_playlist);
         AppUtils.setupActivity(this);
-        appSettings = new AppSettings2(this);
-        playlistName = AppSettings.getWordModels(this);
+        settings = new AppSettings2(this);
+        words = AppSettings.getWordModels(this);
         titleText = findViewById(R.id.txt_name);
         descriptionText = findViewById(R.id.txt_description);
         playlistGrid = findViewById(R.id.recycler_playlists);
         progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
-        titleText.setText(playlistName.getChange_playlist());
+        titleText.setText(words.getChange_playlist());
 
-        appInfo = appSettings.getAppInfo();
+        appInfo = settings.getAppInfo();
         if (appInfo != null && appInfo.getResult() != null) {
             playlists = appInfo.getResult();
         }
@@ -77,7 +77,7 @@ public class XCChangePlaylistActivity extends CatalogController {
         focusedIndex = selectedIndex;
 
         if (playlists.isEmpty()) {
-            descriptionText.setText(playlistName.getNo_playlist_description());
+            descriptionText.setText(words.getNo_playlist_description());
             descriptionText.setVisibility(View.VISIBLE);
         }
         adapter = new PortalAdapter(playlists, this, playlistLoaded ? selectedIndex : -1, new CallbackDispatcher(this, 13));
@@ -90,18 +90,18 @@ public class XCChangePlaylistActivity extends CatalogController {
 
     /** A full Xtream Codes URL (get.php?username=…&password=…). */
     public final void loginWithXtreamUrl(String url, WordModels words) {
-        appSettings.setSelectedPosition(selectedIndex);
+        settings.setSelectedPosition(selectedIndex);
         loadXcFromUrl(url, words);
     }
 
     /** An Xtream Codes host given without the credentials in the query. */
     public final void loginWithXtreamHost(String url, WordModels words) {
-        appSettings.setSelectedPosition(selectedIndex);
+        settings.setSelectedPosition(selectedIndex);
         loadXcFromHost(url, words);
     }
 
     public final void loadM3uPlaylist(String url, WordModels words) {
-        appSettings.setSelectedPosition(selectedIndex);
+        settings.setSelectedPosition(selectedIndex);
         loadM3u(url, words);
     }
 
@@ -111,8 +111,8 @@ public class XCChangePlaylistActivity extends CatalogController {
         if (isValid) {
             playlistLoaded = true;
             pendingIndex = -1;
-            appSettings.setLastLoginTime(System.currentTimeMillis() / 1000);
-            String type = appSettings.getPlaylistType();
+            settings.setLastLoginTime(System.currentTimeMillis() / 1000);
+            String type = settings.getPlaylistType();
             Class<?> home = type.equalsIgnoreCase("portal") || type.equalsIgnoreCase("stalker")
                     ? com.weldevel.vplayer.stalker.activities.StalkerHomeActivity.class
                     : (AppSettings.isTvDevice(this) ? XCHomeActivity.class : com.weldevel.vplayer.xc.mobile.activities.MobileHomeActivity.class);
@@ -126,7 +126,7 @@ public class XCChangePlaylistActivity extends CatalogController {
             // The failure is reported in the retry dialog; its OK (ActionDispatcher kind 13) only
             // clears pendingIndex, the user then picks again.
             if (getSupportFragmentManager().findFragmentByTag("no_connection") == null) {
-                ExitDialogFragment dialog = ExitDialogFragment.newInstance(this, playlistName.getPlaylist_is_not_working());
+                ExitDialogFragment dialog = ExitDialogFragment.newInstance(this, words.getPlaylist_is_not_working());
                 dialog.listener = new ActionDispatcher(this, 13);
                 dialog.show(getSupportFragmentManager(), "no_connection");
             }

@@ -92,7 +92,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public HomeAdapter homeAdapter;
     public WordModels words = new WordModels();
     public String streamUrl = "";
-    public AppSettings2 session;
+    public AppSettings2 settings;
     public AppInfoModel appInfo;
     public Handler handler = new Handler();
     public ScrollView scrollView;
@@ -146,11 +146,11 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xchome);
         AppUtils.setupActivity(this);
-        session = new AppSettings2(this);
-        appInfo = session.getAppInfo();
-        cacheKey = session.getDeviceKey()+"_"+ PurpleApp.version;
+        settings = new AppSettings2(this);
+        appInfo = settings.getAppInfo();
+        cacheKey = settings.getDeviceKey()+"_"+ PurpleApp.version;
         // Any playlist type other than "xc" (ignoring case) is treated as M3U.
-        isM3u = !session.getPlaylistType().equalsIgnoreCase("xc");
+        isM3u = !settings.getPlaylistType().equalsIgnoreCase("xc");
         progressBar = findViewById(R.id.progress_bar);
         scrollView = findViewById(R.id.scrollView);
         ConstraintLayout lastMovie = findViewById(R.id.ly_last_movie);
@@ -191,17 +191,17 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             exitButton.setFocusable(false);
             exitButton.setClickable(false);
             homeGrid.setPreserveFocusAfterLayout(true);
-            final View[] selectedView = {null};
-            homeGrid.setOnChildViewHolderSelectedListener(new HomeSelectionHighlighter(selectedView));
+            final View[] homeSelectedView = {null};
+            homeGrid.setOnChildViewHolderSelectedListener(new HomeSelectionHighlighter(homeSelectedView));
             movieGrid.setLoop(false);
             movieGrid.setPreserveFocusAfterLayout(true);
-            final View[] selectedView1 = {null};
-            movieGrid.setOnChildViewHolderSelectedListener(new MovieSelectionHighlighter(selectedView1));
+            final View[] movieSelectedView = {null};
+            movieGrid.setOnChildViewHolderSelectedListener(new MovieSelectionHighlighter(movieSelectedView));
             // 3 columns here must match the 3 used by the index arithmetic in dispatchKeyEvent.
             channelGrid.setNumColumns(3);
             movieGrid.setPreserveFocusAfterLayout(true);
-            final View[] selectedView2 = {null};
-            movieGrid.setOnChildViewHolderSelectedListener(new MovieFocusHighlighter(selectedView2));
+            final View[] movieFocusedView = {null};
+            movieGrid.setOnChildViewHolderSelectedListener(new MovieFocusHighlighter(movieFocusedView));
         } else {
             exitButton.setVisibility(View.VISIBLE);
             homeGrid.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -250,7 +250,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Not yet synced: send the device identifiers to the server
         if (appInfo.getParent_synced() == 0) {
-            String dataUrl = SubtitleUrls.buildSyncData(session.getMacAddress(), session.getDeviceKey(), vpsm, PurpleApp.version);
+            String dataUrl = SubtitleUrls.buildSyncData(settings.getMacAddress(), settings.getDeviceKey(), vpsm, PurpleApp.version);
             // The value is in milliseconds, despite the variable name, and the same timestamp goes
             // into several of the encoded values.
             long sec = System.currentTimeMillis();
@@ -303,18 +303,18 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
     public final void loadLastMovie() {
         Object movie;
-        OrderedRealmCollection lastM = ChannelRepository.getInstance().getMovies(
+        OrderedRealmCollection recentMovies = ChannelRepository.getInstance().getMovies(
                 new CategoryModel("resume_id", "Recent"), "", isM3u, 0);
         // The most recently resumed movie comes first. If there is none, the first of the loaded
         // movies is used. If both are empty, the play card is hidden.
-        if (lastM.size() == 0) {
+        if (recentMovies.size() == 0) {
             if (movies != null && movies.size() > 0) {
                 movie = movies.get(0);
             } else {
                 movie = null;
             }
         } else {
-            movie = lastM.get(0);
+            movie = recentMovies.get(0);
         }
 
         lastMovie = (MovieModel) movie;
@@ -325,9 +325,9 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             // Only XC playlists can request details. An M3U entry shows only its name, and any
             // text from an earlier movie is cleared.
             if (!isM3u) {
-                String vod_id = lastMovie.getStream_id();
-                Call<MovieInfoResponse> call = ApiClient.getService(session.getServerUrl()).getVodInfo(
-                        session.getUsername(), session.getPassword(), vod_id);
+                String vodId = lastMovie.getStream_id();
+                Call<MovieInfoResponse> call = ApiClient.getService(settings.getServerUrl()).getVodInfo(
+                        settings.getUsername(), settings.getPassword(), vodId);
                 call.enqueue(new HomeMovieInfoCallback(this));
             } else {
                 clearLastMovieDetails();
@@ -399,11 +399,11 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 // The play button does nothing until a last movie has been picked.
                 if (lastMovie == null) return;
 
-                int playerType = session.getPlayerType();
+                int playerType = settings.getPlayerType();
                 // M3U entries carry their own URL. XC URLs are built from the host, the
                 // credentials, the stream id and the extension.
-                streamUrl = isM3u ? lastMovie.getUrl() : AppSettings.buildMovieUrl(session.getServerUrl(),
-                        session.getUsername(), session.getPassword(), lastMovie.getStream_id(),
+                streamUrl = isM3u ? lastMovie.getUrl() : AppSettings.buildMovieUrl(settings.getServerUrl(),
+                        settings.getUsername(), settings.getPassword(), lastMovie.getStream_id(),
                         lastMovie.getExtension());
 
                 // Player type 0 is the built-in player, with a TV and a mobile version. Type 1
@@ -423,9 +423,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                         break;
                     case 1:
                         if (AppUtils.getVlcPlayer(this) != null) {
-                            String vlcTitle = lastMovie.getName();
-                            String videoUrl = streamUrl;
-                            Uri uri = Uri.parse(videoUrl);
+                            Uri uri = Uri.parse(streamUrl);
                             Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
                             vlcIntent.setPackage("org.videolan.vlc");
                             vlcIntent.setDataAndTypeAndNormalize(uri, "video/*");
@@ -438,19 +436,18 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                         showExternalPlayerDialog(1);
                         break;
                     case 2:
-                        AppUtils.PlayerAppInfo mxPro = AppUtils.getMxPlayer(this);
-                        if (mxPro != null) {
-                            String mxProPackage = mxPro.packageName;
-                            String mxProActivity = mxPro.className;
-                            String streamUrl = this.streamUrl;
+                        AppUtils.PlayerAppInfo mxPlayer = AppUtils.getMxPlayer(this);
+                        if (mxPlayer != null) {
+                            String mxPackage = mxPlayer.packageName;
+                            String mxActivity = mxPlayer.className;
                             try {
                                 Uri uri = Uri.parse(streamUrl);
-                                Intent musicIntent = new Intent(Intent.ACTION_VIEW);
-                                musicIntent.setPackage(mxProPackage);
-                                musicIntent.setClassName(mxProPackage, mxProActivity);
-                                musicIntent.setDataAndType(uri, "application/x-mpegURL");
+                                Intent mxIntent = new Intent(Intent.ACTION_VIEW);
+                                mxIntent.setPackage(mxPackage);
+                                mxIntent.setClassName(mxPackage, mxActivity);
+                                mxIntent.setDataAndType(uri, "application/x-mpegURL");
                                 // The MX intent names the exact class and uses the HLS MIME type.
-                                startActivity(musicIntent);
+                                startActivity(mxIntent);
                             } catch (ActivityNotFoundException e) {
                                 // The player could not be started; nothing else to do
                             }
@@ -463,14 +460,14 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
             case R.id.btn_account:
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ct2 = fm.beginTransaction();
+                FragmentTransaction transaction = fm.beginTransaction();
                 Fragment prevFrag = fm.findFragmentByTag("fragment_account");
                 // Pressing the account button while the account fragment is open closes it, so the
                 // button works as a toggle.
                 if (prevFrag != null) {
-                    ct2.remove(prevFrag);
-                    ct2.addToBackStack(null);
-                    ct2.commit();
+                    transaction.remove(prevFrag);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
                 AccountFragment fragment = new AccountFragment();
@@ -483,7 +480,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             case R.id.btn_reload:
                 progressBar.setVisibility(View.VISIBLE);
                 int savedIndex = AppSettings.getPlaylistIndex(this);
-                AppInfoModel appInfoModel = session.getAppInfo();
+                AppInfoModel appInfoModel = settings.getAppInfo();
                 // The saved playlist index must be within the result list: past its end, the
                 // first playlist is reloaded.
                 if (savedIndex >= appInfoModel.getResult().size())
@@ -491,17 +488,17 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 if (appInfoModel.getResult().size() > 0) {
                     AppInfoModel.UrlModel data = appInfoModel.getResult().get(savedIndex);
                     // The last-update time is reset to 0 before reloading.
-                    session.setLastUpdate(0L);
+                    settings.setLastUpdate(0L);
                     // A URL containing "username" counts as XC credentials before the portal check
                     // runs. Anything that matches neither is loaded as M3U.
                     if (data.getUrl().contains("username")) {
-                        session.setPlaylistType("xc");
+                        settings.setPlaylistType("xc");
                         loadXcFromUrl(data.getUrl(), words);
                     } else if (AppSettings.isXcUrl(data.getUrl())) {
-                        session.setPlaylistType("xc");
+                        settings.setPlaylistType("xc");
                         loadXcFromHost(data.getUrl(), words);
                     } else {
-                        session.setPlaylistType("m3u");
+                        settings.setPlaylistType("m3u");
                         loadM3u(data.getUrl(), words);
                     }
                 }
@@ -543,7 +540,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     }
 
     @Override
-    public final void onJsonResult(JSONObject sk, int i) {
+    public final void onJsonResult(JSONObject response, int requestCode) {
 
     }
 
@@ -553,19 +550,19 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
 
         // Each loader fills a shared category list in PurpleApp. The categories field ends up
         // holding the live list, which findCategoryIndex then searches.
-        CategoryLoader.loadLiveCategories(session.getHiddenLiveCategoryIds(), this);
+        CategoryLoader.loadLiveCategories(settings.getHiddenLiveCategoryIds(), this);
         categories = PurpleApp.liveCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getLive_tv(), R.drawable.tv_icon, "live"));
         }
 
-        CategoryLoader.loadMovieCategories(session.getHiddenMovieCategoryIds(), this);
-        categories = PurpleApp.vodCategories;
+        CategoryLoader.loadMovieCategories(settings.getHiddenMovieCategoryIds(), this);
+        categories = PurpleApp.movieCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getMovies(), R.drawable.vod_icon, "vod"));
         }
 
-        CategoryLoader.loadSeriesCategories(session.getHiddenSeriesCategoryIds(), this);
+        CategoryLoader.loadSeriesCategories(settings.getHiddenSeriesCategoryIds(), this);
         categories = PurpleApp.seriesCategories;
         if (categories.size() > 0) {
             menuItems.add(new HomeMenu(words.getSeries(), R.drawable.series_icon, "series"));
@@ -775,15 +772,15 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
     public final int findCategoryIndex(String name, String categoryId) {
         if (isM3u) {
             // M3U categories are matched by name, ignoring case. XC categories are matched by id.
-            for (int yu = 0; yu < categories.size(); yu++) {
-                CategoryModel jhg = (CategoryModel) categories.get(yu);
-                if (jhg.getName().equalsIgnoreCase(name))
-                    return yu;
+            for (int i = 0; i < categories.size(); i++) {
+                CategoryModel category = (CategoryModel) categories.get(i);
+                if (category.getName().equalsIgnoreCase(name))
+                    return i;
             }
         } else {
-            for (int yu = 0; yu < categories.size(); yu++) {
-                CategoryModel jhg = (CategoryModel) categories.get(yu);
-                if (jhg.getId().equalsIgnoreCase(categoryId)) return yu;
+            for (int i = 0; i < categories.size(); i++) {
+                CategoryModel category = (CategoryModel) categories.get(i);
+                if (category.getId().equalsIgnoreCase(categoryId)) return i;
             }
         }
         // When nothing matches, this returns 2, not -1. Callers get a valid-looking index either
@@ -829,10 +826,5 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
             i++;
         }
         return movieList;
-    }
-
-    // The same call under the other name a caller uses.
-    public final int findCategoryPosition(String name, String categoryId) {
-        return findCategoryIndex(name, categoryId);
     }
 }

@@ -48,12 +48,12 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.util.EventLogger;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -126,7 +126,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public TextView rightText;
     public ImageView channelImage;
     public AppSettings2 settings;
-    public WordModels labels;
+    public WordModels words;
     public ConstraintLayout fullContainer;
     public EditText channelSearchEdit;
     public EditText categorySearchEdit;
@@ -223,9 +223,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         @Override
         public final void run() {
             try {
-                ExoPlayer currentPlayer = player;
-                if (currentPlayer != null) {
-                    long duration = currentPlayer.getDuration();
+                if (player != null) {
+                    long duration = player.getDuration();
                     long current = player.getCurrentPosition();
                     endTimeText.setText("" + AppUtils.formatDuration(duration));
                     startTimeText.setText("" + AppUtils.formatDuration(current));
@@ -286,9 +285,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
      * item and starts playback.
      */
     public final void playUrl(String url) {
-        ExoPlayer currentPlayer = player;
-        if (currentPlayer != null) {
-            currentPlayer.release();
+        if (player != null) {
+            player.release();
         }
         // A successful start hides the placeholder that is shown after repeated playback errors.
         if (defaultImage.getVisibility() == View.VISIBLE)
@@ -607,12 +605,12 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public final void onPinNeeded() {
-                Toast.makeText(XCLiveActivity.this, labels.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(XCLiveActivity.this, words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public final void onPinNotCorrect() {
-                Toast.makeText(XCLiveActivity.this, labels.getPin_incorrect(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(XCLiveActivity.this, words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
             }
         };
         dialog.show(fm, "fragment_channel_lock");
@@ -667,7 +665,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                             if (!catchUpMode) {
                                 updateFavIcon(!currentChannel.isIs_favorite());
                                 toggleFavorite(epgChannel, channelPos); // synchronous: the icon above reads the flag before it, the toast after
-                                Toast.makeText(this, (!currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, (!currentChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -677,7 +675,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         if (epgChannel != null) {
                             updateFavIcon(!epgChannel.isIs_favorite());
                             toggleFavorite(epgChannel, channelPos); // synchronous: the icon above reads the flag before it, the toast after
-                            Toast.makeText(this, (!epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, (!epgChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -976,7 +974,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         if (prev != null) {
                             TextBuilder.remove(ft, prev);
                         } else {
-                            ExitDialogFragment dialog = ExitDialogFragment.newInstance(labels.getStop_playback(), labels.getPlayback_description(), labels.getStr_yes(), labels.getNo(), true);
+                            ExitDialogFragment dialog = ExitDialogFragment.newInstance(words.getStop_playback(), words.getPlayback_description(), words.getStr_yes(), words.getNo(), true);
                             exitDialog = dialog;
                             dialog.listener = new LivePlaybackListener(this);
                             dialog.show(fm, "fragment_exit");
@@ -988,9 +986,9 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                         return true;
                     } else {
                         releasePlayer();
-                        Intent mIntent = new Intent();
-                        mIntent.putExtra("type", "live");
-                        setResult(RESULT_OK, mIntent);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("type", "live");
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                     }
                     break;
@@ -1005,7 +1003,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         else channelPos = 0;
         // Adult channels reached through the "all_id" category are gated behind the PIN. Playback
         // then continues in checkPinAndPlay mode 1 only after a correct PIN.
-        if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+        if (categories.get(categoryPos).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
             checkPinAndPlay(channels.get(channelPos), channelPos, 1);
         } else {
             playChannel(channels.get(channelPos));
@@ -1040,7 +1038,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // setting the position to size.
         if (channelPos <= 0) channelPos = channels.size();
         channelPos = channelPos - 1;
-        if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+        if (categories.get(categoryPos).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
             checkPinAndPlay(channels.get(channelPos), channelPos, 1);
         } else {
             playChannel(channels.get(channelPos));
@@ -1079,7 +1077,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             streamUrl = isM3uPlaylist ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
             // EPG is fetched only when the selected category is not in adultCategoryIds and the
             // channel itself is not adult.
-            if (!CategoryLoader.adultCategoryIds.contains(((CategoryModel) categories.get(categoryPos)).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
+            if (!CategoryLoader.adultCategoryIds.contains(categories.get(categoryPos).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
                 ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, new LiveChannelListener(this));
             // Any previous player is released before a new one is built for streamUrl.
             releasePlayer();
@@ -1107,9 +1105,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void releasePlayer() {
-        ExoPlayer currentPlayer = player;
-        if (currentPlayer == null) return;
-        currentPlayer.stop();
+        if (player == null) return;
+        player.stop();
         player.release();
         player = null;
         playerView.setPlayer(null);
@@ -1118,7 +1115,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void showEpgInfo(List<CatchUpEpg> listings) {
         // A null or empty list shows "no information" for both the current and next programme.
         if (listings == null || listings.size() <= 0) {
-            currentTimeText.setText(labels.getNo_information());
+            currentTimeText.setText(words.getNo_information());
             currentProgramText.setText("");
             seekBar.setProgress(0);
         } else {
@@ -1140,7 +1137,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             }
         }
         nextTimeText.setText("");
-        nextProgramText.setText(labels.getNo_information());
+        nextProgramText.setText(words.getNo_information());
     }
 
     @Override
@@ -1243,7 +1240,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             startActivity(new Intent(this, XCMovieActivity.class));
             finish();
         } else {
-            Toast.makeText(this, labels.getNo_movies(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, words.getNo_movies(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1265,16 +1262,16 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             startActivity(new Intent(this, XCSeriesActivity.class));
             finish();
         } else {
-            Toast.makeText(this, labels.getNo_series(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, words.getNo_series(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void updateFavIcon(boolean isFavourite) {
         if (isFavourite) {
-            favButton.setText(labels.getRemove_favorites());
+            favButton.setText(words.getRemove_favorites());
             favImageButton.setColorFilter(getResources().getColor(R.color.yellow));
         } else {
-            favButton.setText(labels.getAdd_to_favorite());
+            favButton.setText(words.getAdd_to_favorite());
             favImageButton.setColorFilter(getResources().getColor(R.color.text_color));
         }
     }
@@ -1309,7 +1306,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             if (prev != null) {
                 TextBuilder.remove(ft, prev);
             } else {
-                CategoryModel categoryModel = (CategoryModel) categories.get(categoryPos);
+                CategoryModel categoryModel = categories.get(categoryPos);
                 SearchFragment searchFragment = new SearchFragment();
                 searchFragment.context = this;
                 searchFragment.categoryModel = categoryModel;
@@ -1337,7 +1334,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                     epgFragment.show(fm, "fragment_full_epg");
                 }
             } else
-                Toast.makeText(this, labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
         } else if (id == R.id.image_vod) {
             openMovies();
         } else if (id == R.id.image_series) {
@@ -1345,45 +1342,42 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.image_fav) {
             if (currentChannel != null) {
                 updateFavIcon(!currentChannel.isIs_favorite());
-                Toast.makeText(this, (currentChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, (currentChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                 toggleFavorite(currentChannel, channelPos); // the write is synchronous: the flag is read before it
             }
         } else if (id == R.id.image_subtitle || id == R.id.btn_catch_subtitle) {
-            MappingTrackSelector selector = trackSelector;
             // Nothing happens until a player has been created, since the track selector is made
             // per player.
-            if (selector == null)
+            if (trackSelector == null)
                 return;
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                String title = labels.getSubtitle();
-                int rendererSupport = mappedTrackInfo.getRendererType(3);
-                // The disable option is offered for subtitles when the renderer value is 2, or
-                // when it is 3 and a() returns 0.
-                boolean showDisable = rendererSupport == 2 || (rendererSupport == 3 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
-                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 3);
+                String title = words.getSubtitle();
+                int rendererType = mappedTrackInfo.getRendererType(3);
+                // The disable option is offered for subtitles when renderer 3 is a video renderer,
+                // or when it is a text renderer and getTypeSupport finds no video tracks.
+                boolean showDisable = rendererType == C.TRACK_TYPE_VIDEO || (rendererType == C.TRACK_TYPE_TEXT && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
+                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, C.TRACK_TYPE_TEXT);
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.build().show();
             } else {
-                Context applicationContext = getApplicationContext();
-                QueryHelper.showMessage(labels, applicationContext, 1);
+                QueryHelper.showMessage(words, getApplicationContext(), 1);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
-            MappingTrackSelector selector = trackSelector;
-            if (selector == null)
+            if (trackSelector == null)
                 return;
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                String title = labels.getAudio_track();
-                int rendererSupport = mappedTrackInfo.getRendererType(1);
-                // The disable option is offered for audio when the renderer value is 2, or when it
-                // is 1 and a() returns 0.
-                boolean showDisable = rendererSupport == 2 || rendererSupport == 1 && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
-                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, 1);
+                String title = words.getAudio_track();
+                int rendererType = mappedTrackInfo.getRendererType(1);
+                // The disable option is offered for audio when renderer 1 is a video renderer, or
+                // when it is an audio renderer and getTypeSupport finds no video tracks.
+                boolean showDisable = rendererType == C.TRACK_TYPE_VIDEO || rendererType == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
+                TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, player, C.TRACK_TYPE_AUDIO);
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.setShowDisableOption(false);
                 builder.build().show();
-            } else Toast.makeText(getApplicationContext(), labels.getNo_audio(), Toast.LENGTH_LONG).show();
+            } else Toast.makeText(getApplicationContext(), words.getNo_audio(), Toast.LENGTH_LONG).show();
 
         } else if (id == R.id.btn_previous) {
             previousCatchUp();
@@ -1392,7 +1386,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.btn_catch_up) {
             // Catch-up is unavailable for M3U playlists and when no channel is playing.
             if (isM3uPlaylist || currentChannel == null) {
-                Toast.makeText(this, labels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
             } else {
                 releasePlayer();
                 // The channel name is passed to the catch-up screen through a shared static field
@@ -1412,7 +1406,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 EPGChannel epgChannel = channels.get(channelIndex);
                 if (epgChannel != null) {
                     updateFavIcon(!epgChannel.isIs_favorite());
-                    Toast.makeText(this, (epgChannel.isIs_favorite() ? labels.getChannel_removed_from_fav() : labels.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, (epgChannel.isIs_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav()), Toast.LENGTH_SHORT).show();
                     toggleFavorite(epgChannel, channelIndex); // the write is synchronous: the flag is read before it
                 }
             }
@@ -1481,13 +1475,13 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_xclive);
         AppUtils.setupActivity(this);
         settings = new AppSettings2(XCLiveActivity.this);
-        labels = AppSettings.getWordModels(this);
+        words = AppSettings.getWordModels(this);
         fullContainer = findViewById(R.id.fullContainer);
         findViewById(R.id.view3);
         playerView = findViewById(R.id.player_view);
-        playerView.setResizeMode(3);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null);
         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(style);
         channelSearchEdit = findViewById(R.id.et_search);
@@ -1564,31 +1558,31 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         categoryList.setNumColumns(1);
         categoryList.setLoop(false);
         categoryList.setPreserveFocusAfterLayout(true);
-        View[] lastFocusedView = {null};
-        categoryList.setOnChildViewHolderSelectedListener(new GridSelectionTracker(lastFocusedView));
+        View[] lastFocusedCategory = {null};
+        categoryList.setOnChildViewHolderSelectedListener(new GridSelectionTracker(lastFocusedCategory));
         channelList.setNumColumns(1);
         channelList.setLoop(false);
         channelList.setPreserveFocusAfterLayout(true);
-        View[] lastFocusedView1 = {null};
-        channelList.setOnChildViewHolderSelectedListener(new ListSelectionTracker(lastFocusedView1));
+        View[] lastFocusedChannel = {null};
+        channelList.setOnChildViewHolderSelectedListener(new ListSelectionTracker(lastFocusedChannel));
         epgRecycler = findViewById(R.id.recycler_epg);
         epgRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        leftText.setText(labels.getPrevious_channel());
-        rightText.setText(labels.getNext_channel());
-        seriesLabel.setText(labels.getSeries());
-        audioLabel.setText(labels.getAudio_track());
-        catchUpButton.setText(labels.getCatch_up());
-        searchButton.setText(labels.getSearch());
-        favButton.setText(labels.getAdd_to_favorite());
-        epgLabel.setText(labels.getEpg());
-        vodLabel.setText(labels.getMovies());
-        searchLabel.setText(labels.getSearch());
-        favLabel.setText(labels.getFavorite());
-        groupLabel.setText(labels.getLive_tv());
-        subtitleLabel.setText(labels.getSubtitle());
-        channelSearchEdit.setHint(labels.getSearchChannels());
-        categorySearchEdit.setHint(labels.getSearchCategory());
+        leftText.setText(words.getPrevious_channel());
+        rightText.setText(words.getNext_channel());
+        seriesLabel.setText(words.getSeries());
+        audioLabel.setText(words.getAudio_track());
+        catchUpButton.setText(words.getCatch_up());
+        searchButton.setText(words.getSearch());
+        favButton.setText(words.getAdd_to_favorite());
+        epgLabel.setText(words.getEpg());
+        vodLabel.setText(words.getMovies());
+        searchLabel.setText(words.getSearch());
+        favLabel.setText(words.getFavorite());
+        groupLabel.setText(words.getLive_tv());
+        subtitleLabel.setText(words.getSubtitle());
+        channelSearchEdit.setHint(words.getSearchChannels());
+        categorySearchEdit.setHint(words.getSearchCategory());
 
         handler.post(clockTask);
         channelSearchEdit.addTextChangedListener(new LiveEpgSearchWatcher(this));
@@ -1626,7 +1620,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         forwardButton.setOnClickListener(this);
         dataSourceFactory = PlayerFactory.buildDataSourceFactory(this);
         TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
-        // Renderer index 3 starts disabled when subtitles are switched off in settings.
+        // Text tracks start disabled when subtitles are switched off in settings.
         parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
         trackParameters = parametersBuilder.build();
         isFullscreen = getIntent().getBooleanExtra("is_full", false);
@@ -1645,8 +1639,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             categoryPos = 0;
             for (int i = 0; i < categories.size(); i++) {
                 // Queries each category in order; the loop stops at the first non-empty one.
-                RealmResults<EPGChannel> ch = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(i), "", isM3uPlaylist);
-                if (ch.size() > 0) {
+                RealmResults<EPGChannel> categoryChannels = ChannelRepository.getInstance().getChannels(categories.get(i), "", isM3uPlaylist);
+                if (categoryChannels.size() > 0) {
                     categoryPos = i;
                     break;
                 }
@@ -1659,7 +1653,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         categoryAdapter = new CategoryAdapter(XCLiveActivity.this, categories, false, isM3uPlaylist, false, categoryPos, new LiveResultHandler(this));
         categoryList.setAdapter(categoryAdapter);
 
-        channels = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryPos), "", isM3uPlaylist);
+        channels = ChannelRepository.getInstance().getChannels(categories.get(categoryPos), "", isM3uPlaylist);
         if (channels.size() > 0) {
             // An out-of-range incoming position falls back to 0. An empty category stores −1, and
             // every later use of channelPos is guarded by channels.size() > 0.
@@ -1681,7 +1675,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             updateLayoutForMode();
             // The same PIN gate applies to the channel opened at start-up. currentChannelName is
             // set before the prompt so mode 1 has a name to show.
-            if (((CategoryModel) categories.get(categoryPos)).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
+            if (categories.get(categoryPos).getId().equalsIgnoreCase("all_id") && isAdultChannel(channels.get(channelPos).getCategory_id(), channels.get(channelPos).getCategory_name())) {
                 currentChannelName = channels.get(channelPos).getName();
                 checkPinAndPlay(channels.get(channelPos), channelPos, 1);
             } else {
@@ -1736,7 +1730,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public final void toggleFavorite(EPGChannel epgChannel, int position) {
         // Favourites cannot be changed while the selected category is one of the adultCategoryIds
         // categories.
-        if (epgChannel != null && !CategoryLoader.adultCategoryIds.contains(((CategoryModel) categories.get(categoryPos)).getId())) {
+        if (epgChannel != null && !CategoryLoader.adultCategoryIds.contains(categories.get(categoryPos).getId())) {
             ChannelRepository.getInstance().setFavorite(epgChannel.getName(), !epgChannel.isIs_favorite(), new EventDispatcher(this, position, 2));
         }
     }
@@ -1789,9 +1783,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // onStop releases only when Util.SDK_INT is above 23, and onPause only when it is 23 or below.
         // For any value exactly one of the two paths frees the player.
         if (Util.SDK_INT > 23) {
-            StyledPlayerView view = playerView;
-            if (view != null)
-                view.onPause();
+            if (playerView != null)
+                playerView.onPause();
             releasePlayer();
         }
 
@@ -1830,9 +1823,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // This branch is the counterpart of the one in onStop; keep both thresholds in step so the
         // player is released once.
         if (Util.SDK_INT <= 23) {
-            StyledPlayerView view = playerView;
-            if (view != null)
-                view.onPause();
+            if (playerView != null)
+                playerView.onPause();
             releasePlayer();
         }
 
@@ -1843,13 +1835,13 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public final void onPlaybackStateChanged(int playbackState) {
-            // State 4 replays the same streamUrl from scratch, so a live stream that ends is
+            // The end replays the same streamUrl from scratch, so a live stream that ends is
             // reopened rather than left stopped.
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 releasePlayer();
                 playUrl(streamUrl);
-            } else if (playbackState == 3) {
-                // Reaching state 3 clears the failure count, so later errors get the full set of
+            } else if (playbackState == Player.STATE_READY) {
+                // Reaching the ready state clears the failure count, so later errors get the full set of
                 // retries again.
                 retryCount = 0;
             }
@@ -1857,7 +1849,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public final void onPlayerError(PlaybackException error) {
-            // Error code 1002 restarts the same URL without touching retryCount, so this case
+            // Behind the live window the same URL restarts without touching retryCount, so this case
             // never reaches the give-up branch.
             if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releasePlayer();
@@ -2003,10 +1995,5 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
         // The first progress tick runs 100 ms later; later ticks reschedule themselves every
         // second.
         handler.postDelayed(progressTask, 100L);
-    }
-
-    // The same call under the other name a caller uses.
-    public final void setControlsVisible(boolean visible) {
-        setActionsVisible(visible);
     }
 }

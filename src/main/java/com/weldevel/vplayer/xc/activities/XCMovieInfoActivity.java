@@ -74,13 +74,13 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
 
     public String categoryName = "";
 
-    public AppSettings2 userSession;
+    public AppSettings2 settings;
     public MovieModel movie;
     public String streamId = "";
     public String playUrl = "";
     public boolean isFavorite = false;
-    public boolean isExternalSource = false;
-    public WordModels strings = new WordModels();
+    public boolean notXtreamCode = false;
+    public WordModels words = new WordModels();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -88,11 +88,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_xcmovie_info);
 
         AppUtils.setupActivity(this);
-        userSession = new AppSettings2(this);
-        strings = AppSettings.getWordModels(this);
+        settings = new AppSettings2(this);
+        words = AppSettings.getWordModels(this);
         // Any source type other than "xc" (compared without case) counts as external; external
         // movies get no server info request and play from their stored URL.
-        isExternalSource = !userSession.getPlaylistType().equalsIgnoreCase("xc");
+        notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
         // REFERENCES
         logoImage = findViewById(R.id.image_logo);
@@ -141,16 +141,16 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
             castList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         }
 
-        addedLabel.setText(strings.getDate_added()+":");
-        castLabel.setText(strings.getCast());
-        playText.setText(strings.getPlay());
-        durationLabel.setText(strings.getDuration());
-        trailerText.setText(strings.getTrailer());
+        addedLabel.setText(words.getDate_added()+":");
+        castLabel.setText(words.getCast());
+        playText.setText(words.getPlay());
+        durationLabel.setText(words.getDuration());
+        trailerText.setText(words.getTrailer());
 
         streamId = getIntent().getStringExtra("stream_id");
         // External sources and an empty stream id both fall back to a lookup by the "name" extra;
         // only an XC source with a non-empty id is looked up by id.
-        if (isExternalSource || streamId.isEmpty()) {
+        if (notXtreamCode || streamId.isEmpty()) {
             movie = ChannelRepository.getInstance().getMovieByName(getIntent().getStringExtra("name"));
         } else {
             movie = ChannelRepository.getInstance().getMovieById(streamId);
@@ -189,7 +189,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
 
         // External sources have no VOD info endpoint, so placeholders are shown at once; otherwise
         // the fields are filled when MovieInfoCallback answers.
-        if(isExternalSource){
+        if(notXtreamCode){
             showNoInfo();
         }else getMovieInfo();
 
@@ -203,7 +203,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         ratingBar.setRating(0);
         yearText.setText("N/A");
         durationText.setText("N/A");
-        descriptionText.setText(strings.getNo_information());
+        descriptionText.setText(words.getNo_information());
         addedText.setText("N/A");
         trailerLayout.setVisibility(View.GONE);
         // Same focus rewiring as when the trailer is missing, because the trailer button is hidden
@@ -214,9 +214,9 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getMovieInfo() {
-        ApiClient.getService(userSession.getServerUrl())
-                 .getVodInfo(userSession.getUsername(),
-                         userSession.getPassword(),
+        ApiClient.getService(settings.getServerUrl())
+                 .getVodInfo(settings.getUsername(),
+                         settings.getPassword(),
                          streamId)
                   .enqueue(new MovieInfoCallback(this));
     }
@@ -262,13 +262,13 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Cast is only requested when a TMDB id is present. The credits path is the id followed by
-        // "/credits" and the key query, sent to the base URL in CategoryLoader.textF; without an id the
+        // "/credits" and the key query, sent to the base URL in CategoryLoader.tmdbBaseUrl; without an id the
         // cast row is shown empty.
         if (!activity.movieInfo.getInfo().getTmdb_id().isEmpty()) {
             activity.tmdbId = activity.movieInfo.getInfo().getTmdb_id();
-            String m_api = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
+            String creditsPath = activity.tmdbId + "/credits?api_key=YOUR_TMDB_API_KEY";
              ApiClient.getService(CategoryLoader.tmdbBaseUrl)
-                     .getCredits(m_api)
+                     .getCredits(creditsPath)
                     .enqueue(new CastResponseCallback(activity));
         }else activity.setCast(new ArrayList<>());
     }
@@ -304,11 +304,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_fav) {
             // Categories whose name contains one of these lowercase words cannot be favourited;
             // the check is case-sensitive and runs before any state changes.
-            boolean b_18 = categoryName.toLowerCase().matches(".*(xxx|porn|adult).*")
+            boolean isAdultCategory = categoryName.toLowerCase().matches(".*(xxx|porn|adult).*")
                     || categoryName.contains("porn") ||
                      categoryName.contains("adult");
-            if(b_18){
-                toast = Toast.makeText(this, strings.getCant_add_this_movie(), Toast.LENGTH_SHORT);
+            if(isAdultCategory){
+                toast = Toast.makeText(this, words.getCant_add_this_movie(), Toast.LENGTH_SHORT);
                 toast.show();
                 return;
             }else if (isFavorite) {
@@ -325,11 +325,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_play) {
             // 0 is the built-in player, 1 is VLC and 2 is MX Player; any other value does nothing.
             // The play URL is built first, but only the external players use it.
-            int playerType = userSession.getPlayerType();
-            if (isExternalSource) {
+            int playerType = settings.getPlayerType();
+            if (notXtreamCode) {
                 playUrl = movie.getUrl();
             } else
-                playUrl = AppSettings.buildMovieUrl(userSession.getServerUrl(),userSession.getUsername(), userSession.getPassword(), movie.getStream_id(), movie.getExtension());
+                playUrl = AppSettings.buildMovieUrl(settings.getServerUrl(),settings.getUsername(), settings.getPassword(), movie.getStream_id(), movie.getExtension());
 
             switch (playerType) {
                 case 0:
@@ -353,10 +353,7 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     // A missing player opens an install prompt, and the prompt is told which
                     // player was missing.
                     if (AppUtils.getVlcPlayer(this) != null) {
-                        String videoUrl = playUrl;
-                        String videoTitle = movie.getName();
-
-                        Uri uri = Uri.parse(videoUrl);
+                        Uri uri = Uri.parse(playUrl);
                         Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
                         vlcIntent.setPackage("org.videolan.vlc");
                         // The Normalize variant lowercases the scheme and MIME type so VLC's
@@ -373,10 +370,9 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                     if (mxPlayerInfo != null) {
                         String mxPackage = mxPlayerInfo.packageName;
                         String mxActivity = mxPlayerInfo.className;
-                        String videoUrl = playUrl;
 
                         try {
-                            Uri uri = Uri.parse(videoUrl);
+                            Uri uri = Uri.parse(playUrl);
                             Intent mx = new Intent(Intent.ACTION_VIEW);
                             mx.setPackage(mxPackage);
                             // The explicit class is taken from the installed MX package, so the
@@ -414,16 +410,16 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
                         alertDialog.setTitle("Install Youtube Player");
                         alertDialog.setMessage("Do you want to install Youtube Player?");
                         alertDialog.setCancelable(false);
-                        alertDialog.setPositiveButton(strings.getOk(), new DialogClickListener(this,0));
-                        alertDialog.setNegativeButton(strings.getCancel(), DialogCancelListener.movieCancel);
+                        alertDialog.setPositiveButton(words.getOk(), new DialogClickListener(this,0));
+                        alertDialog.setNegativeButton(words.getCancel(), DialogCancelListener.movieCancel);
                         alertDialog.create().show();
                     }
                 } else {
-                    toast = Toast.makeText(this, strings.getNo_trailer(), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(this, words.getNo_trailer(), Toast.LENGTH_SHORT);
                     toast.show();
                 }
             } else {
-                toast = Toast.makeText(this, strings.getNo_trailer(), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(this, words.getNo_trailer(), Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -452,11 +448,11 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
      */
     public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(XCMovieInfoActivity.this);
-        alertDialog.setTitle(strings.getInstall_external_player());
-        alertDialog.setMessage(strings.getWant_external_player());
+        alertDialog.setTitle(words.getInstall_external_player());
+        alertDialog.setMessage(words.getWant_external_player());
         alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton(strings.getOk(), new InstallPlayerClickListener(XCMovieInfoActivity.this, playerType, 1));
-        alertDialog.setNegativeButton(strings.getCancel(), CancelDialogListener.INSTANCE);
+        alertDialog.setPositiveButton(words.getOk(), new InstallPlayerClickListener(XCMovieInfoActivity.this, playerType, 1));
+        alertDialog.setNegativeButton(words.getCancel(), CancelDialogListener.INSTANCE);
 
         AlertDialog dialog = alertDialog.create();
         dialog.show();

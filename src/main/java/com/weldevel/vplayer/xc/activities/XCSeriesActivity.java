@@ -76,24 +76,23 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
     public RealmResults<SeriesModel> seriesModels;
     public ArrayList<CategoryModel> categories;
 
-    public WordModels wordModels;
+    public WordModels words;
 
     public ArrayList<String> sortItems = new ArrayList<>();
 
-    public boolean isXCseries = false;
-    public AppSettings2 settingsPref;
+    public boolean notXtreamCode = false;
+    public AppSettings2 settings;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries);
         AppUtils.setupActivity(this);
-        settingsPref = new AppSettings2(this);
-        wordModels = AppSettings.getWordModels(XCSeriesActivity.this);
-        // The flag is true when the source type is anything other than "xc", whatever the field
-        // name suggests. The same value is passed to every repository query and to the category
-        // adapter.
-        isXCseries = !settingsPref.getPlaylistType().equalsIgnoreCase("xc");
+        settings = new AppSettings2(this);
+        words = AppSettings.getWordModels(XCSeriesActivity.this);
+        // The flag is true when the source type is anything other than "xc". The same value is
+        // passed to every repository query and to the category adapter.
+        notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
         txtCategory = findViewById(R.id.txt_category);
         txtSeries = findViewById(R.id.txt_series);
         etSearch = findViewById(R.id.et_search);
@@ -110,55 +109,55 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
             recyclerCategory.setNumColumns(1);
             recyclerCategory.setLoop(false);
             recyclerCategory.setPreserveFocusAfterLayout(true);
-            View[] selectedView0 = new View[]{null};
-            recyclerCategory.setOnChildViewHolderSelectedListener(new RowSelectionTracker(selectedView0));
+            View[] categorySelectedView = new View[]{null};
+            recyclerCategory.setOnChildViewHolderSelectedListener(new RowSelectionTracker(categorySelectedView));
 
             recyclerSeries.setNumColumns(5);
             recyclerSeries.setLoop(false);
             recyclerSeries.setPreserveFocusAfterLayout(true);
-            View[] selectedView1 = new View[]{null};
-            recyclerSeries.setOnChildViewHolderSelectedListener(new ColumnSelectionTracker(selectedView1));
+            View[] seriesSelectedView = new View[]{null};
+            recyclerSeries.setOnChildViewHolderSelectedListener(new ColumnSelectionTracker(seriesSelectedView));
         } else {
             btnBack.setVisibility(View.VISIBLE);
-            recyclerCategory.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerCategory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerSeries.setLayoutManager(new GridLayoutManager(this, 5));
         }
 
 
-        txtSeries.setText(wordModels.getSeries());
-        etSearch.setHint(wordModels.getSearchSeries());
-        etCategorySearch.setHint(wordModels.getSearchCategory());
+        txtSeries.setText(words.getSeries());
+        etSearch.setHint(words.getSearchSeries());
+        etCategorySearch.setHint(words.getSearchCategory());
 
         etSearch.addTextChangedListener(new SeriesSearchWatcher(this));
         etCategorySearch.addTextChangedListener(new SeriesFilterWatcher(this));
-        sortItems = (ArrayList) AppSettings.getSortOptions(wordModels);
+        sortItems = (ArrayList) AppSettings.getSortOptions(words);
 
 
-        CategoryLoader.loadSeriesCategories(settingsPref.getHiddenSeriesCategoryIds(), this);
+        CategoryLoader.loadSeriesCategories(settings.getHiddenSeriesCategoryIds(), this);
 
-        // This assumes the category load above has filled PurpleApp.t before this line runs. An
+        // This assumes the category load above has filled PurpleApp.seriesCategories before this line runs. An
         // empty list makes categories.get(selectedCategory) below throw.
-        categories = PurpleApp.t;
+        categories = PurpleApp.seriesCategories;
         // start on the first category that has any series, or the first one if none has
         for (int i = 0; i < categories.size(); i++) {
             CategoryModel category = categories.get(i);
             // Each category is queried with an empty search and sort 0, only to test whether it
             // has any series. The result list is thrown away, and the real query runs once after
             // the loop.
-            RealmResults<SeriesModel> workers = ChannelRepository.getInstance().getSeries(category, "", isXCseries, 0);
-            if (workers.size() > 0) {
+            RealmResults<SeriesModel> categorySeries = ChannelRepository.getInstance().getSeries(category, "", notXtreamCode, 0);
+            if (categorySeries.size() > 0) {
                 selectedCategory = i;
                 break;
             }
         }
         // The stored sort index is used directly as the spinner selection. It must stay within the
         // range of sortItems.
-        sortOrder = settingsPref.getSeriesOrder();
-        seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory), "", isXCseries, sortOrder);
+        sortOrder = settings.getSeriesOrder();
+        seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory), "", notXtreamCode, sortOrder);
 
         txtCategory.setText(categories.get(selectedCategory).getName() + "(" + seriesModels.size() + ")");
 
-        categoryAdapter = new CategoryCountAdapter(this, categories, selectedCategory, isXCseries, false, new EventDispatcher(this, 17));
+        categoryAdapter = new CategoryCountAdapter(this, categories, selectedCategory, notXtreamCode, false, new EventDispatcher(this, 17));
         recyclerCategory.setAdapter(categoryAdapter);
 
         recyclerCategory.setSelectedPosition(selectedCategory);
@@ -173,14 +172,14 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
         spinner.setSelection(sortOrder);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (sortOrder != position) {
                     sortOrder = position;
                     // This is written under the same "series_order" key that getSeriesOrder is
                     // expected to read, so the choice carries over to the next visit.
-                    settingsPref.preferences.edit().putInt("series_order", sortOrder).apply();
+                    settings.preferences.edit().putInt("series_order", sortOrder).apply();
                     seriesModels = ChannelRepository.getInstance().getSeries(categories.get(selectedCategory),
-                            etSearch.getText().toString().toLowerCase(), isXCseries, sortOrder);
+                            etSearch.getText().toString().toLowerCase(), notXtreamCode, sortOrder);
                     seriesAdapter.setItems(seriesModels);
                     recyclerSeries.scrollToPosition(0);
                 }
@@ -334,9 +333,9 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
      * Both search fields are always toggled together. The D-pad handlers turn them on just before
      * moving focus into one of them and off when leaving.
      */
-    public final void setSearchFocusable(boolean b) {
-        etCategorySearch.setFocusable(b);
-        etSearch.setFocusable(b);
+    public final void setSearchFocusable(boolean focusable) {
+        etCategorySearch.setFocusable(focusable);
+        etSearch.setFocusable(focusable);
     }
 
     /**
@@ -344,11 +343,9 @@ public class XCSeriesActivity extends BaseActivity implements View.OnTouchListen
      * favourite callbacks reach the screen through it.
      */
     public static class SeriesHostImpl implements SeriesAdapter.SeriesHost {
-        public final XCSeriesActivity this$0;
         public final XCSeriesActivity activity;
 
         public SeriesHostImpl(XCSeriesActivity activity) {
-            this.this$0 = activity;
             this.activity = activity;
         }
     }

@@ -83,14 +83,14 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public ImageView imageBackground;
     public String backdropUrl;
     public SimpleRatingBar ratingBar;
-    public AppSettings2 portalHelper;
+    public AppSettings2 settings;
     public static final int DEFAULT_INDEX = 0;
     public int selectedSeasonIndex = 0;
     public int selectedEpisodeIndex = 0;
     public int seasonFocusIndex = 0;
     public int episodeFocusIndex = 0;
     public boolean isFavorite = false;
-    public boolean isOtherPlaylist = false;
+    public boolean notXtreamCode = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -98,11 +98,11 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcseries_info);
         AppUtils.setupActivity(this);
-        portalHelper = new AppSettings2(this);
+        settings = new AppSettings2(this);
         words = AppSettings.getWordModels(this);
         // Any playlist type other than "xc" (compared ignoring case) is served from local data
         // only; no portal request is made for it.
-        isOtherPlaylist = !portalHelper.getPlaylistType().equalsIgnoreCase("xc");
+        notXtreamCode = !settings.getPlaylistType().equalsIgnoreCase("xc");
 
 
         seriesBackground = findViewById(R.id.series_bg);
@@ -172,10 +172,10 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         seriesId = getIntent().getStringExtra("series_id");
 
         // Fetch series details from database
-        if (isOtherPlaylist || seriesId.isEmpty()) {
+        if (notXtreamCode || seriesId.isEmpty()) {
             series = ChannelRepository.getInstance().getSeriesByName(getIntent().getStringExtra("name"));
         } else {
-            series = (SeriesModel) QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
+            series = QueryHelper.findFirst(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
         }
         // The id is re-read from the found model, so the later API call uses the stored id even
         // when the series was found by name.
@@ -229,7 +229,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                     .into(logoImage);
         } catch (Exception e) {
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.default_bg))
+                    .load(R.drawable.default_bg)
                     .error(R.drawable.default_bg)
                     .into(logoImage);
         }
@@ -258,7 +258,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        if (isOtherPlaylist) {
+        if (notXtreamCode) {
             seasons = (ArrayList) ChannelRepository.getInstance().getSeasons(seriesName);
             if (seasons.size() > 0) {
                 // The saved season and episode positions are reset to 0 when they lie past the end
@@ -269,8 +269,8 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
                     selectedSeasonIndex = 0;
                 }
                 seasonAdapter.setItems(seasons);
-                episodes = ((Season) seasons.get(selectedSeasonIndex)).getEpisodeModels();
-                episodeAdapter.setEpisodes(episodes, ((Season) seasons.get(selectedSeasonIndex)).getName());
+                episodes = seasons.get(selectedSeasonIndex).getEpisodeModels();
+                episodeAdapter.setEpisodes(episodes, seasons.get(selectedSeasonIndex).getName());
 
                 selectedEpisodeIndex = series.getEpisode_pos();
 
@@ -285,7 +285,7 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
         } else {
             // For "xc" playlists, seasons and episodes arrive asynchronously through
             // SeriesInfoCallback using the stored portal credentials.
-            ApiClient.getService(portalHelper.getServerUrl()).getSeriesInfo(portalHelper.getUsername(), portalHelper.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
+            ApiClient.getService(settings.getServerUrl()).getSeriesInfo(settings.getUsername(), settings.getPassword(), seriesId).enqueue(new SeriesInfoCallback(this));
         }
 
         // This runs after the local branch already focused the season grid, so initial focus
@@ -465,12 +465,12 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
      * Non-cancelable prompt to install an external player. The chosen variant is passed on to the
      * OK listener.
      */
-    public final void showExternalPlayerDialog(int selectedVarient) {
+    public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(words.getOk(), new InstallPlayerClickListener(this, selectedVarient, 2));
+        builder.setPositiveButton(words.getOk(), new InstallPlayerClickListener(this, playerType, 2));
         builder.setNegativeButton(words.getCancel(), CancelDialogListener.EXTERNAL_PLAYER_CANCEL);
         builder.create().show();
     }
@@ -484,12 +484,12 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public final void playEpisode(int position) {
         Season season = seasons.get(selectedSeasonIndex);
         ChannelRepository.getInstance().saveSeriesProgress(seriesName, true, selectedSeasonIndex, position, new SeriesInfoResponder(this, 1));
-        switch (portalHelper.getPlayerType()) {
+        switch (settings.getPlayerType()) {
             case 0: {
                 // The built-in players read XC episodes from the preferences; M3U episodes they
                 // find again by series and season name.
-                if (!isOtherPlaylist) {
-                    portalHelper.setEpisodes(episodes);
+                if (!notXtreamCode) {
+                    settings.setEpisodes(episodes);
                 }
                 Intent intent = new Intent(this, AppSettings.isTvDevice(this) ? XCSeriesPlayActivity.class : XCMobileSeriesPlayer.class);
                 intent.putExtra("series_name", seriesName);
@@ -538,10 +538,10 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
      */
     public final String getEpisodeUrl(int position) {
         EpisodeModel episode = episodes.get(position);
-        if (isOtherPlaylist) {
+        if (notXtreamCode) {
             return episode.getUrl();
         }
-        return AppSettings.buildStreamUrl(portalHelper.getServerUrl(), portalHelper.getUsername(), portalHelper.getPassword(), episode.getId(), episode.getContainer_extension());
+        return AppSettings.buildStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), episode.getId(), episode.getContainer_extension());
     }
 
 }

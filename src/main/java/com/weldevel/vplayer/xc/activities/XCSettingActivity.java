@@ -52,12 +52,10 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
     public TextView macAddressText;
     public LiveVerticalGridView settingsGrid;
     public GifImageView progressBar;
-    public AppSettings2 portalHelper;
+    public AppSettings2 settings;
     public ArrayList settingItems;
     public SettingsAdapter settingsAdapter;
     public WordModels words = new WordModels();
-    /** The words of the tiles (= words): the language dialog sets them before rebuilding the tiles. */
-    public WordModels wordModels = words;
     public static final int DEFAULT_VALUE = 0;
     public int focusIndex = 0;
     public AppInfoModel appInfo;
@@ -72,8 +70,8 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xcsetting);
         AppUtils.setupActivity(this);
-        portalHelper = new AppSettings2(this);
-        appInfo = portalHelper.getAppInfo();
+        settings = new AppSettings2(this);
+        appInfo = settings.getAppInfo();
         words = AppSettings.getWordModels(this);
         backButton = findViewById(R.id.btn_back);
         settingsTitle = findViewById(R.id.txt_setting);
@@ -95,7 +93,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-        macAddressText.setText(words.getMac_address() + ": " + portalHelper.getMacAddress());
+        macAddressText.setText(words.getMac_address() + ": " + settings.getMacAddress());
         // Must run after settingsTitle is assigned, because buildSettingItems writes the title
         // text.
         settingItems = (ArrayList) buildSettingItems(words);
@@ -124,7 +122,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
 
     public final List<HomeMenu> buildSettingItems(WordModels wordModels) {
 
-        words = this.wordModels = wordModels;
+        words = wordModels;
         // Set title
         settingsTitle.setText(wordModels.getSettings());
 
@@ -150,7 +148,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         items.add(new HomeMenu(wordModels.getSubtitle_settings(), R.drawable.image_subtitle, "subtitle_setting"));
         // The label shows the action that is available now: "off" while parental control is on,
         // "on" while it is off. Both use the same key.
-        if (portalHelper.isParentControlOn()) {
+        if (settings.isParentControlOn()) {
             items.add(new HomeMenu(wordModels.getParent_control_off(), R.drawable.image_lock, "parent_control_setting"));
         } else {
             items.add(new HomeMenu(wordModels.getParent_control_on(), R.drawable.image_lock, "parent_control_setting"));
@@ -165,7 +163,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         return items;
     }
 
-    public final void showHideCategoryDialog(int selectedVarient) {
+    public final void showHideCategoryDialog(int kind) {
         FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         // If a dialog with this tag already exists, it is removed and no new one is shown, so a
@@ -177,13 +175,13 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
         HideCategoryFragment dialog = new HideCategoryFragment();
         dialog.activity = this;
-        dialog.index = selectedVarient;
+        dialog.index = kind;
         dialog.savedCallback = NoOpCallback.INSTANCE;
         dialog.show(fm, "fragment_hide_category");
     }
 
 
-    public final void showClearHistoryDialog(int selectedVarient) {
+    public final void showClearHistoryDialog(int kind) {
         FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = fm.findFragmentByTag("fragment_clear_history");
@@ -193,7 +191,7 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
         }
         ClearHistoryFragment dialog = new ClearHistoryFragment();
         dialog.activity = this;
-        dialog.index = selectedVarient;
+        dialog.index = kind;
         dialog.show(fm, "fragment_clear_history");
     }
 
