@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldevel.vplayer.parent.parentmodel.SubtitleModel;
 import com.weldevel.vplayer.xc.activities.XCSeriesPlayActivity;
@@ -68,7 +69,7 @@ public final class SubtitleSelectionListener implements IndexCallback {
                     }
                 } else {
                     Context context = seriesPlayActivity.getApplicationContext();
-                    QueryHelper.showMessage(seriesPlayActivity.words, context, 1);
+                    QueryHelper.showMessage(seriesPlayActivity.words, context, Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -97,7 +98,7 @@ public final class SubtitleSelectionListener implements IndexCallback {
                     }
                 } else {
                     Context context = moviePlayerActivity.getApplicationContext();
-                    QueryHelper.showMessage(moviePlayerActivity.words, context, 1);
+                    QueryHelper.showMessage(moviePlayerActivity.words, context, Toast.LENGTH_LONG);
                 }
                 break;
         }

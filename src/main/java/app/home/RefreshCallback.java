@@ -41,9 +41,9 @@ public final class RefreshCallback implements Callbacks.ResultCallback {
 				}
 			}
 			if (resumes.size() > 0) {
-				Iterator<ResumeModel> iterator2 = resumes.iterator();
-				while (iterator2.hasNext()) {
-					ResumeModel resumeModel = iterator2.next();
+				Iterator<ResumeModel> iterator = resumes.iterator();
+				while (iterator.hasNext()) {
+					ResumeModel resumeModel = iterator.next();
 					// Each saved resume is replayed through EventDispatcher with kind 8.
 					owner.realm.executeTransaction(new EventDispatcher(resumeModel, 8));
 				}

@@ -355,14 +355,14 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
 
     @Override
     public final void onCategorySelected(CategoryModel categoryModel, int index) {
-        MovieFragment subtitleFragment = (MovieFragment) target;
+        MovieFragment movieFragment = (MovieFragment) target;
         // Reselecting the same category does nothing; a change scrolls to the top and reloads the
         // movies with the current sort.
-        if (subtitleFragment.selectedIndex != index) {
-            subtitleFragment.selectedIndex = index;
-            subtitleFragment.titleText.setText(categoryModel.getName());
-            subtitleFragment.itemList.scrollToPosition(0);
-            subtitleFragment.adapter.setItems(ChannelRepository.getInstance().getMovies(categoryModel, "", subtitleFragment.notXcMode, subtitleFragment.appSettings.getSortOrder()));
+        if (movieFragment.selectedIndex != index) {
+            movieFragment.selectedIndex = index;
+            movieFragment.titleText.setText(categoryModel.getName());
+            movieFragment.itemList.scrollToPosition(0);
+            movieFragment.adapter.setItems(ChannelRepository.getInstance().getMovies(categoryModel, "", movieFragment.notXcMode, movieFragment.appSettings.getSortOrder()));
         }
     }
 

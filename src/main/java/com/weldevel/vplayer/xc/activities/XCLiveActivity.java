@@ -1291,7 +1291,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ly_surface) {
-            // Tapping the surface toggles fullscreen unless the screen is locked.
+            // Tapping the surface toggles fullscreen unless this is a TV device.
             if (!AppSettings.isTvDevice(this)) {
                 isFullscreen = !isFullscreen;
                 updateLayoutForMode();
@@ -1361,7 +1361,7 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
                 builder.setAllowAdaptiveSelections(showDisable);
                 builder.build().show();
             } else {
-                QueryHelper.showMessage(words, getApplicationContext(), 1);
+                QueryHelper.showMessage(words, getApplicationContext(), Toast.LENGTH_LONG);
             }
         } else if (id == R.id.image_audio || id == R.id.btn_catch_audio) {
             if (trackSelector == null)

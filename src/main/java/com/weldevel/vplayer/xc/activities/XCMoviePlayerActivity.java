@@ -3,6 +3,7 @@ package com.weldevel.vplayer.xc.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -93,7 +94,7 @@ public class XCMoviePlayerActivity extends MoviePlayerActivity {
     public void showSubtitleTracks() {
         TrackGroupArray groups = trackGroups(C.TRACK_TYPE_TEXT);
         if (groups.length == 0) {
-            QueryHelper.showMessage(words, this, 1);
+            QueryHelper.showMessage(words, this, Toast.LENGTH_LONG);
             return;
         }
         List<String> names = trackNames(groups);

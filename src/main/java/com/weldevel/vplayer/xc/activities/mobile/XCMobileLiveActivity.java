@@ -1041,7 +1041,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                     subtitleDialog.setAllowAdaptiveSelections(allowAdaptive);
                     subtitleDialog.build().show();
                 } else {
-                    QueryHelper.showMessage(localizedWords, getApplicationContext(), 1);
+                    QueryHelper.showMessage(localizedWords, getApplicationContext(), Toast.LENGTH_LONG);
                 }
                 break;
 

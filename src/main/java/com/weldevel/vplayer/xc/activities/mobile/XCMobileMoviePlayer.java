@@ -2,6 +2,7 @@ package com.weldevel.vplayer.xc.activities.mobile;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -76,7 +77,7 @@ public class XCMobileMoviePlayer extends MoviePlayerActivity {
     public void showSubtitleTracks() {
         TrackGroupArray groups = trackGroups(C.TRACK_TYPE_TEXT);
         if (groups.length == 0) {
-            QueryHelper.showMessage(words, this, 1);
+            QueryHelper.showMessage(words, this, Toast.LENGTH_LONG);
             return;
         }
         List<String> names = trackNames(groups);

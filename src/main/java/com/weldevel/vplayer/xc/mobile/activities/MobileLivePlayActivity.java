@@ -432,7 +432,7 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
                     if(trackSelector == null) return false;
                     MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo == null) {
-                        QueryHelper.showMessage(words, getApplicationContext(), 1);
+                        QueryHelper.showMessage(words, getApplicationContext(), Toast.LENGTH_LONG);
                     } else {
                         boolean allowAdaptive = mappedTrackInfo.getRendererType(3) == C.TRACK_TYPE_VIDEO ||
                                 (
