@@ -5,14 +5,14 @@ import com.weldevel.vplayer.xc.model.EpisodeModel;
 
 import app.actions.ActionCallback;
 import app.data.ChannelRepository;
-import common.NoResult;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
  * The TV series screen's episode list listener: a focused row is remembered for the key handling,
  * a clicked row is played. It is also the callback of removing the series from the favourites.
  */
-public final class EpisodeActionListener implements Function3<EpisodeModel, Integer, Boolean, NoResult>, ActionCallback {
+public final class EpisodeActionListener implements Function3<EpisodeModel, Integer, Boolean, Unit>, ActionCallback {
     public final XCSeriesInfoActivity activity;
 
     public EpisodeActionListener(XCSeriesInfoActivity activity) {
@@ -20,7 +20,7 @@ public final class EpisodeActionListener implements Function3<EpisodeModel, Inte
     }
 
     @Override
-    public NoResult invoke(EpisodeModel episode, Integer position, Boolean clicked) {
+    public Unit invoke(EpisodeModel episode, Integer position, Boolean clicked) {
         if (clicked) {
             activity.selectedEpisodeIndex = position;
             activity.playEpisode(position);

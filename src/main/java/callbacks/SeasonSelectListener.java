@@ -6,7 +6,7 @@ import com.weldevel.vplayer.xc.model.Season;
 
 import java.util.ArrayList;
 
-import common.NoResult;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function3;
  * handling; a clicked season becomes the one shown, its episodes fill the episode list from the
  * first one.
  */
-public final class SeasonSelectListener implements Function3<Season, Integer, Boolean, NoResult> {
+public final class SeasonSelectListener implements Function3<Season, Integer, Boolean, Unit> {
     public final XCSeriesInfoActivity activity;
 
     public SeasonSelectListener(XCSeriesInfoActivity activity) {
@@ -22,7 +22,7 @@ public final class SeasonSelectListener implements Function3<Season, Integer, Bo
     }
 
     @Override
-    public NoResult invoke(Season season, Integer position, Boolean clicked) {
+    public Unit invoke(Season season, Integer position, Boolean clicked) {
         if (!clicked) {
             activity.seasonFocusIndex = position;
             return null;

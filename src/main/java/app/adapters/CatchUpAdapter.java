@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function3;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.apps.PurpleApp;
 import com.weldevel.vplayer.xc.model.CatchUpEpg;
-import common.NoResult;
+import kotlin.Unit;
 import listeners.ClickListener;
 import listeners.FocusListener;
 import playLayout.TextBuilder;
@@ -28,7 +28,7 @@ import java.util.List;
 public final class CatchUpAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<CatchUpEpg> epgList;
-    public Function3<CatchUpEpg, Integer, Boolean, NoResult> onItemClick;
+    public Function3<CatchUpEpg, Integer, Boolean, Unit> onItemClick;
     /**
      * Position drawn in yellow; -1 means no row is highlighted.
      */
@@ -56,7 +56,7 @@ public final class CatchUpAdapter extends RecyclerView.Adapter {
         return list.size();
     }
 
-    public CatchUpAdapter(Context context, List<CatchUpEpg> list, Function3<CatchUpEpg, Integer, Boolean, NoResult> onItemClick) {
+    public CatchUpAdapter(Context context, List<CatchUpEpg> list, Function3<CatchUpEpg, Integer, Boolean, Unit> onItemClick) {
         this.context = context;
         this.epgList = list;
         this.onItemClick = onItemClick;

@@ -18,7 +18,7 @@ import com.weldevel.vplayer.xc.model.ResumeModel;
 import app.ui.lists.FocusChangeHandler;
 import app.ui.lists.ItemClickHandler;
 import kotlin.jvm.functions.Function3;
-import common.NoResult;
+import kotlin.Unit;
 import settings.AppSettings2;
 import app.views.ViewInflater;
 
@@ -30,7 +30,7 @@ import java.util.List;
 public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<EpisodeModel> episodes;
-    public Function3<EpisodeModel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<EpisodeModel, Integer, Boolean, Unit> onItemClick;
     public String playlistId;
     public AppSettings2 resumeRepo;
     public String seriesId;
@@ -72,7 +72,7 @@ public final class EpisodeProgressAdapter extends RecyclerView.Adapter {
         return list == null ? 0 : list.size();
     }
 
-    public EpisodeProgressAdapter(Context context, List<EpisodeModel> list, String playlistId, String seriesId, Function3<EpisodeModel, Integer, Boolean, NoResult> onItemClick) {
+    public EpisodeProgressAdapter(Context context, List<EpisodeModel> list, String playlistId, String seriesId, Function3<EpisodeModel, Integer, Boolean, Unit> onItemClick) {
         this.context = context;
         this.episodes = list;
         this.playlistId = playlistId;

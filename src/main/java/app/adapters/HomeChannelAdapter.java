@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.functions.Function3;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
-import common.NoResult;
+import kotlin.Unit;
 import app.views.ViewInflater;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
     public Context context;
     public List<EPGChannel> channels;
     public boolean focusable = true;
-    public Function3<EPGChannel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<EPGChannel, Integer, Boolean, Unit> onItemClick;
 
     public class ChannelViewHolder extends RecyclerView.ViewHolder {
         public ImageView logoView;
@@ -56,7 +56,7 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         return list == null ? 0 : list.size();
     }
 
-    public HomeChannelAdapter(Context context, List<EPGChannel> list, Function3<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
+    public HomeChannelAdapter(Context context, List<EPGChannel> list, Function3<EPGChannel, Integer, Boolean, Unit> onItemClick) {
         this.context = context;
         this.channels = list;
         this.onItemClick = onItemClick;

@@ -14,7 +14,7 @@ import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 import app.ui.lists.FocusChangeHandler;
 import app.ui.lists.ItemClickHandler;
 import kotlin.jvm.functions.Function3;
-import common.NoResult;
+import kotlin.Unit;
 import images.ImageLoader;
 import app.views.ViewInflater;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public final class LiveSearchAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<EPGChannel> channels;
-    public Function3<EPGChannel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<EPGChannel, Integer, Boolean, Unit> onItemClick;
 
     public class LiveSearchViewHolder extends RecyclerView.ViewHolder {
         public ImageView channelImage;
@@ -46,7 +46,7 @@ public final class LiveSearchAdapter extends RecyclerView.Adapter {
         return new LiveSearchViewHolder(ViewInflater.inflate(parent, R.layout.item_live_search, parent, false));
     }
 
-    public LiveSearchAdapter(Context context, List<EPGChannel> list, Function3<EPGChannel, Integer, Boolean, NoResult> onItemClick) {
+    public LiveSearchAdapter(Context context, List<EPGChannel> list, Function3<EPGChannel, Integer, Boolean, Unit> onItemClick) {
         this.context = context;
         this.channels = list;
         this.onItemClick = onItemClick;

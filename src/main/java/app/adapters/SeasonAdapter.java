@@ -12,7 +12,7 @@ import com.weldevel.vplayer.xc.model.Season;
 
 import app.ui.lists.ClickHandler;
 import kotlin.jvm.functions.Function3;
-import common.NoResult;
+import kotlin.Unit;
 import app.views.ViewInflater;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public final class SeasonAdapter extends RecyclerView.Adapter {
      public Context context;
      public List<Season> seasons;
-     public Function3<Season, Integer, Boolean, NoResult> onItemClick;
+     public Function3<Season, Integer, Boolean, Unit> onItemClick;
      /**
       * Starts at 0, so the first season is marked as chosen before any selection.
       */
@@ -44,7 +44,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter {
         return new SeasonViewHolder(ViewInflater.inflate(parent, R.layout.item_season, parent, false));
     }
 
-    public SeasonAdapter(Context context, List<Season> list, Function3<Season, Integer, Boolean, NoResult> onItemClick) {
+    public SeasonAdapter(Context context, List<Season> list, Function3<Season, Integer, Boolean, Unit> onItemClick) {
         this.context = context;
         this.seasons = list;
         this.onItemClick = onItemClick;

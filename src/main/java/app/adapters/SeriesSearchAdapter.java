@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.functions.Function3;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.SeriesModel;
-import common.NoResult;
+import kotlin.Unit;
 import app.views.ViewInflater;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class SeriesSearchAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<SeriesModel> seriesList;
-    public Function3<SeriesModel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<SeriesModel, Integer, Boolean, Unit> onItemClick;
     public int selectedPosition = -1;
 
     public class SeriesViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ public final class SeriesSearchAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SeriesViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
-    public SeriesSearchAdapter(Context context, List<SeriesModel> list, Function3<SeriesModel, Integer, Boolean, NoResult> onItemClick) {
+    public SeriesSearchAdapter(Context context, List<SeriesModel> list, Function3<SeriesModel, Integer, Boolean, Unit> onItemClick) {
         this.context = context;
         this.seriesList = list;
         this.onItemClick = onItemClick;

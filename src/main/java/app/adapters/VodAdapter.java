@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function3;
 import com.weldevel.vplayer.R;
 import com.weldevel.vplayer.xc.model.MovieModel;
 import com.makeramen.roundedimageview.RoundedImageView;
-import common.NoResult;
+import kotlin.Unit;
 import listeners.ClickListener;
 import listeners.FocusListener;
 import app.views.ViewInflater;
@@ -26,7 +26,7 @@ import java.util.List;
 public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public List<MovieModel> movies;
-    public Function3<MovieModel, Integer, Boolean, NoResult> onItemClick;
+    public Function3<MovieModel, Integer, Boolean, Unit> onItemClick;
     /**
      * Position drawn with the focused background; -1 means none.
      */
@@ -54,7 +54,7 @@ public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new VodViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_vod_stalker, viewGroup, false));
     }
 
-    public VodAdapter(Context context, List<MovieModel> list, Function3<MovieModel, Integer, Boolean, NoResult> onItemClick) {
+    public VodAdapter(Context context, List<MovieModel> list, Function3<MovieModel, Integer, Boolean, Unit> onItemClick) {
         this.context = context;
         this.movies = list;
         this.onItemClick = onItemClick;

@@ -25,7 +25,7 @@ import app.ui.browse.ListPickerDialog;
 import app.ui.browse.ParentControlDialog;
 import app.ui.browse.SubtitleSettingsDialog;
 import kotlin.jvm.functions.Function3;
-import common.NoResult;
+import kotlin.Unit;
 import playLayout.TextBuilder;
 import settings.AppSettings;
 
@@ -34,7 +34,7 @@ import settings.AppSettings;
  * focused tile only records its position; a clicked one opens what its key names. Kinds 1-3: the
  * picked index of a list the tiles open (1 update period, 2 time format, 3 layout).
  */
-public final class SettingsDialogListener implements Function3<HomeMenu, Integer, Boolean, NoResult>, ListPickerDialog.SelectionListener {
+public final class SettingsDialogListener implements Function3<HomeMenu, Integer, Boolean, Unit>, ListPickerDialog.SelectionListener {
 
     public final XCSettingActivity activity;
     public final int kind;
@@ -45,7 +45,7 @@ public final class SettingsDialogListener implements Function3<HomeMenu, Integer
     }
 
     @Override
-    public NoResult invoke(HomeMenu menu, Integer position, Boolean clicked) {
+    public Unit invoke(HomeMenu menu, Integer position, Boolean clicked) {
         if (!clicked) {
             activity.focusIndex = position;
             return null;

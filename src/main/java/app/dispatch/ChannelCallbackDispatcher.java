@@ -3,14 +3,14 @@ package app.dispatch;
 import com.weldevel.vplayer.parent.parentmodel.EPGChannel;
 
 import kotlin.jvm.functions.Function3;
-import common.NoResult;
+import kotlin.Unit;
 
 /**
  * Row callback of the home's favourite-channel grid (HomeChannelAdapter): focus (false) and click
  * (true) go to ActionDispatcher.onItemAction with the same kind (14 = XCHomeActivity), which
  * records the focused position and, on a click, opens live TV on that channel.
  */
-public final class ChannelCallbackDispatcher implements Function3<EPGChannel, Integer, Boolean, NoResult> {
+public final class ChannelCallbackDispatcher implements Function3<EPGChannel, Integer, Boolean, Unit> {
     public final Object target;
     public final int kind;
 
@@ -20,7 +20,7 @@ public final class ChannelCallbackDispatcher implements Function3<EPGChannel, In
     }
 
     @Override
-    public NoResult invoke(EPGChannel channel, Integer position, Boolean clicked) {
+    public Unit invoke(EPGChannel channel, Integer position, Boolean clicked) {
         new ActionDispatcher(target, kind).onItemAction(channel, position, clicked);
         return null;
     }

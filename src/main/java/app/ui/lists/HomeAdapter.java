@@ -12,7 +12,7 @@ import com.weldevel.vplayer.R;
 
 import kotlin.jvm.functions.Function3;
 import app.home.HomeMenu;
-import common.NoResult;
+import kotlin.Unit;
 import app.views.ViewInflater;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<HomeMenu> items;
-    public Function3<HomeMenu, Integer, Boolean, NoResult> selectListener;
+    public Function3<HomeMenu, Integer, Boolean, Unit> selectListener;
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -43,7 +43,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         return new HomeViewHolder(ViewInflater.inflate(parent, R.layout.item_home, parent, false));
     }
 
-    public HomeAdapter(Context context, List<HomeMenu> items, Function3<HomeMenu, Integer, Boolean, NoResult> selectListener) {
+    public HomeAdapter(Context context, List<HomeMenu> items, Function3<HomeMenu, Integer, Boolean, Unit> selectListener) {
         this.context = context;
         this.items = items;
         this.selectListener = selectListener;

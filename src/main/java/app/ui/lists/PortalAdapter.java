@@ -17,7 +17,7 @@ import java.util.List;
 import utils.AppUtils;
 import kotlin.jvm.functions.Function3;
 import settings.AppSettings;
-import common.NoResult;
+import kotlin.Unit;
 import app.views.ViewInflater;
 
 /**
@@ -25,7 +25,7 @@ import app.views.ViewInflater;
  */
 public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<AppInfoModel.UrlModel> items;
-    public Function3<AppInfoModel.UrlModel, Integer, Boolean, NoResult> selectListener;
+    public Function3<AppInfoModel.UrlModel, Integer, Boolean, Unit> selectListener;
     public int selectedPosition = -1;
 
     @Override
@@ -33,7 +33,7 @@ public final class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return new PortalViewHolder(ViewInflater.inflate(parent, R.layout.portal_item, parent, false));
     }
 
-    public PortalAdapter(List<AppInfoModel.UrlModel> list, Context context, int selectedPosition, Function3<AppInfoModel.UrlModel, Integer, Boolean, NoResult> selectListener) {
+    public PortalAdapter(List<AppInfoModel.UrlModel> list, Context context, int selectedPosition, Function3<AppInfoModel.UrlModel, Integer, Boolean, Unit> selectListener) {
         new WordModels();
         // The list is copied, so later changes to the caller's list do not reach the adapter.
         this.items = new ArrayList<>(list);

@@ -10,7 +10,7 @@ import com.weldevel.vplayer.R;
 
 import focus.FocusHighlightListener;
 import kotlin.jvm.functions.Function2;
-import common.NoResult;
+import kotlin.Unit;
 import app.views.ViewInflater;
 
 import java.util.List;
@@ -23,14 +23,14 @@ public final class SingleChoiceAdapter extends RecyclerView.Adapter {
 
     public int selected = 0;
     public List<String> items;
-    public Function2<Integer, Boolean, NoResult> listener;
+    public Function2<Integer, Boolean, Unit> listener;
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HideCategoryViewHolder(ViewInflater.inflate(parent, R.layout.item_hide_category, parent, false));
     }
 
-    public SingleChoiceAdapter(List<String> list, int selected, Function2<Integer, Boolean, NoResult> listener) {
+    public SingleChoiceAdapter(List<String> list, int selected, Function2<Integer, Boolean, Unit> listener) {
         this.items = list;
         this.selected = selected;
         this.listener = listener;

@@ -35,7 +35,7 @@ import app.home.CatalogController;
 import app.home.CategoryLoader;
 import app.ui.browse.ExitDialogFragment;
 import kotlin.jvm.functions.Function3;
-import common.NoResult;
+import kotlin.Unit;
 import pl.droidsonroids.gif.GifImageView;
 import settings.AppSettings;
 import settings.AppSettings2;
@@ -100,9 +100,9 @@ public class StalkerHomeActivity extends CatalogController implements View.OnCli
         titleText.setText(words.getLive_tv());
         emptyText.setText(words.getNo_channels());
 
-        channelAdapter = new HomeChannelAdapter(this, channels, new Function3<EPGChannel, Integer, Boolean, NoResult>() {
+        channelAdapter = new HomeChannelAdapter(this, channels, new Function3<EPGChannel, Integer, Boolean, Unit>() {
             @Override
-            public NoResult invoke(EPGChannel channel, Integer position, Boolean clicked) {
+            public Unit invoke(EPGChannel channel, Integer position, Boolean clicked) {
                 if (clicked) {
                     openLive(position);
                 }

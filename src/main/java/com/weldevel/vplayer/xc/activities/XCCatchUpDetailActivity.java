@@ -25,7 +25,7 @@ import app.adapters.CatchUpAdapter;
 import app.data.ChannelRepository;
 import base.BaseActivity;
 import kotlin.jvm.functions.Function3;
-import common.NoResult;
+import kotlin.Unit;
 import data.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +39,7 @@ import utils.AppUtils;
  * (has_archive 1); a clicked one plays in XCCatchUpPlayerActivity.
  */
 public class XCCatchUpDetailActivity extends BaseActivity implements View.OnClickListener,
-        Callback<CatchUpEpgResponse>, Function3<CatchUpEpg, Integer, Boolean, NoResult> {
+        Callback<CatchUpEpgResponse>, Function3<CatchUpEpg, Integer, Boolean, Unit> {
 
     public ImageButton backButton;
     public TextView nameText;
@@ -108,7 +108,7 @@ public class XCCatchUpDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public NoResult invoke(CatchUpEpg epg, Integer position, Boolean clicked) {
+    public Unit invoke(CatchUpEpg epg, Integer position, Boolean clicked) {
         if (clicked) {
             Intent intent = new Intent(this, XCCatchUpPlayerActivity.class);
             intent.putExtra("position", position.intValue());

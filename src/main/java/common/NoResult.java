@@ -1,8 +1,0 @@
-package common;
-
-/** Result type of the list listeners that return nothing. */
-public final class NoResult {
-
-    private NoResult() {
-    }
-}
