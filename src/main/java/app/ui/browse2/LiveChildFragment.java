@@ -76,9 +76,9 @@ public class LiveChildFragment extends BaseDialogFragment {
             @Override
             public void onChannelClick(EPGChannel item, int position) {
                 // The cast assumes the host set a LivePlayChildListener; the dialog is then closed
-                // through the activity's own infoFragment reference.
+                // through the activity's own childFragment reference.
                 LivePlayChildListener callback = (LivePlayChildListener) childListener;
-                callback.activity.infoFragment.closeDialog();
+                callback.activity.childFragment.closeDialog();
                 // The player's list is reloaded for this category so that position matches the
                 // list shown here.
                 callback.activity.channels = ChannelRepository.getInstance().getChannels(PurpleApp.liveCategories.get(categoryIndex), "", callback.activity.isM3u);

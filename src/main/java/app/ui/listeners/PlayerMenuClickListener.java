@@ -208,7 +208,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
             // Closes the overlay before switching the menu to entry 4.
             case 17: {
                 LivePlayChildListener listener = (LivePlayChildListener) ((LiveChildFragment) target).childListener;
-                listener.activity.infoFragment.closeDialog();
+                listener.activity.childFragment.closeDialog();
                 listener.activity.showGroupDialog(4);
                 return;
             }

@@ -99,7 +99,7 @@ public final class SelectionHandler implements Function2 {
                 LiveChannelFragment.ChannelListener channelListener = liveChannelFragment.channelListener;
                 LivePlayChannelListener listener = (LivePlayChannelListener) channelListener;
                 // The group dialog is closed before the child list is shown.
-                listener.activity.liveGroupFragment.closeDialog();
+                listener.activity.channelFragment.closeDialog();
                 MobileLivePlayActivity activity = listener.activity;
                 activity.categoryPos = categoryIndex;
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -115,7 +115,7 @@ public final class SelectionHandler implements Function2 {
                     int childCategoryIndex = activity.categoryPos;
                     LiveChildFragment liveChildFragment = new LiveChildFragment();
                     liveChildFragment.categoryIndex = childCategoryIndex;
-                    activity.infoFragment = liveChildFragment;
+                    activity.childFragment = liveChildFragment;
                     liveChildFragment.childListener = new LivePlayChildListener(activity);
                     liveChildFragment.show(fragmentManager, "live_child");
                 }

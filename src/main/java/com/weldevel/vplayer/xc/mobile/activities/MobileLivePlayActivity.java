@@ -125,8 +125,8 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
     public int epgLoadCount;
     public int errorRetries = 0;
 
-    public LiveChannelFragment liveGroupFragment;
-    public LiveChildFragment infoFragment;
+    public LiveChannelFragment channelFragment;
+    public LiveChildFragment childFragment;
 
     public StyledPlayerView playerView;
     public AspectRatioFrameLayout videoSurfaceFrame;
@@ -1090,13 +1090,13 @@ public class MobileLivePlayActivity extends BaseActivity implements View.OnTouch
             TextBuilder.removeFragment(transaction, fragment);
             return;
         }
-        liveGroupFragment = new LiveChannelFragment();
-        liveGroupFragment.categoryIndex = categoryPos;
-        liveGroupFragment.channelPosition = channelPos;
-        liveGroupFragment.categoryKey = groupKey;
-        liveGroupFragment.startMode = mode;
-        liveGroupFragment.channelListener = new LivePlayChannelListener(this);
-        liveGroupFragment.show(fm, tag);
+        channelFragment = new LiveChannelFragment();
+        channelFragment.categoryIndex = categoryPos;
+        channelFragment.channelPosition = channelPos;
+        channelFragment.categoryKey = groupKey;
+        channelFragment.startMode = mode;
+        channelFragment.channelListener = new LivePlayChannelListener(this);
+        channelFragment.show(fm, tag);
     }
 
 

@@ -206,7 +206,7 @@ public class MobileLiveRouteTest {
     public void overlaySwitchesChannelAndCategory() throws Exception {
         MobileLivePlayActivity player = play(3, 1);
         tap(player.groupButton);
-        LiveChannelFragment overlay = player.liveGroupFragment;
+        LiveChannelFragment overlay = player.channelFragment;
         assertEquals(2, overlay.channelAdapter.getItemCount());
         row(overlay.recyclerView, 0).performClick();
         waitFor(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY);
@@ -216,8 +216,8 @@ public class MobileLiveRouteTest {
         assertNull(player.getSupportFragmentManager().findFragmentByTag("live_group"));
         // Groups tab → Sports → its second channel.
         tap(player.groupButton);
-        player.liveGroupFragment.groupsTab.performClick();
-        row(player.liveGroupFragment.recyclerView, 4).performClick();
+        player.channelFragment.groupsTab.performClick();
+        row(player.channelFragment.recyclerView, 4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LiveChildFragment sports = (LiveChildFragment) player.getSupportFragmentManager().findFragmentByTag("live_child");
         assertEquals("Sports", sports.categoryLabel.getText().toString());
@@ -237,19 +237,19 @@ public class MobileLiveRouteTest {
         MobileLivePlayActivity player = play(3, 0);
         player.favButton.performClick();
         tap(player.groupButton);
-        player.liveGroupFragment.favoriteTab.performClick();
+        player.channelFragment.favoriteTab.performClick();
         // The active tab's label has its icon's colour.
-        assertEquals(((PorterDuffColorFilter) player.liveGroupFragment.favoriteIcon.getColorFilter()).getColor(),
-                player.liveGroupFragment.favoriteLabel.getCurrentTextColor());
-        row(player.liveGroupFragment.recyclerView, 0).performClick();
-        assertEquals(0, player.liveGroupFragment.channelAdapter.selectedPosition);
+        assertEquals(((PorterDuffColorFilter) player.channelFragment.favoriteIcon.getColorFilter()).getColor(),
+                player.channelFragment.favoriteLabel.getCurrentTextColor());
+        row(player.channelFragment.recyclerView, 0).performClick();
+        assertEquals(0, player.channelFragment.channelAdapter.selectedPosition);
     }
 
     @Test
     public void overlayHighlightsOneChannelAndShowsNoEpgForAReplyWithoutListings() throws Exception {
         MobileLivePlayActivity player = play(3, 1);
         tap(player.groupButton);
-        LiveChannelFragment overlay = player.liveGroupFragment;
+        LiveChannelFragment overlay = player.channelFragment;
         int yellow = player.getResources().getColor(R.color.yellow);
         assertEquals(yellow, ((TextView) row(overlay.recyclerView, 1).findViewById(R.id.txt_num)).getCurrentTextColor());
         overlay.channelAdapter.selectPosition(0);
@@ -271,15 +271,15 @@ public class MobileLiveRouteTest {
         row(kids.channelList, 0).findViewById(R.id.btn_fav).performClick();
         MobileLivePlayActivity player = play(3, 0);
         tap(player.groupButton);
-        row(player.liveGroupFragment.recyclerView, 1).findViewById(R.id.btn_fav).performClick();
+        row(player.channelFragment.recyclerView, 1).findViewById(R.id.btn_fav).performClick();
         assertTrue(Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name", "City News").findFirst().isIs_favorite());
         assertTrue(prefs.prefs.getString("favorite_channels", "").contains("City News"));
-        player.liveGroupFragment.favoriteTab.performClick();
-        assertEquals(2, player.liveGroupFragment.channelAdapter.getItemCount());
+        player.channelFragment.favoriteTab.performClick();
+        assertEquals(2, player.channelFragment.channelAdapter.getItemCount());
         // Removed again from the overlay's Favourites tab.
-        row(player.liveGroupFragment.recyclerView, 1).findViewById(R.id.btn_fav).performClick();
-        assertEquals(1, player.liveGroupFragment.channelAdapter.getItemCount());
-        assertEquals("City News", text(row(player.liveGroupFragment.recyclerView, 0), R.id.txt_name));
+        row(player.channelFragment.recyclerView, 1).findViewById(R.id.btn_fav).performClick();
+        assertEquals(1, player.channelFragment.channelAdapter.getItemCount());
+        assertEquals("City News", text(row(player.channelFragment.recyclerView, 0), R.id.txt_name));
         // The player's heart adds the playing channel.
         player.favButton.performClick();
         assertTrue(player.currentChannel.isIs_favorite());
@@ -296,7 +296,7 @@ public class MobileLiveRouteTest {
     public void epgTabShowsTheChannelsProgrammes() throws Exception {
         MobileLivePlayActivity player = play(3, 0);
         tap(player.groupButton);
-        LiveChannelFragment overlay = player.liveGroupFragment;
+        LiveChannelFragment overlay = player.channelFragment;
         overlay.epgTab.performClick();
         waitFor(() -> overlay.epgAdapter.getItemCount() > 0);
         assertTrue(overlay.epgAdapter.getItemCount() >= 4);
@@ -336,8 +336,8 @@ public class MobileLiveRouteTest {
         player.favButton.performClick();
         assertTrue(player.currentChannel.isIs_favorite());
         tap(player.groupButton);
-        assertEquals(2, player.liveGroupFragment.channelAdapter.getItemCount());
-        row(player.liveGroupFragment.recyclerView, 0).findViewById(R.id.btn_fav).performClick();
+        assertEquals(2, player.channelFragment.channelAdapter.getItemCount());
+        row(player.channelFragment.recyclerView, 0).findViewById(R.id.btn_fav).performClick();
         assertTrue(Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name", "World News 24").findFirst().isIs_favorite());
     }
 
@@ -347,7 +347,7 @@ public class MobileLiveRouteTest {
         assertEquals("Late Night XXX", player.channelName);
         player.favButton.performClick();
         tap(player.groupButton);
-        row(player.liveGroupFragment.recyclerView, 1).findViewById(R.id.btn_fav).performClick();
+        row(player.channelFragment.recyclerView, 1).findViewById(R.id.btn_fav).performClick();
         // From search the playing channel's own category decides.
         player.finish();
         MobileSearchActivity search = Robolectric.buildActivity(MobileSearchActivity.class).setup().get();
@@ -389,7 +389,7 @@ public class MobileLiveRouteTest {
         assertEquals(Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name", "Sports One").findFirst().getUrl(), player.streamUrl);
         assertEquals(AppSettings.getWordModels(player).getNo_information(), player.programText.getText().toString());
         tap(player.groupButton);
-        player.liveGroupFragment.epgTab.performClick();
+        player.channelFragment.epgTab.performClick();
         assertEquals("No EPG", ShadowToast.getTextOfLatestToast());
     }
 
