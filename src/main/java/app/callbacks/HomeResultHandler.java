@@ -66,14 +66,14 @@ public final class HomeResultHandler implements ActivityResultCallback<ActivityR
                         if (ChannelRepository.getInstance().realm.where(EPGChannel.class).findAll().size() > 0) {
                             // A category position of -1 is passed when opening live TV; the tv or
                             // mobile screen is chosen by device type.
-                            home.settingLauncher.launch(new Intent(home, AppSettings.isTvDevice(home) ? XCLiveActivity.class : XCMobileLiveActivity.class).putExtra("category_pos", -1));
+                            home.screenLauncher.launch(new Intent(home, AppSettings.isTvDevice(home) ? XCLiveActivity.class : XCMobileLiveActivity.class).putExtra("category_pos", -1));
                         } else {
                             Toast.makeText(home, home.words.getNo_channels(), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "vod":
                         if (ChannelRepository.getInstance().realm.where(MovieModel.class).findAll().size() > 0) {
-                            home.settingLauncher.launch(new Intent(home, XCMovieActivity.class));
+                            home.screenLauncher.launch(new Intent(home, XCMovieActivity.class));
                         } else {
                             Toast.makeText(home, home.words.getNo_movies(), Toast.LENGTH_SHORT).show();
                         }

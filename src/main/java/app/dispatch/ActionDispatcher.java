@@ -294,7 +294,7 @@ public final class ActionDispatcher
                     if (hasFavorites) {
                         intent.putExtra("category_pos", 2);
                         intent.putExtra("channel_pos", channelPosition);
-                        home.settingLauncher.launch(intent);
+                        home.screenLauncher.launch(intent);
                         break;
                     }
                     // The category position is computed twice with the same arguments; both
@@ -313,7 +313,7 @@ public final class ActionDispatcher
                         }
                     }
                     intent.putExtra("channel_pos", channelIndex);
-                    home.settingLauncher.launch(intent);
+                    home.screenLauncher.launch(intent);
                 }
                 break;
             }

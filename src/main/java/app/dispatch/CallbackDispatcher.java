@@ -365,7 +365,7 @@ public final class CallbackDispatcher
                         catName = movie.getCategory_name();
                     }
                     intent.putExtra("category_name", catName);
-                    home.settingLauncher.launch(intent);
+                    home.screenLauncher.launch(intent);
                 }
                 return null;
             }

@@ -91,7 +91,7 @@ public final class ClickListener implements Function3, AudioTrackFragment.OnTrac
      */
     @Override
     public void onIndexSelected(int index) {
-        activity.selectedResolution = index;
+        activity.aspectRatioIndex = index;
         float[] ratios = {0f, 0f, 16f / 9f, 16f / 10f, 4f / 3f, 3f / 2f};
         activity.videoSurfaceFrame.setAspectRatio(ratios[index]);
         activity.playerView.setResizeMode(index == 1 ? AspectRatioFrameLayout.RESIZE_MODE_FIT : AspectRatioFrameLayout.RESIZE_MODE_FILL);

@@ -138,7 +138,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
      * Activity result launchers must be registered before the activity is started, which is why
      * this is a field initializer and not code in onClick.
      */
-    public ActivityResultLauncher<Intent> settingLauncher =
+    public ActivityResultLauncher<Intent> screenLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultHandler(this));
 
     @Override
@@ -475,7 +475,7 @@ public class XCHomeActivity extends CatalogController implements View.OnClickLis
                 fragment.show(fm, "fragment_account");
                 break;
             case R.id.btn_setting:
-                settingLauncher.launch(new Intent(this, XCSettingActivity.class));
+                screenLauncher.launch(new Intent(this, XCSettingActivity.class));
                 break;
             case R.id.btn_reload:
                 progressBar.setVisibility(View.VISIBLE);

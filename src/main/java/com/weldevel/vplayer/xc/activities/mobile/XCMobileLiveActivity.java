@@ -186,7 +186,7 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
      * Index into AppUtils.getAspectRatioNames(), passed to the resolution dialog as the preselected
      * entry.
      */
-    public int selectedResolution = 0;
+    public int aspectRatioIndex = 0;
     public AspectRatioFrameLayout videoSurfaceFrame;
 
     public RecyclerView epgRecycler;
@@ -1110,8 +1110,8 @@ public class XCMobileLiveActivity extends BaseActivity implements View.OnClickLi
                 if (prev != null) {
                     TextBuilder.removeFragment(ft, prev);
                 } else {
-                    AudioTrackFragment resolutionDialog = AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), selectedResolution, new ClickListener(this));
-                    resolutionDialog.show(fm, "fragment_resolution");
+                    AudioTrackFragment aspectRatioDialog = AudioTrackFragment.newInstance(this, AppUtils.getAspectRatioNames(), aspectRatioIndex, new ClickListener(this));
+                    aspectRatioDialog.show(fm, "fragment_resolution");
                 }
                 break;
             }
