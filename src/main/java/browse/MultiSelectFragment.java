@@ -22,8 +22,6 @@ import app.ui.lists.SelectionHandler;
 /** Multiple-choice list: selectedItems holds the checked names (SelectionHandler kind 1). */
 public class MultiSelectFragment extends DialogFragment implements View.OnClickListener {
 
-    public static final int DEFAULT_MODE = 0;
-
     public String[] names = new String[0];
     public List<String> selectedItems = new ArrayList<>();
     public String title = "";

@@ -56,8 +56,6 @@ public class AddM3uFragment extends KeyAwareFragment implements ApiRequest.Callb
     public WordModels words = new WordModels();
     public String playlistKey = "";
 
-    public static final int NO_VALUE = 0;
-
 
     public AddM3uFragment() {
     }

@@ -71,8 +71,6 @@ public class AddXtreamFragment extends KeyAwareFragment implements ApiRequest.Ca
     public WordModels words = new WordModels();
     public String playlistKey = "";
 
-    public static final int NO_VALUE = 0;
-
     public AddXtreamFragment() {
     }
 

@@ -39,8 +39,6 @@ import settings.AppSettings2;
  */
 public class LiveGroupFragment extends KeyAwareFragment implements View.OnClickListener {
 
-    public static final int NO_VALUE = 0;
-
     public RecyclerView groupList;
 
     public TextView groupTitle;

@@ -92,7 +92,6 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     CatchupModel catchupModel = (CatchupModel) item;
                     Integer index = (Integer) position;
                     Boolean selected = (Boolean) selectedFlag;
-                    int defaultInt = XCCatchUpActivity.DEFAULT_INT;
                     // On selection the EPG list is reloaded and the focus is put on the programme
                     // now playing.
                     if (selected) {
@@ -131,7 +130,6 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     CategoryModel categoryModel = (CategoryModel) item;
                     Integer index = (Integer) position;
                     Boolean selected = (Boolean) selectedFlag;
-                    int defaultInt = XCCatchUpCategoryActivity.DEFAULT_INT;
                     // focusedCategoryIndex is updated even when the item was not selected.
                     activity.focusedCategoryIndex = index;
                     if (selected) {
@@ -164,7 +162,6 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     XCSearchActivity activity = (XCSearchActivity) target;
                     MovieModel movieModel = (MovieModel) item;
                     Boolean selected = (Boolean) selectedFlag;
-                    int defaultInt = XCSearchActivity.DEFAULT_INT;
                     if (selected) {
                         movieModel.getCategory_name();
                         String categoryId = movieModel.getCategory_id();
@@ -216,7 +213,6 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
                     CategoryModel categoryModel = (CategoryModel) item;
                     Integer index = (Integer) position;
                     Boolean selected = (Boolean) selectedFlag;
-                    int defaultInt = XCSeriesActivity.DEFAULT_SELECTION;
                     if (selected) {
                         // Selecting the category already shown does nothing; the list reloads only
                         // on a change.
@@ -255,7 +251,6 @@ public final class EventDispatcher implements InputConnectionCompat.OnCommitCont
             default:
                 {
                     MobileLivePlayActivity activity = (MobileLivePlayActivity) target;
-                    int defaultInt = MobileLivePlayActivity.defaultIndex;
                     activity.updateFavoriteIcon(true);
                     activity.settings.setFavoriteChannels(ChannelRepository.getInstance().getFavoriteChannels());
                     return;

@@ -46,8 +46,6 @@ import java.util.ArrayList;
  */
 public class LiveChannelFragment extends BaseDialogFragment implements View.OnClickListener {
 
-    public static final int DEFAULT_INDEX=0;
-
     public LinearLayout channelsTab, epgTab, favoriteTab, groupsTab;
      public TextView groupLabel;
 

@@ -44,8 +44,6 @@ import utils.AppUtils;
  */
 public class XCCatchUpActivity extends BaseActivity {
 
-    public static final int DEFAULT_INT = 0;
-
     public ImageButton backButton;
     public TextView nameText;
     public ProgressBar progressBar;

@@ -37,8 +37,6 @@ import utils.AppUtils;
  */
 public class XCCatchUpCategoryActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
 
-    public static final int DEFAULT_INT = 0;
-
     public ImageButton backButton;
     public TextView categoryText;
     public EditText searchField;

@@ -121,7 +121,6 @@ import retrofit2.Response;
 
 public class XCLiveActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
 
-    public static final int ZERO_VALUE = 0;
     public TextView leftText;
     public TextView rightText;
     public ImageView channelImage;

@@ -57,8 +57,6 @@ import app.adapters.SortAdapter;
 
 public class XCMovieActivity extends BaseActivity implements View.OnTouchListener {
 
-    public static final int INITIAL_INDEX = 0;
-
     public TextView movieTitle, categoryTitle;
     public EditText searchField, categorySearchField;
     public LiveVerticalGridView categoryGrid, movieGrid;

@@ -285,12 +285,6 @@ public class XCMovieInfoActivity extends BaseActivity implements View.OnClickLis
         castAdapter.notifyDataSetChanged();
     }
 
-    public static final int ZERO_VALUE;
-
-    static {
-        ZERO_VALUE = 0;
-    }
-
 
     @Override
     public void onClick(View view) {

@@ -40,8 +40,6 @@ import utils.AppUtils;
  */
 public class XCSearchActivity extends BaseActivity {
 
-    public static final int DEFAULT_INT = 0;
-
     public AppSettings2 settings;
     public WordModels words = new WordModels();
     public boolean isNotXc;

@@ -58,12 +58,6 @@ import java.util.ArrayList;
  */
 public class XCSeriesActivity extends BaseActivity implements View.OnTouchListener {
 
-    public static final int DEFAULT_SELECTION;
-
-    static {
-        DEFAULT_SELECTION = 0;
-    }
-
     public TextView txtCategory, txtSeries;
     public EditText etSearch, etCategorySearch;
     public LiveVerticalGridView recyclerCategory, recyclerSeries;

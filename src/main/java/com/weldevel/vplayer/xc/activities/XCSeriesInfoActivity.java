@@ -84,7 +84,6 @@ public class XCSeriesInfoActivity extends BaseActivity implements View.OnClickLi
     public String backdropUrl;
     public SimpleRatingBar ratingBar;
     public AppSettings2 settings;
-    public static final int DEFAULT_INDEX = 0;
     public int selectedSeasonIndex = 0;
     public int selectedEpisodeIndex = 0;
     public int seasonFocusIndex = 0;

@@ -56,7 +56,6 @@ public class XCSettingActivity extends BaseActivity implements View.OnClickListe
     public ArrayList settingItems;
     public SettingsAdapter settingsAdapter;
     public WordModels words = new WordModels();
-    public static final int DEFAULT_VALUE = 0;
     public int focusIndex = 0;
     public AppInfoModel appInfo;
     public SimpleDateFormat expiryFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -35,8 +35,6 @@ import utils.AppUtils;
  */
 public class XCMobileMoviePlayer extends MoviePlayerActivity {
 
-    public static int DEFAULT_INT = -1;
-
     public AspectRatioFrameLayout aspectRatioLayout;
 
     @Override

@@ -28,8 +28,6 @@ import utils.AppUtils;
  */
 public class MobileEpisodePlayerActivity extends EpisodePlayerActivity {
 
-    public static int DEFAULT_VALUE = -1;
-
     public AspectRatioFrameLayout aspectRatioLayout;
     public int aspectRatioIndex = 1;
     public String currentUrl;

@@ -113,7 +113,6 @@ import utils.PlayerFactory;
 
 public class MobileLivePlayActivity extends BaseActivity implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 
-    public static final int defaultIndex = 0;
     public ExoPlayer player;
 
     public TrackSelectionParameters trackParameters;

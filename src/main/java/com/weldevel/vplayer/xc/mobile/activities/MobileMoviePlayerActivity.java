@@ -33,8 +33,6 @@ import utils.AppUtils;
  */
 public class MobileMoviePlayerActivity extends MoviePlayerActivity {
 
-    public static int defaultIndex = -1;
-
     public boolean isFavorite;
     public AspectRatioFrameLayout aspectRatioLayout;
     public View subtitleView;
