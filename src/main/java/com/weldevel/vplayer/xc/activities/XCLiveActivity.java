@@ -1074,8 +1074,8 @@ public class XCLiveActivity extends BaseActivity implements View.OnClickListener
             // M3U channels carry their own URL. XC URLs are built from the server, credentials,
             // stream id and configured format.
             streamUrl = isM3uPlaylist ? currentChannel.getUrl() : AppSettings.buildLiveUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), currentStreamId, settings.getStreamFormat());
-            // EPG is fetched only when the selected category is not in adultCategoryIds and the
-            // channel itself is not adult.
+            // The channel is marked as recently watched only when the selected category is not in
+            // adultCategoryIds and the channel itself is not adult.
             if (!CategoryLoader.adultCategoryIds.contains(categories.get(categoryPos).getId()) && !isAdultChannel(epgChannel.getCategory_id(), epgChannel.getCategory_name()))
                 ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, new LiveChannelListener(this));
             // Any previous player is released before a new one is built for streamUrl.
